@@ -1,0 +1,191 @@
+package algolia
+
+import analytics.AnalyticsEvent
+import android.content.Context
+import android.os.Bundle
+import app.analytics2.AnalyticsTracker
+import app.analytics2.UserProperty
+import app.log.capture
+import app.userprofile.UserProfileEvent
+import com.google.firebase.analytics.FirebaseAnalytics
+
+/**
+ * Subscribes to the tracker's events and user properties as soon as it is constructed.
+ */
+class FirebaseEventTracker (context: Context) : BaseTracker<AnalyticsEvent, UserProfileEvent>() {
+    private val eventManager: AnalyticsTracker =AnalyticsTracker.getInstance(context)
+    private val firebaseAnalytics: FirebaseAnalytics
+
+    open val shouldSubscribeEvents=true
+    open val shouldSubscribeProperties=true
+
+    init {
+        firebaseAnalytics = FirebaseAnalytics.getInstance(context)
+
+        if(shouldSubscribeEvents)
+            subscribeToEvents()
+
+        if(shouldSubscribeProperties)
+            subscribeToProperties()
+
+    }
+
+     open fun onPropertyReceived(property: UserProperty<*>) {
+
+    }
+
+     open fun onEventReceived(event: app.analytics2.AnalyticsEvent) {
+    }
+
+
+     /**
+      * Anything that is not an AnalyticsEvent becomes a "junk" event, which logEvent drops.
+      */
+     open protected fun toTrackedEvent(event: app.analytics2.AnalyticsEvent): AnalyticsEvent {
+        if(event is AnalyticsEvent)
+            return event
+        else
+            return AnalyticsEvent("junk",null)
+
+    }
+
+     /**
+      * Non-UserProfileEvent properties become key "junk", which setUserProperty drops.
+      */
+     open protected fun toTrackedProperty(property: UserProperty<*>) : UserProfileEvent{
+        if(property is UserProfileEvent)
+            return property
+        else
+            return UserProfileEvent("junk",null, 401)
+    }
+
+     open protected fun isEventEnabled(event: app.analytics2.AnalyticsEvent): Boolean {
+        return true
+    }
+     open protected fun isPropertyEnabled(property: UserProperty<*>) : Boolean{
+        return true
+
+    }
+
+
+    /**
+     * A null or empty map yields null, and the event is then logged with no parameters.
+     */
+    private fun toBundle(values: HashMap<String, Any>?): Bundle? {
+        if(values == null || values.isEmpty()) {
+            return null
+        }
+
+        val keys = values.keys
+        val bundle = Bundle()
+        for(key in keys) {
+            putBundleValue(key, values[key], bundle)
+        }
+        return bundle
+    }
+
+    /**
+     * Only String, Int, Double, Long and Boolean values are copied; null and any other type are
+     * skipped without notice.
+     */
+    private fun putBundleValue(k: String, value: Any?, args: Bundle): Unit {
+        try {
+            when (value) {
+                is String -> args.putString(k, value)
+                is Int -> args.putInt(k, value)
+                is Double -> args.putDouble(k, value)
+                is Long -> args.putLong(k, value)
+                is Boolean -> args.putBoolean(k, value)
+
+            }
+        }
+        catch (ex: Exception) {
+            capture(ex)
+        }
+    }
+
+    /**
+     * isEventEnabled, onEventReceived and toTrackedEvent are applied in this order before
+     * logEvent, so onEventReceived sees only enabled, unconverted events.
+     */
+    private fun subscribeToEvents() {
+        eventManager.events
+                .k { isEventEnabled(it) }
+                .i { onEventReceived(it) }
+                .r { toTrackedEvent(it) }
+                .C(object : rg.a_2<AnalyticsEvent> {
+                    override fun a(cleverTapEvent: AnalyticsEvent) {
+                        logEvent(cleverTapEvent)
+                    }
+
+                    // Errors and the other callback are ignored.
+                    override fun onError(throwable: Throwable) {
+
+                    }
+
+                    override fun b() {
+
+                    }
+                })
+    }
+
+    private fun subscribeToProperties() {
+        eventManager.userProperties
+                .k{ isPropertyEnabled(it) }
+                .i{ onPropertyReceived(it) }
+                .r{ toTrackedProperty(it) }
+                .C(object : rg.a_2<UserProfileEvent> {
+                    override fun a(property: UserProfileEvent) {
+                        setUserProperty(property)
+                    }
+                    override fun onError(throwable: Throwable) {
+
+                    }
+                    override fun b() {
+
+                    }
+
+                })
+    }
+
+
+    protected open fun logEvent(transformedEvent: AnalyticsEvent?) {
+        if(firebaseAnalytics != null && transformedEvent != null) {
+            if("junk" == transformedEvent.name) {
+                return
+            }
+
+            val bundle = toBundle(transformedEvent.params)
+            if(bundle == null || bundle.isEmpty) {
+                // The bundle can be empty when no value had a supported type; null is then passed
+                // instead.
+                firebaseAnalytics!!.logEvent(transformedEvent.name, null)
+            }
+            else {
+                firebaseAnalytics!!.logEvent(transformedEvent.name, bundle)
+            }
+        }
+    }
+
+    protected open fun setUserProperty(property: UserProfileEvent?) {
+        if(firebaseAnalytics != null && property != null) {
+            if("junk" == property.key) {
+                return
+            }
+
+            // The value must be a HashMap or null; any other type throws ClassCastException here.
+            val params = property.value as HashMap<String, Any>?
+            if(params == null || params.isEmpty()) {
+                return
+            }
+
+            for (k in params.keys) {
+               // Each map entry becomes its own user property via toString, so a null entry is
+               // sent as "null".
+               firebaseAnalytics!!.setUserProperty(k,params.get(k).toString())
+                zo.a_2.a.q("Event").a("setUserProperty [$k]= ${params[k]}")
+
+            }
+        }
+    }
+}

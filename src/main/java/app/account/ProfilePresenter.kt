@@ -1,0 +1,233 @@
+package app.account
+
+import app.base.BasePresenter
+import log.capture
+import app.userprofile.UserProfileEvent
+import util.getAppLanguageTag
+import util.getCardNumber
+import util.isBlank
+import util.reportError
+import util.resetUserData
+import sg.torrodex.app.R
+import sg.torrodex.app.common.data.dto.loginUser.UserPersonalDetails
+import sg.torrodex.app.common.repo.UserRepository
+import scheduler.SchedulerProvider
+
+class ProfilePresenter(
+    view: MemberProfile,
+    repository: UserRepository,
+    private val schedulers: SchedulerProvider
+) :
+    BasePresenter<MemberProfile, UserRepository>(view, repository) {
+
+    /**
+     * Updates the [RequestState] of the UI.
+     */
+    private fun publishState(requestState: RequestState) {
+        track(xf.i_2.q(requestState).s(schedulers.ui()).y(stateSubject) {
+            zo.a_2.a.c(it)
+            capture(it)
+        })
+    }
+
+    fun submitProfileUpdate() {
+        if(checkNetworkAvailable()){
+            return
+        }
+        val userPersonalDetails = UserPersonalDetails()
+        val firstName = view?.birthDate
+        val surName = view?.memberId
+        val name = view?.firstName
+        val middleName = view?.gender
+        // The request is built and sent only when the value read from view.birthDate is not blank.
+        // Otherwise the method returns without showing any message.
+        if (!isBlank(firstName)) {
+            userPersonalDetails.firstName = firstName
+            // Empty strings are sent as null rather than "", so each optional text field is either
+            // non-empty or null. For example, a view value of "" is sent as null.
+            userPersonalDetails.surName = if (!surName.isNullOrEmpty()) surName else null
+            userPersonalDetails.name = if (!repository?.appPreferences?.name.isNullOrEmpty()) repository?.appPreferences?.name else null
+            userPersonalDetails.middleName = if (!repository?.appPreferences?.userMiddleName.isNullOrEmpty()) repository?.appPreferences?.userMiddleName else null
+            userPersonalDetails.nickname = if (!name.isNullOrEmpty()) name else null
+            userPersonalDetails.preferredUsername = if (!repository?.appPreferences?.preferredUsername.isNullOrEmpty()) repository?.appPreferences?.preferredUsername else null
+            userPersonalDetails.picture = if (!repository?.appPreferences?.userPicture.isNullOrEmpty()) repository?.appPreferences?.userPicture else null
+            userPersonalDetails.website = if (!repository?.appPreferences?.userWebSite.isNullOrEmpty()) repository?.appPreferences?.userWebSite else null
+            userPersonalDetails.profile = if (!repository?.appPreferences?.userProfile.isNullOrEmpty()) repository?.appPreferences?.userProfile else null
+            userPersonalDetails.email = if (!repository?.appPreferences?.userEmail.isNullOrEmpty()) repository?.appPreferences?.userEmail else null
+            // Validation flags default to false when preferences are unavailable, so the payload
+            // never carries a null flag.
+            userPersonalDetails.isEmailValidated = repository?.appPreferences?.isUserValidEmail ?: false
+            userPersonalDetails.sexe = view?.profileId
+            userPersonalDetails.birthdate = if (!middleName.isNullOrEmpty()) middleName else null
+            userPersonalDetails.mobile = if (!repository?.appPreferences?.userMobile.isNullOrEmpty()) repository?.appPreferences?.userMobile else null
+            userPersonalDetails.isMobileValidated = repository?.appPreferences?.isUserValidMobile ?: false
+            userPersonalDetails.locale = getAppLanguageTag()
+            // This check runs after the payload is built. When isVisible is false, the
+            // no-connection message is shown and nothing is sent. A null view does not stop the
+            // request.
+            if(view?.isVisible == false){
+                view?.showMessageRes(R.string.app_no_internet_connection_label)
+                return
+            }
+            // The success branch, when the result is non-null, and the error branch both set this
+            // back to false.
+            view?.setActive(true)
+            val subscription: ag.b_2? = repository?.updatePersonalDetails(userPersonalDetails)
+                ?.r(schedulers.io())
+                ?.m(schedulers.ui())
+                ?.e { publishState(RequestState.LOADING) }
+                ?.d { publishState(RequestState.ERROR) }
+                ?.f { publishState(RequestState.COMPLETE) }
+                ?.p(
+                    {
+                        // A null result leaves the preferences and the view untouched.
+                        if (it != null) {
+                            // Preferences are overwritten with the server response, nulls
+                            // included. The stored profile then mirrors what the server returned,
+                            // not what was sent.
+                            repository?.appPreferences?.memberId = it.memberId
+                            repository?.appPreferences?.name =it?.userPersonalDetails?.name
+                            repository?.appPreferences?.firstName =it?.userPersonalDetails?.firstName
+                            repository?.appPreferences?.surName =it?.userPersonalDetails?.surName
+                            repository?.appPreferences?.userMiddleName =it?.userPersonalDetails?.middleName
+                            repository?.appPreferences?.nickname =it?.userPersonalDetails?.nickname
+                            repository?.appPreferences?.preferredUsername =it?.userPersonalDetails?.preferredUsername
+                            repository?.appPreferences?.userPicture =it?.userPersonalDetails?.picture
+                            repository?.appPreferences?.userWebSite =it?.userPersonalDetails?.website
+                            repository?.appPreferences?.userProfile =it?.userPersonalDetails?.profile
+                            repository?.appPreferences?.userEmail =it?.userPersonalDetails?.email
+                            repository?.appPreferences?.isUserValidEmail =it?.userPersonalDetails?.isEmailValidated ?: false
+                            repository?.appPreferences?.sex =it?.userPersonalDetails?.sexe
+                            repository?.appPreferences?.birthdate =it?.userPersonalDetails?.birthdate
+                            repository?.appPreferences?.userMobile =it?.userPersonalDetails?.mobile
+                            repository?.appPreferences?.isUserValidMobile =it?.userPersonalDetails?.isMobileValidated ?: false
+                            repository?.appPreferences?.userLocale =it?.userPersonalDetails?.locale
+                            repository?.appPreferences?.setCardNumber(getCardNumber(it))
+                            view?.setActive(false)
+                            // The view is refreshed from preferences after they are written, so it
+                            // shows the stored values.
+                            view?.updateMemberDetails(repository?.appPreferences?.encryptedMemberId, repository?.appPreferences?.firstName, repository?.appPreferences?.birthdate, repository?.appPreferences?.sex)
+                            view?.clearData()
+                        }
+                    }, {
+                        view?.setActive(false)
+                        zo.a_2.a.c(it)
+                        capture(it)
+                        view?.showErrorRes(R.string.app_something_went_wrong_label)
+                    })
+            track(subscription)
+        }
+
+    }
+
+    fun logout() {
+        view?.sendEvent(UserProfileEvent.factory.defaults)
+        view?.setUserId(null)
+        // Local user data is reset before the repository reset is scheduled on the io scheduler.
+        resetUserData()
+        val subscription = xf.b_2.f { repository?.resetUserData(true) }
+            .k(schedulers.io())
+            .h(schedulers.ui())
+            .i({
+                // save() runs on both success and failure, so the view proceeds even when the
+                // repository reset fails.
+                view?.save()
+            }, {
+                view?.save()
+                capture(it)
+                zo.a_2.a.c(it)
+            })
+        track(subscription)
+    }
+
+    val isSupported: Boolean
+        get() {
+            return true
+        }
+    val birthdateOrEmpty: String
+        get() {
+            // Returns "" rather than null when no birthdate is stored.
+            return repository?.appPreferences?.birthdate ?: ""
+        }
+    val emailLowerCase: String?
+        get() {
+            val userEmail = repository?.appPreferences?.userEmail
+            // If lowercase() throws, the error is reported and the stored value is returned
+            // unchanged. A null email stays null.
+            return try {
+                userEmail?.lowercase()
+            } catch (e: Exception) {
+                reportError(e)
+                userEmail
+            }
+        }
+    /**
+     * Reads the stored sex value, or "" when none is stored.
+     */
+    val firstNameOrEmpty: String
+        get() = repository?.appPreferences?.sex ?: ""
+
+
+    val surnameOrEmpty: String
+        get() = repository?.appPreferences?.nickname ?: ""
+
+    fun deleteAccount() {
+        if(view?.isVisible == false){
+            view?.showMessageRes(R.string.app_no_internet_connection_label)
+            return
+        }
+        view?.setActive(true)
+        val subscription: ag.b_2? = repository?.fetchUserInfo()
+            ?.r(schedulers.io())
+            ?.m(schedulers.ui())
+            ?.e { publishState(RequestState.LOADING) }
+            ?.d { publishState(RequestState.ERROR) }
+            ?.f { publishState(RequestState.COMPLETE) }
+            ?.p(
+                {
+                    view?.setActive(false)
+                    // Only a response carrying userPersonalDetails clears the delete flag and
+                    // reports setDeleted(false). A response without it leaves the flag and the
+                    // view as they were.
+                    if (it?.userPersonalDetails != null) {
+                        setDeleteInitiated(false)
+                        view?.setDeleted(false)
+                    }
+                }, {
+                    // Any failure clears the delete flag and reports setDeleted(true).
+                    view?.setActive(false)
+                    setDeleteInitiated(false)
+                    view?.setDeleted(true)
+                    zo.a_2.a.c(it)
+                    view?.showErrorRes(R.string.app_something_went_wrong_label)
+                    capture(it)
+                })
+        track(subscription)
+    }
+
+    /**
+     * isNotificationsEnabled reads this same preference, so setting it also changes that value.
+     */
+    fun setDeleteInitiated(initiateDelete: Boolean) {
+        repository?.appPreferences?.isInitiateDeleteAccount = initiateDelete
+    }
+
+    val email: String?
+        get() = repository?.appPreferences?.firstName
+
+    val mobile: String?
+        get() = repository?.appPreferences?.userMobile
+
+    val locale: String?
+        get() = repository?.appPreferences?.surName
+
+    val isEmailValidated: Boolean
+        get() = repository?.appPreferences?.isUserValidEmail ?: false
+
+    val isNotificationsEnabled: Boolean
+        get() = repository?.appPreferences?.isInitiateDeleteAccount ?: false
+
+    val isBiometricEnabled: Boolean
+        get() = repository?.appPreferences?.isLoggedInByPhone ?: false
+
+}

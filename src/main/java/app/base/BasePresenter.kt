@@ -1,0 +1,255 @@
+package app.base
+
+import app.ids.BusProvider
+import app.log.capture
+import app.util.ResourceException
+import app.util.ViewUtils
+import app.util.getAppLanguageTag
+import app.util.getIso3Country
+import com.google.gson.Gson
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.BehaviorSubject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
+import logging.Logger
+import sg.torrodex.app.common.data.dto.AuthTokenResponse
+import sg.torrodex.app.common.repo.Repository
+
+/**
+ * Abstract base presenter with basic functionality: [attach] and [detach] operations,
+ * subscribing to errors and showing the error message on the view.
+ *
+ * Use [track] for all subscriptions so they are released on [detach].
+ */
+abstract class BasePresenter<out V : ErrorDialogView, out R : Repository> constructor(
+    @Volatile private var view: @UnsafeVariance V?,
+    @Volatile private var repository: @UnsafeVariance R?
+) {
+
+    /**
+     * A BehaviorSubject replays the latest state, so a view attached later gets the current
+     * loading state at once. It starts as IDLE.
+     */
+    @JvmField
+    protected val stateSubject = BehaviorSubject.createDefault<RequestState>(RequestState.IDLE)
+    private val disposables = CompositeDisposable()
+    private var scope: CoroutineScope = MainScope()
+    private fun subscribeState() {
+        track(stateSubject.subscribe({ applyState(it, view) }, ::logStateError))
+    }
+
+    /**
+     * Can be called again to re-attach a presenter
+     */
+    open fun attach() {
+        // A scope cancelled by detach cannot launch again, so re-attaching needs a fresh one.
+        if (!scope.isActive) {
+            scope = MainScope()
+        }
+        // Subscribes again on every attach. detach clears the subscriptions, so paired calls leave
+        // exactly one active.
+        subscribeState()
+    }
+
+    fun Throwable.showError() {
+        val mView = view ?: return
+
+        // For a ResourceException a message wins over resId. With no view attached, nothing is
+        // shown.
+        if (this is ResourceException && message != null) {
+            mView.showMessage(message!!)
+        } else if (this is ResourceException) {
+            resId?.let { mView.showErrorRes(it) }
+        } else if (message != null) {
+            mView.showMessage(message!!)
+        }
+    }
+
+    fun subscribeEvents() {
+        track(BusProvider.instance.toObservable()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ event -> onBaseEvent(event) }, ::logEventError))
+    }
+
+    fun getStoreCode() = repository?.getAppPreferences()?.getInsideStore()
+
+    /**
+     * The comparison ignores case. A missing stored value counts as outside.
+     */
+    fun isOutsideStore(insideStore: String) =
+        insideStore.equals(repository?.getAppPreferences()?.getInsideStore(), true).not()
+
+    fun getStoreFlag() = repository?.getAppPreferences()?.getProductPageWishlistDisplay()
+
+    fun track(vararg d: Disposable?) {
+        disposables.addAll(*d)
+    }
+
+    protected fun getScope(): CoroutineScope = scope
+
+    /**
+     * Can be called again to disconnect a presenter
+     */
+    open fun detach() {
+        // clear() rather than dispose() keeps the container usable, so disposables added after a
+        // re-attach are not disposed immediately.
+        disposables.clear()
+        scope.cancel()
+    }
+
+
+    private fun onBaseEvent(baseEvents: BusProvider.TrackingEvent) {
+
+        // Only these two event names are handled; all other events are ignored.
+        if ("LOGOUT_USER" == baseEvents.getEvent()) {
+            view?.hideProgress()
+        } else if ("ERROR_AUTH" == baseEvents.getEvent()) {
+            view?.handleApiError(
+                baseEvents.getData()?.getString("TAG_ERROR_AUTH_API_CODE"),
+                baseEvents.getData()?.getString("TAG_ERROR_AUTH_URL")
+            )
+        }
+    }
+
+    fun getAccessToken(): String? {
+        // A login token wins over a guest token. The guest token is stored as JSON and parsed into
+        // AuthTokenResponse for its full token. Null comes back when neither is stored.
+        return if (!repository?.getAppPreferences()?.getLoginAuthToken().isNullOrEmpty()) repository?.getAppPreferences()
+            ?.getLoginAuthToken() else if (!repository?.getAppPreferences()?.getGuestToken().isNullOrEmpty()) Gson().fromJson(
+            repository?.getAppPreferences()?.getGuestToken(),
+            AuthTokenResponse::class.java
+        ).getFullToken() else null
+    }
+
+    fun hasCartItems(): Boolean {
+        val cartCount = repository?.getAppPreferences()?.getLoggedIn()
+        return cartCount!! > 0
+    }
+    open fun isInsideStore(): Boolean {
+        return ViewUtils.isValidStore(repository?.getAppPreferences()?.getInsideStore())
+    }
+
+    open fun shouldShowBanner(): Boolean {
+        return repository?.getAppPreferences()?.isSkippedLogin() ?: false
+    }
+
+    fun isFeatureEnabled(): Boolean {
+        // Throws if no repository has been set.
+        return repository!!.isExitQrEnabled(getIso3Country())
+    }
+    fun checkNetworkAvailable(): Boolean {
+        if (view?.isVisible() == true) {
+            return false
+        } else {
+            view?.showInfoRes(sg.torrodex.app.R.string.app_no_internet_connection_label)
+            return true
+        }
+    }
+
+    enum class RequestState {
+        /**
+         * Not loading
+         */
+        IDLE,
+
+        /**
+         * Currently loading
+         */
+        LOADING,
+
+        /**
+         * Completed without errors.
+         */
+        COMPLETE,
+
+        /**
+         * Errored out while loading
+         */
+        ERROR,
+
+        /**
+         * Loading was stopped
+         */
+        STOPPED
+    }
+
+
+    companion object {
+        /**
+         * Static, so it receives the view as a parameter. IDLE leaves the loading indicator as it
+         * is, and the three finished states all hide it.
+         */
+        private fun applyState(
+            it: RequestState?,
+            view: ErrorDialogView?
+        ) {
+            when (it) {
+                RequestState.IDLE -> {
+
+                }
+                RequestState.LOADING -> {
+                    view?.setLoading(true)
+                }
+                RequestState.COMPLETE, RequestState.ERROR, RequestState.STOPPED -> {
+                    view?.setLoading(false)
+                }
+            }
+        }
+
+        private fun logStateError(e: Throwable) {
+            Logger.instance.error(e)
+            capture(e)
+        }
+
+        private fun logEventError(e: Throwable) {
+            Logger.instance.error(e)
+            capture(e)
+        }
+    }
+
+    fun setRepository(repository: @UnsafeVariance R) {
+        this.repository = repository
+    }
+    fun isEnabled(): Boolean? {
+        return true
+    }
+    val onepayBaseUrl: String?
+        get() = repository?.findCountryByIsoCode(getIso3Country())
+            ?.let { it.paymentUrl?.firstOrNull { it.type == "payment" && it.key == "onepay_base_url" } }?.value
+    val onepayDomain: String?
+        get() = repository?.findCountryByIsoCode(getIso3Country())
+            ?.let { it.paymentUrl?.firstOrNull { it.type == "payment" && it.key == "onepay_domain" } }?.value
+    fun getPaymentRedirectUrl(): String {
+       return StringBuilder().append(repository?.findCountryByIsoCode(getIso3Country())?.paymentUrl?.firstOrNull { it.type == "payment" && it.key == "onepay_base_url" }?.value)
+                .append(repository?.findCountryByIsoCode(getIso3Country())?.languages?.firstOrNull { it.languageCode == getAppLanguageTag() }?.languageCode)
+               .append(repository?.findCountryByIsoCode(getIso3Country())?.paymentUrl?.firstOrNull { it.type == "payment" && it.key == "onepay_url_schema" }?.value)
+               .toString()
+
+    }
+
+    fun isSameCountry(addressCountyCode: String?): Boolean =
+        addressCountyCode == repository?.findCountryByIsoCode(getIso3Country())?.addressIsoCode
+    val countryName: String?
+        get() = repository?.findCountryByIsoCode(getIso3Country())?.countryName
+
+    val storeId: String?
+        get() = repository?.getAppPreferences()?.getSelectedLanguage()
+    val sizeGuideUrl: String
+        get() = "${onepayBaseUrl}sizeguide_en?revampMode=true"
+
+    fun getStoreFlagValue(): Boolean? = repository?.getAppPreferences()?.getProductPageRichContentDisplay()
+    fun isOblaNorEnabled() = (repository?.findCountryByIsoCode(getIso3Country())?.enableOblaNor == true)
+    fun isPaymentEnabled() = repository!!.isScanEnabled(getIso3Country())
+    fun getRepository(): @UnsafeVariance R? {
+        return repository
+    }
+
+    fun getView(): @UnsafeVariance V? {
+        return view
+    }
+
+}

@@ -1,0 +1,582 @@
+package app.bundle
+
+import android.annotation.SuppressLint
+import app.analytics.ExperimentManager
+import app.analytics.getProductId
+import app.base.BasePresenter
+import app.log.capture
+import app.logging.Logger
+import app.schedulers.SchedulerProvider
+import app.util.hasValue
+import app.util.reportError
+import ag.b_2
+import analytics.AnalyticsBundles
+import analytics.ShoppingTools
+import com.google.gson.Gson
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import sg.torrodex.app.R
+import sg.torrodex.app.common.data.dto.AddItemToCartRequest
+import sg.torrodex.app.common.data.dto.AuthTokenResponse
+import sg.torrodex.app.common.data.dto.BreadcrumbsResponse
+import sg.torrodex.app.common.data.dto.NewCartItem
+import sg.torrodex.app.common.data.dto.NewCartResponse
+import sg.torrodex.app.common.data.dto.bundle.BundleProduct
+import sg.torrodex.app.common.data.dto.decashop.ArticleNew
+import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew
+import sg.torrodex.app.common.data.entity.Breadcrumb
+import sg.torrodex.app.common.data.entity.StoreNew
+import sg.torrodex.app.common.repo.OneFFStockRepository
+import sg.torrodex.app.common.repo.ShopRepository
+import wj.l_2
+import xf.m_2
+import java.util.Calendar
+
+class BundleCartPresenter(view: CartView, repository: ShopRepository?, private val mSchedulerProvider: SchedulerProvider,
+                          private val experimentManager: ExperimentManager,
+                          private val availabilityRepository: OneFFStockRepository) : BasePresenter<CartView, ShopRepository>(view, repository) {
+
+    private val breadcrumbs: ArrayList<Breadcrumb> = ArrayList()
+    private var bundleIndex = 0
+    private var bundleProducts = mutableListOf<BundleProduct>()
+    private var canAddToCart = false
+    private var shoppingToolsParams: ShoppingTools? = null
+    private var store: StoreNew? = null
+    private var articles = ArrayList<ArticleNew>()
+
+    fun getCanAddToCart() = canAddToCart
+    fun setCanAddToCart(value: Boolean) {
+        canAddToCart = value
+    }
+
+    private fun replaceBreadcrumbs(mBreadcrumbs: List<Breadcrumb>?) {
+        // A null list keeps the current breadcrumbs; a non-null list, even an empty one, replaces
+        // them.
+        mBreadcrumbs?.let {
+            breadcrumbs.clear()
+            breadcrumbs.addAll(it)
+        }
+    }
+
+    fun setShoppingToolsParams(value: ShoppingTools?) {
+        shoppingToolsParams = value
+    }
+
+    init {
+        // Saved breadcrumbs are loaded as soon as the presenter is built, before any products are
+        // fetched.
+        loadBreadcrumbs()
+    }
+    fun getBreadcrumbs(): List<Breadcrumb> = breadcrumbs
+
+    fun checkStockAndAdd(articles: List<ArticleNew>, addToCart: Boolean) {
+        presenterScope.launch {
+            try {
+                availabilityRepository.updateAvailability(articles)
+            } catch (t: Throwable) {
+                reportError(t)
+                return@launch
+            }
+
+
+            try {
+
+                val outOfStockArticles = ArrayList<String>()
+                val inStockArticle = ArrayList<String>()
+
+                articles.forEach {
+                    // Only a quantity of exactly 0 counts as out of stock. Out-of-stock entries
+                    // are "name size" labels for the dialog, while in-stock entries are item ids
+                    // for the view.
+                    if (it.availablQuantity == 0) {
+                        outOfStockArticles.add("${it.name} ${it.itemSize}")
+                    } else {
+                        inStockArticle.add(it.itemId)
+                    }
+                }
+
+                if (outOfStockArticles.isNotEmpty()) {
+
+                    // Example message: "Inside Bundle:\nTent 2P, Mat M".
+                    var message = ""
+                    message += "Inside Bundle:\n"
+                    val productArticle =
+                        outOfStockArticles.joinToString(separator = ", ") { it }
+                    message += productArticle
+
+                    // When adding is allowed, out-of-stock articles are dropped without a dialog
+                    // and only the in-stock ids go on. When it is not allowed, the dialog is shown
+                    // and nothing is added.
+                    if (canAddToCart){
+                        if(addToCart)
+                            this@BundleCartPresenter.view?.addInStockItems(inStockArticle)
+                        else
+                            this@BundleCartPresenter.view?.onStockChecked()
+
+                    }else{
+                        view?.run {
+                            showDialog(
+                                R.string.app_alert_product_out_of_stock_label,
+                                message,
+                                R.string.app_ok_label
+                            )
+                        }
+                    }
+
+
+                } else {
+
+                    // With everything in stock and adding not allowed, the view gets no callback
+                    // at all.
+                    if (canAddToCart){
+                        if(addToCart)
+                            this@BundleCartPresenter.view?.addInStockItems(inStockArticle)
+                        else
+                            this@BundleCartPresenter.view?.onStockChecked()
+                    }
+
+                }
+            } catch (ex: Throwable) {
+                reportError(ex)
+            }
+
+
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    fun setBundleProducts(value: List<BundleProduct>) {
+        bundleIndex = 0
+
+        bundleProducts.clear()
+
+        val products = value
+        bundleProducts.addAll(products)
+
+        bundleProducts.forEach { product ->
+            product.items?.forEach { article ->
+                article.availablQuantity = 1
+            }
+            view?.showBundleProducts(bundleProducts)
+
+        }
+    }
+
+    fun addBundleToCart(mBundleProduct: List<BundleProduct>, isTakeAway: Boolean) {
+        if (isTakeAway) {
+            val storeId = repository?.getPrefs()?.getStoreId() ?: ""
+            track(repository?.getStore(storeId)
+                ?.r(mSchedulerProvider.io())?.m(mSchedulerProvider.ui())
+                ?.p({
+                    // The store is kept only on success. On failure the earlier store, or null,
+                    // stays, and products are still shown.
+                    onStoreFetched(mBundleProduct, it)
+                }, {
+                    onStoreFetchFailed(mBundleProduct, it)
+                }))
+        } else {
+            setBundleProducts(mBundleProduct)
+        }
+
+    }
+
+    private fun onStoreFetched(mBundleProduct: List<BundleProduct>, mStore: StoreNew) {
+        store = mStore
+        setBundleProducts(mBundleProduct)
+        view?.onStoreLoaded()
+    }
+
+    private fun onStoreFetchFailed(mBundleProduct: List<BundleProduct>, mThrowable: Throwable?) {
+        setBundleProducts(mBundleProduct)
+        view?.onStoreLoaded()
+    }
+
+    override fun getTakeAwayFlag(): Boolean {
+        var takeAwayFlag: String? = repository?.getPrefs()?.getStoreId()
+        // Take-away is on whenever a store id is saved in prefs.
+        return takeAwayFlag.hasValue()
+    }
+
+    private fun buildBreadcrumbs(list: List<ProductResponseNew>): m_2<List<ProductResponseNew>> {
+        for (item in list) {
+            val modelBreadcrumbs: List<BreadcrumbsResponse>? =
+                repository?.getCategoryBreadcrumbs(item.superModelId)?.b()
+
+            val categories = ArrayList<String>()
+            if (modelBreadcrumbs != null) {
+                for (breadcrumb in modelBreadcrumbs) {
+                    breadcrumb.name?.let { categories.add(it) }
+                }
+            }
+
+
+            val breadCrumbSave = Breadcrumb().apply {
+                modelId = item.modelId ?: ""
+                superModelId = item.superModelId
+                // List.toString gives "[A, B]"; removing the brackets leaves "A, B", and no
+                // categories give an empty string.
+                this.categories =
+                    categories.toString().replace("[", "").replace("]", "")
+                // These take the shopping tools values set at the time of the call; they are null
+                // if none were set.
+                origin = shoppingToolsParams?.origin
+                detail = shoppingToolsParams?.detail
+                label = shoppingToolsParams?.label
+            }
+            breadcrumbs.add(breadCrumbSave)
+        }
+        return m_2.k(list)
+
+    }
+
+    private fun onSaveBreadcrumbSuccess(addCount: Long) {
+    }
+
+    private fun onSaveBreadcrumbError(throwable: Throwable) {
+        throwable.printStackTrace()
+
+
+    }
+
+    private fun saveBreadcrumb(breadcrumb: Breadcrumb) {
+        val b = repository
+            ?.saveBreadcrumb(breadcrumb)
+            ?.m(mSchedulerProvider.ui())
+            ?.r(mSchedulerProvider.io())
+            ?.p({ addCount ->
+                onSaveBreadcrumbSuccess(addCount)
+            }, { throwable ->
+                onSaveBreadcrumbError(throwable)
+            })
+        track(b)
+    }
+
+    fun loadBreadcrumbs() {
+        val b = repository
+            ?.getSavedBreadcrumbs()
+            ?.r(mSchedulerProvider.io())
+            ?.m(mSchedulerProvider.ui())
+            ?.p({ modelBreadcrumbs ->
+                replaceBreadcrumbs(modelBreadcrumbs)
+            }, { throwable ->
+                Logger.logError(throwable)
+            })
+        track(*arrayOf(b))
+    }
+
+
+    fun loadProductsByModelIds(modelId: List<String>?, mArticle: ArrayList<ArticleNew>?) {
+        view?.showLoading(true)
+        val b = repository
+            ?.getProducts(modelId)?.i { list -> buildBreadcrumbs(list) }
+            ?.r(mSchedulerProvider.io())
+            ?.m(mSchedulerProvider.ui())
+            ?.p({ response: List<ProductResponseNew>? ->
+
+                if (!response.isNullOrEmpty()) {
+
+                    for (product in response) {
+                        val imgList = ArrayList<String>()
+                        if (!product.items.isNullOrEmpty()) {
+                            // Images come only from the first article of each product, and only
+                            // those of type SIGN_KIT or PRODUCT.
+                            var article = product.items?.first()
+                            try {
+                                if (!article?.imageList.isNullOrEmpty()) {
+                                    article?.let { mArticle ->
+                                        mArticle.imageList?.indices?.forEach { number ->
+                                            when (mArticle.imageList?.get(number)?.type) {
+                                                "SIGN_KIT", "PRODUCT" -> {
+                                                    // Each URL gets a 400x400 square suffix:
+                                                    // "<url>/sq/400x400/?format=auto".
+                                                    imgList.add("${mArticle.imageList?.get(number)?.url}/sq/400x400/?format=auto")
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                                e.capture()
+                            }
+                        }
+                        // Products with no items, or whose images fail to load, get an empty image
+                        // list rather than keeping the old one.
+                        product.productImages = imgList
+                    }
+
+                }
+                // Runs even for an empty or null response. buildAddToCartRequests then does
+                // nothing.
+                buildAddToCartRequests(response, mArticle)
+
+            }, { t ->
+                handleBundleError(t)
+            })
+
+
+        track(b)
+    }
+
+    private fun handleBundleError(t: Throwable?) {
+        view?.showLoading(false)
+        if (t is l_2) {
+            // A server error body is expected to be a JSON object. Its error_description, if
+            // present, is shown to the user.
+            val errorBody = t.c()?.d()
+            val jObjError = JSONObject(errorBody?.j())
+            if (jObjError.has("error_description")) {
+                view?.showError(jObjError.getString("error_description").toString())
+            }
+        }
+        t?.printStackTrace()
+        Logger.logError(t)
+
+
+    }
+
+    override fun replaceBreadcrumbsFromList(mArticle: ArrayList<ArticleNew>?) {
+        val articleId = mArticle?.map {
+            // A null modelId becomes "", so the id list keeps the same length and order as the
+            // articles.
+            it.modelId?:""
+        }
+        loadProductsByModelIds(articleId, mArticle)
+    }
+
+    private fun buildAddToCartRequests(productList: List<ProductResponseNew>?, articles: ArrayList<ArticleNew>?, breadcrumbs: Map<String, Breadcrumb>? = null) {
+        val addItemToCartRequestList = ArrayList<AddItemToCartRequest>()
+        if (!productList.isNullOrEmpty() && !articles.isNullOrEmpty()) {
+            // One request per article, in article order, built against the first product with the
+            // same modelId.
+            for (article in articles) {
+                var productResponse: ProductResponseNew? = null
+                for (item in productList) {
+                    if (item.modelId == article.modelId) {
+                        productResponse = item
+                        break
+                    }
+                }
+
+                addItemToCartRequestList.add(AddItemToCartRequest().createRequestObject(productResponse!!, article))
+            }
+            // Shopping tools params are passed as null here, not the presenter's own value.
+            addItemsToCart(addItemToCartRequestList, articles, null)
+        }
+
+    }
+
+    private fun addItemsToCart(addItemToCartRequest: List<AddItemToCartRequest>, articles: ArrayList<ArticleNew>?, shoppingToolsParams: ShoppingTools?) {
+        val userToken = repository?.getPrefs()?.getUserToken()
+        var d: b_2? = null
+
+        if (userToken.isNullOrEmpty()) {
+            // Guest checkout: reuse the stored guest token or fetch a new one
+            val storedGuestToken = repository?.getPrefs()?.getGuestToken()
+
+            // A stored guest token is reused only when it is non-empty. It is read back as
+            // AuthTokenResponse JSON and saved again as JSON after the next step, whether it was
+            // fetched or reused.
+            d = m_2.k(storedGuestToken.isNullOrEmpty())
+                .i { hasToFetchGuestToken ->
+                    if (hasToFetchGuestToken) {
+                        repository?.fetchGuestToken()
+                    } else {
+                        m_2.k(Gson().fromJson<AuthTokenResponse>(repository?.getPrefs()?.getGuestToken(), AuthTokenResponse::class.java))
+                    }
+                }.i { guestToken: AuthTokenResponse ->
+                    repository?.getPrefs()?.apply {
+                        saveGuestToken(
+                            Gson().toJson(guestToken.apply {
+                                // lastTokenCollected is filled only when it is still 0, so a value
+                                // already stored with the guest token is kept. Otherwise it
+                                // becomes now plus tokenExpire seconds, in milliseconds: a
+                                // tokenExpire of 3600 gives one hour after the current time.
+                                if (lastTokenCollected == 0L) {
+                                    val calendar = Calendar.getInstance()
+                                    calendar.add(Calendar.SECOND, tokenExpire.toInt())
+                                    lastTokenCollected = calendar.timeInMillis
+                                }
+
+                            })
+                        )
+                    }
+                    // Each step reads getCartId() again instead of carrying an id forward, so
+                    // createCart, getCart and addToCart use the id saved just before them. Guest
+                    // carts are saved under the false flag.
+                    repository?.createCart(getCartId() ?: "")
+                }.i { newCartId: NewCartResponse ->
+                    if (!newCartId.cartId.isNullOrEmpty()) {
+                        repository?.getPrefs()?.saveCartId(false, newCartId.cartId)
+                    }
+
+                    repository?.getCart(getCartId() ?: "")
+                }.i { cart: NewCartResponse ->
+
+                    repository?.getPrefs()?.saveCartId(false, cart.cartId)
+                    repository?.addToCart(getCartId() ?: "", addItemToCartRequest)
+
+                }
+                ?.r(mSchedulerProvider.io())
+                ?.m(mSchedulerProvider.ui())
+                ?.p({ cart: NewCartResponse ->
+
+                    if (cart.cartId.isNullOrEmpty() || cart.items.isNullOrEmpty()) {
+                        addItemsToCart(addItemToCartRequest, articles, shoppingToolsParams)
+                        return@p
+                    }
+
+                    val newCartItems = ArrayList<NewCartItem>()
+
+                    // Only requests whose itemUniqueId shows up in the returned cart are tracked
+                    // and passed to the view. The cart may hold other items too.
+                    addItemToCartRequest.forEach { addItemToCartRequest ->
+
+                        val item = cart.items?.firstOrNull { newCartItem ->
+                            newCartItem.itemUniqueId == addItemToCartRequest.itemUniqueId
+                        }
+
+                        if (item != null) {
+                            AnalyticsBundles.trackItemAdded(item)
+                            newCartItems.add(item)
+                        }
+                    }
+
+                    // A breadcrumb is saved when any item in the whole cart shares its
+                    // superModelId, not only the items just added.
+                    if (breadcrumbs.isNotEmpty()) {
+                        breadcrumbs.forEach { breadcrumb ->
+                            val isAddedCart = cart.items?.any { item ->
+                                item.additionalAttributes?.supermodelId == breadcrumb.superModelId
+                            } ?: false
+                            if (isAddedCart) {
+                                saveBreadcrumb(breadcrumb)
+                            }
+                        }
+                    }
+
+                    // The view is told of the added articles only when there are some. The cart
+                    // update and the loading-off step always follow.
+                    if(!articles.isNullOrEmpty()) {
+                        view?.onItemsAddedToCart(articles, newCartItems)
+                    }
+                    view?.onCartUpdated(cart)
+                    view?.showLoading(false)
+                    trackAddToCart(addItemToCartRequest,cart)
+                }, { throwable ->
+                    view?.showLoading(false)
+                    if (throwable is l_2) {
+                        val errorBody = throwable.c()?.d()
+                        val jObjError = JSONObject(errorBody?.j())
+                        if (jObjError.has("error_description")) {
+                            view?.showError(jObjError.getString("error_description").toString())
+                        }
+                    }
+                    throwable?.printStackTrace()
+                    Logger.logError(throwable)
+
+                })
+        } else {
+            // Logged-in user: the cart is stored under the user's flag
+            val cartId = repository?.getPrefs()?.getCartId(true)
+
+            // createCart runs whether or not a cart id is stored; it receives the current id, or
+            // an empty string when there is none. Logged-in carts are saved under the true flag.
+            d = m_2.k(cartId.isNullOrEmpty())
+                .i { hasNoCartId ->
+                    repository?.createCart(getCartId() ?: "")
+                }.i { newCartId: NewCartResponse ->
+                    if (!newCartId.cartId.isNullOrEmpty()) {
+                        repository?.getPrefs()?.saveCartId(true, newCartId.cartId)
+                    }
+                    repository?.getCart(getCartId() ?: "")
+                }.i { cart: NewCartResponse ->
+
+                    repository?.getPrefs()?.saveCartId(true, cart.cartId)
+                    repository?.addToCart(getCartId() ?: "", addItemToCartRequest)
+
+                }
+                ?.r(mSchedulerProvider.io())
+                ?.m(mSchedulerProvider.ui())
+                ?.p({ cart: NewCartResponse ->
+
+
+                    if (cart.cartId.isNullOrEmpty() || cart.items.isNullOrEmpty()) {
+                        addItemsToCart(addItemToCartRequest, articles, shoppingToolsParams)
+                        return@p
+                    }
+
+                    val newCartItems = ArrayList<NewCartItem>()
+
+                    addItemToCartRequest.forEach { addItemToCartRequest ->
+
+                        val item = cart.items?.firstOrNull { newCartItem ->
+                            newCartItem.itemUniqueId == addItemToCartRequest.itemUniqueId
+                        }
+
+                        if (item != null) {
+                            AnalyticsBundles.trackItemAdded(item)
+                            newCartItems.add(item)
+                        }
+                    }
+
+                    breadcrumbs.forEach { breadcrumb ->
+                        val isAddedCart = cart.items?.any { item ->
+                            item.additionalAttributes?.supermodelId == breadcrumb.superModelId
+                        } ?: false
+                        if (isAddedCart) {
+                            saveBreadcrumb(breadcrumb)
+                        }
+                    }
+
+                    if(!articles.isNullOrEmpty()) {
+                        view?.onItemsAddedToCart(articles, newCartItems)
+                    }
+                    view?.onCartUpdated(cart)
+                    view?.showLoading(false)
+
+                    trackAddToCart(addItemToCartRequest,cart)
+                }, { throwable ->
+                    view?.showLoading(false)
+                    if (throwable is l_2) {
+                        val errorBody = throwable.c()?.d()
+                        val jObjError = JSONObject(errorBody?.j())
+                        if (jObjError.has("error_description")) {
+                            view?.showError(jObjError.getString("error_description").toString())
+                        }
+                    }
+                    throwable?.printStackTrace()
+                    Logger.logError(throwable)
+
+                })
+
+        }
+        track(d)
+    }
+
+    private fun trackAddToCart(
+        addItemToCartRequest: List<AddItemToCartRequest>,
+        cart: NewCartResponse
+    ) {
+        // An empty request list sends nothing.
+        if(addItemToCartRequest.isEmpty()){
+            return
+        }
+
+        if(experimentManager.isEnabled()){
+            // Requests with no product id are dropped, so productIds can be shorter than the
+            // request list.
+            val productIds = addItemToCartRequest.mapNotNull {
+                getProductId(it)
+            }
+
+            experimentManager.trackAddToCart(productIds, cart.priceInfo?.amount)
+        }
+    }
+
+    companion object {
+        private val TAG = BundleCartPresenter::class.java.simpleName
+    }
+
+}

@@ -1,0 +1,81 @@
+package app.cart.ui2
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.shared.text.TextStyle
+import app.ui.binding.OneCartPriceSummaryBinding
+import app.util.AppUtils
+import util.hide
+import util.inflater
+import util.setStyledText
+import util.show
+import sg.torrodex.app.R
+import sg.torrodex.app.common.data.dto.NewCartResponse
+
+class CartTotalsHolder(private val binding: OneCartPriceSummaryBinding) :
+    RecyclerView.ViewHolder(binding.root) {
+
+    companion object {
+        fun create(parent: ViewGroup): CartTotalsHolder {
+            val binding = OneCartPriceSummaryBinding.inflate(parent.inflater(), parent, false)
+            return CartTotalsHolder(binding)
+        }
+    }
+
+    /**
+     * A null cart or an empty item list hides the whole price summary.
+     */
+    fun bindCart(cart: NewCartResponse?) {
+        val items = cart?.items
+        if (items != null && items.isNotEmpty()) {
+            binding.root.show()
+            // Only selected items count, and an item without price info adds 0.0.
+            val sumTotalPrice: Double = items.filter { it.isSelected }.sumOf { 
+                it.priceInfo?.totalPrice ?: 0.0
+            }
+            val sumAmount: Double = items.filter { it.isSelected }.sumOf {
+                it.priceInfo?.amount ?: 0.0
+            }
+            // Example: totalPrice 120.0 and amount 100.0 give discount 20.0, shown with a leading
+            // minus.
+            val discount = sumTotalPrice - sumAmount
+            // A zero or negative difference shows no discount row. Subtotal is bold only when a
+            // discount row follows it.
+            val withDiscount = discount > 0
+            val priceLabels = mutableListOf(
+                TextStyle(R.string.app_subtotal_label, isBold = withDiscount, sp = 16)
+            )
+            val priceValues = mutableListOf(
+                TextStyle(
+                    text = AppUtils.formatPrice(sumTotalPrice),
+                    isBold = withDiscount,
+                    sp = 17
+                )
+            )
+            // discount
+            if (withDiscount) {
+                priceLabels += TextStyle(R.string.app_discount_label, isBold = false, sp = 16)
+                priceValues += TextStyle(
+                    text = "-${AppUtils.formatPrice(discount)}", isBold = false, sp = 17,
+                    color = R.attr.vtmnContentColorNegative
+                )
+            }
+            // setup price data
+            priceLabels.setStyledText(binding.labelsOnecartPrice)
+            priceValues.setStyledText(binding.valuesOnecartPrice)
+            // total text
+            binding.priceTotalLabel.apply {
+                setText(R.string.app_total_label)
+                show()
+            }
+            // total value
+            binding.priceTotalValue.apply {
+                // The total uses the summed amounts, which is the subtotal minus the discount.
+                text = AppUtils.formatPrice(sumAmount)
+                show()
+            }
+        } else {
+            binding.root.hide()
+        }
+    }
+}

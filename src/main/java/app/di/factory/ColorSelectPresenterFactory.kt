@@ -1,0 +1,17 @@
+package app.di.factory
+
+import app.schedulers.SchedulerProvider
+import seller.SellerPresenter
+import seller.SellerView
+import sg.torrodex.app.common.repo.ShopRepository
+
+class ColorSelectPresenterFactory {
+    /**
+     * Builds a SellerPresenter from the given seller view, repository and schedulers.
+     */
+    fun createPresenter(
+        view: SellerView,
+        schedulersFacade: SchedulerProvider,
+        repository: ShopRepository
+    ) = SellerPresenter(view, repository, schedulersFacade)
+}

@@ -1,0 +1,13 @@
+package app.extensions
+
+import callbacks.Callback
+import com.belritra.datacapture.core.internal.sdk.common.async.NativeBoolCallable
+
+/**
+ * Passes the native boolean result to the Callback unchanged.
+ */
+class BoolResultCallback(private val callback: Callback<in Boolean>) : NativeBoolCallable() {
+    override fun run(result: Boolean) {
+        callback.onResult(result)
+    }
+}

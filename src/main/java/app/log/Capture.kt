@@ -1,0 +1,13 @@
+package app.log
+
+@Deprecated(message = "Use Throwable.capture() instead",
+    replaceWith = ReplaceWith("this.capture()")
+)
+/**
+ * A null receiver is ignored, so nullable throwables can be passed without checking first.
+ */
+fun Throwable?.report() {
+    if (this != null) {
+        Monitoring.captureException(this)
+    }
+}

@@ -1,0 +1,92 @@
+package app.log
+
+import android.app.Application
+import app.logging.Logger
+import io.sentry.android.core.SentryAndroidOptions
+import io.sentry.android.core.i1_2
+import io.sentry.android.fragment.FragmentLifecycleIntegration
+import io.sentry.g3_2
+import io.sentry.protocol.a0_2
+import io.sentry.v2_2
+import java.util.Locale
+import java.util.UUID
+import sg.torrodex.app.common.data.dto.loginUser.UserCompleteInfo
+
+abstract class Monitoring {
+
+    internal companion object Reporter {
+
+        /**
+         * Computed once. It is null outside release builds, or if deriving it throws.
+         */
+        private val proguardUuid by lazy {
+            if (BuildConfig.BUILD_TYPE == "release") {
+                try {
+                    // Name-based UUID derived from the version and the build variant
+                    val seed =
+                        "${BuildConfig.VERSION_NAME}:${BuildConfig.VERSION_CODE}:${BuildConfig.FLAVOR}:${BuildConfig.BUILD_TYPE}"
+                    // The same version, code, flavor and build type always give the same UUID.
+                    UUID.nameUUIDFromBytes(seed.toByteArray()).toString()
+                } catch (e: Throwable) {
+                    Logger.logException(e)
+                    null
+                }
+            } else null
+        }
+
+        private fun configureOptions(app: Application, options: SentryAndroidOptions) {
+            options.dsn =
+                "https://PUBLIC_KEY@ORG_ID.ingest.sentry.io/PROJECT_ID"
+
+            // Non-release builds pass null here, because proguardUuid is null for them.
+            options.proguardUuid = proguardUuid
+            options.addIntegration(FragmentLifecycleIntegration(app, true, true))
+            // Every build type reports "production"; only the flavor and buildType values below
+            // tell builds apart.
+            options.environment = "production"
+        }
+
+        private fun configureScope(scope: v2_2) {
+            scope.A("flavor", BuildConfig.FLAVOR)
+            scope.A("buildType", BuildConfig.BUILD_TYPE)
+
+            if (proguardUuid != null) {
+                // `!!` is needed because a lazy-delegated property cannot be smart-cast after the
+                // null check.
+                scope.x("Proguard UUID", proguardUuid!!)
+            }
+        }
+
+        fun captureException(throwable: Throwable) {
+            g3_2.f(throwable)
+        }
+
+        fun init(app: Application) {
+            // Options are configured before the scope callback below is registered.
+            i1_2.f(app) { options ->
+                configureOptions(app, options)
+            }
+            g3_2.i { scope ->
+                configureScope(scope)
+            }
+        }
+
+        fun setLocale(locale: Locale) {
+            g3_2.u("locale", locale.toLanguageTag())
+        }
+
+        fun setUser(info: UserCompleteInfo) {
+            val user = a0_2()
+            user.r(info.memberId)
+            user.q(info.userPersonalDetails?.email)
+            // Stores the string "true" as a marker, not the member id itself.
+            user.p(mapOf("memberId" to true.toString()))
+            g3_2.v(user)
+        }
+
+        fun clearUser() {
+            // Passes null to the same call setUser uses.
+            g3_2.v(null)
+        }
+    }
+}

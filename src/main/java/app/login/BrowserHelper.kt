@@ -1,0 +1,30 @@
+package app.login
+
+import android.content.Context
+
+import app.auth.config.ArgumentLazy
+
+import webbrowser.BrowserDescriptor
+import webbrowser.BrowserFactory
+
+/**
+ * The browser is looked up only once per instance, on the first getBrowser call.
+ */
+class BrowserHelper internal constructor(context: Context) {
+    private val browserLazy = lazy(BrowserLookup(context))
+
+    fun getBrowser(): BrowserDescriptor? {
+        return browserLazy.value
+    }
+
+    companion object :
+        ArgumentLazy<BrowserHelper, Context>(BrowserHelperFactory) {
+
+        /**
+         * This is the matcher BrowserLookup tries before falling back to any browser that uses
+         * custom tabs.
+         */
+        internal val factory: BrowserFactory
+            get() = BrowserFactory.PREFERRED
+    }
+}

@@ -1,0 +1,13 @@
+package app.order.status
+
+import app.base.ErrorDialogView
+import sg.torrodex.app.common.data.dto.purchaseHistoryNew.PurchaseHistoryNewItem
+
+/**
+ * Implementers must also supply every method ErrorDialogView declares.
+ */
+interface PurchaseHistoryItemsView : ErrorDialogView {
+    fun showPurchaseItem(containers: PurchaseHistoryNewItem)
+    fun setLoading3(active: Boolean)
+    fun hideLoading()
+}

@@ -1,0 +1,101 @@
+package app.order.status
+
+import ag.b_2
+import android.content.Context
+import app.base.BasePresenter
+import app.base.BasePresenter.RequestState
+import app.extensions.toArrayList
+import logging.Logger
+import schedulers.SchedulerProvider
+import sg.torrodex.app.R
+import sg.torrodex.app.common.data.dto.purchaseHistoryNew.PurchaseHistoryNewItem
+import sg.torrodex.app.common.repo.ShopRepository
+import tracking.Captor
+import xf.i_2
+
+class PurchaseHistoryPresenter(
+    view: PurchaseHistoryListView,
+    repository: ShopRepository,
+    private val schedulers: SchedulerProvider
+) : BasePresenter<PurchaseHistoryListView, ShopRepository>(view, repository) {
+
+    /**
+     * Loading is switched off before the error message, so a failed load never leaves the
+     * indicator showing.
+     */
+    private fun handleLoadError(presenter: PurchaseHistoryPresenter, throwable: Throwable) {
+        Captor.capture(throwable)
+        presenter.view?.setLoading4(false)
+        Logger.instance.e(throwable)
+        presenter.view?.showErrorRes(R.string.app_something_went_wrong_label)
+    }
+
+    /**
+     * type picks the history to fetch and is handed back to the view along with the result.
+     */
+    fun loadPurchaseHistory(contect: Context, type: String) {
+        // Only an explicit false stops the call. A null view gets past this check and the request
+        // still starts.
+        if (view?.isVisible == false) {
+            view?.showMessageRes(R.string.app_no_internet_connection_label)
+            return
+        }
+        view?.setLoading4(true)
+        val presenter = this@PurchaseHistoryPresenter
+
+        // If the repository is null, nothing is subscribed and setLoading4(true) is never undone.
+        track(repository?.getPurchaseHistory(type)
+            ?.r(schedulers.io())
+            ?.m(schedulers.ui())
+            ?.e { onLoadingStarted(presenter, it) }
+            ?.d { onLoadingFailed(presenter, it) }
+            ?.f { onLoadingComplete(presenter, it) }
+            ?.p({ onHistoryLoaded(presenter, type, it) },
+                { handleLoadError(presenter, it) }))
+    }
+
+    /**
+     * Failures while pushing a state go to reportError, not to the view.
+     */
+    private fun setRequestState(state: RequestState) {
+        track(i_2.q(state)
+            .s(schedulers.ui())
+            .y(stateSubject, { reportError(it) }))
+    }
+
+    private fun onLoadingStarted(
+        presenter: PurchaseHistoryPresenter,
+        disposable: b_2?
+    ) {
+        presenter.setRequestState(RequestState.LOADING)
+    }
+
+    private fun onLoadingFailed(
+        presenter: PurchaseHistoryPresenter,
+        error: Throwable?
+    ) {
+        presenter.setRequestState(RequestState.ERROR)
+    }
+
+    private fun onLoadingComplete(
+        presenter: PurchaseHistoryPresenter,
+        it: MutableList<PurchaseHistoryNewItem>?
+    ) {
+        presenter.setRequestState(RequestState.COMPLETE)
+    }
+
+    private fun onHistoryLoaded(
+        presenter: PurchaseHistoryPresenter,
+        type: String,
+        response: MutableList<PurchaseHistoryNewItem>
+    ) {
+        // Loading is cleared here and in handleLoadError, so both success and failure end it.
+        presenter.view?.setLoading4(false)
+        presenter.view?.showPurchaseHistory(type, response.toArrayList(), false)
+    }
+
+    private fun reportError(error: Throwable) {
+        Logger.instance.e(error)
+        Captor.capture(error)
+    }
+}

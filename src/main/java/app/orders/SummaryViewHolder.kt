@@ -1,0 +1,51 @@
+package app.orders
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.binding.PurchaseHistoryOrderSummaryBinding
+import app.model.OrderSummaryViewState
+import util.formatText
+import util.inflaterFromView
+import java.util.Locale
+
+class SummaryViewHolder(private val binding: PurchaseHistoryOrderSummaryBinding) : RecyclerView.ViewHolder(binding.root) {
+
+    fun bind(summaryViewState: OrderSummaryViewState, isStorePurchase: Boolean) {
+        binding.subTotalText.setText(summaryViewState.subTotal)
+        binding.discountText.setText(summaryViewState.discount)
+        binding.deliveryFeeText.setText(summaryViewState.deliveryFee)
+        binding.totalText.setText(summaryViewState.total)
+
+        // Without a refund amount, both the title and the value are hidden.
+        if (summaryViewState.refunded != null) {
+            binding.tvTotalRefund.visibility = View.VISIBLE
+            binding.tvTotalRefundTitle.visibility = View.VISIBLE
+            binding.tvTotalRefund.setText(summaryViewState.refunded)
+        } else {
+            binding.tvTotalRefund.visibility = View.GONE
+            binding.tvTotalRefundTitle.visibility = View.GONE
+        }
+
+        // The billing address shows only for non-store purchases that have one.
+        if (!isStorePurchase && summaryViewState.billingAddress != null) {
+            binding.layoutBillingAddress.visibility = View.VISIBLE
+            // Locale.ROOT keeps the lowercasing the same on every device language.
+            binding.billingAddressText.setText(summaryViewState.billingAddress.lowercase(Locale.ROOT).formatText())
+        } else {
+            binding.layoutBillingAddress.visibility = View.GONE
+        }
+
+        // The payment method text is set even while its layout is hidden.
+        binding.layoutPaymentMethod.visibility = if (isStorePurchase) View.GONE else View.VISIBLE
+        binding.paymentMethodText.setText(summaryViewState.paymentMethod.formatText())
+    }
+
+    companion object FACTORY {
+        fun create(parent: ViewGroup): SummaryViewHolder {
+            // Not attached here, since RecyclerView attaches the row itself.
+            val binding = PurchaseHistoryOrderSummaryBinding.inflate(parent.inflaterFromView(), parent, false)
+            return SummaryViewHolder(binding)
+        }
+    }
+}

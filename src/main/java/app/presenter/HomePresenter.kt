@@ -1,0 +1,448 @@
+package app.presenter
+
+import android.location.Location
+import android.os.Handler
+import android.text.format.DateUtils
+import app.base.BasePresenter
+import app.home.ScreenTracker
+import app.home.ScreenTracker.TrackingEvent
+import app.log.capture
+import app.schedulers.SchedulerProvider
+import app.userprofile.UserProfileEvent
+import app.util.ViewUtils
+import app.util.reportError
+import app.util.resetUserData
+import ag.b_2
+import java.util.Date
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+import sg.torrodex.app.R
+import sg.torrodex.app.common.data.dto.OptinResponse
+import sg.torrodex.app.common.data.dto.OptinUpdateRequest
+import sg.torrodex.app.common.data.dto.OptinUpdateResponse
+import sg.torrodex.app.common.data.entity.StoreNew
+import sg.torrodex.app.common.repo.CartRepository
+import sg.torrodex.app.common.repo.ShopRepository
+import xf.i_2
+import xf.m_2
+import xf.q_2
+import zo.a_2
+
+class HomePresenter @Inject
+constructor(
+    view: ProfileView?,
+    private val schedulers: SchedulerProvider,
+    repository: ShopRepository?,
+    private val cartRepository: CartRepository
+) : BasePresenter<ProfileView, ShopRepository>(view, repository) {
+
+    val storeId2: String?
+        get() = repository!!.appPreferences.cardNumber
+
+    val storeName: String
+        get() = ("${repository!!.appPreferences.firstName} ${repository!!.appPreferences.surName}")
+
+    val storeStatus: Int
+        get() = repository!!.appPreferences.userAvatar
+
+    val isStoreOpen: Boolean
+        get() = repository!!.appPreferences.isOnLatestVersion
+
+    val hasStore: Boolean
+        get() = repository!!.appPreferences.isOptStatus
+
+    private var clickCount: Int = 0
+    private var handler: Handler? = null
+
+    val optinPurposeId: String?
+        get() {
+            val optinId = repository?.appPreferences?.optinId
+            // Falls back to the same purpose id that onOptinResponse looks for, so the two
+            // literals must stay equal.
+            return if (optinId.isNullOrEmpty()) {
+                "mysports-RmzeVX4K"
+            } else {
+                repository?.appPreferences?.optinId
+            }
+        }
+
+    fun checkOptin() {
+        // Returns early without making a request when hasCartItems is false.
+        if (!hasCartItems()) return
+
+        val disposable = repository?.getOptin()
+                ?.r(schedulers.io())
+                ?.m(schedulers.ui())
+                ?.p({ this.onOptinResponse(it) }, { this.logError(it) })
+
+        track(disposable)
+    }
+
+    override fun attach() {
+        super.attach()
+        // Subscribes to tracking events every time the presenter is attached.
+        loadHomeEvents()
+    }
+
+    fun onLogoClick() {
+        // The click count is reset 3 seconds after the first click
+        if (clickCount == 0 && handler == null) {
+            handler = Handler()
+            handler!!.postDelayed({ this.resetClickCount() }, 3000)
+        }
+
+        clickCount++
+
+        if (clickCount == 6) {
+            view!!.showLoader()
+
+            // Resets right away so that a seventh click starts a new window.
+            clickCount = 0
+            handler = null
+        }
+    }
+
+    private fun resetClickCount() {
+        clickCount = 0
+        handler = null
+    }
+
+    fun selectStore(storeId: String, password: String?) {
+        val disposable = repository?.fetchStoreById(storeId)
+                ?.r(schedulers.io())
+                ?.m(schedulers.ui())
+                ?.p(
+                        { this.onStoreLoaded(it) },
+                        { this.onStoreLoadFailed(it) })
+
+        track(disposable)
+    }
+
+    private fun onStoreLoaded(store: StoreNew?) {
+        repository?.appPreferences?.insideStore = store?.storeId
+        repository?.appPreferences?.insideStoreName = store?.name
+        view?.showName(store?.name)
+    }
+
+    private fun onStoreLoadFailed(thr: Throwable) {
+        view?.showInfoRes(R.string.msg_store_not_found)
+    }
+
+    fun saveLocation(location: Location?) {
+        // Both the repository and the location must be non-null here. Coordinates are stored as
+        // strings.
+        repository!!.appPreferences.latitude = location!!.latitude.toString()
+        repository!!.appPreferences.longitude = location.longitude.toString()
+    }
+
+    fun loadHomeEvents() {
+        val disposable = ScreenTracker.getInstance().getEvents()
+                .p(schedulers.ui())
+                .y(
+                        { this.onHomeEvent(it) },
+                        { this.onHomeEventFailed(it) })
+
+        track(disposable)
+    }
+
+    fun updateOptin(isOptedIn: Boolean) {
+        // The request carries exactly one purpose: the current optinPurposeId with the new state.
+        val updateRequest = OptinUpdateRequest()
+        val consent = OptinUpdateRequest.Consents.ConsentPurpose()
+        consent.id = optinPurposeId
+        consent.isEnabled = isOptedIn
+        val consents = java.util.ArrayList<OptinUpdateRequest.Consents.ConsentPurpose>()
+        consents.add(consent)
+        val purposes = OptinUpdateRequest.Consents()
+        purposes.purposes = consents
+        updateRequest.consents = purposes
+
+        val disposable = repository?.updateOptin(updateRequest)
+                ?.r(schedulers.io())
+                ?.m(schedulers.ui())
+                ?.p(
+                        { optinResponse -> this.onOptinUpdated(isOptedIn, optinResponse) },
+                        { this.onOptinUpdateFailed(it) })
+
+        track(disposable)
+    }
+
+    fun clearStoreData() {
+        // Clears the tokens and both cart ids (true and false), and only then resets the profile
+        // and cache.
+        repository?.appPreferences?.loginAuthToken = null
+        repository?.appPreferences?.loginRefreshToken = null
+        repository?.appPreferences?.guestToken = null
+        repository?.appPreferences?.setOneCartId(true, null)
+        repository?.appPreferences?.setOneCartId(false, null)
+        refreshOptin()
+    }
+
+    fun findNearestStore(currentLocation: Location?) {
+        // -1 means no download date is known, which always leads to a new fetch.
+        val lastFetchedDate = repository?.appPreferences?.storeDownloadDate ?: -1
+        val isStoreDataFetched = repository?.appPreferences?.isStoreDataFetched ?: false
+
+        // Saved stores are reused only when both the fetched flag is set and the download date is
+        // today. Otherwise a count of 0 forces a new fetch through selectStoreSource.
+        var source = if (lastFetchedDate > -1 && isStoreDataFetched) {
+            if (DateUtils.isToday(lastFetchedDate)) {
+                repository?.getStoreCount() // Stores were fetched today: use the saved count
+            } else {
+                m_2.k(0L) // A count of 0 loads the stores again
+            }
+        } else {
+            m_2.k(0L) // A count of 0 loads the stores again
+        }
+
+        val disposable = source
+                ?.i { this.selectStoreSource(it) }
+                ?.r(schedulers.io())
+                ?.m(schedulers.ui())
+                ?.e { subscription -> ignoreSubscription(subscription) }
+                ?.d { this.onStoresFetchError(it) }
+                ?.f { this.onStoresFetchComplete(it) }
+                ?.p(
+                        { stores -> this.onStoresFetched(currentLocation, stores) },
+                        { thr -> this.onStoresFetchFailed(currentLocation, thr) })
+
+        track(disposable)
+    }
+
+    fun setLocationEnabled(status: Boolean) {
+        repository?.appPreferences?.notificationStatus = status
+    }
+
+    fun loadHomeCount() {
+        scope.launch {
+            // If the count fails, it is reported and showCount is not called.
+            try {
+                val count = cartRepository.getCartItemCount()
+                view?.showCount(count)
+            } catch (e: Throwable) {
+                reportError(e)
+            }
+        }
+    }
+
+    private fun onOptinResponse(optinResponses: OptinResponse?) {
+        if (optinResponses == null) return
+        val events = optinResponses.events ?: return
+        if (events.isEmpty()) return
+        val eventConsents = events[0].consents ?: return
+        val consentPurposes = eventConsents.purposes ?: return
+        // Only the first event is read. If any level is missing or the purpose is absent, the
+        // stored opt-in is left as it is.
+        val homePurpose = consentPurposes.find { it.id == "mysports-RmzeVX4K" } ?: return
+        repository!!.appPreferences.optStatus = homePurpose.enabled
+        repository!!.appPreferences.optinId = homePurpose.id
+        view?.setEnabledState(homePurpose.enabled)
+    }
+
+    private fun logError(thr: Throwable) {
+        a_2.a.c(thr)
+        thr.capture()
+    }
+
+    private fun refreshOptin() {
+        view?.showUserProfile(UserProfileEvent.factory.getDefaults())
+        view?.showUserId(null)
+        resetUserData()
+        // The repository is cleared on the io scheduler. The loader is hidden on both success and
+        // failure.
+        val disposable = xf.b_2.f { this.clearStoreCache() }
+                .k(schedulers.io())
+                .h(schedulers.ui())
+                .i(
+                        { this.onRefreshComplete() },
+                        { this.onRefreshFailed(it) })
+        track(disposable)
+    }
+
+    private fun clearStoreCache() {
+        repository?.clearAllData()
+    }
+
+    private fun onRefreshComplete() {
+        view!!.hideLoader()
+    }
+
+    private fun onRefreshFailed(thr: Throwable) {
+        view!!.hideLoader()
+        a_2.a.c(thr)
+        thr.capture()
+    }
+
+    // A positive count reads the saved stores. Zero or a negative count fetches them again.
+    private fun selectStoreSource(storeCount: Long): q_2<List<StoreNew>>? {
+        return if (storeCount > 0) repository?.getAllStores() else repository?.fetchStores()
+    }
+
+    private fun ignoreSubscription(disposable: b_2) {
+        // Ignore
+    }
+
+    private fun onStoresFetchError(thr: Throwable) {
+        showRequestState(BasePresenter.RequestState.ERROR)
+    }
+
+    private fun onStoresFetchComplete(storeList: List<StoreNew>?) {
+        showRequestState(BasePresenter.RequestState.COMPLETE)
+    }
+
+    private fun onStoresFetched(currentLocation: Location?, storeList: List<StoreNew>?) {
+        // A null list is treated like no stores, so the saved store is cleared.
+        if (storeList != null) {
+            saveStores(storeList, currentLocation)
+        } else {
+            updateNearestStore(null, currentLocation)
+        }
+    }
+
+    private fun onStoresFetchFailed(currentLocation: Location?, thr: Throwable) {
+        a_2.a.q(TAG).c(thr)
+        updateNearestStore(null, currentLocation)
+    }
+
+    private fun saveStores(storeList: List<StoreNew>, currentLocation: Location?) {
+        for (store in storeList) {
+            // Every store is stamped with the same moment, just before it is saved.
+            store.setLastModified(Date())
+        }
+
+        val disposable = xf.b_2.f { this.saveStoresToRepo(storeList) }
+                .e { this.ignoreResult(it) }
+                .c { this.onSaveStoresError(it) }
+                .b { this.onSaveStoresComplete() }
+                .k(schedulers.io())
+                .h(schedulers.ui())
+                .i(
+                        { this.onStoresSaved(storeList, currentLocation) },
+                        { thr -> this.onStoresSaveFailed(storeList, currentLocation, thr) }
+                )
+        track(disposable)
+    }
+
+    private fun saveStoresToRepo(storeList: List<StoreNew>) {
+        repository?.saveStores(storeList)
+    }
+
+    private fun ignoreResult(disposable: b_2) {
+        // Ignore
+    }
+
+    private fun onSaveStoresError(thr: Throwable) {
+        showRequestState(BasePresenter.RequestState.ERROR)
+    }
+
+    private fun onSaveStoresComplete() {
+        showRequestState(BasePresenter.RequestState.COMPLETE)
+    }
+
+    // The fetched flag and download date are only updated after the save succeeds. If the save
+    // fails, the nearest store is still worked out from the fetched list.
+    private fun onStoresSaved(storeList: List<StoreNew>, currentLocation: Location?) {
+        repository?.appPreferences?.resetStoreDataFetched()
+        repository?.appPreferences?.saveStoreDownloadDate()
+        updateNearestStore(storeList, currentLocation)
+    }
+
+    private fun onStoresSaveFailed(storeList: List<StoreNew>, currentLocation: Location?, thr: Throwable) {
+        a_2.a.c(thr)
+        updateNearestStore(storeList, currentLocation)
+        thr.capture()
+    }
+
+    private fun showRequestState(requestState: BasePresenter.RequestState) {
+        // Emits the state into stateSubject on the ui scheduler.
+        val disposable = i_2.q(requestState)
+                .s(schedulers.ui())
+                .y(stateSubject, { this.logAndReport(it) })
+
+        track(disposable)
+    }
+
+    private fun logAndReport(thr: Throwable?) {
+        a_2.a.c(thr)
+        if (thr != null) thr.capture()
+    }
+
+    private fun onHomeEvent(homeEvent: TrackingEvent) {
+        handleHomeEvent(homeEvent)
+    }
+
+    private fun onHomeEventFailed(thr: Throwable) {
+        a_2.a.c(thr)
+        thr.capture()
+    }
+
+    private fun onOptinUpdated(isOptedIn: Boolean, optinResponse: java.util.ArrayList<OptinUpdateResponse>) {
+        // An empty response leaves the stored status unchanged, even though the call succeeded.
+        if (!optinResponse.isEmpty()) repository?.appPreferences?.optStatus = isOptedIn
+    }
+
+    private fun onOptinUpdateFailed(thr: Throwable) {
+        a_2.a.c(thr)
+        view!!.showInfoRes(R.string.app_something_went_wrong_label)
+        thr.capture()
+    }
+
+    private fun handleHomeEvent(homeEvent: TrackingEvent) {
+        val eventName = homeEvent.name
+        if ("AVATAR_SELECTED" == eventName) {
+            view!!.showErrorState()
+        }
+    }
+
+    private fun updateNearestStore(storeList: List<StoreNew>?, currentLocation: Location?) {
+        // Read before the loop overwrites insideStore, so isOutsideStore below gets the value from
+        // before this pass. Empty when nothing was saved.
+        val outsideStore = repository?.appPreferences?.insideStore ?: ""
+
+        if (currentLocation != null && storeList != null && storeList.isNotEmpty()) {
+
+            // A mocked location never places the user inside a store, and it returns before
+            // setOutsideStore is called.
+            if (currentLocation.isFromMockProvider) {
+                repository!!.appPreferences.insideStore = ""
+                repository!!.appPreferences.insideStoreName = ""
+                return
+            }
+
+            for (store in storeList) {
+                // A store with no latitude, or a latitude of exactly 0.0, is skipped and neither
+                // sets nor clears the saved store.
+                if (store.address?.latitude ?: 0.0 == 0.0) continue
+                val storeRange = ViewUtils.getStoreRadius(store)
+                val storeLocation = Location("?")
+                storeLocation.latitude = store.address?.latitude ?: 0.0
+                storeLocation.longitude = store.address?.longitude ?: 0.0
+                val distance = currentLocation.distanceTo(storeLocation).toDouble()
+                // Written as a negation so that a NaN distance also counts as out of range. Each
+                // miss clears the saved store before the next one is tried, so if no store
+                // matches, insideStore ends up empty. The first store in range wins because of the
+                // break below.
+                if (!(distance <= storeRange)) {
+                    repository!!.appPreferences.insideStore = ""
+                    repository!!.appPreferences.insideStoreName = ""
+                    continue
+                }
+                val storeName = store.name
+                repository!!.appPreferences.insideStore = store.storeId
+                repository!!.appPreferences.insideStoreName = store.name
+                break
+            }
+
+            repository!!.appPreferences.setOutsideStore(isOutsideStore(outsideStore))
+
+        } else {
+            repository!!.appPreferences.insideStore = ""
+            repository!!.appPreferences.insideStoreName = ""
+        }
+
+    }
+
+    companion object {
+        private val TAG = HomePresenter::class.java.simpleName
+    }
+}

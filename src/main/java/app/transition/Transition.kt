@@ -1,0 +1,22 @@
+package app.transition
+
+import coil.request.j_2
+
+/**
+ * Transition classes are used to animate between two images.
+ */
+interface Transition {
+
+    /**
+     * Applies result to target and may suspend until any animation finishes.
+     */
+    suspend fun transition(target: TransitionTarget, result: j_2)
+
+    companion object {
+        /**
+         * A reference to the [NoneTransition] instance.
+         */
+        @JvmField
+        val NONE: Transition = NoneTransition
+    }
+}

@@ -1,0 +1,23 @@
+package app.transition
+
+import android.graphics.drawable.Drawable
+import android.view.View
+import ui.target.b_2
+
+/**
+ * Adds the view and the starting image that transitions animate from.
+ */
+interface TransitionTarget : b_2 {
+
+    /**
+     * Return the underlying [View] for the target.
+     */
+    val view: View
+
+    /**
+     * Return the image the crossfade starts from.
+     *
+     * May be `null`.
+     */
+    val placeholder: Drawable?
+}

@@ -1,0 +1,48 @@
+package app.util
+
+import android.content.Context
+import android.content.res.Resources
+import sg.torrodex.app.R
+
+object DrawableResolver {
+
+    fun getDrawableId(context: Context, flagName: String, type: DrawableType?): Int {
+        return try {
+            when (flagName) {
+                "return-and-exchange" -> return R.drawable.ic_vtmn_repeat
+                "question-mark" -> return R.drawable.ic_vtmn_question
+                "person" -> return R.drawable.ic_vtmn_user
+                "target" -> return R.drawable.ic_vtmn_focus
+                "smiley-face" -> return R.drawable.ic_vtmn_emotion
+                "thumbs-up" -> return R.drawable.ic_vtmn_thumb_up
+                "delivery-truck" -> return R.drawable.ic_vtmn_truck
+                "shield-card-secure-payment" -> return R.drawable.ic_vtmn_secure_payment
+                "group-of-people" -> return R.drawable.ic_vtmn_group
+                else -> {}
+            }
+            var flgname = ""
+            val resources: Resources = context.resources
+
+            when(type) {
+                // resource names cannot contain '-'
+                DrawableType.isVitamin -> flgname += flagName.replace("-", "_")
+                DrawableType.isFlag -> flgname += flagName
+                null -> flgname += flagName
+            }
+
+            resources
+                .getIdentifier(flgname, "drawable", context.packageName)
+
+        } catch (e: Exception) {
+            reportError(e)
+            R.drawable.ic_placeholder_decathlon
+        }
+    }
+    val vitaminIds: IntArray = intArrayOf()
+    val flagIds: IntArray = intArrayOf()
+
+    enum class DrawableType {
+        isVitamin,
+        isFlag
+    }
+}

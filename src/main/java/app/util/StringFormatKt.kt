@@ -1,0 +1,90 @@
+package app.util
+
+import android.content.Context
+import sg.torrodex.app.R
+
+/**
+ * Plural form is picked only for numeric values above 1, so 1.5 counts as plural. Zero, one,
+ * negatives, null and non-numeric values use stringRes1.
+ */
+fun Context.pluralFormatWithArgs(
+    stringRes1: Int,
+    stringRes2: Int,
+    value: Any?,
+    value2: Any?
+): String {
+    val isPlural = when (value) {
+        is Int -> value > 1
+        is Long -> value > 1
+        is Float -> value > 1
+        is Double -> value > 1
+        else -> false
+    }
+
+    return getString(if (isPlural) stringRes2 else stringRes1, value, value2)
+}
+
+/**
+ * Uses the same above-1 threshold, with value as the only format argument.
+ */
+fun Context.pluralString(stringRes1: Int, stringRes2: Int, value: Any?): String =
+    getString(
+        when (value) {
+            is Int -> if (value > 1) stringRes2 else stringRes1
+            is Long -> if (value > 1) stringRes2 else stringRes1
+            is Float -> if (value > 1) stringRes2 else stringRes1
+            is Double -> if (value > 1) stringRes2 else stringRes1
+            else -> stringRes1
+        }, value
+    )
+
+
+/**
+ * A "%" in the resource text is read as a format specifier.
+ */
+fun Context.formatSuffixed(stringRes: Int, value: Any?, separator: String = " "): String =
+    String.format(getString(stringRes) + separator + "%s", value?.toString())
+
+fun Context.formatPrefixed(stringRes: Int, value: Any?, separator: String = " "): String =
+    String.format("%s" + separator + getString(stringRes), value?.toString())
+
+fun Context?.appendImageResize(imageUrl: String, with: String, height: String): String =
+    "$imageUrl${this?.getString(R.string.label_image_resize_dynamic, with, height)}"
+
+fun String.appendSquareImageParams(): String =
+    if (!contains("/sq/400x400/?format=auto")) "${this}/sq/400x400/?format=auto" else this
+
+fun String.resizeImageUrl(
+    width: String?,
+    height: String?,
+    fileName: String
+): String {
+    var resizedUrl = this
+    if (!contains("/sq/400x400/?format=auto")) {
+        // Replaces the last path segment, so "a/b/img.jpg" with 200, 300 and "x" gives
+        // "a/b/200x300/x.png?format=auto". A URL with no "/" makes substring throw.
+        resizedUrl = resizedUrl.substring(0, resizedUrl.lastIndexOf("/")) +
+                "/" + width + "x" + height + "/" + fileName + ".png?format=auto"
+    }
+    return resizedUrl
+}
+
+
+/**
+ * Only two or three arguments are formatted. Any other count yields an empty string.
+ */
+fun Context.formatList(format: String, stringRes: List<Any?>) = when (stringRes.size) {
+    2 -> String.format(format, stringRes[0], stringRes[1])
+    3 -> String.format(format, stringRes[0], stringRes[1], stringRes[2])
+    else -> ""
+}
+
+fun Context.formatRange(stringRes1: Int, stringRes2: Int, value: Any?): String =
+    String.format(
+        getString(stringRes1) + " %s " + getString(stringRes2),
+        value
+    )
+
+fun String.buildSmartSizeUrl(clientId: String) = "https://smartsize-webview.example?modelCode=$this&locale=${getAppLanguageTag()}&clientId=$clientId&revampMode=true"
+fun String.buildSphereSearchUrl(contentType: String) =
+    "https://sphere-renderer.example/content/search?modelCodes=$this&locale=${AppUtils.getLocaleTag()}&content_type=$contentType"

@@ -1,0 +1,14 @@
+package image.zoom
+
+import app.base.ErrorDialogView
+
+class ZoomContract {
+
+    /**
+     * ZoomView declares nothing beyond ErrorDialogView.
+     */
+    interface ZoomView : ErrorDialogView {
+
+    }
+
+}

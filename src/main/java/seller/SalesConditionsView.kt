@@ -1,0 +1,13 @@
+package seller
+
+import app.base.ErrorDialogView
+
+interface SalesConditionsView : ErrorDialogView {
+
+    /**
+     * Set to true before the fetch and back to false after success or failure.
+     */
+    fun setLoading(active: Boolean)
+
+    fun showSalesConditions(conditions: SalesConditionsUiState)
+}

@@ -1,0 +1,9 @@
+package sg.torrodex.app.common.config
+
+import com.google.gson.reflect.TypeToken
+import sg.torrodex.app.common.data.entity.UserCart
+
+/**
+ * Captures the UserCart.CartCatchment type for Gson serialization and parsing.
+ */
+internal class FromCartCatchmentTypeToken : TypeToken<UserCart.CartCatchment>()

@@ -1,0 +1,9 @@
+package sg.torrodex.app.common.config
+
+import com.google.gson.reflect.TypeToken
+import sg.torrodex.app.common.data.dto.userCartObjects.CartItem
+
+/**
+ * Captures List<CartItem> so Gson keeps the element type when parsing.
+ */
+internal class ToCartItemListTypeToken : TypeToken<List<CartItem>>()

@@ -1,0 +1,39 @@
+package sg.torrodex.app.common.data.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Update
+import sg.torrodex.app.common.data.entity.CreatedOrders
+import xf.m_2
+
+@Dao
+interface CreatedOrdersDao {
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insert(orders: CreatedOrders?): m_2<Long>
+
+    @Update
+    fun update(createdOrder: CreatedOrders?): m_2<Int>
+
+    /**
+     * Only orders not placed at creation (flag 0), newest dateTimeStamp first, and at most one
+     * row.
+     */
+    @Query("SELECT * FROM orders WHERE isOrderPlacedOnOrderCreation = 0 ORDER BY dateTimeStamp DESC LIMIT 1")
+    fun getLatestCreatedOrder() : m_2<CreatedOrders>
+
+    /**
+     * LIKE makes % and _ in checkoutId act as wildcards.
+     */
+    @Query("SELECT * FROM orders WHERE checkoutId LIKE :checkoutId")
+    fun getOrdersFromID(checkoutId : String?): m_2<CreatedOrders>
+
+    @Query("DELETE FROM orders")
+    fun nuke()
+
+    companion object{
+        const val tableName = "orders"
+    }
+}

@@ -1,0 +1,49 @@
+package sg.torrodex.app.common.data.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import sg.torrodex.app.common.data.entity.StoreNew
+import xf.m_2
+
+@Dao
+interface StoreNewDao {
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertAll(stores: List<StoreNew>)
+
+    /**
+     * Same insert as insertAll, but it suspends for coroutine callers.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun suspendInsertAll(stores: List<StoreNew>): Unit
+
+    @Query("SELECT COUNT(*) FROM store_new")
+    fun getCount(): m_2<Long>
+
+    @Query("SELECT * FROM store_new")
+    fun getAllStores(): m_2<List<StoreNew>>
+
+    /**
+     * Stores are looked up by fname, so getStoreNameById returns storeId itself when the row
+     * exists.
+     */
+    @Query("SELECT * FROM store_new WHERE fname = :storeId")
+    fun getStoreById(storeId: String): m_2<StoreNew>
+
+    @Query("SELECT fname FROM store_new WHERE fname = :storeId")
+    fun getStoreNameById(storeId: String): m_2<String>
+
+    /**
+     * Matches eanCode against fname with LIKE, so % and _ act as wildcards.
+     */
+    @Query("SELECT * FROM store_new WHERE fname LIKE :eanCode")
+    suspend fun getStoreByEanCode(eanCode: String): StoreNew
+
+    @Query("DELETE FROM store_new")
+    fun nuke()
+
+    companion object {
+        const val tableName = "store_new"
+    }
+}

@@ -1,0 +1,75 @@
+package sg.torrodex.app.common.data.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Update
+import sg.torrodex.app.common.data.entity.UserAddress
+import xf.b_2
+import xf.m_2
+
+/**
+ * The same table is reached two ways: m_2 or b_2 returning calls, and suspend functions.
+ */
+@Dao
+interface UserAddressDao {
+
+    @Query("SELECT COUNT(*) FROM userAddress")
+    fun getRowCount(): m_2<Long>?
+
+    @Query("SELECT * FROM userAddress")
+    fun getAllAddresses(): m_2<List<UserAddress>>?
+
+    @Query("SELECT * FROM userAddress WHERE isPreferredAddress = 1")
+    fun getPreferredAddress(): m_2<UserAddress>?
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertUserAddress(vararg address: UserAddress): b_2?
+
+    @Update(onConflict = OnConflictStrategy.REPLACE)
+    fun updateAddresses(vararg address: UserAddress): b_2?
+
+    @Query("UPDATE userAddress SET isPreferredAddress = (IdAddress = :id)")
+    fun updateIsPreferred(id: Long?)
+
+    /**
+     * Compares IdAddress with a String argument.
+     */
+    @Query("SELECT * FROM userAddress WHERE IdAddress = :addressId")
+    fun getAddressFromIdAddress(addressId: String?): m_2<UserAddress>?
+
+    @Query("DELETE FROM userAddress")
+    fun nuke()
+
+    /**
+     * REPLACE overwrites addresses whose primary key already exists.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertAllAddresses(addresses: List<UserAddress>?)
+
+    /**
+     * Same count as getRowCount, returned directly from a suspend call.
+     */
+    @Query("SELECT COUNT(*) FROM userAddress")
+    suspend fun getAddressCount(): Long?
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(addresses: List<UserAddress>): Unit
+
+    /**
+     * Suspending counterpart of nuke.
+     */
+    @Query("DELETE FROM userAddress")
+    suspend fun removeAll(): Unit
+
+    /**
+     * Deletes by Id, a different column from the IdAddress used by getAddressFromIdAddress.
+     */
+    @Query("DELETE FROM userAddress WHERE Id = :id")
+    fun deleteAddress(id: Long?): m_2<Int>?
+
+    companion object{
+        const val tableName = "userAddress"
+    }
+}

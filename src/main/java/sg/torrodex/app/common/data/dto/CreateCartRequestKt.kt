@@ -1,0 +1,18 @@
+@file:JvmName("CreateCartRequestKt")
+
+package sg.torrodex.app.common.data.dto
+
+import app.util.getCountry2
+
+import sg.torrodex.app.App
+
+fun createLocationContextRequest(reqLat: String?, reqLong: String?, postalCode: String? = null): LocationContext =
+    LocationContext().apply {
+        country = getCountry2()
+        radius = App.radius.toLong()
+        coordinates = Coordinates().apply {
+            lat = (reqLat ?: App.lastLocation?.latitude?.toString() ?: "0.0").toDouble()
+            lng = (reqLong ?: App.lastLocation?.longitude?.toString() ?: "0.0").toDouble()
+        }
+        this.postalCode = postalCode
+    }

@@ -1,0 +1,14 @@
+package sg.torrodex.app.common.data.dto
+
+import com.google.gson.annotations.SerializedName
+
+class PaymentStatusResponse {
+
+    @SerializedName("status")
+    var paymentStatus: String? = null
+
+    override fun toString(): String {
+        // Throws NullPointerException when "status" was absent or null.
+        return paymentStatus!!
+    }
+}

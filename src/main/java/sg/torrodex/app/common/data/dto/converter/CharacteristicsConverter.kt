@@ -1,0 +1,21 @@
+package sg.torrodex.app.common.data.dto.converter
+
+import com.google.gson.Gson
+import sg.torrodex.app.common.data.entity.Characteristics
+
+class CharacteristicsConverter {
+
+    /**
+     * Expects a JSON array string.
+     */
+    fun jsonStringToList(value: String): List<Characteristics> {
+        return Gson().fromJson(value, Array<Characteristics>::class.java).toList()
+    }
+
+    /**
+     * A null list is written as JSON null, not "[]".
+     */
+    fun listToJsonString(value: List<Characteristics>?): String {
+        return Gson().toJson(value)
+    }
+}

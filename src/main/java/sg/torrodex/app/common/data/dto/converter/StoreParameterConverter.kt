@@ -1,0 +1,21 @@
+package sg.torrodex.app.common.data.dto.converter
+
+import com.google.gson.Gson
+import sg.torrodex.app.common.data.entity.StoreParameter
+
+class StoreParameterConverter {
+
+    /**
+     * Expects a JSON array string.
+     */
+    fun jsonStringToList(value: String): List<StoreParameter> {
+        return Gson().fromJson(value, Array<StoreParameter>::class.java).toList()
+    }
+
+    /**
+     * A null list is stored as "[]" so it reads back as an empty list.
+     */
+    fun listToJsonString(value: List<StoreParameter>?): String {
+        return Gson().toJson(value?: emptyList())
+    }
+}

@@ -1,0 +1,17 @@
+package sg.torrodex.app.common.data.entity
+
+import androidx.annotation.NonNull
+
+class Breadcrumb {
+    var detail: String? = null
+    var origin: String? = null
+    var label: String? = null
+    var categories: String? = null
+    var superModelId: String? = null
+
+    /**
+     * modelId is the only non-null field and defaults to an empty string.
+     */
+    @NonNull
+    var modelId = ""
+}

@@ -1,0 +1,31 @@
+package sg.torrodex.app.common.data.entity
+
+import com.google.gson.annotations.SerializedName
+
+class EComPinCode {
+
+    /**
+     * Held as an Int, so a missing pincode reads as 0 and leading zeros are not kept.
+     */
+    @SerializedName("pincode")
+    var pinCode: Int = 0
+
+    var city: String? = null
+
+    var route: String? = null
+
+    var state: String? = null
+
+    @SerializedName("state_code")
+    var stateCode: String? = null
+
+    @SerializedName("city_code")
+    var cityCode: String? = null
+
+    var active: Boolean = false
+
+    @SerializedName("dccode")
+    var dcCode: String? = null
+
+    var id: Long? = null
+}

@@ -1,0 +1,334 @@
+package sg.torrodex.app.common.repo
+
+import api.ApiService
+import com.google.gson.JsonObject
+import javax.inject.Inject
+import sg.torrodex.app.common.data.dao.BreadcrumbDao
+import sg.torrodex.app.common.data.dao.CreatedOrdersDao
+import sg.torrodex.app.common.data.dao.LocalCartDao
+import sg.torrodex.app.common.data.dao.SportCategoryDao
+import sg.torrodex.app.common.data.dao.StoreNewDao
+import sg.torrodex.app.common.data.dao.UserAddressDao
+import sg.torrodex.app.common.data.dto.AddItemToCartRequest
+import sg.torrodex.app.common.data.dto.AuthTokenResponse
+import sg.torrodex.app.common.data.dto.BreadcrumbsResponse
+import sg.torrodex.app.common.data.dto.createLocationContextRequest
+import sg.torrodex.app.common.data.dto.NewCartResponse
+import sg.torrodex.app.common.data.dto.NewCheckoutResponse
+import sg.torrodex.app.common.data.dto.NewPromotion
+import sg.torrodex.app.common.data.dto.NewPromotionRequest
+import sg.torrodex.app.common.data.dto.cart.CartAddressRequest
+import sg.torrodex.app.common.data.dto.cart.CartCatchmentRequest
+import sg.torrodex.app.common.data.dto.decashop.AssociatedProducts
+import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew
+import sg.torrodex.app.common.data.dto.orderCompleted.OrderCompletedNewResponse
+import sg.torrodex.app.common.data.entity.Breadcrumb
+import sg.torrodex.app.common.data.entity.StoreNew
+import sg.torrodex.app.common.data.entity.UserAddress
+import sg.torrodex.app.common.data.entity.UserCart
+import sg.torrodex.app.common.prefs.AppPreferences
+import app.util.AppUtils
+import util.getAppLanguageTag
+import util.getCountry2
+import util.reportError
+import wj.b0_2
+import xf.m_2
+
+/** Cart, checkout, address, store and product data. */
+class CartRepository2 @Inject constructor(
+    appPreferences: AppPreferences,
+    apiService: ApiService,
+    private val createdOrdersDao: CreatedOrdersDao,
+    private val storeDao: StoreNewDao,
+    private val userAddressDao: UserAddressDao,
+    private val sportCategoryDao: SportCategoryDao,
+    private val localCartDao: LocalCartDao,
+    private val breadcrumbDao: BreadcrumbDao
+) : Repository(appPreferences, apiService) {
+
+
+    // User Address related
+    fun getAddressCount() = userAddressDao.getRowCount()
+
+    fun getAllAddresses() = userAddressDao.getAllAddresses()
+
+    /**
+     * Clears every stored address before inserting, so no address from the earlier list remains.
+     * Always returns 1L, whatever the insert does.
+     */
+    fun replaceAddresses(allAddresses: List<UserAddress>): Long {
+            userAddressDao.nuke()
+            userAddressDao.insertAllAddresses(allAddresses)
+            return 1L
+    }
+
+    fun selectAddress(userAddress: UserAddress) =
+        apiService.selectAddress(
+            profileId,
+            appPreference.loginAuthToken,
+            userAddress.addressId
+        )
+
+    fun getPreferredAddress() : m_2<UserAddress?> = userAddressDao.getPreferredAddress()
+
+    // Region: Checkout and Promotions
+    fun createCheckout(
+        authToken: String,
+        cartCheckoutRequest: JsonObject?
+    ): m_2<NewCheckoutResponse?> = apiService.createCheckout(
+        authToken,
+        deviceOs,
+        apiKey,
+        cartCheckoutRequest
+    )
+
+    fun completeCheckout(
+        authToken: String,
+        checkoutId: String,
+        orderCompleteRequest: JsonObject
+    ): m_2<OrderCompletedNewResponse?> = apiService.completeCheckout(
+        authToken,
+        deviceOs,
+        apiKey,
+        checkoutId,
+        orderCompleteRequest
+    )
+
+    /**
+     * Sends promotionApiKey where most cart calls send deviceOs, and no country code.
+     */
+    fun applyPromotion(
+        authToken: String,
+        req: NewPromotionRequest
+    ): m_2<NewPromotion?> = apiService.applyPromotion(
+        authToken,
+        promotionApiKey,
+        apiKey,
+        req
+    )
+
+    /**
+     * A null couponId is passed through to the request unchanged.
+     */
+    fun applyCoupon(
+        authToken: String,
+        couponId: String?
+    ): m_2<NewCartResponse?> = apiService.applyCoupon(
+        authToken,
+        deviceOs,
+        getCountry2(),
+        apiKey,
+        couponId
+    )
+
+    /**
+     * The stored latitude and longitude are always sent, and the postal code is sent alongside
+     * them when given. Without a postal code, the location context holds only the coordinates.
+     */
+    fun getCartByPostalCode(
+        authToken: String,
+        postalCode: String? = null
+    ): m_2<NewCartResponse?> = apiService.getCartByPostalCode(
+        authToken,
+        deviceOs,
+        getCountry2(),
+        apiKey,
+        createLocationContextRequest(
+            appPreference.latitude,
+            appPreference.longitude,
+            postalCode
+        )
+    )
+    //endregion "Checkout and Promotions"
+
+    //region Cart Related
+    var selectedDate: String
+        get() = appPreference.alreadyReviewShownDate
+        set(date) {appPreference.alreadyReviewShownDate = date }
+
+    fun getUserCart(): m_2<UserCart?> = apiService.getUserCart(appPreference.loginAuthToken)
+
+    /**
+     * Same preference read as getCachedCart.
+     */
+    fun getLocalCart(): UserCart = appPreference.getUserCart()
+
+    fun saveLocalCart(userCart: UserCart?) = appPreference.setUserCart(userCart)
+
+    fun getAuthToken(): m_2<AuthTokenResponse?> = apiService.getAuthToken(authClientId, apiKey)
+
+    /**
+     * Uses the stored login token rather than a caller-supplied one, unlike addItemsToCart and
+     * updateCart.
+     */
+    fun setCartAddresses(
+        cartAddressList: ArrayList<CartAddressRequest.CartAddress>
+    ): m_2<b0_2<Void>> = apiService.setCartAddresses(
+        appPreference.loginAuthToken,
+        cartAddressList
+    )
+
+    fun addItemsToCart(
+        authToken: String,
+        item: List<AddItemToCartRequest>
+    ): m_2<NewCartResponse?> = apiService.addItemsToCart(
+        authToken,
+        deviceOs,
+        getCountry2(),
+        apiKey,
+        item
+    )
+
+    fun updateCart(
+        authToken: String,
+        updateCartRequest: JsonObject
+    ): m_2<NewCartResponse?> = apiService.updateCart(
+        authToken,
+        deviceOs,
+        getCountry2(),
+        apiKey,
+        updateCartRequest
+    )
+
+    fun updateCartItem(
+        authToken: String,
+        itemId: String?,
+        updateRequestBody: JsonObject
+    ): m_2<NewCartResponse?> = apiService.updateCartItem(
+        authToken,
+        deviceOs,
+        getCountry2(),
+        apiKey,
+        itemId,
+        updateRequestBody
+    )
+
+    fun setCatchment(req: CartCatchmentRequest): m_2<UserCart?> = apiService.setCatchment(
+        appPreference.loginAuthToken,
+        req
+    )
+
+    fun getSuperModelBreadcrumbs(id: String?): m_2<List<BreadcrumbsResponse>?> = apiService.getSuperModelBreadcrumbs(merchantId,
+        getAppLanguageTag(),
+        id
+    )
+
+    /**
+     * Held in memory only, so it is 0 again for each new repository instance.
+     */
+    var lastSyncTime = 0L
+        set(value) { field = value; }
+
+    fun getCart(authToken: String): m_2<NewCartResponse?> = apiService.getCart(
+        authToken,
+        deviceOs,
+        getCountry2(),
+        apiKey
+    )
+
+    fun removeCartItem(authToken: String, itemId: String?): m_2<NewCartResponse?> = apiService.removeCartItem(
+        authToken,
+        deviceOs,
+        getCountry2(),
+        apiKey,
+        itemId
+    )
+
+    fun submitCartRequest(cartRequest: JsonObject): m_2<b0_2<Void>> = apiService.submitCartRequest(
+        appPreference.loginAuthToken,
+        cartRequest
+    )
+
+    /**
+     * Uses the same promotionApiKey header as applyPromotion, not the device and country headers
+     * of updateCart. Returns no cart body.
+     */
+    fun submitCartUpdate(
+        authToken: String,
+        updateCartRequest: JsonObject
+    ): m_2<b0_2<Void>> = apiService.submitCartUpdate(
+        authToken,
+        promotionApiKey,
+        apiKey,
+        updateCartRequest
+    )
+    //endregion
+
+    //region Store related
+    fun updateOrderStore(orderId: String?, storeId: String?) = apiService.updateOrderStore(
+        appPreference.loginAuthToken,
+        orderId,
+        storeId
+    )
+
+    fun saveStores(stores: List<StoreNew>) {
+            storeDao.insertAll(stores)
+    }
+
+    fun getStoresRemote(): m_2<List<StoreNew>?> = apiService.getStoresByCountry()
+
+    fun getStoreCount(): m_2<Long> = storeDao.getCount()
+
+    fun getAllStores(): m_2<List<StoreNew>> = storeDao.getAllStores()
+
+    fun getStore(id: String): m_2<StoreNew> = storeDao.getStoreById(id)
+
+    //endregion "Store related"
+
+    fun clearLocalData() {
+        // Steps run in this order, and an exception stops the ones after it. It is reported, not
+        // rethrown, so callers cannot tell a partial clear from a full one.
+        try {
+            appPreference.clearSession()
+            userAddressDao.nuke()
+            breadcrumbDao.nuke()
+            storeDao.nuke()
+            sportCategoryDao.nuke()
+            // Cookies are cleared last, after the session and cached tables.
+            AppUtils.clearCookies()
+        } catch(e: Exception){
+            reportError(e)
+        }
+    }
+
+    fun getOrderCompleted(auth: String?, id: String): m_2<OrderCompletedNewResponse> =
+        apiService.getOrderCompleted(
+            auth,
+            deviceOs,
+            apiKey,
+            id
+        )
+
+    //region Cached breadcrumbs operations
+
+    val breadcrumbsFlow: m_2<List<Breadcrumb>> = breadcrumbDao.getBreadcrumbs()
+
+    //endregion
+
+    //region Cached product
+
+    fun getProductByCode(modelCode: String): m_2<ProductResponseNew?> =
+        apiService.getProduct(merchantId, modelCode, getAppLanguageTag())
+
+    /**
+     * Same request as getProductByCode; the model id goes where the model code would.
+     */
+    fun getProductByModelId(modelId: String): m_2<ProductResponseNew?> =
+        apiService.getProduct(merchantId, modelId, getAppLanguageTag())
+
+    fun getProductsByModelIds(modelIds: List<String>): m_2<List<ProductResponseNew>?> = apiService.getProductsByModelIds(
+        merchantId,
+        getAppLanguageTag(),
+        modelIds
+    )
+
+    fun getAssociatedProducts(modelCodes: List<String>?): m_2<List<AssociatedProducts>?> = apiService.getAssociatedProducts(
+        associationApiKey,
+        getAppLanguageTag(),
+        modelCodes
+    )
+
+    fun getLocalCartCount() = localCartDao.getCount()
+
+    fun getCachedCart(): UserCart = appPreference.getUserCart()
+}

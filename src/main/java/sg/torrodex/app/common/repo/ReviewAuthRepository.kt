@@ -1,0 +1,43 @@
+package sg.torrodex.app.common.repo
+
+import android.util.Base64
+import api.ApiService
+import log.capture
+import java.io.UnsupportedEncodingException
+import java.nio.charset.Charset
+import sg.torrodex.app.common.data.dto.reviews.ReviewAuthTokenResponse
+import sg.torrodex.app.common.prefs.AppPreferences
+import xf.m_2
+import zo.a_2
+
+// ==========================================
+// Reviews Repository
+// ==========================================
+class ReviewAuthRepository(
+    appPreferences: AppPreferences,
+    apiService: ApiService
+) : Repository(appPreferences, apiService) {
+
+
+    /**
+     * Returns null only when the UnsupportedEncodingException handler runs. Callers must handle a
+     * null result as well as a null response.
+     */
+    fun getReviewAuthToken(): m_2<ReviewAuthTokenResponse?>? {
+        return try {
+            // Flag 0 is Base64.DEFAULT. Malformed input throws IllegalArgumentException, which is
+            // not caught here.
+            val decodedBytesUserName = Base64.decode(authUNameSGReview, 0)
+            val decodedBytesPassword = Base64.decode(authPwdSGReview, 0)
+            val userName = String(decodedBytesUserName, Charset.forName("UTF-8"))
+            val password = String(decodedBytesPassword, Charset.forName("UTF-8"))
+            apiService.getReviewAuthToken(userName, password)
+        } catch (e1: UnsupportedEncodingException) {
+            a_2.a.c(e1)
+            e1.capture()
+            null
+        }
+
+    }
+
+}

@@ -1,0 +1,28 @@
+package sg.torrodex.app.home.productDetails
+
+import android.os.Bundle
+import rx.EventBus
+
+class EventTracker : EventBus<EventTracker.Event2>() {
+    /**
+     * An event name plus its Bundle payload.
+     */
+    class Event2(
+        val event: String,
+        val data: Bundle
+    )
+
+    companion object {
+        /**
+         * Reading INSTANCE directly before getInstance has run throws
+         * UninitializedPropertyAccessException.
+         */
+        lateinit var INSTANCE: EventTracker
+        fun getInstance(): EventTracker {
+            if (!::INSTANCE.isInitialized) {
+                INSTANCE = EventTracker()
+            }
+            return INSTANCE
+        }
+    }
+}

@@ -1,0 +1,734 @@
+package sg.torrodex.app.home.sportCategory
+
+import algolia.AlgoliaSearchManager
+import analytics.ShoppingTools
+import android.text.format.DateUtils
+import android.util.Pair
+import app.base.BasePresenter
+import app.base.BasePresenter.RequestState
+import com.contentful.java.cda.CDAArray
+import com.contentful.java.cda.CDAEntry
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import crash.CrashReporter
+import events.NavigationBus
+import java.lang.reflect.Type
+import java.util.Collections
+import java.util.Date
+import javax.inject.Inject
+import app.home3.ContentfulMapper
+import model.CategoryResult
+import org.json.JSONObject
+import scheduler.SchedulerProvider
+import sg.torrodex.app.common.data.dto.BreadcrumbsResponse
+import sg.torrodex.app.common.data.dto.CustomSportCategory
+import sg.torrodex.app.common.data.dto.GenericResponse
+import sg.torrodex.app.common.data.dto.algolia.AlgoliaProductResponse
+import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew
+import sg.torrodex.app.common.data.dto.search.QuerySearch
+import sg.torrodex.app.common.data.dto.search.SearchRelevance
+import sg.torrodex.app.common.data.dto.wcms.CategoryBannerResponse
+import sg.torrodex.app.common.data.entity.SportCategory
+import sg.torrodex.app.common.repo.ShopRepository
+import app.util.AppUtils
+import app.util.ErrorUtils
+import util.LocaleUtils
+import app.util.ViewUtils
+import xf.b_2
+import xf.i_2
+import xf.m_2
+import xf.q_2
+
+class SportCategoryPresenter @Inject constructor(
+        view: SportCategoryView?,
+        private val schedulers: SchedulerProvider,
+        dashboardRepository: ShopRepository?
+) : BasePresenter<SportCategoryView, ShopRepository>(view, dashboardRepository) {
+
+    // Presenter Specific Variables
+    private var categoryId: String? = null
+    private var brandName: String? = null
+
+    private var customCategory: CustomSportCategory? = null
+    private var searchRelevance: SearchRelevance? = null
+    private var shoppingToolsParams: ShoppingTools? = null
+
+    private var algoliaClient: AlgoliaSearchManager? = null
+
+    /**
+     * A missing repository, prefs or store id counts as no store selected.
+     */
+    override fun isStoreSelected(): Boolean {
+        val mRepository: ShopRepository? = repository()
+        // Get StoreId from the repo
+        val storeId: String? = mRepository?.prefs()?.storeId()
+        return ViewUtils.isNotEmpty(storeId)
+    }
+
+    private val tag = SportCategoryPresenter::class.java.simpleName
+
+    private val querySearch = QuerySearch()
+    private val breadcrumbs = mutableListOf<BreadcrumbsResponse>()
+    private var totalHits: Int? = 0
+    private val algoliaProducts = mutableListOf<AlgoliaProductResponse>()
+    private val sportCategories = mutableListOf<SportCategory>()
+
+    /**
+     * The category id takes precedence over the brand. When both are empty, the filter stays the
+     * empty value set just before the branches. Page 0 replaces the product list and higher pages
+     * append to it.
+     */
+    fun loadCategoryPage(catID: String?, _brandName: String?, page: Int) {
+
+        // assign category id
+        categoryId = catID
+        // assign the brand id
+        brandName = _brandName
+        // filterLoad reads the categoryId field, so it must run after categoryId is assigned
+        // above.
+        filterLoad(querySearch)
+
+        try {
+            zo.a_2.a.a("FACET_CATEGORY_ID:-->%s", catID)
+            val query = algoliaClient?.query()
+            query?.t("")
+            query?.s(page)
+            query?.p("")
+            if (!categoryId.isNullOrEmpty()) {
+                if (querySearch.selectedFilters.isNotEmpty()) {
+                    // For catID "123" with selected filters, this gives "categoryIds:123 AND "
+                    // followed by the filter string built from those selections.
+                    val filters = "categoryIds:" + catID + " AND " +
+                            QuerySearch.getAlgoliaFilterString(querySearch.selectedFilters)
+                    query?.p(filters)
+                } else {
+                    query?.p("categoryIds:$catID")
+                }
+            } else if (!brandName.isNullOrEmpty()) {
+                if (querySearch.selectedFilters.isNotEmpty()) {
+                    val algoliaFilterString = QuerySearch.getAlgoliaFilterString(querySearch.selectedFilters)
+                    val filters = "brand:$brandName AND $algoliaFilterString"
+                    query?.p(filters)
+                } else {
+                    query?.p("brand:$brandName")
+                }
+            }
+            if (query != null) {
+                addDisposable(m_2.j<JSONObject> { algoliaClient?.search(query.k(false)) }
+                        .l { jsonObject ->
+                            totalHits = jsonObject.getInt("nbHits")
+                            // The TypeToken keeps the element type, so Gson builds
+                            // AlgoliaProductResponse objects instead of generic maps.
+                            val type: Type = object : TypeToken<List<AlgoliaProductResponse>>() {}.type
+                            Gson().fromJson<List<AlgoliaProductResponse>>(jsonObject.getJSONArray("hits").toString(), type)
+                        }
+                        .e { publishRequestState(RequestState.LOADING) }
+                        .f { publishRequestState(RequestState.COMPLETE) }
+                        .d { publishRequestState(RequestState.ERROR) }
+                        .r(schedulers.io())
+                        .m(schedulers.ui())
+                        .p({ list ->
+                            view()?.showPagingProgress(false)
+                            // An empty result on page 0 shows the empty state. On a later page it
+                            // only signals that there are no more products.
+                            if (!list.isNullOrEmpty()) {
+                                if (page == 0) {
+                                    view()?.showProductList(true)
+                                    algoliaProducts.clear()
+                                    algoliaProducts.addAll(list)
+                                    view()?.showProducts(list, true, totalHits ?: 0)
+                                } else {
+                                    algoliaProducts.addAll(list)
+                                    view()?.showProducts(list, false, totalHits ?: 0)
+                                }
+                                view()?.showEmptyProducts(false)
+                            } else if (page == 0) {
+                                view()?.showEmptyProducts(true)
+                            } else {
+                                view()?.onNoMoreProducts(page)
+                            }
+                        }, { logError(it) }))
+            }
+        } catch (e: Exception) {
+            CrashReporter.report(e)
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * The facets are replaced with the current category's filters, and a null response leaves them
+     * empty.
+     */
+    private fun filterLoad(querySearch: QuerySearch) {
+        addDisposable(repository()?.categoryFilters(categoryId)
+                ?.r(schedulers.io())
+                ?.e { publishRequestState(RequestState.LOADING) }
+                ?.f { publishRequestState(RequestState.COMPLETE) }
+                ?.d { publishRequestState(RequestState.ERROR) }
+                ?.m(schedulers.ui())
+                ?.p({ list ->
+                    querySearch.facets = list?.map { it.toFacetName() } ?: emptyList()
+                }, { logError(it) }))
+    }
+
+
+    private fun publishRequestState(requestState: RequestState) {
+        addDisposable(i_2.q(requestState).s(schedulers.ui()).y(requestStateConsumer, { logError(it) }))
+    }
+
+    private fun logError(e: Throwable) {
+        zo.a_2.a.c(e)
+        CrashReporter.report(e)
+    }
+
+    @Inject
+    fun setAlgoliaClient(client: AlgoliaSearchManager?) {
+        algoliaClient = client
+    }
+
+    /**
+     * The relevance is kept in three places, the field, the client and querySearch, so a later
+     * query and a later read agree.
+     */
+    fun setSearchRelevance(value: SearchRelevance?) {
+        searchRelevance = value
+        algoliaClient?.applyRelevance(value)
+        querySearch.relevance = searchRelevance
+    }
+
+    fun setShoppingToolsParams(params: ShoppingTools?) {
+        shoppingToolsParams = params
+    }
+
+    fun getBreadcrumbs(): List<BreadcrumbsResponse> = breadcrumbs
+
+    fun getCustomCategory(): CustomSportCategory? = customCategory
+
+    fun setCustomCategory(customSportCategory: CustomSportCategory?) {
+        customCategory = customSportCategory
+    }
+
+    fun getTotalHits(): Int? = totalHits
+
+    fun getQuerySearch(): QuerySearch = querySearch
+
+    fun getSearchRelevance(): SearchRelevance? = searchRelevance
+
+    fun getShoppingToolsParams(): ShoppingTools? = shoppingToolsParams
+
+    fun getSportCategories(): List<SportCategory> = sportCategories
+
+    /**
+     * This reuses the category and brand from the last loadCategoryPage call.
+     */
+    fun loadPageAgain(page: Int) {
+        loadCategoryPage(categoryId, brandName, page)
+    }
+
+    /**
+     * The stored relevance is applied again after the reset so that the current sort choice
+     * carries over to the fresh query.
+     */
+    fun refreshAlgolia() {
+        algoliaClient?.resetQuery()
+        algoliaClient?.applyRelevance(searchRelevance)
+    }
+
+    /**
+     * The filter reload finishes asynchronously, while the selected filters are cleared right
+     * away.
+     */
+    fun clearFilters() {
+        filterLoad(querySearch)
+        // Clear all the selected filters from the query search
+        querySearch.selectedFilters.clear()
+    }
+
+
+    /**
+     * Breadcrumbs are fetched only for pages 0 and 1. The product page loads after the breadcrumb
+     * call whether it succeeds or fails, so a breadcrumb error never blocks the products.
+     */
+    fun loadBreadcrumbs(catID: String?, _brandName: String?, page: Int) {
+        if (page <= 1) {
+            repository()?.categoryBreadcrumbs(catID)
+                    ?.r(schedulers.io())
+                    ?.m(schedulers.ui())
+                    ?.p({
+                        // The list is rebuilt as parents, then the current category, then its
+                        // children. For parents [A, B], current C and children [D], it becomes A,
+                        // B, C, D.
+                        breadcrumbs.clear()
+                        breadcrumbs.addAll(it.parents ?: ArrayList())
+                        breadcrumbs.add(it)
+                        breadcrumbs.addAll(it.children ?: ArrayList())
+                        if (page <= 1) {
+                            loadCategoryPage(catID, _brandName, page)
+                        }
+                    }, { e ->
+                        zo.a_2.a.c(e)
+                        e.printStackTrace()
+                        if (page <= 1) {
+                            loadCategoryPage(catID, _brandName, page)
+                        }
+                    })
+                    ?.let { addDisposable(it) }
+        } else {
+            loadCategoryPage(catID, _brandName, page)
+        }
+    }
+
+    fun loadCategoryBanner(categoryID: String?) {
+        addDisposable(repository()?.contentfulClient()
+                ?.observe(CDAEntry::class.java)
+                ?.where("content_type", "categoryPage")
+                ?.where("fields.categoryId[match]", categoryID)
+                ?.where("locale", LocaleUtils.contentfulLocale())
+                ?.include(10)
+                ?.all()
+                ?.o { array -> toCategoryBanner(array) }
+                ?.C(schedulers.io())
+                ?.h { publishRequestState(RequestState.LOADING) }
+                ?.d { publishRequestState(RequestState.COMPLETE) }
+                ?.f { publishRequestState(RequestState.ERROR) }
+                ?.p(schedulers.ui())
+                ?.y({ response -> showBanner(response) }, { e ->
+                    ErrorUtils.handle(e)
+                    // On error the view is given a null banner, the same value toCategoryBanner
+                    // yields for a null array.
+                    view()?.showCategoryBanner(null)
+                }))
+    }
+
+    private fun loadLandingPage(pageToLandOn: String?, idDataApp: String?, bannerType: String?,
+                                bannerName: String?, position: Int, id: String?, parentPosition: Int,
+                                floorHeading: String?, fromOpecco: String?,
+                                productResponseNew: ProductResponseNew?, viewType: Int) {
+        addDisposable(m_2.t(repository()?.localSportCategories(), repository()?.localGenderCategories()) { sportList, genderList ->
+            Pair.create(sportList, genderList)
+        }
+                .r(schedulers.io())
+                .m(schedulers.ui())
+                .p({ pair ->
+                    openMatchedCategory(idDataApp, pageToLandOn, bannerType, bannerName, position, id,
+                            parentPosition, floorHeading, fromOpecco, productResponseNew, viewType, pair)
+                }, { CrashReporter.report(it) }))
+    }
+
+    /**
+     * The categories are refetched unless they were synced today: a sync time of -1 (never synced,
+     * or no prefs) or one from an earlier day forces the count to 0, and only a sync from today
+     * lets the stored categoryCount decide.
+     */
+    fun loadLandingCount(pageToLandOn: String?, idDataApp: String?, bannerType: String?, bannerName: String?,
+                         position: Int, id: String?, parentPosition: Int, floorHeading: String?,
+                         fromOpecco: String?, productResponseNew: ProductResponseNew?,
+                         viewType: Int, shoppingToolsParams: ShoppingTools?) {
+
+        // -1 means no sync time is known.
+        val lastRequestTime: Long = repository()?.prefs()?.categorySyncTime() ?: -1L
+
+        var countCall: m_2<Long> = repository()?.categoryCount()!!
+        // Categories that were not synced today are fetched again
+        if (lastRequestTime > -1L) {
+            if (!DateUtils.isToday(lastRequestTime)) {
+                countCall = m_2.k(0L)
+            }
+        } else {
+            countCall = m_2.k(0L)
+        }
+
+        addDisposable(countCall
+                .i { count -> fetchCategoriesIfNeeded(count) }
+                .i { result -> saveOrLoadCategories(result) }
+                .r(schedulers.io())
+                .m(schedulers.ui())
+                .p({ result ->
+                    onCategoriesLoaded(idDataApp, pageToLandOn, bannerType, bannerName, position, id,
+                            parentPosition, floorHeading, fromOpecco, productResponseNew, viewType,
+                            shoppingToolsParams, result)
+                }, { logCountError(it) }))
+    }
+
+    /**
+     * A count of 0 means nothing usable is stored, so sport and gender categories are fetched
+     * together into a CategoryResult. Any other count yields an empty GenericResponse, which the
+     * later steps take to mean the stored categories should be used.
+     */
+    private fun fetchCategoriesIfNeeded(count: Long): q_2<out Any> {
+        if (count == 0L) {
+            return m_2.u(repository()?.fetchSportCategories(), repository()?.fetchGenderCategories(), m_2.k(1)) { sportList, genderList, size ->
+                CategoryResult.create(sportList, genderList, size)
+            }
+        }
+        return m_2.k(GenericResponse<Any>())
+    }
+
+    /**
+     * Only a fresh CategoryResult is saved. The sync time is written only after the save, so a
+     * failed fetch never reaches it and the next call fetches again.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun saveOrLoadCategories(result: Any): q_2<out Any> {
+        if (result is CategoryResult) {
+            val sportList = result.sportCategories as List<SportCategory>
+            val genderList = result.genderCategories as List<SportCategory>
+            repository()?.saveCategories(AppUtils.mergeCategories(sportList, genderList))
+            repository()?.prefs()?.setCategorySyncTime(Date().time)
+            // Sorting uses SportCategory's natural ordering and reorders the same lists that were
+            // just handed to saveCategories. Every top-level entry is then marked as a head, and
+            // the gender flag tells the two lists apart.
+            Collections.sort(sportList)
+            Collections.sort(genderList)
+            for (i in 0 until sportList.size) {
+                sportList[i].setHead(true)
+                sportList[i].setGenderCategory(false)
+            }
+            for (i in 0 until genderList.size) {
+                genderList[i].setHead(true)
+                genderList[i].setGenderCategory(true)
+            }
+            return m_2.u(m_2.k(sportList), m_2.k(genderList), m_2.k(1)) { sports, genders, size ->
+                CategoryResult.create(sports, genders, size)
+            }
+        }
+        // Categories are already synced, the stored ones are used
+        return m_2.t(repository()?.localSportCategories(), repository()?.localGenderCategories()) { sports, genders ->
+            Pair.create(sports, genders)
+        }
+    }
+
+    /**
+     * A fresh fetch navigates straight from its result. The stored-categories path goes through
+     * loadLandingPage, which reads the local lists again.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun onCategoriesLoaded(idDataApp: String?, pageToLandOn: String?, bannerType: String?,
+                                   bannerName: String?, position: Int, id: String?, parentPosition: Int,
+                                   floorHeading: String?, fromOpecco: String?,
+                                   productResponseNew: ProductResponseNew?, viewType: Int,
+                                   shoppingToolsParams: ShoppingTools?, result: Any) {
+        if (result is CategoryResult) {
+            val sportList = result.sportCategories as List<SportCategory?>
+            val genderList = result.genderCategories as List<SportCategory?>
+            val allCategories: MutableList<SportCategory?> = ArrayList()
+            allCategories.addAll(sportList)
+            allCategories.addAll(genderList)
+            setCategoryResults(allCategories)
+            // An idDataApp starting with "/" is a short name, matched ignoring case, with sport
+            // categories checked before gender ones. If nothing matches, no navigation happens.
+            // Any other idDataApp, null included, is passed on as the category id.
+            if (idDataApp != null && idDataApp.startsWith("/")) {
+                for (i in 0 until sportList.size) {
+                    val category = sportList[i]
+                    if (category?.getShortName().equals(idDataApp, true)) {
+                        view()?.navigateToCategory(sportList[i]?.getCategoryId(), pageToLandOn, idDataApp,
+                                bannerType, bannerName, position, id, parentPosition, floorHeading, fromOpecco,
+                                productResponseNew, viewType, shoppingToolsParams)
+                        return
+                    }
+                }
+                for (i in 0 until genderList.size) {
+                    val category = genderList[i]
+                    if (category?.getShortName().equals(idDataApp, true)) {
+                        view()?.navigateToCategory(genderList[i]?.getCategoryId(), pageToLandOn, idDataApp,
+                                bannerType, bannerName, position, id, parentPosition, floorHeading, fromOpecco,
+                                productResponseNew, viewType, shoppingToolsParams)
+                        return
+                    }
+                }
+            } else {
+                view()?.navigateToCategory(idDataApp, pageToLandOn, idDataApp, bannerType, bannerName, position,
+                        id, parentPosition, floorHeading, fromOpecco, productResponseNew, viewType,
+                        shoppingToolsParams)
+            }
+        } else {
+            loadLandingPage(pageToLandOn, idDataApp, bannerType, bannerName, position, id, parentPosition,
+                    floorHeading, fromOpecco, productResponseNew, viewType)
+        }
+    }
+
+    /**
+     * If no store is chosen or the store lookup fails, product details are still shown, with a
+     * null store.
+     */
+    fun loadStoreForProduct(productResponseNew: ProductResponseNew?, shoppingToolsParams: ShoppingTools?) {
+        val storeId = repository()?.prefs()?.storeId() ?: ""
+
+        if (ViewUtils.isNotEmpty(storeId)) {
+            addDisposable(repository()?.storeDetails(storeId)
+                    ?.r(schedulers.io())
+                    ?.m(schedulers.ui())
+                    ?.p({ store -> view()?.showProductDetails(store, productResponseNew, shoppingToolsParams) },
+                            { view()?.showProductDetails(null, productResponseNew, shoppingToolsParams) }))
+        } else {
+            view()?.showProductDetails(null, productResponseNew, shoppingToolsParams)
+        }
+    }
+
+    /**
+     * Non-empty sub categories replace the product list, clearing the stored Algolia products. An
+     * empty or null list is reported through onNoSubCategories.
+     */
+    fun loadCategoryFilters(catId: String?, name: String?, image: String?) {
+        addDisposable(repository()?.subCategories(catId)
+                ?.r(schedulers.io())
+                ?.e { publishRequestState(RequestState.LOADING) }
+                ?.f { publishRequestState(RequestState.COMPLETE) }
+                ?.d { publishRequestState(RequestState.ERROR) }
+                ?.m(schedulers.ui())
+                ?.p({ list ->
+                    if (!list.isNullOrEmpty()) {
+                        view()?.showProductList(false)
+                        algoliaProducts.clear()
+                        sportCategories.clear()
+                        sportCategories.addAll(list)
+                        view()?.showSportCategories(list, true, name, image, catId)
+                    } else {
+                        view()?.onNoSubCategories(catId)
+                    }
+                }, { zo.a_2.a.c(it) }))
+    }
+
+    fun loadProductDetails(modelId: String?, shoppingToolsParams: ShoppingTools?) {
+        // Progress is shown only for a non-null modelId, but it is hidden on both success and
+        // error.
+        modelId?.let { view()?.showProgress() }
+        addDisposable(repository()?.productDetails(modelId)
+                ?.i { productResponseNew -> mapProductDetails(productResponseNew) }
+                ?.r(schedulers.io())
+                ?.m(schedulers.ui())
+                ?.p({ productResponseNew ->
+                    view()?.hideProgress()
+                    repository()?.cacheProduct("", productResponseNew)
+                    loadStoreForProduct(productResponseNew, shoppingToolsParams)
+                }, { e ->
+                    CrashReporter.report(e)
+                    zo.a_2.a.q(tag).c(e)
+                    view()?.hideProgress()
+                    view()?.showProductLoadError()
+                }))
+    }
+
+    /**
+     * Additional properties are split into lists by propertyID, and unknown ids are dropped. Every
+     * list is assigned even when empty.
+     */
+    private fun mapProductDetails(productResponseNew: ProductResponseNew): q_2<ProductResponseNew> {
+        val careMaintenance = ArrayList<ProductResponseNew.AdditionalProperties>()
+        val careSymbols = ArrayList<ProductResponseNew.AdditionalProperties>()
+        val businessColors = ArrayList<ProductResponseNew.AdditionalProperties>()
+        val productAdvantages = ArrayList<ProductResponseNew.AdditionalProperties>()
+        val technicalInformations = ArrayList<ProductResponseNew.AdditionalProperties>()
+        val videos = ArrayList<String>()
+        val productImages = ArrayList<String>()
+        val contextImages = ArrayList<String>()
+
+        // Sort the additional properties by their property id
+        if (!productResponseNew.additionalProperties.isNullOrEmpty()) {
+            for (properties in productResponseNew.additionalProperties!!) {
+                try {
+                    if (properties.propertyID == "CATCH_LINE") {
+                        // A catch line with a null value becomes an empty string.
+                        productResponseNew.productCatchlineInternet = properties.value ?: ""
+                    } else if (properties.propertyID == "PRODUCT_ADVANTAGE") {
+                        productAdvantages.add(properties)
+                    } else if (properties.propertyID == "CARE_SYMBOL") {
+                        careSymbols.add(properties)
+                    } else if (properties.propertyID == "TECHNICAL_INFO") {
+                        technicalInformations.add(properties)
+                    } else if (properties.propertyID == "GENERIC_COLOR") {
+                        businessColors.add(properties)
+                    } else if (properties.propertyID == "CARE_INSTRUCTION") {
+                        careMaintenance.add(properties)
+                    }
+                } catch (e: Exception) {
+                    CrashReporter.report(e)
+                    zo.a_2.a.b("PArse Exception")
+                }
+            }
+        }
+        productResponseNew.productAdvantages = productAdvantages
+        productResponseNew.careMaintenance = careMaintenance
+        productResponseNew.careSymbol = careSymbols
+        productResponseNew.technicalInformations = technicalInformations
+        productResponseNew.businessColors = businessColors
+
+        // Images and videos are taken from the first article
+        if (!productResponseNew.items.isNullOrEmpty()) {
+            // Only the first item supplies images and videos. SIGN_KIT and PRODUCT images go to
+            // productImages, CONTEXT images go to contextImages, and other types are skipped.
+            val article = productResponseNew.items!![0]
+            try {
+                if (!article.imageList.isNullOrEmpty()) {
+                    for (i in 0 until article.imageList!!.size) {
+                        if (article.imageList!![i].type == "SIGN_KIT" || article.imageList!![i].type == "PRODUCT") {
+                            // A 400x400 square suffix is appended, so "<url>" becomes
+                            // "<url>/sq/400x400/?format=auto".
+                            productImages.add(article.imageList!![i].url + "/sq/400x400/?format=auto")
+                        } else if (article.imageList!![i].type == "CONTEXT") {
+                            contextImages.add(article.imageList!![i].url + "/sq/400x400/?format=auto")
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                CrashReporter.report(e)
+            }
+            // Images and videos are guarded separately, so a failure in one still lets the other
+            // fill. A list may keep entries added before the failure.
+            try {
+                if (!article.videoList.isNullOrEmpty()) {
+                    for (i in 0 until article.videoList!!.size) {
+                        videos.add(article.videoList!![i].url)
+                    }
+                }
+            } catch (e: Exception) {
+                CrashReporter.report(e)
+            }
+        }
+        productResponseNew.videos = videos
+        productResponseNew.productImages = productImages
+        productResponseNew.contextImages = contextImages
+
+        // Without a sellerName, the first item's partnerName is used.
+        if (productResponseNew.sellerName.isNullOrEmpty()) {
+            if (!productResponseNew.items.isNullOrEmpty()) {
+                productResponseNew.sellerName = productResponseNew.items?.get(0)?.partnerName
+            }
+        }
+        return m_2.k(productResponseNew)
+    }
+
+    /**
+     * Subscribe to any home events
+     */
+    fun subscribeHomeEvents() {
+        addDisposable(NavigationBus.getInstance().toFlowable().p(schedulers.ui())
+                .y(this::onHomeEvent, this::logHomeEventError))
+    }
+
+    /**
+     * Subscribe to any product events
+     */
+    fun subscribeProductEvents() {
+        addDisposable(ProductEventBus.getInstance().toFlowable().p(schedulers.ui())
+                .y(this::onProductEvent, this::logProductEventError))
+    }
+
+    private fun onHomeEvent(homeEvents: NavigationBus.HomeEvent) {
+        handleHomeEvent(homeEvents)
+    }
+
+    private fun onProductEvent(productEvents: ProductEventBus.ProductEvent?) {
+        handleProductEvent(productEvents)
+    }
+
+    private fun handleHomeEvent(homeEvents: NavigationBus.HomeEvent) {
+        when (homeEvents.type) {
+            "CATEGORY_NAV_BACK" -> view()?.navigateBack()
+            "FILTER_APPLIED" -> view()?.reloadProducts()
+            "SORT_SELECTED" -> {
+                // A missing sort extra, or one that is not a SearchRelevance, ends handling with
+                // no reload.
+                val searchRelevance = homeEvents.bundle?.get("extra_sort_option_selected") as? SearchRelevance ?: return
+                setSearchRelevance(searchRelevance)
+                view()?.reloadProducts()
+            }
+        }
+    }
+
+    /**
+     * The article flag is process-wide in AppUtils, and this presenter only ever sets it to true.
+     * Once it is set, later ARTICLE_SELECTED events are ignored here.
+     */
+    fun handleProductEvent(productEvents: ProductEventBus.ProductEvent?) {
+        if (productEvents != null && "ARTICLE_SELECTED" == productEvents.type) {
+            if (!AppUtils.isArticleEventHandled()) {
+                AppUtils.setArticleEventHandled(true)
+                val isUpdated = productEvents.bundle.getBoolean("isUpdated")
+                view()?.updateArticleImage()
+                // The variant is refreshed only when the event says the article is not already
+                // updated.
+                if (!isUpdated) {
+                    view()?.updateArticleVariant()
+                }
+            }
+        }
+    }
+
+    private fun logProductEventError(e: Throwable) {
+        zo.a_2.a.c(e)
+        CrashReporter.report(e)
+    }
+
+    private fun logHomeEventError(e: Throwable) {
+        CrashReporter.report(e)
+        zo.a_2.a.c(e)
+    }
+
+
+    private fun openMatchedCategory(idDataApp: String?, pageToLandOn: String?, bannerType: String?,
+                                    bannerName: String?, position: Int, id: String?, parentPosition: Int,
+                                    floorHeading: String?, fromOpecco: String?,
+                                    productResponseNew: ProductResponseNew?, viewType: Int, pair: Pair<*, *>) {
+        // Get the categories from the data
+        val sportList = AppUtils.castList(pair.first, SportCategory::class.java)
+        val genderList = AppUtils.castList(pair.second, SportCategory::class.java)
+
+        // Gender categories are checked before sport ones here, the reverse of onCategoriesLoaded.
+        // The field shoppingToolsParams is used, not a value passed in.
+        if (idDataApp != null && idDataApp.startsWith("/")) {
+            if (genderList != null) {
+                for (i in 0 until genderList.size) {
+                    if (genderList[i].getShortName().equals(idDataApp, true)) {
+                        view()?.navigateToCategory(genderList[i].getCategoryId(), pageToLandOn, idDataApp,
+                                bannerType, bannerName, position, id, parentPosition, floorHeading, fromOpecco,
+                                productResponseNew, viewType, shoppingToolsParams)
+                        return
+                    }
+                }
+            }
+            if (sportList != null) {
+                for (i in 0 until sportList.size) {
+                    if (sportList[i].getShortName().equals(idDataApp, true)) {
+                        view()?.navigateToCategory(sportList[i].getCategoryId(), pageToLandOn, idDataApp,
+                                bannerType, bannerName, position, id, parentPosition, floorHeading, fromOpecco,
+                                productResponseNew, viewType, shoppingToolsParams)
+                        return
+                    }
+                }
+            }
+        } else {
+            view()?.navigateToCategory(idDataApp, pageToLandOn, idDataApp, bannerType, bannerName, position, id,
+                    parentPosition, floorHeading, fromOpecco, productResponseNew, viewType, shoppingToolsParams)
+        }
+    }
+
+    private fun showBanner(categoryBanner: CategoryBannerResponse?) {
+        view()?.showCategoryBanner(categoryBanner)
+    }
+
+    private fun toCategoryBanner(cdaArray: CDAArray?) = when (cdaArray) {
+        null -> null
+        else -> ContentfulMapper.toCategoryBanner(cdaArray)
+    }
+
+    // Stores the categories, sub categories first
+    private fun setCategoryResults(sportCategories: List<SportCategory?>?) {
+        if (sportCategories != null && sportCategories.isNotEmpty()) {
+            for (i in 0 until sportCategories.size) {
+                val category = sportCategories[i]
+                setCategoryResults(category?.getSubCategories())
+            }
+            addDisposable(b_2.f { repository()?.insertSportCategories(sportCategories) }
+                    .k(schedulers.io())
+                    .h(schedulers.ui())
+                    .i({ }, { }))
+        }
+    }
+
+    private fun logCountError(it: Throwable) {
+        CrashReporter.report(it)
+        zo.a_2.a.b(it.toString())
+    }
+}
