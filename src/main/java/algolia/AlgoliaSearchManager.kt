@@ -5,13 +5,13 @@ import app.util.LocaleUtils
 import json.lang.LanguageQueryLocalizer
 import org.json.JSONException
 import org.json.JSONObject
-import r4.d_2
-import r4.e_2
-import r4.f_2
-import r4.h_2
-import r4.i_2
-import r4.j_2
-import r4.k_2
+import com.algolia.search.saas.AlgoliaException
+import com.algolia.search.saas.Client
+import com.algolia.search.saas.CompletionHandler
+import com.algolia.search.saas.Index
+import com.algolia.search.saas.IndexQuery
+import com.algolia.search.saas.Query
+import com.algolia.search.saas.Request
 import sg.torrodex.app.common.data.RemoteConfig
 import sg.torrodex.app.common.data.dto.multiLang.RemoteConfigKey
 import sg.torrodex.app.common.data.dto.search.SearchRelevance
@@ -27,13 +27,13 @@ class AlgoliaSearchManager constructor(
      * Both stay null until init() runs; search, searchFacets and searchHits dereference them with
      * !!, so init() must be called first.
      */
-    private var client: e_2? = null
-    private var index: h_2? = null
+    private var client: Client? = null
+    private var index: Index? = null
 
-    var hitsQuery: j_2? = null
+    var hitsQuery: Query? = null
         private set
 
-    var paginationQuery: j_2? = null
+    var paginationQuery: Query? = null
         private set
 
     /**
@@ -60,20 +60,20 @@ class AlgoliaSearchManager constructor(
         // Must run before getAppId, getApiKey and getIndexForRelevance below, which all read
         // configValues; otherwise the defaults would be used.
         populateConfigValues()
-        client = e_2(getAppId(), getApiKey())
+        client = Client(getAppId(), getApiKey())
         // Starts on the index for MOST_RELEVANT; updateIndex swaps it when the relevance changes.
-        index = client?.r(getIndexForRelevance(SearchRelevance.MOST_RELEVANT))
+        index = client?.getIndex(getIndexForRelevance(SearchRelevance.MOST_RELEVANT))
     }
 
     /**
      * Updates the query parameters properly
      */
     fun configureQueryDefaults() {
-        hitsQuery = j_2().apply {
-            q(PAGE_SIZE)
+        hitsQuery = Query().apply {
+            setHitsPerPage(PAGE_SIZE)
         }
-        paginationQuery = j_2().apply {
-            r(PAGINATION_HITS_PER_PAGE)
+        paginationQuery = Query().apply {
+            setMaxValuesPerFacet(PAGINATION_HITS_PER_PAGE)
         }
     }
 
@@ -83,26 +83,26 @@ class AlgoliaSearchManager constructor(
      * @param queryString - query string from the search view
      * @param handler - handler To manage callbacks
      */
-    fun search(queryString: String, categoryIndex: String, suggestionsIndex: String, handler: f_2): k_2 {
+    fun search(queryString: String, categoryIndex: String, suggestionsIndex: String, handler: CompletionHandler): Request {
         val langHandler = LanguageQueryLocalizer(getLanguage3())
 
-        val categoryIndexQuery = j_2(queryString).u("hits", "index")
-        categoryIndexQuery.q(8) // Request top 8 categories only
+        val categoryIndexQuery = Query(queryString).setResponseFields("hits", "index")
+        categoryIndexQuery.setHitsPerPage(8) // Request top 8 categories only
         langHandler.applyPrimaryLang(categoryIndexQuery)
 
-        val querySuggestionQuery = j_2(queryString).u("hits", "index")
-        querySuggestionQuery.q(8) // Request top 8 query suggestions only
+        val querySuggestionQuery = Query(queryString).setResponseFields("hits", "index")
+        querySuggestionQuery.setHitsPerPage(8) // Request top 8 query suggestions only
 
         // The callback finds the category entry by its index name, not by its position in this
         // list.
-        val multiQueries = listOf<i_2>(
-                i_2(categoryIndex, categoryIndexQuery),
-                i_2(suggestionsIndex, querySuggestionQuery)// Suggestion with last
+        val multiQueries = listOf<IndexQuery>(
+                IndexQuery(categoryIndex, categoryIndexQuery),
+                IndexQuery(suggestionsIndex, querySuggestionQuery)// Suggestion with last
         )
 
         // The handler is called even when results is null, an error is set or "results" is
         // missing, and it receives the JSON after the category hits were localized in place.
-        return client!!.t(multiQueries, e_2.b_2.NONE) { results, error ->
+        return client!!.multipleQueriesAsync(multiQueries, Client.MultipleQueriesStrategy.NONE) { results, error ->
             if(results != null && results.has("results")) {
                 val resultsInnerArray = results.getJSONArray("results")
                 for(i in 0 until resultsInnerArray.length()) {
@@ -117,23 +117,23 @@ class AlgoliaSearchManager constructor(
                     }
                 }
             }
-            handler.a(results, error)
+            handler.requestCompleted(results, error)
         }
     }
 
     /**
      * Prepares to search facet query parameters and launches the query
      */
-    @Throws(d_2::class, JSONException::class)
-    fun searchFacets(query: j_2): JSONObject {
+    @Throws(AlgoliaException::class, JSONException::class)
+    fun searchFacets(query: Query): JSONObject {
         val handler = LanguageQueryLocalizer(getLanguage3())
         // The query gets the fallback language, and the returned facets are localized afterwards.
         handler.applyFallbackLang(query) //Note: Facets does not have localized values
-        query.u("facets")
-                .n(false)
-                .l("DOSA", "platform:android")
+        query.setResponseFields("facets")
+                .setClickAnalytics(false)
+                .setAnalyticsTags("DOSA", "platform:android")
 
-        val result = index!!.b(query, null)
+        val result = index!!.searchSync(query, null)
         // Throws JSONException when the response has no "facets" object, as declared above.
         val facets = result.getJSONObject("facets")
         handler.localizeItem(facets)
@@ -143,17 +143,17 @@ class AlgoliaSearchManager constructor(
     /**
      * Prepares to search Hits (products) query parameters and launches the query
      */
-    @Throws(d_2::class, JSONException::class)
-    fun searchHits(query: j_2): JSONObject {
+    @Throws(AlgoliaException::class, JSONException::class)
+    fun searchHits(query: Query): JSONObject {
         val handler = LanguageQueryLocalizer(getLanguage3())
         handler.applyBaseLang(query)
 
-        query.u("hits", "nbHits")
-        query.n(true)
-        query.l("DOSA", "platform:android")
+        query.setResponseFields("hits", "nbHits")
+        query.setClickAnalytics(true)
+        query.setAnalyticsTags("DOSA", "platform:android")
 
 
-        val result =  index!!.b(query, null)
+        val result =  index!!.searchSync(query, null)
 
         // Throws JSONException when the response has no "hits" array.
         val hits = result.getJSONArray("hits")
@@ -178,10 +178,10 @@ class AlgoliaSearchManager constructor(
      */
     fun updateIndex(relevance: SearchRelevance?) {
         val indexName = getIndexForRelevance(relevance)
-        // Requests a new index only when the resolved name differs from index?.a(). If client is
+        // Requests a new index only when the resolved name differs from index?.rawIndexName. If client is
         // null, index becomes null.
-        if (indexName != index?.a()) {
-            index = client?.r(indexName)
+        if (indexName != index?.rawIndexName) {
+            index = client?.getIndex(indexName)
         }
     }
 

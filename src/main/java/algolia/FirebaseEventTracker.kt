@@ -110,11 +110,11 @@ class FirebaseEventTracker (context: Context) : BaseTracker<AnalyticsEvent, User
      */
     private fun subscribeToEvents() {
         eventManager.events
-                .k { isEventEnabled(it) }
-                .i { onEventReceived(it) }
-                .r { toTrackedEvent(it) }
-                .C(object : rg.a_2<AnalyticsEvent> {
-                    override fun a(cleverTapEvent: AnalyticsEvent) {
+                .filter { isEventEnabled(it) }
+                .doOnNext { onEventReceived(it) }
+                .map { toTrackedEvent(it) }
+                .subscribeWith(object : io.reactivex.observers.DisposableObserver<AnalyticsEvent>() {
+                    override fun onNext(cleverTapEvent: AnalyticsEvent) {
                         logEvent(cleverTapEvent)
                     }
 
@@ -123,7 +123,7 @@ class FirebaseEventTracker (context: Context) : BaseTracker<AnalyticsEvent, User
 
                     }
 
-                    override fun b() {
+                    override fun onComplete() {
 
                     }
                 })
@@ -131,17 +131,17 @@ class FirebaseEventTracker (context: Context) : BaseTracker<AnalyticsEvent, User
 
     private fun subscribeToProperties() {
         eventManager.userProperties
-                .k{ isPropertyEnabled(it) }
-                .i{ onPropertyReceived(it) }
-                .r{ toTrackedProperty(it) }
-                .C(object : rg.a_2<UserProfileEvent> {
-                    override fun a(property: UserProfileEvent) {
+                .filter{ isPropertyEnabled(it) }
+                .doOnNext{ onPropertyReceived(it) }
+                .map{ toTrackedProperty(it) }
+                .subscribeWith(object : io.reactivex.observers.DisposableObserver<UserProfileEvent>() {
+                    override fun onNext(property: UserProfileEvent) {
                         setUserProperty(property)
                     }
                     override fun onError(throwable: Throwable) {
 
                     }
-                    override fun b() {
+                    override fun onComplete() {
 
                     }
 
@@ -183,7 +183,7 @@ class FirebaseEventTracker (context: Context) : BaseTracker<AnalyticsEvent, User
                // Each map entry becomes its own user property via toString, so a null entry is
                // sent as "null".
                firebaseAnalytics!!.setUserProperty(k,params.get(k).toString())
-                zo.a_2.a.q("Event").a("setUserProperty [$k]= ${params[k]}")
+                timber.log.Timber.tag("Event").d("setUserProperty [$k]= ${params[k]}")
 
             }
         }

@@ -1,6 +1,6 @@
 package avatar
 
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import sg.torrodex.app.common.repo.ShopRepository
 import ui.avatar.AvatarSheetPresenter
 import ui.avatar.AvatarSheetView

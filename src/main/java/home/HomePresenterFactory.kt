@@ -1,8 +1,8 @@
 package home
 
 import app.home2.DashboardPresenter
-import app.home2.HomeView
-import app.scheduler.SchedulerProvider
+import app.home3.HomeView
+import scheduler.SchedulerProvider
 import sg.torrodex.app.common.repo.ShopRepository
 
 class HomePresenterFactory {

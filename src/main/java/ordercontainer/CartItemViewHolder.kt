@@ -11,10 +11,10 @@ import com.bumptech.glide.Glide
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.NewCartItem
 import app.util.AppUtils
-import util.appendSquareImageParams
-import util.hide
-import util.inflaterFromView
-import util.show
+import app.util.appendSquareImageParams
+import app.util.hide
+import app.util.inflaterFromView
+import app.util.show
 
 class CartItemViewHolder(private val binding: ShippingProductItemBinding) :
     RecyclerView.ViewHolder(binding.root) {

@@ -9,9 +9,9 @@ import app.order.delivery.DeliveryType
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.FulfillerRemoteData
 import sg.torrodex.app.common.data.dto.orderCompleted.Shipping
-import util.formatLabel
-import util.inflaterFromView
-import util.styledText
+import app.util.formatLabel
+import app.util.inflaterFromView
+import app.util.styledText
 
 class ShippingInfoViewHolder(
     private val binding: OrderCompletedItemBinding,

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import util.getThemeColor
-import util.toPixels
+import app.util.getThemeColor
+import app.util.toPixels
 
 import sg.torrodex.app.R
 import sg.torrodex.app.purchaseHistory.OrderItemView

@@ -6,7 +6,7 @@ import app.order.delivery.ReturnApprovalStatus
 import app.order.delivery.ReturnItem
 import kotlinx.parcelize.Parcelize
 import app.util.AppUtils
-import util.appendSquareImageParams
+import app.util.appendSquareImageParams
 
 import java.util.Locale
 

@@ -3,7 +3,7 @@ package presenterfactory
 import app.coupon.CouponPresenter
 import app.coupon.CouponView
 import sg.torrodex.app.common.repo.CartRepository2
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 
 class PresenterFactory {
 	fun createPresenter(

@@ -3,7 +3,7 @@ package presenterfactory
 import cart.delete.DeleteCartItemPresenter
 import cart.delete.DeleteCartItemView
 import sg.torrodex.app.common.repo.CartRepository2
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 
 class PresenterProvider {
 	fun createPresenter(

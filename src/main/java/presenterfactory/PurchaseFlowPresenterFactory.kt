@@ -18,7 +18,7 @@ import sg.torrodex.app.common.repo.CartRepository
 import sg.torrodex.app.common.repo.CartRepository2
 import sg.torrodex.app.common.repo.DeliveryRepository
 import sg.torrodex.app.common.repo.OneFFStockRepository
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 
 class PurchaseFlowPresenterFactory {
     fun createPurchaseFlowPresenter(

@@ -3,8 +3,8 @@ package seller
 import app.base.BasePresenter
 import app.base.BasePresenter.RequestState
 import app.log.capture
-import app.logger.Logger
-import app.schedulers.SchedulerProvider
+import logging.Logger
+import scheduler.SchedulerProvider
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import sg.torrodex.app.common.data.dto.seller.SellerInformation

@@ -12,7 +12,7 @@ import sg.torrodex.app.common.data.dto.NewScenarioShippingOffersContainerDeliver
 import app.util.AppUtils
 import app.util.DateFormatter
 import app.util.ViewUtils
-import util.inflaterFromView
+import app.util.inflaterFromView
 import java.util.Date
 
 class DeliveryMethodViewHolder(private val binding: DeliveryMethodItemBinding) :

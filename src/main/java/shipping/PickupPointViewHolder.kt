@@ -10,7 +10,7 @@ import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.NewStorePickupPoint
 import app.util.AppUtils
 import app.util.ViewUtils
-import util.inflaterFromView
+import app.util.inflaterFromView
 
 class PickupPointViewHolder(private val binding: PickupPointsItemBinding) :
     RecyclerView.ViewHolder(binding.root) {

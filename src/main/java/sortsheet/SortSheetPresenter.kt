@@ -2,7 +2,7 @@ package sortsheet
 
 import app.base.BasePresenter
 import sg.torrodex.app.common.repo.ShopRepository
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 
 /**
  * Only stores schedulers; the nullable view and repository go straight to BasePresenter.

@@ -11,7 +11,7 @@ import app.util.ViewUtils
 import app.util.appendImageResize
 import com.bumptech.glide.Glide
 import imageoptions.DeliveryInfoProvider
-import itemanimation.ViewDecorator
+import animation.ViewDecorator
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.entity.SportCategory
 import wellenia.WelleNiaAdapter.SportClickListener

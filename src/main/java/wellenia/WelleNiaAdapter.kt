@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.checkout.ListItem
 import app.ids.ResourceIds
-import itemanimation.AnimationType
-import itemanimation.ViewDecorator
+import animation.AnimationType
+import animation.ViewDecorator
 import sg.torrodex.app.common.data.dto.Section
 import sg.torrodex.app.common.data.entity.SportCategory
 import sg.torrodex.app.home.search.SportCategoryAdapter

@@ -22,14 +22,14 @@ import app.util.appendSquareImageParams
 import analytics.PageType
 import analytics.ShoppingTools
 import me.relex.circleindicator.CircleIndicator3
-import mk.ItemClickListener
-import mk.ProductClickListener
+import listeners.ItemClickListener
+import listeners.ProductClickListener
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew
 import sg.torrodex.app.common.data.dto.wcms.HomePageResponse
 import app.log.capture
-import wk.HomeViewHolder
-import wk.SpacingItemDecoration
+import app.home.adapters.HomeViewHolder
+import app.home.adapters.SpacingItemDecoration
 import app.home.adapters.CategoryCarouselAdapter
 import app.home.adapters.ImageLinkAdapter
 import app.home.adapters.MainBannerAdapter
@@ -364,12 +364,12 @@ class WCMSAdapter(
             }
 
             // Auto-scroll the banner every 6 seconds, wrapping back to the first page
-            xf.i_2.p(6L, TimeUnit.SECONDS)
-                    .s(zf.a_2.c())
-                    .h {
+            io.reactivex.Observable.interval(6L, TimeUnit.SECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnError {
                         logError(it)
                     }
-                    .x{
+                    .subscribe{
                         // The advance wraps using the item count at tick time: with 3 cards the
                         // pages go 0, 1, 2, 0.
                         if (viewPager.currentItem < adapter.itemCount - 1)
@@ -1114,7 +1114,7 @@ class WCMSAdapter(
          * Error callback for the banner auto-scroll timer, tagged with the class name.
          */
         private fun logError(e: Throwable) {
-            zo.a_2.a.q(TAG).c(e)
+            timber.log.Timber.tag(TAG).e(e)
         }
     }
 

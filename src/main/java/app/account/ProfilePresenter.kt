@@ -1,13 +1,13 @@
 package app.account
 
 import app.base.BasePresenter
-import log.capture
+import app.log.capture
 import app.userprofile.UserProfileEvent
-import util.getAppLanguageTag
-import util.getCardNumber
-import util.isBlank
-import util.reportError
-import util.resetUserData
+import app.util.getAppLanguageTag
+import app.util.getCardNumber
+import app.util.isBlank
+import app.util.reportError
+import app.util.resetUserData
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.loginUser.UserPersonalDetails
 import sg.torrodex.app.common.repo.UserRepository
@@ -24,8 +24,8 @@ class ProfilePresenter(
      * Updates the [RequestState] of the UI.
      */
     private fun publishState(requestState: RequestState) {
-        track(xf.i_2.q(requestState).s(schedulers.ui()).y(stateSubject) {
-            zo.a_2.a.c(it)
+        track(io.reactivex.Observable.just(requestState).observeOn(schedulers.ui()).subscribe(stateSubject) {
+            timber.log.Timber.e(it)
             capture(it)
         })
     }
@@ -72,13 +72,13 @@ class ProfilePresenter(
             // The success branch, when the result is non-null, and the error branch both set this
             // back to false.
             view?.setActive(true)
-            val subscription: ag.b_2? = repository?.updatePersonalDetails(userPersonalDetails)
-                ?.r(schedulers.io())
-                ?.m(schedulers.ui())
-                ?.e { publishState(RequestState.LOADING) }
-                ?.d { publishState(RequestState.ERROR) }
-                ?.f { publishState(RequestState.COMPLETE) }
-                ?.p(
+            val subscription: io.reactivex.disposables.Disposable? = repository?.updatePersonalDetails(userPersonalDetails)
+                ?.subscribeOn(schedulers.io())
+                ?.observeOn(schedulers.ui())
+                ?.doOnSubscribe { publishState(RequestState.LOADING) }
+                ?.doOnError { publishState(RequestState.ERROR) }
+                ?.doOnSuccess { publishState(RequestState.COMPLETE) }
+                ?.subscribe(
                     {
                         // A null result leaves the preferences and the view untouched.
                         if (it != null) {
@@ -111,7 +111,7 @@ class ProfilePresenter(
                         }
                     }, {
                         view?.setActive(false)
-                        zo.a_2.a.c(it)
+                        timber.log.Timber.e(it)
                         capture(it)
                         view?.showErrorRes(R.string.app_something_went_wrong_label)
                     })
@@ -125,17 +125,17 @@ class ProfilePresenter(
         view?.setUserId(null)
         // Local user data is reset before the repository reset is scheduled on the io scheduler.
         resetUserData()
-        val subscription = xf.b_2.f { repository?.resetUserData(true) }
-            .k(schedulers.io())
-            .h(schedulers.ui())
-            .i({
+        val subscription = io.reactivex.Completable.fromAction { repository?.resetUserData(true) }
+            .subscribeOn(schedulers.io())
+            .observeOn(schedulers.ui())
+            .subscribe({
                 // save() runs on both success and failure, so the view proceeds even when the
                 // repository reset fails.
                 view?.save()
             }, {
                 view?.save()
                 capture(it)
-                zo.a_2.a.c(it)
+                timber.log.Timber.e(it)
             })
         track(subscription)
     }
@@ -177,13 +177,13 @@ class ProfilePresenter(
             return
         }
         view?.setActive(true)
-        val subscription: ag.b_2? = repository?.fetchUserInfo()
-            ?.r(schedulers.io())
-            ?.m(schedulers.ui())
-            ?.e { publishState(RequestState.LOADING) }
-            ?.d { publishState(RequestState.ERROR) }
-            ?.f { publishState(RequestState.COMPLETE) }
-            ?.p(
+        val subscription: io.reactivex.disposables.Disposable? = repository?.fetchUserInfo()
+            ?.subscribeOn(schedulers.io())
+            ?.observeOn(schedulers.ui())
+            ?.doOnSubscribe { publishState(RequestState.LOADING) }
+            ?.doOnError { publishState(RequestState.ERROR) }
+            ?.doOnSuccess { publishState(RequestState.COMPLETE) }
+            ?.subscribe(
                 {
                     view?.setActive(false)
                     // Only a response carrying userPersonalDetails clears the delete flag and
@@ -198,7 +198,7 @@ class ProfilePresenter(
                     view?.setActive(false)
                     setDeleteInitiated(false)
                     view?.setDeleted(true)
-                    zo.a_2.a.c(it)
+                    timber.log.Timber.e(it)
                     view?.showErrorRes(R.string.app_something_went_wrong_label)
                     capture(it)
                 })

@@ -2,7 +2,7 @@ package app.account2
 
 import app.account.MemberProfile
 import app.account.ProfilePresenter
-import app.schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import sg.torrodex.app.common.repo.UserRepository
 
 class UserAccountDetailsFactory {

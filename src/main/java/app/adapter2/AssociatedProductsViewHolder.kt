@@ -12,10 +12,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ids.ResourceIds
-import log.capture
+import app.log.capture
 import app.util.AppUtils
-import util.appendSquareImageParams
-import util.setBackgroundColorHex
+import app.util.appendSquareImageParams
+import app.util.setBackgroundColorHex
 import com.bumptech.glide.Glide
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.Sticker

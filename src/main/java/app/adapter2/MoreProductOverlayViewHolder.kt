@@ -8,10 +8,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import log.capture
+import app.log.capture
 import app.util.AppUtils
 import app.util.ViewUtils
-import util.appendSquareImageParams
+import app.util.appendSquareImageParams
 import analytics.ShoppingTools
 import com.bumptech.glide.Glide
 import java.util.Collections

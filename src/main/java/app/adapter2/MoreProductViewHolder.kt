@@ -12,10 +12,10 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.RecyclerView
-import log.capture
+import app.log.capture
 import app.util.AppUtils
 import app.util.ViewUtils
-import util.appendSquareImageParams
+import app.util.appendSquareImageParams
 import analytics.PageType
 import analytics.ShoppingTools
 import com.bumptech.glide.Glide

@@ -2,7 +2,7 @@ package app.addaddress
 
 import app.address4.AddressPresenter
 import app.address4.AddressView
-import app.schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import sg.torrodex.app.common.repo.AddressRepository
 import sg.torrodex.app.common.repo.ShopRepository
 

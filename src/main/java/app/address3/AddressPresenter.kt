@@ -1,9 +1,9 @@
 package app.address3
 
 import app.base.BasePresenter
-import app.log.Logger
+import logging.Logger
 import app.log.capture
-import app.rx.SchedulerProvider
+import scheduler.SchedulerProvider
 import io.reactivex.Completable
 import io.reactivex.Single
 import kotlinx.coroutines.runBlocking

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -65,7 +66,7 @@ internal class AddressAdapter(private val context: Context, private val listener
             deleteAddr.setVisibility(View.GONE)
 
             val mainLayout = holder.itemView.findViewById<ConstraintLayout>(ResourceIds.mainLayout)
-            mainLayout.setBackground(h.a_2.b(context, R.drawable.bg_default_address))
+            mainLayout.setBackground(AppCompatResources.getDrawable(context, R.drawable.bg_default_address))
 
             // default address
             val setDefaultAddress = holder.itemView.findViewById<AppCompatTextView>(ResourceIds.txtMakeDefault)
@@ -75,7 +76,7 @@ internal class AddressAdapter(private val context: Context, private val listener
             deleteAddr.setVisibility(if (isSingleAddress) View.GONE else View.VISIBLE)
 
             val mainLayout = holder.itemView.findViewById<ConstraintLayout>(ResourceIds.mainLayout)
-            mainLayout.setBackground(h.a_2.b(context, R.drawable.bg_address))
+            mainLayout.setBackground(AppCompatResources.getDrawable(context, R.drawable.bg_address))
 
             val setDefaultAddress = holder.itemView.findViewById<AppCompatTextView>(ResourceIds.txtMakeDefault)
             setDefaultAddress.setText(R.string.app_set_default_address_label)
@@ -105,7 +106,7 @@ internal class AddressAdapter(private val context: Context, private val listener
     ) {
         if (address.favorite == true) {
             checkboxLayout.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-            checkboxLayout.setBackground(h.a_2.b(context, R.drawable.bg_primary_transparent))
+            checkboxLayout.setBackground(AppCompatResources.getDrawable(context, R.drawable.bg_primary_transparent))
             checkboxLayout.setPadding(24, 5, 24, 5)
         } else {
             checkboxLayout.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_checkbox_unchecked, 0, 0, 0)

@@ -1,5 +1,6 @@
 package app.address4
 
+import app.log.capture
 import app.base.BasePresenter
 import app.base.BasePresenter.RequestState
 import kotlinx.coroutines.runBlocking
@@ -22,14 +23,14 @@ class AddressPresenter(
 ) : BasePresenter<AddressView, ShopRepository>(view, dashboardRepository) {
 
     private fun clearAddresses() {
-        val disposable = xf.b_2.f { clearStoredAddresses() }
-            .k(
+        val disposable = io.reactivex.Completable.fromAction { clearStoredAddresses() }
+            .subscribeOn(
                 schedulers.io()
             ) // execute code inside subscribe in io thread
-            .h(
+            .observeOn(
                 schedulers.ui()
             ) // execute code inside next and emit in ui thread
-            .i({ onClearSuccess() }, { e: Throwable ->
+            .subscribe({ onClearSuccess() }, { e: Throwable ->
                 onClearError(
                     e
                 )
@@ -56,10 +57,10 @@ class AddressPresenter(
      * The outcome of storing is ignored, so a failed write is never shown.
      */
     private fun saveAddresses(userAddresses: List<UserAddress>) {
-        val disposable = xf.b_2.f { storeAddresses(userAddresses) }
-            .k(schedulers.io())
-            .h(schedulers.ui())
-            .i({ ignoreSuccess() }, { ignoreError(it) })
+        val disposable = io.reactivex.Completable.fromAction { storeAddresses(userAddresses) }
+            .subscribeOn(schedulers.io())
+            .observeOn(schedulers.ui())
+            .subscribe({ ignoreSuccess() }, { ignoreError(it) })
         track(disposable)
     }
 
@@ -69,7 +70,7 @@ class AddressPresenter(
 
     private fun ignoreSuccess() {}
     private fun ignoreError(e: Throwable) {}
-    private fun setLoadingState(disposable: ag.b_2) {
+    private fun setLoadingState(disposable: io.reactivex.disposables.Disposable) {
         setRequestState(RequestState.LOADING)
     }
 
@@ -77,7 +78,7 @@ class AddressPresenter(
         setRequestState(RequestState.ERROR)
     }
 
-    private fun setCompleteState(response: wj.b0_2<*>) {
+    private fun setCompleteState(response: retrofit2.Response<*>) {
         setRequestState(RequestState.COMPLETE)
     }
 
@@ -85,22 +86,22 @@ class AddressPresenter(
      * The state is emitted on the UI scheduler. A failure to deliver it is only logged.
      */
     private fun setRequestState(requestState: RequestState) {
-        val disposable = xf.i_2.q<RequestState>(requestState)
-            .s(schedulers.ui())
-            .y(stateSubject, { e: Throwable -> logError(e) })
+        val disposable = io.reactivex.Observable.just<RequestState>(requestState)
+            .observeOn(schedulers.ui())
+            .subscribe(stateSubject, { e: Throwable -> logError(e) })
         track(disposable)
     }
 
     private fun logError(e: Throwable) {
-        zo.a_2.a.c(e)
-        tk.d_2.a(e)
+        timber.log.Timber.e(e)
+        capture(e)
     }
 
     private fun removeLocalAddress(address: UserAddress) {
         val disposable = repository?.deleteAddress(address.localId)
-            ?.r(schedulers.io())
-            ?.m(schedulers.ui())
-            ?.o { onLocalAddressRemoved(it) }
+            ?.subscribeOn(schedulers.io())
+            ?.observeOn(schedulers.ui())
+            ?.subscribe { onLocalAddressRemoved(it) }
 
         track(disposable)
     }
@@ -131,35 +132,35 @@ class AddressPresenter(
         // Loading, error and complete states go to stateSubject. Success reloads the whole list,
         // so the new default comes from the server.
         val disposable = repository?.setDefaultAddress(newDefaultAddress)
-            ?.r(schedulers.io())
-            ?.e { setLoadingState(it) }
-            ?.d { setErrorState(it) }
-            ?.f { setCompleteState(it) }
-            ?.m(schedulers.ui())
-            ?.p({ reloadAddresses(it) }, { onMarkDefaultError(it) })
+            ?.subscribeOn(schedulers.io())
+            ?.doOnSubscribe { setLoadingState(it) }
+            ?.doOnError { setErrorState(it) }
+            ?.doOnSuccess { setCompleteState(it) }
+            ?.observeOn(schedulers.ui())
+            ?.subscribe({ reloadAddresses(it) }, { onMarkDefaultError(it) })
 
         track(disposable)
     }
 
-    private fun reloadAddresses(response: wj.b0_2<*>) {
+    private fun reloadAddresses(response: retrofit2.Response<*>) {
         loadAddresses()
     }
 
     /**
-     * Every failure is passed to tk.d_2.a. HTTP 401 and 410 responses show no message and are not
-     * passed to zo.a_2. Any other failure does both.
+     * Every failure is passed to capture. HTTP 401 and 410 responses show no message and are not
+     * passed to Timber. Any other failure does both.
      */
     private fun onMarkDefaultError(e: Throwable) {
 
-        tk.d_2.a(e)
+        capture(e)
         e?.let {
-            if (it is wj.l_2) {
-                if (it.a() != 401 && it.a() != 410) {
+            if (it is retrofit2.HttpException) {
+                if (it.code() != 401 && it.code() != 410) {
                     viewState!!.showErrorRes(R.string.app_mark_default_address_error_label)
-                    zo.a_2.a.c(e)
+                    timber.log.Timber.e(e)
                 }
             } else {
-                zo.a_2.a.c(e)
+                timber.log.Timber.e(e)
                 viewState!!.showErrorRes(R.string.app_mark_default_address_error_label)
             }
         }
@@ -170,9 +171,9 @@ class AddressPresenter(
      */
     fun deleteAddress(address: UserAddress?) {
         val disposable = repository?.deleteUserAddress(address!!)
-            ?.r(schedulers.io())
-            ?.m(schedulers.ui())
-            ?.p({ onDeleteSuccess(address!!, it) }, { onDeleteError(it) })
+            ?.subscribeOn(schedulers.io())
+            ?.observeOn(schedulers.ui())
+            ?.subscribe({ onDeleteSuccess(address!!, it) }, { onDeleteError(it) })
         track(disposable)
     }
 
@@ -180,13 +181,13 @@ class AddressPresenter(
      * Only status 200 counts as deleted. After that the local row is removed, and its completion
      * reloads the list.
      */
-    private fun onDeleteSuccess(address: UserAddress, response: wj.b0_2<*>?) {
-        if (response!!.b() == 200) {
+    private fun onDeleteSuccess(address: UserAddress, response: retrofit2.Response<*>?) {
+        if (response!!.code() == 200) {
             viewState!!.showErrorRes(R.string.app_address_deleted_label)
             try {
                 removeLocalAddress(address)
             } catch (e: Exception) {
-                tk.d_2.a(e)
+                capture(e)
                 e.printStackTrace()
             }
         } else {
@@ -195,8 +196,8 @@ class AddressPresenter(
     }
 
     private fun onDeleteError(e: Throwable) {
-        tk.d_2.a(e)
-        zo.a_2.a.c(e)
+        capture(e)
+        timber.log.Timber.e(e)
         viewState!!.showErrorRes(R.string.app_delete_address_error_label)
     }
 
@@ -205,10 +206,10 @@ class AddressPresenter(
      */
     fun loadAddresses() {
         viewState?.showLoader(true)
-        val disposable = xf.m_2.j { fetchAddresses() }
-            .r(schedulers.io())
-            .m(schedulers.ui())
-            .p({ onAddressesLoaded(it) }, { onAddressesError(it) })
+        val disposable = io.reactivex.Single.fromCallable { fetchAddresses() }
+            .subscribeOn(schedulers.io())
+            .observeOn(schedulers.ui())
+            .subscribe({ onAddressesLoaded(it) }, { onAddressesError(it) })
         track(disposable)
     }
 
@@ -249,7 +250,7 @@ class AddressPresenter(
         viewState!!.showInfoRes(R.string.app_address_get_error_label)
         viewState?.showNoAddress()
         clearAddresses()
-        zo.a_2.a.c(e)
+        timber.log.Timber.e(e)
     }
 
     companion object {

@@ -9,7 +9,7 @@ import com.statsig.androidsdk.StatsigOptions
 import com.statsig.androidsdk.StatsigUser
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.b1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
 import sg.torrodex.app.common.data.RemoteConfig
@@ -28,7 +28,7 @@ class StatsigTracker(
      * SupervisorJob keeps one failing runAsync block from cancelling the scope or its other
      * blocks.
      */
-    private val scope = CoroutineScope(b1_2.b() + SupervisorJob())
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private val environment by lazy {
         "production"
     }

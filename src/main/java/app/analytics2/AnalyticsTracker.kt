@@ -1,16 +1,16 @@
 package app.analytics2
 
 import android.content.Context
-import oh.a_2
-import xf.i_2
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable as i_2
 
 /**
  * Only the first getInstance call constructs the tracker; the context is used only by the
  * constructor and is not stored.
  */
 class AnalyticsTracker private constructor(context: Context) {
-    private val eventsRelay: a_2<AnalyticsEvent> = a_2.G()
-    private val userPropertiesRelay: a_2<UserProperty<*>> = a_2.G()
+    private val eventsRelay: PublishSubject<AnalyticsEvent> = PublishSubject.create()
+    private val userPropertiesRelay: PublishSubject<UserProperty<*>> = PublishSubject.create()
 
     /**
      * Returns the relay itself, typed as i_2, so callers see every event passed to trackEvent.
@@ -24,11 +24,11 @@ class AnalyticsTracker private constructor(context: Context) {
     }
 
     fun trackEvent(event: AnalyticsEvent) {
-        eventsRelay.a(event)
+        eventsRelay.onNext(event)
     }
 
     fun setUserProperty(userProperty: UserProperty<*>) {
-        userPropertiesRelay.a(userProperty)
+        userPropertiesRelay.onNext(userProperty)
     }
 
     companion object {

@@ -9,7 +9,7 @@ import java.util.Objects
 import javax.inject.Inject
 import sg.torrodex.app.App
 import sg.torrodex.app.common.data.RemoteConfig
-import zo.a_2
+import timber.log.Timber
 
 /**
  * Handle the initialisation of the apps flyer.
@@ -73,7 +73,7 @@ class AppsFlyerManager @Inject constructor(private val remoteConfig: RemoteConfi
         private fun createListener() = object : AppsFlyerConversionListener {
             override fun onConversionDataSuccess(conversionDataMap: Map<String, Any>) {
                 for (attrName in conversionDataMap.keys) {
-                    a_2.a.a( "LOG_APPS_FLYER_ONE_LINK_ONE_LINK:--> Conversion attribute: " + attrName + " = " + conversionDataMap[attrName])
+                    Timber.d( "LOG_APPS_FLYER_ONE_LINK_ONE_LINK:--> Conversion attribute: " + attrName + " = " + conversionDataMap[attrName])
                 }
                 // Throws NullPointerException if "af_status" is missing; the caller of the
                 // listener sees it.
@@ -82,28 +82,28 @@ class AppsFlyerManager @Inject constructor(private val remoteConfig: RemoteConfi
                 // present. Any other status is logged as organic.
                 if (status == "Non-organic") {
                     if (Objects.requireNonNull(conversionDataMap["is_first_launch"]).toString() == "true") {
-                        a_2.a.a( "LOG_APPS_FLYER_ONE_LINK_ONE_LINK:--> Conversion: First Launch")
+                        Timber.d( "LOG_APPS_FLYER_ONE_LINK_ONE_LINK:--> Conversion: First Launch")
                     } else {
-                        a_2.a.a( "LOG_APPS_FLYER_ONE_LINK_ONE_LINK:--> Conversion: Not First Launch")
+                        Timber.d( "LOG_APPS_FLYER_ONE_LINK_ONE_LINK:--> Conversion: Not First Launch")
                     }
                 } else {
-                    a_2.a.a( "LOG_APPS_FLYER_ONE_LINK_ONE_LINK:--> Conversion: This is an organic install.")
+                    Timber.d( "LOG_APPS_FLYER_ONE_LINK_ONE_LINK:--> Conversion: This is an organic install.")
                 }
             }
 
             override fun onConversionDataFail( errorMessage: String) {
-                a_2.a.a( "LOG_APPS_FLYER_ONE_LINK_ONE_LINK:--> error getting conversion data: " + errorMessage)
+                Timber.d( "LOG_APPS_FLYER_ONE_LINK_ONE_LINK:--> error getting conversion data: " + errorMessage)
             }
 
             override fun onAppOpenAttribution(attributionData: Map<String, String>) {
-                a_2.a.a( "LOG_APPS_FLYER_ONE_LINK_ONE_LINK:--> onAppOpenAttribution: " + "This is NOT deferred deep linking.")
+                Timber.d( "LOG_APPS_FLYER_ONE_LINK_ONE_LINK:--> onAppOpenAttribution: " + "This is NOT deferred deep linking.")
                 if (attributionData.containsKey("af_dp")) {
-                    a_2.a.a( "LOG_APPS_FLYER_ONE_LINK_ONE_LINK:--> onAppOpenAttribution: Deep linking into +" + attributionData["af_dp"])
+                    Timber.d( "LOG_APPS_FLYER_ONE_LINK_ONE_LINK:--> onAppOpenAttribution: Deep linking into +" + attributionData["af_dp"])
                 }
             }
 
             override fun onAttributionFailure( errorMessage: String) {
-                a_2.a.a( "LOG_APPS_FLYER_ONE_LINK_ONE_LINK:--> error onAttributionFailure : " + errorMessage)
+                Timber.d( "LOG_APPS_FLYER_ONE_LINK_ONE_LINK:--> error onAttributionFailure : " + errorMessage)
             }
         }
     }

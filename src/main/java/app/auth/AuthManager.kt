@@ -20,7 +20,7 @@ import net.openid.appauth.TokenResponse
 import refresh.RefreshErrorMapper
 import repository.IdentityRepository
 import repository.IdentityRepositoryFactory
-import vg.l_2
+import io.reactivex.rxjava3.core.Single as l_2
 
 /**
  * init() must run before any other call, because the lateinit fields throw when read before it.
@@ -101,22 +101,22 @@ class AuthManager {
         this.needsRefresh = forceRefresh
         // With no stored access token there is nothing to refresh, so Anonymous is returned
         // straight away.
-        if (!hasAccessToken()) return l_2.g(AuthResult.Anonymous())
+        if (!hasAccessToken()) return l_2.just(AuthResult.Anonymous())
         return appAuthManager
             .refreshTokenRx(getAuthState().refreshToken.orEmpty(), needsRefresh)
-            .f { onAuthSuccess(it) }
-            .j { onAuthError(it) }
+            .flatMap { onAuthSuccess(it) }
+            .onErrorReturn { onAuthError(it) }
     }
 
     fun fetchUserState(): l_2<AuthResult> =
         refreshToken(this.needsRefresh)
-            .f { onRefreshedState(it) }
-            .j { mapRefreshError(it) }
+            .flatMap { onRefreshedState(it) }
+            .onErrorReturn { mapRefreshError(it) }
 
     fun refreshWithIdentity(identity: IdentityPatch): l_2<AuthResult> =
         refreshToken(this.needsRefresh)
-            .f { onIdentityRefreshed(identity, it) }
-            .j { onIdentityError(it) }
+            .flatMap { onIdentityRefreshed(identity, it) }
+            .onErrorReturn { onIdentityError(it) }
 
     // Helpers
     private fun isLoggedIn(it: AuthResult): Boolean =
@@ -135,13 +135,13 @@ class AuthManager {
         if (isLoggedIn(authResult)) {
             // Identity is fetched only for Authorized or UserCodeError results. Any other result
             // is returned unchanged.
-            identityRepository.fetch().f { fetchIdentity(it) }
+            identityRepository.fetch().flatMap { fetchIdentity(it) }
         } else {
-            l_2.g(authResult)
+            l_2.just(authResult)
         }
 
     private fun fetchIdentity(it: IdentityResponse) =
-        l_2.g(
+        l_2.just(
             AuthResultMapper.mapConnected(
                 identityResponse = it,
                 accessToken = getAuthState().accessToken.orEmpty(),
@@ -162,7 +162,7 @@ class AuthManager {
     private fun onAuthSuccess(it: TokenResponse): l_2<AuthResult> {
         // Cleared so that the next call does not repeat a forced refresh.
         needsRefresh = false
-        return l_2.g(AuthResult.Authorized(it.accessToken!!))
+        return l_2.just(AuthResult.Authorized(it.accessToken!!))
     }
 
     private fun onAuthError(error: Throwable): AuthResult {
@@ -179,13 +179,13 @@ class AuthManager {
         // Identity changes are sent only when the refreshed result counts as logged in.
         identityRepository
             .update(identity)
-            .f { onIdentityFetched(it) }
+            .flatMap { onIdentityFetched(it) }
     } else {
-        l_2.g(authResult)
+        l_2.just(authResult)
     }
 
     private fun onIdentityFetched(it: IdentityResponse): l_2<AuthResult> =
-        l_2.g(
+        l_2.just(
             AuthResultMapper.mapConnected(
                 identityResponse = it,
                 accessToken = getAuthState().accessToken.orEmpty(),

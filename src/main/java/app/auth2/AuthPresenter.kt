@@ -1,7 +1,7 @@
 package app.auth2
 
 import app.base.BasePresenter
-import app.scheduler.SchedulerProvider
+import scheduler.SchedulerProvider
 import app.util.AppUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.UnsupportedEncodingException

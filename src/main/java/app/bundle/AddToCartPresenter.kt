@@ -7,7 +7,7 @@ import app.analytics.productIdFromRequest
 import app.analytics.productIdFromResponse
 import app.base.BasePresenter
 import app.log.capture
-import app.rx.SchedulerProvider
+import scheduler.SchedulerProvider
 import app.util.ViewUtils
 import app.util.reportError
 import com.google.gson.Gson
@@ -24,9 +24,9 @@ import sg.torrodex.app.common.data.entity.Breadcrumb
 import sg.torrodex.app.common.data.entity.StoreNew
 import sg.torrodex.app.common.repo.OneFFStockRepository
 import sg.torrodex.app.common.repo.ShopRepository
-import wj.l_2
-import xf.m_2
-import zo.a_2
+import retrofit2.HttpException
+import io.reactivex.Single
+import timber.log.Timber
 import java.util.Calendar
 import java.util.Locale
 
@@ -55,7 +55,7 @@ class AddToCartPresenter(
 
     fun loadProduct(modelId: String) {
         val disposable = repository?.getProductByModel(modelId)
-            ?.i { p ->
+            ?.flatMap { p ->
                 val videos = arrayListOf<String>()
                 val productImages = arrayListOf<String>()
                 val contextImages = arrayListOf<String>()
@@ -113,7 +113,7 @@ class AddToCartPresenter(
                 // The breadcrumbs for the super model become bCrumbs in the next step.
                 repository?.getBreadcrumbsBySuperModel(p.superModelId)
             }
-            ?.i { bCrumbs: List<BreadcrumbsResponse> ->
+            ?.flatMap { bCrumbs: List<BreadcrumbsResponse> ->
                 if (experimentManager.isEnabled()) {
                     product?.let { p ->
                         val productId = p.productIdFromResponse()
@@ -138,12 +138,12 @@ class AddToCartPresenter(
 
                 // This class never clears the list, so repeated loads keep adding entries.
                 breadcrumbs.add(breadcrumb)
-                a_2.a.a("breadcrumbs ${breadcrumbs}")
-                m_2.k(product)
+                Timber.d("breadcrumbs ${breadcrumbs}")
+                Single.just(product)
             }
-            ?.r(schedulers.io())
-            ?.m(schedulers.main())
-            ?.p({ prn ->
+            ?.subscribeOn(schedulers.io())
+            ?.observeOn(schedulers.main())
+            ?.subscribe({ prn ->
                 productLoaded = true
                 view?.showProduct(prn)
             }, { e ->
@@ -166,9 +166,9 @@ class AddToCartPresenter(
 
     private fun sendBreadcrumb(breadcrumb: Breadcrumb) {
         val disposable = repository?.insertBreadcrumb(breadcrumb)
-            ?.m(schedulers.main())
-            ?.r(schedulers.io())
-            ?.p({
+            ?.observeOn(schedulers.main())
+            ?.subscribeOn(schedulers.io())
+            ?.subscribe({
             }, { throwable ->
                 throwable.printStackTrace()
             })
@@ -188,7 +188,7 @@ class AddToCartPresenter(
             // reused.
             val hasToFetchGuestToken = guestToken.isNullOrEmpty()
             val disposable =
-                m_2.k(hasToFetchGuestToken).i<AuthTokenResponse> {
+                Single.just(hasToFetchGuestToken).flatMap<AuthTokenResponse> {
                     // then check if guest token saved in repository else fetch new token
                     if (it) {
                         repository?.getAuthToken()
@@ -197,9 +197,9 @@ class AddToCartPresenter(
                             repository?.getAppPreferences()
                                 ?.getGuestToken(), AuthTokenResponse::class.java
                         )
-                        m_2.k(guestTokenResponse)
+                        Single.just(guestTokenResponse)
                     }
-                }.i<NewCartResponse> {
+                }.flatMap<NewCartResponse> {
                     // then save returned token in local
                     val tokenPref = repository?.getAppPreferences()
                     if (tokenPref != null) {
@@ -221,7 +221,7 @@ class AddToCartPresenter(
                     }
                     // now fetch cart from api to get new cartId for this guest
                     repository?.getCart(cartLocation ?: "")
-                }.i<NewCartResponse> {
+                }.flatMap<NewCartResponse> {
                     // then save cartId from this response to use from now onward
                     if (!it.cartId.isNullOrEmpty()) {
                         // The guest path always passes false here; the logged-in path passes true.
@@ -229,12 +229,12 @@ class AddToCartPresenter(
                     }
                     // then create and get new cart to save
                     repository?.createCartWithLocation(cartLocation ?: "")
-                }.i<NewCartResponse> {
+                }.flatMap<NewCartResponse> {
                     // then add item to cart, this cart would have all items we want to add
                     repository?.getAppPreferences()?.setOneCartId(false, it.cartId)
                     repository?.addItemsToCart(cartLocation ?: "", listOf(addItemToCartRequest))
-                }.r(schedulers.io()).m(schedulers.main())
-                    .p({ response ->
+                }.subscribeOn(schedulers.io()).observeOn(schedulers.main())
+                    .subscribe({ response ->
                         if (!response.cartId.isNullOrEmpty() && !response.items.isNullOrEmpty()) {
                             // Matched by itemUniqueId; this is null when the returned cart does
                             // not list the requested item, and onCartItemAdded still receives it.
@@ -253,9 +253,9 @@ class AddToCartPresenter(
                         view?.setLoading(false)
                     }, { error ->
                         view?.setLoading(false)
-                        if (error is l_2) {
-                            val body = error.c()?.d()
-                            val bodyOnError = JSONObject(body?.j())
+                        if (error is HttpException) {
+                            val body = error.response()?.errorBody()
+                            val bodyOnError = JSONObject(body?.string())
                             // Only an error_description field reaches the user; other error bodies
                             // are logged and nothing is shown.
                             if (bodyOnError.has("error_description")) {
@@ -266,7 +266,7 @@ class AddToCartPresenter(
                             }
                         }
                         error?.printStackTrace()
-                        a_2.a.c(error)
+                        Timber.e(error)
                     })
             track(disposable)
         } else {
@@ -274,21 +274,21 @@ class AddToCartPresenter(
             val isCartAvailable =
                 repository?.getAppPreferences()?.getOneCartId(true).isNullOrEmpty()
             val disposable =
-                m_2.k(isCartAvailable).i<NewCartResponse> {
+                Single.just(isCartAvailable).flatMap<NewCartResponse> {
                     repository?.getCart(cartLocation ?: "")
-                }.i<NewCartResponse> {
+                }.flatMap<NewCartResponse> {
                     // then save cartId from this response to use from now onward
                     if (!it.cartId.isNullOrEmpty()) {
                         repository?.getAppPreferences()?.setOneCartId(true, it.cartId)
                     }
                     // then create and get new cart to save
                     repository?.createCartWithLocation(cartLocation ?: "")
-                }.i<NewCartResponse> {
+                }.flatMap<NewCartResponse> {
                     // then add item to cart, this cart would have all items we want to add
                     repository?.getAppPreferences()?.setOneCartId(true, it.cartId)
                     repository?.addItemsToCart(cartLocation ?: "", listOf(addItemToCartRequest))
-                }.r(schedulers.io()).m(schedulers.main())
-                    .p({ response ->
+                }.subscribeOn(schedulers.io()).observeOn(schedulers.main())
+                    .subscribe({ response ->
                         if (!response.cartId.isNullOrEmpty() && !response.items.isNullOrEmpty()) {
                             val newCartItem =
                                 response.items.firstOrNull { it.itemUniqueId == addItemToCartRequest.itemUniqueId }
@@ -303,9 +303,9 @@ class AddToCartPresenter(
                         view?.setLoading(false)
                     }, { error ->
                         view?.setLoading(false)
-                        if (error is l_2) {
-                            val body = error.c()?.d()
-                            val bodyOnError = JSONObject(body?.j())
+                        if (error is HttpException) {
+                            val body = error.response()?.errorBody()
+                            val bodyOnError = JSONObject(body?.string())
                             if (bodyOnError.has("error_description")) {
                                 view?.showMessage(
                                     bodyOnError.getString("error_description")
@@ -314,7 +314,7 @@ class AddToCartPresenter(
                             }
                         }
                         error?.printStackTrace()
-                        a_2.a.c(error)
+                        Timber.e(error)
                     })
             track(disposable)
         }
@@ -384,9 +384,9 @@ class AddToCartPresenter(
             return
         }
         val disposable = repository?.fetchStoreById(storeId)
-            ?.r(schedulers.io())
-            ?.m(schedulers.main())
-            ?.o { store ->
+            ?.subscribeOn(schedulers.io())
+            ?.observeOn(schedulers.main())
+            ?.subscribe { store ->
                 this.store = store
             }
         track(disposable)

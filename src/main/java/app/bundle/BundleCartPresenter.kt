@@ -5,11 +5,11 @@ import app.analytics.ExperimentManager
 import app.analytics.getProductId
 import app.base.BasePresenter
 import app.log.capture
-import app.logging.Logger
-import app.schedulers.SchedulerProvider
+import logging.Logger
+import scheduler.SchedulerProvider
 import app.util.hasValue
 import app.util.reportError
-import ag.b_2
+import io.reactivex.disposables.Disposable as b_2
 import analytics.AnalyticsBundles
 import analytics.ShoppingTools
 import com.google.gson.Gson
@@ -28,8 +28,8 @@ import sg.torrodex.app.common.data.entity.Breadcrumb
 import sg.torrodex.app.common.data.entity.StoreNew
 import sg.torrodex.app.common.repo.OneFFStockRepository
 import sg.torrodex.app.common.repo.ShopRepository
-import wj.l_2
-import xf.m_2
+import retrofit2.HttpException
+import io.reactivex.Single as m_2
 import java.util.Calendar
 
 class BundleCartPresenter(view: CartView, repository: ShopRepository?, private val mSchedulerProvider: SchedulerProvider,
@@ -166,8 +166,8 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
         if (isTakeAway) {
             val storeId = repository?.getPrefs()?.getStoreId() ?: ""
             track(repository?.getStore(storeId)
-                ?.r(mSchedulerProvider.io())?.m(mSchedulerProvider.ui())
-                ?.p({
+                ?.subscribeOn(mSchedulerProvider.io())?.observeOn(mSchedulerProvider.ui())
+                ?.subscribe({
                     // The store is kept only on success. On failure the earlier store, or null,
                     // stays, and products are still shown.
                     onStoreFetched(mBundleProduct, it)
@@ -200,7 +200,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
     private fun buildBreadcrumbs(list: List<ProductResponseNew>): m_2<List<ProductResponseNew>> {
         for (item in list) {
             val modelBreadcrumbs: List<BreadcrumbsResponse>? =
-                repository?.getCategoryBreadcrumbs(item.superModelId)?.b()
+                repository?.getCategoryBreadcrumbs(item.superModelId)?.blockingGet()
 
             val categories = ArrayList<String>()
             if (modelBreadcrumbs != null) {
@@ -225,7 +225,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
             }
             breadcrumbs.add(breadCrumbSave)
         }
-        return m_2.k(list)
+        return m_2.just(list)
 
     }
 
@@ -241,9 +241,9 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
     private fun saveBreadcrumb(breadcrumb: Breadcrumb) {
         val b = repository
             ?.saveBreadcrumb(breadcrumb)
-            ?.m(mSchedulerProvider.ui())
-            ?.r(mSchedulerProvider.io())
-            ?.p({ addCount ->
+            ?.observeOn(mSchedulerProvider.ui())
+            ?.subscribeOn(mSchedulerProvider.io())
+            ?.subscribe({ addCount ->
                 onSaveBreadcrumbSuccess(addCount)
             }, { throwable ->
                 onSaveBreadcrumbError(throwable)
@@ -254,9 +254,9 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
     fun loadBreadcrumbs() {
         val b = repository
             ?.getSavedBreadcrumbs()
-            ?.r(mSchedulerProvider.io())
-            ?.m(mSchedulerProvider.ui())
-            ?.p({ modelBreadcrumbs ->
+            ?.subscribeOn(mSchedulerProvider.io())
+            ?.observeOn(mSchedulerProvider.ui())
+            ?.subscribe({ modelBreadcrumbs ->
                 replaceBreadcrumbs(modelBreadcrumbs)
             }, { throwable ->
                 Logger.logError(throwable)
@@ -268,10 +268,10 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
     fun loadProductsByModelIds(modelId: List<String>?, mArticle: ArrayList<ArticleNew>?) {
         view?.showLoading(true)
         val b = repository
-            ?.getProducts(modelId)?.i { list -> buildBreadcrumbs(list) }
-            ?.r(mSchedulerProvider.io())
-            ?.m(mSchedulerProvider.ui())
-            ?.p({ response: List<ProductResponseNew>? ->
+            ?.getProducts(modelId)?.flatMap { list -> buildBreadcrumbs(list) }
+            ?.subscribeOn(mSchedulerProvider.io())
+            ?.observeOn(mSchedulerProvider.ui())
+            ?.subscribe({ response: List<ProductResponseNew>? ->
 
                 if (!response.isNullOrEmpty()) {
 
@@ -321,11 +321,11 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
 
     private fun handleBundleError(t: Throwable?) {
         view?.showLoading(false)
-        if (t is l_2) {
+        if (t is HttpException) {
             // A server error body is expected to be a JSON object. Its error_description, if
             // present, is shown to the user.
-            val errorBody = t.c()?.d()
-            val jObjError = JSONObject(errorBody?.j())
+            val errorBody = t.response()?.errorBody()
+            val jObjError = JSONObject(errorBody?.string())
             if (jObjError.has("error_description")) {
                 view?.showError(jObjError.getString("error_description").toString())
             }
@@ -378,14 +378,14 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
             // A stored guest token is reused only when it is non-empty. It is read back as
             // AuthTokenResponse JSON and saved again as JSON after the next step, whether it was
             // fetched or reused.
-            d = m_2.k(storedGuestToken.isNullOrEmpty())
-                .i { hasToFetchGuestToken ->
+            d = m_2.just(storedGuestToken.isNullOrEmpty())
+                .flatMap { hasToFetchGuestToken ->
                     if (hasToFetchGuestToken) {
                         repository?.fetchGuestToken()
                     } else {
-                        m_2.k(Gson().fromJson<AuthTokenResponse>(repository?.getPrefs()?.getGuestToken(), AuthTokenResponse::class.java))
+                        m_2.just(Gson().fromJson<AuthTokenResponse>(repository?.getPrefs()?.getGuestToken(), AuthTokenResponse::class.java))
                     }
-                }.i { guestToken: AuthTokenResponse ->
+                }.flatMap { guestToken: AuthTokenResponse ->
                     repository?.getPrefs()?.apply {
                         saveGuestToken(
                             Gson().toJson(guestToken.apply {
@@ -406,21 +406,21 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
                     // createCart, getCart and addToCart use the id saved just before them. Guest
                     // carts are saved under the false flag.
                     repository?.createCart(getCartId() ?: "")
-                }.i { newCartId: NewCartResponse ->
+                }.flatMap { newCartId: NewCartResponse ->
                     if (!newCartId.cartId.isNullOrEmpty()) {
                         repository?.getPrefs()?.saveCartId(false, newCartId.cartId)
                     }
 
                     repository?.getCart(getCartId() ?: "")
-                }.i { cart: NewCartResponse ->
+                }.flatMap { cart: NewCartResponse ->
 
                     repository?.getPrefs()?.saveCartId(false, cart.cartId)
                     repository?.addToCart(getCartId() ?: "", addItemToCartRequest)
 
                 }
-                ?.r(mSchedulerProvider.io())
-                ?.m(mSchedulerProvider.ui())
-                ?.p({ cart: NewCartResponse ->
+                ?.subscribeOn(mSchedulerProvider.io())
+                ?.observeOn(mSchedulerProvider.ui())
+                ?.subscribe({ cart: NewCartResponse ->
 
                     if (cart.cartId.isNullOrEmpty() || cart.items.isNullOrEmpty()) {
                         addItemsToCart(addItemToCartRequest, articles, shoppingToolsParams)
@@ -466,9 +466,9 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
                     trackAddToCart(addItemToCartRequest,cart)
                 }, { throwable ->
                     view?.showLoading(false)
-                    if (throwable is l_2) {
-                        val errorBody = throwable.c()?.d()
-                        val jObjError = JSONObject(errorBody?.j())
+                    if (throwable is HttpException) {
+                        val errorBody = throwable.response()?.errorBody()
+                        val jObjError = JSONObject(errorBody?.string())
                         if (jObjError.has("error_description")) {
                             view?.showError(jObjError.getString("error_description").toString())
                         }
@@ -483,23 +483,23 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
 
             // createCart runs whether or not a cart id is stored; it receives the current id, or
             // an empty string when there is none. Logged-in carts are saved under the true flag.
-            d = m_2.k(cartId.isNullOrEmpty())
-                .i { hasNoCartId ->
+            d = m_2.just(cartId.isNullOrEmpty())
+                .flatMap { hasNoCartId ->
                     repository?.createCart(getCartId() ?: "")
-                }.i { newCartId: NewCartResponse ->
+                }.flatMap { newCartId: NewCartResponse ->
                     if (!newCartId.cartId.isNullOrEmpty()) {
                         repository?.getPrefs()?.saveCartId(true, newCartId.cartId)
                     }
                     repository?.getCart(getCartId() ?: "")
-                }.i { cart: NewCartResponse ->
+                }.flatMap { cart: NewCartResponse ->
 
                     repository?.getPrefs()?.saveCartId(true, cart.cartId)
                     repository?.addToCart(getCartId() ?: "", addItemToCartRequest)
 
                 }
-                ?.r(mSchedulerProvider.io())
-                ?.m(mSchedulerProvider.ui())
-                ?.p({ cart: NewCartResponse ->
+                ?.subscribeOn(mSchedulerProvider.io())
+                ?.observeOn(mSchedulerProvider.ui())
+                ?.subscribe({ cart: NewCartResponse ->
 
 
                     if (cart.cartId.isNullOrEmpty() || cart.items.isNullOrEmpty()) {
@@ -539,9 +539,9 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
                     trackAddToCart(addItemToCartRequest,cart)
                 }, { throwable ->
                     view?.showLoading(false)
-                    if (throwable is l_2) {
-                        val errorBody = throwable.c()?.d()
-                        val jObjError = JSONObject(errorBody?.j())
+                    if (throwable is HttpException) {
+                        val errorBody = throwable.response()?.errorBody()
+                        val jObjError = JSONObject(errorBody?.string())
                         if (jObjError.has("error_description")) {
                             view?.showError(jObjError.getString("error_description").toString())
                         }

@@ -1,6 +1,6 @@
 package app.bundle
 
-import al.BaseBottomSheetDialogFragment
+import base.BaseBottomSheetDialogFragment
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -20,9 +20,9 @@ import analytics.ShoppingFlow
 import analytics.ShoppingTools
 import analytics.ShoppingToolsAnalytics
 import analytics.ShoppingToolsEventBuilder
-import jk.AnalyticsEvent
-import jk.EventAttributes
-import navigation.ext.d_2
+import analytics.AnalyticsEvent
+import tracking.EventAttributes
+import androidx.navigation.fragment.NavHostFragment
 import kotlinx.android.synthetic.main.bundle_bottom_size_sheet.*
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.NewCartItem
@@ -479,7 +479,7 @@ class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResp
         if (executeCartAndRemoveOutOfStock) {
 
             // Navigate to the smart size screen, passing the necessary IDs
-            d_2.a(this).M(
+            NavHostFragment.findNavController(this).navigate(
                 R.id.action_productDetailsNewFragment_to_smartSizeFragment, bundleOf(
                     "KEY_PRODUCT_MODEL_ID" to modelId,
                     "KEY_INSIDE_STORE" to presenter?.isInsideStore(),

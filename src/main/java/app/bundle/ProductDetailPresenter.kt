@@ -2,7 +2,7 @@ package app.bundle
 
 import analytics.ShoppingTools
 import app.base.BasePresenter
-import app.rx.SchedulerProvider
+import scheduler.SchedulerProvider
 import app.util.isValidValue
 import app.util.reportError
 import io.reactivex.rxjava3.core.Single

@@ -1,6 +1,6 @@
 package app.bundle
 
-import app.ui.BaseBottomSheetDialogFragment
+import base.BaseBottomSheetDialogFragment
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Bundle

@@ -1,6 +1,6 @@
 package app.bundle
 
-import app.base.BaseBottomSheetDialogFragment
+import base.BaseBottomSheetDialogFragment
 import analytics.AnalyticsEvent
 import analytics.EventParams
 import analytics.EventType

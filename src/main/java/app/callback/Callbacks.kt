@@ -1,6 +1,6 @@
 package app.callback
 
-import app.result.Callback
+import callback.Callback
 
 /**
  * Wraps a lambda as a Callback, and each onResult passes the result straight to it.

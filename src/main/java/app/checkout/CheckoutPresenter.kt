@@ -7,8 +7,8 @@ import app.address.AddressFormatter
 import app.base.BasePresenter
 import app.base.BasePresenter.RequestState
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import crash.capture
-import gd.k_2
+import app.log.capture
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import logging.Logger
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.CreateOrderRequest
@@ -19,10 +19,10 @@ import sg.torrodex.app.common.data.entity.UserAddress
 import sg.torrodex.app.common.repo.AddressRepository
 import sg.torrodex.app.common.repo.CartRepository2
 import sg.torrodex.app.purchaseFlow.PurchaseFlowActivity
-import threading.SchedulerProvider
+import scheduler.SchedulerProvider
 import app.util.AppUtils
 import app.util.ViewUtils
-import util.reportError
+import app.util.reportError
 import java.util.ArrayList
 import java.util.Date
 import javax.inject.Inject
@@ -52,8 +52,8 @@ class CheckoutPresenter @Inject constructor(
 
     private fun setRequestState(requestState: RequestState) {
         track(
-            xf.i_2.q(requestState).s(schedulers.ui())
-                .y(
+            io.reactivex.Observable.just(requestState).observeOn(schedulers.ui())
+                .subscribe(
                     stateSubject,
                     { e1 ->
                         Logger.error(e1)
@@ -118,9 +118,9 @@ class CheckoutPresenter @Inject constructor(
     fun loadSelectedAddress() {
         if (isGuestUser()) {
             track(
-                repository?.selectedAddress()?.r(schedulers.io())
-                    ?.m(schedulers.ui())
-                    ?.p({ address ->
+                repository?.selectedAddress()?.subscribeOn(schedulers.io())
+                    ?.observeOn(schedulers.ui())
+                    ?.subscribe({ address ->
                         selectedAddress = address
                     }, { e1 ->
                         Logger.error(e1)
@@ -139,9 +139,9 @@ class CheckoutPresenter @Inject constructor(
         if (!ViewUtils.isValidStoreCode(storeCode)) {
             return
         }
-        val disposable = repository?.storeById(storeCode)?.r(schedulers.io())
-            ?.m(schedulers.ui())
-            ?.o { store ->
+        val disposable = repository?.storeById(storeCode)?.subscribeOn(schedulers.io())
+            ?.observeOn(schedulers.ui())
+            ?.subscribe { store ->
                 selectedStore = store
             }
 
@@ -150,8 +150,8 @@ class CheckoutPresenter @Inject constructor(
 
     fun loadUserIdAndNavigate(args: Bundle?) {
         val flowable = repository?.userId()
-        val disposable = flowable?.r(schedulers.io())
-            ?.m(schedulers.ui())?.p({ _ ->
+        val disposable = flowable?.subscribeOn(schedulers.io())
+            ?.observeOn(schedulers.ui())?.subscribe({ _ ->
                 if (args?.getString("ADD_UPDATE_ADDRESS") == "") {
                     view?.openAddUpdateAddress(args)
                 } else {
@@ -165,12 +165,12 @@ class CheckoutPresenter @Inject constructor(
     }
 
     fun fetchRemoteConfig() {
-        val settings = k_2.b_2().d(3600L).c()
+        val settings = FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build()
         val remoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-        remoteConfig.u(settings)
-        remoteConfig.v(R.xml.firebase_remote_defaults)
-        remoteConfig.i().d { task ->
-            if (task.p()) {
+        remoteConfig.setConfigSettingsAsync(settings)
+        remoteConfig.setDefaultsAsync(R.xml.firebase_remote_defaults)
+        remoteConfig.fetchAndActivate().addOnCompleteListener { task ->
+            if (task.isSuccessful) {
                 try {
                     val minAppBuild: String? = view?.forcedAppVersionKey
                     // A null key from the view throws here and ends up in the catch block.
@@ -217,8 +217,8 @@ class CheckoutPresenter @Inject constructor(
 
             // The selected store code is tried first. If loading it fails, takeaway-only checkout
             // stops with an error, while delivery goes on with no store.
-            val disposable = repository?.storeById(storeCode)?.r(schedulers.io())
-                ?.m(schedulers.ui())?.p({ s ->
+            val disposable = repository?.storeById(storeCode)?.subscribeOn(schedulers.io())
+                ?.observeOn(schedulers.ui())?.subscribe({ s ->
                     updateCartCatchment(s, isOnlyTakeaway, data)
                 }, { e1 ->
                     if (isOnlyTakeaway) {
@@ -245,9 +245,9 @@ class CheckoutPresenter @Inject constructor(
             val regionalStoreId: String = repository?.prefs()?.regionalStoreId() ?: ""
             if (ViewUtils.isValidStoreCode(regionalStoreId)) {
                 val disposable = repository?.storeById(regionalStoreId)
-                    ?.r(schedulers.io())
-                    ?.m(schedulers.ui())
-                    ?.p({ s ->
+                    ?.subscribeOn(schedulers.io())
+                    ?.observeOn(schedulers.ui())
+                    ?.subscribe({ s ->
                         updateCartCatchment(s, isOnlyTakeaway, data)
 
                     }, { e1 ->
@@ -271,8 +271,8 @@ class CheckoutPresenter @Inject constructor(
         }
         view?.showProgress(true)
         val flowable = repository!!.fetchCart()
-        val disposable = flowable?.r(schedulers.io())
-            ?.m(schedulers.ui())?.p({ _ ->
+        val disposable = flowable?.subscribeOn(schedulers.io())
+            ?.observeOn(schedulers.ui())?.subscribe({ _ ->
                 view?.showProgress(false)
                 view?.proceedToNextStep(data)
             }, { e1 ->
@@ -300,18 +300,18 @@ class CheckoutPresenter @Inject constructor(
             if (store?.storeId != null) {
                 val catchmentRequest = CartCatchmentRequest()
                 catchmentRequest.id = ViewUtils.padStoreId(store.storeId, 4)
-                val disposable = repository?.updateCatchment(catchmentRequest)?.r(schedulers.io())
-                    ?.m(schedulers.ui())
-                    ?.e {
+                val disposable = repository?.updateCatchment(catchmentRequest)?.subscribeOn(schedulers.io())
+                    ?.observeOn(schedulers.ui())
+                    ?.doOnSubscribe {
                         setRequestState(RequestState.LOADING)
                     }
-                    ?.d {
+                    ?.doOnError {
                         setRequestState(RequestState.ERROR)
                     }
-                    ?.f {
+                    ?.doOnSuccess {
                         setRequestState(RequestState.COMPLETE)
                     }
-                    ?.p({ cart ->
+                    ?.subscribe({ cart ->
                         if (cart != null) {
                             repository!!.saveCart(cart)
                         }
@@ -388,8 +388,8 @@ class CheckoutPresenter @Inject constructor(
         cartAddressRequest.setCartAddressArrayList(addressRequests)
 
         val disposable = repository!!.addCartAddresses(addressRequests)
-            .r(schedulers.io())
-            .m(schedulers.ui()).p({ response ->
+            .subscribeOn(schedulers.io())
+            .observeOn(schedulers.ui()).subscribe({ response ->
                 view?.showProgress(false)
                 val code = response.code()
                 // Only status codes 200 to 204 count as success. For example, 206 or 304 shows the
@@ -414,8 +414,8 @@ class CheckoutPresenter @Inject constructor(
         track(
             PurchaseFlowEventBus.getInstance()
                 .events()
-                .p(schedulers.ui())
-                .y(
+                .observeOn(schedulers.ui())
+                .subscribe(
                     { events -> dispatchFlowEvent(events) },
                     { e1 ->
                         Logger.error(e1)
@@ -445,8 +445,8 @@ class CheckoutPresenter @Inject constructor(
 
     fun loadAddresses() {
         track(
-            repository?.userAddresses()?.r(schedulers.io())
-                ?.m(schedulers.ui())?.p({ addressList ->
+            repository?.userAddresses()?.subscribeOn(schedulers.io())
+                ?.observeOn(schedulers.ui())?.subscribe({ addressList ->
 
                     if (addressList != null && !addressList.isEmpty()) {
                         userAddresses = addressList
@@ -486,31 +486,31 @@ class CheckoutPresenter @Inject constructor(
         // of 0 forces the remote list.
         if (lastFetchDate > -1L && needsStoresUpdate) {
             if (!DateUtils.isToday(lastFetchDate)) {
-                flowable = xf.m_2.k(0L)
+                flowable = io.reactivex.Single.just(0L)
             }
         } else {
-            flowable = xf.m_2.k(0L)
+            flowable = io.reactivex.Single.just(0L)
         }
 
         val disposable = flowable
-            ?.i<List<StoreNew>> { l ->
+            ?.flatMap<List<StoreNew>> { l ->
                 if (l > 0L) {
                     repository?.localStores()
                 } else {
                     repository?.remoteStores()
                 }
 
-            }?.r(schedulers.io())
-            ?.m(schedulers.ui())
-            ?.e {
+            }?.subscribeOn(schedulers.io())
+            ?.observeOn(schedulers.ui())
+            ?.doOnSubscribe {
                 setRequestState(RequestState.LOADING)
             }
-            ?.d {
+            ?.doOnError {
                 setRequestState(RequestState.ERROR)
             }
-            ?.f {
+            ?.doOnSuccess {
                 setRequestState(RequestState.COMPLETE)
-            }?.p({ stores ->
+            }?.subscribe({ stores ->
                 if (stores != null) {
                     // A null store list still updates the nearest store, which clears it.
                     persistStores(stores, currentLocation)
@@ -531,21 +531,21 @@ class CheckoutPresenter @Inject constructor(
         for (store in stores) {store.setLastModified(Date())}
 
 
-        val delete = xf.b_2.f {
+        val delete = io.reactivex.Completable.fromAction {
             repository?.saveStores(stores)
         }
-            .e {
+            .doOnSubscribe {
                 setRequestState(RequestState.LOADING)
             }
-            .c {
+            .doOnError {
                 setRequestState(RequestState.ERROR)
             }
-            .b {
+            .doOnComplete {
                 setRequestState(RequestState.COMPLETE)
             }
-            .k(schedulers.io())
-            .h(schedulers.ui())
-            .i({
+            .subscribeOn(schedulers.io())
+            .observeOn(schedulers.ui())
+            .subscribe({
                 // The fetch time and saved marker are updated only after a successful save, so a
                 // failed save makes the next call load remote stores again.
                 repository?.prefs()?.updateStoreFetchTime()
@@ -621,8 +621,8 @@ class CheckoutPresenter @Inject constructor(
     fun refreshCartCount(): Unit {
         if (!isGuestUser()) {
             track(
-                repository?.cartCount()?.r(schedulers.io())?.m(schedulers.ui())
-                    ?.p({ l1 ->
+                repository?.cartCount()?.subscribeOn(schedulers.io())?.observeOn(schedulers.ui())
+                    ?.subscribe({ l1 ->
                         view?.setCartCount(l1!!)
                         if (l1 != null) {
                             repository?.saveCartCount(l1)

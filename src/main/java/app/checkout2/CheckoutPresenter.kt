@@ -3,9 +3,9 @@ package app.checkout2
 import android.content.Context
 import app.base.BasePresenter
 import app.base.ErrorDialogView
-import app.logging.Logger
+import logging.Logger
 import app.order.delivery.DeliveryType
-import app.scheduler.SchedulerProvider
+import scheduler.SchedulerProvider
 import app.util.ScenarioUtils
 import app.util.formatPrefixed
 import app.util.isValidText

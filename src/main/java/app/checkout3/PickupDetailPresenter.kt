@@ -1,7 +1,7 @@
 package app.checkout3
 
 import app.base.BasePresenter
-import app.schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import sg.torrodex.app.common.repo.CartRepository2
 
 /**

@@ -1,7 +1,7 @@
 package app.checkout3
 
 import app.base.BasePresenter
-import app.schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import app.util.reportError
 import app.util.withErrorDescription
 import java.text.SimpleDateFormat

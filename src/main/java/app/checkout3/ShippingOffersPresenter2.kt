@@ -10,7 +10,7 @@ import sg.torrodex.app.common.data.dto.NewScenarioShippingOffersContainer
 import sg.torrodex.app.common.data.dto.NewScenarioShippingOffersContainerDeliverySlot
 import sg.torrodex.app.common.data.dto.NewStorePickupPoint
 import sg.torrodex.app.common.repo.DeliveryRepository
-import wj.l_2
+import retrofit2.HttpException
 
 class ShippingOffersPresenter2(
     view: CheckoutView,
@@ -55,13 +55,13 @@ class ShippingOffersPresenter2(
                 view?.showLoading(false)
             } catch (error: Throwable) {
                 view?.showLoading(false)
-                if (error is l_2) {
+                if (error is HttpException) {
                     // The description check below runs regardless of this branch.
-                    if (error.a() == 400) {
+                    if (error.code() == 400) {
                         view?.showInvalidRequest()
                     }
                     // The error body may carry a description to show to the user
-                    val responseBodyString = error.c()?.d()?.j()
+                    val responseBodyString = error.response()?.errorBody()?.string()
                     val jsonObject = responseBodyString?.let { JSONObject(it) }
                     if (jsonObject != null && jsonObject.has("error_description")) {
                         view?.showMessage(

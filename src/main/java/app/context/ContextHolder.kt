@@ -1,7 +1,7 @@
 package app.context
 
 import android.content.Context
-import app.context.b_2
+import androidx.activity.contextaware.OnContextAvailableListener
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -10,21 +10,21 @@ import java.util.concurrent.CopyOnWriteArraySet
  */
 class ContextHolder {
     @Volatile private var context: Context? = null
-    private val listeners = CopyOnWriteArraySet<b_2>()
+    private val listeners = CopyOnWriteArraySet<OnContextAvailableListener>()
 
     fun setContext(context: Context) {
         this.context = context
         // Notify listeners that the context is available
-        listeners.forEach { it.a(context) }
+        listeners.forEach { it.onContextAvailable(context) }
     }
 
-    fun addListener(listener: b_2) {
+    fun addListener(listener: OnContextAvailableListener) {
         // If the context is already available, immediately notify the new listener
-        context?.let { listener.a(it) }
+        context?.let { listener.onContextAvailable(it) }
         listeners.add(listener)
     }
 
-    fun removeListener(listener: b_2) {
+    fun removeListener(listener: OnContextAvailableListener) {
         listeners.remove(listener)
     }
 

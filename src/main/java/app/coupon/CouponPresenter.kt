@@ -1,7 +1,7 @@
 package app.coupon
 
 import app.base.BasePresenter
-import tracking.capture
+import app.log.capture
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -14,7 +14,7 @@ import sg.torrodex.app.common.data.dto.NewPromotionItemChannel
 import sg.torrodex.app.common.data.dto.NewPromotionRequest
 import sg.torrodex.app.common.repo.CartRepository2
 import scheduler.SchedulerProvider
-import log.Logger
+import logging.Logger
 
 class CouponPresenter(view: CouponView, repository: CartRepository2, private val schedulers: SchedulerProvider) :
         BasePresenter<CouponView, CartRepository2>(view, repository) {

@@ -1,6 +1,6 @@
 package app.coupon
 
-import al.BaseBottomSheetDialogFragment
+import base.BaseBottomSheetDialogFragment
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -25,7 +25,7 @@ import sg.torrodex.app.common.data.dto.NewPromotionRequest
 import sg.torrodex.app.common.data.dto.NewPromotionRequestSearchCriteria
 import sg.torrodex.app.common.data.dto.NewPromotionRequestSearchCriteriaCustomers
 import app.ui.promotion.VoucherAdapter
-import zo.Logger
+import logging.Logger
 
 class VoucherDialogFragment(private val refreshDataAfterAddedCouponListener : (String) -> Unit) : BaseBottomSheetDialogFragment<CouponPresenter>(), CouponView{
 

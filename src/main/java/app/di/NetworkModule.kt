@@ -26,38 +26,38 @@ class NetworkModule {
     fun provideOkHttpClient(
         authInterceptor: AuthInterceptor,
         authenticator: Authenticator
-    ): bj.z_2 {
-        return bj.z_2.a_2()
-            .g(60, TimeUnit.SECONDS)
-            .X(60, TimeUnit.SECONDS)
-            .L(60, TimeUnit.SECONDS)
+    ): okhttp3.OkHttpClient {
+        return okhttp3.OkHttpClient.Builder()
+            .connectTimeout(60, TimeUnit.SECONDS)
+            .writeTimeout(60, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
             .apply {
-                a(authInterceptor)
+                addInterceptor(authInterceptor)
                 // Captures failed requests with status 402 to 599; a 400 or 401 response is not
                 // captured.
-                a(
+                addInterceptor(
                     SentryOkHttpInterceptor(
                         captureFailedRequests = true,
                         failedRequestStatusCodes = listOf(HttpStatusCodeRange(402, 599))
                     )
                 )
-                c(authenticator)
+                authenticator(authenticator)
             }
-            .d()
+            .build()
     }
 
     @Singleton
     fun provideApiService(
         gson: Gson,
-        okHttpClient: bj.z_2
+        okHttpClient: okhttp3.OkHttpClient
     ): ApiService {
-        return wj.c0_2.b_2()
-            .b(zj.a_2.f())
-            .a(xj.h_2.d())
-            .d("https://api-global.example/")
-            .g(okHttpClient)
-            .e()
-            .b(ApiService::class.java)
+        return retrofit2.Retrofit.Builder()
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+            .baseUrl("https://api-global.example/")
+            .client(okHttpClient)
+            .build()
+            .create(ApiService::class.java)
     }
 
     @Singleton

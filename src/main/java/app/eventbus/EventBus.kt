@@ -2,7 +2,7 @@ package app.eventbus
 
 import android.os.Bundle
 
-class EventBus : sk.EventBus<EventBus.Event>() {
+class EventBus : events.EventBus<EventBus.Event>() {
   companion object {
     lateinit var INSTANCE: EventBus
 

@@ -1,6 +1,6 @@
 package app.extensions
 
-import callbacks.Callback
+import callback.Callback
 import com.belritra.datacapture.core.internal.sdk.common.async.NativeWrappedFuture
 
 /**

@@ -1,20 +1,20 @@
 package app.facet
 
-import ag.Disposable
+import io.reactivex.disposables.Disposable
 import algolia.AlgoliaSearchManager
 import app.base.BasePresenter
 import app.log.capture
 import app.util.AppUtils
 import org.json.JSONObject
-import r4.j_2
+import com.algolia.search.saas.Query
 import scheduler.SchedulerProvider
 import sg.torrodex.app.common.data.dto.FacetName
 import sg.torrodex.app.common.data.dto.FacetValue
 import sg.torrodex.app.common.data.dto.search.QuerySearch
 import sg.torrodex.app.common.repo.ShopRepository
-import xf.i_2
-import xf.m_2
-import zo.a_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import timber.log.Timber
 
 class FacetFilterPresenter(view: FacetView?, private val schedulers: SchedulerProvider, dashboardRepository: ShopRepository?) : BasePresenter<FacetView,ShopRepository>(view,dashboardRepository) {
     private lateinit var querySearch: QuerySearch
@@ -106,7 +106,7 @@ class FacetFilterPresenter(view: FacetView?, private val schedulers: SchedulerPr
     }
 
     private fun reportError(e: Throwable) {
-        a_2.a.c(e)
+        Timber.e(e)
         capture(e)
     }
 
@@ -227,20 +227,20 @@ class FacetFilterPresenter(view: FacetView?, private val schedulers: SchedulerPr
 
 
     private fun setRequestState(requestState: BasePresenter.RequestState) {
-        track(i_2.q(requestState)
-                .s(schedulers.b())
-                .y(stateSubject) { e ->
+        track(Observable.just(requestState)
+                .observeOn(schedulers.b())
+                .subscribe(stateSubject) { e ->
                     reportErrorOnFailure(e)
                 }
         )
     }
 
     private fun reportErrorOnFailure(e: Throwable) {
-        a_2.a.c(e)
+        Timber.e(e)
         capture(e)
     }
 
-    private fun fetchFacetJson(manager: AlgoliaSearchManager, query: j_2): JSONObject {
+    private fun fetchFacetJson(manager: AlgoliaSearchManager, query: Query): JSONObject {
         return manager.searchFacets(query)
     }
 
@@ -248,20 +248,20 @@ class FacetFilterPresenter(view: FacetView?, private val schedulers: SchedulerPr
     fun updateAlgoliaFilters(algoliaManager: AlgoliaSearchManager?) {
 
         val paginationQuery = algoliaManager?.getPaginationQuery()
-        paginationQuery?.t(querySearch.query)
-        paginationQuery?.o(*facetNames)
+        paginationQuery?.setQuery(querySearch.query)
+        paginationQuery?.setFacets(*facetNames)
         val filterStr = QuerySearch.getAlgoliaFilterString(selectedFilters)
         // A category id is joined to the other filters with AND. With no filters, the category
         // alone is the filter.
         if (categoryId.isNullOrEmpty()) {
-            paginationQuery?.p(filterStr)
+            paginationQuery?.setFilters(filterStr)
         } else {
             if (filterStr.isEmpty()) {
-                a_2.a.a("FILTER CATEGORY ID ONLY:->$categoryId")
-                paginationQuery?.p("categoryIds:$categoryId")
+                Timber.d("FILTER CATEGORY ID ONLY:->$categoryId")
+                paginationQuery?.setFilters("categoryIds:$categoryId")
             } else {
-                a_2.a.a("FILTER CATEGORY ID:->$categoryId")
-                paginationQuery?.p("categoryIds:$categoryId AND $filterStr")
+                Timber.d("FILTER CATEGORY ID:->$categoryId")
+                paginationQuery?.setFilters("categoryIds:$categoryId AND $filterStr")
             }
         }
         // The query, its facets and its filter are all set before the index is updated and the
@@ -269,16 +269,16 @@ class FacetFilterPresenter(view: FacetView?, private val schedulers: SchedulerPr
         algoliaManager?.updateIndex(querySearch.relevance)
         // If the manager or its pagination query is null, no request is made.
         paginationQuery?.let { query ->
-            track(m_2.j {
+            track(Single.fromCallable {
                 fetchFacetJson(algoliaManager!!, query)
             }
-                    .l { json -> parseFacetsResponse(json) }
-                    .e { d -> setLoading(d) }
-                    .f { c -> setComplete(c) }
-                    .d { e -> setError(e) }
-                    .r(schedulers.a())
-                    .m(schedulers.b())
-                    .p({ onFacetsLoaded(it) }) { e -> reportError(e) })
+                    .map { json -> parseFacetsResponse(json) }
+                    .doOnSubscribe { d -> setLoading(d) }
+                    .doOnSuccess { c -> setComplete(c) }
+                    .doOnError { e -> setError(e) }
+                    .subscribeOn(schedulers.a())
+                    .observeOn(schedulers.b())
+                    .subscribe({ onFacetsLoaded(it) }) { e -> reportError(e) })
         }
     }
 

@@ -2,7 +2,7 @@ package app.factory
 
 import app.bundle.ProductDetailPresenter
 import app.bundle.SizeSheetView
-import app.scheduler.SchedulerProvider
+import scheduler.SchedulerProvider
 import sg.torrodex.app.common.repo.OneFFStockRepository
 import sg.torrodex.app.common.repo.ShopRepository
 

@@ -3,7 +3,7 @@ package app.factory
 import app.analytics.StatsigTracker
 import app.bundle.BundleCartPresenter
 import app.bundle.CartView
-import app.scheduler.SchedulerProvider
+import scheduler.SchedulerProvider
 import sg.torrodex.app.common.repo.OneFFStockRepository
 import sg.torrodex.app.common.repo.ShopRepository
 

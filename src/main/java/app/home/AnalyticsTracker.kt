@@ -1,7 +1,7 @@
 package app.home
 
 import android.os.Bundle
-import app.event.EventBus
+import events.EventBus
 
 class AnalyticsTracker : EventBus<AnalyticsTracker.AnalyticsEvent>() {
     companion object {

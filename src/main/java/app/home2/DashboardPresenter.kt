@@ -5,13 +5,14 @@ import android.util.Pair
 import app.base.BasePresenter
 import app.home.ScreenTracker
 import app.home3.ContentfulMapper
+import app.home3.HomeView
 import logging.Logger
-import reporting.capture
+import app.log.capture
 import app.util.AppException
 import app.util.AppUtils
 import app.util.ViewUtils
-import util.getLanguage2
-import util.reportError
+import app.util.getLanguage2
+import app.util.reportError
 import com.contentful.java.cda.CDAArray
 import com.contentful.java.cda.CDAEntry
 import io.reactivex.Completable
@@ -24,7 +25,7 @@ import sg.torrodex.app.common.data.dto.wcms.HomePageResponse
 import sg.torrodex.app.common.data.entity.SportCategory
 import sg.torrodex.app.common.repo.ShopRepository
 import sg.torrodex.app.home.search.SportCategoryPresenter2
-import rx.SchedulerProvider
+import scheduler.SchedulerProvider
 import analytics.ShoppingTools
 import util.tuple.Triple
 import app.base.BasePresenter.RequestState

@@ -1,7 +1,7 @@
 package app.home3
 
 import android.os.Bundle
-import core.EventBus
+import events.EventBus
 
 class Analytics : EventBus<Analytics.AnalyticsEvent>() {
 

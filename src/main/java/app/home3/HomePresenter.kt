@@ -34,8 +34,8 @@ import tuple.CategoryTriple
 import app.util.AppException
 import app.util.AppUtils
 import app.util.ViewUtils
-import util.getLanguage2
-import util.reportError
+import app.util.getLanguage2
+import app.util.reportError
 import java.util.Calendar
 import java.util.Collections
 import java.util.Date

@@ -4,14 +4,19 @@ import app.analytics2.AnalyticsTracker;
 
 import app.base.BasePresenter;
 
-import tf.a_2;
+import dagger.MembersInjector;
 
 /**
  * This works on BaseFragment instances, passing each value to their inject methods without null
  * checks.
  */
 public final class ActivityMembersInjector<P extends BasePresenter<?, ?>>
-    implements a_2<BaseFragment<P>> {
+    implements MembersInjector<BaseFragment<P>> {
+  @Override
+  public void injectMembers(BaseFragment<P> instance) {
+    throw new UnsupportedOperationException();
+  }
+
   public static <P extends BasePresenter<?, ?>> void setActivityRouter(
       BaseFragment<P> instance, AnalyticsTracker router) {
     instance.injectEventHandler(router);

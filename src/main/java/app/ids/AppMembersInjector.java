@@ -6,11 +6,16 @@ import android.app.Service;
 import sg.torrodex.app.App;
 import sg.torrodex.app.common.prefs.AppPreferences;
 
-import tf.a_2;
+import dagger.MembersInjector;
 
-import uf.c_2;
+import dagger.android.DispatchingAndroidInjector;
 
-public final class AppMembersInjector implements a_2<App> {
+public final class AppMembersInjector implements MembersInjector<App> {
+  @Override
+  public void injectMembers(App instance) {
+    throw new UnsupportedOperationException();
+  }
+
   /**
    * Each method writes one field directly with no null check, so a null argument replaces any
    * earlier value.
@@ -20,12 +25,12 @@ public final class AppMembersInjector implements a_2<App> {
   }
 
   public static void injectActivityInjector(
-      App instance, c_2<Activity> activityInjector) {
+      App instance, DispatchingAndroidInjector<Activity> activityInjector) {
     instance.activityInjector = activityInjector;
   }
 
   public static void injectServiceInjector(
-      App instance, c_2<Service> serviceInjector) {
+      App instance, DispatchingAndroidInjector<Service> serviceInjector) {
     instance.serviceInjector = serviceInjector;
   }
 }

@@ -1,7 +1,7 @@
 package app.ids
 
-import analytics.AnalyticsEvent
-import analytics.AnalyticsTracker
+import app.analytics2.AnalyticsEvent
+import app.analytics2.AnalyticsTracker
 import app.analytics2.UserProperty
 import android.app.AlertDialog
 import android.content.Context
@@ -17,8 +17,8 @@ import androidx.fragment.app.Fragment
 import app.base.BasePresenter
 import app.base.ErrorDialogView
 import com.google.android.material.snackbar.Snackbar
-import events.ApiErrorEvent
-import injection.FragmentInjector
+import app.apierror.ApiErrorEvent
+import app.di.fragment.FragmentInjector
 import javax.inject.Inject
 import logging.Logger
 import sg.torrodex.app.R

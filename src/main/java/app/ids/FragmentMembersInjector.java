@@ -4,10 +4,15 @@ import app.analytics2.AnalyticsTracker;
 
 import app.base.BasePresenter;
 
-import tf.a_2;
+import dagger.MembersInjector;
 
 public final class FragmentMembersInjector<P extends BasePresenter<?, ?>>
-    implements a_2<MvpFragment<P>> {
+    implements MembersInjector<MvpFragment<P>> {
+  @Override
+  public void injectMembers(MvpFragment<P> instance) {
+    throw new UnsupportedOperationException();
+  }
+
   /**
    * Both methods hand the value to the fragment's setters; nothing here checks for null or
    * repeated calls.

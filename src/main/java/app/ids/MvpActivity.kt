@@ -28,7 +28,7 @@ import app.apierror.ApiErrorEvent
 import app.base.BasePresenter
 import app.base.ErrorDialogView
 import app.di.Injector
-import app.locale.AppSettings
+import settings.AppSettings
 import app.util.AppUtils
 import app.util.NavTracker
 import app.util.ViewUtils

@@ -5,10 +5,15 @@ import app.analytics2.AppsFlyerManager;
 
 import app.base.BasePresenter;
 
-import tf.a_2;
+import dagger.MembersInjector;
 
 public final class PresenterMembersInjector<P extends BasePresenter<?, ?>>
-    implements a_2<MvpActivity<P>> {
+    implements MembersInjector<MvpActivity<P>> {
+  @Override
+  public void injectMembers(MvpActivity<P> instance) {
+    throw new UnsupportedOperationException();
+  }
+
   public static <P extends BasePresenter<?, ?>> void injectTracker(
       MvpActivity<P> instance, AppsFlyerManager tracker) {
     // Plain field write; a null tracker is not rejected.

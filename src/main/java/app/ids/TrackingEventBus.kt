@@ -1,7 +1,7 @@
 package app.ids
 
 import android.os.Bundle
-import app.events.EventBus
+import events.EventBus
 
 /**
  * Singleton bus publishing tracking events

@@ -1,13 +1,13 @@
 package app.log
 
 import android.app.Application
-import app.logging.Logger
+import logging.Logger
 import io.sentry.android.core.SentryAndroidOptions
-import io.sentry.android.core.i1_2
+import io.sentry.android.core.SentryAndroid
 import io.sentry.android.fragment.FragmentLifecycleIntegration
-import io.sentry.g3_2
-import io.sentry.protocol.a0_2
-import io.sentry.v2_2
+import io.sentry.Sentry
+import io.sentry.protocol.User
+import io.sentry.IScope
 import java.util.Locale
 import java.util.UUID
 import sg.torrodex.app.common.data.dto.loginUser.UserCompleteInfo
@@ -46,47 +46,47 @@ abstract class Monitoring {
             options.environment = "production"
         }
 
-        private fun configureScope(scope: v2_2) {
-            scope.A("flavor", BuildConfig.FLAVOR)
-            scope.A("buildType", BuildConfig.BUILD_TYPE)
+        private fun configureScope(scope: IScope) {
+            scope.setTag("flavor", BuildConfig.FLAVOR)
+            scope.setTag("buildType", BuildConfig.BUILD_TYPE)
 
             if (proguardUuid != null) {
                 // `!!` is needed because a lazy-delegated property cannot be smart-cast after the
                 // null check.
-                scope.x("Proguard UUID", proguardUuid!!)
+                scope.setExtra("Proguard UUID", proguardUuid!!)
             }
         }
 
         fun captureException(throwable: Throwable) {
-            g3_2.f(throwable)
+            Sentry.captureException(throwable)
         }
 
         fun init(app: Application) {
             // Options are configured before the scope callback below is registered.
-            i1_2.f(app) { options ->
+            SentryAndroid.init(app) { options ->
                 configureOptions(app, options)
             }
-            g3_2.i { scope ->
+            Sentry.configureScope { scope ->
                 configureScope(scope)
             }
         }
 
         fun setLocale(locale: Locale) {
-            g3_2.u("locale", locale.toLanguageTag())
+            Sentry.setTag("locale", locale.toLanguageTag())
         }
 
         fun setUser(info: UserCompleteInfo) {
-            val user = a0_2()
-            user.r(info.memberId)
-            user.q(info.userPersonalDetails?.email)
+            val user = User()
+            user.setId(info.memberId)
+            user.setEmail(info.userPersonalDetails?.email)
             // Stores the string "true" as a marker, not the member id itself.
-            user.p(mapOf("memberId" to true.toString()))
-            g3_2.v(user)
+            user.setData(mapOf("memberId" to true.toString()))
+            Sentry.setUser(user)
         }
 
         fun clearUser() {
             // Passes null to the same call setUser uses.
-            g3_2.v(null)
+            Sentry.setUser(null)
         }
     }
 }

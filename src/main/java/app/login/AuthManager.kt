@@ -28,7 +28,7 @@ import loginsdk.R
 
 import res.ContextDrawables
 
-import state.AuthStateManager
+import authstate.AuthStateManager
 
 import java.util.concurrent.atomic.AtomicReference
 
@@ -45,7 +45,7 @@ import net.openid.appauth.TokenResponse
 import tabs.AuthorizationOptions
 import tabs.SessionHolder
 
-import rx.TokenSingle
+import io.reactivex.rxjava3.core.Single as TokenSingle
 
 import webbrowser.BrowserDescriptor
 import webbrowser.BrowserMatcher

@@ -22,11 +22,11 @@ import app.analytics.StatsigTracker
 import app.base.BasePresenter
 import app.base.BasePresenter.RequestState
 import app.log.capture
-import app.logging.Logger
+import logging.Logger
 import app.order.delivery.DeliveryType
 import app.order.delivery.ReturnOrder
 import app.orderhistory.OrderItemViewState
-import app.rx.SchedulerProvider
+import scheduler.SchedulerProvider
 import app.util.AppUtils
 import app.util.DateFormatter
 import app.util.OrderStatus

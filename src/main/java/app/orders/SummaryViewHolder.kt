@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.PurchaseHistoryOrderSummaryBinding
 import app.model.OrderSummaryViewState
-import util.formatText
-import util.inflaterFromView
+import app.util.formatText
+import app.util.inflaterFromView
 import java.util.Locale
 
 class SummaryViewHolder(private val binding: PurchaseHistoryOrderSummaryBinding) : RecyclerView.ViewHolder(binding.root) {

@@ -14,8 +14,8 @@ import app.ids.ResourceIds
 import app.model.OrderStepStatus
 import app.model.OrderTrackingStatusViewState
 import sg.torrodex.app.R
-import util.colorFromAttr
-import util.themeColorFromAttr
+import app.util.colorFromAttr
+import app.util.themeColorFromAttr
 import kotlin.math.roundToInt
 
 /**

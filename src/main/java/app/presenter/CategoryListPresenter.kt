@@ -1,20 +1,20 @@
 package app.presenter
 
 import android.util.Pair
-import ag.b_2
+import io.reactivex.disposables.Disposable as b_2
 import app.base.BasePresenter
 import app.base.BasePresenter.RequestState
-import app.scheduler.SchedulerProvider
+import scheduler.SchedulerProvider
 import java.util.Collections
 import javax.inject.Inject
 import sg.torrodex.app.common.data.dto.GenericResponse
 import sg.torrodex.app.common.data.entity.SportCategory
 import sg.torrodex.app.common.repo.ShopRepository
 import util.tuple.Triple
-import xf.i_2
-import xf.m_2
-import xf.q_2
-import zo.a_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.SingleSource as q_2
+import timber.log.Timber
 
 class CategoryListPresenter @Inject constructor(
     view: CategoryView?,
@@ -35,7 +35,7 @@ class CategoryListPresenter @Inject constructor(
     private fun checkSlugMatch(slugToMatch: String, responseObject: Any?) =
         when (responseObject) {
             is Triple<*, *, *> -> {
-                a_2.a.a("content::-->%s", responseObject)
+                Timber.d("content::-->%s", responseObject)
                 val gendorFilteredData = responseObject.first as List<SportCategory>?
                 val all = responseObject.second as List<SportCategory>?
                 val fullList = ArrayList<SportCategory>()
@@ -45,35 +45,35 @@ class CategoryListPresenter @Inject constructor(
                 // Cleared first so that slugs from an earlier check cannot produce a match.
                 slugs.clear()
                 collectSlugs(fullList)
-                a_2.a.a("content::has slug-->%s", slugToMatch)
-                a_2.a.a(
+                Timber.d("content::has slug-->%s", slugToMatch)
+                Timber.d(
                     "content::has sizes-->%s",
                     slugs.size
                 )
-                a_2.a.a(
+                Timber.d(
                     "content::has value-->%s",
-                    i_2.q(
+                    Observable.just(
                         !slugs.firstOrNull { slug ->
                             slug == slugToMatch
                         }.isNullOrEmpty() || slugToMatch.contains("clearance")
-                    ).e()
+                    ).blockingFirst()
                 )
                 // Because of isNullOrEmpty, an empty slug never counts as a match, even when
                 // slugToMatch is empty.
-                i_2.q(
+                Observable.just(
                     !slugs.firstOrNull { slug ->
                         slug == slugToMatch
                     }.isNullOrEmpty() || slugToMatch.contains("clearance")
                 )
             }
             else -> {
-                i_2.q(false)
+                Observable.just(false)
             }
         }
 
 
     private fun deferredSlugCheck(slugToMatch: String?, responseObject: Any?) =
-        m_2.j {
+        Single.fromCallable {
             checkSlug(
                 slugToMatch,
                 responseObject
@@ -84,7 +84,7 @@ class CategoryListPresenter @Inject constructor(
      * slugToMatch must not be null, because the !! call throws otherwise.
      */
     private fun checkSlug(slugToMatch: String?, responseObject: Any?) =
-        checkSlugMatch(slugToMatch!!, responseObject).e()
+        checkSlugMatch(slugToMatch!!, responseObject).blockingFirst()
 
     private fun buildCategoryRequest(l: Long): q_2<*> {
         // Only 0 triggers the category fetch, and fetchMatch always passes 0L. Any other value
@@ -92,10 +92,10 @@ class CategoryListPresenter @Inject constructor(
         // fetchStoreSportCategories and the second from fetchSportCategories, whatever the lambda
         // parameter names say.
         return if (l == 0.toLong()) {
-            m_2.u(
+            Single.zip(
                 repository?.fetchStoreSportCategories(),
                 repository?.fetchSportCategories(),
-                m_2.k(1)
+                Single.just(1)
             ){ all, gendor, reqCode ->
                 combineLists(
                     all,
@@ -104,7 +104,7 @@ class CategoryListPresenter @Inject constructor(
                 )
             }
         } else {
-            m_2.k(GenericResponse())
+            Single.just(GenericResponse())
 
         }
     }
@@ -130,10 +130,10 @@ class CategoryListPresenter @Inject constructor(
                 gendorSports[i].isGenderCategory = true
             }
 
-            m_2.u(
-                m_2.k(centreSports),
-                m_2.k(gendorSports),
-                m_2.k(1)
+            Single.zip(
+                Single.just(centreSports),
+                Single.just(gendorSports),
+                Single.just(1)
             ) { a, b, reqCode ->
                 combineSportLists(
                     a,
@@ -142,7 +142,7 @@ class CategoryListPresenter @Inject constructor(
                 )
             }
         } else {
-            m_2.t(
+            Single.zip(
                 repository?.getGenderSports(),
                 repository?.getSportsListing()
             ) { a, b -> pairLists(a, b) }
@@ -160,7 +160,7 @@ class CategoryListPresenter @Inject constructor(
         Pair.create(a, b)
 
     private fun logError(e: Throwable) {
-        a_2.a.c(e)
+        Timber.e(e)
     }
 
     private fun onLoading(b: b_2) {
@@ -218,17 +218,17 @@ class CategoryListPresenter @Inject constructor(
     fun fetchMatch(slugToMatch: String?, url: String?, uriType: String?) {
 
         track(
-            m_2.k(0L)
-                .i { l -> buildCategoryRequest(l) }
+            Single.just(0L)
+                .flatMap { l -> buildCategoryRequest(l) }
                 //combine
-                .i { a -> combineCategories(a) }
-                .i { responseObj -> deferredSlugCheck(slugToMatch, responseObj) }
-                .r(schedulers.io())
-                .e { b -> onLoading(b) }
-                .f { b -> onComplete(b) }
-                .d { e -> onError(e) }
-                .m(schedulers.main())
-                .p(
+                .flatMap { a -> combineCategories(a) }
+                .flatMap { responseObj -> deferredSlugCheck(slugToMatch, responseObj) }
+                .subscribeOn(schedulers.io())
+                .doOnSubscribe { b -> onLoading(b) }
+                .doOnSuccess { b -> onComplete(b) }
+                .doOnError { e -> onError(e) }
+                .observeOn(schedulers.main())
+                .subscribe(
                     { b -> onCategoryMatched(url, uriType, b) },
                     { e -> onMatchError(url, uriType, e) }
                 )
@@ -240,9 +240,9 @@ class CategoryListPresenter @Inject constructor(
      */
     fun setRequestState(requestState: RequestState?) {
         track(
-            i_2.q(requestState)
-                .s(schedulers.main())
-                .y(
+            Observable.just(requestState)
+                .observeOn(schedulers.main())
+                .subscribe(
                     stateSubject
                 ) { e -> logError(e) }
         )

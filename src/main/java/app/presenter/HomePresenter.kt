@@ -7,12 +7,12 @@ import app.base.BasePresenter
 import app.home.ScreenTracker
 import app.home.ScreenTracker.TrackingEvent
 import app.log.capture
-import app.schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import app.userprofile.UserProfileEvent
 import app.util.ViewUtils
 import app.util.reportError
 import app.util.resetUserData
-import ag.b_2
+import io.reactivex.disposables.Disposable as b_2
 import java.util.Date
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -23,10 +23,10 @@ import sg.torrodex.app.common.data.dto.OptinUpdateResponse
 import sg.torrodex.app.common.data.entity.StoreNew
 import sg.torrodex.app.common.repo.CartRepository
 import sg.torrodex.app.common.repo.ShopRepository
-import xf.i_2
-import xf.m_2
-import xf.q_2
-import zo.a_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.SingleSource as q_2
+import timber.log.Timber
 
 class HomePresenter @Inject
 constructor(
@@ -71,9 +71,9 @@ constructor(
         if (!hasCartItems()) return
 
         val disposable = repository?.getOptin()
-                ?.r(schedulers.io())
-                ?.m(schedulers.ui())
-                ?.p({ this.onOptinResponse(it) }, { this.logError(it) })
+                ?.subscribeOn(schedulers.io())
+                ?.observeOn(schedulers.ui())
+                ?.subscribe({ this.onOptinResponse(it) }, { this.logError(it) })
 
         track(disposable)
     }
@@ -109,9 +109,9 @@ constructor(
 
     fun selectStore(storeId: String, password: String?) {
         val disposable = repository?.fetchStoreById(storeId)
-                ?.r(schedulers.io())
-                ?.m(schedulers.ui())
-                ?.p(
+                ?.subscribeOn(schedulers.io())
+                ?.observeOn(schedulers.ui())
+                ?.subscribe(
                         { this.onStoreLoaded(it) },
                         { this.onStoreLoadFailed(it) })
 
@@ -137,8 +137,8 @@ constructor(
 
     fun loadHomeEvents() {
         val disposable = ScreenTracker.getInstance().getEvents()
-                .p(schedulers.ui())
-                .y(
+                .observeOn(schedulers.ui())
+                .subscribe(
                         { this.onHomeEvent(it) },
                         { this.onHomeEventFailed(it) })
 
@@ -158,9 +158,9 @@ constructor(
         updateRequest.consents = purposes
 
         val disposable = repository?.updateOptin(updateRequest)
-                ?.r(schedulers.io())
-                ?.m(schedulers.ui())
-                ?.p(
+                ?.subscribeOn(schedulers.io())
+                ?.observeOn(schedulers.ui())
+                ?.subscribe(
                         { optinResponse -> this.onOptinUpdated(isOptedIn, optinResponse) },
                         { this.onOptinUpdateFailed(it) })
 
@@ -189,20 +189,20 @@ constructor(
             if (DateUtils.isToday(lastFetchedDate)) {
                 repository?.getStoreCount() // Stores were fetched today: use the saved count
             } else {
-                m_2.k(0L) // A count of 0 loads the stores again
+                Single.just(0L) // A count of 0 loads the stores again
             }
         } else {
-            m_2.k(0L) // A count of 0 loads the stores again
+            Single.just(0L) // A count of 0 loads the stores again
         }
 
         val disposable = source
-                ?.i { this.selectStoreSource(it) }
-                ?.r(schedulers.io())
-                ?.m(schedulers.ui())
-                ?.e { subscription -> ignoreSubscription(subscription) }
-                ?.d { this.onStoresFetchError(it) }
-                ?.f { this.onStoresFetchComplete(it) }
-                ?.p(
+                ?.flatMap { this.selectStoreSource(it) }
+                ?.subscribeOn(schedulers.io())
+                ?.observeOn(schedulers.ui())
+                ?.doOnSubscribe { subscription -> ignoreSubscription(subscription) }
+                ?.doOnError { this.onStoresFetchError(it) }
+                ?.doOnSuccess { this.onStoresFetchComplete(it) }
+                ?.subscribe(
                         { stores -> this.onStoresFetched(currentLocation, stores) },
                         { thr -> this.onStoresFetchFailed(currentLocation, thr) })
 
@@ -240,7 +240,7 @@ constructor(
     }
 
     private fun logError(thr: Throwable) {
-        a_2.a.c(thr)
+        Timber.e(thr)
         thr.capture()
     }
 
@@ -250,10 +250,10 @@ constructor(
         resetUserData()
         // The repository is cleared on the io scheduler. The loader is hidden on both success and
         // failure.
-        val disposable = xf.b_2.f { this.clearStoreCache() }
-                .k(schedulers.io())
-                .h(schedulers.ui())
-                .i(
+        val disposable = io.reactivex.Completable.fromAction { this.clearStoreCache() }
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .subscribe(
                         { this.onRefreshComplete() },
                         { this.onRefreshFailed(it) })
         track(disposable)
@@ -269,7 +269,7 @@ constructor(
 
     private fun onRefreshFailed(thr: Throwable) {
         view!!.hideLoader()
-        a_2.a.c(thr)
+        Timber.e(thr)
         thr.capture()
     }
 
@@ -300,7 +300,7 @@ constructor(
     }
 
     private fun onStoresFetchFailed(currentLocation: Location?, thr: Throwable) {
-        a_2.a.q(TAG).c(thr)
+        Timber.tag(TAG).e(thr)
         updateNearestStore(null, currentLocation)
     }
 
@@ -310,13 +310,13 @@ constructor(
             store.setLastModified(Date())
         }
 
-        val disposable = xf.b_2.f { this.saveStoresToRepo(storeList) }
-                .e { this.ignoreResult(it) }
-                .c { this.onSaveStoresError(it) }
-                .b { this.onSaveStoresComplete() }
-                .k(schedulers.io())
-                .h(schedulers.ui())
-                .i(
+        val disposable = io.reactivex.Completable.fromAction { this.saveStoresToRepo(storeList) }
+                .doOnSubscribe { this.ignoreResult(it) }
+                .doOnError { this.onSaveStoresError(it) }
+                .doOnComplete { this.onSaveStoresComplete() }
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .subscribe(
                         { this.onStoresSaved(storeList, currentLocation) },
                         { thr -> this.onStoresSaveFailed(storeList, currentLocation, thr) }
                 )
@@ -348,22 +348,22 @@ constructor(
     }
 
     private fun onStoresSaveFailed(storeList: List<StoreNew>, currentLocation: Location?, thr: Throwable) {
-        a_2.a.c(thr)
+        Timber.e(thr)
         updateNearestStore(storeList, currentLocation)
         thr.capture()
     }
 
     private fun showRequestState(requestState: BasePresenter.RequestState) {
         // Emits the state into stateSubject on the ui scheduler.
-        val disposable = i_2.q(requestState)
-                .s(schedulers.ui())
-                .y(stateSubject, { this.logAndReport(it) })
+        val disposable = Observable.just(requestState)
+                .observeOn(schedulers.ui())
+                .subscribe(stateSubject, { this.logAndReport(it) })
 
         track(disposable)
     }
 
     private fun logAndReport(thr: Throwable?) {
-        a_2.a.c(thr)
+        Timber.e(thr)
         if (thr != null) thr.capture()
     }
 
@@ -372,7 +372,7 @@ constructor(
     }
 
     private fun onHomeEventFailed(thr: Throwable) {
-        a_2.a.c(thr)
+        Timber.e(thr)
         thr.capture()
     }
 
@@ -382,7 +382,7 @@ constructor(
     }
 
     private fun onOptinUpdateFailed(thr: Throwable) {
-        a_2.a.c(thr)
+        Timber.e(thr)
         view!!.showInfoRes(R.string.app_something_went_wrong_label)
         thr.capture()
     }

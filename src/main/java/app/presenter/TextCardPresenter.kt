@@ -3,7 +3,7 @@ package app.presenter
 import app.base.BasePresenter
 import app.home3.ContentfulMapper
 import app.log.capture
-import app.scheduler.SchedulerProvider
+import scheduler.SchedulerProvider
 import app.util.AppException
 import app.util.getLanguage2
 import app.util.reportError
@@ -12,7 +12,7 @@ import com.contentful.java.cda.CDAEntry
 import javax.inject.Inject
 import sg.torrodex.app.common.data.dto.wcms.TextCardResponse
 import sg.torrodex.app.common.repo.ShopRepository
-import zo.a_2
+import timber.log.Timber
 
 class TextCardPresenter @Inject constructor(
     view: TextCardView?,
@@ -41,14 +41,14 @@ class TextCardPresenter @Inject constructor(
     private fun onTextCardLoaded(response: TextCardResponse?) {
         // The view must still be attached, because !! throws otherwise.
         view!!.showTextCard(response)
-        a_2.a.b("WCMS RECEived")
+        Timber.w("WCMS RECEived")
     }
 
     /**
      * The error is captured but the view is not told, so it keeps its current content.
      */
     private fun onTextCardError(e: Throwable) {
-        a_2.a.b("WCMS ERROR" + e)
+        Timber.w("WCMS ERROR" + e)
         e.capture()
     }
 
@@ -63,10 +63,10 @@ class TextCardPresenter @Inject constructor(
                 ?.where("locale", getLanguage2())
                 ?.include(10)
                 ?.all()
-                ?.o { array -> parseTextCard(contentHeadline, array) }
-                ?.C(schedulers.io())
-                ?.p(schedulers.main())
-                ?.y({ response -> onTextCardLoaded(response) }, { e -> onTextCardError(e) })
+                ?.map { array -> parseTextCard(contentHeadline, array) }
+                ?.subscribeOn(schedulers.io())
+                ?.observeOn(schedulers.main())
+                ?.subscribe({ response -> onTextCardLoaded(response) }, { e -> onTextCardError(e) })
         )
 
     }

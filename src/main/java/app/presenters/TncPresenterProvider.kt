@@ -2,7 +2,7 @@ package app.presenters
 
 import app.presenter.TextCardPresenter
 import app.presenter.TextCardView
-import app.schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import sg.torrodex.app.common.repo.ShopRepository
 
 class TncPresenterProvider{

@@ -2,7 +2,7 @@ package app.presenters
 
 import app.presenter.CategoryListPresenter
 import app.presenter.CategoryView
-import app.schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import sg.torrodex.app.common.repo.ShopRepository
 
 class WebViewPresenterProvider {

@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import app.base.BaseBottomSheetDialogFragment
+import base.BaseBottomSheetDialogFragment
 import app.home.ScreenTracker
-import app.listener.ProductClickListener
+import listeners.ProductClickListener
 import app.adapter2.AssociatedProductsAdapter
 import app.bundle.RecommendationDialog
 import app.ui.binding.AddToCartSliderBinding

@@ -2,8 +2,8 @@ package app.relatedproducts
 
 import app.base.BasePresenter
 import app.log.capture
-import app.logging.Logger
-import app.scheduler.SchedulerProvider
+import logging.Logger
+import scheduler.SchedulerProvider
 import app.util.ViewUtils
 import app.util.reportError
 import io.reactivex.Single

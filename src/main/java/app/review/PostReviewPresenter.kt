@@ -1,16 +1,16 @@
 package app.review
 
-import ag.b_2
+import io.reactivex.disposables.Disposable as b_2
 import app.base.BasePresenter
 import app.base.BasePresenter.RequestState
 import app.log.capture
-import app.schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import com.google.gson.JsonObject
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.reviews.ProductReviewRequest
 import sg.torrodex.app.common.repo.ShopRepository
-import xf.i_2
-import zo.a_2
+import io.reactivex.Observable as i_2
+import timber.log.Timber
 
 class PostReviewPresenter(view: ReviewView, repo: ShopRepository,
                           private val schedulers: SchedulerProvider) :
@@ -44,12 +44,12 @@ class PostReviewPresenter(view: ReviewView, repo: ShopRepository,
     private fun onReviewFailure(error: Throwable) {
         capture(error)
         view?.setActive(false)
-        a_2.a.c(error)
+        Timber.e(error)
         view?.showErrorRes(R.string.app_something_went_wrong_label)
     }
 
     private fun logError(throwable: Throwable) {
-        a_2.a.c(throwable)
+        Timber.e(throwable)
         capture(throwable)
     }
 

@@ -1,6 +1,6 @@
 package app.search
 
-import app.schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import sg.torrodex.app.common.repo.ShopRepository
 import sg.torrodex.app.home.search.SearchResultsView
 import sg.torrodex.app.home.search.SportCategoryPresenter2

@@ -3,7 +3,7 @@ package app.sizeselect
 import image.zoom.ZoomContract
 import image.zoom.ZoomPresenter
 import sg.torrodex.app.common.repo.ShopRepository
-import sk.SchedulerProvider
+import scheduler.SchedulerProvider
 
 class SizeSelectPresenterFactory {
   fun createPresenter(

@@ -10,8 +10,8 @@ import app.base.BasePresenter.RequestState
 import app.callback.AppCallback
 import app.log.Monitoring
 import app.log.capture
-import app.logging.Logger
-import app.rx.SchedulerProvider
+import logging.Logger
+import scheduler.SchedulerProvider
 import app.userprofile.AgeUtils
 import app.userprofile.UserProfileEvent
 import app.util.NavTracker

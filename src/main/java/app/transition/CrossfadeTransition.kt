@@ -2,7 +2,7 @@ package app.transition
 
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import androidx.vectordrawable.graphics.drawable.b_2
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -89,10 +89,10 @@ class CrossfadeTransition(
     private class CrossfadeCallback(
         private val drawable: r3.b_2,
         private val continuation: CancellableContinuation<Unit>
-    ) : b_2() {
+    ) : Animatable2Compat.AnimationCallback() {
 
         // Unregisters itself and resumes the waiting transition once the crossfade is done.
-        override fun b(drawable: Drawable?) {
+        override fun onAnimationEnd(drawable: Drawable?) {
             this.drawable.d(this)
             continuation.resume(Unit)
         }

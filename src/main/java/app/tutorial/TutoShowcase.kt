@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
-import androidx.core.view.a3_2
-import androidx.core.view.c1_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter
 import sg.torrodex.app.R
 import ui.highlight.RectHighlight
 
@@ -59,7 +59,7 @@ class TutoShowcase private constructor(activity: Activity) {
     container.id = R.id.tutContainer
     // The container stays hidden until show() makes it visible.
     container.visibility = View.GONE
-    c1_2.z0(container, 0f)
+    ViewCompat.setAlpha(container, 0f)
   }
 
   fun attachTo(activity: Activity): TutoShowcase {
@@ -75,18 +75,18 @@ class TutoShowcase private constructor(activity: Activity) {
   }
 
   fun dismiss() {
-    c1_2.e(container)
-        .b(0f)
-        .f(container.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong())
-        .h(object : a3_2() {
-          override fun b(view: View) {
-            super.b(view)
+    ViewCompat.animate(container)
+        .alpha(0f)
+        .setDuration(container.resources.getInteger(android.R.integer.config_mediumAnimTime).toLong())
+        .setListener(object : ViewPropertyAnimatorListenerAdapter() {
+          override fun onAnimationEnd(view: View) {
+            super.onAnimationEnd(view)
             (view.parent as? ViewGroup)?.removeView(view)
             // The listener fires only after the container has been removed from its parent.
             listener?.onDismiss()
           }
         })
-        .l()
+        .start()
   }
 
   /**
@@ -103,10 +103,10 @@ class TutoShowcase private constructor(activity: Activity) {
   fun show(): TutoShowcase {
     container.visibility = View.VISIBLE
 
-    c1_2.e(container)
-        .b(1f)
-        .f(container.resources.getInteger(android.R.integer.config_longAnimTime).toLong())
-        .l()
+    ViewCompat.animate(container)
+        .alpha(1f)
+        .setDuration(container.resources.getInteger(android.R.integer.config_longAnimTime).toLong())
+        .start()
 
     // An empty click listener makes the container consume taps, so views underneath get none.
     container.setOnClickListener {}
@@ -206,8 +206,8 @@ class TutoShowcase private constructor(activity: Activity) {
       val holeLeft = rect.left - (holeWidth - width) / 2
       val holeTop = rect.top - (holeHeight - height) / 2 - getStatusBarHeight()
       holeView.layoutParams = ViewGroup.MarginLayoutParams(holeWidth, holeHeight)
-      c1_2.S0(holeView, holeTop)
-      c1_2.R0(holeView, holeLeft)
+      ViewCompat.offsetTopAndBottom(holeView, holeTop)
+      ViewCompat.offsetLeftAndRight(holeView, holeLeft)
       holeView.setOnClickListener(onClickListener)
       tutoShowcase.container.addView(holeView)
       tutoShowcase.container.invalidate()

@@ -1,7 +1,7 @@
 package app.userprofile
 
 import app.analytics2.UserProperty
-import app.logging.Logger
+import logging.Logger
 
 class UserProfileEvent
 

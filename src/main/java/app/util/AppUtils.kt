@@ -15,8 +15,8 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.webkit.CookieManager
 import androidx.fragment.app.Fragment
-import log.capture
-import p.d_2
+import app.log.capture
+import androidx.browser.customtabs.CustomTabsIntent
 import sg.torrodex.app.App
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.FacetName
@@ -141,16 +141,16 @@ object AppUtils {
             if (context == null) return
 
             try {
-                val builder = d_2.a_2()
-                builder.i(
+                val builder = CustomTabsIntent.Builder()
+                builder.setToolbarColor(
                     ViewUtils.getColorFromAttr(
                         context,
                         R.attr.vtmnBackgroundColorBrandPrimary
                     )
                 )
 
-                val customTab = builder.b()
-                customTab.a(context, Uri.parse(url))
+                val customTab = builder.build()
+                customTab.launchUrl(context, Uri.parse(url))
             } catch (e: Exception) {
                 // Fall back to the in-app web view
                 val intent = Intent(context, WebViewActivity::class.java)

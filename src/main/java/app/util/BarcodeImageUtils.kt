@@ -1,15 +1,15 @@
 package app.util
 
 import android.widget.ImageView
-import d.b_2
+import androidmads.library.qrgenearator.QRGEncoder
 
 /**
  * dimension defaults to 150 and is passed on to the writer.
  */
 fun ImageView.showBarcode(myCodeText: String, dimension: Int = 150) {
-    val mWriter = b_2(myCodeText, null, "TEXT_TYPE", dimension)
+    val mWriter = QRGEncoder(myCodeText, null, "TEXT_TYPE", dimension)
     try {
-        setImageBitmap(mWriter.d(0))
+        setImageBitmap(mWriter.getBitmap(0))
     } catch (e: Exception) {
         e.reportError()
         e.printStackTrace()

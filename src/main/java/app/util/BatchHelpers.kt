@@ -5,7 +5,7 @@ import com.batch.android.Batch
 import com.batch.android.BatchEventData
 import com.google.gson.JsonObject
 import java.net.URI
-import analytics.EventData
+import tracking.EventData
 import logging.Logger
 
 fun trackLabeledEvent(eventName: String, label: String?, additionalData: EventData) {

@@ -2,10 +2,10 @@ package app.util
 
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import zo.a_2
+import timber.log.Timber
 
-class CrashlyticsTree : a_2.b_2() {
-    override fun l(priority: Int, tag: String?, message: String, t: Throwable?) {
+class CrashlyticsTree : Timber.Tree() {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // Verbose, debug and info logs are dropped, so only warnings, errors and asserts reach
         // Crashlytics.
         if (priority == Log.VERBOSE || priority == Log.DEBUG || priority == Log.INFO) {

@@ -11,7 +11,7 @@ import java.util.GregorianCalendar
 import java.util.TimeZone
 import kotlin.math.abs
 import sg.torrodex.app.R
-import zo.a_2
+import timber.log.Timber
 
 /**
  * This is 12-hour time with an AM/PM marker, so the hour is always 01 to 12.
@@ -403,11 +403,11 @@ fun buildExpressSpan(
     val parseDate = formatInUTC.parse(stringDate)
 
     val timeString = date.formatLocal(TIME_FORMAT)
-    a_2.q("StateNew").b("%s", date)
-    a_2.q("StateNew").b("%s", stringDate)
-    a_2.q("StateNew").b("%s", parseDate)
-    a_2.q("StateNew").b("%s", _dayMonthFormat.format(date))
-    a_2.q("StateNew").b("%s", timeString)
+    Timber.tag("StateNew").w("%s", date)
+    Timber.tag("StateNew").w("%s", stringDate)
+    Timber.tag("StateNew").w("%s", parseDate)
+    Timber.tag("StateNew").w("%s", _dayMonthFormat.format(date))
+    Timber.tag("StateNew").w("%s", timeString)
 
     // If the parse result is null, 0 (the epoch) is used, which is never today.
     val isToday = DateUtils.isToday((formatInUTC.parse(stringDate))?.time ?: 0)

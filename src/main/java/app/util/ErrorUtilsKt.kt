@@ -2,8 +2,8 @@ package app.util
 
 import app.log.Monitoring
 import org.json.JSONObject
-import wj.l_2
-import zo.a_2
+import retrofit2.HttpException
+import timber.log.Timber
 
 private const val ERROR_DESCRIPTION = "error_description"
 
@@ -11,7 +11,7 @@ private const val ERROR_DESCRIPTION = "error_description"
  * Logs the throwable locally and also records it in monitoring.
  */
 fun Throwable.reportError() {
-    a_2.a.c(this)
+    Timber.e(this)
     Monitoring.recordException(this)
 }
 
@@ -21,16 +21,16 @@ fun Throwable.reportError() {
  * @param action Called with the error description, if any, and the status code
  */
 fun Throwable.withErrorDescription(action: (errorDescription: String?, statusCode: Int?) -> Unit) {
-    // Only l_2 yields a description and a status code. Any other throwable gets action(null,
+    // Only HttpException yields a description and a status code. Any other throwable gets action(null,
     // null).
-    if (this is l_2) {
-        val json = this.c()?.d()?.j()?.let {
+    if (this is HttpException) {
+        val json = this.response()?.errorBody()?.string()?.let {
             // A body that is not valid JSON gives a null description instead of throwing.
             runCatching {
                 JSONObject(it)
             }.getOrNull()
         }
-        action(if (json != null && json.has(ERROR_DESCRIPTION)) json.getString(ERROR_DESCRIPTION).toString() else null, this.a())
+        action(if (json != null && json.has(ERROR_DESCRIPTION)) json.getString(ERROR_DESCRIPTION).toString() else null, this.code())
     } else {
         action(null, null)
     }
@@ -40,8 +40,8 @@ fun Throwable.withErrorDescription(action: (errorDescription: String?, statusCod
  * Returns the receiver unless the body is JSON holding error_description. In that case it wraps
  * the receiver in a ResourceException whose resId defaults to 0.
  */
-fun l_2.toReadableException(): Exception {
-    return this.c()?.d()?.j()?.takeIf { json ->
+fun HttpException.toReadableException(): Exception {
+    return this.response()?.errorBody()?.string()?.takeIf { json ->
         json.isNullOrBlank().not()
     }?.let { json ->
         runCatching {

@@ -1,7 +1,7 @@
 package app.util
 
 import android.content.Context
-import settings.AppCallback
+import app.callback.AppCallback
 import settings.AppSettings
 import java.util.Locale
 import sg.torrodex.app.App

@@ -21,7 +21,7 @@ import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.android.gms.tasks.Task
-import zo.a_2
+import timber.log.Timber
 
 /**
  * Checks the device location settings before requesting updates, and stops updates after the first
@@ -109,14 +109,14 @@ class LocationTracker(private val context: Context) {
                      * by showing the user a dialog.
                      */
                     CommonStatusCodes.RESOLUTION_REQUIRED -> {
-                        a_2.a.q("Locator").h("Location settings are not satisfied. Attempting to upgrade location settings ")
+                        Timber.tag("Locator").i("Location settings are not satisfied. Attempting to upgrade location settings ")
                         try {
                             val rae = task.exception as ResolvableApiException?
                             rae?.let {
                                 locationListener?.onResolutionRequired(it)
                             }
                         } catch (exp: Exception) {
-                            a_2.a.c(exp)
+                            Timber.e(exp)
                             capture(exp)
                         }
                     }
@@ -125,11 +125,11 @@ class LocationTracker(private val context: Context) {
                      * to fix the settings so we won't show the dialog.
                      */
                     LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE -> {
-                        a_2.a.q("Locator").h("Location settings are inadequate, and cannot be fixed here. Fix in Settings.")
+                        Timber.tag("Locator").i("Location settings are inadequate, and cannot be fixed here. Fix in Settings.")
                     }
                 }
             } catch (exp: Exception) {
-                a_2.a.c(exp)
+                Timber.e(exp)
                 capture(exp)
             }
         } else {
@@ -166,7 +166,7 @@ class LocationTracker(private val context: Context) {
             super.onLocationAvailability(locationAvailability)
             // Unavailability is reported as an error, but updates are not stopped.
             if (!locationAvailability.isLocationAvailable) locationListener?.onError("Location not Available, check your settings")
-            a_2.a.q("Locator").h("LocationAvailability: " + locationAvailability.isLocationAvailable)
+            Timber.tag("Locator").i("LocationAvailability: " + locationAvailability.isLocationAvailable)
         }
 
         override fun onLocationResult(locationResult: LocationResult) {
@@ -175,7 +175,7 @@ class LocationTracker(private val context: Context) {
                 // ignored and updates keep running.
                 stopLocationUpdates()
                 it.onLocationChanged(locationResult.lastLocation)
-                a_2.a.q("Locator").h("LocationUpdate: " + locationResult.lastLocation)
+                Timber.tag("Locator").i("LocationUpdate: " + locationResult.lastLocation)
             }
         }
     }

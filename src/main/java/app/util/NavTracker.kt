@@ -1,30 +1,30 @@
 package app.util
 
 import android.os.Bundle
-import i2.i_2
-import i2.n_2
-import i2.s_2
-import navigation.ext.e_2
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.NavOptions
+import androidx.navigation.fragment.FragmentNavigator
 
 /**
  * Keeps the navigation history as a stack and tells the listener of each previous and next entry
  * pair.
  */
-object NavTracker : i_2.c_2 {
+object NavTracker : NavController.OnDestinationChangedListener {
 
     private val history = mutableListOf<NavView>()
 
     private var listener: ((prev: NavView?, next: NavView?) -> Unit)? = null
 
-    override fun c(controller: i_2, destination: n_2, arguments: Bundle?) {
+    override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
         // Destination changes arrive here only after a push. Before any push they are ignored.
         if (history.isEmpty()) {
             return
         }
-        val navDestination = (destination as? e_2.b_2)
-        val subId: String? = navDestination?.F()
+        val navDestination = (destination as? FragmentNavigator.Destination)
+        val subId: String? = navDestination?.className
         if (subId != null) {
-            val navigatorId = controller.z().javaClass.name
+            val navigatorId = controller.context.javaClass.name
             var prevNavEntry: NavView? = history.last()
             // The top entry is rewritten only when it belongs to the same navigator. Otherwise the
             // destination is not recorded.
@@ -58,18 +58,18 @@ object NavTracker : i_2.c_2 {
         return if (index < 0) null else get(index)
     }
 
-    fun hasBackStack(navController: i_2): Boolean {
-        return navController.R()
+    fun hasBackStack(navController: NavController): Boolean {
+        return navController.popBackStack()
     }
 
-    fun navigateIfNotCurrent(navController: i_2, actionOrFragId: Int, args: Bundle? = null, navOptions: s_2? = null) {
-        val currentDestination: n_2? = navController.B()
-        // Skips navigation when the id equals the current destination's p().
-        if (currentDestination != null && actionOrFragId == currentDestination.p()) {
+    fun navigateIfNotCurrent(navController: NavController, actionOrFragId: Int, args: Bundle? = null, navOptions: NavOptions? = null) {
+        val currentDestination: NavDestination? = navController.currentDestination
+        // Skips navigation when the id equals the current destination's id.
+        if (currentDestination != null && actionOrFragId == currentDestination.id) {
             return
         }
 
-        navController.N(actionOrFragId, args, navOptions)
+        navController.navigate(actionOrFragId, args, navOptions)
     }
 
     fun push(id: String, subId: String? = null, bundle: Bundle? = null) {

@@ -1,13 +1,13 @@
 package app.util
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import gd.k_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import sg.torrodex.app.R
 
 fun createRemoteConfig(): FirebaseRemoteConfig {
-    val settings = k_2.b_2()
-        .d(3600)
-        .c()
+    val settings = FirebaseRemoteConfigSettings.Builder()
+        .setMinimumFetchIntervalInSeconds(3600)
+        .build()
     return FirebaseRemoteConfig.getInstance().apply {
         setConfigSettingsAsync(settings)
         // These XML defaults apply until fetched values are activated.

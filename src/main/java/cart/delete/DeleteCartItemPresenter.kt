@@ -2,7 +2,7 @@ package cart.delete
 
 import app.base.BasePresenter
 import sg.torrodex.app.common.repo.CartRepository2
-import app.rx.SchedulerProvider
+import scheduler.SchedulerProvider
 
 /**
  * Adds nothing beyond BasePresenter; view and repository pass straight through.

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
-import app.sheet.BaseBottomSheetDialogFragment
+import base.BaseBottomSheetDialogFragment
 import app.ids.ResourceIds
 import app.zoom.ZoomPagerAdapter
 import me.relex.circleindicator.CircleIndicator

@@ -2,7 +2,7 @@ package image.zoom
 
 import app.base.BasePresenter
 import sg.torrodex.app.common.repo.ShopRepository
-import app.schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 
 /**
  * Adds no behaviour to BasePresenter; the view and repository may be null and are passed through

@@ -9,12 +9,12 @@ import com.belritra.datacapture.core.ui.DataCaptureView
 import ff.DimensionConverter
 import framesource.FrameSource
 import java.lang.ref.WeakReference
-import kf.ContextOverlay
-import kf.Overlay
-import kf.StateOverlay
-import kf.ViewOverlay
-import lf.ExceptionLogger
-import te.DataCaptureContext
+import overlay.ContextOverlay
+import overlay.Overlay
+import overlay.StateOverlay
+import overlay.ViewOverlay
+import annotation.ExceptionLogger
+import datacapture.DataCaptureContext
 
 /**
  * Represents a view that contains the overlays.

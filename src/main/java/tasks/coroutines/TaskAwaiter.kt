@@ -4,36 +4,36 @@ import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
-import ka.a_2
-import ka.j_2
+import com.google.android.gms.tasks.CancellationTokenSource
+import com.google.android.gms.tasks.Task
 
 /**
  * Awaits with no cancellation token source.
  */
-suspend fun <T> j_2<T>.await(): T = awaitInternal(null)
+suspend fun <T> Task<T>.await(): T = awaitInternal(null)
 
-private suspend fun <T> j_2<T>.awaitInternal(cancellationTokenSource: a_2?): T {
-  // When o() holds, the result is read without suspending. The exception from k() is checked
-  // before n(), and l() is returned only when both pass.
-  if (o()) {
-    val exception = k()
+private suspend fun <T> Task<T>.awaitInternal(cancellationTokenSource: CancellationTokenSource?): T {
+  // When isComplete holds, the result is read without suspending. The exception is checked
+  // before isCanceled, and result is returned only when both pass.
+  if (isComplete) {
+    val exception = this.exception
     if (exception != null) throw exception
 
-    if (n()) throw CancellationException("Task $this was cancelled normally.")
+    if (isCanceled) throw CancellationException("Task $this was cancelled normally.")
 
     @Suppress("UNCHECKED_CAST", "BlockingMethodInNonBlockingContext")
-    return l() as T
+    return result as T
   }
 
-  // Otherwise suspends. The callback given to c runs via DirectExecutor, and n() true with no
+  // Otherwise suspends. The completion listener runs via DirectExecutor, and isCanceled with no
   // exception cancels the coroutine instead of resuming it.
   return suspendCancellableCoroutine { cont ->
-    c(DirectExecutor) { completedTask ->
-      val exception = completedTask.k()
+    addOnCompleteListener(DirectExecutor) { completedTask ->
+      val exception = completedTask.exception
       if (exception == null) {
-        if (completedTask.n()) cont.cancel() else {
+        if (completedTask.isCanceled) cont.cancel() else {
           @Suppress("UNCHECKED_CAST")
-          cont.resume(completedTask.l() as T)
+          cont.resume(completedTask.result as T)
         }
       } else {
         cont.resumeWithException(exception)

@@ -1,6 +1,6 @@
 package ui.avatar
 
-import sheet.BaseBottomSheetDialogFragment
+import base.BaseBottomSheetDialogFragment
 import android.app.AlertDialog
 import android.content.Context
 import android.os.Bundle

@@ -2,7 +2,7 @@ package ui.colorselect
 
 import app.ui.select.ColorSelectPresenter
 import app.ui.select.ColorSelectView
-import core.SchedulerProvider
+import scheduler.SchedulerProvider
 import sg.torrodex.app.common.repo.ShopRepository
 
 class ColorSelectPresenterFactory {

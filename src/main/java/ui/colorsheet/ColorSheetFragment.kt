@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ids.MvpFragment
 import app.ids.ResourceIds
 import app.home.ScreenTracker
-import util.appendSquareImageParams
+import app.util.appendSquareImageParams
 import com.bumptech.glide.Glide
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.algolia.ModelData

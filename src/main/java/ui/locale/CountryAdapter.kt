@@ -14,8 +14,8 @@ import settings.AppSettings
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.multiLang.CountryData
 import sg.torrodex.app.common.data.dto.multiLang.LanguageData
-import util.getCountry2
-import util.resolveThemeColor
+import app.util.getCountry2
+import app.util.resolveThemeColor
 
 class CountryAdapter(private val onItemSelected: (LanguageData?) -> Unit) :
     RecyclerView.Adapter<CountryViewHolder>() {

@@ -13,14 +13,14 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import anim.AnimationEndListener
+import animator.AnimationEndListener
 import app.ui.binding.ChooseLanguageItemBinding
 import app.ids.ResourceIds
 import settings.AppSettings
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.multiLang.LanguageData
-import util.getAppLanguageTag
-import util.resolveThemeColor
+import app.util.getAppLanguageTag
+import app.util.resolveThemeColor
 
 /**
  * The two flags are fixed for the adapter's lifetime. A change of country selection needs a new

@@ -2,7 +2,7 @@ package app.address.presentation
 
 import app.address3.AddressPresenter
 import app.address3.AddressView
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import sg.torrodex.app.common.repo.AddressRepository
 import sg.torrodex.app.common.repo.CartRepository2
 

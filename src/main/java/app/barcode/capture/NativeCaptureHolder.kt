@@ -2,8 +2,8 @@ package app.barcode.capture
 
 import com.belritra.datacapture.barcode.internal.module.capture.NativeBarcodeCapture
 import com.belritra.datacapture.core.internal.sdk.capture.NativeDataCaptureMode
-import proxycache.ProxyCache
-import proxycache.ProxyCacheProvider
+import proxy.ProxyCache
+import proxy.ProxyCacheProvider
 
 /**
  * Holds the native capture and its data-capture mode for the capture's lifetime.

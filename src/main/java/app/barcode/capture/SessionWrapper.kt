@@ -3,8 +3,8 @@ package app.barcode.capture
 import barcodes.TrackedBarcode
 import com.belritra.datacapture.barcode.internal.module.capture.NativeBarcodeCaptureSession
 import mapping.BarcodeMapper
-import proxycache.ProxyCache
-import proxycache.ProxyCacheProvider
+import proxy.ProxyCache
+import proxy.ProxyCacheProvider
 
 class SessionWrapper(
     private val session: NativeBarcodeCaptureSession,

@@ -15,11 +15,11 @@ import adapters.AdapterCartItemsGroup
 import app.cart.ui.CartItemParams
 import app.cart.ui.OneCartListener
 import app.ui.binding.OneCartItemsGroupBinding
-import util.getString
-import util.getThemeColor
-import util.hide
-import util.inflater
-import util.show
+import app.util.getString
+import app.util.getThemeColor
+import app.util.hide
+import app.util.inflater
+import app.util.show
 import com.google.android.material.checkbox.MaterialCheckBox
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.NewCartItem

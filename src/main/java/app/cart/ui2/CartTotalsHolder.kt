@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.shared.text.TextStyle
 import app.ui.binding.OneCartPriceSummaryBinding
 import app.util.AppUtils
-import util.hide
-import util.inflater
-import util.setStyledText
-import util.show
+import app.util.hide
+import app.util.inflater
+import app.util.setStyledText
+import app.util.show
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.NewCartResponse
 

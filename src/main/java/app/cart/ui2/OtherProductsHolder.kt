@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cart.ui.OneCartProductViewType
 import app.cart.ui.PayListAdapter
-import util.dpToPx
-import util.getThemeColor
+import app.util.dpToPx
+import app.util.getThemeColor
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.NewCartItem
 

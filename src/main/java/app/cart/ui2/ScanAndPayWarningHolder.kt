@@ -3,8 +3,8 @@ package app.cart.ui2
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import util.dpToPx
-import util.getThemeColor
+import app.util.dpToPx
+import app.util.getThemeColor
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.NewCartItem
 

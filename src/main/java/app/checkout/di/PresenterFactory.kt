@@ -1,7 +1,7 @@
 package app.checkout.di
 
 import sg.torrodex.app.common.repo.ShopRepository
-import sk.SchedulerProvider
+import scheduler.SchedulerProvider
 import sortsheet.SortSheetPresenter
 import sortsheet.SortSheetView
 

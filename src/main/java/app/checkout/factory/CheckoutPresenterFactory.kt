@@ -2,7 +2,7 @@ package app.checkout.factory
 
 import app.order.status.InvoicePresenter
 import app.order.status.PurchaseHistoryItemsView
-import app.scheduler.SchedulerProvider
+import scheduler.SchedulerProvider
 import sg.torrodex.app.common.repo.ShopRepository
 
 class CheckoutPresenterFactory {

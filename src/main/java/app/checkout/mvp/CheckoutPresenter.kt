@@ -1,7 +1,7 @@
 package app.checkout.mvp
 
 import app.auth.AuthManager
-import ag.Disposable
+import io.reactivex.disposables.Disposable
 import com.google.gson.JsonObject
 import app.userprofile.UserProfileEvent
 import kotlinx.coroutines.CoroutineScope
@@ -19,12 +19,12 @@ import sg.torrodex.app.common.data.entity.StoreNew
 import sg.torrodex.app.common.data.entity.UserAddress
 import sg.torrodex.app.common.repo.AddressRepository
 import sg.torrodex.app.common.repo.CartRepository2
-import sk.SchedulerProvider
+import scheduler.SchedulerProvider
 import app.log.capture
-import wj.HttpException
-import xf.Observable
-import xf.Single
-import zo.Logger
+import retrofit2.HttpException
+import io.reactivex.Observable
+import io.reactivex.Single
+import logging.Logger
 
 class CheckoutPresenter constructor(view: CheckoutView,
                            repository: CartRepository2,

@@ -7,10 +7,10 @@ import app.shared.text.TextStyle
 import app.ui.binding.OneCartDeliveryProductsBinding
 import app.util.AppUtils
 import app.util.ViewUtils
-import util.appendSquareImageParams
-import util.formatSuffixed
-import util.inflaterFromView
-import util.setStyledText
+import app.util.appendSquareImageParams
+import app.util.formatSuffixed
+import app.util.inflaterFromView
+import app.util.setStyledText
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.NewCartItem
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.CheckoutSummaryBinding
 import app.util.AppUtils
 import app.util.ViewUtils
-import util.inflaterFromView
+import app.util.inflaterFromView
 import sg.torrodex.app.common.data.dto.AdditionDeliveryRequest
 import sg.torrodex.app.common.data.dto.NewScenarioShipping
 import sg.torrodex.app.common.data.dto.SelectedDeliveryOptions

@@ -1,8 +1,8 @@
 package app.dashboard.factory
 
 import app.home.HomePresenter
-import app.home.HomeView
-import app.scheduler.SchedulerProvider
+import app.home3.HomeView
+import scheduler.SchedulerProvider
 import sg.torrodex.app.common.repo.ShopRepository
 
 class DashboardPresenterFactory {

@@ -2,7 +2,7 @@ package app.dashboard.presenter
 
 import app.facet.FacetFilterPresenter
 import app.facet.FacetView
-import app.scheduler.SchedulerProvider
+import scheduler.SchedulerProvider
 import sg.torrodex.app.common.repo.ShopRepository
 
 /**

@@ -1,6 +1,6 @@
 package app.di.factory
 
-import app.schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import seller.SellerPresenter
 import seller.SellerView
 import sg.torrodex.app.common.repo.ShopRepository

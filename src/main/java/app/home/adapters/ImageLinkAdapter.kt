@@ -13,7 +13,7 @@ import app.ids.ResourceIds
 import app.util.AppUtils
 import app.util.appendSquareImageParams
 import com.bumptech.glide.RequestManager
-import mk.ItemClickListener
+import listeners.ItemClickListener
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.wcms.HomePageResponse
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.listeners.ItemClickListener
+import listeners.ItemClickListener
 import app.ids.ResourceIds
 import app.util.AppUtils
 import app.util.appendSquareImageParams

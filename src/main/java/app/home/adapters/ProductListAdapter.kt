@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ids.ResourceIds
 import listeners.ItemClickListener
 import listeners.ProductClickListener
-import log.capture
+import app.log.capture
 import logging.Logger
 import app.util.AppUtils
-import util.appendSquareImageParams
+import app.util.appendSquareImageParams
 import analytics.PageType
 import analytics.ShoppingTools
 import com.bumptech.glide.GenericTransitionOptions

@@ -12,7 +12,7 @@ import app.ids.ResourceIds
 import listeners.ItemClickListener
 import app.util.AppUtils
 import app.util.ViewUtils
-import util.appendSquareImageParams
+import app.util.appendSquareImageParams
 import analytics.ShoppingTools
 import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.RequestManager

@@ -22,9 +22,9 @@ import analytics.ShoppingTools
 import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
-import app.listeners.ItemClickListener
-import app.listeners.ProductClickListener
-import app.logging.Logger
+import listeners.ItemClickListener
+import listeners.ProductClickListener
+import logging.Logger
 import java.util.Collections
 import java.util.Locale
 import kotlin.math.roundToInt

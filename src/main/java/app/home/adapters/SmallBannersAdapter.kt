@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ids.ResourceIds
 import listeners.ItemClickListener
 import app.util.AppUtils
-import util.appendSquareImageParams
+import app.util.appendSquareImageParams
 import analytics.ShoppingTools
 import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.RequestManager

@@ -3,7 +3,7 @@ package app.homescan.presenter
 import app.analytics.StatsigTracker
 import app.scan2.CheckoutNavigator
 import app.scan2.SearchPresenter
-import app.scheduler.SchedulerProvider
+import scheduler.SchedulerProvider
 import sg.torrodex.app.common.repo.ShopRepository
 
 /**

@@ -3,7 +3,7 @@ package app.login.factory
 import app.analytics.StatsigTracker
 import app.eventbus.EventBusView
 import app.eventbus.LoginPresenter
-import app.schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import sg.torrodex.app.common.repo.AddressRepository
 import sg.torrodex.app.common.repo.StoreRepository
 import sg.torrodex.app.common.repo.UserRepository

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.os.bundleOf
-import androidx.navigation.fragment.findNavController
+import navigation.ext.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.checkout.PurchaseFlowEventBus
 import app.home.ScreenTracker

@@ -1,17 +1,17 @@
 package app.order.status
 
-import ag.b_2
+import io.reactivex.disposables.Disposable as b_2
 import android.content.Context
 import app.base.BasePresenter
 import app.base.BasePresenter.RequestState
 import app.extensions.toArrayList
 import logging.Logger
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.purchaseHistoryNew.PurchaseHistoryNewItem
 import sg.torrodex.app.common.repo.ShopRepository
 import tracking.Captor
-import xf.i_2
+import io.reactivex.Observable
 
 class PurchaseHistoryPresenter(
     view: PurchaseHistoryListView,
@@ -45,12 +45,12 @@ class PurchaseHistoryPresenter(
 
         // If the repository is null, nothing is subscribed and setLoading4(true) is never undone.
         track(repository?.getPurchaseHistory(type)
-            ?.r(schedulers.io())
-            ?.m(schedulers.ui())
-            ?.e { onLoadingStarted(presenter, it) }
-            ?.d { onLoadingFailed(presenter, it) }
-            ?.f { onLoadingComplete(presenter, it) }
-            ?.p({ onHistoryLoaded(presenter, type, it) },
+            ?.subscribeOn(schedulers.io())
+            ?.observeOn(schedulers.ui())
+            ?.doOnSubscribe { onLoadingStarted(presenter, it) }
+            ?.doOnError { onLoadingFailed(presenter, it) }
+            ?.doOnSuccess { onLoadingComplete(presenter, it) }
+            ?.subscribe({ onHistoryLoaded(presenter, type, it) },
                 { handleLoadError(presenter, it) }))
     }
 
@@ -58,9 +58,9 @@ class PurchaseHistoryPresenter(
      * Failures while pushing a state go to reportError, not to the view.
      */
     private fun setRequestState(state: RequestState) {
-        track(i_2.q(state)
-            .s(schedulers.ui())
-            .y(stateSubject, { reportError(it) }))
+        track(Observable.just(state)
+            .observeOn(schedulers.ui())
+            .subscribe(stateSubject, { reportError(it) }))
     }
 
     private fun onLoadingStarted(

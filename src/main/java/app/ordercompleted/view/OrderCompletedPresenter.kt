@@ -1,6 +1,6 @@
 package app.ordercompleted.view
 
-import ag.b_2
+import io.reactivex.disposables.Disposable as b_2
 import app.analytics.StatsigTracker
 import app.base.BasePresenter
 import app.log.capture
@@ -14,10 +14,10 @@ import sg.torrodex.app.common.data.entity.Breadcrumb
 import sg.torrodex.app.common.data.entity.StoreNew
 import sg.torrodex.app.common.repo.CartRepository2
 import scheduler.SchedulerProvider
-import wj.b0_2
-import wj.l_2
-import xf.i_2
-import zo.a_2
+import retrofit2.Response
+import retrofit2.HttpException
+import io.reactivex.Observable
+import timber.log.Timber
 import app.order.delivery.DeliveryType
 import java.util.Locale
 
@@ -79,7 +79,7 @@ class OrderCompletedPresenter(
         val products =
             orderCompletedNew.order?.shippings?.filter { it.fulfillerName?.lowercase(Locale.ROOT) == "Northwind".lowercase(Locale.ROOT) }
         if (products != null) {
-            a_2.a.q("sort").h("product size %s", products.size)
+            Timber.tag("sort").i("product size %s", products.size)
             // Moving own-brand shippings to the front keeps their relative order: [A, N1, B, N2]
             // becomes [N1, N2, A, B].
             orderCompletedNew.order?.shippings?.removeAll(products)
@@ -112,7 +112,7 @@ class OrderCompletedPresenter(
         view?.showOrderCompleted(orderCompletedNew)
 
         val json = Gson().toJson(orderCompletedNew)
-        a_2.a.q("result").h("$json")
+        Timber.tag("result").i("$json")
 
         // Runs after the view is updated, so tracking never delays display.
         trackOrderAnalytics(orderCompletedNew)
@@ -125,10 +125,10 @@ class OrderCompletedPresenter(
     private fun handleOrderError(throwable: Throwable?) {
 
         view?.setLoading2(false)
-        if (throwable is l_2) {
-            val `object` = throwable.c()
-                ?.d()
-                ?.j()
+        if (throwable is HttpException) {
+            val `object` = throwable.response()
+                ?.errorBody()
+                ?.string()
                 ?.let { JSONObject(it) }
             // A message is shown only when the error body parses and carries error_description.
             // Otherwise the error is only logged.
@@ -137,7 +137,7 @@ class OrderCompletedPresenter(
             }
         }
         throwable?.printStackTrace()
-        a_2.a.c(throwable)
+        Timber.e(throwable)
     }
 
     private fun onLoadingStarted(disposable: b_2?) {
@@ -191,9 +191,9 @@ class OrderCompletedPresenter(
 
     private fun setRequestState(requestState: BasePresenter.RequestState) {
         track(
-            i_2.q(requestState)
-                .s(schedulers.ui())
-                .y(stateSubject) { throwable: Throwable ->
+            Observable.just(requestState)
+                .observeOn(schedulers.ui())
+                .subscribe(stateSubject) { throwable: Throwable ->
                     logError(
                         throwable
                     )
@@ -203,19 +203,19 @@ class OrderCompletedPresenter(
 
 
     private fun logError(throwable: Throwable) {
-        a_2.a.c(throwable)
+        Timber.e(throwable)
         capture(throwable)
     }
 
-    private fun onQrVerifyResponse(response: b0_2<Void?>) {
+    private fun onQrVerifyResponse(response: Response<Void?>) {
         view?.setLoading2(false)
         // 204 counts as verified. Any other status reads errorDescription, spelled differently
         // from the error_description key used in the error handlers.
-        if (response.b() == 204) {
+        if (response.code() == 204) {
             view?.shouldShowBanner()
         } else {
             try {
-                val jObjError = JSONObject(response.d()!!.j())
+                val jObjError = JSONObject(response.errorBody()!!.string())
                 val errorDescription = jObjError.getString("errorDescription")
                 view?.showDialog(
                     R.string.app_oops_label,
@@ -233,17 +233,17 @@ class OrderCompletedPresenter(
 
     private fun onQrVerifyError(throwable: Throwable?) {
         view?.setLoading2(false)
-        if (throwable is l_2) {
-            val `object` = throwable.c()
-                ?.d()
-                ?.j()
+        if (throwable is HttpException) {
+            val `object` = throwable.response()
+                ?.errorBody()
+                ?.string()
                 ?.let { JSONObject(it) }
             if (`object` != null && `object`.has("error_description")) {
                 view?.showMessage(`object`.getString("error_description").toString())
             }
         }
         throwable?.printStackTrace()
-        a_2.a.c(throwable)
+        Timber.e(throwable)
     }
 
     fun loadStore() {
@@ -253,9 +253,9 @@ class OrderCompletedPresenter(
             if (!ViewUtils.isValid(storeId)) return
 
             val disposable = repository?.getStore(storeId)
-                ?.r(schedulers.io())
-                ?.m(schedulers.ui())
-                ?.o { store: StoreNew? -> setStore(store) }
+                ?.subscribeOn(schedulers.io())
+                ?.observeOn(schedulers.ui())
+                ?.subscribe { store: StoreNew? -> setStore(store) }
             track(disposable)
         } catch (error: Exception) {
             reportError(error)
@@ -271,20 +271,20 @@ class OrderCompletedPresenter(
         view?.setLoading2(true)
         // A missing access token is sent as an empty string.
         val disposable = repository?.getOrderCompleted(accessToken ?:"", orderId)
-            ?.r(schedulers.io())
-            ?.m(schedulers.ui())
-            ?.e { disposable: b_2? ->
+            ?.subscribeOn(schedulers.io())
+            ?.observeOn(schedulers.ui())
+            ?.doOnSubscribe { disposable: b_2? ->
                 onLoadingStarted(
                     disposable
                 )
             }
-            ?.d { throwable: Throwable -> onOrderRequestError(throwable) }
-            ?.f { orderHistoryNew: OrderCompletedNewResponse? ->
+            ?.doOnError { throwable: Throwable -> onOrderRequestError(throwable) }
+            ?.doOnSuccess { orderHistoryNew: OrderCompletedNewResponse? ->
                 onOrderRequestSuccess(
                     orderHistoryNew
                 )
             }
-            ?.p(
+            ?.subscribe(
                 { orderHistoryNew: OrderCompletedNewResponse? ->
                     onOrderResponse(
                         orderHistoryNew!!
@@ -298,9 +298,9 @@ class OrderCompletedPresenter(
 
     fun loadBreadcrumbs() {
         val disposable = repository?.getBreadcrumbsFlow()
-            ?.r(schedulers.io())
-            ?.m(schedulers.ui())
-            ?.p(
+            ?.subscribeOn(schedulers.io())
+            ?.observeOn(schedulers.ui())
+            ?.subscribe(
                 { list: List<Breadcrumb>? -> setBreadcrumbs(list) }, { throwable: Throwable ->
                     logBreadcrumbError(throwable)
                 }
@@ -320,10 +320,10 @@ class OrderCompletedPresenter(
             ""
         }
         val disposable = repository?.updateOrderStore(orderId, storeId!!)
-            ?.r(schedulers.io())
-            ?.m(schedulers.ui())
-            ?.p(
-                { response: b0_2<Void?> ->
+            ?.subscribeOn(schedulers.io())
+            ?.observeOn(schedulers.ui())
+            ?.subscribe(
+                { response: Response<Void?> ->
                     onQrVerifyResponse(
                         response
                     )
@@ -339,7 +339,7 @@ class OrderCompletedPresenter(
     }
 
     private fun logBreadcrumbError(throwable: Throwable) {
-        a_2.a.c(throwable)
+        Timber.e(throwable)
     }
 
     /**

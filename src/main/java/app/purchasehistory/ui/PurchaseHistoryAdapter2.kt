@@ -13,7 +13,7 @@ import app.util.convertDateFormat
 import app.util.formatSuffixed
 import app.util.getUtcDateTimeFormat
 import app.util.reportError
-import app.view.ViewDecorator
+import animation.ViewDecorator
 import kotlinx.android.synthetic.main.item_order_purchase_history.view.*
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.multiLang.CountryData

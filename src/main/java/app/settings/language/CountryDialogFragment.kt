@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.analytics.StatsigTracker
 import app.auth.AuthManager
 import app.log.Monitoring
-import monitoring.capture
+import app.log.capture
 import app.ui.binding.BottomSheetChooseCountryDialogBinding
-import util.getCountry2
-import util.updateLocaleAttributes
+import app.util.getCountry2
+import app.util.updateLocaleAttributes
 import auth.AuthResult
 import android.app.Dialog
 import android.content.Intent

@@ -4,7 +4,7 @@ import app.analytics.StatsigTracker
 import app.base.BasePresenter
 import app.callback.AppCallback
 import app.log.Monitoring
-import app.schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import app.userprofile.UserProfileEvent
 import app.util.reportError
 import app.util.resetUserData
@@ -80,7 +80,7 @@ class LanguageSettingsPresenter @Inject constructor(
         resetUserData()
         // The view and user-data resets above run on the caller's thread. Clearing runs in a fresh
         // scope that is not tied to the presenter.
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 repository?.clearAllData()
             } catch (e: java.lang.Exception) {
@@ -94,7 +94,7 @@ class LanguageSettingsPresenter @Inject constructor(
     }
 
     fun clearRepository() {
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             // Nothing catches a failure here.
             repository?.clearAllCaches()
         }

@@ -33,7 +33,7 @@ public final class ActionBarBinding {
   public static ActionBarBinding bind(@NonNull View rootView) {
     // With only one lookup there is no labeled block. A missing title throws at once, naming
     // action_bar_title.
-    AppCompatTextView actionBarTitleText = (AppCompatTextView) x2.a_2.a(rootView, R.id.action_bar_title);
+    AppCompatTextView actionBarTitleText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, R.id.action_bar_title);
     if (actionBarTitleText == null) {
       String missingId = rootView.getResources().getResourceName(R.id.action_bar_title);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

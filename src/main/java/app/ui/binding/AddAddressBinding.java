@@ -89,37 +89,37 @@ public final class AddAddressBinding {
     int id;
     missingId: {
       id = ViewIds.address_form;
-      LinearLayoutCompat addressForm = (LinearLayoutCompat) x2.a_2.a(rootView, id);
+      LinearLayoutCompat addressForm = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (addressForm == null) {
         break missingId;
       }
 
       id = ViewIds.loader;
-      LottieAnimationView loader = (LottieAnimationView) x2.a_2.a(rootView, id);
+      LottieAnimationView loader = (LottieAnimationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loader == null) {
         break missingId;
       }
 
       id = ViewIds.mp_toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) x2.a_2.a(rootView, id);
+      MaterialToolbar toolbar = (MaterialToolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = ViewIds.scroll_view;
-      NestedScrollView scrollView = (NestedScrollView) x2.a_2.a(rootView, id);
+      NestedScrollView scrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = ViewIds.submit_button;
-      Button submitButton = (Button) x2.a_2.a(rootView, id);
+      Button submitButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = ViewIds.toolbar_divider;
-      View toolbarDivider = x2.a_2.a(rootView, id);
+      View toolbarDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbarDivider == null) {
         break missingId;
       }

@@ -118,31 +118,31 @@ public final class AddToCartSliderBinding {
       // Named btnCancel in the layout but bound as an image view; the cast throws
       // ClassCastException if the widget type differs.
       id = ViewIds.btnCancel;
-      AppCompatImageView cancelImage = (AppCompatImageView) x2.a_2.a(rootView, id);
+      AppCompatImageView cancelImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cancelImage == null) {
         break missingId;
       }
 
       id = ViewIds.btnContinueShopping;
-      Button continueShoppingButton = (Button) x2.a_2.a(rootView, id);
+      Button continueShoppingButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (continueShoppingButton == null) {
         break missingId;
       }
 
       id = ViewIds.btnGoToCart;
-      Button goToCartButton = (Button) x2.a_2.a(rootView, id);
+      Button goToCartButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (goToCartButton == null) {
         break missingId;
       }
 
       id = ViewIds.clCustomerBoughtInfoLyt;
-      ConstraintLayout customerBoughtInfoLayout = (ConstraintLayout) x2.a_2.a(rootView, id);
+      ConstraintLayout customerBoughtInfoLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (customerBoughtInfoLayout == null) {
         break missingId;
       }
 
       id = ViewIds.layoutFooter;
-      LinearLayoutCompat footerLayout = (LinearLayoutCompat) x2.a_2.a(rootView, id);
+      LinearLayoutCompat footerLayout = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
@@ -150,49 +150,49 @@ public final class AddToCartSliderBinding {
       id = ViewIds.layoutHeader;
       // headerLayout and headerCustomerBoughtLayout have the same type, so swapping their ids
       // would still compile and bind without error.
-      RelativeLayout headerLayout = (RelativeLayout) x2.a_2.a(rootView, id);
+      RelativeLayout headerLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = ViewIds.layoutHeaderCustomerBought;
-      RelativeLayout headerCustomerBoughtLayout = (RelativeLayout) x2.a_2.a(rootView, id);
+      RelativeLayout headerCustomerBoughtLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerCustomerBoughtLayout == null) {
         break missingId;
       }
 
       id = ViewIds.loader;
-      LottieAnimationView loader = (LottieAnimationView) x2.a_2.a(rootView, id);
+      LottieAnimationView loader = (LottieAnimationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loader == null) {
         break missingId;
       }
 
       id = ViewIds.nsWholeLyt;
-      NestedScrollView wholeScrollView = (NestedScrollView) x2.a_2.a(rootView, id);
+      NestedScrollView wholeScrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (wholeScrollView == null) {
         break missingId;
       }
 
       id = ViewIds.rvAddedCartItem;
-      RecyclerView addedCartItemList = (RecyclerView) x2.a_2.a(rootView, id);
+      RecyclerView addedCartItemList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (addedCartItemList == null) {
         break missingId;
       }
 
       id = ViewIds.rvCustomerBought;
-      RecyclerView customerBoughtList = (RecyclerView) x2.a_2.a(rootView, id);
+      RecyclerView customerBoughtList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (customerBoughtList == null) {
         break missingId;
       }
 
       id = ViewIds.tvBoughtProduct;
-      AppCompatTextView boughtProductText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView boughtProductText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (boughtProductText == null) {
         break missingId;
       }
 
       id = ViewIds.tvBoughtProductCount;
-      AppCompatTextView boughtProductCountText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView boughtProductCountText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (boughtProductCountText == null) {
         break missingId;
       }

@@ -65,19 +65,19 @@ public final class AddToCartSliderItemBinding {
     int id;
     missingId: {
       id = R.id.imvProduct;
-      AppCompatImageView productImage = (AppCompatImageView) x2.a_2.a(rootView, id);
+      AppCompatImageView productImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (productImage == null) {
         break missingId;
       }
 
       id = R.id.txvAddedInfo;
-      AppCompatTextView addedInfoText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView addedInfoText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (addedInfoText == null) {
         break missingId;
       }
 
       id = R.id.txvProductName;
-      AppCompatTextView productNameText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView productNameText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (productNameText == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import sg.torrodex.app.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of item_one_checkout_billing_address: the use-billing-address check box, the address text
@@ -63,21 +63,21 @@ public final class BillingAddressItemBinding {
     missingId: {
       id = R.id.cbUseBillingAddress;
       AppCompatCheckBox useBillingAddressCheckBox =
-          (AppCompatCheckBox) ViewFinder.findChildViewById(rootView, id);
+          (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (useBillingAddressCheckBox == null) {
         break missingId;
       }
 
       id = R.id.tvBillingAddress;
       AppCompatTextView billingAddress =
-          (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (billingAddress == null) {
         break missingId;
       }
 
       id = R.id.tvBillingAddressTitle;
       AppCompatTextView billingAddressTitle =
-          (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (billingAddressTitle == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import sg.torrodex.app.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root of this layout is itself the scroll view.
@@ -48,13 +48,13 @@ public final class CheckoutDetailsBinding {
       // Only these two children are looked up; the first null ends the block with id naming it.
       id = R.id.progressIndicator;
       LinearProgressIndicator progressIndicator =
-          (LinearProgressIndicator) ViewFinder.findChildViewById(rootView, id);
+          (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
 
       id = R.id.rvCheckoutDetails;
-      RecyclerView checkoutDetailsList = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView checkoutDetailsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (checkoutDetailsList == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import sg.torrodex.app.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Nine text views of item_one_checkout_summary: a title and four pairs named deliveryFee,
@@ -92,59 +92,59 @@ public final class CheckoutSummaryBinding {
     // so only the first missing view is reported even if several are absent.
     missingId: {
       id = R.id.tvDeliveryFee;
-      AppCompatTextView deliveryFee = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView deliveryFee = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (deliveryFee == null) {
         break missingId;
       }
 
       id = R.id.tvDeliveryFeeData;
       AppCompatTextView deliveryFeeData =
-          (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (deliveryFeeData == null) {
         break missingId;
       }
 
       id = R.id.tvDiscount;
-      AppCompatTextView discount = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView discount = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (discount == null) {
         break missingId;
       }
 
       id = R.id.tvDiscountData;
       AppCompatTextView discountData =
-          (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (discountData == null) {
         break missingId;
       }
 
       id = R.id.tvSubTotal;
-      AppCompatTextView subTotal = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView subTotal = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (subTotal == null) {
         break missingId;
       }
 
       id = R.id.tvSubTotalData;
       AppCompatTextView subTotalData =
-          (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (subTotalData == null) {
         break missingId;
       }
 
       id = R.id.tvSummaryTitle;
       AppCompatTextView summaryTitle =
-          (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (summaryTitle == null) {
         break missingId;
       }
 
       id = R.id.tvTotal;
-      AppCompatTextView total = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView total = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (total == null) {
         break missingId;
       }
 
       id = R.id.tvTotalData;
-      AppCompatTextView totalData = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView totalData = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (totalData == null) {
         break missingId;
       }

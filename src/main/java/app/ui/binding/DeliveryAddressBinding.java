@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import sg.torrodex.app.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps item_one_checkout_delivery_address. Its only bound view is an included address layout,
@@ -47,7 +47,7 @@ public final class DeliveryAddressBinding {
     int id;
     missingId: {
       id = R.id.layoutOneCartAddress;
-      View deliveryAddress = ViewFinder.findChildViewById(rootView, id);
+      View deliveryAddress = ViewBindings.findChildViewById(rootView, id);
       if (deliveryAddress == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import sg.torrodex.app.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Only bind is offered here, so the caller passes a view already inflated from a layout that holds
@@ -43,21 +43,21 @@ public final class DeliveryMethodItemBinding2 {
     // exception then names.
     missingId: {
       id = R.id.rvDeliveryMethod;
-      RecyclerView deliveryMethodList = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView deliveryMethodList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (deliveryMethodList == null) {
         break missingId;
       }
 
       id = R.id.tvDeliveryMethodTitle;
       AppCompatTextView deliveryMethodTitle =
-          (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (deliveryMethodTitle == null) {
         break missingId;
       }
 
       id = R.id.tvParcelDetails;
       AppCompatTextView parcelDetails =
-          (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (parcelDetails == null) {
         break missingId;
       }

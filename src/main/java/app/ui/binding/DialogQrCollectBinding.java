@@ -78,31 +78,31 @@ public final class DialogQrCollectBinding {
     int id;
     missingId: {
       id = R.id.btnClose;
-      AppCompatImageView closeButton = (AppCompatImageView) x2.a_2.a(rootView, id);
+      AppCompatImageView closeButton = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.cardview;
-      MaterialCardView cardView = (MaterialCardView) x2.a_2.a(rootView, id);
+      MaterialCardView cardView = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = R.id.iv_qr_code;
-      AppCompatImageView qrCodeImage = (AppCompatImageView) x2.a_2.a(rootView, id);
+      AppCompatImageView qrCodeImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (qrCodeImage == null) {
         break missingId;
       }
 
       id = R.id.tvHeading;
-      AppCompatTextView headingText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView headingText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headingText == null) {
         break missingId;
       }
 
       id = R.id.tvOrderId;
-      AppCompatTextView orderIdText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView orderIdText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (orderIdText == null) {
         break missingId;
       }

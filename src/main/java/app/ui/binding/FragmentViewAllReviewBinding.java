@@ -62,19 +62,19 @@ public final class FragmentViewAllReviewBinding {
     // Leaving this block means a lookup returned null; id then names that view in the exception.
     missingId: {
       id = R.id.loader;
-      LottieAnimationView loaderAnimation = (LottieAnimationView) x2.a_2.a(rootView, id);
+      LottieAnimationView loaderAnimation = (LottieAnimationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loaderAnimation == null) {
         break missingId;
       }
 
       id = R.id.product_into_toolbar;
-      MaterialToolbar productToolbar = (MaterialToolbar) x2.a_2.a(rootView, id);
+      MaterialToolbar productToolbar = (MaterialToolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (productToolbar == null) {
         break missingId;
       }
 
       id = R.id.rvViewAllReview;
-      RecyclerView reviewsRecyclerView = (RecyclerView) x2.a_2.a(rootView, id);
+      RecyclerView reviewsRecyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (reviewsRecyclerView == null) {
         break missingId;
       }

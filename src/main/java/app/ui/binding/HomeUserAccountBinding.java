@@ -97,7 +97,7 @@ public final class HomeUserAccountBinding {
     int id;
     missingId: {
       id = ViewIds.btnLogin;
-      Button loginButton = (Button) x2.a_2.a(rootView, id);
+      Button loginButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
@@ -105,7 +105,7 @@ public final class HomeUserAccountBinding {
       id = ViewIds.cart_count_button;
       // Looked up as a plain View because only its presence is checked here; its children are
       // bound by CartIconBinding.bind.
-      View cartCountView = x2.a_2.a(rootView, id);
+      View cartCountView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cartCountView == null) {
         break missingId;
       }
@@ -114,25 +114,25 @@ public final class HomeUserAccountBinding {
       CartIconBinding binding_cartCountView = CartIconBinding.bind(cartCountView);
 
       id = ViewIds.imvAvatar;
-      AppCompatImageView avatarImage = (AppCompatImageView) x2.a_2.a(rootView, id);
+      AppCompatImageView avatarImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = ViewIds.loader;
-      LottieAnimationView loader = (LottieAnimationView) x2.a_2.a(rootView, id);
+      LottieAnimationView loader = (LottieAnimationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loader == null) {
         break missingId;
       }
 
       id = ViewIds.lytCamera;
-      RelativeLayout cameraLayout = (RelativeLayout) x2.a_2.a(rootView, id);
+      RelativeLayout cameraLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cameraLayout == null) {
         break missingId;
       }
 
       id = ViewIds.nestedBody;
-      View nestedBody = x2.a_2.a(rootView, id);
+      View nestedBody = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (nestedBody == null) {
         break missingId;
       }
@@ -141,19 +141,19 @@ public final class HomeUserAccountBinding {
       AccountDetailsBinding binding_nestedBody = AccountDetailsBinding.bind(nestedBody);
 
       id = ViewIds.toolbarTop;
-      LinearLayout toolbarLayout = (LinearLayout) x2.a_2.a(rootView, id);
+      LinearLayout toolbarLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
 
       id = ViewIds.txvCustomerId;
-      AppCompatTextView customerIdText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView customerIdText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (customerIdText == null) {
         break missingId;
       }
 
       id = ViewIds.txvFullName;
-      AppCompatTextView fullNameText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView fullNameText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fullNameText == null) {
         break missingId;
       }

@@ -122,13 +122,13 @@ public final class ItemOrderConfirmationBodyBinding {
       // The field is clParcelLayout but the layout id is clParcelLyt; renaming either side must
       // keep this line in step.
       id = R.id.clParcelLyt;
-      ConstraintLayout clParcelLayout = (ConstraintLayout) x2.a_2.a(rootView, id);
+      ConstraintLayout clParcelLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (clParcelLayout == null) {
         break missingId;
       }
 
       id = R.id.deliveryDetailsLayout;
-      ConstraintLayout deliveryDetailsLayout = (ConstraintLayout) x2.a_2.a(rootView, id);
+      ConstraintLayout deliveryDetailsLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deliveryDetailsLayout == null) {
         break missingId;
       }
@@ -136,73 +136,73 @@ public final class ItemOrderConfirmationBodyBinding {
       id = R.id.imvDeliveryPromiseType;
       // Each cast fixes the view type the layout must declare for that id; a different type throws
       // ClassCastException here instead of reporting a missing id.
-      AppCompatImageView deliveryPromiseTypeImage = (AppCompatImageView) x2.a_2.a(rootView, id);
+      AppCompatImageView deliveryPromiseTypeImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deliveryPromiseTypeImage == null) {
         break missingId;
       }
 
       id = R.id.mcvSelectedShippingType;
-      MaterialCardView selectedShippingTypeCard = (MaterialCardView) x2.a_2.a(rootView, id);
+      MaterialCardView selectedShippingTypeCard = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (selectedShippingTypeCard == null) {
         break missingId;
       }
 
       id = R.id.rvProducts;
-      RecyclerView productsRecyclerView = (RecyclerView) x2.a_2.a(rootView, id);
+      RecyclerView productsRecyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (productsRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.takeAwayDetailsLayout;
-      ConstraintLayout takeAwayDetailsLayout = (ConstraintLayout) x2.a_2.a(rootView, id);
+      ConstraintLayout takeAwayDetailsLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (takeAwayDetailsLayout == null) {
         break missingId;
       }
 
       id = R.id.txvParcelLabel;
-      AppCompatTextView parcelLabel = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView parcelLabel = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (parcelLabel == null) {
         break missingId;
       }
 
       id = R.id.txvSelectedShippingInfo;
-      AppCompatTextView selectedShippingInfo = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView selectedShippingInfo = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (selectedShippingInfo == null) {
         break missingId;
       }
 
       id = R.id.txvSelectedShippingType;
-      AppCompatTextView selectedShippingType = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView selectedShippingType = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (selectedShippingType == null) {
         break missingId;
       }
 
       id = R.id.txvSelectedShippingTypeInfo;
-      AppCompatTextView selectedShippingTypeInfo = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView selectedShippingTypeInfo = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (selectedShippingTypeInfo == null) {
         break missingId;
       }
 
       id = R.id.txvShippingCost;
-      AppCompatTextView shippingCost = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView shippingCost = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (shippingCost == null) {
         break missingId;
       }
 
       id = R.id.txvTakeAwayShippingCost;
-      AppCompatTextView takeAwayShippingCost = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView takeAwayShippingCost = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (takeAwayShippingCost == null) {
         break missingId;
       }
 
       id = R.id.txvTakeAwayShippingType;
-      AppCompatTextView takeAwayShippingType = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView takeAwayShippingType = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (takeAwayShippingType == null) {
         break missingId;
       }
 
       id = R.id.txvTakeAwayStoreDetails;
-      AppCompatTextView takeAwayStoreDetails = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView takeAwayStoreDetails = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (takeAwayStoreDetails == null) {
         break missingId;
       }

@@ -70,13 +70,13 @@ public final class ItemPhListHeaderBinding {
     missingId: {
       id = R.id.dividerView;
       // Kept as plain View with no cast, so the divider may be any view type.
-      View dividerView = x2.a_2.a(rootView, id);
+      View dividerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = R.id.layoutParcelHeader;
-      ConstraintLayout parcelHeaderLayout = (ConstraintLayout) x2.a_2.a(rootView, id);
+      ConstraintLayout parcelHeaderLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (parcelHeaderLayout == null) {
         break missingId;
       }
@@ -84,19 +84,19 @@ public final class ItemPhListHeaderBinding {
       id = R.id.txvOrderDetail;
       // txvOrderDetail is cast to AppCompatImageView, so the layout must declare it as an image
       // view; any other type throws ClassCastException.
-      AppCompatImageView orderDetailImage = (AppCompatImageView) x2.a_2.a(rootView, id);
+      AppCompatImageView orderDetailImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (orderDetailImage == null) {
         break missingId;
       }
 
       id = R.id.txvOrderId;
-      AppCompatTextView orderIdText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView orderIdText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (orderIdText == null) {
         break missingId;
       }
 
       id = R.id.txvOrderInfo;
-      AppCompatTextView orderInfoText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView orderInfoText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (orderInfoText == null) {
         break missingId;
       }

@@ -124,80 +124,80 @@ public final class LayoutOrderSummaryParcelItemBinding {
     // exception names.
     missingId: {
       id = R.id.btnDownloadInvoice;
-      AppCompatTextView downloadInvoiceButton = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView downloadInvoiceButton = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (downloadInvoiceButton == null) {
         break missingId;
       }
 
       id = R.id.btnTracking;
-      AppCompatTextView trackingButton = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView trackingButton = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (trackingButton == null) {
         break missingId;
       }
 
       id = R.id.deliveryDetailsLayout;
       // No cast here, unlike the other lookups, so no ClassCastException can come from this id.
-      View deliveryDetailsView = x2.a_2.a(rootView, id);
+      View deliveryDetailsView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deliveryDetailsView == null) {
         break missingId;
       }
 
       id = R.id.headerLayout;
-      ConstraintLayout headerLayout = (ConstraintLayout) x2.a_2.a(rootView, id);
+      ConstraintLayout headerLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.imvDeliveryPromiseType;
-      AppCompatImageView deliveryPromiseTypeImage = (AppCompatImageView) x2.a_2.a(rootView, id);
+      AppCompatImageView deliveryPromiseTypeImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deliveryPromiseTypeImage == null) {
         break missingId;
       }
 
       id = R.id.layoutShippingDetails;
-      ConstraintLayout shippingDetailsLayout = (ConstraintLayout) x2.a_2.a(rootView, id);
+      ConstraintLayout shippingDetailsLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (shippingDetailsLayout == null) {
         break missingId;
       }
 
       id = R.id.orderDetailStatus;
-      AppCompatTextView orderDetailStatus = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView orderDetailStatus = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (orderDetailStatus == null) {
         break missingId;
       }
 
       id = R.id.orderSummaryDeliveryDateAndPlace;
-      AppCompatTextView deliveryDateAndPlace = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView deliveryDateAndPlace = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deliveryDateAndPlace == null) {
         break missingId;
       }
 
       id = R.id.orderSummaryDeliveryFee;
-      AppCompatTextView deliveryFee = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView deliveryFee = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deliveryFee == null) {
         break missingId;
       }
 
       id = R.id.orderSummaryDeliveryType;
-      AppCompatTextView deliveryType = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView deliveryType = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deliveryType == null) {
         break missingId;
       }
 
       id = R.id.orderSummaryParcelTitle;
-      AppCompatTextView parcelTitle = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView parcelTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (parcelTitle == null) {
         break missingId;
       }
 
       id = R.id.orderSummaryShippingInfo;
-      AppCompatTextView shippingInfo = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView shippingInfo = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (shippingInfo == null) {
         break missingId;
       }
 
       id = R.id.rvOrderStatus;
-      RecyclerView orderStatusRecyclerView = (RecyclerView) x2.a_2.a(rootView, id);
+      RecyclerView orderStatusRecyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (orderStatusRecyclerView == null) {
         break missingId;
       }
@@ -205,7 +205,7 @@ public final class LayoutOrderSummaryParcelItemBinding {
       // rvProducts is checked last; when several views are missing, earlier ids are reported
       // first.
       id = R.id.rvProducts;
-      RecyclerView productsRecyclerView = (RecyclerView) x2.a_2.a(rootView, id);
+      RecyclerView productsRecyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (productsRecyclerView == null) {
         break missingId;
       }

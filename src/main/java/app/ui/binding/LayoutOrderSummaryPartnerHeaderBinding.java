@@ -64,13 +64,13 @@ public final class LayoutOrderSummaryPartnerHeaderBinding {
     int id;
     missingId: {
       id = R.id.labelParcelSoldAndShip;
-      AppCompatTextView soldAndShipLabel = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView soldAndShipLabel = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (soldAndShipLabel == null) {
         break missingId;
       }
 
       id = R.id.orderSummaryPartnerName;
-      AppCompatTextView partnerNameText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView partnerNameText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (partnerNameText == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.google.android.material.card.MaterialCardView;
 
 import sg.torrodex.app.R;
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /** ViewBinding for the address card. */
 public final class OneCartAddressBinding {
@@ -37,10 +37,10 @@ public final class OneCartAddressBinding {
     @NonNull
     public static OneCartAddressBinding bind(@NonNull View view) {
         int id = R.id.img_onecart_address;
-        AppCompatImageView image = (AppCompatImageView) ViewLookup.findChildView(view, id);
+        AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
         if (image != null) {
             id = R.id.label_onecart_address;
-            AppCompatTextView label = (AppCompatTextView) ViewLookup.findChildView(view, id);
+            AppCompatTextView label = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
             if (label != null) {
                 return new OneCartAddressBinding((MaterialCardView) view, image, label);
             }

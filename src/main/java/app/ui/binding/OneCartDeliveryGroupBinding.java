@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import sg.torrodex.app.R;
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ViewBinding for delivery group container.
@@ -51,16 +51,16 @@ public final class OneCartDeliveryGroupBinding {
     @NonNull
     public static OneCartDeliveryGroupBinding bind(@NonNull View rootView) {
         int id = R.id.layoutOtherDelivery;
-        View otherDeliveryView = ViewLookup.findChildView(rootView, R.id.layoutOtherDelivery);
+        View otherDeliveryView = ViewBindings.findChildViewById(rootView, R.id.layoutOtherDelivery);
         if (otherDeliveryView != null) {
             // The included layout is bound as soon as it is found, before later siblings are
             // checked. Any exception from this nested bind therefore comes ahead of the checks on
             // later IDs.
             DeliverySelectionBinding deliverySelectionBinding = DeliverySelectionBinding.bind(otherDeliveryView);
-            View scanPayDeliveryView = ViewLookup.findChildView(rootView, R.id.layoutScanPayDelivery);
+            View scanPayDeliveryView = ViewBindings.findChildViewById(rootView, R.id.layoutScanPayDelivery);
             if (scanPayDeliveryView != null) {
                 ParcelDetailsBinding parcelDetailsBinding = ParcelDetailsBinding.bind(scanPayDeliveryView);
-                View parcelTitle = ViewLookup.findChildView(rootView, R.id.tvParcelTitle);
+                View parcelTitle = ViewBindings.findChildViewById(rootView, R.id.tvParcelTitle);
                 if (parcelTitle != null) {
                     return new OneCartDeliveryGroupBinding((ConstraintLayout) rootView,
                             deliverySelectionBinding, parcelDetailsBinding,

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import sg.torrodex.app.R;
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ViewBinding for delivery product item.
@@ -66,7 +66,7 @@ public final class OneCartDeliveryProductsBinding {
     @NonNull
     public static OneCartDeliveryProductsBinding bind(@NonNull View rootView) {
         int id = R.id.img_onecart_item;
-        AppCompatImageView itemImage = (AppCompatImageView) ViewLookup.findChildView(rootView, R.id.img_onecart_item);
+        AppCompatImageView itemImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, R.id.img_onecart_item);
         if (itemImage != null) {
             // itemLayout is not a separate child but the root view cast, so root and itemLayout
             // always refer to the same object. This cast runs once the image is found and before
@@ -74,16 +74,16 @@ public final class OneCartDeliveryProductsBinding {
             // when later children are absent.
             ConstraintLayout itemLayout = (ConstraintLayout) rootView;
             id = R.id.name_onecart_item;
-            AppCompatTextView itemName = (AppCompatTextView) ViewLookup.findChildView(rootView, R.id.name_onecart_item);
+            AppCompatTextView itemName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.name_onecart_item);
             if (itemName != null) {
                 id = R.id.qyt_details_onecart_item;
-                AppCompatTextView quantityDetails = (AppCompatTextView) ViewLookup.findChildView(rootView, R.id.qyt_details_onecart_item);
+                AppCompatTextView quantityDetails = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.qyt_details_onecart_item);
                 if (quantityDetails != null) {
                     id = R.id.size_details_onecart_item;
-                    AppCompatTextView sizeDetails = (AppCompatTextView) ViewLookup.findChildView(rootView, R.id.size_details_onecart_item);
+                    AppCompatTextView sizeDetails = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.size_details_onecart_item);
                     if (sizeDetails != null) {
                         id = R.id.value_onecart_price_total;
-                        AppCompatTextView totalPrice = (AppCompatTextView) ViewLookup.findChildView(rootView, R.id.value_onecart_price_total);
+                        AppCompatTextView totalPrice = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.value_onecart_price_total);
                         if (totalPrice != null) {
                             return new OneCartDeliveryProductsBinding(itemLayout, itemImage, itemLayout,
                                     itemName, quantityDetails, sizeDetails, totalPrice);

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.google.android.material.card.MaterialCardView;
 
 import sg.torrodex.app.R;
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ViewBinding for delivery type item.
@@ -67,23 +67,23 @@ public final class OneCartDeliveryTypesBinding {
     @NonNull
     public static OneCartDeliveryTypesBinding bind(@NonNull View rootView) {
         int id = R.id.iVIcon;
-        AppCompatImageView icon = (AppCompatImageView) ViewLookup.findChildView(rootView, R.id.iVIcon);
+        AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, R.id.iVIcon);
         if (icon != null) {
             // cardView is the root itself, not a child, so root and cardView always hold the same
             // MaterialCardView. The cast runs right after the icon is found, so a root of another
             // type throws ClassCastException before the remaining lookups.
             MaterialCardView cardView = (MaterialCardView) rootView;
             id = R.id.tVDeliveryFee;
-            AppCompatTextView deliveryFee = (AppCompatTextView) ViewLookup.findChildView(rootView, R.id.tVDeliveryFee);
+            AppCompatTextView deliveryFee = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.tVDeliveryFee);
             if (deliveryFee != null) {
                 id = R.id.tvDeliveryDate;
-                AppCompatTextView deliveryDate = (AppCompatTextView) ViewLookup.findChildView(rootView, R.id.tvDeliveryDate);
+                AppCompatTextView deliveryDate = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.tvDeliveryDate);
                 if (deliveryDate != null) {
                     id = R.id.tvDeliveryTypeName;
-                    AppCompatTextView deliveryTypeName = (AppCompatTextView) ViewLookup.findChildView(rootView, R.id.tvDeliveryTypeName);
+                    AppCompatTextView deliveryTypeName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.tvDeliveryTypeName);
                     if (deliveryTypeName != null) {
                         id = R.id.tvPickupPointName;
-                        AppCompatTextView pickupPointName = (AppCompatTextView) ViewLookup.findChildView(rootView, R.id.tvPickupPointName);
+                        AppCompatTextView pickupPointName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, R.id.tvPickupPointName);
                         if (pickupPointName != null) {
                             return new OneCartDeliveryTypesBinding(cardView, icon, cardView,
                                     deliveryFee, deliveryDate, deliveryTypeName, pickupPointName);

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import sg.torrodex.app.R;
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /** ViewBinding for the empty basket illustration. */
 public final class OneCartEmptyBinding {
@@ -42,16 +42,16 @@ public final class OneCartEmptyBinding {
     @NonNull
     public static OneCartEmptyBinding bind(@NonNull View view) {
         int id = R.id.action_onecart_empty_browseall;
-        Button browseAllButton = (Button) ViewLookup.findChildView(view, id);
+        Button browseAllButton = (Button) ViewBindings.findChildViewById(view, id);
         if (browseAllButton != null) {
             id = R.id.img_onecart_empty;
-            AppCompatImageView emptyImage = (AppCompatImageView) ViewLookup.findChildView(view, id);
+            AppCompatImageView emptyImage = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
             if (emptyImage != null) {
                 id = R.id.label_onecart_empty_desc;
-                AppCompatTextView emptyDescription = (AppCompatTextView) ViewLookup.findChildView(view, id);
+                AppCompatTextView emptyDescription = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                 if (emptyDescription != null) {
                     id = R.id.label_onecart_empty_title;
-                    AppCompatTextView emptyTitle = (AppCompatTextView) ViewLookup.findChildView(view, id);
+                    AppCompatTextView emptyTitle = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                     if (emptyTitle != null) {
                         // The root must be a ConstraintLayout. The cast runs only after all four
                         // children are present, so a wrong root type throws ClassCastException.

@@ -75,13 +75,13 @@ public final class OneCartFragmentBinding {
     int id;
     missingId: {
       id = R.id.action_onecart_checkout;
-      Button checkoutButton = (Button) x2.a_2.a(rootView, id);
+      Button checkoutButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (checkoutButton == null) {
         break missingId;
       }
 
       id = R.id.cartLoader;
-      ProgressBar cartLoader = (ProgressBar) x2.a_2.a(rootView, id);
+      ProgressBar cartLoader = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cartLoader == null) {
         break missingId;
       }
@@ -90,7 +90,7 @@ public final class OneCartFragmentBinding {
       // OneCartEmptyBinding.bind, which throws its own exception instead of reaching the throw
       // below.
       id = R.id.layout_onecart_empty;
-      View emptyCartLayout = x2.a_2.a(rootView, id);
+      View emptyCartLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (emptyCartLayout == null) {
         break missingId;
       }
@@ -99,14 +99,14 @@ public final class OneCartFragmentBinding {
       // As with the empty layout, only the include root is checked here;
       // ProgressToolbarBinding.bind checks the views inside it.
       id = R.id.layout_onecheckout_toolbar;
-      View checkoutToolbarLayout = x2.a_2.a(rootView, id);
+      View checkoutToolbarLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (checkoutToolbarLayout == null) {
         break missingId;
       }
       ProgressToolbarBinding binding_checkoutToolbarLayout = ProgressToolbarBinding.bind(checkoutToolbarLayout);
 
       id = R.id.recycler_one_cart;
-      RecyclerView recyclerView = (RecyclerView) x2.a_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

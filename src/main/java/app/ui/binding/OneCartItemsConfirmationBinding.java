@@ -78,31 +78,31 @@ public final class OneCartItemsConfirmationBinding {
     int id;
     missingId: {
       id = R.id.actionClose;
-      AppCompatImageView closeButton = (AppCompatImageView) x2.a_2.a(rootView, id);
+      AppCompatImageView closeButton = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.btnContinueShopping;
-      Button continueShoppingButton = (Button) x2.a_2.a(rootView, id);
+      Button continueShoppingButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (continueShoppingButton == null) {
         break missingId;
       }
 
       id = R.id.rvScanPayList;
-      RecyclerView scanPayList = (RecyclerView) x2.a_2.a(rootView, id);
+      RecyclerView scanPayList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (scanPayList == null) {
         break missingId;
       }
 
       id = R.id.tv_please_take_your_items_label;
-      AppCompatTextView takeItemsLabel = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView takeItemsLabel = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (takeItemsLabel == null) {
         break missingId;
       }
 
       id = R.id.tv_select_items_to_scan_amp_pay;
-      AppCompatTextView selectItemsLabel = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView selectItemsLabel = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (selectItemsLabel == null) {
         break missingId;
       }

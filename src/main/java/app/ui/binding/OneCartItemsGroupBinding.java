@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.checkbox.MaterialCheckBox;
 
 import sg.torrodex.app.R;
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /** ViewBinding for the basket item group card. */
 public final class OneCartItemsGroupBinding {
@@ -36,10 +36,10 @@ public final class OneCartItemsGroupBinding {
     @NonNull
     public static OneCartItemsGroupBinding bind(@NonNull View view) {
         int id = R.id.check_onecart_ig_select_all;
-        MaterialCheckBox selectAllCheckBox = (MaterialCheckBox) ViewLookup.findChildView(view, id);
+        MaterialCheckBox selectAllCheckBox = (MaterialCheckBox) ViewBindings.findChildViewById(view, id);
         if (selectAllCheckBox != null) {
             id = R.id.recycler_onecart_ig;
-            RecyclerView itemsList = (RecyclerView) ViewLookup.findChildView(view, id);
+            RecyclerView itemsList = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (itemsList != null) {
                 return new OneCartItemsGroupBinding((LinearLayoutCompat) view, selectAllCheckBox, itemsList);
             }

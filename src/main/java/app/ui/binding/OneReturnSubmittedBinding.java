@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView;
 
 import sg.torrodex.app.R;
 import sg.torrodex.app.purchaseHistory.details.OrderDetailReturnView;
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ViewBinding for {@code R.layout.fragment_onereturn_submitted}.
@@ -63,19 +63,19 @@ public final class OneReturnSubmittedBinding {
     @NonNull
     public static OneReturnSubmittedBinding bind(@NonNull View rootView) {
         int id = R.id.btnBackToOrders;
-        Button backButton = (Button) ViewLookup.findChildView(rootView, R.id.btnBackToOrders);
+        Button backButton = (Button) ViewBindings.findChildViewById(rootView, R.id.btnBackToOrders);
         if (backButton != null) {
             id = R.id.contentLayout;
-            NestedScrollView contentScroll = (NestedScrollView) ViewLookup.findChildView(rootView, R.id.contentLayout);
+            NestedScrollView contentScroll = (NestedScrollView) ViewBindings.findChildViewById(rootView, R.id.contentLayout);
             if (contentScroll != null) {
                 id = R.id.dividerView;
-                View divider = ViewLookup.findChildView(rootView, R.id.dividerView);
+                View divider = ViewBindings.findChildViewById(rootView, R.id.dividerView);
                 if (divider != null) {
                     id = R.id.loader;
-                    ProgressBar progressBar = (ProgressBar) ViewLookup.findChildView(rootView, R.id.loader);
+                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.loader);
                     if (progressBar != null) {
                         id = R.id.viewReturnDetail;
-                        OrderDetailReturnView returnDetailView = (OrderDetailReturnView) ViewLookup.findChildView(rootView, R.id.viewReturnDetail);
+                        OrderDetailReturnView returnDetailView = (OrderDetailReturnView) ViewBindings.findChildViewById(rootView, R.id.viewReturnDetail);
                         if (returnDetailView != null) {
                             // The root cast runs only after every child is found. A root that is
                             // not a ConstraintLayout therefore throws ClassCastException rather

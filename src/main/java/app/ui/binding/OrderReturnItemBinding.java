@@ -146,97 +146,97 @@ public final class OrderReturnItemBinding {
     // exit is the return, so reaching the lines after it means a view was missing.
     missingId: {
       id = R.id.btnDecreaseQuantity;
-      AppCompatImageView decreaseQuantityButton = (AppCompatImageView) x2.a_2.a(rootView, id);
+      AppCompatImageView decreaseQuantityButton = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (decreaseQuantityButton == null) {
         break missingId;
       }
 
       id = R.id.btnIncreaseQuantity;
-      AppCompatImageView increaseQuantityButton = (AppCompatImageView) x2.a_2.a(rootView, id);
+      AppCompatImageView increaseQuantityButton = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (increaseQuantityButton == null) {
         break missingId;
       }
 
       id = R.id.card_return_qty;
-      ConstraintLayout returnQuantityCard = (ConstraintLayout) x2.a_2.a(rootView, id);
+      ConstraintLayout returnQuantityCard = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (returnQuantityCard == null) {
         break missingId;
       }
 
       id = R.id.check_return_item;
-      MaterialCheckBox returnItemCheckBox = (MaterialCheckBox) x2.a_2.a(rootView, id);
+      MaterialCheckBox returnItemCheckBox = (MaterialCheckBox) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (returnItemCheckBox == null) {
         break missingId;
       }
 
       id = R.id.et_reason;
-      AppCompatEditText reasonEditText = (AppCompatEditText) x2.a_2.a(rootView, id);
+      AppCompatEditText reasonEditText = (AppCompatEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (reasonEditText == null) {
         break missingId;
       }
 
       id = R.id.img_item;
-      AppCompatImageView itemImage = (AppCompatImageView) x2.a_2.a(rootView, id);
+      AppCompatImageView itemImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (itemImage == null) {
         break missingId;
       }
 
       id = R.id.label_return_reason;
-      MaterialTextView returnReasonLabel = (MaterialTextView) x2.a_2.a(rootView, id);
+      MaterialTextView returnReasonLabel = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (returnReasonLabel == null) {
         break missingId;
       }
 
       id = R.id.label_return_reason_compensation;
-      MaterialTextView returnReasonCompensationLabel = (MaterialTextView) x2.a_2.a(rootView, id);
+      MaterialTextView returnReasonCompensationLabel = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (returnReasonCompensationLabel == null) {
         break missingId;
       }
 
       id = R.id.name_item;
-      AppCompatTextView itemNameText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView itemNameText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (itemNameText == null) {
         break missingId;
       }
 
       id = R.id.return_container;
-      LinearLayoutCompat returnContainer = (LinearLayoutCompat) x2.a_2.a(rootView, id);
+      LinearLayoutCompat returnContainer = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (returnContainer == null) {
         break missingId;
       }
 
       id = R.id.size_details_item;
-      AppCompatTextView itemSizeDetailsText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView itemSizeDetailsText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (itemSizeDetailsText == null) {
         break missingId;
       }
 
       id = R.id.spinner_return_reason;
-      AppCompatSpinner returnReasonSpinner = (AppCompatSpinner) x2.a_2.a(rootView, id);
+      AppCompatSpinner returnReasonSpinner = (AppCompatSpinner) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (returnReasonSpinner == null) {
         break missingId;
       }
 
       id = R.id.spinner_return_reason_compensation;
-      AppCompatSpinner returnReasonCompensationSpinner = (AppCompatSpinner) x2.a_2.a(rootView, id);
+      AppCompatSpinner returnReasonCompensationSpinner = (AppCompatSpinner) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (returnReasonCompensationSpinner == null) {
         break missingId;
       }
 
       id = R.id.tvRefundQuantity;
-      AppCompatTextView refundQuantityText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView refundQuantityText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (refundQuantityText == null) {
         break missingId;
       }
 
       id = R.id.txvQuantity;
-      AppCompatTextView quantityText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView quantityText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (quantityText == null) {
         break missingId;
       }
 
       id = R.id.value_price_total;
-      AppCompatTextView priceTotalText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView priceTotalText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (priceTotalText == null) {
         break missingId;
       }

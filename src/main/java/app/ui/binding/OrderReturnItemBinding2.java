@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import sg.torrodex.app.R;
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /** ViewBinding for fragment_order_return_item. */
 public final class OrderReturnItemBinding2 {
@@ -54,27 +54,27 @@ public final class OrderReturnItemBinding2 {
     @NonNull
     public static OrderReturnItemBinding2 bind(@NonNull View view) {
         int id = R.id.btnNext;
-        Button nextButton = (Button) ViewLookup.findChildView(view, id);
+        Button nextButton = (Button) ViewBindings.findChildViewById(view, id);
         if (nextButton != null) {
             id = R.id.dividerView;
-            View divider = ViewLookup.findChildView(view, id);
+            View divider = ViewBindings.findChildViewById(view, id);
             if (divider != null) {
                 id = R.id.loader;
-                ProgressBar progressBar = (ProgressBar) ViewLookup.findChildView(view, id);
+                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, id);
                 if (progressBar != null) {
                     id = R.id.recycler_order_non_return_list;
                     // Both lists are cast to RecyclerView. A view with this ID of another type
                     // throws ClassCastException before the null check runs.
-                    RecyclerView nonReturnList = (RecyclerView) ViewLookup.findChildView(view, id);
+                    RecyclerView nonReturnList = (RecyclerView) ViewBindings.findChildViewById(view, id);
                     if (nonReturnList != null) {
                         id = R.id.recycler_order_return_list;
-                        RecyclerView returnList = (RecyclerView) ViewLookup.findChildView(view, id);
+                        RecyclerView returnList = (RecyclerView) ViewBindings.findChildViewById(view, id);
                         if (returnList != null) {
                             id = R.id.txt_non_return_item_type;
-                            AppCompatTextView nonReturnItemType = (AppCompatTextView) ViewLookup.findChildView(view, id);
+                            AppCompatTextView nonReturnItemType = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                             if (nonReturnItemType != null) {
                                 id = R.id.txt_return_item_type;
-                                AppCompatTextView returnItemType = (AppCompatTextView) ViewLookup.findChildView(view, id);
+                                AppCompatTextView returnItemType = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                                 if (returnItemType != null) {
                                     // The root itself is cast last. A layout whose root is not a
                                     // ConstraintLayout throws ClassCastException only after all

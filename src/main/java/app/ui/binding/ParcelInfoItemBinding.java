@@ -60,19 +60,19 @@ public final class ParcelInfoItemBinding {
       id = ViewIds.separator;
       // separator is kept as a plain View with no cast, so its widget type in the layout can
       // change without touching this class.
-      View separator = x2.a_2.a(rootView, id);
+      View separator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = ViewIds.txvOrderListInfo;
-      AppCompatTextView orderListInfo = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView orderListInfo = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (orderListInfo == null) {
         break missingId;
       }
 
       id = ViewIds.txvOrderListStatus;
-      AppCompatTextView orderListStatus = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView orderListStatus = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (orderListStatus == null) {
         break missingId;
       }

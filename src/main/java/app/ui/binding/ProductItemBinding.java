@@ -59,7 +59,7 @@ public final class ProductItemBinding {
     int id;
     missingId: {
       id = ViewIds.layoutItem;
-      RelativeLayout itemLayout = (RelativeLayout) x2.a_2.a(rootView, id);
+      RelativeLayout itemLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (itemLayout == null) {
         break missingId;
       }
@@ -67,13 +67,13 @@ public final class ProductItemBinding {
       id = ViewIds.viewFooter;
       // footerView stays a plain View with no cast, so its widget type in the layout is free to
       // change.
-      View footerView = x2.a_2.a(rootView, id);
+      View footerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerView == null) {
         break missingId;
       }
 
       id = ViewIds.viewItem;
-      OrderItemView itemView = (OrderItemView) x2.a_2.a(rootView, id);
+      OrderItemView itemView = (OrderItemView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (itemView == null) {
         break missingId;
       }

@@ -154,115 +154,115 @@ public final class PurchaseHistoryOrderSummaryBinding {
     // without an exception.
     missingId: {
       id = R.id.dividerBilling;
-      MaterialDivider billingDivider = (MaterialDivider) x2.a_2.a(rootView, id);
+      MaterialDivider billingDivider = (MaterialDivider) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (billingDivider == null) {
         break missingId;
       }
 
       id = R.id.dividerPayment;
-      MaterialDivider paymentDivider = (MaterialDivider) x2.a_2.a(rootView, id);
+      MaterialDivider paymentDivider = (MaterialDivider) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (paymentDivider == null) {
         break missingId;
       }
 
       id = R.id.layoutBillingAddress;
-      ConstraintLayout billingAddressLayout = (ConstraintLayout) x2.a_2.a(rootView, id);
+      ConstraintLayout billingAddressLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (billingAddressLayout == null) {
         break missingId;
       }
 
       id = R.id.layoutPaymentMethod;
-      ConstraintLayout paymentMethodLayout = (ConstraintLayout) x2.a_2.a(rootView, id);
+      ConstraintLayout paymentMethodLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (paymentMethodLayout == null) {
         break missingId;
       }
 
       id = R.id.tvBillingAddress;
-      AppCompatTextView billingAddressText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView billingAddressText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (billingAddressText == null) {
         break missingId;
       }
 
       id = R.id.tvBillingAddressTitle;
-      AppCompatTextView billingAddressTitleText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView billingAddressTitleText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (billingAddressTitleText == null) {
         break missingId;
       }
 
       id = R.id.tvDeliveryFee;
-      AppCompatTextView deliveryFeeText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView deliveryFeeText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deliveryFeeText == null) {
         break missingId;
       }
 
       id = R.id.tvDeliveryFeeTitle;
-      AppCompatTextView deliveryFeeTitleText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView deliveryFeeTitleText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deliveryFeeTitleText == null) {
         break missingId;
       }
 
       id = R.id.tvDiscount;
-      AppCompatTextView discountText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView discountText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (discountText == null) {
         break missingId;
       }
 
       id = R.id.tvDiscountTitle;
-      AppCompatTextView discountTitleText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView discountTitleText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (discountTitleText == null) {
         break missingId;
       }
 
       id = R.id.tvPaymentMethod;
-      AppCompatTextView paymentMethodText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView paymentMethodText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (paymentMethodText == null) {
         break missingId;
       }
 
       id = R.id.tvPaymentMethodTitle;
-      AppCompatTextView paymentMethodTitleText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView paymentMethodTitleText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (paymentMethodTitleText == null) {
         break missingId;
       }
 
       id = R.id.tvSubTotal;
-      AppCompatTextView subTotalText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView subTotalText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subTotalText == null) {
         break missingId;
       }
 
       id = R.id.tvSubTotalTitle;
-      AppCompatTextView subTotalTitleText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView subTotalTitleText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subTotalTitleText == null) {
         break missingId;
       }
 
       id = R.id.tvSummaryTitle;
-      AppCompatTextView summaryTitleText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView summaryTitleText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (summaryTitleText == null) {
         break missingId;
       }
 
       id = R.id.tvTotal;
-      AppCompatTextView totalText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView totalText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (totalText == null) {
         break missingId;
       }
 
       id = R.id.tvTotalRefund;
-      AppCompatTextView totalRefundText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView totalRefundText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (totalRefundText == null) {
         break missingId;
       }
 
       id = R.id.tvTotalRefundTitle;
-      AppCompatTextView totalRefundTitleText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView totalRefundTitleText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (totalRefundTitleText == null) {
         break missingId;
       }
 
       id = R.id.tvTotalTitle;
-      AppCompatTextView totalTitleText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView totalTitleText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (totalTitleText == null) {
         break missingId;
       }

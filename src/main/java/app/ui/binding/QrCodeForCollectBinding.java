@@ -40,13 +40,13 @@ public final class QrCodeForCollectBinding {
     missingId: {
       // Checked before tvHeading, so if both are missing the error names ivQrCodeForCollect.
       id = ViewIds.ivQrCodeForCollect;
-      AppCompatImageView qrCodeImage = (AppCompatImageView) x2.a_2.a(rootView, id);
+      AppCompatImageView qrCodeImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (qrCodeImage == null) {
         break missingId;
       }
 
       id = ViewIds.tvHeading;
-      AppCompatTextView heading = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView heading = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (heading == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import sg.torrodex.app.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of fragment_onereturn_submit: the submit button, a return-method block (icon, name,
@@ -138,33 +138,33 @@ public final class ReturnSubmitBinding {
     // constructor parameter in matching position.
     missingId: {
       id = R.id.btnSubmit;
-      Button submitButton = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button submitButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.dividerView;
       // Not cast, so dividerView may be any View subclass.
-      View divider = ViewFinder.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.ivReturnMethodIcon;
-      ImageView returnMethodIcon = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView returnMethodIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (returnMethodIcon == null) {
         break missingId;
       }
 
       id = R.id.layoutReturnMethod;
       ConstraintLayout returnMethodLayout =
-          (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (returnMethodLayout == null) {
         break missingId;
       }
 
       id = R.id.loader;
-      ProgressBar loader = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+      ProgressBar loader = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loader == null) {
         break missingId;
       }
@@ -172,89 +172,89 @@ public final class ReturnSubmitBinding {
       // Looked up by R.id.rvReturnItemss exactly. Renaming that ID in the layout breaks this
       // lookup.
       id = R.id.rvReturnItemss;
-      RecyclerView returnItems = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView returnItems = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (returnItems == null) {
         break missingId;
       }
 
       id = R.id.tvDeliveryFee;
-      AppCompatTextView deliveryFee = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView deliveryFee = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (deliveryFee == null) {
         break missingId;
       }
 
       id = R.id.tvDeliveryFeeTitle;
       AppCompatTextView deliveryFeeTitle =
-          (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (deliveryFeeTitle == null) {
         break missingId;
       }
 
       id = R.id.tvEstimatedRefund;
       AppCompatTextView estimatedRefund =
-          (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (estimatedRefund == null) {
         break missingId;
       }
 
       id = R.id.tvEstimatedTitle;
       AppCompatTextView estimatedTitle =
-          (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (estimatedTitle == null) {
         break missingId;
       }
 
       id = R.id.tvMethodTitle;
-      AppCompatTextView methodTitle = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+      AppCompatTextView methodTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (methodTitle == null) {
         break missingId;
       }
 
       id = R.id.tvProductsTitle;
       AppCompatTextView productsTitle =
-          (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (productsTitle == null) {
         break missingId;
       }
 
       id = R.id.tvProductsTotal;
       AppCompatTextView productsTotal =
-          (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (productsTotal == null) {
         break missingId;
       }
 
       id = R.id.tvProductsTotalTitle;
       AppCompatTextView productsTotalTitle =
-          (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (productsTotalTitle == null) {
         break missingId;
       }
 
       id = R.id.tvReturnMethodDesc;
       AppCompatTextView returnMethodDesc =
-          (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (returnMethodDesc == null) {
         break missingId;
       }
 
       id = R.id.tvReturnMethodFee;
       AppCompatTextView returnMethodFee =
-          (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (returnMethodFee == null) {
         break missingId;
       }
 
       id = R.id.tvReturnMethodName;
       AppCompatTextView returnMethodName =
-          (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (returnMethodName == null) {
         break missingId;
       }
 
       id = R.id.tvSummaryTitle;
       AppCompatTextView summaryTitle =
-          (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+          (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (summaryTitle == null) {
         break missingId;
       }

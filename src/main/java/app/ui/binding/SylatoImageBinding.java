@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import sg.torrodex.app.R;
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /** ViewBinding for the sylato image page. */
 public final class SylatoImageBinding {
@@ -44,19 +44,19 @@ public final class SylatoImageBinding {
     @NonNull
     public static SylatoImageBinding bind(@NonNull View view) {
         int id = R.id.btnSeeMore;
-        LinearLayoutCompat seeMoreButton = (LinearLayoutCompat) ViewLookup.findChildView(view, id);
+        LinearLayoutCompat seeMoreButton = (LinearLayoutCompat) ViewBindings.findChildViewById(view, id);
         if (seeMoreButton != null) {
             id = R.id.photoView;
             // R.id.photoView is bound as a plain AppCompatImageView, while R.id.photoViewForZoom
             // is the PhotoView. The casts throw ClassCastException if the layout swaps those
             // types.
-            AppCompatImageView image = (AppCompatImageView) ViewLookup.findChildView(view, id);
+            AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
             if (image != null) {
                 id = R.id.photoViewForZoom;
-                PhotoView zoomPhotoView = (PhotoView) ViewLookup.findChildView(view, id);
+                PhotoView zoomPhotoView = (PhotoView) ViewBindings.findChildViewById(view, id);
                 if (zoomPhotoView != null) {
                     id = R.id.viewSeeMore;
-                    View seeMoreView = ViewLookup.findChildView(view, id);
+                    View seeMoreView = ViewBindings.findChildViewById(view, id);
                     if (seeMoreView != null) {
                         return new SylatoImageBinding((ConstraintLayout) view, seeMoreButton, image,
                                 zoomPhotoView, seeMoreView);

@@ -49,13 +49,13 @@ public final class ToolbarBinding {
     int id;
     missingId: {
       id = ViewIds.ivBackButton;
-      AppCompatImageView backButton = (AppCompatImageView) x2.a_2.a(rootView, id);
+      AppCompatImageView backButton = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = ViewIds.tvTitle;
-      AppCompatTextView title = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView title = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -64,25 +64,25 @@ public final class WarningForAddressBinding {
     // Four lookups run in fixed order; the id left in the variable at break is the one reported.
     missingId: {
       id = ViewIds.tvCancel;
-      AppCompatTextView cancelText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView cancelText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cancelText == null) {
         break missingId;
       }
 
       id = ViewIds.tvOK;
-      AppCompatTextView okText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView okText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (okText == null) {
         break missingId;
       }
 
       id = ViewIds.txvAlertText;
-      AppCompatTextView alertText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView alertText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (alertText == null) {
         break missingId;
       }
 
       id = ViewIds.txvDeleteAlertTitle;
-      AppCompatTextView deleteAlertTitle = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView deleteAlertTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deleteAlertTitle == null) {
         break missingId;
       }

@@ -59,13 +59,13 @@ public final class WarningForLoginBinding {
     int id;
     missingId: {
       id = ViewIds.tvCancel;
-      AppCompatTextView cancelText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView cancelText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cancelText == null) {
         break missingId;
       }
 
       id = ViewIds.tvOK;
-      AppCompatTextView okText = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView okText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (okText == null) {
         break missingId;
       }
@@ -73,7 +73,7 @@ public final class WarningForLoginBinding {
       // This is the last required view; if only this one is missing, the error names
       // txvDeleteAlertTitle.
       id = ViewIds.txvDeleteAlertTitle;
-      AppCompatTextView deleteAlertTitle = (AppCompatTextView) x2.a_2.a(rootView, id);
+      AppCompatTextView deleteAlertTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deleteAlertTitle == null) {
         break missingId;
       }

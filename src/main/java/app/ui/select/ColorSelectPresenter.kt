@@ -1,7 +1,7 @@
 package app.ui.select
 
 import app.base.BasePresenter
-import app.schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew
 import sg.torrodex.app.common.repo.ShopRepository
 

@@ -15,27 +15,27 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.util.NavTracker
 import app.util.PermissionHelper
 import app.settings.language.CountryDialogFragment
-import i2.Navigation
+import androidx.navigation.Navigation
 import io.sentry.android.navigation.SentryNavigationListener
 import javax.inject.Inject
 import kotlin.jvm.JvmField
 import sg.torrodex.app.R
 import sg.torrodex.app.home.HomeActivity
-import uf.Injector
-import uf.InjectorProvider
-import vf.HasFragmentInjector
+import dagger.android.AndroidInjector
+import dagger.android.DispatchingAndroidInjector
+import dagger.android.HasAndroidInjector
 import app.ui.binding.LoginBinding
-import zo.Logger
+import logging.Logger
 
 /**
  * Hosts the login navigation graph. After login it either returns RESULT_OK to its caller or opens
  * the home screen, and it always finishes itself.
  */
-class LoginActivity : MvpActivity<LoginPresenter>(), EventBusView, HasFragmentInjector {
+class LoginActivity : MvpActivity<LoginPresenter>(), EventBusView, HasAndroidInjector {
 
     @Inject
     @JvmField
-    var fragmentInjector: InjectorProvider<Fragment>? = null
+    var fragmentInjector: DispatchingAndroidInjector<Any>? = null
 
     override fun getUserId(): String {
         return if (!PermissionHelper.hasPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION)) "yes" else "no";
@@ -201,7 +201,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), EventBusView, HasFragmentIn
     }
 
     override fun showProgress3() {
-        FirebaseCrashlytics.getInstance().c("Acme ShopshowHome:")
+        FirebaseCrashlytics.getInstance().log("Acme ShopshowHome:")
         // Result mode comes from createIntentWithResult. It returns RESULT_OK with no data instead
         // of starting home.
         if (setResultAfterLogin) {
@@ -252,7 +252,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), EventBusView, HasFragmentIn
     /**
      * Throws if injection has not set fragmentInjector.
      */
-    override fun injector(): Injector<Fragment> = fragmentInjector!!
+    override fun androidInjector(): AndroidInjector<Any> = fragmentInjector!!
 
     override fun saveState(): Bundle? = intentExtras
 }

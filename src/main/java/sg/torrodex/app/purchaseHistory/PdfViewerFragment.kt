@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.net.toUri
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.findNavController
+import navigation.ext.findNavController
 import app.checkout.PurchaseFlowEventBus
 import app.home.ScreenTracker
 import app.ui.binding.PdfViewerBinding

@@ -12,12 +12,12 @@ import app.analytics2.AppsFlyerManager
 import com.batch.android.Batch
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import injection.Injector
+import app.di.Injector
 import logging.Logger
 import sg.torrodex.app.R
 import sg.torrodex.app.common.prefs.AppPreferences
 import sg.torrodex.app.splash.SplashActivity
-import utils.getThemeColor
+import app.util.getThemeColor
 import javax.inject.Inject
 
 /**

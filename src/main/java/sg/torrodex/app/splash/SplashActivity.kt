@@ -17,10 +17,10 @@ import com.appsflyer.deeplink.DeepLinkListener
 import com.appsflyer.deeplink.DeepLinkResult
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
-import j9.i_2
+import com.google.android.gms.common.api.ResolvableApiException
 import javax.inject.Inject
 import app.log.Monitoring
-import log.capture
+import app.log.capture
 import sg.torrodex.app.App
 import sg.torrodex.app.R
 import sg.torrodex.app.login.LoginActivity
@@ -30,12 +30,12 @@ import app.analytics2.AppsFlyerManager
 import app.util.AppUtils
 import app.util.LocationTracker
 import app.util.PermissionHelper
-import util.notificationConsentStatus
-import util.openDeepLink
-import util.openDomainSettings
-import util.reportError
-import util.trackLocation
-import zo.a_2
+import app.util.notificationConsentStatus
+import app.util.openDeepLink
+import app.util.openDomainSettings
+import app.util.reportError
+import app.util.trackLocation
+import timber.log.Timber
 
 class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker.LocationListener {
 
@@ -324,10 +324,10 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
 
     }
 
-    override fun onResolutionRequired(rae: i_2) {
+    override fun onResolutionRequired(rae: ResolvableApiException) {
         try {
             // request code 3 is handled in onActivityResult()
-            rae.d(this, 3)
+            rae.startResolutionForResult(this, 3)
         } catch (sendEx: IntentSender.SendIntentException) {
             sendEx.reportError()
             // If the resolution intent cannot be sent, loading continues without a location.
@@ -354,7 +354,7 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
             showMessage("Location not Available, check your settings")
         }
         presenter?.refreshStores(null)
-        a_2.h(exp)
+        Timber.i(exp)
     }
 
     override fun showErrorDialog(title: String?, msg: String?) {
@@ -467,43 +467,43 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
                 override fun onDeepLinking(result: DeepLinkResult) {
                     when (result.status) {
                         DeepLinkResult.Status.FOUND -> {
-                            a_2.a("Deep link found")
+                            Timber.d("Deep link found")
                             val deepLinkObj = result.deepLink
                             try {
-                                a_2.a(
+                                Timber.d(
                                     "The DeepLink data is: %s",
                                     deepLinkObj.toString()
                                 )
                             } catch (exp: Exception) {
                                 exp.capture()
-                                a_2.a("DeepLink data came back null")
+                                Timber.d("DeepLink data came back null")
                                 return
                             }
 
                             if (deepLinkObj.isDeferred!!) {
-                                a_2.a("This is a deferred deep link")
+                                Timber.d("This is a deferred deep link")
                             } else {
-                                a_2.a("This is a direct deep link")
+                                Timber.d("This is a direct deep link")
                             }
 
                             try {
                                 val value = deepLinkObj.deepLinkValue
-                                a_2.a("The DeepLink will route to: %s", value)
+                                Timber.d("The DeepLink will route to: %s", value)
                                 // deepLinkValue is read when navigateToDestination() runs. Only a
                                 // value that arrives before then is passed on.
                                 deepLinkValue = value
                             } catch (exp: Exception) {
                                 exp.capture()
-                                a_2.a("Custom param was not found in DeepLink data")
+                                Timber.d("Custom param was not found in DeepLink data")
                             }
 
                         }
                         DeepLinkResult.Status.NOT_FOUND -> {
-                            a_2.a("Deep link not found")
+                            Timber.d("Deep link not found")
                         }
                         else -> {
                             val error = result.error
-                            a_2.a(
+                            Timber.d(
                                 "There was an error getting Deep Link data: %s",
                                 error.toString()
                             )
@@ -610,7 +610,7 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
         super.onResume()
         val presenter = presenter
         if (presenter != null && presenter.isUserLoggedIn) {
-            a_2.a("DKT - Identity :: isUserDeleteAccount :-> true")
+            Timber.d("DKT - Identity :: isUserDeleteAccount :-> true")
             presenter.loadUserInfo()
         }
 

@@ -4,11 +4,10 @@ import android.os.Bundle
 import android.util.Base64
 import api.DecathlonApi
 import auth.AuthResult
-import bj.b0_2
-import bj.b_2
-import bj.d0_2
-import bj.f0_2
-import bj.z_2
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Route
+import okhttp3.OkHttpClient
 import com.google.gson.Gson
 import app.ids.AnalyticsTracker
 import java.io.IOException
@@ -19,23 +18,23 @@ import app.auth.AuthManager
 import sg.torrodex.app.common.data.dto.AuthTokenResponse
 import sg.torrodex.app.common.prefs.AppPreferences
 import sg.torrodex.app.common.repo.ReviewAuthRepository
-import wj.c0_2
-import xj.h_2
-import zo.a_2
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import timber.log.Timber
 
 /**
  * On a 401, picks a new Authorization header for the failed request, or returns null to give up;
  * any other response is passed back rebuilt.
  */
-class Authenticator(private val preferences: AppPreferences) : b_2 {
+class Authenticator(private val preferences: AppPreferences) : okhttp3.Authenticator {
     private val repository: ReviewAuthRepository
 
-    private fun buildHttpClient(): z_2 {
-        return z_2.a_2()
-            .g(60, TimeUnit.SECONDS)
-            .X(60, TimeUnit.SECONDS)
-            .L(60, TimeUnit.SECONDS)
-            .d()
+    private fun buildHttpClient(): OkHttpClient {
+        return OkHttpClient.Builder()
+            .connectTimeout(60, TimeUnit.SECONDS)
+            .writeTimeout(60, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
+            .build()
     }
 
 
@@ -43,55 +42,55 @@ class Authenticator(private val preferences: AppPreferences) : b_2 {
      * The repository gets its own client and a fixed base URL, built once for each Authenticator.
      */
     init {
-        val apiService: DecathlonApi = c0_2.b_2()
-            .b(zj.a_2.f())
-            .a(h_2.d())
-            .d("https://api-global.store.example/")
-            .g(buildHttpClient())
-            .e()
-            .b(DecathlonApi::class.java)
+        val apiService: DecathlonApi = Retrofit.Builder()
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .baseUrl("https://api-global.store.example/")
+            .client(buildHttpClient())
+            .build()
+            .create(DecathlonApi::class.java)
         repository = ReviewAuthRepository(preferences, apiService)
     }
 
     // Number of responses in the prior-response chain, this one included
-    private fun countResponses(response: d0_2): Int {
+    private fun countResponses(response: Response): Int {
         var result = 1
         var tempResponse = response
-        while (tempResponse.x() != null) {
-            tempResponse = tempResponse.x()!!
+        while (tempResponse.priorResponse != null) {
+            tempResponse = tempResponse.priorResponse!!
             result++
         }
         return result
     }
 
     @Throws(IOException::class)
-    override fun a(route: f0_2?, response: d0_2): b0_2? {
-        return if (response.f() == 401) {
-            val url = response.A().k().toString()
+    override fun authenticate(route: Route?, response: Response): Request? {
+        return if (response.code == 401) {
+            val url = response.request.url.toString()
             // Review-host requests always get a fresh review token and no retry limit. A null
             // token is stored as null and sent as an empty header.
             if (url.startsWith("https://reviews.store.example/")) {
                 val authTokenResponse = repository.reviewAuthToken?.b()
                 preferences.setReviewAuthToken(authTokenResponse?._getFullToken())
-                response.A()
-                    .i()
-                    .f("Authorization", authTokenResponse?._getFullToken() ?: "")
-                    .b()
-            } else if ("verification_token" == response.A().d("grant-type") || response.A().k()
+                response.request
+                    .newBuilder()
+                    .header("Authorization", authTokenResponse?._getFullToken() ?: "")
+                    .build()
+            } else if ("verification_token" == response.request.header("grant-type") || response.request.url
                 .toString().contains("smart_individual")
             ) {
-                a_2.a.b("RT:--> AUTH_API_CALLING:-->%s", "verification_token logOutUser")
+                Timber.w("RT:--> AUTH_API_CALLING:-->%s", "verification_token logOutUser")
                 val event = Bundle()
-                event.putString("TAG_ERROR_AUTH_API_CODE", response.f().toString() + "verification_token: logOutUser")
-                event.putString("TAG_ERROR_AUTH_URL", response.A().k().toString())
+                event.putString("TAG_ERROR_AUTH_API_CODE", response.code.toString() + "verification_token: logOutUser")
+                event.putString("TAG_ERROR_AUTH_URL", response.request.url.toString())
                 AnalyticsTracker.instance.track(AnalyticsTracker.Event("ERROR_AUTH", event))
                 AnalyticsTracker.instance.track(AnalyticsTracker.Event("LOGOUT_USER", null))
                 null
             } else {
                 // This is the header the failed request carried, compared below with the current
                 // token.
-                val oldAuthToken = response.A().d("Authorization")
-                a_2.a.q(tag).a("RT:--> AUTH -> old header...")
+                val oldAuthToken = response.request.header("Authorization")
+                Timber.tag(tag).d("RT:--> AUTH -> old header...")
                 var guestAuth: AuthTokenResponse? = null
                 // The guest token is stored as JSON and parsed only when it is non-empty.
                 if (!repository.preferences.getGuestToken().isNullOrEmpty()) {
@@ -116,13 +115,13 @@ class Authenticator(private val preferences: AppPreferences) : b_2 {
                             // stops. Analytics are sent only for a signed-in user.
                             if (countResponses(response) > 5) {
                                 refreshing = false
-                                a_2.a.q(tag).h("RT:--> logOutUser after retry 5 times")
+                                Timber.tag(tag).i("RT:--> logOutUser after retry 5 times")
                                 if (!repository.preferences.loginAuthToken
                                         .isNullOrEmpty()
                                 ) {
                                     val arguments = Bundle()
-                                    arguments.putString("TAG_ERROR_AUTH_API_CODE", "" + response.f() + ": logOutUser after retry 5 times")
-                                    arguments.putString("TAG_ERROR_AUTH_URL", "" + response.A().k())
+                                    arguments.putString("TAG_ERROR_AUTH_API_CODE", "" + response.code + ": logOutUser after retry 5 times")
+                                    arguments.putString("TAG_ERROR_AUTH_URL", "" + response.request.url)
                                     AnalyticsTracker.instance
                                         .track(AnalyticsTracker.Event("ERROR_AUTH", arguments))
                                     AnalyticsTracker.instance
@@ -155,37 +154,37 @@ class Authenticator(private val preferences: AppPreferences) : b_2 {
                                                 guestAuthToken.lastTokenCollected = calendar.timeInMillis
                                             }
                                             repository.preferences.setGuestToken(Gson().toJson(guestAuthToken))
-                                            a_2.a.q(tag).a("RT:--> GUEST AUTH -> success...")
-                                            a_2.a.q(tag).a("RT:--> GUEST AUTH -> access...")
-                                            return response.A().i().f("Authorization", guestAuthToken.fullToken).b()
+                                            Timber.tag(tag).d("RT:--> GUEST AUTH -> success...")
+                                            Timber.tag(tag).d("RT:--> GUEST AUTH -> access...")
+                                            return response.request.newBuilder().header("Authorization", guestAuthToken.fullToken).build()
                                         } else {
-                                            a_2.a.q(tag).a("RT:--> GUEST AUTH -> else...")
+                                            Timber.tag(tag).d("RT:--> GUEST AUTH -> else...")
                                             refreshing = false
                                             return null
                                         }
                                     }
-                                    a_2.a.q(tag).a("RT:--> NO AUTH -> else...")
+                                    Timber.tag(tag).d("RT:--> NO AUTH -> else...")
                                     refreshing = false
                                     return null
                                 } else {
                                     // Only an Authorized result is retried. The token is stored
                                     // and sent with a "Bearer " prefix.
-                                    val refreshToken = AuthManager.getInstance().refreshToken(true).b()
+                                    val refreshToken = AuthManager.getInstance().refreshToken(true).blockingGet()
                                     if (refreshToken is AuthResult.Authorized) {
                                         refreshing = false
-                                        com.google.firebase.crashlytics.a_2.a().c("Storefront getRefreshToken: " + refreshToken.toString())
+                                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("Storefront getRefreshToken: " + refreshToken.toString())
                                         preferences.setLoginAuthToken("Bearer " + refreshToken.token)
                                         preferences.loginRefreshToken = refreshToken.token
-                                        a_2.a.q(tag).a("RT:--> AUTH -> success...")
-                                        a_2.a.q(tag).a("RT:--> AUTH -> access...")
-                                        a_2.a.q(tag).a("RT:--> AUTH -> refresh...")
-                                        return response.A().i().f("Authorization", "Bearer " + refreshToken.token).b()
+                                        Timber.tag(tag).d("RT:--> AUTH -> success...")
+                                        Timber.tag(tag).d("RT:--> AUTH -> access...")
+                                        Timber.tag(tag).d("RT:--> AUTH -> refresh...")
+                                        return response.request.newBuilder().header("Authorization", "Bearer " + refreshToken.token).build()
                                     }
-                                    a_2.a.q(tag).a("RT:--> AUTH -> else...")
+                                    Timber.tag(tag).d("RT:--> AUTH -> else...")
                                     refreshing = false
                                     val arguments = Bundle()
-                                    arguments.putString("TAG_ERROR_AUTH_API_CODE", "" + response.f() + ": logOutUser after retry 5 times")
-                                    arguments.putString("TAG_ERROR_AUTH_URL", "" + response.A().k())
+                                    arguments.putString("TAG_ERROR_AUTH_API_CODE", "" + response.code + ": logOutUser after retry 5 times")
+                                    arguments.putString("TAG_ERROR_AUTH_URL", "" + response.request.url)
                                     AnalyticsTracker.instance
                                         .track(AnalyticsTracker.Event("ERROR_AUTH", arguments))
                                     AnalyticsTracker.instance
@@ -193,23 +192,23 @@ class Authenticator(private val preferences: AppPreferences) : b_2 {
                                     return null
                                 }
                             } catch (e: Throwable) {
-                                a_2.a.q(tag).a("RT:--> AUTH -> Throwable...")
+                                Timber.tag(tag).d("RT:--> AUTH -> Throwable...")
                                 refreshing = false
                                 return null
                             }
                         } else {
-                            a_2.a.q(tag).a("RT:--> AUTH -> exAT...")
-                            a_2.a.q(tag).a("RT:--> AUTH -> crAT...")
+                            Timber.tag(tag).d("RT:--> AUTH -> exAT...")
+                            Timber.tag(tag).d("RT:--> AUTH -> crAT...")
                             // If the failed header differs from the current token, including a
                             // missing header, it retries with the current token. If they match, a
                             // refresh is already flagged and it gives up.
                             refreshing = false
                             return if (!oldAuthToken.equals(
                                     accessToken,
-                                    ignoreCase = true)) response.A()
-                                .i()
-                                .f("Authorization", accessToken.toString())
-                                .b() else null
+                                    ignoreCase = true)) response.request
+                                .newBuilder()
+                                .header("Authorization", accessToken.toString())
+                                .build() else null
                         }
                     } catch (e: Throwable) {
                         refreshing = false
@@ -218,9 +217,9 @@ class Authenticator(private val preferences: AppPreferences) : b_2 {
                 }
             }
         } else response
-            .A()
-            .i()
-            .b()
+            .request
+            .newBuilder()
+            .build()
     }
 
     companion object {

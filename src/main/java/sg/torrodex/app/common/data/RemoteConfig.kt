@@ -10,8 +10,8 @@ import sg.torrodex.app.common.data.address.RemoteAddressConfig
 import sg.torrodex.app.common.data.address.RemoteAddressConfigDto
 import sg.torrodex.app.common.data.dto.multiLang.CountryData
 import sg.torrodex.app.common.data.dto.multiLang.MultiLanguageSupport
-import util.fetchRemoteConfigKey
-import util.reportError
+import app.util.fetchRemoteConfigKey
+import app.util.reportError
 
 class RemoteConfig {
 

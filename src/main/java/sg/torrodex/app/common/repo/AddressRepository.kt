@@ -3,7 +3,7 @@ package sg.torrodex.app.common.repo
 import app.address.AddressFormatter
 import api.ApiService
 import java.util.Locale
-import kotlinx.coroutines.b1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -21,8 +21,8 @@ import sg.torrodex.app.common.data.entity.UserAddress
 import sg.torrodex.app.common.prefs.AppPreferences
 import app.util.AppUtils
 import app.util.ResourceException
-import util.reportError
-import wj.b0_2
+import app.util.reportError
+import retrofit2.Response
 
 class AddressRepository(
     appPreferences: AppPreferences,
@@ -39,7 +39,7 @@ class AddressRepository(
     private suspend fun syncAddresses() {
         // withContext waits for the launched child, so this returns only after the reload and
         // replace finish; failures are reported, never rethrown to the caller.
-        withContext(b1_2.b()) {
+        withContext(Dispatchers.IO) {
             launch {
                 try {
                     val addresses = loadAddresses()
@@ -76,7 +76,7 @@ class AddressRepository(
         )
 
         // Any status below 300 counts as success.
-        if (response.b() < 300) {
+        if (response.code() < 300) {
             val addresses = loadAddresses()
             return if (addresses.isNotEmpty()) {
                 replaceAddresses(addresses)
@@ -128,7 +128,7 @@ class AddressRepository(
             id,
             requestBody
         )
-        if (response.b() < 300) {
+        if (response.code() < 300) {
             // Refresh failures are only reported, so a successful update never throws here.
             syncAddresses()
         } else {
@@ -137,10 +137,10 @@ class AddressRepository(
         }
     }
 
-    private fun parseError(response: b0_2<*>) : Exception? {
+    private fun parseError(response: Response<*>) : Exception? {
         var e: Exception? = null
 
-        val errorBodyString = response.d()?.j()
+        val errorBodyString = response.errorBody()?.string()
         if (errorBodyString == null || errorBodyString.isBlank()) return null
         try {
             val body = JSONObject(errorBodyString)
@@ -173,7 +173,7 @@ class AddressRepository(
 
     suspend fun fetchWithQuery(endpoint: String, queries: Map<String, String>): Any? {
         val response = apiService.getGeolocationPath(locale, endpoint, queries)
-        return response.a()
+        return response.body()
     }
 
     suspend fun getSuggestions(webBaseUrl: String, keyword: String): List<AddressSuggestionDto> {
@@ -204,7 +204,7 @@ class AddressRepository(
 
         val addressConfig = remoteConfig.getAddressConfig(countryCodeISO3)
         val response = apiService.getAddressFormats(countryCodeISO3)
-        val fieldMap = response.a()
+        val fieldMap = response.body()
             ?: throw ResourceException("Failed to get AddressFormFormat for $countryCodeISO3")
         // Transform and put into a map
         val systemFieldMap = mutableMapOf<String, AddressFieldFormat>()

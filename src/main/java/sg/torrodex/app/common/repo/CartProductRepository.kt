@@ -1,7 +1,7 @@
 package sg.torrodex.app.common.repo
 
 import api.DecathlonApi
-import util.getAppLanguageTag
+import app.util.getAppLanguageTag
 import sg.torrodex.app.common.data.dto.NewCartItem
 import sg.torrodex.app.common.data.dto.NewCartResponse
 import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew

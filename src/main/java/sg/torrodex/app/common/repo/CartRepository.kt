@@ -1,8 +1,8 @@
 package sg.torrodex.app.common.repo
 
 import api.ApiService
-import util.appendSquareImageParams
-import util.country2
+import app.util.appendSquareImageParams
+import app.util.country2
 import java.util.Calendar
 import sg.torrodex.app.common.data.dto.AuthTokenResponse
 import sg.torrodex.app.common.data.dto.NewCartResponse

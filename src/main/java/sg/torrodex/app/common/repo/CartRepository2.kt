@@ -28,11 +28,11 @@ import sg.torrodex.app.common.data.entity.UserAddress
 import sg.torrodex.app.common.data.entity.UserCart
 import sg.torrodex.app.common.prefs.AppPreferences
 import app.util.AppUtils
-import util.getAppLanguageTag
-import util.getCountry2
-import util.reportError
-import wj.b0_2
-import xf.m_2
+import app.util.getAppLanguageTag
+import app.util.getCountry2
+import app.util.reportError
+import retrofit2.Response
+import io.reactivex.Single as m_2
 
 /** Cart, checkout, address, store and product data. */
 class CartRepository2 @Inject constructor(
@@ -163,7 +163,7 @@ class CartRepository2 @Inject constructor(
      */
     fun setCartAddresses(
         cartAddressList: ArrayList<CartAddressRequest.CartAddress>
-    ): m_2<b0_2<Void>> = apiService.setCartAddresses(
+    ): m_2<Response<Void>> = apiService.setCartAddresses(
         appPreference.loginAuthToken,
         cartAddressList
     )
@@ -234,7 +234,7 @@ class CartRepository2 @Inject constructor(
         itemId
     )
 
-    fun submitCartRequest(cartRequest: JsonObject): m_2<b0_2<Void>> = apiService.submitCartRequest(
+    fun submitCartRequest(cartRequest: JsonObject): m_2<Response<Void>> = apiService.submitCartRequest(
         appPreference.loginAuthToken,
         cartRequest
     )
@@ -246,7 +246,7 @@ class CartRepository2 @Inject constructor(
     fun submitCartUpdate(
         authToken: String,
         updateCartRequest: JsonObject
-    ): m_2<b0_2<Void>> = apiService.submitCartUpdate(
+    ): m_2<Response<Void>> = apiService.submitCartUpdate(
         authToken,
         promotionApiKey,
         apiKey,

@@ -18,8 +18,8 @@ import sg.torrodex.app.common.data.dto.NewScenarioResponse
 import sg.torrodex.app.common.data.dto.NewStorePickupPoint
 import sg.torrodex.app.common.data.entity.UserAddress
 import sg.torrodex.app.common.prefs.AppPreferences
-import sk.SchedulerProvider
-import wj.ApiResponse
+import scheduler.SchedulerProvider
+import sg.torrodex.app.common.data.ApiResponse
 import javax.inject.Inject
 
 class DeliveryRepository @Inject constructor(

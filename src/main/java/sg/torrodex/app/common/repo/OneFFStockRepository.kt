@@ -2,11 +2,11 @@ package sg.torrodex.app.common.repo
 
 import api.DecathlonApi
 import app.order.delivery.DeliveryType
-import util.getCountry2
-import util.getIso3Country
-import util.getStoreRadius
-import util.getStoreZoneId
-import li.a
+import app.util.getCountry2
+import app.util.getIso3Country
+import app.util.getStoreRadius
+import app.util.getStoreZoneId
+import kotlinx.coroutines.rx2.await
 import javax.inject.Inject
 import sg.torrodex.app.App
 import sg.torrodex.app.common.data.RemoteConfig
@@ -19,7 +19,7 @@ import sg.torrodex.app.common.data.dto.cart.StockLocationContext
 import sg.torrodex.app.common.data.dto.decashop.ArticleNew
 import sg.torrodex.app.common.data.entity.StoreNew
 import sg.torrodex.app.common.prefs.AppPreferences
-import rx.SchedulerProvider
+import scheduler.SchedulerProvider
 
 /**
  * Repository layer for OneFF stock availability requests.
@@ -94,8 +94,8 @@ class OneFFStockRepository @Inject constructor(
         }
         val requests = buildStockRequests(latitude, longitude, radius, items, fulfillmentTypes)
         return apiService.addStockCheck(requests)
-            .r(schedulers.io())
-            .a()
+            .subscribeOn(schedulers.io())
+            .await()
     }
 
     /**
@@ -110,8 +110,8 @@ class OneFFStockRepository @Inject constructor(
             fulfillmentTypeList = listOf(DeliveryType.SHELF_SERVICE.value),
         )
         return apiService.addStockCheck(requests)
-            .r(schedulers.io())
-            .a()
+            .subscribeOn(schedulers.io())
+            .await()
     }
 
     private fun buildStockRequests(

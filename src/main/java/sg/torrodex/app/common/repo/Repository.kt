@@ -5,7 +5,7 @@ import api.DecathlonApi
 import com.contentful.java.cda.CDAClient
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import crash.capture
+import app.log.capture
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 import sg.torrodex.app.common.data.dto.multiLang.CountryData

@@ -2,13 +2,13 @@ package sg.torrodex.app.common.repo
 
 import android.util.Base64
 import api.ApiService
-import log.capture
+import app.log.capture
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 import sg.torrodex.app.common.data.dto.reviews.ReviewAuthTokenResponse
 import sg.torrodex.app.common.prefs.AppPreferences
-import xf.m_2
-import zo.a_2
+import io.reactivex.Single as m_2
+import timber.log.Timber
 
 // ==========================================
 // Reviews Repository
@@ -33,7 +33,7 @@ class ReviewAuthRepository(
             val password = String(decodedBytesPassword, Charset.forName("UTF-8"))
             apiService.getReviewAuthToken(userName, password)
         } catch (e1: UnsupportedEncodingException) {
-            a_2.a.c(e1)
+            Timber.e(e1)
             e1.capture()
             null
         }

@@ -5,7 +5,7 @@ import android.text.format.DateUtils
 import api.DecathlonApi
 import app.util.ViewUtils
 import kotlinx.coroutines.rx2.await
-import schedulers.SchedulerProvider
+import scheduler.SchedulerProvider
 import sg.torrodex.app.common.data.dao.StoreNewDao
 import sg.torrodex.app.common.data.entity.StoreNew
 import sg.torrodex.app.common.prefs.AppPreferences

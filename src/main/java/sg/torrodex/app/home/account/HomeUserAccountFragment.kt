@@ -34,9 +34,9 @@ import java.util.ArrayList
 import java.util.Locale
 import javax.inject.Inject
 import location.LocationResolvable
-import logger.Logger
+import logging.Logger
 import app.log.Monitoring
-import logging.capture
+import app.log.capture
 import analytics.page.PageViewParams
 import app.presenter.HomePresenter
 import app.presenter.ProfileView
@@ -51,10 +51,10 @@ import app.util.LocationTracker
 import app.util.NavTracker
 import app.util.PermissionHelper
 import app.util.ViewUtils
-import utils.formatSuffixed
-import utils.getCountry2
-import utils.reportError
-import utils.trackLocation
+import app.util.formatSuffixed
+import app.util.getCountry2
+import app.util.reportError
+import app.util.trackLocation
 
 /**
  * This is the parent fragment for My Account section.

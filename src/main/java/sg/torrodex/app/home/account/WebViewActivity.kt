@@ -20,7 +20,7 @@ import android.widget.FrameLayout
 import app.ids.MvpActivity
 import app.image.GlideImageKey
 import app.log.capture
-import app.logging.Logger
+import logging.Logger
 import app.presenter.CategoryListPresenter
 import app.presenter.CategoryView
 import app.ui.binding.WebViewBinding

@@ -27,7 +27,7 @@ import app.util.getAppLocale2
 import app.util.updateUserProfile
 import app.account.MemberProfile
 import app.account.ProfilePresenter
-import app.debug.Logger
+import logging.Logger
 import analytics.AnalyticsEvent
 import analytics.page.PageViewParams
 import com.airbnb.lottie.LottieAnimationView

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.core.view.c1_2
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -17,10 +17,10 @@ import analytics.EventType
 import analytics.PageType
 import analytics.ShoppingTools
 
-import animations.AnimationType
+import animation.AnimationType
 import animations.ScaleAnimation
 
-import animators.AnimationEndListener
+import animator.AnimationEndListener
 
 import app.ids.BaseFragment
 
@@ -30,7 +30,7 @@ import com.bumptech.glide.Glide
 
 import app.home2.DashboardPresenter
 import app.home2.HomeFloorAdapter
-import app.home2.HomeView
+import app.home3.HomeView
 import app.home2.ProductEventBus
 
 import errorlog.ErrorLogger
@@ -350,7 +350,7 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
             putInt("bottomBarVisibility", View.VISIBLE)
         }))
         if (rlCoachMark != null) {
-            c1_2.r0(rlCoachMark!!)
+            ViewCompat.requestApplyInsets(rlCoachMark!!)
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter2.AssociatedProductsAdapter
 import app.adapter2.BundleProductAdapter
-import recommendation.RecommendationDialog
+import app.bundle.RecommendationDialog
 import app.checkout.PurchaseFlowEventBus
 import app.home.ScreenTracker
 import app.util.ViewUtils

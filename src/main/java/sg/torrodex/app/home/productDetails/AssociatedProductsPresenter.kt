@@ -1,14 +1,14 @@
 package sg.torrodex.app.home.productDetails
 
 import app.base.BasePresenter
-import log.capture
-import rx.SchedulerProvider
+import app.log.capture
+import scheduler.SchedulerProvider
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.decashop.AssociatedProducts
 import sg.torrodex.app.common.repo.ShopRepository
-import xf.m_2
-import xf.q_2
-import zo.a_2
+import io.reactivex.Single
+import io.reactivex.SingleSource as q_2
+import timber.log.Timber
 
 /**
  * Loads associated and secondary products. Each product keeps only its SIGN_KIT images as display
@@ -44,7 +44,7 @@ class AssociatedProductsPresenter(
             }
             productResponseNew[i].setProductImages(signKitArr)
         }
-        return m_2.k(productResponseNew)
+        return Single.just(productResponseNew)
     }
 
     /**
@@ -67,7 +67,7 @@ class AssociatedProductsPresenter(
             }
             productResponseNew[i].setProductImages(signKitArr)
         }
-        return m_2.k(productResponseNew)
+        return Single.just(productResponseNew)
     }
 
     private fun onProductsLoaded(config: List<AssociatedProducts>?) {
@@ -80,7 +80,7 @@ class AssociatedProductsPresenter(
         // On error, an empty list replaces whatever was shown before.
         view?.showAssociatedProducts(listOf())?.also { view?.setActive(false) }
         e.capture()
-        a_2.a.c(e)
+        Timber.e(e)
     }
 
     fun loadAssociatedProducts(modelCode: String?) {
@@ -94,10 +94,10 @@ class AssociatedProductsPresenter(
 
         // d is null when repository is null, and track() still receives it.
         val d = repository?.fetchAssociatedProducts(modelCode)
-            ?.i { prepareSignKitImages(it) }
-            ?.r(schedulers.io)
-            ?.m(schedulers.ui)
-            ?.p({ onProductsLoaded(it) }, { onProductsError(it) })
+            ?.flatMap { prepareSignKitImages(it) }
+            ?.subscribeOn(schedulers.io)
+            ?.observeOn(schedulers.ui)
+            ?.subscribe({ onProductsLoaded(it) }, { onProductsError(it) })
         d.track()
     }
 
@@ -108,7 +108,7 @@ class AssociatedProductsPresenter(
     private fun onSecondaryProductsError(e: Throwable) {
         view?.showAssociatedProducts(listOf())?.also { view?.setActive(false) }
         e.capture()
-        a_2.a.c(e)
+        Timber.e(e)
     }
 
     /**
@@ -123,10 +123,10 @@ class AssociatedProductsPresenter(
         view?.setActive(true)
 
         val d = repository?.getAssociatedProducts(modelCode)
-            ?.i { prepareSignKitImagesCopy(it) }
-            ?.r(schedulers.io)
-            ?.m(schedulers.ui)
-            ?.p({ onSecondaryProductsLoaded(it) }, { onSecondaryProductsError(it) })
+            ?.flatMap { prepareSignKitImagesCopy(it) }
+            ?.subscribeOn(schedulers.io)
+            ?.observeOn(schedulers.ui)
+            ?.subscribe({ onSecondaryProductsLoaded(it) }, { onSecondaryProductsError(it) })
         d.track()
     }
 }

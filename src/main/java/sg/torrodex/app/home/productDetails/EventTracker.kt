@@ -1,7 +1,7 @@
 package sg.torrodex.app.home.productDetails
 
 import android.os.Bundle
-import rx.EventBus
+import events.EventBus
 
 class EventTracker : EventBus<EventTracker.Event2>() {
     /**

@@ -1,9 +1,9 @@
 package sg.torrodex.app.home.productDetails
 
 import app.base.BasePresenter
-import log.capture
+import app.log.capture
 import app.util.ViewUtils
-import util.reportError
+import app.util.reportError
 import kotlinx.coroutines.launch
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.cart.OneFFAvailabilityResponse
@@ -11,9 +11,9 @@ import sg.torrodex.app.common.data.dto.decashop.ArticleNew
 import sg.torrodex.app.common.data.entity.StoreNew
 import sg.torrodex.app.common.repo.OneFFStockRepository
 import sg.torrodex.app.common.repo.ShopRepository
-import rx.SchedulerProvider
-import xf.i_2
-import zo.a_2
+import scheduler.SchedulerProvider
+import io.reactivex.Observable
+import timber.log.Timber
 
 class ProductAvailabilityPresenter(
         view: StoreAvailabilityView,
@@ -56,12 +56,12 @@ class ProductAvailabilityPresenter(
         val notAvailableStores = mutableListOf<StoreNew>()
         val mergedStores = mutableListOf<StoreNew>()
         track(repository?.allStores
-                ?.r(schedulers.io())
-                ?.m(schedulers.ui())
-                ?.e { updateRequestState(RequestState.LOADING) }
-                ?.d { updateRequestState(RequestState.ERROR) }
-                ?.f { updateRequestState(RequestState.COMPLETE) }
-                ?.p({
+                ?.subscribeOn(schedulers.io())
+                ?.observeOn(schedulers.ui())
+                ?.doOnSubscribe { updateRequestState(RequestState.LOADING) }
+                ?.doOnError { updateRequestState(RequestState.ERROR) }
+                ?.doOnSuccess { updateRequestState(RequestState.COMPLETE) }
+                ?.subscribe({
                     // Available stores come first, then unavailable ones, each keeping source
                     // order: A(stock), B, C(stock) gives A, C, B.
                     it?.forEachIndexed { index, store ->
@@ -91,14 +91,14 @@ class ProductAvailabilityPresenter(
 
     private fun updateRequestState(requestState: RequestState) {
         // Each state goes to stateSubject; a failure in delivering it goes to logError.
-        track(i_2.q(requestState)
-                .s(schedulers.ui())
-                .y(stateSubject, ::logError))
+        track(Observable.just(requestState)
+                .observeOn(schedulers.ui())
+                .subscribe(stateSubject, ::logError))
     }
 
     companion object {
         private fun logError(throwable: Throwable) {
-            a_2.a.c(throwable)
+            Timber.e(throwable)
             throwable.capture()
         }
     }

@@ -45,7 +45,7 @@ import sg.torrodex.app.common.repo.OneFFStockRepository
 import sg.torrodex.app.common.repo.RatingRepository
 import sg.torrodex.app.common.repo.ShopRepository
 
-import rx.SchedulerProvider
+import scheduler.SchedulerProvider
 
 import app.base.BasePresenter
 
@@ -62,18 +62,18 @@ import tracking.TrackingEvent
 import app.analytics.StatsigTracker
 import experiments.productIdFromArticle
 import experiments.productIdFromProduct
-import experiments.productIdFromRequest
+import app.analytics.productIdFromRequest
 
 import events.CartEventBus
 import app.home3.ContentfulMapper
-import log.capture
+import app.log.capture
 import logging.Logger
-import util.JustForReporting
-import util.LocaleUtils
-import util.ProductAvailabilityHelper
-import util.SessionFlags
-import util.Tracker
-import util.reportError
+import app.util.JustForReporting
+import app.util.LocaleUtils
+import app.util.ProductAvailabilityHelper
+import app.util.SessionFlags
+import app.util.Tracker
+import app.util.reportError
 
 class ProductDetailsNewPresenter(
         view: ProductDetailsView,

@@ -1,11 +1,11 @@
 package sg.torrodex.app.home.productDetails
 
-import ag.b_2
+import io.reactivex.disposables.Disposable as b_2
 import app.base.BasePresenter
-import app.extensions.capture
+import app.log.capture
 import app.extensions.isNotNullOrEmpty
-import app.logging.Logger
-import app.scheduler.SchedulerProvider
+import logging.Logger
+import scheduler.SchedulerProvider
 import app.util.reportError
 import kotlinx.coroutines.launch
 import sg.torrodex.app.R
@@ -13,7 +13,7 @@ import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew
 import sg.torrodex.app.common.data.entity.StoreNew
 import sg.torrodex.app.common.repo.AssociatedProductsRepository
 import sg.torrodex.app.common.repo.ShopRepository
-import xf.m_2
+import io.reactivex.Single
 
 /**
  * Loads a product by model id, sorts its properties and media into the fields the screen reads,
@@ -47,9 +47,9 @@ class ProductDetailsPresenter(
         var disposable: b_2? = null
         if (isNotNullOrEmpty(storeId)) {
             disposable = repository?.fetchStoreById(storeId)
-                ?.r(schedulers.io())
-                ?.m(schedulers.ui())
-                ?.p({ store: StoreNew ->
+                ?.subscribeOn(schedulers.io())
+                ?.observeOn(schedulers.ui())
+                ?.subscribe({ store: StoreNew ->
                     onStoreLoaded(
                         this,
                         productResponseNew,
@@ -121,7 +121,7 @@ class ProductDetailsPresenter(
         }else{
             view?.setLoading5(true)
             val disposable = repository?.getProductByModel(modelId)
-                ?.i { prn ->
+                ?.flatMap { prn ->
                     // Sort the additional properties and media of the product into the fields the screen reads
                     val promoPrice =
                         arrayListOf<ProductResponseNew.AdditionalProperties>()
@@ -215,8 +215,8 @@ class ProductDetailsPresenter(
                             prn.sellerName = prn.items?.get(0)?.partnerName
                         }
                     }
-                    m_2.k(prn)
-                }?.r(schedulers.io())?.m(schedulers.ui())?.p(
+                    Single.just(prn)
+                }?.subscribeOn(schedulers.io())?.observeOn(schedulers.ui())?.subscribe(
                     { prn ->
                         view?.setLoading5(false)
                         // The product is saved under this section before the store lookup, whether

@@ -14,8 +14,8 @@ import base.BaseBottomSheetDialogFragment
 import com.google.android.material.appbar.MaterialToolbar
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew
-import util.cleanText
-import util.toDisplayText
+import app.util.cleanText
+import app.util.toDisplayText
 
 /**
  * Shows one product-info section in a bottom sheet, either as a flat property list or as grouped

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import sg.torrodex.app.common.data.dto.reviews.NewRating
 import sg.torrodex.app.common.data.dto.reviews.NewRatingReview
 import sg.torrodex.app.common.repo.RatingRepository
-import util.reportError
+import app.util.reportError
 
 /**
  * Loads a product's rating and pages through its reviews, "pageSize" at a time.

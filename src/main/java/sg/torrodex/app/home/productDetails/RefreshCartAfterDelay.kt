@@ -2,7 +2,7 @@ package sg.torrodex.app.home.productDetails
 
 import kotlinx.coroutines.delay
 import sg.torrodex.app.common.data.dto.NewCartItem
-import zo.Logger
+import logging.Logger
 
 suspend fun refreshCartAfterDelay(fragment: ProductDetailsNewFragment, addToCartResponse: NewCartItem) {
     delay(1500L)

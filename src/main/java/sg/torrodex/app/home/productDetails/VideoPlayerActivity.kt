@@ -13,7 +13,7 @@ import com.brightcove.player.model.Video
 import com.brightcove.player.view.BrightcovePlayer
 import com.google.android.material.snackbar.Snackbar
 import logging.Logger
-import reporting.capture
+import app.log.capture
 import sg.torrodex.app.R
 
 class VideoPlayerActivity : BrightcovePlayer() {

@@ -1,13 +1,13 @@
 package sg.torrodex.app.home.productDetails
 
-import al.BaseBottomSheetDialogFragment
+import base.BaseBottomSheetDialogFragment
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.home.NavigationBus
+import events.NavigationBus
 import app.util.AppUtils
 import app.checkout.PurchaseFlowEventBus
 import sg.torrodex.app.R

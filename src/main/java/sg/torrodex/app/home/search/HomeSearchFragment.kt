@@ -19,10 +19,10 @@ import analytics.Analytics
 import analytics.ShoppingTools
 import app.ids.BaseFragment
 import com.google.android.material.appbar.AppBarLayout
-import crash.capture
+import app.log.capture
 import decoration.SpaceItemDecoration
 import app.home.ScreenTracker
-import log.Logger
+import logging.Logger
 import app.checkout.ListItem
 import analytics.page.PageViewParams
 import sg.torrodex.app.R
@@ -31,7 +31,7 @@ import sg.torrodex.app.home.HomeActivity
 import wellenia.WelleNiaAdapter
 import app.util.AppUtils
 import app.util.ViewUtils
-import util.reportError
+import app.util.reportError
 
 class HomeSearchFragment : BaseFragment<SportCategoryPresenter>(), SearchResultsView,
     WelleNiaAdapter.SportClickListener {

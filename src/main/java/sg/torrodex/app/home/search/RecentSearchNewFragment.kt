@@ -27,14 +27,14 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import animator.AnimationEndListener
-import anim.AnimationType
-import anim.ScaleAnimation
+import animation.AnimationType
+import animations.ScaleAnimation
 import app.ids.BaseFragment
 import app.relatedproducts.CartPopoutDialog
 import ui.colorsheet.ColorSheetFragment
 import com.google.gson.Gson
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager
-import flowlayout.Direction
+import com.xiaofeng.flowlayoutmanager.Alignment
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_search.*
 import kotlinx.android.synthetic.main.fragment_search.view.*
@@ -767,8 +767,8 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
         }
 
         rv_category.apply {
-            layoutManager = FlowLayoutManager().S2(Direction.LEFT).apply {
-                W1(true)
+            layoutManager = FlowLayoutManager().setAlignment(Alignment.LEFT).apply {
+                isAutoMeasureEnabled = true
             }
             adapter = categorySearchAdapter
             // This runs only while the RecyclerView has no decorations, so repeated setup does not
@@ -790,8 +790,8 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
         }
 
         rv_trending.apply {
-            layoutManager = FlowLayoutManager().S2(Direction.LEFT).apply {
-                W1(true)
+            layoutManager = FlowLayoutManager().setAlignment(Alignment.LEFT).apply {
+                isAutoMeasureEnabled = true
             }
             adapter = trendingSearchAdapter
 

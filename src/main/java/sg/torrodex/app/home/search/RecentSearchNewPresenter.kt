@@ -4,7 +4,7 @@ import algolia.AlgoliaSearchManager
 import app.base.BasePresenter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import log.capture
+import app.log.capture
 import scheduler.SchedulerProvider
 import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew
 import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew.AdditionalProperties
@@ -15,11 +15,11 @@ import sg.torrodex.app.common.data.entity.Breadcrumb
 import sg.torrodex.app.common.repo.ShopRepository
 import sg.torrodex.app.home.search.recent.RecentSearchPresenter
 import app.util.AppUtils
-import util.isValidText
-import util.reportError
-import xf.b_2
-import xf.m_2
-import zo.a_2
+import app.util.isValidText
+import app.util.reportError
+import io.reactivex.Completable
+import io.reactivex.Single
+import timber.log.Timber
 
 class RecentSearchNewPresenter
 constructor(view: SearchView, repository: ShopRepository, private val schedulers: SchedulerProvider) : BasePresenter<SearchView, ShopRepository>(view, repository) {
@@ -32,11 +32,11 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
 
     fun subscribeToProductEvents() {
         track(AnalyticsManager.instance.events()
-            .p(schedulers.mainThread())
-            .y(
+            .observeOn(schedulers.mainThread())
+            .subscribe(
                 { productEvent -> handleProductEvent(productEvent) }
             ) { e ->
-                a_2.c(e)
+                Timber.e(e)
                 capture(e)
             })
     }
@@ -47,9 +47,9 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
         // null store instead.
         if (isValidText(storeId)) {
             track(repository?.fetchStoreById(storeId)
-                ?.r(schedulers.io())
-                ?.m(schedulers.mainThread())
-                ?.p(
+                ?.subscribeOn(schedulers.io())
+                ?.observeOn(schedulers.mainThread())
+                ?.subscribe(
                     { store -> view?.showStoreProduct(store, productResponseNew) }
                 ) { e -> view?.showStoreProduct(null, productResponseNew) })
         } else {
@@ -58,13 +58,13 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
     }
 
     fun clearRecentSearches() {
-        track(b_2.f { repository?.clearSearchHistory() }
-            .k(schedulers.io())
-            .h(schedulers.mainThread())
-            .i(
-                { a_2.q("deleteAllRecentSearches").a("--") }
+        track(Completable.fromAction { repository?.clearSearchHistory() }
+            .subscribeOn(schedulers.io())
+            .observeOn(schedulers.mainThread())
+            .subscribe(
+                { Timber.tag("deleteAllRecentSearches").d("--") }
             ) { throwable ->
-                a_2.c(throwable)
+                Timber.e(throwable)
                 capture(throwable)
             })
     }
@@ -89,7 +89,7 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
             view?.showLoading()
         }
         val disposable = repository?.getProductByModel(modelId)
-            ?.i { productResponseNew ->
+            ?.flatMap { productResponseNew ->
                 val careInstructions = ArrayList<AdditionalProperties>()
                 val careSymbols = ArrayList<AdditionalProperties>()
                 val businessColors = ArrayList<AdditionalProperties>()
@@ -171,10 +171,10 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
                 // need the product, and later steps only receive other values.
                 product = productResponseNew
 
-                m_2.k(productResponseNew)
-            }?.i { productResponse ->
+                Single.just(productResponseNew)
+            }?.flatMap { productResponse ->
                 repository?.getBreadcrumbsBySuperModel(productResponse.superModelId)
-            }?.i { breadcrumbResponses ->
+            }?.flatMap { breadcrumbResponses ->
                 val list = mutableListOf<String>()
                 // Breadcrumbs with a null name are skipped.
                 breadcrumbResponses.forEach {
@@ -192,9 +192,9 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
                 }
 
                 repository?.insertBreadcrumb(breadcrumb)
-            }?.r(schedulers.io())
-            ?.m(schedulers.mainThread())
-            ?.p(
+            }?.subscribeOn(schedulers.io())
+            ?.observeOn(schedulers.mainThread())
+            ?.subscribe(
                 {
                     view?.hideLoading()
                     repository?.setProductForActivity("", product)
@@ -210,7 +210,7 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
     // The loader is hidden here too, so a failure never leaves it showing.
     private fun onModelLoadError(throwable: Throwable) {
         capture(throwable)
-        a_2.q(RecentSearchPresenter.TAG).c(throwable)
+        Timber.tag(RecentSearchPresenter.TAG).e(throwable)
         view?.hideLoading()
         view?.showErrorAlert()
     }
@@ -224,7 +224,7 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
         val querySuggestionIndex: String = algoliaManager.getQuerySuggestionIndex()
 
         track(
-            m_2.j {
+            Single.fromCallable {
                 algoliaManager.search(queryString, categoryIndex, querySuggestionIndex) { content, _ ->
                     view?.hideLoading()
 
@@ -255,25 +255,25 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
                     }
                 }
             }
-                .r(schedulers.io())
-                .m(schedulers.mainThread())
-                .n()
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.mainThread())
+                .subscribe()
         )
     }
 
     fun loadRecentSearches() {
         val disposable = repository?.getTopRecentSearches()
-            ?.r(schedulers.io())
-            ?.m(schedulers.mainThread())
-            ?.p(
+            ?.subscribeOn(schedulers.io())
+            ?.observeOn(schedulers.mainThread())
+            ?.subscribe(
                 {
                     // A null or empty history leaves the view unchanged.
                     if (it != null && !it.isEmpty()) {
-                        a_2.q("queryRecentSearches").a("" + it.size)
+                        Timber.tag("queryRecentSearches").d("" + it.size)
                         view?.showAlgoliaResults(it)
                     }
                 }
-            ) { e -> a_2.c(e) }
+            ) { e -> Timber.e(e) }
 
         track(disposable)
     }

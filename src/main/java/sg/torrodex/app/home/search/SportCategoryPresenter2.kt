@@ -6,8 +6,8 @@ import app.base.BasePresenter
 import app.checkout.ListItem
 import app.home.ScreenTracker
 import app.log.capture
-import app.logging.Logger
-import app.rx.SchedulerProvider
+import logging.Logger
+import scheduler.SchedulerProvider
 import app.util.AppUtils
 import com.google.gson.Gson
 import io.reactivex.Completable

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.ids.BaseFragment
 import app.ui.binding.FragmentSellerTermsBinding
-import navigation.findNavController
+import navigation.ext.findNavController
 import seller.SalesConditionsPresenter
 import seller.SalesConditionsUiState
 import seller.SalesConditionsView

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ids.ResourceIds
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.algolia.AlgoliaProductResponse
-import util.cleanText
-import util.formatText
-import util.formatValue
+import app.util.cleanText
+import app.util.formatText
+import app.util.formatValue
 
 /**
  * Lists name/value rows for the given characteristics; the list is fixed at construction.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Glide
 import app.ids.ResourceIds
-import listener.ProductClickListener
+import listeners.ProductClickListener
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.algolia.AlgoliaProductResponse
 import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew

@@ -29,7 +29,7 @@ import analytics.ShoppingTools
 
 import app.log.capture
 
-import app.logging.Logger
+import logging.Logger
 
 import sg.torrodex.app.R
 import sg.torrodex.app.common.config.GestureTouchListener

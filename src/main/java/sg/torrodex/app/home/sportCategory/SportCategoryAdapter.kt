@@ -11,8 +11,8 @@ import com.bumptech.glide.Glide
 import app.ids.ResourceIds
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.entity.SportCategory
-import util.appendImageResize
-import util.loadImage
+import app.util.appendImageResize
+import app.util.loadImage
 
 class SportCategoryAdapter(
     private val context: Context,

@@ -32,12 +32,12 @@ import sg.torrodex.app.common.data.entity.SportCategory
 import sg.torrodex.app.common.repo.ShopRepository
 import app.util.AppUtils
 import app.util.ErrorUtils
-import util.LocaleUtils
+import app.util.LocaleUtils
 import app.util.ViewUtils
-import xf.b_2
-import xf.i_2
-import xf.m_2
-import xf.q_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single as m_2
+import io.reactivex.SingleSource as q_2
 
 class SportCategoryPresenter @Inject constructor(
         view: SportCategoryView?,
@@ -89,7 +89,7 @@ class SportCategoryPresenter @Inject constructor(
         filterLoad(querySearch)
 
         try {
-            zo.a_2.a.a("FACET_CATEGORY_ID:-->%s", catID)
+            timber.log.Timber.d("FACET_CATEGORY_ID:-->%s", catID)
             val query = algoliaClient?.query()
             query?.t("")
             query?.s(page)
@@ -114,20 +114,20 @@ class SportCategoryPresenter @Inject constructor(
                 }
             }
             if (query != null) {
-                addDisposable(m_2.j<JSONObject> { algoliaClient?.search(query.k(false)) }
-                        .l { jsonObject ->
+                addDisposable(m_2.fromCallable<JSONObject> { algoliaClient?.search(query.k(false)) }
+                        .map { jsonObject ->
                             totalHits = jsonObject.getInt("nbHits")
                             // The TypeToken keeps the element type, so Gson builds
                             // AlgoliaProductResponse objects instead of generic maps.
                             val type: Type = object : TypeToken<List<AlgoliaProductResponse>>() {}.type
                             Gson().fromJson<List<AlgoliaProductResponse>>(jsonObject.getJSONArray("hits").toString(), type)
                         }
-                        .e { publishRequestState(RequestState.LOADING) }
-                        .f { publishRequestState(RequestState.COMPLETE) }
-                        .d { publishRequestState(RequestState.ERROR) }
-                        .r(schedulers.io())
-                        .m(schedulers.ui())
-                        .p({ list ->
+                        .doOnSubscribe { publishRequestState(RequestState.LOADING) }
+                        .doOnSuccess { publishRequestState(RequestState.COMPLETE) }
+                        .doOnError { publishRequestState(RequestState.ERROR) }
+                        .subscribeOn(schedulers.io())
+                        .observeOn(schedulers.ui())
+                        .subscribe({ list ->
                             view()?.showPagingProgress(false)
                             // An empty result on page 0 shows the empty state. On a later page it
                             // only signals that there are no more products.
@@ -161,23 +161,23 @@ class SportCategoryPresenter @Inject constructor(
      */
     private fun filterLoad(querySearch: QuerySearch) {
         addDisposable(repository()?.categoryFilters(categoryId)
-                ?.r(schedulers.io())
-                ?.e { publishRequestState(RequestState.LOADING) }
-                ?.f { publishRequestState(RequestState.COMPLETE) }
-                ?.d { publishRequestState(RequestState.ERROR) }
-                ?.m(schedulers.ui())
-                ?.p({ list ->
+                ?.subscribeOn(schedulers.io())
+                ?.doOnSubscribe { publishRequestState(RequestState.LOADING) }
+                ?.doOnSuccess { publishRequestState(RequestState.COMPLETE) }
+                ?.doOnError { publishRequestState(RequestState.ERROR) }
+                ?.observeOn(schedulers.ui())
+                ?.subscribe({ list ->
                     querySearch.facets = list?.map { it.toFacetName() } ?: emptyList()
                 }, { logError(it) }))
     }
 
 
     private fun publishRequestState(requestState: RequestState) {
-        addDisposable(i_2.q(requestState).s(schedulers.ui()).y(requestStateConsumer, { logError(it) }))
+        addDisposable(Observable.just(requestState).observeOn(schedulers.ui()).subscribe(requestStateConsumer, { logError(it) }))
     }
 
     private fun logError(e: Throwable) {
-        zo.a_2.a.c(e)
+        timber.log.Timber.e(e)
         CrashReporter.report(e)
     }
 
@@ -252,9 +252,9 @@ class SportCategoryPresenter @Inject constructor(
     fun loadBreadcrumbs(catID: String?, _brandName: String?, page: Int) {
         if (page <= 1) {
             repository()?.categoryBreadcrumbs(catID)
-                    ?.r(schedulers.io())
-                    ?.m(schedulers.ui())
-                    ?.p({
+                    ?.subscribeOn(schedulers.io())
+                    ?.observeOn(schedulers.ui())
+                    ?.subscribe({
                         // The list is rebuilt as parents, then the current category, then its
                         // children. For parents [A, B], current C and children [D], it becomes A,
                         // B, C, D.
@@ -266,7 +266,7 @@ class SportCategoryPresenter @Inject constructor(
                             loadCategoryPage(catID, _brandName, page)
                         }
                     }, { e ->
-                        zo.a_2.a.c(e)
+                        timber.log.Timber.e(e)
                         e.printStackTrace()
                         if (page <= 1) {
                             loadCategoryPage(catID, _brandName, page)
@@ -286,13 +286,13 @@ class SportCategoryPresenter @Inject constructor(
                 ?.where("locale", LocaleUtils.contentfulLocale())
                 ?.include(10)
                 ?.all()
-                ?.o { array -> toCategoryBanner(array) }
-                ?.C(schedulers.io())
-                ?.h { publishRequestState(RequestState.LOADING) }
-                ?.d { publishRequestState(RequestState.COMPLETE) }
-                ?.f { publishRequestState(RequestState.ERROR) }
-                ?.p(schedulers.ui())
-                ?.y({ response -> showBanner(response) }, { e ->
+                ?.map { array -> toCategoryBanner(array) }
+                ?.subscribeOn(schedulers.io())
+                ?.doOnSubscribe { publishRequestState(RequestState.LOADING) }
+                ?.doOnComplete { publishRequestState(RequestState.COMPLETE) }
+                ?.doOnError { publishRequestState(RequestState.ERROR) }
+                ?.observeOn(schedulers.ui())
+                ?.subscribe({ response -> showBanner(response) }, { e ->
                     ErrorUtils.handle(e)
                     // On error the view is given a null banner, the same value toCategoryBanner
                     // yields for a null array.
@@ -304,12 +304,12 @@ class SportCategoryPresenter @Inject constructor(
                                 bannerName: String?, position: Int, id: String?, parentPosition: Int,
                                 floorHeading: String?, fromOpecco: String?,
                                 productResponseNew: ProductResponseNew?, viewType: Int) {
-        addDisposable(m_2.t(repository()?.localSportCategories(), repository()?.localGenderCategories()) { sportList, genderList ->
+        addDisposable(m_2.zip(repository()?.localSportCategories(), repository()?.localGenderCategories()) { sportList, genderList ->
             Pair.create(sportList, genderList)
         }
-                .r(schedulers.io())
-                .m(schedulers.ui())
-                .p({ pair ->
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .subscribe({ pair ->
                     openMatchedCategory(idDataApp, pageToLandOn, bannerType, bannerName, position, id,
                             parentPosition, floorHeading, fromOpecco, productResponseNew, viewType, pair)
                 }, { CrashReporter.report(it) }))
@@ -332,18 +332,18 @@ class SportCategoryPresenter @Inject constructor(
         // Categories that were not synced today are fetched again
         if (lastRequestTime > -1L) {
             if (!DateUtils.isToday(lastRequestTime)) {
-                countCall = m_2.k(0L)
+                countCall = m_2.just(0L)
             }
         } else {
-            countCall = m_2.k(0L)
+            countCall = m_2.just(0L)
         }
 
         addDisposable(countCall
-                .i { count -> fetchCategoriesIfNeeded(count) }
-                .i { result -> saveOrLoadCategories(result) }
-                .r(schedulers.io())
-                .m(schedulers.ui())
-                .p({ result ->
+                .flatMap { count -> fetchCategoriesIfNeeded(count) }
+                .flatMap { result -> saveOrLoadCategories(result) }
+                .subscribeOn(schedulers.io())
+                .observeOn(schedulers.ui())
+                .subscribe({ result ->
                     onCategoriesLoaded(idDataApp, pageToLandOn, bannerType, bannerName, position, id,
                             parentPosition, floorHeading, fromOpecco, productResponseNew, viewType,
                             shoppingToolsParams, result)
@@ -357,11 +357,11 @@ class SportCategoryPresenter @Inject constructor(
      */
     private fun fetchCategoriesIfNeeded(count: Long): q_2<out Any> {
         if (count == 0L) {
-            return m_2.u(repository()?.fetchSportCategories(), repository()?.fetchGenderCategories(), m_2.k(1)) { sportList, genderList, size ->
+            return m_2.zip(repository()?.fetchSportCategories(), repository()?.fetchGenderCategories(), m_2.just(1)) { sportList, genderList, size ->
                 CategoryResult.create(sportList, genderList, size)
             }
         }
-        return m_2.k(GenericResponse<Any>())
+        return m_2.just(GenericResponse<Any>())
     }
 
     /**
@@ -388,12 +388,12 @@ class SportCategoryPresenter @Inject constructor(
                 genderList[i].setHead(true)
                 genderList[i].setGenderCategory(true)
             }
-            return m_2.u(m_2.k(sportList), m_2.k(genderList), m_2.k(1)) { sports, genders, size ->
+            return m_2.zip(m_2.just(sportList), m_2.just(genderList), m_2.just(1)) { sports, genders, size ->
                 CategoryResult.create(sports, genders, size)
             }
         }
         // Categories are already synced, the stored ones are used
-        return m_2.t(repository()?.localSportCategories(), repository()?.localGenderCategories()) { sports, genders ->
+        return m_2.zip(repository()?.localSportCategories(), repository()?.localGenderCategories()) { sports, genders ->
             Pair.create(sports, genders)
         }
     }
@@ -457,9 +457,9 @@ class SportCategoryPresenter @Inject constructor(
 
         if (ViewUtils.isNotEmpty(storeId)) {
             addDisposable(repository()?.storeDetails(storeId)
-                    ?.r(schedulers.io())
-                    ?.m(schedulers.ui())
-                    ?.p({ store -> view()?.showProductDetails(store, productResponseNew, shoppingToolsParams) },
+                    ?.subscribeOn(schedulers.io())
+                    ?.observeOn(schedulers.ui())
+                    ?.subscribe({ store -> view()?.showProductDetails(store, productResponseNew, shoppingToolsParams) },
                             { view()?.showProductDetails(null, productResponseNew, shoppingToolsParams) }))
         } else {
             view()?.showProductDetails(null, productResponseNew, shoppingToolsParams)
@@ -472,12 +472,12 @@ class SportCategoryPresenter @Inject constructor(
      */
     fun loadCategoryFilters(catId: String?, name: String?, image: String?) {
         addDisposable(repository()?.subCategories(catId)
-                ?.r(schedulers.io())
-                ?.e { publishRequestState(RequestState.LOADING) }
-                ?.f { publishRequestState(RequestState.COMPLETE) }
-                ?.d { publishRequestState(RequestState.ERROR) }
-                ?.m(schedulers.ui())
-                ?.p({ list ->
+                ?.subscribeOn(schedulers.io())
+                ?.doOnSubscribe { publishRequestState(RequestState.LOADING) }
+                ?.doOnSuccess { publishRequestState(RequestState.COMPLETE) }
+                ?.doOnError { publishRequestState(RequestState.ERROR) }
+                ?.observeOn(schedulers.ui())
+                ?.subscribe({ list ->
                     if (!list.isNullOrEmpty()) {
                         view()?.showProductList(false)
                         algoliaProducts.clear()
@@ -487,7 +487,7 @@ class SportCategoryPresenter @Inject constructor(
                     } else {
                         view()?.onNoSubCategories(catId)
                     }
-                }, { zo.a_2.a.c(it) }))
+                }, { timber.log.Timber.e(it) }))
     }
 
     fun loadProductDetails(modelId: String?, shoppingToolsParams: ShoppingTools?) {
@@ -495,16 +495,16 @@ class SportCategoryPresenter @Inject constructor(
         // error.
         modelId?.let { view()?.showProgress() }
         addDisposable(repository()?.productDetails(modelId)
-                ?.i { productResponseNew -> mapProductDetails(productResponseNew) }
-                ?.r(schedulers.io())
-                ?.m(schedulers.ui())
-                ?.p({ productResponseNew ->
+                ?.flatMap { productResponseNew -> mapProductDetails(productResponseNew) }
+                ?.subscribeOn(schedulers.io())
+                ?.observeOn(schedulers.ui())
+                ?.subscribe({ productResponseNew ->
                     view()?.hideProgress()
                     repository()?.cacheProduct("", productResponseNew)
                     loadStoreForProduct(productResponseNew, shoppingToolsParams)
                 }, { e ->
                     CrashReporter.report(e)
-                    zo.a_2.a.q(tag).c(e)
+                    timber.log.Timber.tag(tag).e(e)
                     view()?.hideProgress()
                     view()?.showProductLoadError()
                 }))
@@ -544,7 +544,7 @@ class SportCategoryPresenter @Inject constructor(
                     }
                 } catch (e: Exception) {
                     CrashReporter.report(e)
-                    zo.a_2.a.b("PArse Exception")
+                    timber.log.Timber.w("PArse Exception")
                 }
             }
         }
@@ -596,23 +596,23 @@ class SportCategoryPresenter @Inject constructor(
                 productResponseNew.sellerName = productResponseNew.items?.get(0)?.partnerName
             }
         }
-        return m_2.k(productResponseNew)
+        return m_2.just(productResponseNew)
     }
 
     /**
      * Subscribe to any home events
      */
     fun subscribeHomeEvents() {
-        addDisposable(NavigationBus.getInstance().toFlowable().p(schedulers.ui())
-                .y(this::onHomeEvent, this::logHomeEventError))
+        addDisposable(NavigationBus.getInstance().toFlowable().observeOn(schedulers.ui())
+                .subscribe(this::onHomeEvent, this::logHomeEventError))
     }
 
     /**
      * Subscribe to any product events
      */
     fun subscribeProductEvents() {
-        addDisposable(ProductEventBus.getInstance().toFlowable().p(schedulers.ui())
-                .y(this::onProductEvent, this::logProductEventError))
+        addDisposable(ProductEventBus.getInstance().toFlowable().observeOn(schedulers.ui())
+                .subscribe(this::onProductEvent, this::logProductEventError))
     }
 
     private fun onHomeEvent(homeEvents: NavigationBus.HomeEvent) {
@@ -657,13 +657,13 @@ class SportCategoryPresenter @Inject constructor(
     }
 
     private fun logProductEventError(e: Throwable) {
-        zo.a_2.a.c(e)
+        timber.log.Timber.e(e)
         CrashReporter.report(e)
     }
 
     private fun logHomeEventError(e: Throwable) {
         CrashReporter.report(e)
-        zo.a_2.a.c(e)
+        timber.log.Timber.e(e)
     }
 
 
@@ -720,15 +720,15 @@ class SportCategoryPresenter @Inject constructor(
                 val category = sportCategories[i]
                 setCategoryResults(category?.getSubCategories())
             }
-            addDisposable(b_2.f { repository()?.insertSportCategories(sportCategories) }
-                    .k(schedulers.io())
-                    .h(schedulers.ui())
-                    .i({ }, { }))
+            addDisposable(Completable.fromAction { repository()?.insertSportCategories(sportCategories) }
+                    .subscribeOn(schedulers.io())
+                    .observeOn(schedulers.ui())
+                    .subscribe({ }, { }))
         }
     }
 
     private fun logCountError(it: Throwable) {
         CrashReporter.report(it)
-        zo.a_2.a.b(it.toString())
+        timber.log.Timber.w(it.toString())
     }
 }

@@ -14,11 +14,11 @@ import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ids.ResourceIds
-import reporting.capture
+import app.log.capture
 import app.util.AppUtils
 import app.util.ViewUtils
-import util.appendSquareImageParams
-import util.reportError
+import app.util.appendSquareImageParams
+import app.util.reportError
 import analytics.PageType
 import analytics.ShoppingTools
 import com.bumptech.glide.Glide

@@ -14,9 +14,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import vk.AnimationListener
-import vk.AnimationType
-import vk.ScaleAnimation
+import animations.AnimationListener
+import animation.AnimationType
+import animations.ScaleAnimation
 import app.ui.binding.WelcomeBinding
 
 /**

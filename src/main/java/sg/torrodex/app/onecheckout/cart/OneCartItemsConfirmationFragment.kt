@@ -10,7 +10,7 @@ import androidx.fragment.app.setFragmentResult
 import app.cart.ui.ScanAndPayAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.ui.binding.OneCartItemsConfirmationBinding
-import navigation.findNavController
+import navigation.ext.findNavController
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.NewCheckoutResponse
 import app.util.BaseBottomSheetFragment

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResultListener
-import androidx.navigation.fragment.findNavController
+import navigation.ext.findNavController
 import checkout.adapter.CheckoutCallbacks
 import checkout.adapter.CheckoutItemType
 import adapter.OneCheckoutAdapter
@@ -39,8 +39,8 @@ import sg.torrodex.app.home.HomeActivity
 import sg.torrodex.app.purchaseFlow.PurchaseFlowActivity
 import tooltip.DeliveryMethodTooltip
 import app.util.ViewUtils
-import util.reportError
-import util.showMessageDialog
+import app.util.reportError
+import app.util.showMessageDialog
 import javax.inject.Inject
 
 class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, CheckoutCallbacks {

@@ -1,6 +1,6 @@
 package sg.torrodex.app.onecheckout.delivery
 
-import app.base.BaseBottomSheetDialogFragment
+import base.BaseBottomSheetDialogFragment
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.LayoutInflater

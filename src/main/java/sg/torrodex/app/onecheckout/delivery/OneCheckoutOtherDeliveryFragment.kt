@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.setFragmentResult
-import androidx.navigation.fragment.findNavController
+import navigation.ext.findNavController
 import app.checkout3.ShippingOffersPresenter
 import app.checkout3.ShippingOffersView
 import app.ids.BaseFragment

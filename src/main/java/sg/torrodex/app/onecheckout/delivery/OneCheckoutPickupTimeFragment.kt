@@ -13,13 +13,13 @@ import app.checkout3.ShippingOffersPresenter2
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.ui.binding.PickupTimeFragmentBinding
 import delivery.DeliverySlotAdapter
-import navigation.findNavController
+import navigation.ext.findNavController
 import app.order.delivery.DeliveryType
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.NewScenarioShippingOffersContainer
 import sg.torrodex.app.common.data.dto.NewStorePickupPoint
-import util.hide
-import util.show
+import app.util.hide
+import app.util.show
 
 /** Time-slot picker for store pickup / pick-up point after a point has been selected. */
 class OneCheckoutPickupTimeFragment : BaseFragment<ShippingOffersPresenter2>(), CheckoutView {

@@ -35,15 +35,15 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 import app.ui.binding.OnePayBinding
-import experiment.ExperimentManager
+import app.analytics.ExperimentManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.log.Monitoring
-import monitoring.capture
-import navigation.findNavController
+import app.log.capture
+import navigation.ext.findNavController
 import analytics.page.PageViewParams
 import java.util.Locale
 import javax.inject.Inject
@@ -54,14 +54,14 @@ import sg.torrodex.app.common.data.dto.orderCompleted.Payment
 import sg.torrodex.app.common.data.dto.orderCompleted.Transaction
 import sg.torrodex.app.purchaseFlow.PurchaseFlowActivity
 import sg.torrodex.app.splash.SplashActivity
-import util.getAppLanguageTag
-import util.getCountry2
-import util.hide
-import util.isRfidStore
-import util.reportError
-import util.show
-import util.showConfirmDialog
-import util.toStringList
+import app.util.getAppLanguageTag
+import app.util.getCountry2
+import app.util.hide
+import app.util.isRfidStore
+import app.util.reportError
+import app.util.show
+import app.util.showConfirmDialog
+import app.util.toStringList
 
 class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
 

@@ -14,7 +14,7 @@ import app.ui.binding.ItemOneReturnMethodBinding
 import app.ui.binding.ReturnMethodSelectionBinding
 import extensions.toArrayList
 import app.home.ScreenTracker
-import navigation.findNavController
+import navigation.ext.findNavController
 import orderhistory.OrderItemAdapter
 import returnmethod.ReturnMethod2
 import returnmethod.ReturnMethodContainer
@@ -25,7 +25,7 @@ import sg.torrodex.app.common.data.dto.oneReturn.ReturnOffer
 import sg.torrodex.app.common.data.dto.oneReturn.ReturnScenarioResponse
 import sg.torrodex.app.common.data.dto.purchaseHistoryNew.PurchaseHistoryNewItem
 import app.util.AppUtils
-import util.getString
+import app.util.getString
 
 class OneReturnMethodSelectionFragment : BaseFragment<ReturnMethodPresenter>(), ReturnMethodView {
 

@@ -8,7 +8,7 @@ import app.ids.BaseFragment
 import app.ids.NavigationActionItem
 import app.ui.binding.ReturnSubmitBinding
 import app.home.ScreenTracker
-import navigation.findNavController
+import navigation.ext.findNavController
 import app.returns2.ReturnPresenter
 import app.returns2.ReturnSummary
 import app.returns2.ReturnView

@@ -9,7 +9,7 @@ import app.ids.NavigationActionItem
 import app.ui.binding.OneReturnSubmittedBinding
 import app.home.ScreenTracker
 import app.model.ReturnViewState
-import navigation.findNavController
+import navigation.ext.findNavController
 import app.returns2.RefundPresenter
 import app.returns2.RefundView
 import sg.torrodex.app.R

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.setFragmentResultListener
-import androidx.navigation.fragment.findNavController
+import navigation.ext.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ItemSpacingDecoration
 import app.adapter.ShippingListAdapter

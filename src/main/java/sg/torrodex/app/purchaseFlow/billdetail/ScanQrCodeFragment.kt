@@ -30,11 +30,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import listener.CaptureOverlayListener
 import logging.Logger
-import navigation.findNavController
+import navigation.ext.findNavController
 import app.ordercompleted.view.OrderCompletedViewContract
 import app.ordercompleted.view.PurchaseSummaryPresenter
 import overlay.BarcodeCaptureOverlay
-import reporting.capture
+import app.log.capture
 import sg.torrodex.app.R
 import app.util.AppUtils
 import app.util.PermissionHelper

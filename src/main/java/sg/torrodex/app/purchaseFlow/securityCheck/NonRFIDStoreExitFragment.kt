@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.Toolbar
-import androidx.navigation.fragment.findNavController
+import navigation.ext.findNavController
 import app.ids.BaseFragment
 import app.ids.ResourceIds
 import app.base.NonRfidStoreExitPresenter

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.setFragmentResultListener
-import androidx.navigation.fragment.findNavController
+import navigation.ext.findNavController
 import app.ids.BaseFragment
 import app.ids.ResourceIds
 import app.purchase.PurchaseActions

@@ -17,9 +17,9 @@ import app.returns3.ReturnMethod2
 import app.returns3.ReturnOption
 import app.ui.binding.OneReturnDetailBinding
 import app.util.AppUtils
-import utils.formatLabel
-import utils.getString
-import utils.setStyledText
+import app.util.formatLabel
+import app.util.getString
+import app.util.setStyledText
 import orderhistory.OrderItemAdapter
 import sg.torrodex.app.R
 import sg.torrodex.app.purchaseHistory.OrderItemView

@@ -21,7 +21,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.setFragmentResultListener
 import androidx.navigation.NavController
-import androidx.navigation.fragment.findNavController
+import navigation.ext.findNavController
 
 import com.google.android.material.chip.ChipGroup
 
@@ -31,7 +31,7 @@ import app.checkout.PurchaseFlowEventBus
 import app.ui.binding.DialogQrCollectBinding
 import app.ui.binding.PurchaseHistoryDetailBinding
 import app.home.ScreenTracker
-import logging.capture
+import app.log.capture
 import app.model.OrderDetailPresenter
 import app.model.OrderDetailsViewState
 import app.model.ParcelState
@@ -41,9 +41,9 @@ import app.orders.ParcelsAdapter
 import app.orders.ReturnsAdapter
 import analytics.page.PageViewParams
 import app.util.AppUtils
-import util.getLabel
-import util.getLocaleCode
-import util.showBarcode
+import app.util.getLabel
+import app.util.getLocaleCode
+import app.util.showBarcode
 
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.purchaseHistoryNew.Delivery

@@ -12,10 +12,10 @@ import app.home.ScreenTracker
 import app.checkout.PurchaseFlowEventBus
 import com.google.gson.Gson
 import app.ui.binding.PurchaseHistoryBinding
-import navigation.findNavController
+import navigation.ext.findNavController
 import analytics.page.PageViewParams
 import purchasehistory.OrderFilter
-import purchasehistory.OrderViewState
+import app.checkout3.OrderViewState
 import purchasehistory.PurchaseHistoryView
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.multiLang.CountryData

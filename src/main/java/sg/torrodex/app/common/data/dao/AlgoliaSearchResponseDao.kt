@@ -5,8 +5,8 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import sg.torrodex.app.common.data.entity.AlgoliaSearchResponse
-import xf.b_2
-import xf.m_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Single as m_2
 
 @Dao
 interface AlgoliaSearchResponseDao {

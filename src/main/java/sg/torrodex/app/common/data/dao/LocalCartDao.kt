@@ -7,7 +7,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import sg.torrodex.app.common.data.entity.LocalCartItem
-import xf.m_2
+import io.reactivex.Single as m_2
 
 @Dao
 interface LocalCartDao {

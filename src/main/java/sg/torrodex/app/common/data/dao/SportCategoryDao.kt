@@ -5,7 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import sg.torrodex.app.common.data.entity.SportCategory
-import xf.m_2
+import io.reactivex.Single as m_2
 
 @Dao
 interface SportCategoryDao {

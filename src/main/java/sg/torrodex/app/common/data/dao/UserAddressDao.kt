@@ -6,8 +6,8 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import sg.torrodex.app.common.data.entity.UserAddress
-import xf.b_2
-import xf.m_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Single as m_2
 
 /**
  * The same table is reached two ways: m_2 or b_2 returning calls, and suspend functions.

@@ -3,7 +3,7 @@ package sg.torrodex.app.common.data.entity
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import util.TextFormatter
+import app.util.TextFormatter
 
 /**
  * Store data address

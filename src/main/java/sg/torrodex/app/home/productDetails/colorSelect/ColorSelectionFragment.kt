@@ -1,6 +1,6 @@
 package sg.torrodex.app.home.productDetails.colorSelect
 
-import bottomsheet.BaseBottomSheetDialogFragment
+import base.BaseBottomSheetDialogFragment
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.binding.FragmentProductMediaPagerBinding
-import navigation.findNavController
+import navigation.ext.findNavController
 import sylato.SylaToPagerAdapter
 import sylato.VideoSylaToFragment
 import sg.torrodex.app.common.data.dto.decashop.SylaToType

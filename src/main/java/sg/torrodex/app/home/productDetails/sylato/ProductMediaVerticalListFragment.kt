@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter2.OnPositionClickListener
 import app.ui.binding.FragmentProductMediaVerticalListBinding
-import navigation.findNavController
+import navigation.ext.findNavController
 import sylato.SylaToAdapter
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.decashop.ProductSylaTo

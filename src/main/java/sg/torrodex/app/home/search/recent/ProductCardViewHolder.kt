@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView
 import analytics.PageType
 import analytics.ShoppingTools
 import app.ids.ResourceIds
-import log.capture
+import app.log.capture
 import app.util.AppUtils
 import app.util.ViewUtils
-import util.appendSquareImageParams
+import app.util.appendSquareImageParams
 import com.bumptech.glide.Glide
 import com.google.android.material.card.MaterialCardView
 import sg.torrodex.app.R

@@ -29,10 +29,10 @@ import sg.torrodex.app.common.config.GestureTouchListener
 import sg.torrodex.app.common.data.StickerParcelable
 import sg.torrodex.app.common.data.dto.multiLang.CountryData
 import sg.torrodex.app.common.data.entity.AlgoliaSearchResponse
-import sg.torrodex.app.home.search.recent.RecentProductAdapter.AddToCartListener
-import sg.torrodex.app.home.search.recent.RecentProductAdapter.ColorClickListener
-import sg.torrodex.app.home.search.recent.RecentProductAdapter.ItemClickListener
-import sg.torrodex.app.home.search.recent.RecentProductAdapter.RatingBarClickListener
+import sg.torrodex.app.home.search.recent.RecentSearchAdapter.AddToCartListener
+import sg.torrodex.app.home.search.recent.RecentSearchAdapter.ColorClickListener
+import sg.torrodex.app.home.search.recent.RecentSearchAdapter.ItemClickListener
+import sg.torrodex.app.home.search.recent.RecentSearchAdapter.RatingBarClickListener
 import logging.Logger
 import java.util.Collections
 import java.util.Locale

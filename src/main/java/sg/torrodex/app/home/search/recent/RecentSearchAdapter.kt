@@ -4,7 +4,7 @@ import analytics.PageType
 import analytics.ShoppingTools
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import product.ProductClickListener
+import listeners.ProductClickListener
 import sg.torrodex.app.common.data.dto.multiLang.CountryData
 import sg.torrodex.app.common.data.entity.AlgoliaSearchResponse
 

@@ -30,7 +30,7 @@ import analytics.EventType
 import analytics.PageType
 import analytics.ShoppingTools
 import animation.AnimationType
-import animation.ScaleAnimation
+import animations.ScaleAnimation
 import animator.AnimationEndListener
 import app.ids.BaseFragment
 import app.relatedproducts.CartPopoutDialog
@@ -38,15 +38,15 @@ import app.checkout.ListItem
 import com.airbnb.lottie.LottieAnimationView
 import com.google.gson.Gson
 import listeners.ProductClickListener
-import logging.capture
+import app.log.capture
 import app.home.ScreenTracker
 import app.bundle.SizeSheetFragment
 import search.SuggestionAdapter
 import sortsheet.SortBottomSheet
 import analytics.page.PageViewParams
 import app.util.AppUtils
-import utils.isStoreEligible
-import utils.toUpperCaseText
+import app.util.isStoreEligible
+import app.util.toUpperCaseText
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.NewCartItem
 import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew

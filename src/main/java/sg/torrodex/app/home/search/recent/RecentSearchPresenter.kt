@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import crash.CrashReporter
 import app.home.AnalyticsTracker
-import experiment.ExperimentManager
+import app.analytics.ExperimentManager
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -18,7 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
-import rx.SchedulerProvider
+import scheduler.SchedulerProvider
 import sg.torrodex.app.common.data.dto.AuthTokenResponse
 import sg.torrodex.app.common.data.dto.NewCartResponse
 import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew
@@ -29,7 +29,7 @@ import sg.torrodex.app.common.data.entity.StoreNew
 import sg.torrodex.app.common.repo.ShopRepository
 import timber.log.Timber
 import app.util.AppUtils
-import util.hasValue
+import app.util.hasValue
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date

@@ -13,15 +13,15 @@ import app.ids.BaseFragment
 import app.ids.ResourceIds
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.ui.binding.WebLoginBinding
-import eventbus.EventBus
-import logger.Logger
+import app.eventbus.EventBus
+import logging.Logger
 import app.auth2.AuthPresenter
 import app.auth2.AuthView
-import reporting.capture
+import app.log.capture
 import sg.torrodex.app.R
 import sg.torrodex.app.home.HomeActivity
 import app.util.NavTracker
-import util.getAppLocale
+import app.util.getAppLocale
 import java.io.UnsupportedEncodingException
 import java.security.NoSuchAlgorithmException
 

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import app.order.delivery.DeliveryType
 import app.util.OrderStatus
 import app.util.RejectionType
-import util.capitalizeWords
+import app.util.capitalizeWords
 import com.google.gson.annotations.SerializedName
 
 /**

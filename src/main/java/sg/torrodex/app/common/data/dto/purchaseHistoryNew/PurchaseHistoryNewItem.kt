@@ -6,7 +6,7 @@ import app.order.delivery.DeliveryType
 import app.util.CompletionState
 import app.util.DateFormatter
 import app.util.RejectionType
-import util.reportError
+import app.util.reportError
 import com.google.gson.annotations.SerializedName
 
 data class PurchaseHistoryNewItem(
