@@ -7,7 +7,8 @@
 2. The AARs' res/ are rewritten so that aapt v1 (Debian's, Android 10) can link them (fix_res).
 3. aapt links src/main/res + all AAR res against framework-res.apk: R.java for the app package
    and every AAR package (--extra-packages) -> target/generated-sources/r, resources -> target/app.ap_
-4. javac compiles those R.java into target/classes.
+4. BuildConfig.java from the manifest's package and version; javac compiles it and the R.java into
+   target/classes.
 """
 import os, re, sys, shutil, subprocess, zipfile, pathlib
 
@@ -111,6 +112,20 @@ def main():
         cmd += ['--extra-packages', ':'.join(sorted(set(pkgs)))]
     (T / 'aapt-command.txt').write_text(' '.join(cmd) + '\n')
     subprocess.run(cmd, check=True)
+    # BuildConfig, as the Android build writes it, from the manifest's package and version
+    manifest = MANIFEST.read_text(encoding='utf-8')
+    package = re.search(r'package="([^"]+)"', manifest).group(1)
+    code = re.search(r'android:versionCode="(\d+)"', manifest).group(1)
+    name = re.search(r'android:versionName="([^"]+)"', manifest).group(1)
+    bc = gen.joinpath(*package.split('.')) / 'BuildConfig.java'
+    bc.parent.mkdir(parents=True, exist_ok=True)
+    bc.write_text('package %s;\n\npublic final class BuildConfig {\n'
+                  '  public static final boolean DEBUG = false;\n'
+                  '  public static final String APPLICATION_ID = "%s";\n'
+                  '  public static final String BUILD_TYPE = "release";\n'
+                  '  public static final String FLAVOR = "";\n'
+                  '  public static final int VERSION_CODE = %s;\n'
+                  '  public static final String VERSION_NAME = "%s";\n}\n' % (package, package, code, name))
     # R.java of the app and of every AAR package (~200 MB of source): javac takes seconds, kotlinc
     # would take minutes, so they are compiled here and kotlinc/javac find them in target/classes
     sources = [str(f) for f in gen.rglob('*.java')]

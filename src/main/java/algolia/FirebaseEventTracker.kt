@@ -56,7 +56,7 @@ class FirebaseEventTracker (context: Context) : BaseTracker<AnalyticsEvent, User
         if(property is UserProfileEvent)
             return property
         else
-            return UserProfileEvent("junk",null, 401)
+            return UserProfileEvent("junk", hashMapOf(), 401)
     }
 
      open protected fun isEventEnabled(event: app.analytics2.AnalyticsEvent): Boolean {
@@ -85,8 +85,8 @@ class FirebaseEventTracker (context: Context) : BaseTracker<AnalyticsEvent, User
     }
 
     /**
-     * Only String, Int, Double, Long and Boolean values are copied; null and any other type are
-     * skipped without notice.
+     * Only String, Int, Double, Long and Boolean values, and lists of bundles (the "items" of
+     * ecommerce events), are copied; null and any other type are skipped without notice.
      */
     private fun putBundleValue(k: String, value: Any?, args: Bundle): Unit {
         try {
@@ -96,6 +96,7 @@ class FirebaseEventTracker (context: Context) : BaseTracker<AnalyticsEvent, User
                 is Double -> args.putDouble(k, value)
                 is Long -> args.putLong(k, value)
                 is Boolean -> args.putBoolean(k, value)
+                is List<*> -> args.putParcelableArrayList(k, ArrayList(value.filterIsInstance<Bundle>()))
 
             }
         }
@@ -109,7 +110,7 @@ class FirebaseEventTracker (context: Context) : BaseTracker<AnalyticsEvent, User
      * logEvent, so onEventReceived sees only enabled, unconverted events.
      */
     private fun subscribeToEvents() {
-        eventManager.events
+        eventManager.getEvents()
                 .filter { isEventEnabled(it) }
                 .doOnNext { onEventReceived(it) }
                 .map { toTrackedEvent(it) }
@@ -130,7 +131,7 @@ class FirebaseEventTracker (context: Context) : BaseTracker<AnalyticsEvent, User
     }
 
     private fun subscribeToProperties() {
-        eventManager.userProperties
+        eventManager.getUserProperties()
                 .filter{ isPropertyEnabled(it) }
                 .doOnNext{ onPropertyReceived(it) }
                 .map{ toTrackedProperty(it) }

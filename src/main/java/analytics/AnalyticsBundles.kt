@@ -103,7 +103,7 @@ fun AlgoliaProductResponse.algoliaProductToBundle(
                 is Double -> item.putDouble(it.key, it.value as Double)
                 is Long -> item.putLong(it.key, it.value as Long)
                 is Float -> item.putFloat(it.key, it.value as Float)
-                else -> item.putParcelableArrayList(it.key, (it.value as MutableList<CartItem>).toArrayList())
+                else -> item.putSerializable(it.key, (it.value as MutableList<CartItem>).toArrayList())
             }
         }
     }
@@ -144,7 +144,7 @@ fun ArticleNew.articleToBundle(
                 is Double -> item.putDouble(it.key, it.value as Double)
                 is Long -> item.putLong(it.key, it.value as Long)
                 is Float -> item.putFloat(it.key, it.value as Float)
-                else -> item.putParcelableArrayList(it.key, (it.value as MutableList<CartItem>).toArrayList())
+                else -> item.putSerializable(it.key, (it.value as MutableList<CartItem>).toArrayList())
             }
         }
     }
@@ -190,7 +190,7 @@ fun AssociatedProducts.associatedProductsToBundle(
                 is Double -> item.putDouble(it.key, it.value as Double)
                 is Long -> item.putLong(it.key, it.value as Long)
                 is Float -> item.putFloat(it.key, it.value as Float)
-                else -> item.putParcelableArrayList(it.key, (it.value as MutableList<CartItem>).toArrayList())
+                else -> item.putSerializable(it.key, (it.value as MutableList<CartItem>).toArrayList())
             }
         }
     }
@@ -240,7 +240,7 @@ fun ProductResponseNew.productToBundle(
                 is Double -> item.putDouble(it.key, it.value as Double)
                 is Long -> item.putLong(it.key, it.value as Long)
                 is Float -> item.putFloat(it.key, it.value as Float)
-                else -> item.putParcelableArrayList(it.key, (it.value as MutableList<CartItem>).toArrayList())
+                else -> item.putSerializable(it.key, (it.value as MutableList<CartItem>).toArrayList())
             }
         }
     }
@@ -264,7 +264,7 @@ fun CartItem.cartItemToBundle(index: Int?, needToAddIndex: Boolean? = null): Bun
     item.putDouble("price", itemCurrentPrice)
     item.putInt("quantity", if (itemQuantity < 1) 1 else itemQuantity)
     item.putDouble("value", (itemCurrentPrice * (if (itemQuantity == 0) 1 else itemQuantity)))
-    categories.putCategories(item)
+    categories.filterNotNull().putCategories(item)
     shippingTier?.let { item.putString("shipping_tier", it) }
     return item
 }
@@ -306,7 +306,7 @@ fun AlgoliaSearchResponse.searchResponseToBundle(
                 is Double -> item.putDouble(it.key, it.value as Double)
                 is Long -> item.putLong(it.key, it.value as Long)
                 is Float -> item.putFloat(it.key, it.value as Float)
-                else -> item.putParcelableArrayList(it.key, (it.value as MutableList<CartItem>).toArrayList())
+                else -> item.putSerializable(it.key, (it.value as MutableList<CartItem>).toArrayList())
             }
         }
     }
@@ -646,9 +646,9 @@ fun CartItem.applyBreadcrumbsToCartItem(breadcrumbs: List<Breadcrumb>) {
     }
     breadcrumb?.let {
         categories = breadcrumb.categories?.split(",")?.toMutableList() ?: mutableListOf()
-        origin = breadcrumb.origin
-        detail = breadcrumb.detail
-        label = breadcrumb.label
+        origin = breadcrumb.origin ?: ""
+        detail = breadcrumb.detail ?: ""
+        label = breadcrumb.label ?: ""
     }
 }
 

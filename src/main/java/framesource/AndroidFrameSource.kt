@@ -11,7 +11,7 @@ import proxy.ProxyCacheProvider
 
 class AndroidFrameSource(
     override val camera: NativeAndroidCamera,
-    private val proxyCache: ProxyCache = ProxyCacheProvider.provide(),
+    private val proxyCache: ProxyCache = ProxyCacheProvider.defaultCache(),
 ) : FrameSourceController {
     /**
      * Obtained once at construction, whereas currentState below is read from the camera on every

@@ -67,31 +67,31 @@ class CartItemViewHolder(private val binding: ShippingProductItemBinding) :
             if (item.isPriceAdjusted) {
                 productPriceNow.run {
                     text = AppUtils.formatPrice(item.currentPrice)
-                    show(this)
+                    show()
                 }
                 priceBeforeDiscount.run {
                     paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                     text = formattedUnitPrice
-                    show(this)
+                    show()
                 }
                 percentDiscount.run {
                     text = "-"+AppUtils.formatPercentage(item.discountPercentage)
-                    show(this)
+                    show()
                 }
             } else {
                 productPriceNow.run {
                     text = formattedUnitPrice
-                    show(this)
+                    show()
                 }
                 // Recycled views may carry an earlier discount, so both fields are cleared and
                 // hidden.
                 priceBeforeDiscount.run {
                     text = null
-                    hide(this)
+                    hide()
                 }
                 percentDiscount.run {
                     text = null
-                    hide(this)
+                    hide()
                 }
             }
             productBrand.text = item.additionalAttributes?.brand

@@ -14,9 +14,9 @@ import app.ui.binding.ItemOrderConfirmationBodyBinding
 import app.util.AppUtils
 import app.util.DateFormatter
 import app.util.appendBoldText
-import app.util.boldLeftWithRegularRight
+import app.util.buildBoldTitleText
 import app.util.getAppLocale2
-import app.util.getColor
+import app.util.getThemeColor
 import app.util.inflaterFromView
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -76,7 +76,7 @@ class ContainerViewHolder(
                         "$parcelMessage ${j() + 1}/$continerSize"
                     }
                     clParcelLayout.setBackgroundColor(
-                        clParcelLayout.getColor(
+                        clParcelLayout.getThemeColor(
                             if (isDecathlonPartner) {
                                 R.attr.vtmnBackgroundColorSecondary
                             } else {
@@ -150,10 +150,10 @@ class ContainerViewHolder(
 
                     addressLineBuilder += "${container.deliveryAddress?.city} " +
                             "${container.deliveryAddress?.postalCode}"
-                    selectedShippingTypeInfo.text =
+                    selectedShippingTypeInfo.text = buildBoldTitleText(
                         ("${container.deliveryAddress?.firstName} " +
-                                "${container.deliveryAddress?.lastName}")
-                            .boldLeftWithRegularRight(addressLineBuilder)
+                                "${container.deliveryAddress?.lastName}"),
+                        addressLineBuilder)
                 } else if (container.delivery?.fulfillmentType == DeliveryType.STORE_PICKUP.value ||
                     container.delivery?.fulfillmentType == DeliveryType.STORE_DELIVERY.value ||
                     container.delivery?.fulfillmentType == DeliveryType.EXTERNAL_PICKUP.value
@@ -200,8 +200,8 @@ class ContainerViewHolder(
                         else
                             null
 
-                    selectedShippingTypeInfo.text = (container.pickup?.name ?: "")
-                        .boldLeftWithRegularRight(
+                    selectedShippingTypeInfo.text = buildBoldTitleText(
+                        (container.pickup?.name ?: ""),
                             if (address != null)
                                 "${address.street1} ${address.city} ${address.postcode}"
                             else

@@ -9,9 +9,9 @@ import app.order.delivery.DeliveryType
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.FulfillerRemoteData
 import sg.torrodex.app.common.data.dto.orderCompleted.Shipping
-import app.util.formatLabel
+import app.util.capitalizeFirst
 import app.util.inflaterFromView
-import app.util.styledText
+import app.util.buildSellerLabel
 
 class ShippingInfoViewHolder(
     private val binding: OrderCompletedItemBinding,
@@ -38,9 +38,9 @@ class ShippingInfoViewHolder(
     ) {
         binding.header.title.apply {
             text = context.run {
-                styledText(
+                buildSellerLabel(
                     context,
-                    context.getString(R.string.app_sold_shipped_label).formatLabel(),
+                    context.getString(R.string.app_sold_shipped_label).capitalizeFirst(),
                     shipping?.fulfillerName ?: "",
                 )
             }

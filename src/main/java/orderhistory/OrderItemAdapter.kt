@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import app.util.getThemeColor
-import app.util.toPixels
+import app.util.dpToPx
 
 import sg.torrodex.app.R
 import sg.torrodex.app.purchaseHistory.OrderItemView
@@ -55,12 +55,12 @@ class OrderItemAdapter(
             // With moreVerticalSpace, every item gets 16 above and below, so neighbours sit 32
             // apart.
             if (moreVerticalSpace) {
-                outRect.top = view.toPixels(16)
-                outRect.bottom = view.toPixels(16)
+                outRect.top = view.dpToPx(16)
+                outRect.bottom = view.dpToPx(16)
             } else {
                 // Only the first item gets top spacing
-                outRect.top = view.toPixels(if (position != 0) 0 else 16)
-                outRect.bottom = view.toPixels(16)
+                outRect.top = view.dpToPx(if (position != 0) 0 else 16)
+                outRect.bottom = view.dpToPx(16)
             }
         }
 

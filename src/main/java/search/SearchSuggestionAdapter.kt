@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import analytics.ShoppingTools
 import app.ids.ResourceIds
-import app.util.formatQuery
+import app.util.capitalizeFirst
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.search.AlgoliaSuggestionResponse
 
@@ -35,7 +35,7 @@ class SearchSuggestionAdapter(
         with(holder.itemView) {
             // The text view is looked up on each bind because the holder keeps no view references.
             val queryTextView = findViewById<AppCompatTextView>(ResourceIds.suggestionText)
-            queryTextView.text = formatQuery(suggestion.query)
+            queryTextView.text = suggestion.query.capitalizeFirst()
             // The click uses the suggestion captured at bind time, so it is not re-read from the
             // list by position.
             this.setOnClickListener {

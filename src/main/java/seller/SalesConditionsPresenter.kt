@@ -51,7 +51,7 @@ class SalesConditionsPresenter(
                 view?.showSalesConditions(dto)
 
             } catch (error: Throwable) {
-                reportError(error)
+                error.reportError()
                 showError(error)
             } finally {
                 view?.setLoading(false)

@@ -7,7 +7,7 @@ interface SalesConditionsView : ErrorDialogView {
     /**
      * Set to true before the fetch and back to false after success or failure.
      */
-    fun setLoading(active: Boolean)
+    override fun setLoading(active: Boolean)
 
     fun showSalesConditions(conditions: SalesConditionsUiState)
 }

@@ -54,7 +54,7 @@ class SellerPresenter(
     private fun setRequestState(requestState: RequestState) {
         val disposable = Observable
             .just(requestState)
-            .observeOn(schedulers.main())
+            .observeOn(schedulers.ui())
             .subscribe(stateSubject, { logError(it) })
         track(disposable)
     }
@@ -70,7 +70,7 @@ class SellerPresenter(
     fun loadSeller(sellerId: String) {
         // Only an explicit false stops the load. A null view falls through, and the later safe
         // calls on view then do nothing.
-        if (this.view?.isVisible == false) {
+        if (this.view?.isNetworkAvailable() == false) {
             this.view?.showMessageRes(sg.torrodex.app.R.string.app_no_internet_connection_label)
             return
         }
@@ -79,7 +79,7 @@ class SellerPresenter(
         // The doOn hooks set LOADING, ERROR or COMPLETE alongside the view callbacks in subscribe.
         val disposable = repository?.getSellerInfo(sellerId)
             ?.subscribeOn(schedulers.io())
-            ?.observeOn(schedulers.main())
+            ?.observeOn(schedulers.ui())
             ?.doOnSubscribe({
                 setLoadingState(this, it)
             })

@@ -10,7 +10,7 @@ interface SellerView : ErrorDialogView {
     /**
      * Show loading indicator
      */
-    fun setLoading(active: Boolean)
+    override fun setLoading(active: Boolean)
 
     /**
      * Show seller information

@@ -123,10 +123,10 @@ class SortBottomSheet : MvpFragment<SortSheetPresenter>(), SortSheetView {
                             return@setOnClickListener
                         }
                         val bundle = Bundle()
-                        // Listeners on ScreenTracker.bus must read the choice under this exact
+                        // Listeners on ScreenTracker must read the choice under this exact
                         // key.
                         bundle.putSerializable("extra_sort_option_selected", sortOption)
-                        ScreenTracker.bus.post(ScreenTracker.TrackingEvent("SORT_SELECTED", bundle))
+                        ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("SORT_SELECTED", bundle))
                         // Allows the dismiss to go ahead even after state has been saved.
                         dismissAllowingStateLoss()
                     }

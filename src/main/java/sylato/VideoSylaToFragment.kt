@@ -169,7 +169,7 @@ class VideoSylaToFragment: Fragment() {
 
                 override fun onError(s: String) {
                     // An error is only reported, and the loading view stays visible.
-                    reportError(ResourceException(s))
+                    ResourceException(s).reportError()
                 }
 
             })

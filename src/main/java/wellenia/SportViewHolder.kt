@@ -76,7 +76,7 @@ class SportViewHolder private constructor(itemView: View) :
       )
       // Applied once when the holder is created, so a recycled holder is not animated again on
       // rebind.
-      mAnimator?.animate(holder.itemView)
+      mAnimator?.decorate(holder.itemView)
       return holder
     }
   }

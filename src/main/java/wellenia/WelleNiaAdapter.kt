@@ -70,7 +70,7 @@ class WelleNiaAdapter(
   fun initAnimator(recyclerView: RecyclerView?) {
     if (animator == null) {
       animator = ViewDecorator(recyclerView!!).apply {
-        setAnimation(AnimationType.SLIDE_FROM_BOTTOM)
+        setAnimationType(AnimationType.SLIDE_FROM_BOTTOM)
         setOffsets(85, 15)
       }
     }

@@ -67,7 +67,7 @@ class WCMSAdapter(
      * The density scale is truncated to a whole number: a scale of 2.75 becomes 2, giving
      * imageHeight 460 and imageWidth 660.
      */
-    private val density: Int = AppUtils.instance.getDensityScale(context).toInt()
+    private val density: Int = AppUtils.getDensityScale(context).toInt()
     private val imageHeight: Int = 230 * density
     private val imageWidth: Int = 330 * density
 
@@ -119,7 +119,7 @@ class WCMSAdapter(
             }
             // Pages are spaced 10dp apart, converted to pixels for this screen. The transformer is
             // installed once when the holder is created, not on each bind.
-            val marginTransformer: MarginPageTransformer = MarginPageTransformer(AppUtils.instance.dpToPx(10f, context).toInt())
+            val marginTransformer: MarginPageTransformer = MarginPageTransformer(AppUtils.dpToPx(10f, context).toInt())
             val compositePageTransformer = CompositePageTransformer()
             compositePageTransformer.b(imageTransformer)
             compositePageTransformer.b(marginTransformer)

@@ -4,8 +4,8 @@ import app.base.BasePresenter
 import app.log.capture
 import app.userprofile.UserProfileEvent
 import app.util.getAppLanguageTag
-import app.util.getCardNumber
-import app.util.isBlank
+import app.util.getLoyaltyCardNumber
+import app.util.AppUtils
 import app.util.reportError
 import app.util.resetUserData
 import sg.torrodex.app.R
@@ -41,7 +41,7 @@ class ProfilePresenter(
         val middleName = view?.gender
         // The request is built and sent only when the value read from view.birthDate is not blank.
         // Otherwise the method returns without showing any message.
-        if (!isBlank(firstName)) {
+        if (!AppUtils.isBlank(firstName)) {
             userPersonalDetails.firstName = firstName
             // Empty strings are sent as null rather than "", so each optional text field is either
             // non-empty or null. For example, a view value of "" is sent as null.
@@ -62,10 +62,10 @@ class ProfilePresenter(
             userPersonalDetails.mobile = if (!repository?.appPreferences?.userMobile.isNullOrEmpty()) repository?.appPreferences?.userMobile else null
             userPersonalDetails.isMobileValidated = repository?.appPreferences?.isUserValidMobile ?: false
             userPersonalDetails.locale = getAppLanguageTag()
-            // This check runs after the payload is built. When isVisible is false, the
+            // This check runs after the payload is built. When the view reports no network, the
             // no-connection message is shown and nothing is sent. A null view does not stop the
             // request.
-            if(view?.isVisible == false){
+            if(view?.isNetworkAvailable() == false){
                 view?.showMessageRes(R.string.app_no_internet_connection_label)
                 return
             }
@@ -96,13 +96,13 @@ class ProfilePresenter(
                             repository?.appPreferences?.userWebSite =it?.userPersonalDetails?.website
                             repository?.appPreferences?.userProfile =it?.userPersonalDetails?.profile
                             repository?.appPreferences?.userEmail =it?.userPersonalDetails?.email
-                            repository?.appPreferences?.isUserValidEmail =it?.userPersonalDetails?.isEmailValidated ?: false
-                            repository?.appPreferences?.sex =it?.userPersonalDetails?.sexe
+                            repository?.appPreferences?.setUserValidEmail(it?.userPersonalDetails?.isEmailValidated ?: false)
+                            repository?.appPreferences?.setSex(it?.userPersonalDetails?.sexe)
                             repository?.appPreferences?.birthdate =it?.userPersonalDetails?.birthdate
                             repository?.appPreferences?.userMobile =it?.userPersonalDetails?.mobile
-                            repository?.appPreferences?.isUserValidMobile =it?.userPersonalDetails?.isMobileValidated ?: false
-                            repository?.appPreferences?.userLocale =it?.userPersonalDetails?.locale
-                            repository?.appPreferences?.setCardNumber(getCardNumber(it))
+                            repository?.appPreferences?.setUserValidMobile(it?.userPersonalDetails?.isMobileValidated ?: false)
+                            repository?.appPreferences?.setUserLocale(it?.userPersonalDetails?.locale)
+                            repository?.appPreferences?.cardNumber = it?.getLoyaltyCardNumber()
                             view?.setActive(false)
                             // The view is refreshed from preferences after they are written, so it
                             // shows the stored values.
@@ -157,7 +157,7 @@ class ProfilePresenter(
             return try {
                 userEmail?.lowercase()
             } catch (e: Exception) {
-                reportError(e)
+                e.reportError()
                 userEmail
             }
         }
@@ -172,7 +172,7 @@ class ProfilePresenter(
         get() = repository?.appPreferences?.nickname ?: ""
 
     fun deleteAccount() {
-        if(view?.isVisible == false){
+        if(view?.isNetworkAvailable() == false){
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import analytics.ShoppingTools
-import app.listener.ProductItemLoadListener
+import listeners.ProductClickListener as ProductItemLoadListener
 import app.util.ViewUtils
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.decashop.AssociatedProducts
@@ -36,7 +36,7 @@ class AssociatedProductsAdapter(
         _items = items
         // The load callback receives start index 0 and the whole list. It is called only for
         // non-empty lists, before the views refresh.
-        if (items.isNotEmpty()) onProductItemLoadListener.onProductItemsLoaded(
+        if (items.isNotEmpty()) onProductItemLoadListener.onProductsLoaded(
             0,
             items,
             shoppingToolsParams

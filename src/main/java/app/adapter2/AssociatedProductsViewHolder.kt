@@ -15,7 +15,7 @@ import app.ids.ResourceIds
 import app.log.capture
 import app.util.AppUtils
 import app.util.appendSquareImageParams
-import app.util.setBackgroundColorHex
+import app.util.setStickerBackgroundColor
 import com.bumptech.glide.Glide
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.Sticker
@@ -109,7 +109,7 @@ class AssociatedProductsViewHolder private constructor(itemView: View) : Recycle
                                             }
 
                                             if (clor != null) {
-                                                view.setBackgroundColorHex(clor)
+                                                view.setStickerBackgroundColor(clor)
                                             }
                                             view.visibility = View.VISIBLE
                                             deliveryLabelCount++
@@ -143,7 +143,7 @@ class AssociatedProductsViewHolder private constructor(itemView: View) : Recycle
                                         .also { view ->
                                             view.text = it.name
                                             if (clor != null) {
-                                                view.setBackgroundColorHex(clor)
+                                                view.setStickerBackgroundColor(clor)
                                             }
                                             if (txtclor != null) {
                                                 view.setTextColor(Color.parseColor(txtclor.lowercase(
@@ -184,7 +184,7 @@ class AssociatedProductsViewHolder private constructor(itemView: View) : Recycle
                                                     Locale.ROOT)))
                                             }
                                             if (clor != null) {
-                                                view.setBackgroundColorHex(clor)
+                                                view.setStickerBackgroundColor(clor)
                                             }
                                             view.visibility = View.VISIBLE
                                             merchLabelCount++
@@ -217,7 +217,7 @@ class AssociatedProductsViewHolder private constructor(itemView: View) : Recycle
                                         .also { view ->
                                             view.text = it.name
                                             if (clor != null) {
-                                                view.setBackgroundColorHex(clor)
+                                                view.setStickerBackgroundColor(clor)
                                             }
                                             if (txtclor != null) {
                                                 view.setTextColor(Color.parseColor(txtclor.lowercase(
@@ -250,7 +250,7 @@ class AssociatedProductsViewHolder private constructor(itemView: View) : Recycle
                                         .also { view ->
                                             view.text = it.name
                                             if (clor != null) {
-                                                view.setBackgroundColorHex(clor)
+                                                view.setStickerBackgroundColor(clor)
                                             }
                                             if (txtclor != null) {
                                                 view.setTextColor(Color.parseColor(txtclor.lowercase(

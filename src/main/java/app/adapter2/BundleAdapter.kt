@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ids.ResourceIds
 import app.util.AppUtils
-import app.util.getSpacing
+import app.util.dpToPx
 import app.util.getThemeColor
 import app.util.setPriceText
 import sg.torrodex.app.R
@@ -229,11 +229,11 @@ class BundleAdapter(private val onBundleListener: OnBundleListener,
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
             val position = parent.getChildAdapterPosition(view)
-            val leftSpacing = view.getSpacing(0)
-            val topSpacing = view.getSpacing(if (position == 0) 8 else 0)
-            val rightSpacing = view.getSpacing(0)
+            val leftSpacing = view.dpToPx(0)
+            val topSpacing = view.dpToPx(if (position == 0) 8 else 0)
+            val rightSpacing = view.dpToPx(0)
             // With no adapter the comparison is against 0, so only position 0 gets the bottom gap.
-            val bottomSpacing = view.getSpacing(if (position == parent.adapter?.itemCount?.minus(1) ?: 0) 8 else 0)
+            val bottomSpacing = view.dpToPx(if (position == parent.adapter?.itemCount?.minus(1) ?: 0) 8 else 0)
             outRect.set(leftSpacing, topSpacing, rightSpacing, bottomSpacing)
         }
     }

@@ -22,7 +22,7 @@ class DarkTopReviewsInfoViewHolder private constructor(itemView: View) :
     fun bind(attributeRating: NewRatingAverageAttributeRating) {
         itemView.findViewById<TextView>(ResourceIds.textTopReviewLabel)
             ?.text = attributeRating.label
-            ?.let { stripMarkup(it) }?.let { capitalizeFirst(it) }
+            ?.let { stripMarkup(it) }?.capitalizeFirst()
         // If the bar is not in the layout, neither the tint nor the rating is applied.
         itemView.findViewById<AppCompatRatingBar>(ResourceIds.ratingTopReview)
             ?.apply {

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.util.dpToPixels
+import app.util.dpToPx
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.CornerFamily
@@ -90,10 +90,10 @@ class ImagesAdapter(
             // Every side gets 2dp, so neighbouring images end up 4dp apart.
             view.context.let {
                 outRect.set(
-                    it.dpToPixels(2),
-                    it.dpToPixels(2),
-                    it.dpToPixels(2),
-                    it.dpToPixels(2),
+                    it.dpToPx(2),
+                    it.dpToPx(2),
+                    it.dpToPx(2),
+                    it.dpToPx(2),
                 )
             }
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import analytics.PageType
 import analytics.ShoppingTools
-import app.listener.ProductItemLoadListener
+import listeners.ProductClickListener as ProductItemLoadListener
 import app.util.ViewUtils
 import sg.torrodex.app.common.data.dto.decashop.AssociatedProducts
 
@@ -57,7 +57,7 @@ class MixedProductsAdapter(
         if (items.isNotEmpty()) {
             // The load callback fires only for non-empty lists, with start index 0 and the whole
             // displayed list.
-            onProductItemLoadListener?.onProductItemsLoaded(
+            onProductItemLoadListener?.onProductsLoaded(
                 0,
                 items,
                 shoppingToolsParams

@@ -11,9 +11,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.log.capture
 import app.util.appendSquareImageParams
-import app.util.cleanText
+import app.util.toLowerCaseLocale
 import app.util.dpToPx
-import app.util.formatText
+import app.util.capitalizeFirst
 import app.util.reportError
 import com.bumptech.glide.Glide
 import sg.torrodex.app.R
@@ -72,20 +72,20 @@ class ProductInfoAdapter2(private val type: String, private val context: Context
                             findViewById<AppCompatTextView>(R.id.advantagesTextView).text =
                                 Html.fromHtml(
                                     it.name?.let { it1 ->
-                                        it1.cleanText()?.formatText()
+                                        it1.toLowerCaseLocale()?.capitalizeFirst()
                                     }
                                 )
                         } catch (error: Exception) {
-                            reportError(error)
+                            error.reportError()
                             findViewById<AppCompatTextView>(R.id.advantagesTextView).text =
                                 it.name?.let { it1 ->
-                                    it1.cleanText()?.formatText()
+                                    it1.toLowerCaseLocale()?.capitalizeFirst()
                                 }
                         }
                         // The description is set as plain text, with no HTML parsing.
                         findViewById<AppCompatTextView>(R.id.descriptionTextView).text =
                             it.value?.let { it1 ->
-                                it1.cleanText()?.formatText()
+                                it1.toLowerCaseLocale()?.capitalizeFirst()
                             }
                     }
                 }
@@ -106,19 +106,19 @@ class ProductInfoAdapter2(private val type: String, private val context: Context
                     findViewById<AppCompatTextView>(R.id.technicalInfoKey).text =
                         Html.fromHtml(
                             item.name?.let {
-                                it.cleanText()?.formatText()
+                                it.toLowerCaseLocale()?.capitalizeFirst()
                             }
                         )
                 } catch (error: Exception) {
-                    reportError(error)
+                    error.reportError()
                     findViewById<AppCompatTextView>(R.id.technicalInfoKey).text =
                         item.name?.let {
-                            it.cleanText()?.formatText()
+                            it.toLowerCaseLocale()?.capitalizeFirst()
                         }
                 }
                 findViewById<AppCompatTextView>(R.id.technicalInfoValue).text =
                     item.value?.let {
-                        it.cleanText()?.formatText()
+                        it.toLowerCaseLocale()?.capitalizeFirst()
                     }
 
             }

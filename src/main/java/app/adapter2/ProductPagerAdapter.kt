@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import analytics.PageType
 import analytics.ShoppingTools
-import listener.OnProductItemLoadListener
+import listeners.ProductClickListener as OnProductItemLoadListener
 import sg.torrodex.app.R
 import sg.torrodex.app.home.productDetails.MoreProductsFragment
 

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.util.dpToPixels
+import app.util.dpToPx
 import sg.torrodex.app.common.data.dto.reviews.NewRatingAverageAttributeRating
 
 /**
@@ -55,9 +55,9 @@ class RatingAdapter(
                 val position = parent.getChildAdapterPosition(view)
                 // Horizontal insets are zero. With 3 ratings the tops are 16, 8, 8 and the bottoms
                 // are 8, 8, 16, so rows are 16dp apart.
-                val space = dpToPixels(0)
-                val smallPadding = dpToPixels(8)
-                val bigPadding = dpToPixels(16)
+                val space = dpToPx(0)
+                val smallPadding = dpToPx(8)
+                val bigPadding = dpToPx(16)
 
                 outRect.top = if (position == 0) bigPadding else smallPadding
                 outRect.left = space

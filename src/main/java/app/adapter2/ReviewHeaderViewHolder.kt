@@ -10,9 +10,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ids.ResourceIds
 import app.util.appendRegularText
-import app.util.formatDecimal
+import app.util.fixDecimal
 import app.util.formatList
-import app.util.resolveColorAttr
+import app.util.getThemeColor
 import app.util.setRatingText
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.reviews.NewRatingDistribution
@@ -29,11 +29,11 @@ class ReviewHeaderViewHolder private constructor(itemView: View) : RecyclerView.
         // A null average shows as 0; the decimal point becomes a comma, so "4.5" displays as
         // "4,5".
         itemView.findViewById<AppCompatTextView?>(ResourceIds.tvReviewRating)?.let { ratingValue ->
-            ratingValue.setRatingText((children.averageRating ?: 0.0).toFloat().formatDecimal().replace(".", ","), "5", 40, 24, R.attr.vtmnContentColorPrimary)
+            ratingValue.setRatingText((children.averageRating ?: 0.0).toFloat().fixDecimal().replace(".", ","), "5", 40, 24, R.attr.vtmnContentColorPrimary)
         }
 
         itemView.findViewById<AppCompatRatingBar?>(ResourceIds.ratingReview)?.let { ratingBar ->
-            ratingBar.progressDrawable.setTint(ratingBar.resolveColorAttr(R.attr.vtmnContentColorPrimary))
+            ratingBar.progressDrawable.setTint(ratingBar.getThemeColor(R.attr.vtmnContentColorPrimary))
             ratingBar.visibility = View.VISIBLE
             // A null average shows zero stars.
             ratingBar.rating = children.averageRating?.toFloat() ?: 0.0F

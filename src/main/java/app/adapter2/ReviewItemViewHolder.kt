@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ids.ResourceIds
 import app.util.AppUtils
 import app.util.DateFormatter
-import app.util.normalizeText
-import app.util.resolveColorAttr
-import app.util.setLabelValueText
-import app.util.toDisplayText
+import app.util.toLowerCaseLocale
+import app.util.getThemeColor
+import app.util.setTwoPartStyledText
+import app.util.capitalizeFirst
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.reviews.NewRatingReview
 
@@ -21,7 +21,7 @@ class ReviewItemViewHolder private constructor(itemView: View) : RecyclerView.Vi
     fun bind(children: NewRatingReview) {
 
         itemView.findViewById<AppCompatRatingBar?>(ResourceIds.ratingReview)?.let { rating ->
-            rating.progressDrawable.setTint(rating.resolveColorAttr(R.attr.vtmnContentColorPrimary))
+            rating.progressDrawable.setTint(rating.getThemeColor(R.attr.vtmnContentColorPrimary))
             // A null rating shows zero stars.
             rating.rating = children.rating?.code ?: 0.0F
 
@@ -32,14 +32,14 @@ class ReviewItemViewHolder private constructor(itemView: View) : RecyclerView.Vi
             if (reviewTitle.visibility == View.VISIBLE) {
                 // The !! depends on the check above, since VISIBLE is only set when the title is
                 // non-blank.
-                reviewTitle.findViewById<AppCompatTextView>(ResourceIds.tvReviewTitle).text = children.title!!.normalizeText().toDisplayText()
+                reviewTitle.findViewById<AppCompatTextView>(ResourceIds.tvReviewTitle).text = children.title!!.toLowerCaseLocale().capitalizeFirst()
 
             }
         }
 
         itemView.findViewById<AppCompatTextView?>(ResourceIds.tvReviewPostedByDate)?.let { reviewedByAndDate ->
 
-            var byReviewed = children.author?.username?.normalizeText()?.toDisplayText()
+            var byReviewed = children.author?.username?.toLowerCaseLocale()?.capitalizeFirst()
             // A date that does not match the input pattern is passed to reformatDate as is; the
             // output pattern is day/month/year.
             val reviewDate = children.publisherDate?.let { DateFormatter.reformatDate(it, "yyyy-MM-dd'T'HH:mm:ss", "dd/MM/yyyy") }
@@ -61,18 +61,18 @@ class ReviewItemViewHolder private constructor(itemView: View) : RecyclerView.Vi
         }
 
         itemView.findViewById<AppCompatTextView?>(ResourceIds.tvUsedFor)?.let { usedFor ->
-            usedFor.setLabelValueText(
+            usedFor.setTwoPartStyledText(
                 itemView.context.getString(R.string.app_used_for_label),
                 " ",
-                children.extraFields?.usedSince?.label?.normalizeText(),
+                children.extraFields?.usedSince?.label?.toLowerCaseLocale(),
                 14,
                 14,
-                itemView.resolveColorAttr(R.attr.vtmnContentColorTertiary),
-                itemView.resolveColorAttr(R.attr.vtmnContentColorPrimary))
+                itemView.getThemeColor(R.attr.vtmnContentColorTertiary),
+                itemView.getThemeColor(R.attr.vtmnContentColorPrimary))
         }
 
         itemView.findViewById<AppCompatTextView?>(ResourceIds.tvReviewComment)?.let { reviewMessage ->
-            reviewMessage.text = children.comment?.normalizeText()?.toDisplayText()
+            reviewMessage.text = children.comment?.toLowerCaseLocale()?.capitalizeFirst()
         }
 
         itemView.findViewById<RecyclerView?>(ResourceIds.rvTopReviews)?.let { ratings ->

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.util.getSpacing
+import app.util.dpToPx
 import sg.torrodex.app.common.data.dto.reviews.NewRatingReview
 import sg.torrodex.app.common.data.dto.reviews.NewRatingStats
 
@@ -64,13 +64,13 @@ class ReviewsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         ) {
             val position = parent.getChildAdapterPosition(view)
             with(view.context) {
-                val leftSpacing = getSpacing(0)
+                val leftSpacing = dpToPx(0)
                 // No top gap for the header and the first review, 4 between later rows, and 8
                 // below the last row.
-                val topSpacing = getSpacing(if (position == 0 || position == 1) 0 else 4)
-                val rightSpacing = getSpacing(0)
+                val topSpacing = dpToPx(if (position == 0 || position == 1) 0 else 4)
+                val rightSpacing = dpToPx(0)
                 val bottomSpacing =
-                    getSpacing(if (position == parent.adapter?.itemCount?.minus(1)) 8 else 4)
+                    dpToPx(if (position == parent.adapter?.itemCount?.minus(1)) 8 else 4)
                 outRect.set(leftSpacing, topSpacing, rightSpacing, bottomSpacing)
             }
         }

@@ -23,7 +23,7 @@ class TopReviewsInfoViewHolder private constructor(itemView: View) :
         // a null label leaves the text empty.
         itemView.findViewById<TextView>(ResourceIds.textTopReviewLabel)
             ?.text = attributeRating.label
-            ?.let { stripMarkup(it) }?.let { capitalizeFirst(it) }
+            ?.let { stripMarkup(it) }?.capitalizeFirst()
         // A missing value shows 0 rather than leaving a recycled row's previous rating.
         itemView.findViewById<RatingBar>(ResourceIds.ratingTopReview)
             ?.rating = attributeRating.value?.toFloat() ?: 0F

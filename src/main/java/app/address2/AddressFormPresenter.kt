@@ -53,12 +53,12 @@ class AddressFormPresenter(view: AddressFormContract.View, repository: AddressRe
      * Separate scope used only for the debounced inputJob. detach cancels that pending job, not
      * this scope.
      */
-    private val scope by lazy { MainScope() }
+    private val inputScope by lazy { MainScope() }
 
     fun loadAddress(addressId: String?, requestPrimaryAddress: Boolean) {
         this.addressId = addressId
         loadFavoriteStatus()
-        presenterScope.launch {
+        scope.launch {
             try {
                 view2.showLoading()
                 // A blank id counts as no id, so a new form is loaded instead of the saved
@@ -120,7 +120,7 @@ class AddressFormPresenter(view: AddressFormContract.View, repository: AddressRe
             }
         }
         inputJob =
-            scope.launch {
+            inputScope.launch {
                 // debounce typing before running the field action
                 delay(300)
                 runFieldAction(fieldId)
@@ -131,7 +131,7 @@ class AddressFormPresenter(view: AddressFormContract.View, repository: AddressRe
     }
 
     fun onSuggestionSelected(fieldId: String, position: Int) {
-        presenterScope.launch {
+        scope.launch {
             view?.showLoading()
             val suggestion = suggestions.getOrNull(position)
             val publicId = suggestion?.publicId
@@ -156,7 +156,7 @@ class AddressFormPresenter(view: AddressFormContract.View, repository: AddressRe
                     val fid = allFieldIds[index]
                     val values = buildSuggestionValues(suggestionDetail, fid) ?: continue
                     suggestedValuesByFieldId[fid] = values
-                    Logger.get("AutoComplete").log("Suggestion for field: $fid, values: $values")
+                    Logger.tag("AutoComplete").log("Suggestion for field: $fid, values: $values")
                 }
             }
             view2.hideSuggestions()
@@ -201,7 +201,7 @@ class AddressFormPresenter(view: AddressFormContract.View, repository: AddressRe
     private fun loadFavoriteStatus() {
         // Runs alongside the form load. Failure is only reported, and the favourite flag is preset
         // only when the user has no saved addresses.
-        presenterScope.launch(Dispatchers.IO) {
+        scope.launch(Dispatchers.IO) {
             try {
                 if (repository2.hasNoAddresses()) {
                     fieldInputs[FIELD_ID_IS_FAVORITE] = AddressFieldInput("true")
@@ -221,7 +221,7 @@ class AddressFormPresenter(view: AddressFormContract.View, repository: AddressRe
             displayErrors(errors)
             return
         }
-        presenterScope.launch {
+        scope.launch {
             view2.showLoading()
             try {
                 if (hasAddressId) {
@@ -333,7 +333,7 @@ class AddressFormPresenter(view: AddressFormContract.View, repository: AddressRe
 
     private fun runFieldAction(fieldId: String) {
         val action = findChangeAction(fieldId) ?: return
-        presenterScope.launch {
+        scope.launch {
             view2.showLoading()
             try {
                 actionHandler.executeAction(
@@ -359,7 +359,7 @@ class AddressFormPresenter(view: AddressFormContract.View, repository: AddressRe
             val action = value.actionOnCreate ?: return@mapNotNull null
             // Create actions run concurrently. awaitAll rethrows the first failure into
             // loadAddress's error handling.
-            presenterScope.async(Dispatchers.IO) {
+            scope.async(Dispatchers.IO) {
                 actionHandler.executeAction(
                     key,
                     action,

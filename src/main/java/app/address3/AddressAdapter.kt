@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.util.attrDrawable
+import app.util.getThemeDrawable
 import kotlinx.android.synthetic.main.layout_select_address.view.*
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.entity.UserAddress
@@ -128,7 +128,7 @@ class AddressAdapter(
      */
     override fun onBindViewHolder(holder: AddressViewHolder, position: Int) {
         val userAddress = addresses[position]
-        holder.itemView.constraint_card_address.setForeground(holder.itemView.attrDrawable(com.appsflyer.R.attr.selectableItemBackground))
+        holder.itemView.constraint_card_address.setForeground(holder.itemView.getThemeDrawable(com.appsflyer.R.attr.selectableItemBackground))
         holder.itemView.iv_delete?.let { view ->
             view.setOnClickListener { v: View? ->
                 onDeleteClicked(

@@ -43,14 +43,14 @@ class AddressPresenter(
     }
 
     private fun onClearSuccess() {
-        viewState?.showNoAddress()
+        view?.showNoAddress()
     }
 
     /**
      * The view ends up the same whether or not clearing succeeds.
      */
     private fun onClearError(e: Throwable) {
-        viewState?.showNoAddress()
+        view?.showNoAddress()
     }
 
     /**
@@ -111,23 +111,23 @@ class AddressPresenter(
     }
 
     /**
-     * A null address stops with a generic error. When the view reports it is not visible, only the
+     * A null address stops with a generic error. When the view reports no network, only the
      * no-internet message is shown. The default postal code is written before the request, so it
      * stays changed even if the request fails.
      */
     fun setDefaultAddress(newDefaultAddress: UserAddress?, newDefaultPosition: Int) {
         if (newDefaultAddress == null) {
-            viewState!!.showErrorRes(R.string.app_something_went_wrong_label)
+            view!!.showErrorRes(R.string.app_something_went_wrong_label)
             return
         }
 
-        if (!viewState?.isVisible!!) {
-            viewState?.showInfoRes(R.string.app_no_internet_connection_label)
+        if (!view?.isNetworkAvailable()!!) {
+            view?.showInfoRes(R.string.app_no_internet_connection_label)
             return
         }
 
-        viewState!!.showProgress(null)
-        repository?.appPreferences?.setDefaultPostalCode(newDefaultAddress.postalCode)
+        view!!.showProgress(null)
+        repository?.appPreferences?.defaultPostalCode = newDefaultAddress.postalCode
 
         // Loading, error and complete states go to stateSubject. Success reloads the whole list,
         // so the new default comes from the server.
@@ -156,12 +156,12 @@ class AddressPresenter(
         e?.let {
             if (it is retrofit2.HttpException) {
                 if (it.code() != 401 && it.code() != 410) {
-                    viewState!!.showErrorRes(R.string.app_mark_default_address_error_label)
+                    view!!.showErrorRes(R.string.app_mark_default_address_error_label)
                     timber.log.Timber.e(e)
                 }
             } else {
                 timber.log.Timber.e(e)
-                viewState!!.showErrorRes(R.string.app_mark_default_address_error_label)
+                view!!.showErrorRes(R.string.app_mark_default_address_error_label)
             }
         }
     }
@@ -183,7 +183,7 @@ class AddressPresenter(
      */
     private fun onDeleteSuccess(address: UserAddress, response: retrofit2.Response<*>?) {
         if (response!!.code() == 200) {
-            viewState!!.showErrorRes(R.string.app_address_deleted_label)
+            view!!.showErrorRes(R.string.app_address_deleted_label)
             try {
                 removeLocalAddress(address)
             } catch (e: Exception) {
@@ -191,21 +191,21 @@ class AddressPresenter(
                 e.printStackTrace()
             }
         } else {
-            viewState!!.showInfoRes(R.string.app_delete_address_error_label)
+            view!!.showInfoRes(R.string.app_delete_address_error_label)
         }
     }
 
     private fun onDeleteError(e: Throwable) {
         capture(e)
         timber.log.Timber.e(e)
-        viewState!!.showErrorRes(R.string.app_delete_address_error_label)
+        view!!.showErrorRes(R.string.app_delete_address_error_label)
     }
 
     /**
      * The loader is shown here and hidden in both outcomes.
      */
     fun loadAddresses() {
-        viewState?.showLoader(true)
+        view?.showLoader(true)
         val disposable = io.reactivex.Single.fromCallable { fetchAddresses() }
             .subscribeOn(schedulers.io())
             .observeOn(schedulers.ui())
@@ -237,18 +237,18 @@ class AddressPresenter(
                 }
             }
             saveAddresses(userAddresses)
-            viewState?.showAddresses(userAddresses)
+            view?.showAddresses(userAddresses)
         }
-        viewState?.showLoader(false)
+        view?.showLoader(false)
     }
 
     /**
      * The stored copy is cleared on failure, so no earlier list stays behind after a failed load.
      */
     private fun onAddressesError(e: Throwable) {
-        viewState?.showLoader(false)
-        viewState!!.showInfoRes(R.string.app_address_get_error_label)
-        viewState?.showNoAddress()
+        view?.showLoader(false)
+        view!!.showInfoRes(R.string.app_address_get_error_label)
+        view?.showNoAddress()
         clearAddresses()
         timber.log.Timber.e(e)
     }

@@ -49,10 +49,10 @@ class StatsigTracker(
 
     /**
      * Each call launches a separate coroutine, so blocks from different calls run in no guaranteed
-     * order.
+     * order. The block gets the tracker both as its receiver and as its argument.
      */
-    fun runAsync(fn: suspend StatsigTracker.() -> Unit) {
-        scope.launch { fn.invoke(this@StatsigTracker) }
+    fun runAsync(action: suspend StatsigTracker.(StatsigTracker) -> Unit) {
+        scope.launch { action.invoke(this@StatsigTracker, this@StatsigTracker) }
     }
 
     fun logEvent(action: String, category: String, data: Map<String, String>) {
@@ -191,7 +191,7 @@ class StatsigTracker(
         runCatching {
             val result = Statsig.initialize(
                 app,
-                remoteConfig.statsigApiKey,
+                remoteConfig.getStatsigApiKey(),
                 statsigUser,
                 StatsigOptions(initTimeoutMs = 0L),
             )
@@ -200,10 +200,10 @@ class StatsigTracker(
                 enabled = true
             } else {
                 val err = ResourceException("Statsig failed to initialize - ${result?.failureDetails?.exception}", cause = result?.failureDetails?.exception)
-                reportError(err)
+                err.reportError()
             }
         }.onFailure {
-            reportError(it)
+            it.reportError()
         }
     }
 

@@ -48,7 +48,7 @@ class AppsFlyerManager @Inject constructor(private val remoteConfig: RemoteConfi
                 appsFlyerLib.setAdditionalData(mapOf())
             }
         } catch (e: Exception) {
-            reportError(e)
+            e.reportError()
         }
     }
 

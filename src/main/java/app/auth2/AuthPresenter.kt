@@ -25,7 +25,7 @@ class AuthPresenter @Inject constructor(
         val codeVerifier = AppUtils.generateCodeVerifier()
         // Needs a non-null repository. The verifier is stored before the URL is returned so the
         // later code exchange can send it.
-        repository!!.appPreferences.saveCodeVerifier(codeVerifier)
+        repository!!.appPreferences.userCodeVerifier = codeVerifier
         // Only this derived challenge goes into the URL, with method S256.
         val codeChallenge = AppUtils.createCodeChallenge(codeVerifier)
 

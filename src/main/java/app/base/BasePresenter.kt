@@ -1,6 +1,6 @@
 package app.base
 
-import app.ids.BusProvider
+import app.ids.TrackingEventBus
 import app.log.capture
 import app.util.ResourceException
 import app.util.ViewUtils
@@ -10,7 +10,7 @@ import com.google.gson.Gson
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import io.reactivex.subjects.BehaviorSubject
+import com.jakewharton.rxrelay2.BehaviorRelay
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -25,19 +25,20 @@ import sg.torrodex.app.common.repo.Repository
  *
  * Use [track] for all subscriptions so they are released on [detach].
  */
-abstract class BasePresenter<out V : ErrorDialogView, out R : Repository> constructor(
-    @Volatile private var view: @UnsafeVariance V?,
-    @Volatile private var repository: @UnsafeVariance R?
+abstract class BasePresenter<out V : ErrorDialogView?, out R : Repository?> constructor(
+    @Volatile protected var view: @UnsafeVariance V?,
+    @Volatile var repository: @UnsafeVariance R?
 ) {
 
     /**
-     * A BehaviorSubject replays the latest state, so a view attached later gets the current
-     * loading state at once. It starts as IDLE.
+     * A BehaviorRelay replays the latest state, so a view attached later gets the current
+     * loading state at once. It starts as IDLE. Being a Consumer, it can be passed to subscribe.
      */
     @JvmField
-    protected val stateSubject = BehaviorSubject.createDefault<RequestState>(RequestState.IDLE)
+    protected val stateSubject = BehaviorRelay.createDefault<RequestState>(RequestState.IDLE)
     private val disposables = CompositeDisposable()
-    private var scope: CoroutineScope = MainScope()
+    protected var scope: CoroutineScope = MainScope()
+        private set
     private fun subscribeState() {
         track(stateSubject.subscribe({ applyState(it, view) }, ::logStateError))
     }
@@ -70,26 +71,24 @@ abstract class BasePresenter<out V : ErrorDialogView, out R : Repository> constr
     }
 
     fun subscribeEvents() {
-        track(BusProvider.instance.toObservable()
+        track(TrackingEventBus.getInstance().events()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ event -> onBaseEvent(event) }, ::logEventError))
     }
 
-    fun getStoreCode() = repository?.getAppPreferences()?.getInsideStore()
+    fun getStoreCode() = repository?.getAppPreferences()?.insideStore
 
     /**
      * The comparison ignores case. A missing stored value counts as outside.
      */
     fun isOutsideStore(insideStore: String) =
-        insideStore.equals(repository?.getAppPreferences()?.getInsideStore(), true).not()
+        insideStore.equals(repository?.getAppPreferences()?.insideStore, true).not()
 
-    fun getStoreFlag() = repository?.getAppPreferences()?.getProductPageWishlistDisplay()
+    fun getStoreFlag() = repository?.getAppPreferences()?.pdpWishlistDisplay
 
     fun track(vararg d: Disposable?) {
         disposables.addAll(*d)
     }
-
-    protected fun getScope(): CoroutineScope = scope
 
     /**
      * Can be called again to disconnect a presenter
@@ -102,15 +101,15 @@ abstract class BasePresenter<out V : ErrorDialogView, out R : Repository> constr
     }
 
 
-    private fun onBaseEvent(baseEvents: BusProvider.TrackingEvent) {
+    private fun onBaseEvent(baseEvents: TrackingEventBus.TrackingEvent) {
 
         // Only these two event names are handled; all other events are ignored.
-        if ("LOGOUT_USER" == baseEvents.getEvent()) {
+        if ("LOGOUT_USER" == baseEvents.event) {
             view?.hideProgress()
-        } else if ("ERROR_AUTH" == baseEvents.getEvent()) {
+        } else if ("ERROR_AUTH" == baseEvents.event) {
             view?.handleApiError(
-                baseEvents.getData()?.getString("TAG_ERROR_AUTH_API_CODE"),
-                baseEvents.getData()?.getString("TAG_ERROR_AUTH_URL")
+                baseEvents.data?.getString("TAG_ERROR_AUTH_API_CODE"),
+                baseEvents.data?.getString("TAG_ERROR_AUTH_URL")
             )
         }
     }
@@ -118,31 +117,35 @@ abstract class BasePresenter<out V : ErrorDialogView, out R : Repository> constr
     fun getAccessToken(): String? {
         // A login token wins over a guest token. The guest token is stored as JSON and parsed into
         // AuthTokenResponse for its full token. Null comes back when neither is stored.
-        return if (!repository?.getAppPreferences()?.getLoginAuthToken().isNullOrEmpty()) repository?.getAppPreferences()
-            ?.getLoginAuthToken() else if (!repository?.getAppPreferences()?.getGuestToken().isNullOrEmpty()) Gson().fromJson(
-            repository?.getAppPreferences()?.getGuestToken(),
+        return if (!repository?.getAppPreferences()?.loginAuthToken.isNullOrEmpty()) repository?.getAppPreferences()
+            ?.loginAuthToken else if (!repository?.getAppPreferences()?.guestToken.isNullOrEmpty()) Gson().fromJson(
+            repository?.getAppPreferences()?.guestToken,
             AuthTokenResponse::class.java
         ).getFullToken() else null
     }
 
     fun hasCartItems(): Boolean {
-        val cartCount = repository?.getAppPreferences()?.getLoggedIn()
+        val cartCount = repository?.getAppPreferences()?.loggedIn
         return cartCount!! > 0
     }
     open fun isInsideStore(): Boolean {
-        return ViewUtils.isValidStore(repository?.getAppPreferences()?.getInsideStore())
+        return ViewUtils.isValidStore(repository?.getAppPreferences()?.insideStore)
     }
 
     open fun shouldShowBanner(): Boolean {
-        return repository?.getAppPreferences()?.isSkippedLogin() ?: false
+        return repository?.getAppPreferences()?.isSkippedLogin ?: false
     }
 
     fun isFeatureEnabled(): Boolean {
         // Throws if no repository has been set.
         return repository!!.isExitQrEnabled(getIso3Country())
     }
+    /**
+     * Asks the view for the network state. Offline, or with no view attached, it returns true, and
+     * the no-internet message is shown when a view is there.
+     */
     fun checkNetworkAvailable(): Boolean {
-        if (view?.isVisible() == true) {
+        if (view?.isNetworkAvailable() == true) {
             return false
         } else {
             view?.showInfoRes(sg.torrodex.app.R.string.app_no_internet_connection_label)
@@ -184,7 +187,7 @@ abstract class BasePresenter<out V : ErrorDialogView, out R : Repository> constr
          * is, and the three finished states all hide it.
          */
         private fun applyState(
-            it: RequestState?,
+            it: RequestState,
             view: ErrorDialogView?
         ) {
             when (it) {
@@ -211,9 +214,6 @@ abstract class BasePresenter<out V : ErrorDialogView, out R : Repository> constr
         }
     }
 
-    fun setRepository(repository: @UnsafeVariance R) {
-        this.repository = repository
-    }
     fun isEnabled(): Boolean? {
         return true
     }
@@ -237,19 +237,11 @@ abstract class BasePresenter<out V : ErrorDialogView, out R : Repository> constr
         get() = repository?.findCountryByIsoCode(getIso3Country())?.countryName
 
     val storeId: String?
-        get() = repository?.getAppPreferences()?.getSelectedLanguage()
+        get() = repository?.getAppPreferences()?.selectedLanguage
     val sizeGuideUrl: String
         get() = "${onepayBaseUrl}sizeguide_en?revampMode=true"
 
-    fun getStoreFlagValue(): Boolean? = repository?.getAppPreferences()?.getProductPageRichContentDisplay()
+    fun getStoreFlagValue(): Boolean? = repository?.getAppPreferences()?.pdpRichContentDisplay
     fun isOblaNorEnabled() = (repository?.findCountryByIsoCode(getIso3Country())?.enableOblaNor == true)
     fun isPaymentEnabled() = repository!!.isScanEnabled(getIso3Country())
-    fun getRepository(): @UnsafeVariance R? {
-        return repository
-    }
-
-    fun getView(): @UnsafeVariance V? {
-        return view
-    }
-
 }

@@ -5,25 +5,25 @@ import app.analytics2.AnalyticsEvent
 import app.analytics2.UserProperty
 
 interface ErrorDialogView {
-    fun trackEvent(event: AnalyticsEvent)
+    fun postEvent(event: AnalyticsEvent?)
 
     fun setLoading(active: Boolean)
 
-    fun setUserProperty(property: UserProperty<*>)
+    fun postAnalytics(property: UserProperty<*>?)
 
     fun showErrorRes(@StringRes resId: Int)
 
     fun showInfoRes(@StringRes resId: Int)
 
-    fun showMessage(msg: String)
+    fun showMessage(msg: String?)
 
     fun showMessageRes(@StringRes stringRes: Int)
 
     fun hideProgress()
 
     /**
-     * The two overloads differ only in the message type. A null onClick gives an OK button with no
-     * callback.
+     * This and showErrorDialogWithMessage differ only in the message type. A null onClick gives an OK
+     * button with no callback.
      */
     fun showErrorDialogWithOk(
         title: Int,
@@ -32,12 +32,12 @@ interface ErrorDialogView {
         onClick: (() -> Unit)? = null
     )
 
-    fun showErrorDialogWithOk(title: Int,
-                              message: String, positiveButtonText: Int, onClick: (() -> Unit)? = null)
-    fun showMessageOrDefault(message: String, @StringRes defaultResId: Int)
-    fun handleApiError(apiErrorCode: String, authToken: String)
+    fun showErrorDialogWithMessage(title: Int,
+                                   message: String?, positiveButtonText: Int, onClick: (() -> Unit)? = null)
+    fun showMessageOrDefault(message: String?, @StringRes defaultResId: Int)
+    fun handleApiError(apiErrorCode: String?, authToken: String?)
 
-    fun showSnackbar(msg: String)
+    fun showSnackbar(msg: String?)
 
-    fun isVisible(): Boolean
+    fun isNetworkAvailable(): Boolean
 }

@@ -3,8 +3,7 @@ package app.bundle
 import android.os.Bundle
 import analytics.ShoppingTools
 import app.analytics.StatsigTracker
-import app.analytics.productIdFromRequest
-import app.analytics.productIdFromResponse
+import app.analytics.productId
 import app.base.BasePresenter
 import app.log.capture
 import scheduler.SchedulerProvider
@@ -114,12 +113,12 @@ class AddToCartPresenter(
                 repository?.getBreadcrumbsBySuperModel(p.superModelId)
             }
             ?.flatMap { bCrumbs: List<BreadcrumbsResponse> ->
-                if (experimentManager.isEnabled()) {
+                if (experimentManager.isEnabled) {
                     product?.let { p ->
-                        val productId = p.productIdFromResponse()
+                        val productId = p.productId()
                         // The last breadcrumb name is sent as the category; an empty list sends
                         // null.
-                        experimentManager.trackQa2cView(productId, p.webLabel, if (bCrumbs.isEmpty()) null else bCrumbs.last().name,
+                        experimentManager.trackQuickAddToCartView(productId, p.webLabel, if (bCrumbs.isEmpty()) null else bCrumbs.last().name,
                             p.price?.priceNow)
                     }
                 }
@@ -142,7 +141,7 @@ class AddToCartPresenter(
                 Single.just(product)
             }
             ?.subscribeOn(schedulers.io())
-            ?.observeOn(schedulers.main())
+            ?.observeOn(schedulers.ui())
             ?.subscribe({ prn ->
                 productLoaded = true
                 view?.showProduct(prn)
@@ -166,7 +165,7 @@ class AddToCartPresenter(
 
     private fun sendBreadcrumb(breadcrumb: Breadcrumb) {
         val disposable = repository?.insertBreadcrumb(breadcrumb)
-            ?.observeOn(schedulers.main())
+            ?.observeOn(schedulers.ui())
             ?.subscribeOn(schedulers.io())
             ?.subscribe({
             }, { throwable ->
@@ -179,7 +178,7 @@ class AddToCartPresenter(
 
     private fun addToCart(addItemToCartRequest: AddItemToCartRequest, article: ArticleNew,shoppingToolsParams: ShoppingTools?) {
         view?.setLoading(true)
-        val loginToken = repository?.getAppPreferences()?.getLoginAuthToken()
+        val loginToken = repository?.getAppPreferences()?.loginAuthToken
         // An empty or missing login token sends the item to a guest cart.
         if (loginToken.isNullOrEmpty()) {
             // add item to guest
@@ -233,7 +232,7 @@ class AddToCartPresenter(
                     // then add item to cart, this cart would have all items we want to add
                     repository?.getAppPreferences()?.setOneCartId(false, it.cartId)
                     repository?.addItemsToCart(cartLocation ?: "", listOf(addItemToCartRequest))
-                }.subscribeOn(schedulers.io()).observeOn(schedulers.main())
+                }.subscribeOn(schedulers.io()).observeOn(schedulers.ui())
                     .subscribe({ response ->
                         if (!response.cartId.isNullOrEmpty() && !response.items.isNullOrEmpty()) {
                             // Matched by itemUniqueId; this is null when the returned cart does
@@ -287,7 +286,7 @@ class AddToCartPresenter(
                     // then add item to cart, this cart would have all items we want to add
                     repository?.getAppPreferences()?.setOneCartId(true, it.cartId)
                     repository?.addItemsToCart(cartLocation ?: "", listOf(addItemToCartRequest))
-                }.subscribeOn(schedulers.io()).observeOn(schedulers.main())
+                }.subscribeOn(schedulers.io()).observeOn(schedulers.ui())
                     .subscribe({ response ->
                         if (!response.cartId.isNullOrEmpty() && !response.items.isNullOrEmpty()) {
                             val newCartItem =
@@ -321,9 +320,9 @@ class AddToCartPresenter(
     }
 
     private fun trackAddToCart(item: AddItemToCartRequest, cart: NewCartResponse) {
-        if (!experimentManager.isEnabled()) return
+        if (!experimentManager.isEnabled) return
         // Nothing is tracked when the request yields no product id.
-        val productId = item.productIdFromRequest() ?: return
+        val productId = item.productId() ?: return
         experimentManager?.trackAddToCart(productId, item.quantity, cart.priceInfo?.amount, cart.quantity)
     }
 
@@ -372,20 +371,20 @@ class AddToCartPresenter(
                     )
                 }
             } catch (error: Throwable) {
-                reportError(error)
+                error.reportError()
             }
         }
     }
 
     fun loadStore() {
-        val storeId = repository?.getAppPreferences()?.getInsideStore() ?: ""
+        val storeId = repository?.getAppPreferences()?.insideStore ?: ""
         // Without an in-store id there is nothing to fetch and store stays null.
         if (!ViewUtils.isNotEmpty(storeId)) {
             return
         }
         val disposable = repository?.fetchStoreById(storeId)
             ?.subscribeOn(schedulers.io())
-            ?.observeOn(schedulers.main())
+            ?.observeOn(schedulers.ui())
             ?.subscribe { store ->
                 this.store = store
             }

@@ -1,16 +1,16 @@
 package app.bundle
 
 import android.annotation.SuppressLint
-import app.analytics.ExperimentManager
-import app.analytics.getProductId
+import app.analytics.StatsigTracker
+import app.analytics.productId
 import app.base.BasePresenter
 import app.log.capture
 import logging.Logger
 import scheduler.SchedulerProvider
-import app.util.hasValue
+import app.util.isValidStoreId
 import app.util.reportError
 import io.reactivex.disposables.Disposable as b_2
-import analytics.AnalyticsBundles
+import analytics.applyAdditionalAttributes
 import analytics.ShoppingTools
 import com.google.gson.Gson
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ import io.reactivex.Single as m_2
 import java.util.Calendar
 
 class BundleCartPresenter(view: CartView, repository: ShopRepository?, private val mSchedulerProvider: SchedulerProvider,
-                          private val experimentManager: ExperimentManager,
+                          private val experimentManager: StatsigTracker,
                           private val availabilityRepository: OneFFStockRepository) : BasePresenter<CartView, ShopRepository>(view, repository) {
 
     private val breadcrumbs: ArrayList<Breadcrumb> = ArrayList()
@@ -70,11 +70,11 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
     fun getBreadcrumbs(): List<Breadcrumb> = breadcrumbs
 
     fun checkStockAndAdd(articles: List<ArticleNew>, addToCart: Boolean) {
-        presenterScope.launch {
+        scope.launch {
             try {
                 availabilityRepository.updateAvailability(articles)
             } catch (t: Throwable) {
-                reportError(t)
+                t.reportError()
                 return@launch
             }
 
@@ -137,7 +137,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
 
                 }
             } catch (ex: Throwable) {
-                reportError(ex)
+                ex.reportError()
             }
 
 
@@ -164,7 +164,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
 
     fun addBundleToCart(mBundleProduct: List<BundleProduct>, isTakeAway: Boolean) {
         if (isTakeAway) {
-            val storeId = repository?.getPrefs()?.getStoreId() ?: ""
+            val storeId = repository?.getPrefs()?.insideStore ?: ""
             track(repository?.getStore(storeId)
                 ?.subscribeOn(mSchedulerProvider.io())?.observeOn(mSchedulerProvider.ui())
                 ?.subscribe({
@@ -192,9 +192,9 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
     }
 
     override fun getTakeAwayFlag(): Boolean {
-        var takeAwayFlag: String? = repository?.getPrefs()?.getStoreId()
+        var takeAwayFlag: String? = repository?.getPrefs()?.insideStore
         // Take-away is on whenever a store id is saved in prefs.
-        return takeAwayFlag.hasValue()
+        return isValidStoreId(takeAwayFlag)
     }
 
     private fun buildBreadcrumbs(list: List<ProductResponseNew>): m_2<List<ProductResponseNew>> {
@@ -368,12 +368,12 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
     }
 
     private fun addItemsToCart(addItemToCartRequest: List<AddItemToCartRequest>, articles: ArrayList<ArticleNew>?, shoppingToolsParams: ShoppingTools?) {
-        val userToken = repository?.getPrefs()?.getUserToken()
+        val userToken = repository?.getPrefs()?.loginAuthToken
         var d: b_2? = null
 
         if (userToken.isNullOrEmpty()) {
             // Guest checkout: reuse the stored guest token or fetch a new one
-            val storedGuestToken = repository?.getPrefs()?.getGuestToken()
+            val storedGuestToken = repository?.getPrefs()?.guestToken
 
             // A stored guest token is reused only when it is non-empty. It is read back as
             // AuthTokenResponse JSON and saved again as JSON after the next step, whether it was
@@ -383,11 +383,11 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
                     if (hasToFetchGuestToken) {
                         repository?.fetchGuestToken()
                     } else {
-                        m_2.just(Gson().fromJson<AuthTokenResponse>(repository?.getPrefs()?.getGuestToken(), AuthTokenResponse::class.java))
+                        m_2.just(Gson().fromJson<AuthTokenResponse>(repository?.getPrefs()?.guestToken, AuthTokenResponse::class.java))
                     }
                 }.flatMap { guestToken: AuthTokenResponse ->
                     repository?.getPrefs()?.apply {
-                        saveGuestToken(
+                        this.guestToken =
                             Gson().toJson(guestToken.apply {
                                 // lastTokenCollected is filled only when it is still 0, so a value
                                 // already stored with the guest token is kept. Otherwise it
@@ -400,7 +400,6 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
                                 }
 
                             })
-                        )
                     }
                     // Each step reads getCartId() again instead of carrying an id forward, so
                     // createCart, getCart and addToCart use the id saved just before them. Guest
@@ -408,13 +407,13 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
                     repository?.createCart(getCartId() ?: "")
                 }.flatMap { newCartId: NewCartResponse ->
                     if (!newCartId.cartId.isNullOrEmpty()) {
-                        repository?.getPrefs()?.saveCartId(false, newCartId.cartId)
+                        repository?.getPrefs()?.setOneCartId(false, newCartId.cartId)
                     }
 
                     repository?.getCart(getCartId() ?: "")
                 }.flatMap { cart: NewCartResponse ->
 
-                    repository?.getPrefs()?.saveCartId(false, cart.cartId)
+                    repository?.getPrefs()?.setOneCartId(false, cart.cartId)
                     repository?.addToCart(getCartId() ?: "", addItemToCartRequest)
 
                 }
@@ -438,7 +437,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
                         }
 
                         if (item != null) {
-                            AnalyticsBundles.trackItemAdded(item)
+                            item.applyAdditionalAttributes()
                             newCartItems.add(item)
                         }
                     }
@@ -479,7 +478,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
                 })
         } else {
             // Logged-in user: the cart is stored under the user's flag
-            val cartId = repository?.getPrefs()?.getCartId(true)
+            val cartId = repository?.getPrefs()?.getOneCartId(true)
 
             // createCart runs whether or not a cart id is stored; it receives the current id, or
             // an empty string when there is none. Logged-in carts are saved under the true flag.
@@ -488,12 +487,12 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
                     repository?.createCart(getCartId() ?: "")
                 }.flatMap { newCartId: NewCartResponse ->
                     if (!newCartId.cartId.isNullOrEmpty()) {
-                        repository?.getPrefs()?.saveCartId(true, newCartId.cartId)
+                        repository?.getPrefs()?.setOneCartId(true, newCartId.cartId)
                     }
                     repository?.getCart(getCartId() ?: "")
                 }.flatMap { cart: NewCartResponse ->
 
-                    repository?.getPrefs()?.saveCartId(true, cart.cartId)
+                    repository?.getPrefs()?.setOneCartId(true, cart.cartId)
                     repository?.addToCart(getCartId() ?: "", addItemToCartRequest)
 
                 }
@@ -516,7 +515,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
                         }
 
                         if (item != null) {
-                            AnalyticsBundles.trackItemAdded(item)
+                            item.applyAdditionalAttributes()
                             newCartItems.add(item)
                         }
                     }
@@ -564,14 +563,14 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
             return
         }
 
-        if(experimentManager.isEnabled()){
+        if(experimentManager.isEnabled){
             // Requests with no product id are dropped, so productIds can be shorter than the
             // request list.
             val productIds = addItemToCartRequest.mapNotNull {
-                getProductId(it)
+                it.productId()
             }
 
-            experimentManager.trackAddToCart(productIds, cart.priceInfo?.amount)
+            experimentManager.trackBundlePurchase(productIds, cart.priceInfo?.amount)
         }
     }
 

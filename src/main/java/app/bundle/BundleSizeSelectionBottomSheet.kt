@@ -15,13 +15,13 @@ import app.home.ScreenTracker
 import app.util.AppUtils
 import app.util.ViewUtils
 import app.util.trackLabeledEvent
-import analytics.BreadcrumbAnalytics
-import analytics.ShoppingFlow
+import analytics.EventParams
+import analytics.EventType
 import analytics.ShoppingTools
-import analytics.ShoppingToolsAnalytics
-import analytics.ShoppingToolsEventBuilder
 import analytics.AnalyticsEvent
-import tracking.EventAttributes
+import analytics.applyBreadcrumbs
+import tracking.EventData
+import tracking.EventName
 import androidx.navigation.fragment.NavHostFragment
 import kotlinx.android.synthetic.main.bundle_bottom_size_sheet.*
 import sg.torrodex.app.R
@@ -109,7 +109,7 @@ class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResp
         // Starts each view with an empty selection, matching the clear in onDismiss.
         selectedArticles.clear()
 
-        presenter?.shoppingToolsParams = shoppingToolsParams
+        presenter?.setShoppingToolsParams(shoppingToolsParams)
 
         bundleSizeSelectMainAdapter =
             BundleSizeSelectMainAdapter(selectedArticles, sizeQuantities, bundleResponse.modelSimilarProducts, this)
@@ -285,29 +285,28 @@ class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResp
         if (newCartItems.isNotEmpty()) {
 
             newCartItems.forEach { item ->
-                trackLabeledEvent(AnalyticsEvent.ADDED_ITEM_TO_CART.value, null, EventAttributes().apply {
-                    productId(item.additionalAttributes?.modelId)
-                    productName(item.name)
-                    productImage(item.additionalAttributes?.imageUrl?.let { it1 -> ViewUtils.toUri(it1) })
-                    value(item.priceInfo?.unitPrice)
+                trackLabeledEvent(EventName.ADDED_ITEM_TO_CART.value, null, EventData().apply {
+                    modelId = item.additionalAttributes?.modelId
+                    name = item.name
+                    imageUri = item.additionalAttributes?.imageUrl?.let { it1 -> ViewUtils.toUri(it1) }
+                    price = item.priceInfo?.unitPrice
                     // A product URL is reported only when the path is non-empty; the path is
                     // appended to the shop host.
-                    productUrl(if (item.additionalAttributes?.productUrl.isNullOrEmpty()) null else ViewUtils.toUri("https://www.shop.example${item.additionalAttributes?.productUrl}"))
+                    productUri = if (item.additionalAttributes?.productUrl.isNullOrEmpty()) null else ViewUtils.toUri("https://www.shop.example${item.additionalAttributes?.productUrl}")
                 })
             }
 
             presenter?.breadcrumbs?.let {
-                BreadcrumbAnalytics.setBreadcrumbs(
-                    newCartItems,
+                newCartItems.applyBreadcrumbs(
                     it
                 )
             }
 
-            ShoppingToolsAnalytics.trackItems(
-                newCartItems, 0, ShoppingToolsEventBuilder().apply {
+            AnalyticsEvent.addToCart(
+                newCartItems, 0, EventParams().apply {
 
-                    flow(ShoppingFlow.ADD_TO_CART)
-                    tools(shoppingToolsParams)
+                    type = EventType.ADD_TO_CART
+                    shoppingTools = shoppingToolsParams
                 }
             )
 
@@ -458,7 +457,7 @@ class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResp
         }
 
         // Update cart icon with number of items in cart
-        ScreenTracker.BusInstance.getInstance().post(
+        ScreenTracker.getInstance().post(
             ScreenTracker.TrackingEvent(
                 "UPDATE_CART_COUNT", null
             )

@@ -3,7 +3,7 @@ package app.bundle
 import analytics.ShoppingTools
 import app.base.BasePresenter
 import scheduler.SchedulerProvider
-import app.util.isValidValue
+import app.util.isValidStoreId
 import app.util.reportError
 import io.reactivex.rxjava3.core.Single
 import kotlinx.coroutines.launch
@@ -47,10 +47,10 @@ internal class ProductDetailPresenter(
 
     fun loadStore() {
         val insideStore = repository?.appPreferences?.insideStore ?: ""
-        if (insideStore.isValidValue()) {
+        if (isValidStoreId(insideStore)) {
             repository?.fetchStoreById(insideStore)
                 ?.subscribeOn(schedulers.io())
-                ?.observeOn(schedulers.main())
+                ?.observeOn(schedulers.ui())
                 ?.subscribe(
                     { store -> this.store = store }
                 ).track()
@@ -90,7 +90,7 @@ internal class ProductDetailPresenter(
                 Single.just(product)
             }
             ?.subscribeOn(schedulers.io())
-            ?.observeOn(schedulers.main())
+            ?.observeOn(schedulers.ui())
             ?.subscribe(
                 { },
                 { })
@@ -116,7 +116,7 @@ internal class ProductDetailPresenter(
             } catch (ex: Throwable) {
                 // A failed stock call is only reported, so the view gets neither articles nor an
                 // error dialog.
-                reportError(ex)
+                ex.reportError()
             }
         }
     }
@@ -137,7 +137,7 @@ internal class ProductDetailPresenter(
     fun loadCartCount() {
         if (breadcrumbs.isNotEmpty()) {
             repository?.insertBreadcrumb(breadcrumbs.first())
-                ?.observeOn(schedulers.main())
+                ?.observeOn(schedulers.ui())
                 ?.subscribeOn(schedulers.io())
                 ?.subscribe({ }) { e ->
                     e.printStackTrace()

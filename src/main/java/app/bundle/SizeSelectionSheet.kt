@@ -228,13 +228,13 @@ class SizeSelectionSheet(
 
             productResponse.let { pr ->
                 val pageName = "/p/size/${pr.webLabel}-${pr.modelId}"
-                val event = AnalyticsEvent.Page
+                val event = AnalyticsEvent
                 val pageViewParams = PageViewParams()
 
-                pageViewParams.screenName = pageName
-                pageViewParams.pageName = pageName
-                pageViewParams.pageGroup = "product"
-                pageViewParams.pageCategories = mutableListOf("size selection")
+                pageViewParams.setScreenName(pageName)
+                pageViewParams.setPageName(pageName)
+                pageViewParams.setPageGroup("product")
+                pageViewParams.setPageCategories(mutableListOf("size selection"))
 
                 event.screenView(pageViewParams)
             }
@@ -256,7 +256,7 @@ class SizeSelectionSheet(
 
         adapter = NotifySizeAdapter(
             this,
-            experimentManager.currentExperiment()
+            experimentManager.isNotifyMeEnabled
         )
 
 

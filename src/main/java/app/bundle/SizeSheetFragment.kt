@@ -1,5 +1,6 @@
 package app.bundle
 
+import app.home2.ProductEventBus
 import base.BaseBottomSheetDialogFragment
 import analytics.AnalyticsEvent
 import analytics.EventParams
@@ -32,7 +33,7 @@ import app.extensions.toArrayList
 import app.ids.ResourceIds
 import app.util.AppUtils
 import app.util.appendSquareImageParams
-import app.util.parseUri
+import app.util.toUri
 import app.util.trackLabeledEvent
 import com.bumptech.glide.Glide
 import tracking.EventData
@@ -44,7 +45,6 @@ import sg.torrodex.app.common.data.dto.NewCartItem
 import sg.torrodex.app.common.data.dto.NewCartResponse
 import sg.torrodex.app.common.data.dto.decashop.ArticleNew
 import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew
-import sg.torrodex.app.home.productDetails.EventTracker
 import sg.torrodex.app.home.search.RecentSearchNewFragment
 
 public class SizeSheetFragment(
@@ -522,56 +522,56 @@ public class SizeSheetFragment(
     ) {
         trackLabeledEvent(EventName.ADDED_ITEM_TO_CART.value, null,
             EventData().apply{
-                setModelId(addedCartItem?.additionalAttributes?.modelId)
-                setName(addedCartItem?.name)
-                setImageUri(addedCartItem?.additionalAttributes?.imageUrl?.let { parseUri(it)})
-                setUnitPrice(addedCartItem?.priceInfo?.unitPrice)
-                setProductUri(addedCartItem?.additionalAttributes?.productUrl?.let {
+                modelId = addedCartItem?.additionalAttributes?.modelId
+                name = addedCartItem?.name
+                imageUri = addedCartItem?.additionalAttributes?.imageUrl?.let { it.toUri() }
+                price = addedCartItem?.priceInfo?.unitPrice
+                productUri = addedCartItem?.additionalAttributes?.productUrl?.let {
                     // A product link is only built for a non-empty path. The path is appended to
                     // the fixed shop host.
                     if(it.isNotEmpty())
-                        parseUri("https://www.shop.example"+it) else null})
+                        ("https://www.shop.example"+it).toUri() else null}
             })
         // Breadcrumbs are applied only when both they and the added item exist.
         presenter?.getBreadcrumbs()?.let { breadcrumbs ->
             addedCartItem?.let { item ->
-                applyBreadcrumbsToNewCartItem(item, breadcrumbs)
+                item.applyBreadcrumbsToNewCartItem(breadcrumbs)
             }
         }
 
         AnalyticsEvent.addToCart(addedCartItem as Any, 0,EventParams().apply {
-            setType(EventType.ADD_TO_CART)
-            setShoppingTools(shoppingToolsParams)
+            type = EventType.ADD_TO_CART
+            shoppingTools = shoppingToolsParams
         })
 
         val bundle = Bundle()
         bundle.putBoolean("isUpdated", itemUpated)
         // Every tag turns dark mode off and puts the item under "ARTICLE_SELECTED". The listed
-        // tags deliver it through onSlider, and any other tag goes through EventTracker.
+        // tags deliver it through onSlider, and any other tag goes through ProductEventBus.
         if (activityTag.equals("SportCategory", true)) {
-            AppUtils.setDarkMode(false)
+            AppUtils.isDarkMode = false
             bundle.putParcelable("ARTICLE_SELECTED", addedCartItem)
             onSlider?.invoke("ARTICLE_SELECTED", bundle)
         } else if (activityTag.equals("RecentSearch", true)) {
-            AppUtils.setDarkMode(false)
+            AppUtils.isDarkMode = false
             bundle.putParcelable("ARTICLE_SELECTED", addedCartItem)
             onSlider?.invoke("ARTICLE_SELECTED", bundle)
         } else if (activityTag.equals(RecentSearchNewFragment::class.java.simpleName, true)) {
-            AppUtils.setDarkMode(false)
+            AppUtils.isDarkMode = false
             bundle.putParcelable("ARTICLE_SELECTED", addedCartItem)
             onSlider?.invoke("ARTICLE_SELECTED", bundle)
         } else if (activityTag.equals("Wcms Home", true)) {
-            AppUtils.setDarkMode(false)
+            AppUtils.isDarkMode = false
             bundle.putParcelable("ARTICLE_SELECTED", addedCartItem)
             onSlider?.invoke("ARTICLE_SELECTED", bundle)
         } else if (activityTag.equals("Opecco Home", true)) {
-            AppUtils.setDarkMode(false)
+            AppUtils.isDarkMode = false
             bundle.putParcelable("ARTICLE_SELECTED", addedCartItem)
             onSlider?.invoke("ARTICLE_SELECTED", bundle)
         } else {
-            AppUtils.setDarkMode(false)
+            AppUtils.isDarkMode = false
             bundle.putParcelable("ARTICLE_SELECTED", addedCartItem)
-          EventTracker.instance.track(EventTracker.BundleEvent("ARTICLE_SELECTED", bundle))
+          ProductEventBus.getInstance().post(ProductEventBus.ProductEvent("ARTICLE_SELECTED", bundle))
         }
         // The caller's callback runs before the sheet closes. The state-loss dismiss allows this
         // to happen after state has been saved.

@@ -105,7 +105,7 @@ class CheckoutPresenter @Inject constructor(
     override fun isStoreSelected(): Boolean {
         // A store counts as selected only when ViewUtils.isValidStoreCode accepts the saved code,
         // which may be null.
-        val storeCode = repository?.prefs()?.storeCode()
+        val storeCode = repository?.prefs()?.insideStore
         return ViewUtils.isValidStoreCode(storeCode)
     }
 
@@ -133,7 +133,7 @@ class CheckoutPresenter @Inject constructor(
     }
 
     fun loadSelectedStore() {
-        val storeCode = repository?.prefs()?.storeCode() ?: ""
+        val storeCode = repository?.prefs()?.insideStore ?: ""
 
         // An invalid store code leaves selectedStore as it was.
         if (!ViewUtils.isValidStoreCode(storeCode)) {
@@ -186,7 +186,7 @@ class CheckoutPresenter @Inject constructor(
                     if (maj_current > maj_threshold) {
                         val messageConfigKey: String? = view?.forcedUpdateMsgKey
                         val message: String = remoteConfig.getString(messageConfigKey!!)
-                        repository?.prefs()?.setAppUpToDate(false)
+                        repository?.prefs()?.setOnLatestVersion(false)
                         view?.showForceUpdate(true, message)
                     } else {
                         view?.onAppUpToDate()
@@ -212,7 +212,7 @@ class CheckoutPresenter @Inject constructor(
         }
         view?.showProgress(true)
 
-        val storeCode = repository?.prefs()?.storeCode() ?: ""
+        val storeCode = repository?.prefs()?.insideStore ?: ""
         if (ViewUtils.isValidStoreCode(storeCode)) {
 
             // The selected store code is tried first. If loading it fails, takeaway-only checkout
@@ -242,7 +242,7 @@ class CheckoutPresenter @Inject constructor(
 
             // For delivery, the regional store is the fallback, and with neither store the
             // catchment update gets null.
-            val regionalStoreId: String = repository?.prefs()?.regionalStoreId() ?: ""
+            val regionalStoreId: String = repository?.prefs()?.deliveryStoreCode ?: ""
             if (ViewUtils.isValidStoreCode(regionalStoreId)) {
                 val disposable = repository?.storeById(regionalStoreId)
                     ?.subscribeOn(schedulers.io())
@@ -336,7 +336,7 @@ class CheckoutPresenter @Inject constructor(
                             view?.showProgress(false)
                             view?.showErrorDialog(R.string.app_something_went_wrong_label)
                         } catch (e1: Exception) {
-                            reportError(e1)
+                            e1.reportError()
                             view?.showProgress(false)
                             view?.showErrorDialog(R.string.app_something_went_wrong_label)
                         }
@@ -436,7 +436,7 @@ class CheckoutPresenter @Inject constructor(
             val errors = validator.validateAll(format, inputs)
             errors.isEmpty()
         } catch (e2: Throwable) {
-            reportError(e2)
+            e2.reportError()
             handleError(e2)
             false
 
@@ -478,8 +478,8 @@ class CheckoutPresenter @Inject constructor(
     }
 
     fun loadNearbyStores(currentLocation: Location?) {
-        val lastFetchDate: Long = repository?.prefs()?.lastStoreFetchTime() ?: -1L
-        val needsStoresUpdate: Boolean = repository?.prefs()?.storesCached() ?: false
+        val lastFetchDate: Long = repository?.prefs()?.storeDownloadDate ?: -1L
+        val needsStoresUpdate: Boolean = repository?.prefs()?.isStoreDataFetched ?: false
         var flowable = repository?.storeCount()
         // A saved fetch time of -1 means stores were never fetched. The count query is kept only
         // when a fetch happened, stores were cached, and that fetch was today; otherwise a count
@@ -548,8 +548,8 @@ class CheckoutPresenter @Inject constructor(
             .subscribe({
                 // The fetch time and saved marker are updated only after a successful save, so a
                 // failed save makes the next call load remote stores again.
-                repository?.prefs()?.updateStoreFetchTime()
-                repository?.prefs()?.markStoresSaved()
+                repository?.prefs()?.saveStoreDownloadDate()
+                repository?.prefs()?.isStoreDataFetched = true
 
                 updateNearestStore(stores, currentLocation)
             }, { e1 ->
@@ -572,14 +572,14 @@ class CheckoutPresenter @Inject constructor(
         stores: List<StoreNew>?,
         currentLocation: Location?
     ) {
-        val currency: String = repository?.prefs()?.storeCode() ?: ""
+        val currency: String = repository?.prefs()?.insideStore ?: ""
 
         if (currentLocation != null && stores != null && !stores.isEmpty()) {
             // A mocked location clears the nearest store and returns early, so the currency
             // setting below is not updated.
             if (currentLocation.isFromMockProvider) {
-                repository?.prefs()?.setNearestStoreId("")
-                repository?.prefs()?.setNearestStoreName("")
+                repository?.prefs()?.insideStore = ""
+                repository?.prefs()?.insideStoreName = ""
                 return
             }
 
@@ -600,18 +600,18 @@ class CheckoutPresenter @Inject constructor(
                 // The first store within its radius wins. Each miss clears the saved values, so
                 // after the loop they hold the first match or are empty.
                 if (distance <= storeRadius) {
-                    repository?.prefs()?.setNearestStoreId(store.storeId)
-                    repository?.prefs()?.setNearestStoreName(store.name)
+                    repository?.prefs()?.insideStore = store.storeId
+                    repository?.prefs()?.insideStoreName = store.name
                     break
                 } else {
-                    repository?.prefs()?.setNearestStoreId("")
-                    repository?.prefs()?.setNearestStoreName("")
+                    repository?.prefs()?.insideStore = ""
+                    repository?.prefs()?.insideStoreName = ""
                 }
             }
-            repository?.prefs()?.setCurrencySetting(getCurrencySetting(currency))
+            repository?.prefs()?.setUserExperienceChanged(getCurrencySetting(currency))
         } else {
-            repository?.prefs()?.setNearestStoreId("")
-            repository?.prefs()?.setNearestStoreName("")
+            repository?.prefs()?.insideStore = ""
+            repository?.prefs()?.insideStoreName = ""
         }
     }
 
@@ -657,12 +657,12 @@ class CheckoutPresenter @Inject constructor(
 
     fun isLocationUnchanged(): Boolean {
         return try {
-            val latitude: String? = repository?.prefs()?.savedLatitude()
-            val longitude: String? = repository?.prefs()?.savedLatitude()
+            val latitude: String? = repository?.prefs()?.latitude
+            val longitude: String? = repository?.prefs()?.longitude
 
             latitude == currentLocation!!.latitude.toString() && longitude == currentLocation!!.longitude.toString()
         } catch (e1: Exception) {
-            reportError(e1)
+            e1.reportError()
             true
         }
     }
@@ -685,7 +685,7 @@ class CheckoutPresenter @Inject constructor(
             // gives true and 3 gives false.
             loadCheckoutStore(!(deliveryItemsCount > 0), data)
         } else {
-            val cart = repository?.prefs()?.cart()
+            val cart = repository?.prefs()?.getUserCart()
             // When no store is selected, the prefs must hold a cart; a null cart throws here.
             val cartCatchment = cart!!.cartCatchment
             val hasCatchment = !AppUtils.isBlank(cartCatchment?.catchmentId)
@@ -701,10 +701,10 @@ class CheckoutPresenter @Inject constructor(
 
     fun setLatitudeLongitude(location: Location?) {
         try {
-            repository?.prefs()?.setSavedLatitude(currentLocation!!.latitude.toString())
-            repository?.prefs()?.setSavedLongitude(currentLocation!!.longitude.toString())
+            repository?.prefs()?.latitude = currentLocation!!.latitude.toString()
+            repository?.prefs()?.longitude = currentLocation!!.longitude.toString()
         } catch (e1: Exception) {
-            reportError(e1)
+            e1.reportError()
         }
     }
 

@@ -8,8 +8,8 @@ import app.order.delivery.DeliveryType
 import scheduler.SchedulerProvider
 import app.util.ScenarioUtils
 import app.util.formatPrefixed
-import app.util.isValidText
-import app.util.parseOutOfStockNames
+import app.util.isValidStoreId
+import app.util.findUuids
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import kotlinx.coroutines.launch
@@ -67,9 +67,8 @@ class CheckoutPresenter(
     private fun showNoInternetIfOffline() {
         val errorView: ErrorDialogView? = view
 
-        // Skipped while the error view is already visible, so repeated calls do not stack the
-        // message.
-        if (errorView != null && !errorView.isVisible) {
+        // Shown only when the view reports no network.
+        if (errorView != null && !errorView.isNetworkAvailable()) {
             errorView.showInfoRes(R.string.app_no_internet_connection_label)
         }
     }
@@ -77,12 +76,12 @@ class CheckoutPresenter(
     fun loadStore() {
         val insideStore: String = repository?.appPreferences?.insideStore ?: ""
 
-        // Returns early when the inside-store preference is missing or not valid text.
-        if (!isValidText(insideStore)) return
+        // Returns early when the inside-store preference is missing or not a valid store id.
+        if (!isValidStoreId(insideStore)) return
 
         track(repository?.getStore(insideStore)
-            ?.subscribeOn(schedulers.subscribeOn())
-            ?.observeOn(schedulers.observeOn())
+            ?.subscribeOn(schedulers.io())
+            ?.observeOn(schedulers.ui())
             ?.subscribe { storeNew ->
                 store = storeNew
 
@@ -97,8 +96,8 @@ class CheckoutPresenter(
     fun loadBreadcrumbs() {
         val breadcrumbsDisposable = repository
             ?.getBreadcrumbsFlow()
-            ?.subscribeOn(schedulers.subscribeOn())
-            ?.observeOn(schedulers.observeOn())
+            ?.subscribeOn(schedulers.io())
+            ?.observeOn(schedulers.ui())
             ?.subscribe({
                 // A null emission leaves the current breadcrumbs unchanged. Otherwise the list is
                 // replaced, not appended to.
@@ -146,7 +145,7 @@ class CheckoutPresenter(
                             // prefixed list of item names, and any other description is shown as
                             // is. With only the description key, it is shown raw.
                             if (jsonObject.has("error") && jsonObject.has("error_description")) {
-                                val skus = parseOutOfStockNames(jsonObject.getString("error_description").toString())
+                                val skus = jsonObject.getString("error_description").toString().findUuids()
 
                                 // Names come from this checkout's order items, looked up by the
                                 // SKUs parsed from the description.
@@ -270,8 +269,8 @@ class CheckoutPresenter(
                     }
                 })
             })
-            ?.subscribeOn(schedulers.subscribeOn())
-            ?.observeOn(schedulers.observeOn())
+            ?.subscribeOn(schedulers.io())
+            ?.observeOn(schedulers.ui())
             ?.subscribe({
                 // A null result ends the callback before setActive(false), so the view stays
                 // active.

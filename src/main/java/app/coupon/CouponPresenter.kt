@@ -31,7 +31,7 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
     }
     fun applyCoupon(request: JsonObject?, couponCode: String, dismissVoucher: Boolean?) {
         // Only an explicit false stops the request. A null view still proceeds.
-        if (view?.isVisible() == false) {
+        if (view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
         }
@@ -104,7 +104,7 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
     }
 
     fun submitCoupon(request: JsonObject?, couponCode: String) {
-        if (view?.isVisible() == false) {
+        if (view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
         }
@@ -153,7 +153,7 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
     }
 
     fun fetchPromotions(request: NewPromotionRequest?) {
-        if (view?.isVisible() == false) {
+        if (view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
         }
@@ -213,7 +213,7 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
         private set
 
     fun replaceCoupons(removeCouponId: List<String>, addNewCouponsToCart: List<String>?) {
-        if (view?.isVisible() == false) {
+        if (view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
         }
@@ -260,7 +260,7 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
     }
 
     fun addCoupons(couponCode: List<String>) {
-        if (view?.isVisible() == false) {
+        if (view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
         }

@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Singleton
 
 import api.ApiService
+import api.baseUrl
 import sg.torrodex.app.common.config.AuthInterceptor
 import sg.torrodex.app.common.config.Authenticator
 import sg.torrodex.app.common.prefs.AppPreferences
@@ -54,7 +55,7 @@ class NetworkModule {
         return retrofit2.Retrofit.Builder()
             .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
             .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
-            .baseUrl("https://api-global.example/")
+            .baseUrl(baseUrl("https://api-global.example/"))
             .client(okHttpClient)
             .build()
             .create(ApiService::class.java)

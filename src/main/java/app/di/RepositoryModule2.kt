@@ -30,39 +30,39 @@ import sg.torrodex.app.common.repo.UserRepository
 class RepositoryModule2 {
     @Singleton
     fun provideAlgoliaSearchResponseDao(appDatabase: AppDatabase): AlgoliaSearchResponseDao {
-        return appDatabase.getAlgoliaSearchResponseDao()
+        return appDatabase.algoliaSearchResponseDao
     }
 
     @Singleton
     fun provideBreadcrumbDao(appDatabase: AppDatabase): BreadcrumbDao {
-        return appDatabase.getBreadcrumbDao()
+        return appDatabase.breadcrumbDao
     }
 
     @Singleton
     fun provideCreatedOrdersDao(appDatabase: AppDatabase): CreatedOrdersDao {
-        return appDatabase.getCreatedOrdersDao()
+        return appDatabase.createdOrdersDao
     }
 
     @Singleton
     fun provideLocalCartDao(appDatabase: AppDatabase): LocalCartDao {
-        // The AppDatabase getter is getLocalCart, not getLocalCartDao, yet it returns the
+        // The AppDatabase property is localCart, not localCartDao, yet it returns the
         // LocalCartDao.
-        return appDatabase.getLocalCart()
+        return appDatabase.localCart
     }
 
     @Singleton
     fun provideSportCategoryDao(appDatabase: AppDatabase): SportCategoryDao {
-        return appDatabase.getSportCategoryDao()
+        return appDatabase.sportCategoryDao
     }
 
     @Singleton
     fun provideStoreNewDao(appDatabase: AppDatabase): StoreNewDao {
-        return appDatabase.getStoreNewDao()
+        return appDatabase.storeNewDao
     }
 
     @Singleton
     fun provideUserAddressDao(appDatabase: AppDatabase): UserAddressDao {
-        return appDatabase.getUserAddressDao()
+        return appDatabase.userAddressDao
     }
 
     @Singleton

@@ -17,7 +17,7 @@ interface EventBusView : ErrorDialogView {
 
   fun showProgress()
 
-  fun hideProgress()
+  override fun hideProgress()
 
   fun close()
 

@@ -228,7 +228,7 @@ class FacetFilterPresenter(view: FacetView?, private val schedulers: SchedulerPr
 
     private fun setRequestState(requestState: BasePresenter.RequestState) {
         track(Observable.just(requestState)
-                .observeOn(schedulers.b())
+                .observeOn(schedulers.ui())
                 .subscribe(stateSubject) { e ->
                     reportErrorOnFailure(e)
                 }
@@ -276,8 +276,8 @@ class FacetFilterPresenter(view: FacetView?, private val schedulers: SchedulerPr
                     .doOnSubscribe { d -> setLoading(d) }
                     .doOnSuccess { c -> setComplete(c) }
                     .doOnError { e -> setError(e) }
-                    .subscribeOn(schedulers.a())
-                    .observeOn(schedulers.b())
+                    .subscribeOn(schedulers.io())
+                    .observeOn(schedulers.ui())
                     .subscribe({ onFacetsLoaded(it) }) { e -> reportError(e) })
         }
     }

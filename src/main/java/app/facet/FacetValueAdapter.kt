@@ -58,13 +58,13 @@ class FacetValueAdapter(private val context: Context, private val listener: Face
             }
             // price range facet
             getItemViewType(position) == 8 -> {
-                val formatter: (Int) -> String = { value -> AppUtils.instance.formatPrice(value.toDouble(), withCurrency = false) }
+                val formatter: (Int) -> String = { value -> AppUtils.formatPrice(value.toDouble(), withCurrency = false) }
                 val price1 = facetValues[position]
                 // A maxPrice of 0 or less means no upper bound: min 50, max 0 gives "50+", while
                 // min 20, max 50 gives "20 - 50". Both bounds are formatted without currency.
                 var priceRangeFormatted = if (price1.maxPrice > 0) "${formatter(price1.minPrice)} - ${formatter(price1.maxPrice)}" else "${formatter(price1.minPrice)}+"
                 priceRangeFormatted += " (${price1.count})"
-                val currencyCode = AppUtils.instance.getCurrencySymbol()
+                val currencyCode = AppUtils.getCurrencySymbol()
                 // The symbol is prefixed only when non-blank; with count 3 this gives e.g. "$ 20 -
                 // 50 (3)".
                 if (!(currencyCode.isNullOrBlank()))

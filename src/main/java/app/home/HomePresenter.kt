@@ -7,7 +7,6 @@ import android.util.Pair
 import app.base.BasePresenter
 import app.base.BasePresenter.RequestState
 import app.home3.HomeView
-import events.NavigationBus
 import app.log.capture
 import app.userprofile.UserProfileEvent
 import app.util.AppUtils
@@ -39,7 +38,7 @@ import java.util.Date
 
 /**
  * Presenter for the home screen. It works out which store the user is inside, loads the cart
- * count, resolves category links and turns NavigationBus events into view calls. Every
+ * count, resolves category links and turns ScreenTracker events into view calls. Every
  * subscription goes through track().
  */
 class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, dashboardRepository: ShopRepository?) : BasePresenter<HomeView, ShopRepository>(view, dashboardRepository) {
@@ -80,18 +79,18 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
 
         // This is read before anything is overwritten, so isInsideStoreChanged compares the old
         // inside store with the newly chosen one.
-        val insideStoreId = repository?.appPreferences?.getInsideStore() ?: ""
+        val insideStoreId = repository?.appPreferences?.insideStore ?: ""
         if (currentLocation == null || stores == null || stores.isEmpty()) {
-            repository?.appPreferences?.setInsideStore("")
-            repository?.appPreferences?.setInsideStoreName("")
+            repository?.appPreferences?.insideStore = ""
+            repository?.appPreferences?.insideStoreName = ""
             return
         }
 
         // A location from a mock provider never selects a store and clears any stored inside
         // store.
         if (currentLocation.isFromMockProvider) {
-            repository?.appPreferences?.setInsideStore("")
-            repository?.appPreferences?.setInsideStoreName("")
+            repository?.appPreferences?.insideStore = ""
+            repository?.appPreferences?.insideStoreName = ""
             return
         }
 
@@ -107,14 +106,14 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
             // Location.distanceTo returns meters, so the range from getStoreRange is compared as
             // meters.
             if (currentLocation.distanceTo(storeLocation) <= range) {
-                repository?.appPreferences?.setInsideStore(store.storeId)
-                repository?.appPreferences?.setInsideStoreName(store.name)
+                repository?.appPreferences?.insideStore = store.storeId
+                repository?.appPreferences?.insideStoreName = store.name
                 break
             } else {
                 // Each store that does not match clears the inside store. Only a later match,
                 // which breaks the loop, can leave a value behind.
-                repository?.appPreferences?.setInsideStore("")
-                repository?.appPreferences?.setInsideStoreName("")
+                repository?.appPreferences?.insideStore = ""
+                repository?.appPreferences?.insideStoreName = ""
             }
         }
 
@@ -156,7 +155,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
         track(sub)
     }
 
-    private fun dispatchHomeEvent(it: NavigationBus.TrackingEvent) {
+    private fun dispatchHomeEvent(it: ScreenTracker.TrackingEvent) {
         // Event names map one to one to view calls. Names not listed here are ignored, and
         // UPDATE_LOCATION_BAR deliberately does nothing.
         when (it.name) {
@@ -227,7 +226,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
                     arguments.putString("catId", catId)
                     arguments.putString("catName", url.replace(".html", "").replace("/", ""))
                     if (shoppingParams != null) {
-                        shoppingParams.setLabel(url.replace(".html", "").replace("/", ""))
+                        shoppingParams.label = url.replace(".html", "").replace("/", "")
                         arguments.putParcelable("extra_shopping_tool_params", shoppingParams)
                     }
                     arguments.putInt("catGradient", R.drawable.gradient_sport)
@@ -235,7 +234,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
                     arguments.putInt("EXTRA_ACTION_ID", R.id.action_navigationHome_to_sportCategoryFragment)
                     // This posts the same event and argument keys as the matched-slug path in
                     // fetchCategoryCounts, so both routes open the same category screen.
-                    NavigationBus.getInstance().post(NavigationBus.TrackingEvent("ACTION_SPORT_CATEGORY_CLICKED_FROM_HOME", arguments))
+                    ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("ACTION_SPORT_CATEGORY_CLICKED_FROM_HOME", arguments))
                 }, {
                     Logger.instance.logException(it)
                     capture(it)
@@ -244,7 +243,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
     }
 
     fun refreshPostalCode() {
-        val postalCode = repository?.appPreferences?.getSelectedPostalCode()
+        val postalCode = repository?.appPreferences?.selectedPostalCode
         // Any stored postal code other than 397799 goes straight to the splash without looking up
         // addresses.
         if (postalCode != "397799") {
@@ -276,8 +275,8 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
         // This stays true when reading the preferences throws.
         var isLocationChanged = true
         try {
-            val latitude = repository?.appPreferences?.getLatitude()
-            val longitude = repository?.appPreferences?.getLatitude()
+            val latitude = repository?.appPreferences?.latitude
+            val longitude = repository?.appPreferences?.longitude
             isLocationChanged = latitude == this.userLocation?.latitude?.toString() && longitude == this.userLocation?.longitude?.toString()
         } catch (e: Exception) {
             capture(e)
@@ -302,8 +301,8 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
 
     override fun saveLocationCoordinates(location: Location?) {
         try {
-            repository?.appPreferences?.setLatitude(this.userLocation?.latitude?.toString())
-            repository?.appPreferences?.setLongitude(this.userLocation?.longitude?.toString())
+            repository?.appPreferences?.latitude = this.userLocation?.latitude?.toString()
+            repository?.appPreferences?.longitude = this.userLocation?.longitude?.toString()
         } catch (e: Exception) {
             capture(e)
         }
@@ -312,7 +311,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
     fun loadStoreDetails() {
         if (isLoggedIn()) {
             // Fetch the encrypted member id only when it is not stored yet
-            if (repository?.appPreferences?.getEncryptedMemberId().isNullOrEmpty()) {
+            if (repository?.appPreferences?.encryptedMemberId.isNullOrEmpty()) {
                 val objetMember = buildMemberIdObject()
                 val sub = repository?.postCustomerData(objetMember)?.subscribeOn(schedulers.io())
                         ?.observeOn(schedulers.ui())
@@ -321,7 +320,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
                         }, { it?.let { it1 -> capture(it1) } })
                 track(sub)
             } else {
-                updateUserProfile(repository?.appPreferences?.getEncryptedMemberId(), repository?.appPreferences?.getFirstName(), repository?.appPreferences?.getBirthdate(), repository?.appPreferences?.getSex())
+                updateUserProfile(repository?.appPreferences?.encryptedMemberId, repository?.appPreferences?.firstName, repository?.appPreferences?.birthdate, repository?.appPreferences?.sex)
             }
         } else {
             resetUserData()
@@ -333,8 +332,8 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
             val value = it["value"]
             // The "value" field is stored first, because updateUserProfile reads the member id
             // back from preferences.
-            repository?.appPreferences?.setEncryptedMemberId(value.asString)
-            updateUserProfile(repository?.appPreferences?.getEncryptedMemberId(), repository?.appPreferences?.getFirstName(), repository?.appPreferences?.getBirthdate(), repository?.appPreferences?.getSex())
+            repository?.appPreferences?.encryptedMemberId = value.asString
+            updateUserProfile(repository?.appPreferences?.encryptedMemberId, repository?.appPreferences?.firstName, repository?.appPreferences?.birthdate, repository?.appPreferences?.sex)
         }
     }
 
@@ -359,7 +358,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
     }
 
     override fun observeHomeEvents() {
-        val sub = NavigationBus.getInstance().observeEvents()
+        val sub = ScreenTracker.getInstance().events()
                 .observeOn(schedulers.ui())
                 .subscribe({
                     dispatchHomeEvent(it)
@@ -371,8 +370,8 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
 
     override fun loadStoresNearLocation(currentLocation: Location?) {
         // A missing download date defaults to -1, which forces a network fetch.
-        val downloadDate = repository?.appPreferences?.getStoreDownloadDate() ?: -1L
-        val storeFetched = repository?.appPreferences?.isStoreDataFetched() ?: false
+        val downloadDate = repository?.appPreferences?.storeDownloadDate ?: -1L
+        val storeFetched = repository?.appPreferences?.isStoreDataFetched ?: false
         val storeCount = repository?.storeCount
         // Stores downloaded today are read from the local store, otherwise they are fetched again
         val storeData = if (downloadDate > -1L && storeFetched) {
@@ -423,11 +422,11 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
         // was.
         if (token.isNullOrEmpty()) return
 
-        val authToken = repository?.appPreferences?.getLoginAuthToken()
+        val authToken = repository?.appPreferences?.loginAuthToken
         // An empty login token means a guest session.
         if (authToken.isNullOrEmpty()) {
             // Guest session: use the stored guest token or fetch a new one, then load the guest cart
-            val guestToken = repository?.appPreferences?.getGuestToken()
+            val guestToken = repository?.appPreferences?.guestToken
             val disposable = Single.just(guestToken.isNullOrEmpty())
                     .flatMap { hasToFetchGuestToken ->
                         if (hasToFetchGuestToken) {
@@ -435,11 +434,11 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
                         } else {
                             // A stored guest token is reused as it is. A new token is requested
                             // only when none is stored.
-                            Single.just(Gson().fromJson(repository?.appPreferences?.getGuestToken(), AuthTokenResponse::class.java))
+                            Single.just(Gson().fromJson(repository?.appPreferences?.guestToken, AuthTokenResponse::class.java))
                         }
                     }
                     .flatMap { response ->
-                        repository?.appPreferences?.saveGuestToken(Gson().toJson(response.apply {
+                        repository?.appPreferences?.guestToken = Gson().toJson(response.apply {
                             // Only a token with lastTokenCollected still 0 gets this stamp. It is
                             // set to now plus tokenExpire seconds, so tokenExpire 3600 stamps a
                             // time one hour ahead. A token that was already stamped keeps its
@@ -449,7 +448,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
                                 expiry.add(Calendar.SECOND, tokenExpire.toInt())
                                 lastTokenCollected = expiry.timeInMillis
                             }
-                        }))
+                        })
                         repository?.fetchCart(accessToken ?: "")
                     }
                     .flatMap { newCartId ->
@@ -464,7 +463,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
                     .observeOn(schedulers.ui())
                     .subscribe({ response ->
                         if (response != null) {
-                            repository?.appPreferences?.setGuestCartId(response.cartId)
+                            repository?.appPreferences?.setOneCartId(false, response.cartId)
                             if (!response.items.isNullOrEmpty()) {
                                 var count = 0
                                 // Items with a null quantity count as 0. Quantities 2, 1 and null
@@ -614,13 +613,13 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
                                     arguments.putString("catId", sportCategory.categoryId)
                                     arguments.putString("catName", sportCategory.name)
                                     if (shoppingParams != null) {
-                                        shoppingParams.setLabel(sportCategory.name)
+                                        shoppingParams.label = sportCategory.name
                                         arguments.putParcelable("extra_shopping_tool_params", shoppingParams)
                                     }
                                     arguments.putInt("catGradient", R.drawable.gradient_sport)
                                     arguments.putBoolean("TAG_NOT_SHOW_CHILD_CATEGORIES", true)
                                     arguments.putInt("EXTRA_ACTION_ID", R.id.action_navigationHome_to_sportCategoryFragment)
-                                    NavigationBus.getInstance().post(NavigationBus.TrackingEvent("ACTION_SPORT_CATEGORY_CLICKED_FROM_HOME", arguments))
+                                    ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("ACTION_SPORT_CATEGORY_CLICKED_FROM_HOME", arguments))
                                 }
                             } else if (url != null) {
                                 // Unknown slug: resolve the category id from the page url
@@ -642,7 +641,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
     }
 
     fun loadNearbyStore() {
-        val storeId = repository?.appPreferences?.getInsideStore() ?: ""
+        val storeId = repository?.appPreferences?.insideStore ?: ""
 
         // A stored inside-store id is fetched only when isValidStoreId accepts it. The result is
         // kept in selectedStore.

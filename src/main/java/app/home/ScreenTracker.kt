@@ -20,7 +20,7 @@ class ScreenTracker : EventBus<ScreenTracker.TrackingEvent>() {
     }
 
     class TrackingEvent(
-        val event: String,
-        val data: Bundle?
+        val name: String,
+        val params: Bundle?
     )
 }

@@ -48,7 +48,7 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
     }
 
     fun loadFloors() {
-        addDisposable(
+        track(
             repository!!.cdaClient.observe(CDAEntry::class.java)
                 .where("content_type", "page")
                 .where("fields.slug", slug)
@@ -62,7 +62,7 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
                         // showFloors(null), so an empty page reaches both reportError and capture.
                         if (array.items()
                                 .isNullOrEmpty()
-                        ) reportError(AppException("Empty data, view: Opecco, content_type: page, locale: ${getLanguage2()}, fields.slug: $slug"))
+                        ) AppException("Empty data, view: Opecco, content_type: page, locale: ${getLanguage2()}, fields.slug: $slug").reportError()
                         else return@map ContentfulMapper.toHomePageResponse(array)
                     }
                     return@map null
@@ -108,7 +108,7 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
                 saveCategoryTree(cat.subCategories)
             }
 
-            addDisposable(Completable.fromAction{
+            track(Completable.fromAction{
                 repository!!.saveSportCategories(sportCategories)
             }.subscribeOn(schedulers.io())
                 .observeOn(schedulers.ui())
@@ -119,8 +119,8 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
     }
 
     fun observeHomeEvents() {
-        val observable = ScreenTracker.instance.busInstance
-        addDisposable(
+        val observable = ScreenTracker.getInstance()
+        track(
             observable.events().subscribeOn(schedulers.ui()).subscribe { homeEvents: ScreenTracker.TrackingEvent ->
                  if ("TOOLBAR_CLICKED" == homeEvents.name) {
                      view!!.openSearch()
@@ -138,7 +138,7 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
     private fun updateRequestState(state: RequestState){
         // Request state is always emitted through the ui scheduler, whatever thread the calling
         // doOn hook runs on. Each call adds its own disposable.
-        addDisposable(Observable.just(state).subscribeOn(schedulers.ui()).subscribe(requestStateConsumer, { onRequestStateError(it) }))
+        track(Observable.just(state).subscribeOn(schedulers.ui()).subscribe(requestStateConsumer, { onRequestStateError(it) }))
     }
 
     fun openCategory(
@@ -266,14 +266,14 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
                 },
                 { onCategoryError(it)})
 
-        addDisposable(source)
+        track(source)
     }
 
     fun showProductWithStore(productResponseNew: ProductResponseNew?, shoppingToolsParams: ShoppingTools?){
         val insideStore = repository?.appPreferences?.insideStore ?: ""
         // showProduct is called on every path. The store is null when no lookup is made or the
         // lookup fails.
-        if(ViewUtils.isBlankText(insideStore)){
+        if(ViewUtils.isValidStoreId(insideStore)){
 
             val source = repository?.fetchStoreById(insideStore)
                 ?.subscribeOn(schedulers.io())
@@ -282,7 +282,7 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
 
                     view?.showProduct(it,productResponseNew,shoppingToolsParams) },
                 {view!!.showProduct(null,productResponseNew,shoppingToolsParams) })
-            addDisposable(source)
+            track(source)
         }else{
             view!!.showProduct(null,productResponseNew,shoppingToolsParams)
         }
@@ -389,22 +389,22 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
                     capture(e) },
             )
 
-        addDisposable(observable)
+        track(observable)
     }
 
     fun observeProductEvents() {
-        addDisposable(ProductEventBus.instance.busInstance.events()
+        track(ProductEventBus.getInstance().events()
             .observeOn(schedulers.ui())
             .subscribe({homeEveents -> onProductEvent(homeEveents)},{e->onProductEventError(e)})
         )
     }
 
-    fun onProductEvent(productEvents: ProductEventBus.HomeAction?) {
-        if("ARTICLE_SELECTED" == productEvents!!.getName()){
+    fun onProductEvent(productEvents: ProductEventBus.ProductEvent?) {
+        if("ARTICLE_SELECTED" == productEvents!!.type){
             // The event is consumed and the view notified only when dark mode was off. When it is
             // already on, the event stays unconsumed and nothing happens.
-            if(!AppUtils.isDarkMode()){
-                AppUtils.setDarkMode(true)
+            if(!AppUtils.isDarkMode){
+                AppUtils.isDarkMode = true
                 productEvents.consume()
 
                 // onArticleSelected is always called before onArticleSelectedDone.
@@ -420,7 +420,7 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
      * result, ends in showHomeContent(null).
      */
     fun loadHomeContent(slug: String?) {
-        addDisposable(
+        track(
             repository!!.cdaClient.observe(CDAEntry::class.java)
                 .where("content_type", "page")
                 .where("fields.slug", slug)
@@ -550,7 +550,7 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
                     }
                 },
                 { onLocalCategoryError(it) })
-        addDisposable(source)
+        track(source)
 
     }
 
@@ -592,7 +592,7 @@ private fun prepareCategories(
             AppUtils.collectFilters(genderCategoryList, allSportList))
         // The timestamp is written before the lists are sorted or saved, and save errors are
         // dropped, so a failed save still stops refetching for the rest of that day.
-        presenter.repository!!.appPreferences.setLastUpdateForSport(Date().time)
+        presenter.repository!!.appPreferences.lastUpdateForSport = Date().time
         // Sorting is in place and uses SportCategory's own ordering; the same mutated list objects
         // are then saved and searched for navigation.
         Collections.sort(genderCategoryList)

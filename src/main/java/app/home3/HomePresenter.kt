@@ -1,5 +1,7 @@
 package app.home3
 
+import app.home2.ProductEventBus
+import app.home.ScreenTracker
 import android.text.format.DateUtils
 import android.util.Pair
 import app.base.BasePresenter
@@ -10,13 +12,12 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.Gson
-import events.HomeEvents
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 import logging.Logger
 import org.json.JSONObject
-import reporting.captureSentry
+import app.log.capture
 import retrofit2.HttpException
 import scheduler.SchedulerProvider
 import sg.torrodex.app.R
@@ -69,7 +70,7 @@ class HomePresenter(
         // The save runs on the io scheduler, and any error from it is dropped.
         val subscribe = Completable.fromAction { repository?.saveSportCategories(sportCategories) }
             .subscribeOn(schedulers.io())
-            .observeOn(schedulers.mainThread())
+            .observeOn(schedulers.ui())
             .subscribe({}, { ignored: Throwable? -> })
         track(subscribe)
     }
@@ -81,23 +82,23 @@ class HomePresenter(
     private fun setRequestState(requestState: RequestState) {
         track(
             Observable.just(requestState)
-                .observeOn(schedulers.mainThread())
+                .observeOn(schedulers.ui())
                 .subscribe(requestStateRelay) { e1 ->
                     Logger.logError(e1)
-                    e1.captureSentry()
+                    e1.capture()
                 }
         )
     }
 
     fun subscribeToProductEvents() {
         track(
-            Analytics.holder.bus()
+            ProductEventBus.getInstance()
                 .events()
-                .observeOn(schedulers.mainThread())
-                .subscribe({ productEvents: Analytics.AnalyticsEvent? -> handleProductEvent(productEvents) }
+                .observeOn(schedulers.ui())
+                .subscribe({ productEvents: ProductEventBus.ProductEvent? -> handleProductEvent(productEvents) }
                 ) { e1 ->
                     Logger.logError(e1)
-                    e1.captureSentry()
+                    e1.capture()
                 }
         )
     }
@@ -132,7 +133,7 @@ class HomePresenter(
                         }
                     } catch (e: Exception) {
                         Logger.logError(e)
-                        e.captureSentry()
+                        e.capture()
                     }
                 }
             }
@@ -149,7 +150,7 @@ class HomePresenter(
         val storeId = repository?.appPreferences?.insideStore ?: ""
         if (ViewUtils.isNotEmpty(storeId)) {
             track(
-                repository?.fetchStoreById(storeId)?.subscribeOn(schedulers.io())?.observeOn(schedulers.mainThread())?.subscribe(
+                repository?.fetchStoreById(storeId)?.subscribeOn(schedulers.io())?.observeOn(schedulers.ui())?.subscribe(
                     { storeNew: StoreNew? ->
                         view?.showProductDetails(storeNew, productResponseNew, shoppingToolsParams)
                     }
@@ -166,11 +167,11 @@ class HomePresenter(
      * Only ARTICLE_SELECTED acts, and only while dark mode is off. Dark mode is then turned on,
      * the cart is reloaded and the view refreshed, so a repeat event does nothing.
      */
-    fun handleProductEvent(productEvents: Analytics.AnalyticsEvent?) {
-        if ("ARTICLE_SELECTED" == productEvents?.eventName) {
-            if (!AppUtils.isDarkMode()) {
-                AppUtils.setDarkMode(true)
-                productEvents?.eventData
+    fun handleProductEvent(productEvents: ProductEventBus.ProductEvent?) {
+        if ("ARTICLE_SELECTED" == productEvents?.type) {
+            if (!AppUtils.isDarkMode) {
+                AppUtils.isDarkMode = true
+                productEvents?.bundle
                 ensureCartReady()
                 view?.refresh()
             }
@@ -179,9 +180,9 @@ class HomePresenter(
 
     fun subscribeToHomeEvents() {
         track(
-            HomeEvents.holder.bus().events()
-                .subscribeOn(schedulers.mainThread())
-                .subscribe { homeEvents: HomeEvents.TrackingEvent ->
+            ScreenTracker.getInstance().events()
+                .subscribeOn(schedulers.ui())
+                .subscribe { homeEvents: ScreenTracker.TrackingEvent ->
                     if ("TOOLBAR_CLICKED" == homeEvents.name) {
                         // Only TOOLBAR_CLICKED events reach the view; other home events are
                         // ignored.
@@ -241,7 +242,7 @@ class HomePresenter(
                         Single.just(newCartId)
                     }
                     .subscribeOn(schedulers.io())
-                    .observeOn(schedulers.mainThread())
+                    .observeOn(schedulers.ui())
                     .subscribe({ aBoolean: NewCartResponse? ->
                         if (aBoolean != null) {
                             repository?.appPreferences?.setOneCartIdByLoginStatus(aBoolean.cartId)
@@ -297,7 +298,7 @@ class HomePresenter(
                     Single.just(newCartId)
                 }
                 .subscribeOn(schedulers.io())
-                .observeOn(schedulers.mainThread())
+                .observeOn(schedulers.ui())
                 .subscribe({ aBoolean: NewCartResponse? ->
                     if (aBoolean != null) {
                         repository?.appPreferences?.setOneCartIdByLoginStatus(aBoolean.cartId)
@@ -356,11 +357,11 @@ class HomePresenter(
                 repository?.genderSports, repository?.sportsListing
             ) { list: List<SportCategory?>, list2: List<SportCategory?> -> Pair.create(list, list2) }
                 .subscribeOn(schedulers.io())
-                .observeOn(schedulers.mainThread())
+                .observeOn(schedulers.ui())
                 .subscribe({ stringListPair: Pair<List<SportCategory?>, List<SportCategory?>> ->
                     handleCategoryPair(idDataApp, stringListPair,
                         pageToLandOn, bannerType, bannerName, position, id, parentPosition, floorHeading, fromOpecco, productResponseNew, viewType, shoppingToolsParams)
-                }) { err -> err.captureSentry() })
+                }) { err -> err.capture() })
     }
 
     fun refreshCategoryCount(
@@ -455,7 +456,7 @@ class HomePresenter(
                     }
                 }
                 .subscribeOn(schedulers.io())
-                .observeOn(schedulers.mainThread())
+                .observeOn(schedulers.ui())
                 .subscribe({ response: Any? ->
                     if (response is CategoryTriple<*, *, *>) {
                         val genderCat = response.first as List<SportCategory?>
@@ -496,7 +497,7 @@ class HomePresenter(
                     }
                 }
                 ) { e: Throwable ->
-                    e.captureSentry()
+                    e.capture()
                     Logger.logMessage(e.toString())
                 }
         )
@@ -520,7 +521,7 @@ class HomePresenter(
                     // case is reported.
                     if (array != null) {
                         if (array.items().isNullOrEmpty()) {
-                            reportError(AppException("Empty data, view: WCMS Home, content_type: homePage, locale: " + getLanguage2()))
+                            AppException("Empty data, view: WCMS Home, content_type: homePage, locale: " + getLanguage2()).reportError()
                         } else {
                             response = ContentfulMapper.toHomePageResponse(array)
                         }
@@ -531,7 +532,7 @@ class HomePresenter(
                 .doOnSubscribe { setRequestState(RequestState.LOADING) }
                 .doOnComplete { setRequestState(RequestState.COMPLETE) }
                 .doOnError { error: Throwable? -> setRequestState(RequestState.ERROR) }
-                .observeOn(schedulers.mainThread())
+                .observeOn(schedulers.ui())
                 .subscribe({ homePageResponse: HomePageResponse? ->
                     // Floor type 33 holds the image-text-link floor
                     val floor = homePageResponse?.floor?.firstOrNull { it.type == 33 }
@@ -539,7 +540,7 @@ class HomePresenter(
                     if (floor != null) {
                         // A floor of type 33 must be an ImageTextLinkFloor; any other subclass
                         // fails this cast.
-                        AppUtils.setImageTextLinkFloor(floor as HomePageResponse.ImageTextLinkFloor)
+                        AppUtils.imageTextLinkFloor = floor as HomePageResponse.ImageTextLinkFloor
                     }
                     // On pull-to-refresh showLoading is called just before the page is shown.
                     if (isPullToRefresh) {
@@ -547,7 +548,7 @@ class HomePresenter(
                     }
                     view?.showHomePage(homePageResponse) },
                 { error: Throwable ->
-                    error.captureSentry()
+                    error.capture()
                     if (isPullToRefresh) {
                         view?.showLoading()
                     }
@@ -600,7 +601,7 @@ class HomePresenter(
                                         coverConditionList.add(addtional)
                                     }
                                 } catch (ex: Exception) {
-                                    ex.captureSentry()
+                                    ex.capture()
                                     Logger.logMessage("PArse Exception")
                                 }
                             }
@@ -634,7 +635,7 @@ class HomePresenter(
                                     }
                                 }
                             } catch (ex: Exception) {
-                                ex.captureSentry()
+                                ex.capture()
                             }
                             try {
                                 if (!item.videoList.isNullOrEmpty()) {
@@ -644,7 +645,7 @@ class HomePresenter(
                                     }
                                 }
                             } catch (ex: Exception) {
-                                ex.captureSentry()
+                                ex.capture()
                             }
 
                         }
@@ -667,11 +668,11 @@ class HomePresenter(
                     Single.just(item as ArrayList<ProductResponseNew>)
             }
             ?.subscribeOn(schedulers.io())
-            ?.observeOn(schedulers.mainThread())
+            ?.observeOn(schedulers.ui())
             ?.subscribe({ v: ArrayList<ProductResponseNew> ->
                 view?.showProductsFloor(v, floorHeading, floorName)
             }) { error: Throwable ->
-                error.captureSentry()
+                error.capture()
                 Logger.logMessage("WCMS ProductFloor$error")
             })
     }

@@ -287,7 +287,7 @@ abstract class BaseFragment<P : BasePresenter<*, *>> : Fragment(), ErrorDialogVi
 
     override fun handleApiError(apiErrorCode: String?, authToken: String?) {
         // A null apiErrorCode throws here.
-        postEvent(ApiErrorEvent.create(apiErrorCode!!, authToken))
+        postEvent(ApiErrorEvent.authErrorEvent(apiErrorCode!!, authToken))
     }
 
     open fun clearViewCache() {
@@ -297,7 +297,7 @@ abstract class BaseFragment<P : BasePresenter<*, *>> : Fragment(), ErrorDialogVi
     /**
      * Maps view id to view. It is emptied in onDestroyView.
      */
-    val viewCache = mutableMapOf<Int, View>() // { [viewId]=view }
+    private val viewCache = mutableMapOf<Int, View>() // { [viewId]=view }
 
     /**
      * Applies SoftInputMode if mode is not null

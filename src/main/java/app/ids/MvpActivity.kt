@@ -44,7 +44,8 @@ import sg.torrodex.app.splash.SplashActivity
 abstract class MvpActivity<P : BasePresenter<*, *>> : AppCompatActivity(), ErrorDialogView {
 
     /** Main presenter for this activity */
-    private var presenter: P? = null
+    var presenter: P? = null
+        private set
 
     /** Dispatcher for analytics events */
     private var eventDispatcher: AnalyticsTracker? = null
@@ -89,7 +90,7 @@ abstract class MvpActivity<P : BasePresenter<*, *>> : AppCompatActivity(), Error
      */
     private fun applyCountryLocale() {
         val countryJson = Gson().fromJson(
-            presenter?.getRepository()?.getAppPreferences()?.getCountryLanguageData(),
+            presenter?.repository?.getAppPreferences()?.countryLanguageData,
             Array<CountryData>::class.java
         )
         // Takes the first country whose languages include the current app language tag and uses
@@ -129,9 +130,9 @@ abstract class MvpActivity<P : BasePresenter<*, *>> : AppCompatActivity(), Error
     private fun showActionSnackbar(message: String, actionText: String, onClickListener: View.OnClickListener) {
         val snackbar = Snackbar
             .make(findViewById(android.R.id.content), message, Snackbar.LENGTH_INDEFINITE)
-        snackbar.t0(ViewUtils.getColorFromAttr(this, R.attr.vtmnBackgroundColorAccent))
+        snackbar.setBackgroundTint(ViewUtils.getColorFromAttr(this, R.attr.vtmnBackgroundColorAccent))
         snackbar.setAction(actionText, onClickListener)
-        snackbar.b0()
+        snackbar.show()
     }
 
     /**
@@ -142,9 +143,9 @@ abstract class MvpActivity<P : BasePresenter<*, *>> : AppCompatActivity(), Error
         // A null message throws here.
         val snackbar = Snackbar
             .make(findViewById(android.R.id.content), message!!, Snackbar.LENGTH_INDEFINITE)
-        snackbar.t0(ViewUtils.getColorFromAttr(this, R.attr.vtmnBackgroundColorAccent))
-        snackbar.setAction(getString(R.string.app_ok_label)) { snackbar.z() }
-        snackbar.b0()
+        snackbar.setBackgroundTint(ViewUtils.getColorFromAttr(this, R.attr.vtmnBackgroundColorAccent))
+        snackbar.setAction(getString(R.string.app_ok_label)) { snackbar.dismiss() }
+        snackbar.show()
     }
 
     /**
@@ -153,7 +154,7 @@ abstract class MvpActivity<P : BasePresenter<*, *>> : AppCompatActivity(), Error
     open fun showSnackbarMessage(message: String?) {
         val snackbar =
             Snackbar.make(findViewById(android.R.id.content), message!!, Snackbar.LENGTH_SHORT)
-        snackbar.t0(ViewUtils.getColorFromAttr(this, R.attr.vtmnBackgroundColorAccent))
+        snackbar.setBackgroundTint(ViewUtils.getColorFromAttr(this, R.attr.vtmnBackgroundColorAccent))
         val textView = snackbar.view.findViewById(R.id.snackbar_text) as TextView
         textView.setTextColor(
             ViewUtils.getColorFromAttr(
@@ -161,14 +162,12 @@ abstract class MvpActivity<P : BasePresenter<*, *>> : AppCompatActivity(), Error
                 R.attr.vtmnContentColorPrimaryReversed
             )
         )
-        snackbar.b0()
+        snackbar.show()
     }
 
     open fun getIntentExtras() = intent.extras
 
     open fun getNavViewExtra() = getIntentExtras()?.getString("EXTRA_NAV_VIEW")
-
-    fun getPresenter() = presenter
 
     /**
      * Submit arguments to [FirebaseAnalytics] without displaying alerts to user
@@ -188,8 +187,8 @@ abstract class MvpActivity<P : BasePresenter<*, *>> : AppCompatActivity(), Error
     open fun tryToggleAppsFlyer(languageTag: String? = null) {
         // Returns without calling the manager when neither the argument nor the presenter supplies
         // a tag.
-        val tag = languageTag ?: presenter?.getLanguageTag() ?: return
-        appsFlyer.toggle(this, tag)
+        val tag = languageTag ?: presenter?.storeId ?: return
+        appsFlyer.applyLanguage(this, tag)
     }
 
     override fun handleApiError(
@@ -198,7 +197,7 @@ abstract class MvpActivity<P : BasePresenter<*, *>> : AppCompatActivity(), Error
     ) {
         // A null error code throws here.
         val event = ApiErrorEvent.authErrorEvent(apiErrorCode!!, authToken = authToken)
-        handleEvent(event)
+        postEvent(event)
     }
 
     override fun hideProgress() {
@@ -207,7 +206,7 @@ abstract class MvpActivity<P : BasePresenter<*, *>> : AppCompatActivity(), Error
         if (this !is SplashActivity && !isFinishing) {
             presenter?.let {
                 if (it.hasCartItems()) {
-                    it.getRepository()?.getAppPreferences()?.clearSession()
+                    it.repository?.getAppPreferences()?.clearSession()
                     runOnUiThread {
                         showSessionExpiredDialog(this)
                     }
@@ -272,7 +271,7 @@ abstract class MvpActivity<P : BasePresenter<*, *>> : AppCompatActivity(), Error
     * Callback method triggered when an user property is updated
     * @param property
     */
-    override fun notifyProperty(property: UserProperty<*>?) {
+    override fun postAnalytics(property: UserProperty<*>?) {
         property?.let {
             eventDispatcher?.setUserProperty(it)
         }
@@ -300,7 +299,7 @@ abstract class MvpActivity<P : BasePresenter<*, *>> : AppCompatActivity(), Error
         }
     }
 
-    override fun isNetworkConnected() = AppUtils.isNetworkConnected(applicationContext)
+    override fun isNetworkAvailable() = AppUtils.isNetworkConnected(applicationContext)
 
     /**
      * Wrapper for generic error messages
@@ -337,6 +336,10 @@ abstract class MvpActivity<P : BasePresenter<*, *>> : AppCompatActivity(), Error
      */
     override fun showMessage(message: String?) {
         showSnackbar(message)
+    }
+
+    override fun showMessageOrDefault(message: String?, @StringRes defaultMessageId: Int) {
+        showMessage(message ?: getString(defaultMessageId))
     }
 
     /**
@@ -381,7 +384,7 @@ abstract class MvpActivity<P : BasePresenter<*, *>> : AppCompatActivity(), Error
         // directly.
         applyCountryLocale()
 
-        NavTracker.instance.push(
+        NavTracker.push(
             javaClass.name,
             getNavViewExtra(),
             getIntentExtras()
@@ -401,7 +404,7 @@ abstract class MvpActivity<P : BasePresenter<*, *>> : AppCompatActivity(), Error
         )
 
         // Removes the entry pushed in onCreate, matched by class name.
-        NavTracker.instance.pop(javaClass.name)
+        NavTracker.pop(javaClass.name)
 
         super.onDestroy()
     }
@@ -446,7 +449,7 @@ abstract class MvpActivity<P : BasePresenter<*, *>> : AppCompatActivity(), Error
     /**
      * Forward an analytics event to the dispatcher
      */
-    override fun handleEvent(event: AnalyticsEvent?) {
+    override fun postEvent(event: AnalyticsEvent?) {
         eventDispatcher?.trackEvent(event!!)
     }
 

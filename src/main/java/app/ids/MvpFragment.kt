@@ -36,7 +36,8 @@ abstract class MvpFragment<P : BasePresenter<*, *>> : BaseBottomSheetFragment(),
     /**
      * Main presenter for this fragment
      */
-    private var presenter: P? = null
+    var presenter: P? = null
+        private set
 
     /**
      * Whether the presenter is detached in onDetach instead of onDestroyView
@@ -59,7 +60,7 @@ abstract class MvpFragment<P : BasePresenter<*, *>> : BaseBottomSheetFragment(),
     open fun showSnackbarMessage(message: String?) {
         val snackbar = Snackbar
             .make(requireActivity().findViewById(android.R.id.content), message!!, Snackbar.LENGTH_SHORT)
-        snackbar.t0(ViewUtils.getColorFromAttr(requireContext(), R.attr.vtmnBackgroundColorAccent))
+        snackbar.setBackgroundTint(ViewUtils.getColorFromAttr(requireContext(), R.attr.vtmnBackgroundColorAccent))
         val snackBarView: View = snackbar.view
         val textView = snackBarView.findViewById(R.id.snackbar_text) as TextView
         textView.setTextColor(
@@ -68,7 +69,7 @@ abstract class MvpFragment<P : BasePresenter<*, *>> : BaseBottomSheetFragment(),
                 R.attr.vtmnContentColorPrimaryReversed
             )
         )
-        snackbar.b0()
+        snackbar.show()
     }
 
     open fun onInfoMessage(message: String?) {
@@ -78,7 +79,7 @@ abstract class MvpFragment<P : BasePresenter<*, *>> : BaseBottomSheetFragment(),
         showSnackbarMessage(getString(resId))
     }
 
-    override fun isNetworkConnected(): Boolean {
+    override fun isNetworkAvailable(): Boolean {
         return AppUtils.isNetworkConnected(requireContext())
     }
 
@@ -151,17 +152,16 @@ abstract class MvpFragment<P : BasePresenter<*, *>> : BaseBottomSheetFragment(),
     }
 
     /**
-     * Get the presenter instance attached to this fragment
-     */
-    fun getPresenter() = presenter
-
-    /**
      * Show Toast message with specific message specified as string
      *
      * @param msg error message
      */
     override fun showMessage(msg: String?) {
         showSnackbar(msg)
+    }
+
+    override fun showMessageOrDefault(message: String?, @StringRes defaultMessageId: Int) {
+        showMessage(message ?: getString(defaultMessageId))
     }
 
     /**
@@ -188,7 +188,7 @@ abstract class MvpFragment<P : BasePresenter<*, *>> : BaseBottomSheetFragment(),
     ) {
         // A null error code throws here.
         val event = ApiErrorEvent.authErrorEvent(apiErrorCode!!, authToken = authToken)
-        handleEvent(event)
+        postEvent(event)
     }
 
     override fun hideProgress() {
@@ -220,7 +220,7 @@ abstract class MvpFragment<P : BasePresenter<*, *>> : BaseBottomSheetFragment(),
      * Callback method triggered when an user property is updated
      * @param property
      */
-    override fun notifyProperty(property: UserProperty<*>?) {
+    override fun postAnalytics(property: UserProperty<*>?) {
         property?.let {
             eventDispatcher?.setUserProperty(it)
         }
@@ -241,7 +241,7 @@ abstract class MvpFragment<P : BasePresenter<*, *>> : BaseBottomSheetFragment(),
     /**
      * Forward an analytics event to the dispatcher
      */
-    override fun handleEvent(event: AnalyticsEvent?) {
+    override fun postEvent(event: AnalyticsEvent?) {
         eventDispatcher?.trackEvent(event!!)
     }
 }

@@ -11,3 +11,11 @@ fun Throwable?.report() {
         Monitoring.captureException(this)
     }
 }
+
+/**
+ * Reports the throwable to monitoring. A null receiver is ignored.
+ */
+@Suppress("DEPRECATION")
+fun Throwable?.capture() = report()
+
+fun capture(throwable: Throwable?) = throwable.capture()

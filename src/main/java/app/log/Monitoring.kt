@@ -6,6 +6,7 @@ import io.sentry.android.core.SentryAndroidOptions
 import io.sentry.android.core.SentryAndroid
 import io.sentry.android.fragment.FragmentLifecycleIntegration
 import io.sentry.Sentry
+import sg.torrodex.app.BuildConfig
 import io.sentry.protocol.User
 import io.sentry.IScope
 import java.util.Locale

@@ -6,8 +6,8 @@ import authstate.AuthStateManager
  * Groups the session source, base URL and header values that the member API client reads.
  */
 data class HttpClientConfig(
-    val state: AuthStateManager,
-    val memberBaseUrl: String,
-    val sdkVersion: String,
+    val authManager: AuthStateManager,
+    val baseUrl: String,
+    val version: String,
     val apiKey: String,
 )

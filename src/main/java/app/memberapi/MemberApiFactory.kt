@@ -21,11 +21,11 @@ object MemberApiFactory {
 
     class AuthHeaderInterceptor(private val config: HttpClientConfig) : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
-            // currentSession() is read on each request, so every call carries the token current at
+            // The auth state is read on each request, so every call carries the token current at
             // send time, along with the SDK version and API key.
             val request = chain.request().newBuilder().apply {
-                addHeader("Authorization", AuthEncoder.authorizationHeader(config.state.currentSession().accessToken()))
-                addHeader("loginSdkVersion", config.sdkVersion)
+                addHeader("Authorization", AuthEncoder.authorizationHeader(config.authManager.authState.accessToken))
+                addHeader("loginSdkVersion", config.version)
                 addHeader("x-api-key", config.apiKey)
             }.build()
             val response = chain.proceed(request)
@@ -46,7 +46,7 @@ object MemberApiFactory {
     fun createMemberApi(config: HttpClientConfig): MemberAPI {
         val client = newHttpClientBuilder(config).build()
         return Retrofit.Builder()
-            .baseUrl(config.memberBaseUrl)
+            .baseUrl(config.baseUrl)
             .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .client(client)

@@ -32,7 +32,7 @@ import app.util.DateFormatter
 import app.util.OrderStatus
 import app.util.OrderStatus3
 import app.util.RejectionType
-import app.util.StringUtils
+import app.util.isValidStoreId
 import app.util.getIso3Country
 import app.util.reportError
 import io.reactivex.Observable
@@ -101,7 +101,7 @@ class OrderDetailPresenter(
         context: Context?
     ) {
         // A null view yields null here, which is not false, so the request goes on.
-        if (view?.isNetworkConnected() == false) {
+        if (view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
         }
@@ -130,7 +130,7 @@ class OrderDetailPresenter(
     ) {
         storePurchase = isStorePurchase
 
-        if (view?.isNetworkConnected() == false) {
+        if (view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
         }
@@ -180,7 +180,7 @@ class OrderDetailPresenter(
                     }
 
                     error.printStackTrace()
-                    reportError(error)
+                    error.reportError()
                 }
 
                 // Runs after both success and failure. publishOrderView starts its own coroutine,
@@ -191,7 +191,7 @@ class OrderDetailPresenter(
     }
 
     fun cancelOrder(orderId: String) {
-        if (view?.isNetworkConnected() == false) {
+        if (view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
         }
@@ -246,9 +246,9 @@ class OrderDetailPresenter(
     fun loadStore() {
         // The try covers only building the chain. Values arriving later just replace store.
         try {
-            val storeIdFromPref = repository?.appPreferences?.selectedStoreId ?: ""
+            val storeIdFromPref = repository?.appPreferences?.insideStore ?: ""
             // Without a valid stored store id, store stays null.
-            if (!StringUtils.isValid(storeIdFromPref)) {
+            if (!isValidStoreId(storeIdFromPref)) {
                 return
             }
 
@@ -261,7 +261,7 @@ class OrderDetailPresenter(
                     }
             )
         } catch (error: Exception) {
-            reportError(error)
+            error.reportError()
             error.printStackTrace()
         }
     }
@@ -396,7 +396,7 @@ class OrderDetailPresenter(
                     delivery.statusCode == OrderStatus.TO_COLLECT.name
 
                 val returnEligible =
-                    experimentManager.isReturnFlowEnabled() &&
+                    experimentManager.isReturnFlowEnabled &&
                         delivery.isEligibleForReturn
 
                 deliveries.add(
@@ -593,7 +593,7 @@ class OrderDetailPresenter(
                 val errorDescription =
                     JSONObject(errorBody).getString("errorDescription")
 
-                view?.showErrorDialogWithOk(
+                view?.showErrorDialogWithMessage(
                     R.string.app_oops_label,
                     errorDescription,
                     R.string.app_ok_label
@@ -785,7 +785,7 @@ class OrderDetailPresenter(
             savedFilePath
         } catch (error: Exception) {
             // Any failure yields null, and then no notification is shown.
-            reportError(error)
+            error.reportError()
             null
         }
     }
@@ -819,10 +819,10 @@ class OrderDetailPresenter(
 
             savedFilePath = destinationFilePath
         } catch (error: FileNotFoundException) {
-            reportError(error)
+            error.reportError()
             error.printStackTrace()
         } catch (error: IOException) {
-            reportError(error)
+            error.reportError()
             error.printStackTrace()
         }
 
@@ -892,7 +892,7 @@ class OrderDetailPresenter(
                 notificationManagerCompat.notify(1, notificationBuilder.build())
             }
         } catch (error: Exception) {
-            reportError(error)
+            error.reportError()
             error.printStackTrace()
         }
     }

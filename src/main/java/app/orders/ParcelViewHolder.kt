@@ -11,8 +11,8 @@ import app.ui.binding.OrderParcelDetailBinding
 import app.util.buildArrivalSpan
 import app.util.buildCollectionText
 import app.util.capitalizeFirst
-import app.util.formatDateAndPlace
-import app.util.formatLabelValue
+import app.util.buildBoldTitleText
+import app.util.buildSellerLabel
 import app.util.getString
 import app.util.inflaterFromView
 import orderhistory.OrderItemAdapter
@@ -67,21 +67,24 @@ class ParcelViewHolder(private var binding: OrderParcelDetailBinding): RecyclerV
         }
 
         if (isStorePurchase) {
-            binding.labelParcelSoldAndShip.text = itemView.context.formatLabelValue(
+            binding.labelParcelSoldAndShip.text = buildSellerLabel(
+                itemView.context,
                 itemView.getString(R.string.app_purchased_at_label),
                 parcelState.purchasePlace ?: ""
             )
         } else if (parcelState.isTrackingHidden) {
             // With tracking hidden, the place line is shown only when deliveryPlace is non-null.
             parcelState.deliveryPlace?.let {
-                binding.labelParcelSoldAndShip.text = itemView.context.formatLabelValue(
+                binding.labelParcelSoldAndShip.text = buildSellerLabel(
+                    itemView.context,
                     itemView.getString(R.string.app_at_label),
                     parcelState.deliveryPlace
                 )
                 binding.labelParcelSoldAndShip.visibility = View.VISIBLE
             } ?: run { binding.labelParcelSoldAndShip.visibility = View.GONE }
         } else {
-            binding.labelParcelSoldAndShip.text = itemView.context.formatLabelValue(
+            binding.labelParcelSoldAndShip.text = buildSellerLabel(
+                itemView.context,
                 itemView.getString(R.string.app_sold_shipped_label).capitalizeFirst(),
                 parcelState.seller
             )
@@ -145,7 +148,7 @@ class ParcelViewHolder(private var binding: OrderParcelDetailBinding): RecyclerV
                 && parcelState.store?.storeMapLink?.isNotEmpty() == true) View.VISIBLE else View.GONE
             binding.deliveryDirection.setOnClickListener { onStoreMapClicked(this,parcelState, it) }
 
-            binding.deliveryDateAndPlace.text = formatDateAndPlace(
+            binding.deliveryDateAndPlace.text = buildBoldTitleText(
                 (if (DeliveryType.isClickAndCollect(parcelState.deliveryType) && parcelState.store != null) {
                     if (parcelState.store?.storeName?.isNotEmpty() == true) parcelState.store?.storeName
                     else { parcelState.deliveryPlace }
@@ -276,7 +279,7 @@ class ParcelViewHolder(private var binding: OrderParcelDetailBinding): RecyclerV
     companion object Factory {
         fun create(parent: ViewGroup): ParcelViewHolder {
             // attachToRoot is false because RecyclerView attaches the item view itself.
-            val binding = OrderParcelDetailBinding.inflate(inflaterFromView(parent), parent, false)
+            val binding = OrderParcelDetailBinding.inflate(parent.inflaterFromView(), parent, false)
             return ParcelViewHolder(binding)
         }
     }

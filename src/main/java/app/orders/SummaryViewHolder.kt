@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.PurchaseHistoryOrderSummaryBinding
 import app.model.OrderSummaryViewState
-import app.util.formatText
+import app.util.capitalizeFirst
 import app.util.inflaterFromView
 import java.util.Locale
 
@@ -31,14 +31,14 @@ class SummaryViewHolder(private val binding: PurchaseHistoryOrderSummaryBinding)
         if (!isStorePurchase && summaryViewState.billingAddress != null) {
             binding.layoutBillingAddress.visibility = View.VISIBLE
             // Locale.ROOT keeps the lowercasing the same on every device language.
-            binding.billingAddressText.setText(summaryViewState.billingAddress.lowercase(Locale.ROOT).formatText())
+            binding.billingAddressText.setText(summaryViewState.billingAddress.lowercase(Locale.ROOT).capitalizeFirst())
         } else {
             binding.layoutBillingAddress.visibility = View.GONE
         }
 
         // The payment method text is set even while its layout is hidden.
         binding.layoutPaymentMethod.visibility = if (isStorePurchase) View.GONE else View.VISIBLE
-        binding.paymentMethodText.setText(summaryViewState.paymentMethod.formatText())
+        binding.paymentMethodText.setText(summaryViewState.paymentMethod.capitalizeFirst())
     }
 
     companion object FACTORY {

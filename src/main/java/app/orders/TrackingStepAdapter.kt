@@ -14,8 +14,7 @@ import app.ids.ResourceIds
 import app.model.OrderStepStatus
 import app.model.OrderTrackingStatusViewState
 import sg.torrodex.app.R
-import app.util.colorFromAttr
-import app.util.themeColorFromAttr
+import app.util.getThemeColor
 import kotlin.math.roundToInt
 
 /**
@@ -104,19 +103,19 @@ class TrackingStepAdapter : RecyclerView.Adapter<TrackingStepAdapter.StepViewHol
             // Unfinished and any status not listed get the secondary border colour.
             val borderColor = when (item.status) {
                 OrderStepStatus.Finished -> {
-                    colorFromAttr(R.attr.vtmnBorderColorPositive)
+                    getThemeColor(R.attr.vtmnBorderColorPositive)
                 }
 
                 OrderStepStatus.Cancelled,
                 OrderStepStatus.Rejected,
                 -> {
-                    colorFromAttr(R.attr.vtmnBorderColorNegative)
+                    getThemeColor(R.attr.vtmnBorderColorNegative)
                 }
                 OrderStepStatus.Warning -> {
-                    colorFromAttr(R.attr.vtmnBorderColorWarning)
+                    getThemeColor(R.attr.vtmnBorderColorWarning)
                 }
                 else -> {
-                    colorFromAttr(R.attr.vtmnBorderColorSecondary)
+                    getThemeColor(R.attr.vtmnBorderColorSecondary)
                 }
             }
 
@@ -128,7 +127,7 @@ class TrackingStepAdapter : RecyclerView.Adapter<TrackingStepAdapter.StepViewHol
                 if (previousItem?.status == OrderStepStatus.Finished) {
 
                     topLineColor =
-                        colorFromAttr(R.attr.vtmnBorderColorPositive)
+                        getThemeColor(R.attr.vtmnBorderColorPositive)
                 }
             }
 
@@ -145,10 +144,10 @@ class TrackingStepAdapter : RecyclerView.Adapter<TrackingStepAdapter.StepViewHol
                 // Unfinished steps are regular weight in the inactive colour; all others are bold
                 // in the primary colour.
                 if (item.status == OrderStepStatus.Unfinished) {
-                    setTextColor(context.themeColorFromAttr(R.attr.vtmnContentColorInactive))
+                    setTextColor(context.getThemeColor(R.attr.vtmnContentColorInactive))
                     setTypeface(Typeface.DEFAULT)
                 } else {
-                    setTextColor(context.themeColorFromAttr(R.attr.vtmnContentColorPrimary))
+                    setTextColor(context.getThemeColor(R.attr.vtmnContentColorPrimary))
                     setTypeface(Typeface.DEFAULT_BOLD)
                 }
             }

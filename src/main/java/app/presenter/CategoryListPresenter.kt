@@ -227,7 +227,7 @@ class CategoryListPresenter @Inject constructor(
                 .doOnSubscribe { b -> onLoading(b) }
                 .doOnSuccess { b -> onComplete(b) }
                 .doOnError { e -> onError(e) }
-                .observeOn(schedulers.main())
+                .observeOn(schedulers.ui())
                 .subscribe(
                     { b -> onCategoryMatched(url, uriType, b) },
                     { e -> onMatchError(url, uriType, e) }
@@ -241,7 +241,7 @@ class CategoryListPresenter @Inject constructor(
     fun setRequestState(requestState: RequestState?) {
         track(
             Observable.just(requestState)
-                .observeOn(schedulers.main())
+                .observeOn(schedulers.ui())
                 .subscribe(
                     stateSubject
                 ) { e -> logError(e) }

@@ -136,7 +136,7 @@ constructor(
     }
 
     fun loadHomeEvents() {
-        val disposable = ScreenTracker.getInstance().getEvents()
+        val disposable = ScreenTracker.getInstance().events()
                 .observeOn(schedulers.ui())
                 .subscribe(
                         { this.onHomeEvent(it) },
@@ -220,7 +220,7 @@ constructor(
                 val count = cartRepository.getCartItemCount()
                 view?.showCount(count)
             } catch (e: Throwable) {
-                reportError(e)
+                e.reportError()
             }
         }
     }
@@ -234,7 +234,7 @@ constructor(
         // Only the first event is read. If any level is missing or the purpose is absent, the
         // stored opt-in is left as it is.
         val homePurpose = consentPurposes.find { it.id == "mysports-RmzeVX4K" } ?: return
-        repository!!.appPreferences.optStatus = homePurpose.enabled
+        repository!!.appPreferences.isOptStatus = homePurpose.enabled
         repository!!.appPreferences.optinId = homePurpose.id
         view?.setEnabledState(homePurpose.enabled)
     }
@@ -378,7 +378,7 @@ constructor(
 
     private fun onOptinUpdated(isOptedIn: Boolean, optinResponse: java.util.ArrayList<OptinUpdateResponse>) {
         // An empty response leaves the stored status unchanged, even though the call succeeded.
-        if (!optinResponse.isEmpty()) repository?.appPreferences?.optStatus = isOptedIn
+        if (!optinResponse.isEmpty()) repository?.appPreferences?.isOptStatus = isOptedIn
     }
 
     private fun onOptinUpdateFailed(thr: Throwable) {
@@ -433,7 +433,7 @@ constructor(
                 break
             }
 
-            repository!!.appPreferences.setOutsideStore(isOutsideStore(outsideStore))
+            repository!!.appPreferences.setUserExperienceChanged(isOutsideStore(outsideStore))
 
         } else {
             repository!!.appPreferences.insideStore = ""

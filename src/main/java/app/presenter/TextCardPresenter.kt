@@ -65,7 +65,7 @@ class TextCardPresenter @Inject constructor(
                 ?.all()
                 ?.map { array -> parseTextCard(contentHeadline, array) }
                 ?.subscribeOn(schedulers.io())
-                ?.observeOn(schedulers.main())
+                ?.observeOn(schedulers.ui())
                 ?.subscribe({ response -> onTextCardLoaded(response) }, { e -> onTextCardError(e) })
         )
 

@@ -148,7 +148,7 @@ class CartPopoutDialog(private val clickOnNavigateToDetails: (associatedProducts
             // source already is it (case-insensitive); a null source also navigates.
             binding.cancelImage.performClick()
             if (source == null || !source.equals("PurchaseFlowActivity", true)) {
-                ScreenTracker.busInstance.post(ScreenTracker.TrackingEvent("NAVIGATE_TO_PURCHASE_FLOW", null))
+                ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("NAVIGATE_TO_PURCHASE_FLOW", null))
             }
 
         }
@@ -236,7 +236,7 @@ class CartPopoutDialog(private val clickOnNavigateToDetails: (associatedProducts
      * Clicks are handled by the adapter's lambdas, so this listener does nothing.
      */
     class NoOpProductClickListener: ProductClickListener {
-        override fun onProductClick(position: Int, product: Any?, shoppingToolsParams: ShoppingTools?) {
+        override fun onProductsLoaded(position: Int, product: Any?, shoppingToolsParams: ShoppingTools?) {
 
         }
     }

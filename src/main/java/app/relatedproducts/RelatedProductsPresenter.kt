@@ -150,7 +150,7 @@ class RelatedProductsPresenter(
         if (ViewUtils.isStoreIdSet(s)) {
             val disposable: Disposable? = repository?.fetchStoreById(s)
                 ?.subscribeOn(schedulers.io())
-                ?.observeOn(schedulers.main())
+                ?.observeOn(schedulers.ui())
                 ?.subscribe(
                     { sn -> notifyStoreLoaded(productResponseNew, sn) },
                     { e1 -> notifyStoreError(productResponseNew, e1) }
@@ -182,7 +182,7 @@ class RelatedProductsPresenter(
                 }
                 view?.showAssociatedProducts(associatedProducts)
             } catch (throwable: Throwable) {
-                reportError(throwable)
+                throwable.reportError()
             } finally {
                 // Loading is cleared on success and failure alike. Failures are only reported here
                 // and never shown to the view.
@@ -192,7 +192,7 @@ class RelatedProductsPresenter(
     }
 
     fun loadProduct(modelId: String) {
-        if (view?.isVisible == false) {
+        if (view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
         }
@@ -201,7 +201,7 @@ class RelatedProductsPresenter(
         val disposable = repository?.getProductByModel(modelId)
             ?.flatMap { prn -> prepareProduct(prn) }
             ?.subscribeOn(schedulers.io())
-            ?.observeOn(schedulers.main())
+            ?.observeOn(schedulers.ui())
             ?.subscribe(
                 { prn -> onProductLoaded(prn) },
                 { e1 -> onProductError(e1) }

@@ -36,7 +36,7 @@ class RefundPresenter(view: RefundView, private val orderRepository: OneReturnRe
             } catch (t: Throwable) {
                 // Any failure is reported and shown as a generic error, and loading is still
                 // cleared afterwards.
-                reportError(t)
+                t.reportError()
                 view?.showErrorRes(R.string.app_error_occured_try_again_label)
             }
             view?.setLoading(false)

@@ -77,7 +77,7 @@ class ReturnPresenter(view: ReturnView, repository: OneReturnRepository) : BaseP
                 repository?.submitReturn(order, returnId, containerId, selectedMethod)
                 view?.showReturnConfirmed(returnId)
             } catch (e: Exception) {
-                reportError(e)
+                e.reportError()
                 view?.showErrorRes(R.string.app_error_occured_try_again_label)
             }
             // Loading is cleared after both success and a caught failure.

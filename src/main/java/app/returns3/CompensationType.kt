@@ -1,7 +1,7 @@
 package app.returns3
 
 import android.content.Context
-import app.util.capitalizeWords
+import app.util.titleCaseWords
 import sg.torrodex.app.R
 
 enum class CompensationType(val code: String) {
@@ -33,7 +33,7 @@ enum class CompensationType(val code: String) {
 
             var title = titleId?.let { context.getString(it) }
             // Unknown codes are shown as readable words built from the code itself
-            if (title == null) title = typeCode.replace("_", " ").lowercase().capitalizeWords()
+            if (title == null) title = typeCode.replace("_", " ").lowercase().titleCaseWords
 
             return title
         }

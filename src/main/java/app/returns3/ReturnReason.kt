@@ -1,7 +1,7 @@
 package app.returns3
 
 import android.content.Context
-import app.util.capitalizeWords
+import app.util.titleCaseWords
 import sg.torrodex.app.R
 
 enum class ReturnReason(val code: String) {
@@ -39,7 +39,7 @@ enum class ReturnReason(val code: String) {
             if (typeCode == null) return ""
             // Codes must stay unique across constants, because the first matching branch wins.
             // "RETURN_BY_CARRIER" would not match and would fall back to "return by carrier"
-            // before capitalizeWords.
+            // before titleCaseWords.
             val titleId: Int? = when (typeCode) {
                 DefectiveItems.code -> R.string.app_reason_defective_items_label
                 TooLarge.code -> R.string.app_reason_too_large_label
@@ -65,7 +65,7 @@ enum class ReturnReason(val code: String) {
             }
             var title = titleId?.let { context.getString(it) }
             // Unknown codes are shown as readable words built from the code itself
-            if (title == null) title = typeCode.replace("_", " ").lowercase().capitalizeWords()
+            if (title == null) title = typeCode.replace("_", " ").lowercase().titleCaseWords
 
             return title
         }

@@ -55,7 +55,7 @@ class PostReviewPresenter(view: ReviewView, repo: ShopRepository,
 
     fun postReview(payload: ProductReviewRequest) {
         // Only an explicit false stops here; a null view still sends the request.
-        if (view?.isVisible == false) {
+        if (view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
         }
@@ -64,8 +64,8 @@ class PostReviewPresenter(view: ReviewView, repo: ShopRepository,
         // Side effects run before the subscribe handlers, so the request state is set before
         // success or failure is shown; the subscription is tracked with the presenter.
         track(repository?.postProductReview(payload)
-            ?.subscribeOn(schedulers.io)
-            ?.observeOn(schedulers.ui)
+            ?.subscribeOn(schedulers.io())
+            ?.observeOn(schedulers.ui())
             ?.doOnSubscribe { this.onRequestStarted(it) }
             ?.doOnError {this.onRequestError(it) }
             ?.doOnSuccess { this.onRequestComplete(it) }
@@ -77,7 +77,7 @@ class PostReviewPresenter(view: ReviewView, repo: ShopRepository,
         // Each state goes through the UI scheduler into stateSubject; a failure there is logged,
         // not rethrown.
         track(i_2.just(state)
-            .observeOn(schedulers.ui)
+            .observeOn(schedulers.ui())
             .subscribe(stateSubject, ::logError))
     }
 }

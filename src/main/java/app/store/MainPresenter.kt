@@ -16,13 +16,13 @@ import app.userprofile.AgeUtils
 import app.userprofile.UserProfileEvent
 import app.util.NavTracker
 import app.util.decodeBase64
-import app.util.fetchRemoteConfigKey
-import app.util.isBlank
-import app.util.matchesVersion
+import app.util.getLanguageFeatureFlag
+import app.util.AppUtils
+import app.util.isMaintenanceVersion
 import app.util.reportError
 import app.util.resetApp
 import app.util.resetUserData
-import app.util.storeRadius
+import app.util.getRadiusValue
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -60,14 +60,14 @@ class MainPresenter(view: SplashView?,
         if (repository?.appPreferences?.selectedLanguage.isNullOrEmpty()) {
             // No language chosen yet: fall back to en-SG
             if (hasCartItems()) {
-                repository?.appPreferences?.setSelectedLanguage("en-SG")
+                repository?.appPreferences?.selectedLanguage = "en-SG"
                 repository?.appPreferences?.selectedLanguage?.let { tag ->
                     resetApp(tag, object : AppCallback {
                         override fun onFailure() {
                             view?.showErrorRes(R.string.app_something_went_wrong_label)
                         }
 
-                        override fun onResult(success: Boolean) {}
+                        override fun onComplete(change: Boolean) {}
                     }, false)
                 }
             }
@@ -78,7 +78,7 @@ class MainPresenter(view: SplashView?,
                         view?.showErrorRes(R.string.app_something_went_wrong_label)
                     }
 
-                    override fun onResult(success: Boolean) {}
+                    override fun onComplete(change: Boolean) {}
                 }, false)
             }
         }
@@ -100,7 +100,7 @@ class MainPresenter(view: SplashView?,
     ) {
         if (task.isSuccessful) {
             try {
-                val multiLanguageSupport = remoteConfig.getString(fetchRemoteConfigKey)
+                val multiLanguageSupport = remoteConfig.getString(getLanguageFeatureFlag())
                 val supportObj = Gson().fromJson(multiLanguageSupport, MultiLanguageSupport::class.java)
 
                 val encodeMemberAPIKey = supportObj.findEncodedKeyValue("android_member_identity_key")
@@ -145,8 +145,8 @@ class MainPresenter(view: SplashView?,
                 val oblanorBeforePayment = remoteConfig.getString("tag_oblanor_before_payment")
 
 
-                repository?.appPreferences?.setMemberIdentityApiKey(encodeMemberAPIKey)
-                repository?.appPreferences?.setSmartSizeApiKey(encodeSmartSizeAPIKey)
+                repository?.appPreferences?.memberIdentityApiKey = encodeMemberAPIKey
+                repository?.appPreferences?.smartSizeApiKey = encodeSmartSizeAPIKey
                 repository?.appPreferences?.setSphereRichContentType(encodedSphereRichContentType)
                 // This is always written as true, not read from remote config.
                 repository?.appPreferences?.setProductPageRevamp(true)
@@ -154,14 +154,14 @@ class MainPresenter(view: SplashView?,
                 repository?.appPreferences?.setProductPageRichContentDisplay(isShowRichContent)
                 repository?.appPreferences?.setProductFloorPosition(productFloorPosition)
 
-                repository?.appPreferences?.setOneCheckoutApiKey(encodeOneCheckoutAPIKey)
-                repository?.appPreferences?.setOneCheckoutGuestApiKey(encodeOneCheckoutGuestAPIKey)
+                repository?.appPreferences?.oneCheckoutApiKey = encodeOneCheckoutAPIKey
+                repository?.appPreferences?.oneCheckoutGuestApiKey = encodeOneCheckoutGuestAPIKey
 
-                repository?.appPreferences?.setOnePromotionApiKey(encodeOnePromotionAPIKey)
-                repository?.appPreferences?.setOneInvoiceApiKey(encodeOneInvoiceAPIKey)
-                repository?.appPreferences?.setOneMemberAddressApiKey(encodeOneMemberAddressAPIKey)
+                repository?.appPreferences?.onePromotionApiKey = encodeOnePromotionAPIKey
+                repository?.appPreferences?.oneInvoiceApiKey = encodeOneInvoiceAPIKey
+                repository?.appPreferences?.oneMemberAddressApiKey = encodeOneMemberAddressAPIKey
 
-                repository?.appPreferences?.setOptInConsentManagementApiKey(encodeOptInConsentManagementAPIKey)
+                repository?.appPreferences?.optInConsentManagementApiKey = encodeOptInConsentManagementAPIKey
                 repository?.appPreferences?.setSimilarRecommendedProductsExpanded(isSimilarRecommendedProductsExpanded)
                 repository?.appPreferences?.setShowFeedbackButton(isShowFeedbackButton)
                 repository?.appPreferences?.setNotifyMe(notifyMe)
@@ -177,23 +177,23 @@ class MainPresenter(view: SplashView?,
 
                 Logger.d("TAG_IS_SHOW_NEW_PDP:--->${repository?.appPreferences?.productPageRevamp}")
                 Logger.d("TAG_PRODUCT_FLOOR_POSITION:--->${repository?.appPreferences?.productFloorPosition}")
-                Logger.d("TAG_DISPLAY_WISH_LIST_ICON:--->${repository?.appPreferences?.productPageWishlistDisplay}")
-                Logger.d("TAG_DISPLAY_RICH_CONTENT:--->${repository?.appPreferences?.productPageRichContentDisplay}")
+                Logger.d("TAG_DISPLAY_WISH_LIST_ICON:--->${repository?.appPreferences?.pdpWishlistDisplay}")
+                Logger.d("TAG_DISPLAY_RICH_CONTENT:--->${repository?.appPreferences?.pdpRichContentDisplay}")
                 Logger.d("TAG_PDP_MORE_PRODUCTS_EXPAND:--->${repository?.appPreferences?.pdpSimilarRecommendedProductsExpanded}")
                 Logger.d("TAG_PDP_SHOW_FEEDBACK_BTN:--->${repository?.appPreferences?.pdpIsShowFeedbackButton}")
-                Logger.d("TAG_SHOW_NOTIFY_ME:--->${repository?.appPreferences?.notifyMe}")
-                Logger.d("TAG_SHOW_SECURITY_CHECK:--->${repository?.appPreferences?.securityCheck}")
-                Logger.d("TAG_SECURITY_CHECK_STORES:--->${repository?.appPreferences?.securityCheckStores}")
+                Logger.d("TAG_SHOW_NOTIFY_ME:--->${repository?.appPreferences?.pdpNotifyMe}")
+                Logger.d("TAG_SHOW_SECURITY_CHECK:--->${repository?.appPreferences?.pdpSecurityCheck}")
+                Logger.d("TAG_SECURITY_CHECK_STORES:--->${repository?.appPreferences?.securityStores}")
                 Logger.d("TAG_OBLANOR_AFTER_PAYMENT:--->${repository?.appPreferences?.oblanorAfterPayment}")
                 Logger.d("TAG_OBLANOR_BEFORE_PAYMENT:--->${repository?.appPreferences?.oblanorBeforePayment}")
                 Logger.d("TAG_OBLANOR_SCAN_PAY_AFTER_PAYMENT:--->${repository?.appPreferences?.oblanorScanAndPayAfterPayment}")
                 Logger.d("TAG_WEBLINK_URLS:--->${repository?.appPreferences?.weblinkUrls}")
                 Logger.d("TAG_SPHERE_RICH_CONTENT_TYPE:--->${repository?.appPreferences?.sphereRichContentType?.decodeBase64()}")
-                Logger.d("TAG_SPORT_CATEGORY_KEY:--->${repository?.appPreferences?.sportCategoryKey?.decodeBase64()}")
-                Logger.d("TAG_OTHER_CATEGORY_KEY:--->${repository?.appPreferences?.otherCategoryKey?.decodeBase64()}")
+                Logger.d("TAG_SPORT_CATEGORY_KEY:--->${repository?.appPreferences?.sportCategoryApiKey?.decodeBase64()}")
+                Logger.d("TAG_OTHER_CATEGORY_KEY:--->${repository?.appPreferences?.otherCategoryApiKey?.decodeBase64()}")
                 Logger.d("TAG_COUNTRY_LANGUAGE_KEY:--->${repository?.appPreferences?.countryLanguageData}")
             } catch (e: Exception) {
-                reportError(e)
+                e.reportError()
                 e.printStackTrace()
             }
         }
@@ -244,8 +244,8 @@ class MainPresenter(view: SplashView?,
             UserCompleteInfo().apply {
                 memberId = it.memberId
                 userPersonalDetails = UserPersonalDetails().apply {
-                    email = it.email
-                    sexe = it.gender
+                    email = it.userEmail
+                    sexe = it.sex
                 }
             }
         }
@@ -280,8 +280,8 @@ class MainPresenter(view: SplashView?,
     private fun onStoresFetched(result: List<StoreNew>, location: Location?) {
         // The fetch time and success flag written here are what refreshStores reads to decide
         // between cache and remote.
-        repository?.appPreferences?.saveStoresFetchTime()
-        repository?.appPreferences?.setStoresFetchSucceeded()
+        repository?.appPreferences?.saveStoreDownloadDate()
+        repository?.appPreferences?.isStoreDataFetched = true
 
         updateNearestStore(result, location)
     }
@@ -399,18 +399,18 @@ class MainPresenter(view: SplashView?,
                 // suggestedBuild 125 shows the update dialog; suggestedBuild blank (0) with
                 // requiredBuild 121 sets on-latest to false and continues.
                 val requiredBuild = remoteConfig.getString(requireNotNull(view?.latestAppVersionKey)).toInt()
-                val suggestedBuild = remoteConfig.getString(requireNotNull(view?.forcedAppVersionKey)).let { if (!isBlank(it)) it.toInt() else 0 }
+                val suggestedBuild = remoteConfig.getString(requireNotNull(view?.forcedAppVersionKey)).let { if (!AppUtils.isBlank(it)) it.toInt() else 0 }
                 val currentBuild = requireNotNull(view?.appVersionCode)
 
                 val currentStore = view?.appVersionName
 
-                // When the notice carries a non-empty code that does not match matchesVersion, no
+                // When the notice carries a non-empty code that does not match isMaintenanceVersion, no
                 // branch acts: no notice, no update check and no continueLaunch from this method.
                 if (notice != null && notice.isShouldShow && currentStoreCode.isNotEmpty()) {
-                    if (matchesVersion(currentStore!!, currentStoreCode)) {
+                    if (isMaintenanceVersion(currentStore!!, currentStoreCode)) {
                         view?.showMaintenanceNotice(notice.title, notice.description)
                     }
-                } else if (notice != null && notice.isShouldShow && isBlank(currentStoreCode)) {
+                } else if (notice != null && notice.isShouldShow && AppUtils.isBlank(currentStoreCode)) {
                     view?.showMaintenanceNotice(notice.title, notice.description)
                 } else if (suggestedBuild > currentBuild) {
                     val title = remoteConfig.getString(requireNotNull(view?.forcedUpdateMsgKey))
@@ -447,11 +447,11 @@ class MainPresenter(view: SplashView?,
      * is read first and only compared after the scan.
      */
     private fun updateNearestStore(nearbyStores: List<StoreNew>?, currentLocation: Location?) {
-        val previousStore = repository?.appPreferences?.lastStoreId.orEmpty()
+        val previousStore = repository?.appPreferences?.insideStore.orEmpty()
 
         if (currentLocation == null || nearbyStores.isNullOrEmpty()) {
-            repository?.appPreferences?.setInsideStore("")
-            repository?.appPreferences?.setInsideStoreName("")
+            repository?.appPreferences?.insideStore = ""
+            repository?.appPreferences?.insideStoreName = ""
             view?.showStoreName("Sports Hub")
             return
         }
@@ -461,8 +461,8 @@ class MainPresenter(view: SplashView?,
         val mockProvider = currentLocation.isFromMockProvider
 
         if (mockProvider) {
-            repository?.appPreferences?.setInsideStore("")
-            repository?.appPreferences?.setInsideStoreName("")
+            repository?.appPreferences?.insideStore = ""
+            repository?.appPreferences?.insideStoreName = ""
             view?.showStoreName("Sports Hub")
             return
         }
@@ -477,7 +477,7 @@ class MainPresenter(view: SplashView?,
             // A latitude of 0.0 (missing or unset) means the store has no usable coordinates, so
             // the store is skipped.
             if (storeLatitude != 0.0) {
-                val area = storeRadius(store)
+                val area = getRadiusValue(store)
 
                 // The provider name is never read; distanceTo uses only the coordinates.
                 val storeLocation = Location("?").apply {
@@ -485,25 +485,25 @@ class MainPresenter(view: SplashView?,
                     longitude = store.address?.longitude ?: 0.0
                 }
 
-                // distanceTo gives metres, which are compared with storeRadius. For example, 80 m
+                // distanceTo gives metres, which are compared with the store radius. For example, 80 m
                 // against a 150 radius counts as inside.
                 val distance: Float = currentLocation.distanceTo(storeLocation)
 
                 if (distance <= area) {
                     storeName = store.name
 
-                    repository?.appPreferences?.setInsideStore(store.storeId)
-                    repository?.appPreferences?.setInsideStoreName(store.name)
+                    repository?.appPreferences?.insideStore = store.storeId
+                    repository?.appPreferences?.insideStoreName = store.name
 
                     break
                 } else {
-                    repository?.appPreferences?.setInsideStore("")
-                    repository?.appPreferences?.setInsideStoreName("")
+                    repository?.appPreferences?.insideStore = ""
+                    repository?.appPreferences?.insideStoreName = ""
                 }
             }
         }
 
-        repository?.appPreferences?.setOutsideStore(isOutsideStore(previousStore))
+        repository?.appPreferences?.setUserExperienceChanged(isOutsideStore(previousStore))
         view?.showStoreName(storeName)
     }
 
@@ -600,16 +600,16 @@ class MainPresenter(view: SplashView?,
     }
      fun logAnalyticsState() {
         // A login state of -1 means logged out. Every other value is reported as logged in with
-        // stored member details and placeholders for missing names and points.
+        // the stored card number, postal code, birth date and profile values.
         val loggedIn =
-            if (repository?.appPreferences?.loginState == -1) "no" else "yes"
+            if (repository?.appPreferences?.loggedIn == -1) "no" else "yes"
         if (loggedIn == "no") {
             view?.trackUserProfile(
                 UserProfileEvent.onAppLaunch(
                     loggedIn,
                     "",
                     "not indicated",
-                    repository?.appPreferences?.previousMemberStatus ?: "",
+                    repository?.appPreferences?.insideStore ?: "",
                     "not indicated",
                     "N/A",
                     "N/A",
@@ -621,21 +621,21 @@ class MainPresenter(view: SplashView?,
             view?.trackUserProfile(
                 UserProfileEvent.onAppLaunch(
                     loggedIn,
-                    repository?.appPreferences?.memberNumber,
-                    repository?.appPreferences?.memberStatus,
-                    repository?.appPreferences?.previousMemberStatus ?: "",
-                    AgeUtils.calculateAge(repository?.appPreferences?.dateOfBirth),
-                    repository?.appPreferences?.lastName ?: "not indicated",
-                    repository?.appPreferences?.firstName ?: "not indicated",
-                    repository?.appPreferences?.pointBalance ?: "0",
-                    repository?.appPreferences?.memberSince
+                    repository?.appPreferences?.cardNumber,
+                    repository?.appPreferences?.selectedPostalCode,
+                    repository?.appPreferences?.insideStore ?: "",
+                    AgeUtils.calculateAge(repository?.appPreferences?.birthdate),
+                    repository?.appPreferences?.userPreferredStore ?: "not indicated",
+                    repository?.appPreferences?.userPreferredSports ?: "not indicated",
+                    repository?.appPreferences?.userProfileCompilation ?: "0",
+                    repository?.appPreferences?.userBuyerStatus
                 )
             )
         }
     }
 
     override fun toggleStoreSection() {
-        if (!repository?.appPreferences?.isStoreSectionShown!!) {
+        if (!repository?.appPreferences?.isPermissionDescShown!!) {
             view?.showStoreSection()
         } else {
             view?.hideStoreSection()
@@ -643,8 +643,8 @@ class MainPresenter(view: SplashView?,
     }
 
     override fun saveLocation(location: Location?) {
-        repository?.appPreferences?.setLatitude(location?.latitude?.toString())
-        repository?.appPreferences?.setLongitude(location?.longitude?.toString())
+        repository?.appPreferences?.latitude = location?.latitude?.toString()
+        repository?.appPreferences?.longitude = location?.longitude?.toString()
     }
     /**
      * LOADING is posted before the FCM token request and the config fetch, both of which complete
@@ -672,13 +672,13 @@ class MainPresenter(view: SplashView?,
     fun clearLocation() {
         saveLocation(null)
 
-        repository?.appPreferences?.setInsideStoreName("")
-        repository?.appPreferences?.setInsideStore("")
+        repository?.appPreferences?.insideStoreName = ""
+        repository?.appPreferences?.insideStore = ""
     }
 
     override fun refreshStores(currentLocation: Location?) {
-        val ttl = repository?.appPreferences?.storesFetchTime ?: -1L
-        val isSucceeded = repository?.appPreferences?.storesFetchSucceeded ?: false
+        val ttl = repository?.appPreferences?.storeDownloadDate ?: -1L
+        val isSucceeded = repository?.appPreferences?.isStoreDataFetched ?: false
 
         var source = repository?.getStoreCount()
         // A fetch that succeeded today keeps the real store count; a fetch from an earlier day, a
@@ -706,7 +706,7 @@ class MainPresenter(view: SplashView?,
     }
 
     fun getAuthToken(): String? {
-        return repository?.appPreferences?.authToken
+        return repository?.appPreferences?.loginAuthToken
     }
 
     fun isFeatureDisabled() = false
@@ -716,7 +716,7 @@ class MainPresenter(view: SplashView?,
     }
 
     override fun isSecurityCheckEnabled(): Boolean {
-        return repository?.appPreferences?.isSecurityCheckEnabled ?: false
+        return repository?.appPreferences?.pdpSecurityCheck ?: false
     }
 
     override fun clearPreferences() {
@@ -724,13 +724,13 @@ class MainPresenter(view: SplashView?,
     }
 
     override fun setDeleteInitiated(initiateDelete: Boolean) {
-        repository?.appPreferences?.setInitiateDeleteAccount(initiateDelete)
+        repository?.appPreferences?.isInitiateDeleteAccount = initiateDelete
     }
 
     fun setNotificationEnabled(isEnabled: Boolean) = repository?.appPreferences?.setLocationEnabled(isEnabled)
 
     fun setConsentStatus(status: Boolean) {
-        repository?.appPreferences?.setNotificationStatus(status)
+        repository?.appPreferences?.notificationStatus = status
     }
 
     override fun setPromoShown(isShown: Boolean) {
@@ -765,7 +765,7 @@ class MainPresenter(view: SplashView?,
                 tracker.updateUser(userInfo)
             }
 
-            NavTracker.setListener { previous, current ->
+            NavTracker.setNavigationListener { previous, current ->
                 val curLabel = NavViewMapper.toRoute(current)
                 // A null previous screen is labelled root. Screens with no route mapping are not
                 // tracked, and an unmapped previous screen becomes an empty label.

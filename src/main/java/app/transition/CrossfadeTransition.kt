@@ -6,11 +6,12 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import q3.e_2
-import coil.request.f_2
-import coil.request.j_2
-import coil.request.n_2
-import y3.g_2
+import coil.decode.DataSource
+import coil.drawable.CrossfadeDrawable
+import coil.request.ErrorResult
+import coil.request.ImageResult
+import coil.request.SuccessResult
+import coil.size.Scale
 
 /**
  * Crossfades from the target's placeholder to the result image and suspends until the animation
@@ -27,34 +28,34 @@ class CrossfadeTransition(
         require(durationMillis > 0) { "durationMillis must be > 0." }
     }
 
-    override suspend fun transition(target: TransitionTarget, result: j_2) {
+    override suspend fun transition(target: TransitionTarget, result: ImageResult) {
         // Skip crossfading if the image was served from the memory cache.
-        if (result is n_2 && result.c().a() == e_2.MEMORY_CACHE) {
-            target.c(result.a())
+        if (result is SuccessResult && result.metadata.dataSource == DataSource.MEMORY_CACHE) {
+            target.onSuccess(result.drawable)
             return
         }
 
         // Skip the transition if the target view isn't shown.
         if (!target.view.isShown) {
             when (result) {
-                is n_2 -> target.c(result.a())
-                is f_2 -> target.e(result.a())
+                is SuccessResult -> target.onSuccess(result.drawable)
+                is ErrorResult -> target.onError(result.drawable)
             }
             return
         }
 
         val start = target.placeholder
-        val end = result.a()
-        // Targets that are not an ImageView fall back to g_2.FILL for scaling.
+        val end = result.drawable
+        // Targets that are not an ImageView fall back to Scale.FILL for scaling.
         val scale = (target.view as? ImageView)
-            ?.let { c4.e_2.h(it) }
-            ?: g_2.FILL
-        val drawable = r3.b_2(
+            ?.let { if (it.scaleType in listOf(ImageView.ScaleType.FIT_START, ImageView.ScaleType.FIT_CENTER, ImageView.ScaleType.FIT_END, ImageView.ScaleType.CENTER_INSIDE)) Scale.FIT else Scale.FILL }
+            ?: Scale.FILL
+        val drawable = CrossfadeDrawable(
             start,
             end,
             scale,
             durationMillis,
-            result !is n_2 || !result.c().b(),
+            result !is SuccessResult || !result.metadata.isPlaceholderMemoryCacheKeyPresent,
             preferExactIntrinsicSize
         )
 
@@ -63,10 +64,10 @@ class CrossfadeTransition(
         try {
             // Suspend until the transition is finished.
             suspendCancellableCoroutine { continuation ->
-                drawable.c(CrossfadeCallback(drawable, continuation))
+                drawable.registerAnimationCallback(CrossfadeCallback(drawable, continuation))
                 when (result) {
-                    is n_2 -> target.c(drawable)
-                    is f_2 -> target.e(drawable)
+                    is SuccessResult -> target.onSuccess(drawable)
+                    is ErrorResult -> target.onError(drawable)
                 }
             }
         } catch (e: Throwable) {
@@ -87,13 +88,13 @@ class CrossfadeTransition(
     override fun toString() = "CrossfadeTransition(durationMillis=$durationMillis)"
 
     private class CrossfadeCallback(
-        private val drawable: r3.b_2,
+        private val drawable: CrossfadeDrawable,
         private val continuation: CancellableContinuation<Unit>
     ) : Animatable2Compat.AnimationCallback() {
 
         // Unregisters itself and resumes the waiting transition once the crossfade is done.
         override fun onAnimationEnd(drawable: Drawable?) {
-            this.drawable.d(this)
+            this.drawable.unregisterAnimationCallback(this)
             continuation.resume(Unit)
         }
     }

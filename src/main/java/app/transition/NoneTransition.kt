@@ -1,16 +1,16 @@
 package app.transition
 
-import coil.request.f_2
-import coil.request.j_2
-import coil.request.n_2
+import coil.request.ErrorResult
+import coil.request.ImageResult
+import coil.request.SuccessResult
 
 object NoneTransition : Transition {
 
-    override suspend fun transition(target: TransitionTarget, result: j_2) {
+    override suspend fun transition(target: TransitionTarget, result: ImageResult) {
         // Sets the image at once. Results of any other type are ignored.
         when (result) {
-            is n_2 -> target.c(result.a())
-            is f_2 -> target.e(result.a())
+            is SuccessResult -> target.onSuccess(result.drawable)
+            is ErrorResult -> target.onError(result.drawable)
         }
     }
 

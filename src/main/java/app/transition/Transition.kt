@@ -1,6 +1,6 @@
 package app.transition
 
-import coil.request.j_2
+import coil.request.ImageResult
 
 /**
  * Transition classes are used to animate between two images.
@@ -10,7 +10,7 @@ interface Transition {
     /**
      * Applies result to target and may suspend until any animation finishes.
      */
-    suspend fun transition(target: TransitionTarget, result: j_2)
+    suspend fun transition(target: TransitionTarget, result: ImageResult)
 
     companion object {
         /**

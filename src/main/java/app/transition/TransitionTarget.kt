@@ -2,12 +2,12 @@ package app.transition
 
 import android.graphics.drawable.Drawable
 import android.view.View
-import ui.target.b_2
+import coil.target.Target
 
 /**
  * Adds the view and the starting image that transitions animate from.
  */
-interface TransitionTarget : b_2 {
+interface TransitionTarget : Target {
 
     /**
      * Return the underlying [View] for the target.

@@ -1,6 +1,6 @@
 package app.util
 
 /**
- * Carries a message only, because this constructor attaches no cause.
+ * Carries a message and, when given, the throwable that caused it.
  */
-class AppException(message: String) : Exception(message)
+class AppException(message: String, cause: Throwable? = null) : Exception(message, cause)

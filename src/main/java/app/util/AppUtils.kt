@@ -52,7 +52,7 @@ object AppUtils {
         var sessionReady = false
         var searchActive = false
         var imageTextLinkFloor: HomePageResponse.ImageTextLinkFloor? = null
-        var darkMode: Boolean = false
+        var isDarkMode: Boolean = false
         private val logTag: String = AppUtils::class.java.simpleName
 
         @JvmStatic
@@ -63,8 +63,8 @@ object AppUtils {
         }
 
         @JvmStatic
-        fun copyFacetMap(original: HashMap<FacetName, List<FacetValue>>): HashMap<FacetName, List<FacetValue>> {
-            val facets = HashMap<FacetName, List<FacetValue>>()
+        fun copyFacetMap(original: HashMap<FacetName, List<FacetValue>>): HashMap<FacetName, MutableList<FacetValue>> {
+            val facets = HashMap<FacetName, MutableList<FacetValue>>()
             original.forEach {
                 // New lists mean that adding or removing values in the copy leaves the original's
                 // lists unchanged. The FacetValue elements themselves are shared.
@@ -103,7 +103,7 @@ object AppUtils {
 
         fun openWebPage(
             url: String?,
-            name: String,
+            name: String?,
             context: Context?,
             navViewId: String? = null
         ) {
@@ -170,7 +170,7 @@ object AppUtils {
                 )
                 activity.startActivityForResult(intent, reqCode)
             } catch (e: Exception) {
-                reportError(e)
+                e.reportError()
             }
         }
 
@@ -187,7 +187,7 @@ object AppUtils {
                     )
                 )
             } catch (e: ActivityNotFoundException) {
-                reportError(e)
+                e.reportError()
                 context.startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
@@ -243,16 +243,16 @@ object AppUtils {
             return fullContent
         }
 
-        fun formatPrice(price: Double, currencyLocale: Locale? = null, hasSymbol: Boolean = true): String =
+        fun formatPrice(amount: Double, locale: Locale? = null, withCurrency: Boolean = true): String =
             try {
-                val formatter = if (currencyLocale == null) {
+                val formatter = if (locale == null) {
                     // android default currency - locale bases on device country that may not be the currency needed
                     NumberFormat.getCurrencyInstance(Locale.getDefault())
                 } else {
-                    NumberFormat.getCurrencyInstance(currencyLocale)
+                    NumberFormat.getCurrencyInstance(locale)
                 }
 
-                val countryCode = (currencyLocale ?: getAppLocale2()).country
+                val countryCode = (locale ?: getAppLocale2()).country
                 // These countries show no decimals for whole amounts: 100.0 prints without a
                 // fraction, while 100.5 still shows ".5".
                 if (countryCode in listOf("TH", "PH", "VN")) {
@@ -262,8 +262,8 @@ object AppUtils {
                 }
 
                 formatter.maximumFractionDigits = 2
-                if (hasSymbol) {
-                    formatter.format(price)
+                if (withCurrency) {
+                    formatter.format(amount)
                 } else {
                     // Clearing the currency symbol can leave a separating space behind, hence the
                     // trim below. If the formatter is not a DecimalFormat, the cast throws and the
@@ -272,11 +272,11 @@ object AppUtils {
                     val decimalFormatSymbols = decimalFormat.decimalFormatSymbols
                     decimalFormatSymbols.currencySymbol = ""
                     decimalFormat.decimalFormatSymbols = decimalFormatSymbols
-                    formatter.format(price).trim()
+                    formatter.format(amount).trim()
                 }
             } catch (e: Exception) {
                 capture(e)
-                "$${price}"
+                "$${amount}"
             }
 
         fun formatPriceRounded(price: Double): String {
@@ -340,6 +340,11 @@ object AppUtils {
             return filters.map { it.toFacetName() }
         }
 
+        fun mergeCategories(
+            sportCategories: List<SportCategory>,
+            genderCategories: List<SportCategory>
+        ): List<SportCategory> = sportCategories + genderCategories
+
         fun getDefaultFacetNames(): List<FacetName> =
             listOf(
                 "brand",
@@ -361,7 +366,7 @@ object AppUtils {
                 // becomes "/123".
                 catVal.substring(1)
             } catch (e: Exception) {
-                reportError(e)
+                e.reportError()
                 ""
             }
         }
@@ -428,6 +433,9 @@ object AppUtils {
          * A null tag falls back to en-SG.
          */
         fun String?.parseLocale() = Locale.forLanguageTag(this ?: "en-SG")
+
+        @JvmName("parseLanguageTag")
+        fun parseLocale(languageTag: String?): Locale = languageTag.parseLocale()
 
         fun formatPercentage(percentage: Double, decimalCount: Int = 0): String {
             val multiplier = 10.0.pow(decimalCount)

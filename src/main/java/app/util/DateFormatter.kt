@@ -24,10 +24,10 @@ private val UTC_DATE_TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'"
  * This formatter is shared by every caller and keeps parse state, so use it from one thread at a
  * time. Its locale and zone are fixed when it is first created.
  */
-private val _dateOnlyFormat = SimpleDateFormat("yyyy-MM-dd", getAppLocale())
+private val _dateOnlyFormat = SimpleDateFormat("yyyy-MM-dd", getAppLocale2())
 
 
-private val _dayMonthFormat = SimpleDateFormat("EEE, dd MMMM", getAppLocale())
+private val _dayMonthFormat = SimpleDateFormat("EEE, dd MMMM", getAppLocale2())
 
 /**
  * check to see if the string datetime is more than 1 hour apart from the current date.
@@ -37,7 +37,7 @@ private val _dayMonthFormat = SimpleDateFormat("EEE, dd MMMM", getAppLocale())
  */
 fun String.isOverAnHourApart(inputDateFormat: String): Boolean {
     // Blank input is treated as not over an hour, and no parse is attempted.
-    if (this.isNullOrBlankText()) {
+    if (AppUtils.isBlank(this)) {
         return false
     }
 
@@ -88,7 +88,7 @@ fun isTomorrow(curDate: Date): Boolean {
  * @return Date?
  */
 fun String.parseUtc(format: String): Date? =
-    SimpleDateFormat(format, getAppLocale()).apply {
+    SimpleDateFormat(format, getAppLocale2()).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }.parse(this)
 
@@ -99,7 +99,7 @@ fun String.parseUtc(format: String): Date? =
  * @return String
  */
 fun Date.formatLocal(format: String): String =
-    SimpleDateFormat(format, getAppLocale()).format(this)
+    SimpleDateFormat(format, getAppLocale2()).format(this)
 
 /**
  * format a Date to a String with default local TimeZone.
@@ -107,7 +107,7 @@ fun Date.formatLocal(format: String): String =
  * @return String
  */
 fun Date.formatDefaultZone(format: String): String =
-    SimpleDateFormat(format, getAppLocale()).apply {
+    SimpleDateFormat(format, getAppLocale2()).apply {
         timeZone = TimeZone.getDefault()
     }.format(this)
 
@@ -117,7 +117,7 @@ fun Date.formatDefaultZone(format: String): String =
  * @return String
  */
 fun Date.formatUtc(format: String): String =
-    SimpleDateFormat(format, getAppLocale()).apply {
+    SimpleDateFormat(format, getAppLocale2()).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }.format(this)
 
@@ -127,12 +127,12 @@ fun Date.formatUtc(format: String): String =
  * @return Date?
  */
 fun String.parseDefaultZone(format: String): Date? =
-    SimpleDateFormat(format, getAppLocale()).apply {
+    SimpleDateFormat(format, getAppLocale2()).apply {
         timeZone = TimeZone.getDefault()
     }.parse(this)
 
 fun Long.formatRelativeDate(context: Context, format: String): String {
-    val simpleFormat = SimpleDateFormat("yyyy-MM-dd", getAppLocale())
+    val simpleFormat = SimpleDateFormat("yyyy-MM-dd", getAppLocale2())
     val parsedDate = Date(this)
     val nowDateString = simpleFormat.format(Date())
     val todayLabel = context.getString(R.string.app_today_label)
@@ -143,10 +143,10 @@ fun Long.formatRelativeDate(context: Context, format: String): String {
     // not UTC.
     return if (nowDateString == simpleFormat.format(parsedDate)) {
         // Today: the today label followed by the time
-        SimpleDateFormat(formatT, getAppLocale()).format(parsedDate)
+        SimpleDateFormat(formatT, getAppLocale2()).format(parsedDate)
     } else {
         // Other days: the given format
-        SimpleDateFormat(format, getAppLocale()).format(parsedDate)
+        SimpleDateFormat(format, getAppLocale2()).format(parsedDate)
     }
 }
 
@@ -159,14 +159,14 @@ fun convertDateFormat(
     // 23:30 stays 23:30 and is never shifted to the device zone.
     val utcDateFormat = SimpleDateFormat(
         inputDateFormat,
-        getAppLocale()
+        getAppLocale2()
     ).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }
 
     val currentDateFormat = SimpleDateFormat(
         outputDateFormat,
-        getAppLocale()
+        getAppLocale2()
     ).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }
@@ -181,7 +181,7 @@ fun convertDateFormat(
  * @return Date?
  */
 @Throws(ParseException::class)
-fun String.parseSingaporeDateTime(): Date? = SimpleDateFormat("yyyy-MM-dd HH:mm", getAppLocale())
+fun String.parseSingaporeDateTime(): Date? = SimpleDateFormat("yyyy-MM-dd HH:mm", getAppLocale2())
     .apply { timeZone = TimeZone.getTimeZone("Asia/Singapore") }.parse(this)
 
 /**
@@ -190,7 +190,7 @@ fun String.parseSingaporeDateTime(): Date? = SimpleDateFormat("yyyy-MM-dd HH:mm"
  * @return Date?
  */
 fun String.parseUtcWithPattern(inputDateFormat: String): Date? =
-    SimpleDateFormat(inputDateFormat, getAppLocale()).apply {
+    SimpleDateFormat(inputDateFormat, getAppLocale2()).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }.parse(this)
 
@@ -201,7 +201,7 @@ fun String.parseUtcWithPattern(inputDateFormat: String): Date? =
  */
 @Throws(ParseException::class)
 fun String.parseDate(outputDateFormat: String): Date? =
-    SimpleDateFormat(outputDateFormat, getAppLocale()).parse(this)
+    SimpleDateFormat(outputDateFormat, getAppLocale2()).parse(this)
 
 /**
  * Transform a date string from an input format to an output format
@@ -213,9 +213,9 @@ fun String.reformatDate(
     outputDateFormat: String
 ): String? {
     // Both sides use the device zone, so the wall-clock time is kept as written.
-    val parsedDate = SimpleDateFormat(inputDateFormat, getAppLocale()).parse(this)
+    val parsedDate = SimpleDateFormat(inputDateFormat, getAppLocale2()).parse(this)
     return parsedDate?.let {
-        SimpleDateFormat(outputDateFormat, getAppLocale()).format(it)
+        SimpleDateFormat(outputDateFormat, getAppLocale2()).format(it)
     }
 }
 
@@ -224,7 +224,7 @@ fun String.reformatDate(
  * For example, in UTC-5 it shows as 19:00 on the day before.
  */
 fun parseBirthDate(birthDate: String): Date? {
-    val activeDateFormat = SimpleDateFormat("yyyy-MM-dd", getAppLocale()).apply {
+    val activeDateFormat = SimpleDateFormat("yyyy-MM-dd", getAppLocale2()).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }
     return activeDateFormat.parse(birthDate)
@@ -256,14 +256,14 @@ fun buildCollectionText(
     val isToday = DateUtils.isToday(collectionDate.time)
     val isTomorrow = isTomorrow(collectionDate)
     val dateString =
-        SimpleDateFormat("EEE, dd MMMM", getAppLocale())
+        SimpleDateFormat("EEE, dd MMMM", getAppLocale2())
             .format(collectionDate)
             .let {
                 // Today is checked before tomorrow. Any other date shows as "EEE, dd MMMM" in the
                 // app locale.
                 when {
-                    isToday -> context.getString(R.string.app_today_label).uppercaseFirstLetter()
-                    isTomorrow -> context.getString(R.string.app_tomorrow_label).uppercaseFirstLetter()
+                    isToday -> context.getString(R.string.app_today_label).capitalizeFirst()
+                    isTomorrow -> context.getString(R.string.app_tomorrow_label).capitalizeFirst()
                     else -> it
                 }
             }
@@ -271,7 +271,7 @@ fun buildCollectionText(
     // A delivered item shows only the date. Otherwise the "from" text with the time is appended.
     val collectionText =
         if (isDeliveried) {
-            buildStyledText(
+            buildTwoTypefaceText(
                 context,
                 context.getString(collectedText),
                 dateString,
@@ -279,7 +279,7 @@ fun buildCollectionText(
                 R.font.roboto_regular
             )
         } else {
-            buildStyledText(
+            buildTwoTypefaceText(
                 context,
                 context.getString(collectText),
                 "$dateString ${
@@ -331,19 +331,19 @@ fun buildArrivalSpan(
     val timeString = collectionDate.formatDefaultZone(TIME_FORMAT)
     val isToday = DateUtils.isToday(collectionDate.time)
     val isTomorrow = isTomorrow(collectionDate)
-    val dateString = SimpleDateFormat("EEE, dd MMMM", getAppLocale())
+    val dateString = SimpleDateFormat("EEE, dd MMMM", getAppLocale2())
         .format(collectionDate)
         .let {
             when {
-                isToday -> context.getString(R.string.app_today_label).toDisplayLabel()
-                isTomorrow -> context.getString(R.string.app_tomorrow_label).toDisplayLabel()
+                isToday -> context.getString(R.string.app_today_label).capitalizeFirst()
+                isTomorrow -> context.getString(R.string.app_tomorrow_label).capitalizeFirst()
                 else -> it
             }
         }
 
     val arrivalText =
         if (isDeliveried) {
-            buildStyledText(
+            buildTwoTypefaceText(
                 context,
                 context.getString(R.string.app_received_label),
                 dateString,
@@ -351,7 +351,7 @@ fun buildArrivalSpan(
                 R.font.roboto_regular
             )
         } else {
-            buildStyledText(
+            buildTwoTypefaceText(
                 context,
                 context.getString(R.string.app_arrives_by_label),
                 "$dateString " + if (isExpressDelivery) "${if (timeString.contains("00.00")) "" else timeString}" else "",
@@ -383,7 +383,7 @@ fun buildExpressSpan(
     // "yyyy-MM-dd HH:mm".
     val formatDefault = SimpleDateFormat(
         "yyyy-MM-dd HH:mm",
-        getAppLocale()
+        getAppLocale2()
     ).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }
@@ -395,7 +395,7 @@ fun buildExpressSpan(
     // days.
     val formatInUTC = SimpleDateFormat(
         "yyyy-MM-dd HH:mm",
-        getAppLocale()
+        getAppLocale2()
     ).apply {
         timeZone = TimeZone.getDefault()
     }
@@ -414,8 +414,8 @@ fun buildExpressSpan(
 
     val isTomorrow = isTomorrow(formatInUTC.parse(stringDate))
     val dateString = when {
-        isToday -> context.getString(R.string.app_today_label).toDisplayLabel()
-        isTomorrow -> context.getString(R.string.app_tomorrow_label).toDisplayLabel()
+        isToday -> context.getString(R.string.app_today_label).capitalizeFirst()
+        isTomorrow -> context.getString(R.string.app_tomorrow_label).capitalizeFirst()
         else -> _dayMonthFormat.format(date)
     }
     // The collect branch puts the "from" label before the time. The arrive branch appends the bare
@@ -423,7 +423,7 @@ fun buildExpressSpan(
     val textLabel: SpannedString = if (isExpressCC) {
         if (timeString.isEmpty()) {
             val collectText = context.getString(R.string.app_collect_label)
-            buildStyledText(
+            buildTwoTypefaceText(
                 context,
                 collectText,
                 dateString,
@@ -433,7 +433,7 @@ fun buildExpressSpan(
         } else {
             val collectText = context.getString(R.string.app_from_label) + " " + timeString
             val titleLabel = context.getString(R.string.app_collect_label)
-            buildStyledText(
+            buildTwoTypefaceText(
                 context,
                 titleLabel,
                 "$dateString $collectText",
@@ -444,7 +444,7 @@ fun buildExpressSpan(
     } else {
         if (timeString.isEmpty()) {
             val arriveText = context.getString(R.string.app_arrives_by_label)
-            buildStyledText(
+            buildTwoTypefaceText(
                 context,
                 arriveText,
                 dateString,
@@ -454,7 +454,7 @@ fun buildExpressSpan(
         } else {
             val byLabel = context.getString(R.string.app_by_label)
             val titleLabel = context.getString(R.string.app_arrives_by_label)
-            buildStyledText(
+            buildTwoTypefaceText(
                 context,
                 titleLabel,
                 "$dateString $timeString",
@@ -487,7 +487,7 @@ fun buildStandardSpan(
     val isToday = DateUtils.isToday((format?.parse(dateTo))?.time ?: 0)
     val isTomorrow = isTomorrow((_dateOnlyFormat.parse(dateTo)))
     val dateString = when {
-        isToday -> context.getString(R.string.app_today_label).toDisplayLabel()
+        isToday -> context.getString(R.string.app_today_label).capitalizeFirst()
         else -> _dayMonthFormat.format(_dateOnlyFormat.parse(dateTo))
     }
     // Despite its name, this holds the leading label, not a time.
@@ -497,7 +497,7 @@ fun buildStandardSpan(
         context.getString(R.string.app_arrives_by_label)
     }
 
-    val textLabel: SpannedString = buildStyledText(
+    val textLabel: SpannedString = buildTwoTypefaceText(
         context,
         timeString,
         "$dateString",
@@ -517,7 +517,7 @@ fun buildStandardSpan(
  */
 @Throws(ParseException::class)
 fun String.isOverADayApart(orderDate: String): Boolean {
-    if (isNullOrBlankText()) {
+    if (AppUtils.isBlank(this)) {
         return false
     }
     GregorianCalendar(TimeZone.getTimeZone("Asia/Singapore"))
@@ -531,7 +531,7 @@ fun String.isOverADayApart(orderDate: String): Boolean {
 }
 
 fun String.isOverADayApartWithPattern(orderDate: String, fomart: String): Boolean {
-    if (isNullOrBlankText()) {
+    if (AppUtils.isBlank(this)) {
         return false
     }
     GregorianCalendar(TimeZone.getTimeZone("Asia/Singapore"))
@@ -553,4 +553,34 @@ fun getUtcDateTimeFormat(): String {
 
 fun getIsoDateTimeFormat(): String {
     return ISO_DATE_TIME_FORMAT
+}
+
+/**
+ * The date helpers above, called as DateFormatter.x(receiver, ...).
+ */
+object DateFormatter {
+    fun parseUtc(date: String, format: String): Date? = date.parseUtc(format)
+    fun parseUtcWithPattern(date: String, inputDateFormat: String): Date? = date.parseUtcWithPattern(inputDateFormat)
+    fun formatLocal(date: Date, format: String): String = date.formatLocal(format)
+    fun formatUtc(date: Date, format: String): String = date.formatUtc(format)
+    fun formatDefaultZone(date: Date, format: String): String = date.formatDefaultZone(format)
+    fun formatRelativeDate(time: Long, context: Context, format: String): String = time.formatRelativeDate(context, format)
+    fun formatNowPlusHours(hour: Int = 0): String = app.util.formatNowPlusHours(hour)
+    fun convertDateFormat(inputDateFormat: String, outputDateFormat: String, givenDate: String?): String =
+        app.util.convertDateFormat(inputDateFormat, outputDateFormat, givenDate)
+    fun reformatDate(date: String, inputDateFormat: String, outputDateFormat: String): String? =
+        date.reformatDate(inputDateFormat, outputDateFormat)
+    fun parseBirthDate(birthDate: String): Date? = app.util.parseBirthDate(birthDate)
+    fun isOverAnHourApart(date: String, inputDateFormat: String): Boolean = date.isOverAnHourApart(inputDateFormat)
+    fun isOverADayApart(date: String, orderDate: String): Boolean = date.isOverADayApart(orderDate)
+    fun buildArrivalSpanWithDefaults(
+        isDeliveried: Boolean, context: Context, dateTo: String, formatString: String, isExpressDelivery: Boolean
+    ): SpannedString = buildArrivalSpan(isDeliveried, context, dateTo, formatString, isExpressDelivery)
+    fun buildExpressSpan(isExpressCC: Boolean, oldToDate: String, oldTimeFrom: String?, context: Context): SpannedString =
+        app.util.buildExpressSpan(isExpressCC, oldToDate, oldTimeFrom, context)
+    fun buildStandardSpanWithDefaults(isStandardCC: Boolean, context: Context, dateTo: String): SpannedString =
+        buildStandardSpan(isStandardCC, context, dateTo)
+    fun getTimeFormat(): String = app.util.getTimeFormat()
+    fun getUtcDateTimeFormat(): String = app.util.getUtcDateTimeFormat()
+    fun getIsoDateTimeFormat(): String = app.util.getIsoDateTimeFormat()
 }

@@ -34,7 +34,7 @@ object DrawableResolver {
                 .getIdentifier(flgname, "drawable", context.packageName)
 
         } catch (e: Exception) {
-            reportError(e)
+            e.reportError()
             R.drawable.ic_placeholder_decathlon
         }
     }

@@ -12,7 +12,7 @@ private const val ERROR_DESCRIPTION = "error_description"
  */
 fun Throwable.reportError() {
     Timber.e(this)
-    Monitoring.recordException(this)
+    Monitoring.captureException(this)
 }
 
 /**

@@ -6,7 +6,7 @@ import android.text.style.ClickableSpan
 import androidx.core.content.ContextCompat
 import sg.torrodex.app.R
 
-open class LinkSpan(private val context: Context) : ClickableSpan() {
+abstract class LinkSpan(private val context: Context) : ClickableSpan() {
 
     /**
      * Replaces the default link look: no underline, synthetic bold, and a fixed color instead of

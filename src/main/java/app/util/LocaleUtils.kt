@@ -41,11 +41,12 @@ fun Context.initSdk() {
     AppSettings.start()
 }
 
-fun String.resetApp(
+fun resetApp(
+    languageTag: String,
     callback: AppCallback? = null,
     hasDktInitialized: Boolean = true
 ) {
-    AppSettings.setLanguageTag(this)
+    AppSettings.setLanguageTag(languageTag)
 
     // With no App instance, this step and the client id step are skipped, but the tag is still
     // stored and the reload still runs.
@@ -119,4 +120,14 @@ fun getAppLanguageTag(): String {
 
 fun getAppLocale2(): Locale {
     return Locale.forLanguageTag(getAppLanguageTag())
+}
+
+object LocaleUtils {
+    /** Contentful entries are queried with the same locale as the other Contentful calls. */
+    fun getContentfulLocale(): String = getLanguage2()
+    fun contentfulLocale(): String = getLanguage2()
+    fun getCountry(): String = getCountry2()
+    fun getIso3Country(): String = app.util.getIso3Country()
+    fun toIso2Country(iso3: String?): String? = app.util.toIso2Country(iso3)
+    fun getAppLocale(): Locale = getAppLocale2()
 }

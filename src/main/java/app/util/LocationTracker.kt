@@ -138,7 +138,7 @@ class LocationTracker(private val context: Context) {
             // onSettingsSatisfied has already fired here, so the listener can still get onError
             // afterwards. Updates are delivered on the looper of the thread running this
             // completion listener.
-            client?.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper())?.addOnCompleteListener(this::checkLocationTask)
+            client?.requestLocationUpdates(locationRequest!!, locationCallback, Looper.myLooper())?.addOnCompleteListener(this::checkLocationTask)
                     ?.addOnFailureListener(this::onLocationTaskFailed)
                     ?.addOnCanceledListener(this::onLocationTaskCancelled)
         }
@@ -174,7 +174,7 @@ class LocationTracker(private val context: Context) {
                 // Updates stop before the fix is delivered. With no listener set, the result is
                 // ignored and updates keep running.
                 stopLocationUpdates()
-                it.onLocationChanged(locationResult.lastLocation)
+                it.onLocationChanged(locationResult.lastLocation!!)
                 Timber.tag("Locator").i("LocationUpdate: " + locationResult.lastLocation)
             }
         }

@@ -28,10 +28,10 @@ object NavTracker : NavController.OnDestinationChangedListener {
             var prevNavEntry: NavView? = history.last()
             // The top entry is rewritten only when it belongs to the same navigator. Otherwise the
             // destination is not recorded.
-            if (prevNavEntry.id == navigatorId) {
+            if (prevNavEntry?.id == navigatorId) {
                 // A top entry with no subId is the host's own push, so the entry beneath it is
                 // reported as the previous one.
-                if (prevNavEntry.subId == null) {
+                if (prevNavEntry?.subId == null) {
                     prevNavEntry = history.penultimate()
                 }
 

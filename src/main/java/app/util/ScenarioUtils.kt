@@ -45,7 +45,8 @@ fun NewScenarioResponse.prepareScenario(
     newCheckoutResponse: NewCheckoutResponse,
     fulfillerData: FulfillerRemoteData?
 ): NewScenarioResponse {
-    shippings?.let { shippings ->
+    // Sorted in place: the response keeps the reordered list.
+    shippings?.toMutableList()?.also { shippings = it }?.let { shippings ->
         if (shippings.isNotEmpty()) {
 
             if (shippings.size > 1) {
@@ -112,7 +113,7 @@ fun NewScenarioResponse.prepareScenario(
                                         if (deliveries.isNotEmpty()) {
                                             deliveries.forEach { delivery ->
                                                 delivery.displayNameForDelivery =
-                                                    DeliveryType.displayNameOf(delivery.fulfillmentType)
+                                                    DeliveryType.getTypeLabelRes(delivery.fulfillmentType)
                                                 delivery.deliverySlots?.forEach {
                                                     val deliverySlotTime = "${it.dateTo} ${
                                                         it.timeWindow?.timeFrom
@@ -172,4 +173,19 @@ fun filterDeliveriesByType(
             it.fulfillmentType == type
         }
     } ?: return emptyList()
+}
+
+/**
+ * The scenario helpers above, called as ScenarioUtils.x(receiver, ...).
+ */
+object ScenarioUtils {
+    fun prepareScenario(
+        scenario: NewScenarioResponse,
+        newCheckoutResponse: NewCheckoutResponse,
+        fulfillerData: FulfillerRemoteData?
+    ): NewScenarioResponse = scenario.prepareScenario(newCheckoutResponse, fulfillerData)
+
+    fun joinNamesBySkus(items: List<NewCartItem>, skus: List<String>): String = items.joinNamesBySkus(skus)
+
+    fun joinItemNames(items: List<NewCartItem>?): String = items.joinOutOfStockNames()
 }

@@ -12,22 +12,22 @@ import sg.torrodex.app.R
 
 fun SpannableStringBuilder.appendBoldText(
     context: Context,
-    value: Any,
-    hasNextLine: Boolean,
-    color: Int
+    text: Any,
+    appendDivider: Boolean,
+    colorRes: Int
 ): SpannableStringBuilder {
     val styleSpan = arrayOf<Any>(
-        context.getFontSpan(R.font.roboto_bold),
-        ForegroundColorSpan(context.getAttrColor(color))
+        context.createTypefaceSpan(R.font.roboto_bold),
+        ForegroundColorSpan(context.getThemeColor(colorRes))
 
     )
     // Recorded before appending, so the spans cover only the newly added text.
     val start = length
-    when (value) {
-        is String -> append(if (hasNextLine) "$value\n" else value)
-        is Int -> append(context.getString(value) + if (hasNextLine) "\n" else "")
-        is Double -> append(if (hasNextLine) "${value}\n" else "$value")
-        else -> append(if (hasNextLine) "\nNA" else "NA")
+    when (text) {
+        is String -> append(if (appendDivider) "$text\n" else text)
+        is Int -> append(context.getString(text) + if (appendDivider) "\n" else "")
+        is Double -> append(if (appendDivider) "${text}\n" else "$text")
+        else -> append(if (appendDivider) "\nNA" else "NA")
     }
     styleSpan.forEach {
         // INCLUSIVE_EXCLUSIVE keeps text appended later outside this span, so the next part
@@ -42,10 +42,10 @@ fun List<TextStyle>.setStyledText(textView: TextView) {
     val ssb = SpannableStringBuilder()
     forEach {
         val styleSpan = arrayOf<Any>(
-            context.getFontSpan(it.fontFamily),
-            AbsoluteSizeSpan(context.toPx(it.fontSize)),
-            ForegroundColorSpan(context.getAttrColor(it.textColor)),
-            if (it.strikeText) StrikethroughSpan() else AbsoluteSizeSpan(context.toPx(it.fontSize))
+            context.createTypefaceSpan(it.fontFamily),
+            AbsoluteSizeSpan(context.spToPx(it.fontSize)),
+            ForegroundColorSpan(context.getThemeColor(it.textColor)),
+            if (it.strikeText) StrikethroughSpan() else AbsoluteSizeSpan(context.spToPx(it.fontSize))
         )
         val start = ssb.length
         val hasNextLine = if (it.hasNextLine) "\n" else ""
@@ -63,22 +63,25 @@ fun List<TextStyle>.setStyledText(textView: TextView) {
     textView.text = ssb
 }
 
+@JvmName("setStyledTextOf")
+fun setStyledText(styles: List<TextStyle?>, textView: TextView) = styles.filterNotNull().setStyledText(textView)
+
 fun SpannableStringBuilder.appendRegularText(
     context: Context,
-    value: Any,
-    hasNextLine: Boolean = false,
-    color: Int = R.attr.vtmnContentColorSecondary
+    text: Any,
+    appendDivider: Boolean = false,
+    colorRes: Int = R.attr.vtmnContentColorSecondary
 ): SpannableStringBuilder {
     val styleSpan = arrayOf<Any>(
-        context.getFontSpan(R.font.roboto_regular),
-        ForegroundColorSpan(context.getAttrColor(color))
+        context.createTypefaceSpan(R.font.roboto_regular),
+        ForegroundColorSpan(context.getThemeColor(colorRes))
     )
     val start = length
-    when (value) {
-        is String -> append(if (hasNextLine) "$value\n" else value)
-        is Int -> append(if (hasNextLine) "$value\n" else "$value")
-        is Double -> append(if (hasNextLine) "${value}\n" else "$value")
-        else -> append(if (hasNextLine) "\nNA" else "NA")
+    when (text) {
+        is String -> append(if (appendDivider) "$text\n" else text)
+        is Int -> append(if (appendDivider) "$text\n" else "$text")
+        is Double -> append(if (appendDivider) "${text}\n" else "$text")
+        else -> append(if (appendDivider) "\nNA" else "NA")
     }
     styleSpan.forEach {
         setSpan(it, start, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -88,19 +91,19 @@ fun SpannableStringBuilder.appendRegularText(
 
 fun SpannableStringBuilder.appendNegativeText(
     context: Context,
-    value: Any,
-    hasNextLine: Boolean
+    text: Any,
+    appendDivider: Boolean
 ): SpannableStringBuilder {
     val styleSpan = arrayOf<Any>(
-        context.getFontSpan(R.font.roboto_regular),
-        ForegroundColorSpan(context.getAttrColor(R.attr.vtmnContentColorNegative))
+        context.createTypefaceSpan(R.font.roboto_regular),
+        ForegroundColorSpan(context.getThemeColor(R.attr.vtmnContentColorNegative))
     )
     val start = length
-    when (value) {
-        is String -> append(if (hasNextLine) "$value\n" else value)
-        is Int -> append(context.getString(value) + if (hasNextLine) "\n" else "")
-        is Double -> append(if (hasNextLine) "${value}\n" else "$value")
-        else -> append(if (hasNextLine) "\nNA" else "NA")
+    when (text) {
+        is String -> append(if (appendDivider) "$text\n" else text)
+        is Int -> append(context.getString(text) + if (appendDivider) "\n" else "")
+        is Double -> append(if (appendDivider) "${text}\n" else "$text")
+        else -> append(if (appendDivider) "\nNA" else "NA")
     }
     styleSpan.forEach {
         setSpan(it, start, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)

@@ -24,6 +24,10 @@ fun Context.pluralFormatWithArgs(
     return getString(if (isPlural) stringRes2 else stringRes1, value, value2)
 }
 
+@JvmName("pluralFormatWithArgsOf")
+fun pluralFormatWithArgs(context: Context, stringRes1: Int, stringRes2: Int, value: Any?, value2: Any?): String =
+    context.pluralFormatWithArgs(stringRes1, stringRes2, value, value2)
+
 /**
  * Uses the same above-1 threshold, with value as the only format argument.
  */
@@ -38,6 +42,9 @@ fun Context.pluralString(stringRes1: Int, stringRes2: Int, value: Any?): String 
         }, value
     )
 
+@JvmName("pluralStringOf")
+fun pluralString(context: Context, stringRes1: Int, stringRes2: Int, value: Any?): String =
+    context.pluralString(stringRes1, stringRes2, value)
 
 /**
  * A "%" in the resource text is read as a format specifier.
@@ -48,11 +55,26 @@ fun Context.formatSuffixed(stringRes: Int, value: Any?, separator: String = " ")
 fun Context.formatPrefixed(stringRes: Int, value: Any?, separator: String = " "): String =
     String.format("%s" + separator + getString(stringRes), value?.toString())
 
+@JvmName("formatSuffixedWith")
+fun formatSuffixed(context: Context, stringRes: Int, value: Any?, separator: String = " "): String =
+    context.formatSuffixed(stringRes, value, separator)
+
+@JvmName("formatPrefixedWith")
+fun formatPrefixed(context: Context, stringRes: Int, value: Any?, separator: String = " "): String =
+    context.formatPrefixed(stringRes, value, separator)
+
 fun Context?.appendImageResize(imageUrl: String, with: String, height: String): String =
     "$imageUrl${this?.getString(R.string.label_image_resize_dynamic, with, height)}"
 
+@JvmName("appendImageResizeTo")
+fun appendImageResize(context: Context?, imageUrl: String, with: String, height: String): String =
+    context.appendImageResize(imageUrl, with, height)
+
 fun String.appendSquareImageParams(): String =
     if (!contains("/sq/400x400/?format=auto")) "${this}/sq/400x400/?format=auto" else this
+
+@JvmName("appendSquareImageParamsTo")
+fun appendSquareImageParams(imageUrl: String): String = imageUrl.appendSquareImageParams()
 
 fun String.resizeImageUrl(
     width: String?,
@@ -79,6 +101,9 @@ fun Context.formatList(format: String, stringRes: List<Any?>) = when (stringRes.
     else -> ""
 }
 
+@JvmName("formatListWith")
+fun formatList(context: Context, format: String, stringRes: List<Any?>) = context.formatList(format, stringRes)
+
 fun Context.formatRange(stringRes1: Int, stringRes2: Int, value: Any?): String =
     String.format(
         getString(stringRes1) + " %s " + getString(stringRes2),
@@ -88,3 +113,12 @@ fun Context.formatRange(stringRes1: Int, stringRes2: Int, value: Any?): String =
 fun String.buildSmartSizeUrl(clientId: String) = "https://smartsize-webview.example?modelCode=$this&locale=${getAppLanguageTag()}&clientId=$clientId&revampMode=true"
 fun String.buildSphereSearchUrl(contentType: String) =
     "https://sphere-renderer.example/content/search?modelCodes=$this&locale=${AppUtils.getLocaleTag()}&content_type=$contentType"
+
+object TextFormatter {
+    fun formatPrefixed(context: Context, stringRes: Int, value: Any?, separator: String = " "): String =
+        context.formatPrefixed(stringRes, value, separator)
+
+    fun formatDisplayName(text: String): String = text.titleCaseWords
+
+    fun cleanText(text: String): String = text.toLowerCaseLocale()
+}

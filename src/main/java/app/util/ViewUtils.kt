@@ -210,10 +210,10 @@ fun Float.fixDecimal() : String {
 }
 
 fun TabLayout.setSingleLine(tab: TabLayout.Tab, isSelected: Boolean) {
-    // Assumes the first child is the strip of tab views, indexed the same way as tab.g(). A
+    // Assumes the first child is the strip of tab views, indexed the same way as tab.position. A
     // non-ViewGroup child throws ClassCastException.
     val layout = this.getChildAt(0) as ViewGroup
-    val tabLayout = layout.getChildAt(tab.g()) as ViewGroup
+    val tabLayout = layout.getChildAt(tab.position) as ViewGroup
     val tabChildCount = tabLayout.childCount
     var i = 0
     while (i < tabChildCount) {
@@ -233,7 +233,7 @@ fun Float.fixDecimalOneFormat() : String {
 }
 
 fun String.toUpperCaseLocale(): String {
-    return uppercase(LocaleUtils.GetAppLocale())
+    return uppercase(getAppLocale2())
 }
 
 fun List<ArticleNew>?.countAvailableArticles(
@@ -316,6 +316,14 @@ fun Context.getThemeColor(@AttrRes attr: Int): Int {
 fun View.getThemeColor(@AttrRes attr: Int): Int {
     return this.context.getThemeColor(attr)
 }
+
+@ColorInt
+@JvmName("getThemeColorOf")
+fun getThemeColor(context: Context, @AttrRes attr: Int): Int = context.getThemeColor(attr)
+
+@ColorInt
+@JvmName("getThemeColorOfView")
+fun getThemeColor(view: View, @AttrRes attr: Int): Int = view.getThemeColor(attr)
 
 fun Context.getFontTypeface(@FontRes fontRes: Int): Typeface {
     return ResourcesCompat.getFont(this, fontRes) ?: Typeface.DEFAULT
@@ -451,7 +459,7 @@ fun findFulfillmentOption(
             return optionAvailable
         } else return null
     } catch (ex: Exception) {
-        reportError(ex)
+        ex.reportError()
         ex.printStackTrace()
         return null
     }
@@ -485,7 +493,7 @@ fun buildStockRequests(
     } else longitude
     val context = StockLocationContext(
         OneFFCoordinates(lat, lng),
-        LocaleUtils.GetAppCountry(),
+        getCountry2(),
         null,
         radius
     )
@@ -606,7 +614,7 @@ fun getExitQrValue(storeNew: StoreNew?): String? {
 fun getRadiusValue(storeNew: StoreNew): Double {
     // Both RADIUS readers use the same parameter but different fields: the numeric one defaults to
     // 0.0 and the text one to "100".
-    return storeNew.parameters?.firstOrNull { it.key == "RADIUS" }?.numericValue ?: 0.0
+    return storeNew.parameters?.firstOrNull { it.key == "RADIUS" }?.numericValue?.toDouble() ?: 0.0
 }
 
 fun getZoneId(storeNew: StoreNew): String? {
@@ -624,12 +632,12 @@ fun AppCompatImageView.loadImageWithRetry(imageUrl: String, fallbackUrl: String?
         .l()
         .diskCacheStrategy(DiskCacheStrategy.a)
         .priority(Priority.HIGH)
-        .Z(R.drawable.ic_placeholder_decathlon)
+        .placeholder(R.drawable.ic_placeholder_decathlon)
         .B0(object : RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: Target<Drawable>?,
+                target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 // A null retryCount counts as 0. Starting from 1, the first url is tried at counts
@@ -653,10 +661,10 @@ fun AppCompatImageView.loadImageWithRetry(imageUrl: String, fallbackUrl: String?
             }
 
             override fun onResourceReady(
-                resource: Drawable?,
-                model: Any?,
+                resource: Drawable,
+                model: Any,
                 target: Target<Drawable>?,
-                dataSource: DataSource?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 return false
@@ -665,7 +673,7 @@ fun AppCompatImageView.loadImageWithRetry(imageUrl: String, fallbackUrl: String?
         .into(this)
 }
 
-fun View.getStringRes(string: Int): String {
+fun View.getString(string: Int): String {
     return this.context.getString(string)
 }
 
@@ -836,10 +844,10 @@ fun AppCompatImageView.loadImage(imageUrl: String) {
         .build()
 
     val request = ImageRequest.Builder(context)
-        .c(true)
-        .b(500)
-        .g(R.drawable.ic_placeholder_scan)
-        .f(R.drawable.ic_placeholder_scan)
+        .crossfade(true)
+        .crossfade(500)
+        .placeholder(R.drawable.ic_placeholder_scan)
+        .error(R.drawable.ic_placeholder_scan)
         .data(imageUrl)
         .target(this)
         .build()
@@ -913,18 +921,18 @@ fun ImageView.loadImageOrPlaceholder(url: String?) {
         } else {
             Glide.with(context)
                 .load(url)
-                .Z(R.drawable.ic_placeholder_scan)
+                .placeholder(R.drawable.ic_placeholder_scan)
                 .g()
                 .into(this)
         }
     } catch (ex: Exception) {
-        reportError(ex)
+        ex.reportError()
         ex.printStackTrace()
     }
 }
 
 fun String.toLowerCaseLocale(): String {
-    return lowercase(LocaleUtils.GetAppLocale())
+    return lowercase(getAppLocale2())
 }
 
 
@@ -952,7 +960,7 @@ fun Activity.openDefaultAppSettings() {
 
 fun String.capitalizeFirst(): String {
     return this.replaceFirstChar {
-        if (it.isLowerCase()) it.titlecase(LocaleUtils.GetAppLocale()) else it.toString()
+        if (it.isLowerCase()) it.titlecase(getAppLocale2()) else it.toString()
     }
 }
 
@@ -1232,7 +1240,7 @@ fun View.setStickerBackgroundColor(colorStr: String) {
         // and the view still gets an uncoloured drawable.
         drawable.setColor(Color.parseColor(colorStr.lowercase(Locale.ROOT)))
     } catch (e: Throwable) {
-        reportError(AppException("Unable to parse sticker background color string: $colorStr", cause = e))
+        AppException("Unable to parse sticker background color string: $colorStr", cause = e).reportError()
     }
     this.background = drawable
 }
@@ -1242,11 +1250,17 @@ fun String.toUri(): URI? {
     return try {
         URI(this)
     } catch (ex: Exception) {
-        reportError(ex)
+        ex.reportError()
         ex.printStackTrace()
         null
     }
 }
+
+/**
+ * The plain text of an HTML fragment: tags are dropped and entities decoded, so "<b>Grip</b> &amp;
+ * fit" gives "Grip & fit".
+ */
+fun stripMarkup(text: String): String = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_COMPACT).toString()
 
 fun String.decodeBase64(): String {
     // Base64.decode throws IllegalArgumentException on malformed input.
@@ -1272,7 +1286,7 @@ fun Context.makeSnackbar(parentView: View, message: String, isSuccess: Boolean =
     x0(this@makeSnackbar.getColor(if(isSuccess) R.color.grey_scale else R.color.white))
     W(1)
     setAnchorView(parentView)
-    b0()
+    show()
 }.also {
     val tv = it.view.findViewById<View>(R.id.snackbar_text) as TextView
     val actionTv = it.view.findViewById<View>(R.id.snackbar_action) as TextView
@@ -1349,13 +1363,13 @@ fun Context.makeCartSnackbar(
             // The cast requires the snackbar to sit in a CoordinatorLayout. The margins are 8dp on
             // top and 16dp below.
             val params = it.view.layoutParams as CoordinatorLayout.LayoutParams
-            params.setMargins(0, it.context.dpToPxRounded(8), 0, it.context.dpToPxRounded(16))
+            params.setMargins(0, it.context.dpToPx(8), 0, it.context.dpToPx(16))
             it.view.layoutParams = params
             it.view.background = ContextCompat.getDrawable(it.context, R.drawable.bg_new_pdp_snack_bar)
         }
         it.W(1)
         it.setAnchorView(parentView)
-        it.b0()
+        it.show()
     }.also {
         val tv = it.view.findViewById<View>(R.id.snackbar_text) as TextView
         val actionTv = it.view.findViewById<View>(R.id.snackbar_action) as TextView
@@ -1376,7 +1390,7 @@ fun Context.makeCartSnackbar(
         tv.compoundDrawablePadding = tv.resources.getDimensionPixelOffset(R.dimen.margin_16)
 
         tv.setOnClickListener { _ ->
-            it.z()
+            it.dismiss()
         }
 
     }
@@ -1388,7 +1402,7 @@ fun Context.makeCartSnackbar(
  * @see TypedValue.COMPLEX_UNIT_DIP
  * @see Resources.getDisplayMetrics
  */
-fun Context.dpToPxRounded(value: Number): Int {
+fun Context.dpToPx(value: Number): Int {
     // Rounds to the nearest pixel: 1.5dp at density 2.75 gives 4.
     return TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
@@ -1400,11 +1414,11 @@ fun Context.dpToPxRounded(value: Number): Int {
 
 fun isTakeawayEnabled(storeNew: StoreNew): Boolean {
     // A missing "Takeaway" parameter means enabled. Any value other than exactly 1.0 disables it.
-    return (storeNew.parameters?.find { it.key == "Takeaway" }?.numericValue
+    return (storeNew.parameters?.find { it.key == "Takeaway" }?.numericValue?.toDouble()
         ?: 1.0) == 1.0
 }
 
-fun View.dpToPxFromView(dp: Number): Int {
+fun View.dpToPx(dp: Number): Int {
     // Truncates like dpToPx.
     return TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(),
@@ -1441,9 +1455,119 @@ private object TitleCaseMapper : Function1<String, CharSequence> {
         return if (string.isNotEmpty()) {
             buildString {
                 val first = string[0]
-                append(if (first.isLowerCase()) first.titlecase(getAppLocale()) else first.toString())
+                append(if (first.isLowerCase()) first.titlecase(getAppLocale2()) else first.toString())
                 append(string.substring(1))
             }
         } else string
     }
+}
+
+/**
+ * The view helpers of this file, called as ViewUtils.x(receiver, ...). Each member hands on to the
+ * one helper above; sizes given in dp are converted with the receiver's display metrics.
+ */
+object ViewUtils {
+    fun dpToPx(dp: Float, context: Context): Int = app.util.dpToPx(dp, context)
+    fun dpToPx(context: Context, dp: Number): Int = context.dpToPx(dp)
+    fun dpToPx(view: View, dp: Number): Int = view.dpToPx(dp)
+    fun toPx(context: Context, dp: Number): Int = context.dpToPx(dp)
+    fun toPx(view: View, dp: Number): Int = view.dpToPx(dp)
+    fun widthPx(context: Context, dp: Number): Int = context.dpToPx(dp)
+    fun marginPx(view: View, dp: Number): Int = view.dpToPx(dp)
+    fun spToPx(context: Context, sp: Number): Int = context.spToPx(sp)
+
+    @ColorInt fun getThemeColor(context: Context, @AttrRes attr: Int): Int = context.getThemeColor(attr)
+    @ColorInt fun getThemeColor(view: View, @AttrRes attr: Int): Int = view.getThemeColor(attr)
+    @ColorInt fun getColorFromAttr(context: Context, @AttrRes attr: Int): Int = context.getThemeColor(attr)
+    @ColorInt fun resolveColor(view: View, @AttrRes attr: Int): Int = view.getThemeColor(attr)
+    @ColorInt fun resolveColorAttr(view: View, @AttrRes attr: Int): Int = view.getThemeColor(attr)
+    fun getFont(context: Context, @FontRes fontRes: Int): Typeface = context.getFontTypeface(fontRes)
+    fun createTypefaceSpan(context: Context, @FontRes fontRes: Int): TypefaceSpan = context.createTypefaceSpan(fontRes)
+    fun getDrawable(view: View, drawable: Int): Drawable? = view.getDrawable(drawable)
+
+    fun getString(view: View, string: Int): String = view.getString(string)
+    fun getStringRes(view: View, string: Int): String = view.getString(string)
+    fun resolveString(view: View, string: Int): String = view.getString(string)
+    fun formatDisplayName(view: View, string: Int): String = view.getString(string)
+
+    fun show(view: View) = view.show()
+    fun hide(view: View) = view.hide()
+    fun loadSvg(imageView: AppCompatImageView, imageUrl: String) = imageView.loadImage(imageUrl)
+    fun loadImage(imageView: ImageView, url: String?) = imageView.loadImageOrPlaceholder(url)
+    fun applyBackgroundColor(view: View, color: String) = view.setStickerBackgroundColor(color)
+    fun bindText(view: View, color: String) = view.setStickerBackgroundColor(color)
+    fun setStickerText(view: View, color: String) = view.setStickerBackgroundColor(color)
+    fun setBackgroundColorHex(view: View, color: String) = view.setStickerBackgroundColor(color)
+    fun bindRating(textView: AppCompatTextView, rating: String?, ratingCount: String?) =
+        textView.setRatingWithCount(rating, ratingCount)
+    fun setPriceLabel(
+        textView: AppCompatTextView, price: String?, discount: String?, @ColorInt labelTextColor: Int, @ColorInt discountTextColor: Int
+    ) = textView.setPriceText(price, discount, labelTextColor, discountTextColor)
+    fun setDiscountText(
+        textView: AppCompatTextView, price: String?, discount: String?, @ColorInt labelTextColor: Int, @ColorInt discountTextColor: Int
+    ) = textView.setPriceText(price, discount, labelTextColor, discountTextColor)
+    fun buildNameAndAddress(name: String?, address: String?): SpannedString = buildBoldTitleText(name, address)
+    fun areNotificationsEnabled(notificationManager: NotificationManagerCompat): Boolean =
+        notificationManager.areAllNotificationsEnabled()
+    fun openNotificationSettings(context: Context, channelId: String?) = app.util.openNotificationSettings(context, channelId)
+
+    /** Lowercased in the app locale, the first step of the display formatting below. */
+    fun cleanText(text: String): String = text.toLowerCaseLocale()
+    fun normalizeText(text: String): String = text.toLowerCaseLocale()
+    fun prepareLabel(text: String): String = text.toLowerCaseLocale()
+    fun localize(text: String): String = text.toLowerCaseLocale()
+    fun cleanName(name: String): String = name.toLowerCaseLocale()
+    fun trimStoreName(name: String): String = name.trim()
+    fun formatText(text: String): String = text.capitalizeFirst()
+    fun formatLabel(text: String): String = text.capitalizeFirst()
+    fun decodeText(text: String): String = text.capitalizeFirst()
+    fun formatFilterValues(text: String): String = text.capitalizeFirst()
+    fun formatDisplayName(text: String): String = text.titleCaseWords
+    fun formatName(name: String): String = name.titleCaseWords
+    fun formatStoreName(name: String): String = name.titleCaseWords
+    fun formatSellerName(name: String): String = name.titleCaseWords
+    fun formatStars(rating: Float): String = rating.fixDecimalOneFormat()
+
+    /** Adds the "#" that Color.parseColor needs when the value is a bare hex code. */
+    fun toParsableColor(color: String): String = if (color.startsWith("#")) color else "#$color"
+
+    fun toUri(url: String): URI? = url.toUri()
+    fun parseIds(text: String): List<String> = text.findUuids()
+
+    fun isValidStoreId(storeId: String?): Boolean = app.util.isValidStoreId(storeId)
+    fun isValidStoreCode(storeCode: String?): Boolean = app.util.isValidStoreId(storeCode)
+    fun isValidStore(storeId: String?): Boolean = app.util.isValidStoreId(storeId)
+    fun isValidId(storeId: String?): Boolean = app.util.isValidStoreId(storeId)
+    fun isValid(storeId: String?): Boolean = app.util.isValidStoreId(storeId)
+    fun isNotEmpty(storeId: String?): Boolean = app.util.isValidStoreId(storeId)
+    fun isStoreIdSet(storeId: String?): Boolean = app.util.isValidStoreId(storeId)
+
+    /** Store ids are sent as four digits, zero-padded on the left: "12" gives "0012". */
+    fun padStoreId(storeId: String, length: Int): String = storeId.padStart(length, '0')
+
+    fun getStoreRadius(store: StoreNew): Double = getRadiusValue(store)
+    fun getStoreRange(store: StoreNew): Double = getRadiusValue(store)
+    fun getZoneId(store: StoreNew): String? = app.util.getZoneId(store)
+    fun isStoreOnly(store: StoreNew): Boolean = isTakeawayEnabled(store)
+    fun isStoreVoluminous(store: StoreNew): Boolean = isTakeawayEnabled(store)
+    fun isClickAndCollectEnabled(store: StoreNew): Boolean = isTakeawayEnabled(store)
+    fun isShowAllByDefault(store: StoreNew): Boolean = isTakeawayEnabled(store)
+
+    fun findAvailabilityOption(stockResponse: List<OneFFAvailabilityResponse>, articleNew: ArticleNew): OneFFAvailabilityOption? =
+        findSelectedOption(stockResponse, articleNew)
+    fun isArticleAvailable(stockResponse: List<OneFFAvailabilityResponse>, articleNew: ArticleNew, optionId: String?): Boolean =
+        hasShelfServiceOption(stockResponse, articleNew, optionId)
+    fun isDeliveryAvailable(stockResponse: List<OneFFAvailabilityResponse>, articleNew: ArticleNew, optionId: String?): Boolean =
+        hasShelfServiceOption(stockResponse, articleNew, optionId)
+    fun applyStockAvailability(
+        articles: List<ArticleNew>?, stockResponse: List<OneFFAvailabilityResponse>, isInsideStore: Boolean?, store: StoreNew?
+    ): Int = articles.countAvailableArticles(stockResponse, isInsideStore, store)
+    fun prepareBundles(bundles: List<BundleResponse>, modelId: String) = bundles.moveModelToFront(modelId)
+
+    /** The favourite address is moved to the front of the list itself, which must be mutable. */
+    fun prepareAddresses(addresses: List<UserAddress>) = (addresses as MutableList<UserAddress>).moveFavoriteAddressToFront()
+    fun cacheAddresses(addresses: List<UserAddress>) = (addresses as MutableList<UserAddress>).moveFavoriteAddressToFront()
+
+    fun getText(view: View, string: Int): String = view.getString(string)
+    fun formatUserIdentifier(identifier: String?): String = AppUtils.encodeReversedTrimmed(identifier)
 }

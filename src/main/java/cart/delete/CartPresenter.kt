@@ -1,6 +1,6 @@
 package cart.delete
 
-import analytics.AnalyticsBundles
+import analytics.applyBreadcrumbsToNewCartItem
 import analytics.AnalyticsEvent
 import analytics.EventParams
 import analytics.EventType
@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import app.checkout.PurchaseFlowEventBus
-import experiments.ExperimentItems
+import app.analytics.productId
 import app.analytics.StatsigTracker
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -40,7 +40,6 @@ import sg.torrodex.app.common.repo.CartRepository
 import sg.torrodex.app.common.repo.CartRepository2
 import sg.torrodex.app.common.repo.OneFFStockRepository
 import sg.torrodex.app.purchaseFlow.PurchaseFlowActivity
-import tracking.ErrorTracker
 import app.util.ErrorUtils
 import app.util.LocaleUtils
 import app.util.ScenarioUtils
@@ -120,7 +119,7 @@ class CartPresenter(
                 .observeOn(schedulers.ui())
                 .subscribe({ response -> onCartLoaded(response) }, { error -> onCartLoadError(error) })
 
-            this.addDisposable(disposable)
+            this.track(disposable)
 
         } else {
             // Logged in - load the user cart
@@ -155,7 +154,7 @@ class CartPresenter(
                 .observeOn(schedulers.ui())
                 .subscribe({ response -> onCartRefreshed(response) }, { error -> onCartRefreshError(error) })
 
-            this.addDisposable(disposable)
+            this.track(disposable)
         }
     }
 
@@ -170,7 +169,7 @@ class CartPresenter(
             ?.observeOn(this.schedulers.ui())
             ?.subscribe { store -> this.selectedStore = store }
 
-        this.addDisposable(disposable)
+        this.track(disposable)
     }
 
     fun loadProductBreadcrumbs(modelId: String, shoppingToolsParams: ShoppingTools?) {
@@ -188,7 +187,7 @@ class CartPresenter(
             ?.observeOn(schedulers.ui())
             ?.subscribe({ product -> onProductLoaded(shoppingToolsParams, product) }, { t -> onProductLoadError(t) })
 
-        this.addDisposable(disposable)
+        this.track(disposable)
     }
 
     fun addItemToCart(addItemToCartRequest: AddItemToCartRequest, article: ArticleNew, shoppingToolsParams: ShoppingTools?) {
@@ -217,7 +216,7 @@ class CartPresenter(
                     { error -> onAddItemError(error) }
                 )
 
-            this.addDisposable(disposable)
+            this.track(disposable)
 
         } else {
             // Across this class, the first argument of get/setOneCartId is true on every logged-in
@@ -238,7 +237,7 @@ class CartPresenter(
                     { error -> onGuestAddItemError(error) }
                 )
 
-            this.addDisposable(disposable)
+            this.track(disposable)
         }
     }
 
@@ -252,7 +251,7 @@ class CartPresenter(
                 .subscribeOn(this.schedulers.io())
                 .observeOn(this.schedulers.ui())
                 .subscribe()
-            this.addDisposable(disposable)
+            this.track(disposable)
         } else {
             this.selectedAddress = null
             PurchaseFlowActivity.selectedAddress = null
@@ -276,7 +275,7 @@ class CartPresenter(
             ?.subscribe({ list -> onBreadcrumbsLoaded(list) }, { e -> timber.log.Timber.e(e) })
 
         if (disposable != null) {
-            this.addDisposable(disposable)
+            this.track(disposable)
         }
     }
 
@@ -303,7 +302,7 @@ class CartPresenter(
                 { e -> onUpdateItemError(ref, e) }
             )
 
-        this.addDisposable(disposable)
+        this.track(disposable)
     }
 
     fun notifyMeWhenAvailable(article: ArticleNew?, fromPDP: Boolean,
@@ -323,12 +322,12 @@ class CartPresenter(
                     { e -> onNotifyMeError(e) }
                 )
 
-        this.addDisposable(disposable)
+        this.track(disposable)
     }
 
     fun startCheckout(cart: NewCartResponse, checkout: NewCheckoutResponse) {
         this.view?.setActive(true)
-        this.getScope().launch { onCheckoutSuspend(cart, checkout) }
+        this.scope.launch { onCheckoutSuspend(cart, checkout) }
     }
 
     fun checkoutCart(context: Context, cart: NewCartResponse?, selectedAddress: UserAddress?) {
@@ -417,15 +416,15 @@ class CartPresenter(
                 { e -> onCheckoutError(cart, context, e) }
             )
 
-        this.addDisposable(disposable)
+        this.track(disposable)
     }
 
 
     fun applyCoupon(couponId: String) {
         val errorView = this.view
 
-        // Unlike checkInternetConnection, this stops the request when isVisible is false.
-        if (errorView != null && !errorView.isVisible) {
+        // Unlike checkInternetConnection, this stops the request when the view reports no network.
+        if (errorView != null && !errorView.isNetworkAvailable()) {
             this.view?.showAlert(R.string.app_no_internet_connection_label)
             return
         }
@@ -440,7 +439,7 @@ class CartPresenter(
                 { e -> onCouponError(e) }
             )
 
-        this.addDisposable(disposable)
+        this.track(disposable)
     }
 
     fun removeCartItem(cartItemId: String, cart: NewCartItem) {
@@ -456,11 +455,11 @@ class CartPresenter(
                 { e -> onCartItemRemoveError(e) }
             )
 
-        this.addDisposable(disposable)
+        this.track(disposable)
     }
 
     fun updateCartItemQuantity(itemId: String, quantity: Int, currentCart: NewCartResponse) {
-        this.getScope().launch {
+        this.scope.launch {
             try {
                 this@CartPresenter.view?.setActive(true)
 
@@ -491,10 +490,10 @@ class CartPresenter(
 
                             if (updatedItem.itemId == itemId) {
                                 val analytics = experimentManager
-                                if (analytics.isEnabled()) {
+                                if (analytics.isEnabled) {
                                     // Items without an experiment id skip tracking but still keep
                                     // their updated values.
-                                    val cartItemId = ExperimentItems.idForCartItem(updatedItem) ?: continue
+                                    val cartItemId = updatedItem.productId() ?: continue
                                     val price = updatedCart.priceInfo?.amount
                                     // Example: going from 2 to 5 tracks an add of 3, and going
                                     // from 4 to 1 tracks a removal of 3. No change tracks nothing.
@@ -532,8 +531,8 @@ class CartPresenter(
 
         val errorView = this.view
 
-        // Unlike checkInternetConnection, this stops the request when isVisible is false.
-        if (errorView != null && !errorView.isVisible) {
+        // Unlike checkInternetConnection, this stops the request when the view reports no network.
+        if (errorView != null && !errorView.isNetworkAvailable()) {
             this.view?.showToast(R.string.app_no_internet_connection_label)
             return
         }
@@ -547,11 +546,11 @@ class CartPresenter(
                 { t -> onRecommendationsError(t) }
             )
 
-        this.addDisposable(disposable)
+        this.track(disposable)
     }
 
     fun refreshCartWithCoupons() {
-        this.getScope().launch {
+        this.scope.launch {
             try {
                 this@CartPresenter.view?.setActive(true)
 
@@ -649,7 +648,7 @@ class CartPresenter(
     private fun checkInternetConnection() {
         val errorView = this.view
 
-        if (errorView != null && !errorView.isVisible) {
+        if (errorView != null && !errorView.isNetworkAvailable()) {
             this.view?.showToast(R.string.app_no_internet_connection_label)
         }
     }
@@ -692,7 +691,7 @@ class CartPresenter(
 
     private fun onProductLoadError(e: Throwable?) {
         this.view?.setActive(false)
-        ErrorTracker.track(e)
+        e?.reportError()
         timber.log.Timber.tag("DATE_EXTENSION").e(e)
     }
 
@@ -754,14 +753,14 @@ class CartPresenter(
             // analytics event is skipped but the refresh still happens.
             val item = response.items?.firstOrNull { it.itemUniqueId == addItemToCartRequest.itemUniqueId }
             if (item != null) {
-                AnalyticsBundles.applyBreadcrumbs(item, this.breadcrumbs)
+                item.applyBreadcrumbsToNewCartItem(this.breadcrumbs)
 
                 AnalyticsEvent.logCartEvent(
                     item,
                     0,
                     EventParams().apply {
-                        setEventType(EventType.ADD_TO_CART)
-                        setShoppingTools(shoppingParams)
+                        type = EventType.ADD_TO_CART
+                        shoppingTools = shoppingParams
                     }
                 )
             }
@@ -792,14 +791,14 @@ class CartPresenter(
         if (shouldAddImmediately) {
             val item = response.items?.firstOrNull { it.itemUniqueId == addItemToCartRequest.itemUniqueId }
             if (item != null) {
-                AnalyticsBundles.applyBreadcrumbs(item, this.breadcrumbs)
+                item.applyBreadcrumbsToNewCartItem(this.breadcrumbs)
 
                 AnalyticsEvent.logCartEvent(
                     item,
                     0,
                     EventParams().apply {
-                        setEventType(EventType.ADD_TO_CART)
-                        setShoppingTools(shoppingParams)
+                        type = EventType.ADD_TO_CART
+                        shoppingTools = shoppingParams
                     }
                 )
             }
@@ -824,13 +823,13 @@ class CartPresenter(
                 { throwable: Throwable? -> ignoreError(throwable) }
             )
 
-        this.addDisposable(disposable)
+        this.track(disposable)
     }
 
     private fun trackAddToCart(item: AddItemToCartRequest, cart: NewCartResponse) {
         val analytics = this.experimentManager
-        if (analytics.isEnabled()) {
-            val cartItem = ExperimentItems.idForRequest(item)
+        if (analytics.isEnabled) {
+            val cartItem = item.productId()
             if (cartItem != null) {
                 val quantity = item.quantity
                 val price = cart.priceInfo?.amount
@@ -842,8 +841,8 @@ class CartPresenter(
 
     private fun trackRemoveFromCart(item: NewCartItem, cart: NewCartResponse) {
         val analytics = this.experimentManager
-        if (analytics.isEnabled()) {
-            val cartItem = ExperimentItems.idForCartItem(item)
+        if (analytics.isEnabled) {
+            val cartItem = item.productId()
             if (cartItem != null) {
                 val quantity = item.quantity
                 val price = cart.priceInfo?.amount
@@ -924,7 +923,7 @@ class CartPresenter(
 
     private fun onRecommendationsError(e1: Throwable?) {
         this.view?.showAssociatedProducts(emptyList())
-        ErrorTracker.track(e1)
+        e1?.reportError()
     }
 
     private fun fetchAssociatedImages(list: List<AssociatedProducts>?): Single<List<AssociatedProducts>> {
@@ -946,7 +945,7 @@ class CartPresenter(
                         }
                     }
                 } catch (e: Exception) {
-                    ErrorTracker.track(e)
+                    e.reportError()
                     e.printStackTrace()
                 }
             }
@@ -967,7 +966,7 @@ class CartPresenter(
 
         if (cartIdValid) {
             this.refreshCart()
-            AnalyticsBundles.applyBreadcrumbs(cart, this.breadcrumbs)
+            cart.applyBreadcrumbsToNewCartItem(this.breadcrumbs)
             this.view?.showCartItem(cart, this.shoppingParams)
             this.trackRemoveFromCart(cart, response)
         }
@@ -1021,9 +1020,9 @@ class CartPresenter(
 
                 if (updatedItem != null) {
                     if (item != null) {
-                        AnalyticsBundles.applyBreadcrumbs(item, this.breadcrumbs)
+                        item.applyBreadcrumbsToNewCartItem(this.breadcrumbs)
                     }
-                    AnalyticsBundles.applyBreadcrumbs(updatedItem, this.breadcrumbs)
+                    updatedItem.applyBreadcrumbsToNewCartItem(this.breadcrumbs)
                 }
             }
 
@@ -1231,7 +1230,7 @@ class CartPresenter(
                     }
                 }
             } catch (e: Exception) {
-                ErrorTracker.track(e)
+                e.reportError()
             }
 
             try {
@@ -1243,7 +1242,7 @@ class CartPresenter(
                     }
                 }
             } catch (e: Exception) {
-                ErrorTracker.track(e)
+                e.reportError()
             }
         }
 
@@ -1305,7 +1304,7 @@ class CartPresenter(
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    ErrorTracker.track(e)
+                    e.reportError()
                 }
             }
 
@@ -1612,7 +1611,7 @@ class CartPresenter(
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        ErrorTracker.track(e)
+                        e.reportError()
                     }
                 }
 
@@ -1903,7 +1902,7 @@ class CartPresenter(
                 onSuccess = {},
                 onFailure = {
                     (view as? CartActionView)?.setActive(false)
-                    withErrorDescription(it) { message, _ ->
+                    it.withErrorDescription { message, _ ->
                         (view as? CartActionView)?.showMessageOrDefault(
                             message =
                             message,
@@ -1911,7 +1910,7 @@ class CartPresenter(
                         )
                     }
 
-                    reportError(ResourceException("checkStockForAllAddedProducts: ${Gson().toJson(checkoutResponse)}",cause = it))
+                    ResourceException("checkStockForAllAddedProducts: ${Gson().toJson(checkoutResponse)}",cause = it).reportError()
 
                 }
             )

@@ -112,9 +112,9 @@ class DeleteCartItemDialog(onDeleteItemConfirm: (cartProductItem: NewCartItem) -
     private fun buildPriceSpans(product: NewCartItem): List<TextStyle> {
         return PriceSpans.create(
             product = product,
-            salePriceStyle = { price -> TextStyle(price, textSize = 16, fontRes = R.font.roboto_bold) },
-            regularPriceStyle = { listingPrice -> TextStyle(listingPrice, textSize = 16, colorAttr = R.attr.vtmnContentColorInactive, fontRes = R.font.roboto_bold, strikeThrough = true) },
-            unitCostStyle = { unitSale -> TextStyle(unitSale, textSize = 16, colorAttr = R.attr.vtmnContentColorNegative, fontRes = R.font.roboto_bold) },
+            salePriceStyle = { price -> TextStyle(price, fontSize = 16, fontFamily = R.font.roboto_bold) },
+            regularPriceStyle = { listingPrice -> TextStyle(listingPrice, fontSize = 16, textColor = R.attr.vtmnContentColorInactive, fontFamily = R.font.roboto_bold, strikeText = true) },
+            unitCostStyle = { unitSale -> TextStyle(unitSale, fontSize = 16, textColor = R.attr.vtmnContentColorNegative, fontFamily = R.font.roboto_bold) },
         )
     }
 }

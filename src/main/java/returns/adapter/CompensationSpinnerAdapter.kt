@@ -12,9 +12,9 @@ import app.returns3.CompensationType
 import app.shared.text.TextStyle
 import app.ui.binding.OnecartSpinnerSelectedViewBinding
 import app.ui.binding.QuantityOneCartItemBinding
-import app.util.drawableFor
-import app.util.layoutInflater
-import app.util.resolveColorAttr
+import app.util.getDrawable
+import app.util.inflaterFrom
+import app.util.getThemeColor
 import app.util.setStyledText
 import sg.torrodex.app.R
 import java.util.ArrayList
@@ -38,7 +38,7 @@ class CompensationSpinnerAdapter(
     private var highlighted = false
 
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val view = convertView ?: QuantityOneCartItemBinding.inflate(context.layoutInflater()).root
+        val view = convertView ?: QuantityOneCartItemBinding.inflate(context.inflaterFrom()).root
         view.findViewById<AppCompatTextView>(ResourceIds.quantityLabel).text = CompensationType.labelFor(
                 view.context,
                 compensationList[position]
@@ -50,7 +50,7 @@ class CompensationSpinnerAdapter(
         } else {
             ResourcesCompat.getFont(view.context, R.font.roboto_regular)
         }
-        view.setBackgroundColor(view.resolveColorAttr(
+        view.setBackgroundColor(view.getThemeColor(
                 if (selectedPosition == position) R.attr.vtmnBackgroundColorBrandSecondary
                 else R.attr.vtmnBackgroundColorPrimary)
         )
@@ -59,10 +59,10 @@ class CompensationSpinnerAdapter(
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         // The selected-view layout root must be a TextView, or this cast throws.
-        val view = (convertView ?: OnecartSpinnerSelectedViewBinding.inflate(context.layoutInflater()).root) as TextView
+        val view = (convertView ?: OnecartSpinnerSelectedViewBinding.inflate(context.inflaterFrom()).root) as TextView
         view.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null, null,
-                if (count == 1) null else view.drawableFor(R.drawable.ic_down_arrow),
+                if (count == 1) null else view.getDrawable(R.drawable.ic_down_arrow),
                 null)
         val text: MutableList<TextStyle> = ArrayList()
         val style = TextStyle()

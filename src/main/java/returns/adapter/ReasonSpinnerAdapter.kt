@@ -10,9 +10,9 @@ import app.returns3.ReturnReason
 import app.shared.text.TextStyle
 import app.ui.binding.OnecartSpinnerDropdownViewSizeBinding
 import app.ui.binding.OnecartSpinnerSelectedViewBinding
-import app.util.drawableFor
-import app.util.layoutInflater
-import app.util.resolveColorAttr
+import app.util.getDrawable
+import app.util.inflaterFrom
+import app.util.getThemeColor
 import app.util.setStyledText
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.oneReturn.OrderReturnableItemApplicableReason
@@ -37,7 +37,7 @@ class ReasonSpinnerAdapter(
         val binding = if (convertView != null) {
             OnecartSpinnerDropdownViewSizeBinding.bind(convertView)
         } else {
-            OnecartSpinnerDropdownViewSizeBinding.inflate(context.layoutInflater())
+            OnecartSpinnerDropdownViewSizeBinding.inflate(context.inflaterFrom())
         }
         binding.labelSizeOnecart.text = ReturnReason.labelFor( context,
                 reasonsToReturn[position].reason
@@ -48,7 +48,7 @@ class ReasonSpinnerAdapter(
                 else R.font.roboto_regular)
         // The status label is hidden on every bind, including recycled rows.
         binding.labelSizeStatusOnecart.visibility = View.GONE
-        binding.root.setBackgroundColor(binding.root.resolveColorAttr(
+        binding.root.setBackgroundColor(binding.root.getThemeColor(
                 if (selectedPosition == position) R.attr.vtmnBackgroundColorBrandSecondary
                 else R.attr.vtmnBackgroundColorPrimary)
         )
@@ -56,10 +56,10 @@ class ReasonSpinnerAdapter(
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val view = (convertView ?: OnecartSpinnerSelectedViewBinding.inflate(context.layoutInflater()).root) as TextView
+        val view = (convertView ?: OnecartSpinnerSelectedViewBinding.inflate(context.inflaterFrom()).root) as TextView
         view.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null, null,
-                if (count == 1) null else view.drawableFor(R.drawable.ic_down_arrow),
+                if (count == 1) null else view.getDrawable(R.drawable.ic_down_arrow),
                 null)
         val text: MutableList<TextStyle> = ArrayList()
         val style = TextStyle()

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.returns.ReturnItemViewHolder
 import app.util.dpToPx
-import app.util.resolveColorAttr
+import app.util.getThemeColor
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.oneReturn.OrderReturnableItem
 import java.util.ArrayList
@@ -81,7 +81,7 @@ class ReturnableItemsAdapter(
 
         override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
             // Resolved on every draw, so the divider follows the current theme.
-            paint.color = parent.resolveColorAttr(R.attr.vtmnBorderColorSecondary)
+            paint.color = parent.getThemeColor(R.attr.vtmnBorderColorSecondary)
 
             val rightEdge = parent.width - parent.paddingRight
 

@@ -113,7 +113,7 @@ class AvatarSheetFragment : BaseBottomSheetDialogFragment<AvatarSheetPresenter>(
         }
     }
 
-    override fun showErrorDialogWithOk(title: Int, message: Int, positiveButtonText: Int, onClick: () -> Unit) {
+    override fun showErrorDialogWithOk(title: Int, message: Int, positiveButtonText: Int, onClick: (() -> Unit)?) {
         // Built once and then reused, so later calls keep the first title, message and button
         // text.
         if (dialog == null) {

@@ -18,14 +18,14 @@ class AvatarSheetPresenter(view: AvatarSheetView?, repository: ShopRepository?,
      * null.
      */
     fun loadSelectedAvatar(): Int {
-        return repository!!.getAppPreferences().getAvatar()
+        return repository!!.getAppPreferences().userAvatar
     }
 
     /**
      * Stores the position exactly as given, including -1 when no cell was tapped.
      */
     fun saveSelectedAvatar(avatar : Int ) {
-        repository!!.getAppPreferences().setAvatar(avatar)
+        repository!!.getAppPreferences().userAvatar = avatar
     }
 
 

@@ -198,7 +198,7 @@ class ColorSheetFragment : MvpFragment<ColorSheetPresenter>(), ColorSheetView {
                             }
                             // Product details are requested by posting NAVIGATE_PRODUCT_DETAIL
                             // with the model code and the action id.
-                            ScreenTracker.instance.post(
+                            ScreenTracker.getInstance().post(
                                 ScreenTracker.TrackingEvent(
                                     "NAVIGATE_PRODUCT_DETAIL",
                                     dataBundle
@@ -224,7 +224,7 @@ class ColorSheetFragment : MvpFragment<ColorSheetPresenter>(), ColorSheetView {
                                     )
                                 }
                             }
-                            ScreenTracker.instance.post(
+                            ScreenTracker.getInstance().post(
                                 ScreenTracker.TrackingEvent(
                                     "NAVIGATE_PRODUCT_DETAIL",
                                     dataBundle

@@ -15,7 +15,7 @@ import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.multiLang.CountryData
 import sg.torrodex.app.common.data.dto.multiLang.LanguageData
 import app.util.getCountry2
-import app.util.resolveThemeColor
+import app.util.getThemeColor
 
 class CountryAdapter(private val onItemSelected: (LanguageData?) -> Unit) :
     RecyclerView.Adapter<CountryViewHolder>() {
@@ -29,8 +29,8 @@ class CountryAdapter(private val onItemSelected: (LanguageData?) -> Unit) :
         val sortedList = ArrayList(items)
         countries.clear()
         countries.addAll(sortedList)
-        if (AppSettings.getSearchQuery()?.isNotEmpty() == true) {
-            // Restore the selection only while a search query is set. indexOfFirst gives -1 when
+        if (AppSettings.getLanguageTag()?.isNotEmpty() == true) {
+            // Restore the selection only once a language tag has been set. indexOfFirst gives -1 when
             // no country code matches, and -1 matches no bound row.
             selectedPosition = countries.indexOfFirst { it.countryCode.equals(getCountry2()) }
         }
@@ -78,7 +78,7 @@ class CountryAdapter(private val onItemSelected: (LanguageData?) -> Unit) :
                 ResourceIds.countryLayout
             ).background =
                 ColorDrawable(
-                    holder.itemView.resolveThemeColor(R.attr.vtmnBackgroundColorPrimary)
+                    holder.itemView.getThemeColor(R.attr.vtmnBackgroundColorPrimary)
                 )
         }
         holder.itemView.findViewById<LinearLayout>(ResourceIds.countryLayout)

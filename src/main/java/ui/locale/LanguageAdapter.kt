@@ -20,7 +20,7 @@ import settings.AppSettings
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.multiLang.LanguageData
 import app.util.getAppLanguageTag
-import app.util.resolveThemeColor
+import app.util.getThemeColor
 
 /**
  * The two flags are fixed for the adapter's lifetime. A change of country selection needs a new
@@ -42,8 +42,8 @@ class LanguageAdapter(
         languages.clear()
         languages.addAll(sortedList)
 
-        if (AppSettings.getSearchQuery()?.isNotEmpty() == true) {
-            // Preselect only while a search query is set. indexOfFirst gives -1 when no language
+        if (AppSettings.getLanguageTag()?.isNotEmpty() == true) {
+            // Preselect only once a language tag has been set. indexOfFirst gives -1 when no language
             // code matches.
             languageSelectedPosition = languages.indexOfFirst { it.languageCode.equals(getAppLanguageTag()) }
         }
@@ -79,7 +79,7 @@ class LanguageAdapter(
                 ResourceIds.languageLayout
             ).background =
                 ColorDrawable(
-                    holder.itemView.resolveThemeColor(R.attr.vtmnBackgroundColorPrimary)
+                    holder.itemView.getThemeColor(R.attr.vtmnBackgroundColorPrimary)
                 )
         }
         // Check if the country is selected and this language is the selected one
@@ -87,8 +87,8 @@ class LanguageAdapter(
 
             // Create and start background color animation
             val colorAnim = ValueAnimator.ofArgb(
-                holder.itemView.resolveThemeColor(R.attr.vtmnBackgroundColorPrimary),
-                holder.itemView.resolveThemeColor(R.attr.vtmnBackgroundColorBrandSecondary)
+                holder.itemView.getThemeColor(R.attr.vtmnBackgroundColorPrimary),
+                holder.itemView.getThemeColor(R.attr.vtmnBackgroundColorBrandSecondary)
             ).setDuration(300) // Set animation duration to 300ms
             // The tint is set through post on every animation frame. The safe call skips frames
             // when the layout is not found.
@@ -121,8 +121,8 @@ class LanguageAdapter(
 
                 // Create and start reverse background color animation
                 val colorAnim = ValueAnimator.ofArgb(
-                    holder.itemView.resolveThemeColor(R.attr.vtmnBackgroundColorBrandSecondary),
-                    holder.itemView.resolveThemeColor(R.attr.vtmnBackgroundColorPrimary)
+                    holder.itemView.getThemeColor(R.attr.vtmnBackgroundColorBrandSecondary),
+                    holder.itemView.getThemeColor(R.attr.vtmnBackgroundColorPrimary)
                 ).setDuration(300) // Set animation duration to 300ms
                 colorAnim.addUpdateListener { animator -> holder.itemView.findViewById<LinearLayout>(ResourceIds.languageLayout)?.post { holder.itemView.findViewById<LinearLayout>(ResourceIds.languageLayout).backgroundTintList = ColorStateList.valueOf(animator.animatedValue as Int) } }
                 colorAnim.start() // Start the reverse animation
@@ -132,7 +132,7 @@ class LanguageAdapter(
                     .alpha(0f)
                     .translationX(-150f)
                     .setDuration(300)
-                    .setListener(object : AnimationEndListener() {
+                    .setListener(object : AnimationEndListener {
                         // Once faded out, the icon is hidden with GONE so it no longer takes
                         // space.
                         override fun onAnimationEnd(animation: Animator) {

@@ -1,5 +1,7 @@
 package app.auth.config
 
+import api.baseUrl
+
 /**
  * The first argument is the API base. The others are account web pages, one for each action.
  */
@@ -30,11 +32,11 @@ enum class Environment2(
      * automatically.
      */
     internal val discoveryEndpoint: String
-        get() = "$env/connect"
+        get() = "$memberBaseUrl/connect"
 
     /**
-     * Returns the API base unchanged.
+     * Returns the API base unchanged, or the stand-in server when "stub.server" is set.
      */
     internal val memberBaseUrl: String
-        get() = env
+        get() = baseUrl(env).trimEnd('/')
 }

@@ -10,7 +10,7 @@ import proxy.ProxyCacheProvider
  */
 internal class NativeCaptureHolder(
     val impl: NativeBarcodeCapture,
-    private val proxyCache: ProxyCache = ProxyCacheProvider.instance()
+    private val proxyCache: ProxyCache = ProxyCacheProvider.defaultCache()
 ) {
     /**
      * Computed once at construction and reused by every getMode call.

@@ -8,7 +8,7 @@ import proxy.ProxyCacheProvider
 
 class SessionWrapper(
     private val session: NativeBarcodeCaptureSession,
-    private val proxyCache: ProxyCache = ProxyCacheProvider.instance()
+    private val proxyCache: ProxyCache = ProxyCacheProvider.defaultCache()
 ) {
     /**
      * Returns the barcodes that have been recognized in the last processed frame.

@@ -13,9 +13,9 @@ import app.ui.binding.OnecartSpinnerSelectedViewBinding
 import app.util.getDrawable
 import app.util.getString
 import app.util.getThemeColor
-import app.util.layoutInflater
+import app.util.inflaterFrom
 import app.util.setStyledText
-import app.util.toDisplayText
+import app.util.capitalizeFirst
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew
 
@@ -35,30 +35,30 @@ class ColorSpinnerAdapter(
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
         // A recycled row may be passed in. Both branches rewrite the label, so old text never
         // carries over.
-        return (convertView ?: ColorOneCartItemBinding.inflate(context.layoutInflater()).root).apply {
+        return (convertView ?: ColorOneCartItemBinding.inflate(context.inflaterFrom()).root).apply {
             // Colors out of stock for the size get a sold-out label here, and isEnabled returns
             // false for them, so they can't be picked.
             if (colors[position].hasStockAvailableForSize) {
                 findViewById<AppCompatTextView>(ResourceIds.label_color_onecart).apply {
                     // A null variant leaves the label empty.
-                    text = colors[position].variant?.toDisplayText()
+                    text = colors[position].variant?.capitalizeFirst()
                 }
             } else {
                 // Variant name followed by a smaller "sold out" label, both greyed out
                 val styles = mutableListOf(
                     TextStyle().apply {
-                        text = colors[position].variant?.toDisplayText()
-                        appendSpace = true
-                        textSize = 14
-                        textColorAttr = R.attr.vtmnContentColorInactive
-                        fontRes = R.font.roboto_bold
+                        text = colors[position].variant?.capitalizeFirst()
+                        hasNextLine = true
+                        fontSize = 14
+                        textColor = R.attr.vtmnContentColorInactive
+                        fontFamily = R.font.roboto_bold
                     },
                     TextStyle().apply {
-                        setTextRes(R.string.app_sold_out_label)
-                        appendSpace = false
-                        textSize = 12
-                        textColorAttr = R.attr.vtmnContentColorInactive
-                        fontRes = R.font.roboto_regular
+                        text = R.string.app_sold_out_label
+                        hasNextLine = false
+                        fontSize = 12
+                        textColor = R.attr.vtmnContentColorInactive
+                        fontFamily = R.font.roboto_regular
                     }
                 )
                 findViewById<AppCompatTextView>(ResourceIds.label_color_onecart).apply {
@@ -75,7 +75,7 @@ class ColorSpinnerAdapter(
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         return ((convertView
-            ?: OnecartSpinnerSelectedViewBinding.inflate(context.layoutInflater()).root) as TextView).apply {
+            ?: OnecartSpinnerSelectedViewBinding.inflate(context.inflaterFrom()).root) as TextView).apply {
             // The down arrow is hidden when there is exactly one color, since there is nothing
             // else to choose.
             setCompoundDrawablesRelativeWithIntrinsicBounds(
@@ -88,16 +88,16 @@ class ColorSpinnerAdapter(
                 mutableListOf(
                     TextStyle().apply {
                         text = getString(R.string.app_color_label)
-                        appendSpace = true
-                        textSize = 12
-                        textColorAttr = R.attr.vtmnContentColorTertiary
-                        fontRes = R.font.roboto_regular
+                        hasNextLine = true
+                        fontSize = 12
+                        textColor = R.attr.vtmnContentColorTertiary
+                        fontFamily = R.font.roboto_regular
                     },
                     TextStyle().apply {
-                        text = colors[position].variant?.toDisplayText()
-                        appendSpace = false
-                        textSize = 14
-                        fontRes = R.font.roboto_bold
+                        text = colors[position].variant?.capitalizeFirst()
+                        hasNextLine = false
+                        fontSize = 14
+                        fontFamily = R.font.roboto_bold
                     }
                 ),
                 this

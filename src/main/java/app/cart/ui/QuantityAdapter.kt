@@ -13,7 +13,7 @@ import app.ui.binding.QuantityOneCartItemBinding
 import app.util.getDrawable
 import app.util.getString
 import app.util.getThemeColor
-import app.util.layoutInflater
+import app.util.inflaterFrom
 import app.util.setStyledText
 import sg.torrodex.app.R
 
@@ -30,7 +30,7 @@ class QuantityAdapter(
     private var selectedPosition = 0
 
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
-        return (convertView ?: QuantityOneCartItemBinding.inflate(context.layoutInflater()).root).apply {
+        return (convertView ?: QuantityOneCartItemBinding.inflate(context.inflaterFrom()).root).apply {
             // The drop-down shows the actual value in qty.
             findViewById<AppCompatTextView>(ResourceIds.label_quantity_onecart).text =
                 qty[position].toString()
@@ -43,7 +43,7 @@ class QuantityAdapter(
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        return ((convertView ?: OnecartSpinnerSelectedViewBinding.inflate(context.layoutInflater()).root) as TextView).apply {
+        return ((convertView ?: OnecartSpinnerSelectedViewBinding.inflate(context.inflaterFrom()).root) as TextView).apply {
             // The arrow is hidden when only one quantity is offered.
             setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null,
@@ -55,18 +55,18 @@ class QuantityAdapter(
                 mutableListOf(
                     TextStyle().apply {
                         text = getString(R.string.app_quantity_label)
-                        appendSpace = true
-                        textSize = 12
-                        textColorAttr = R.attr.vtmnContentColorTertiary
-                        fontRes = R.font.roboto_regular
+                        hasNextLine = true
+                        fontSize = 12
+                        textColor = R.attr.vtmnContentColorTertiary
+                        fontFamily = R.font.roboto_regular
                     },
                     TextStyle().apply {
                         // Shows position + 1, which equals qty[position] only when qty counts up
                         // from 1. For example, with [1, 2, 3], position 2 shows 3.
                         text = (position + 1).toString()
-                        appendSpace = false
-                        textSize = 14
-                        fontRes = R.font.roboto_bold
+                        hasNextLine = false
+                        fontSize = 14
+                        fontFamily = R.font.roboto_bold
                     }
                 ),
                 this

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.util.appendSquareImageParams
 import app.util.dpToPx
-import app.util.formattedSize
-import app.util.getColorFromAttr
+import app.util.capitalizeFirst
+import app.util.getThemeColor
 import app.util.inflaterFromView
 import app.util.loadImage
 import app.util.setStyledText
@@ -146,7 +146,7 @@ class CartItemViewHolder(private val binding: OneCartItemBinding) : RecyclerView
         if (hasMultipleOptions) {
             label.isClickable = true
             label.isEnabled = true
-            label.setBackgroundColor(label.getColorFromAttr(R.attr.vtmnBackgroundColorPrimary))
+            label.setBackgroundColor(label.getThemeColor(R.attr.vtmnBackgroundColorPrimary))
             label.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_down_arrow, 0)
         } else {
             label.isClickable = false
@@ -154,7 +154,7 @@ class CartItemViewHolder(private val binding: OneCartItemBinding) : RecyclerView
             // the label clickable again.
             label.isEnabled = false
             label.setBackgroundColor(
-                label.getColorFromAttr(
+                label.getThemeColor(
                     getLabelBackgroundColor(
                         optionType,
                         product
@@ -257,7 +257,7 @@ class CartItemViewHolder(private val binding: OneCartItemBinding) : RecyclerView
     private fun setOptionLabel(newLabel: String, optionType: OptionType) {
         val spannyList: MutableList<TextStyle?> = ArrayList()
         val labelStyle = TextStyle().apply {
-            textRes = when (optionType) {
+            text = when (optionType) {
                 OptionType.COLOR -> R.string.app_color_label
                 OptionType.QUANTITY -> R.string.app_quantity_label
                 OptionType.SIZE -> R.string.app_size_label
@@ -270,9 +270,9 @@ class CartItemViewHolder(private val binding: OneCartItemBinding) : RecyclerView
         spannyList.add(labelStyle)
         val valueStyle = TextStyle().apply {
             text = when (optionType) {
-                // Only the color value goes through formattedSize; size and quantity values are
+                // Only the color value goes through capitalizeFirst; size and quantity values are
                 // shown as given.
-                OptionType.COLOR -> newLabel.formattedSize()
+                OptionType.COLOR -> newLabel.capitalizeFirst()
                 OptionType.QUANTITY,
                 OptionType.SIZE -> newLabel
             }

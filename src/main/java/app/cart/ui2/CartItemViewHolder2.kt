@@ -31,9 +31,9 @@ class CartItemViewHolder2(private val binding : ItemOnecartScanPayItemsGroupBind
         // built from that same ordinal.
         val isEnabled = featureViewType == OneCartProductViewType.ITEM_TYPE_ONE_CART_SCAN_AND_PAY_PRODUCT_ITEMS.ordinal
         return PriceSpans.build(product,
-            { t -> TextStyle(t, textSize = 16, textColor = if (isEnabled) R.attr.vtmnContentColorPrimary else R.attr.vtmnContentColorInactive, font = R.font.roboto_bold) },
-            { t -> TextStyle(t, textSize = 16, textColor = if (isEnabled) R.attr.vtmnContentColorInactive else R.attr.vtmnBorderPrimary, font = R.font.roboto_bold, strikeThrough = true) },
-            { t -> TextStyle(t, textSize = 16, textColor = if (isEnabled) R.attr.vtmnContentColorNegative else R.attr.vtmnDecorativeColorBrick, font = R.font.roboto_bold) }
+            { t -> TextStyle(t, fontSize = 16, textColor = if (isEnabled) R.attr.vtmnContentColorPrimary else R.attr.vtmnContentColorInactive, fontFamily = R.font.roboto_bold) },
+            { t -> TextStyle(t, fontSize = 16, textColor = if (isEnabled) R.attr.vtmnContentColorInactive else R.attr.vtmnBorderPrimary, fontFamily = R.font.roboto_bold, strikeText = true) },
+            { t -> TextStyle(t, fontSize = 16, textColor = if (isEnabled) R.attr.vtmnContentColorNegative else R.attr.vtmnDecorativeColorBrick, fontFamily = R.font.roboto_bold) }
         )
     }
 

@@ -18,7 +18,7 @@ import app.ui.binding.OneCartItemsGroupBinding
 import app.util.getString
 import app.util.getThemeColor
 import app.util.hide
-import app.util.inflater
+import app.util.inflaterFromView
 import app.util.show
 import com.google.android.material.checkbox.MaterialCheckBox
 import sg.torrodex.app.R
@@ -32,7 +32,7 @@ class CartItemsHolder(private val binding: OneCartItemsGroupBinding) :
 
     companion object {
         fun create(parent: ViewGroup): CartItemsHolder {
-            val binding = OneCartItemsGroupBinding.inflate(parent.inflater(), parent, false)
+            val binding = OneCartItemsGroupBinding.inflate(parent.inflaterFromView(), parent, false)
             return CartItemsHolder(binding)
         }
     }

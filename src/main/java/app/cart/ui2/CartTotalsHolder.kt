@@ -6,7 +6,7 @@ import app.shared.text.TextStyle
 import app.ui.binding.OneCartPriceSummaryBinding
 import app.util.AppUtils
 import app.util.hide
-import app.util.inflater
+import app.util.inflaterFromView
 import app.util.setStyledText
 import app.util.show
 import sg.torrodex.app.R
@@ -17,7 +17,7 @@ class CartTotalsHolder(private val binding: OneCartPriceSummaryBinding) :
 
     companion object {
         fun create(parent: ViewGroup): CartTotalsHolder {
-            val binding = OneCartPriceSummaryBinding.inflate(parent.inflater(), parent, false)
+            val binding = OneCartPriceSummaryBinding.inflate(parent.inflaterFromView(), parent, false)
             return CartTotalsHolder(binding)
         }
     }
@@ -43,21 +43,21 @@ class CartTotalsHolder(private val binding: OneCartPriceSummaryBinding) :
             // discount row follows it.
             val withDiscount = discount > 0
             val priceLabels = mutableListOf(
-                TextStyle(R.string.app_subtotal_label, isBold = withDiscount, sp = 16)
+                TextStyle(R.string.app_subtotal_label, fontSize = 16, fontFamily = if (withDiscount) R.font.roboto_bold else R.font.roboto_regular)
             )
             val priceValues = mutableListOf(
                 TextStyle(
                     text = AppUtils.formatPrice(sumTotalPrice),
-                    isBold = withDiscount,
-                    sp = 17
+                    fontSize = 17,
+                    fontFamily = if (withDiscount) R.font.roboto_bold else R.font.roboto_regular
                 )
             )
             // discount
             if (withDiscount) {
-                priceLabels += TextStyle(R.string.app_discount_label, isBold = false, sp = 16)
+                priceLabels += TextStyle(R.string.app_discount_label, fontSize = 16)
                 priceValues += TextStyle(
-                    text = "-${AppUtils.formatPrice(discount)}", isBold = false, sp = 17,
-                    color = R.attr.vtmnContentColorNegative
+                    text = "-${AppUtils.formatPrice(discount)}", fontSize = 17,
+                    textColor = R.attr.vtmnContentColorNegative
                 )
             }
             // setup price data

@@ -69,9 +69,9 @@ class CouponViewHolder(private val binding: OneCartVoucherBinding) : RecyclerVie
                         chip.text = coupon.name
                         chip.isCloseIconVisible = true
                         chip.chipCornerRadius = 0f
-                        chip.chipBackgroundColor = ColorStateList.valueOf(getThemeColor(chip, R.attr.vtmnBackgroundColorBrandSecondary))
+                        chip.chipBackgroundColor = ColorStateList.valueOf(chip.getThemeColor(R.attr.vtmnBackgroundColorBrandSecondary))
                         chip.closeIcon = ContextCompat.getDrawable(chip.context, R.drawable.ic_close_small)
-                        chip.chipStrokeColor = ColorStateList.valueOf(getThemeColor(chip, R.attr.vtmnBorderColorActive))
+                        chip.chipStrokeColor = ColorStateList.valueOf(chip.getThemeColor(R.attr.vtmnBorderColorActive))
                         chip.chipStrokeWidth = 2f
                         chip.elevation = 0f
                         // This keeps the chips at their compact size instead of adding padding up

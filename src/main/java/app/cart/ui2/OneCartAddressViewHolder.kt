@@ -46,7 +46,7 @@ class OneCartAddressViewHolder(private val binding: OneCartAddressBinding) :
         } else {
             // The prompt uses the label size and bold font, matching the alias line.
             TextStyle().apply {
-                setTextResource(R.string.app_add_new_address_label)
+                text = R.string.app_add_new_address_label
                 hasNextLine = false
                 fontSize = ONE_CART_ADDRESS_LABEL_FONT_SIZE
                 fontFamily = R.font.roboto_bold

@@ -18,12 +18,12 @@ import app.cart.ui.OneCartListener
 import app.log.capture
 import app.ui.binding.ItemOnecartProductGroupBinding
 import app.util.AppUtils
-import app.util.applyStickerColor
-import app.util.formatLabel
-import app.util.formatRating
+import app.util.setStickerBackgroundColor
+import app.util.capitalizeFirst
+import app.util.setRatingWithCount
 import app.util.inflaterFromView
 import app.util.loadImage
-import app.util.setRatingText
+import app.util.fixDecimalOneFormat
 import kotlin.math.roundToInt
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.Sticker
@@ -78,9 +78,8 @@ class ProductViewHolder(
             )
             if (rating > 0f) {
 
-                setRatingText(
-                    findViewById<AppCompatTextView>(R.id.txvPointRating),
-                    rating.formatRating(),
+                findViewById<AppCompatTextView>(R.id.txvPointRating).setRatingWithCount(
+                    rating.fixDecimalOneFormat(),
                     product.ratingsCount.toString(),
                 )
 
@@ -104,14 +103,13 @@ class ProductViewHolder(
                     val firstItem = product.items[0]
                     val brandName = firstItem.brand?.brandName
                     findViewById<AppCompatTextView>(R.id.brandsTextView).text =
-                        if (firstItem.brand != null && brandName != null) brandName.formatLabel() else null
+                        if (firstItem.brand != null && brandName != null) brandName.capitalizeFirst() else null
                 }
             }
             // An empty imgUrls throws on [0]. The error is reported and the image view is left as
             // it was.
             try {
-                loadImage(
-                    findViewById<AppCompatImageView>(R.id.imvProduct),
+                findViewById<AppCompatImageView>(R.id.imvProduct).loadImage(
                     product.imgUrls[0].url
                 )
             } catch (e: Exception) {
@@ -163,7 +161,7 @@ class ProductViewHolder(
                                 findViewById<AppCompatImageView>(R.id.pixelIdView).visibility =
                                     View.INVISIBLE
                                 if (stickerBackgroundColor != null) {
-                                    findViewById<AppCompatTextView>(R.id.txvStickerMerch).applyStickerColor(
+                                    findViewById<AppCompatTextView>(R.id.txvStickerMerch).setStickerBackgroundColor(
                                         stickerBackgroundColor
                                     )
                                 }
@@ -171,7 +169,7 @@ class ProductViewHolder(
                                     // toColorInt parses a #RRGGBB or #AARRGGBB string.
                                     findViewById<AppCompatTextView>(R.id.txvStickerMerch).setTextColor(stickerTextColor.lowercase().toColorInt())
                                 }
-                                findViewById<TextView>(R.id.txvStickerMerch).text = sticker.name?.formatLabel()
+                                findViewById<TextView>(R.id.txvStickerMerch).text = sticker.name?.capitalizeFirst()
 
                                 findViewById<AppCompatTextView>(R.id.txvStickerMerch).visibility =
                                     View.VISIBLE

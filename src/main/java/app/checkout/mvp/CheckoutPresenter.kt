@@ -52,7 +52,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
     fun loadStore() {
         // A missing code becomes empty, and an invalid code skips the lookup, leaving store null.
         val storeCode = repository?.appPreferences?.insideStore ?: ""
-        if (!app.util.ProductAvailabilityHelper.isStoreCodeValid(storeCode)) {
+        if (!app.util.isValidStoreId(storeCode)) {
             return
         }
         track(repository?.getStore(storeCode)
@@ -113,7 +113,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
     }
 
     override fun completeOrder(checkoutId: String) {
-        if (view?.isVisible == false) {
+        if (view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
         }

@@ -30,13 +30,13 @@ class AddressViewHolder(private val binding: DeliveryAddressBinding) : RecyclerV
             if(userAddress!=null) {
                 styles.add(TextStyle().apply {
                     text = userAddress.alias
-                    addNewLine = userAddress.fullAddressWithoutName.isNotEmpty()
+                    hasNextLine = userAddress.fullAddressWithoutName.isNotEmpty()
                     fontSize = 16
                     fontFamily = R.font.roboto_bold
                 })
                 styles.add(TextStyle().apply {
                     text = userAddress.fullAddress
-                    addNewLine = false
+                    hasNextLine = false
                     fontSize = 14
                     fontFamily = R.font.roboto_regular
                 })
@@ -44,7 +44,7 @@ class AddressViewHolder(private val binding: DeliveryAddressBinding) : RecyclerV
             else {
                 styles.add(TextStyle().apply {
                     text = R.string.app_add_new_address_label
-                    addNewLine = false
+                    hasNextLine = false
                     fontSize = 16
                     fontFamily = R.font.roboto_bold
                 })

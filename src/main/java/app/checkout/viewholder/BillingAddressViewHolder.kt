@@ -40,21 +40,21 @@ class BillingAddressViewHolder(private val binding:BillingAddressItemBinding,pri
             if(address!=null && address.addressId!=userDefaultAddressPresenter?.addressId) {
                 styles.add(TextStyle().apply {
                     text = address.alias
-                    addNewLine = address.fullAddressWithoutName.isNotEmpty()
-                    addNewLine = true
+                    hasNextLine = address.fullAddressWithoutName.isNotEmpty()
+                    hasNextLine = true
                     fontSize = 16
                     fontFamily = R.font.roboto_bold
                 })
                 styles.add(TextStyle().apply {
                     text = address.fullAddress
-                    addNewLine = false
+                    hasNextLine = false
                     fontSize = 14
                     fontFamily = R.font.roboto_regular
                 })
             } else {
                 styles.add(TextStyle().apply {
                     text = ViewUtils.getStringRes(itemView, R.string.app_select_address_label)
-                    addNewLine = false
+                    hasNextLine = false
                     fontSize = 16
                     fontFamily = R.font.roboto_bold
                 })

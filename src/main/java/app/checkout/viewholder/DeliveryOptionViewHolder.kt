@@ -242,7 +242,7 @@ class DeliveryOptionViewHolder(private val binding: OneCartDeliveryGroupBinding)
                         selectedDelivery.deliveryDate.text = buildString {
                             if (isToday) {
                                 if (deliverySlots?.timeWindow != null) {
-                                    append(formatPrefixed(ctx.context, R.string.app_collect_it_today_label, slotDate?.let { DateFormatter.formatLocal(it, DateFormatter.timeFormat) }))
+                                    append(formatPrefixed(ctx.context, R.string.app_collect_it_today_label, slotDate?.let { DateFormatter.formatLocal(it, DateFormatter.getTimeFormat()) }))
                                 } else {
                                     append(ViewUtils.getStringRes(ctx, R.string.app_collect_today_only_label))
                                 }

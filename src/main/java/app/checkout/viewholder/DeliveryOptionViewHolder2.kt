@@ -81,7 +81,7 @@ class DeliveryOptionViewHolder2(private val binding: OneCartDeliveryTypesBinding
                         append(
                             itemView.context.formatPrefixed(
                                 R.string.app_collect_it_today_label,
-                                time?.let { DateFormatter.formatLocal(it, DateFormatter.timeFormat) })
+                                time?.let { DateFormatter.formatLocal(it, DateFormatter.getTimeFormat()) })
                         )
                     } else {
                         append(ViewUtils.getStringRes(itemView, R.string.app_collect_today_only_label))

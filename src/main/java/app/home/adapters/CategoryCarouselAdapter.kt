@@ -113,7 +113,7 @@ class CategoryCarouselAdapter(
                 if (onItemClickListener != null) {
                     // Sends fixed source and type tags, an empty string where ImageLinkAdapter
                     // sends the item heading, and the adapter's shopping tools unchanged.
-                    onItemClickListener.onItemClick(
+                    onItemClickListener.onItemClicked(
                         itemModel.pageTypeApp,
                         itemModel.idDataApp,
                         "categoryCarousel",

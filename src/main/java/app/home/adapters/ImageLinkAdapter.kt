@@ -116,7 +116,7 @@ class ImageLinkAdapter(
                 // current copy.
                 val itemModel = mSingleItemTextLocationFooterItemList[index.toInt()]
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(
+                    onItemClickListener.onItemClicked(
                         itemModel.pageTypeApp,
                         itemModel.idDataApp,
                         "imgTextLinkFloor",

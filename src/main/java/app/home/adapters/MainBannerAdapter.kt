@@ -99,7 +99,7 @@ class MainBannerAdapter(
                 val bannerCard = bannerCards[position]
                 onItemClickListener?.let {
                     with(bannerCard) {
-                        it.onItemClick(
+                        it.onItemClicked(
                             pageTypeApp = pageTypeApp,
                             idDataApp = idDataApp,
                             uniqueName = "mainBanner",

@@ -99,7 +99,7 @@ class PopularSportsAdapter(
                 val popularSport = popularSportsCards[position]
                 onItemClickListener?.let {
                     with(popularSport) {
-                        it.onItemClick(
+                        it.onItemClicked(
                             pageTypeApp = pageTypeApp,
                             idDataApp = idDataApp,
                             uniqueName = "popularSports",

@@ -118,7 +118,7 @@ class ProductListAdapter(
     }
 
     /**
-     * A tap on the card calls onItemClicked. A tap on the action button calls onProductClicked.
+     * A tap on the card calls onItemClicked. A tap on the action button calls onProductAddToCart.
      */
     inner class ProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
         init {
@@ -126,7 +126,7 @@ class ProductListAdapter(
             itemView.findViewById<Button>(ResourceIds.productActionButton).setOnClickListener {
                 val pos = adapterPosition
                 val selProduct = products[pos]
-                clickListener?.onProductClicked(selProduct, usedFor, toolsParams)
+                clickListener?.onProductAddToCart(selProduct, usedFor, toolsParams)
             }
         }
 

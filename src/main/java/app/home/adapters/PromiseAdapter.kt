@@ -29,7 +29,7 @@ class PromiseAdapter(
         val textView=holder.binding.tvPromiseHeading
         textView.text = item.name
         val imageView = holder.binding.ivPromiseCategory
-        val drawId = DrawableResolver.getDrawableId(holder.itemView.context, item.icon?:"", DrawableResolver.IconType.isVitamin)
+        val drawId = DrawableResolver.getDrawableId(holder.itemView.context, item.icon?:"", DrawableResolver.DrawableType.isVitamin)
         imageView.setImageResource(drawId)
         /**
          * The tint is read from the current theme on every bind, so the icon follows theme

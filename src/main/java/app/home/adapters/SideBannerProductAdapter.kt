@@ -263,7 +263,7 @@ class SideBannerProductAdapter(private val context: Context,
                 val product = products[position]
                 // The product click is reported with the floor's name, heading, type and
                 // parentPosition, so the listener can tell which floor and item were clicked.
-                onItemClickListener?.onProductClick("", "", "sideBannerProductsFloor", mSideBanner.name, position, "", parentPosition, mSideBanner.floorHeading, "Other", product, mSideBanner.type, false, shoppingToolsParams)
+                onItemClickListener?.onItemClicked("", "", "sideBannerProductsFloor", mSideBanner.name, position, "", parentPosition, mSideBanner.floorHeading, "Other", product, mSideBanner.type, false, shoppingToolsParams)
             }
         }
 
@@ -273,7 +273,7 @@ class SideBannerProductAdapter(private val context: Context,
             val btn = this.itemView.findViewById<Button>(ResourceIds.btnAddToCart)
             btn.setOnClickListener {
                 val ed = products[this.bindingAdapterPosition]
-                onItemClickListener?.onAddToCartClick(ed, usedFor, shoppingToolsParams)
+                onItemClickListener?.onProductAddToCart(ed, usedFor, shoppingToolsParams)
             }
         }
     }

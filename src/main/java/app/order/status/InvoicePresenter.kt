@@ -30,7 +30,7 @@ import app.order.delivery.DeliveryType
 import io.reactivex.Observable
 import scheduler.SchedulerProvider
 import app.util.RejectionType
-import app.util.hasValue
+import app.util.isValidStoreId
 import app.util.reportError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -61,10 +61,10 @@ class InvoicePresenter(
     private var store: StoreNew? = null
 
     fun cancelOrder(orderId: String) {
-        // If the view isn't visible, the request is skipped and a no-internet message is shown. If
+        // If the view reports no network, the request is skipped and a no-internet message is shown. If
         // there is no view, the request still goes out.
         view?.run {
-            if (!isVisible) {
+            if (!isNetworkAvailable()) {
                 showMessageRes(R.string.app_no_internet_connection_label)
                 return
             }
@@ -74,7 +74,7 @@ class InvoicePresenter(
         // the fetch hasn't finished yet, an empty store id is sent.
         track(
             repository?.updateOrderStore(orderId, store?.storeId ?: "")
-                ?.subscribeOn(schedulers.IO())
+                ?.subscribeOn(schedulers.io())
                 ?.observeOn(schedulers.ui())
                 ?.doOnSubscribe(::onSubmitStarted)
                 ?.doOnError(::onSubmitFailed)
@@ -126,12 +126,12 @@ class InvoicePresenter(
             // The stored value is passed as the id to fetchStoreById. When it's empty, store stays
             // null.
             val storeJson = (repository as? Repository)?.appPreferences?.insideStore ?: ""
-            if (!storeJson.hasValue()) {
+            if (!isValidStoreId(storeJson)) {
                 return
             }
             track(
                 repository?.fetchStoreById(storeJson)
-                    ?.subscribeOn(schedulers.IO())
+                    ?.subscribeOn(schedulers.io())
                     ?.observeOn(schedulers.ui())?.subscribe {
                         store = it
                     }
@@ -281,7 +281,7 @@ class InvoicePresenter(
         context: Context?
     ) {
         view?.run {
-            if (!isVisible) {
+            if (!isNetworkAvailable()) {
                 showMessageRes(R.string.app_no_internet_connection_label)
                 return
             }
@@ -289,7 +289,7 @@ class InvoicePresenter(
         }
         track(
             repository?.downloadPdf(accessToken ?: "", getPdfUrl)
-                ?.subscribeOn(schedulers.IO())
+                ?.subscribeOn(schedulers.io())
                 ?.observeOn(schedulers.ui())
                 ?.doOnSubscribe(::onPdfLoadingStarted)
                 ?.doOnError(::onPdfLoadingFailed)
@@ -463,7 +463,7 @@ class InvoicePresenter(
 
     fun loadPurchaseHistory(context: Context, type: Boolean, reference: String) {
         view?.run {
-            if (!isVisible) {
+            if (!isNetworkAvailable()) {
                 showMessageRes(R.string.app_no_internet_connection_label)
                 return
             }
@@ -471,7 +471,7 @@ class InvoicePresenter(
         }
         track(
             repository?.getPurchaseHistoryItem(reference)
-                ?.subscribeOn(schedulers.IO())
+                ?.subscribeOn(schedulers.io())
                 ?.observeOn(schedulers.ui())
                 ?.doOnSubscribe(::onPurchaseLoadingStarted)
                 ?.doOnError(::onPurchaseLoadingFailed)

@@ -1,5 +1,6 @@
 package app.order.status
 
+import app.home.ScreenTracker
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
@@ -13,12 +14,11 @@ import androidx.fragment.app.setFragmentResultListener
 import navigation.ext.findNavController
 import app.ids.BaseFragment
 import app.checkout.PurchaseFlowEventBus
-import events.NavigationBus
 import app.log.capture
 import app.purchasehistory.ui.PurchaseHistoryAdapter
 import app.ui.binding.PurchaseHistoryDetailsBinding
 import app.util.AppUtils
-import app.util.formatString
+import app.util.formatSuffixed
 import app.util.getLocaleCode
 import analytics.AnalyticsEvent
 import analytics.page.PageViewParams
@@ -132,7 +132,7 @@ class PurchaseHistoryDetailFragment2 : BaseFragment<InvoicePresenter>(), Purchas
             putInt("toolbarVisibility", R.drawable.ic_back_arrow_primary)
             val toolbarTitle = if (isStorePurchase) getString(
                 R.string.txt_store_purchase
-            ) else formatString(
+            ) else formatSuffixed(
                 requireContext(),
                 R.string.app_order_label,
                 purchaseItem?.reference ?: ""
@@ -151,8 +151,8 @@ class PurchaseHistoryDetailFragment2 : BaseFragment<InvoicePresenter>(), Purchas
             // the cart.
             val data = bundle.apply { putInt("bottomBarVisibility", View.GONE) }
             data.apply { putInt("cartVisibility", View.VISIBLE) }
-            NavigationBus.getInstance()
-                .post(NavigationBus.TrackingEvent("UPDATE_TOOLBAR", data))
+            ScreenTracker.getInstance()
+                .post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", data))
             fulfillerData = HomeActivity.fulfillerData
         }
 
@@ -258,8 +258,8 @@ class PurchaseHistoryDetailFragment2 : BaseFragment<InvoicePresenter>(), Purchas
                 )
                 putString("source", source)
             }
-            NavigationBus.getInstance()
-                .post(NavigationBus.TrackingEvent("NAVIGATE_PRODUCT_DETAIL", data))
+            ScreenTracker.getInstance()
+                .post(ScreenTracker.TrackingEvent("NAVIGATE_PRODUCT_DETAIL", data))
         }
     }
 
@@ -280,10 +280,10 @@ class PurchaseHistoryDetailFragment2 : BaseFragment<InvoicePresenter>(), Purchas
         super.onResume()
         if(source == "PurchaseFlowActivity"){
             val paramObj = PageViewParams().apply {
-                screenName = "/order_confirmation/detail"
-                pageName = "/order_confirmation/detail"
-                pageGroup = "checkout"
-                pageCategories = arrayListOf("order detail")
+                setScreenName("/order_confirmation/detail")
+                setPageName("/order_confirmation/detail")
+                setPageGroup("checkout")
+                setPageCategories(arrayListOf("order detail"))
             }
             AnalyticsEvent.screenView(paramObj)
         }

@@ -232,8 +232,8 @@ class PurchaseHistoryFragment2 :  BaseFragment<PurchaseHistoryPresenter>(),
 
             PurchaseFlowEventBus.getInstance().post(
                 PurchaseFlowEventBus.CartEvent(
-                    key = "update_toolbar",
-                    data = bundle
+                    name = "update_toolbar",
+                    bundle = bundle
                 )
             )
         } else {
@@ -242,8 +242,8 @@ class PurchaseHistoryFragment2 :  BaseFragment<PurchaseHistoryPresenter>(),
 
             ScreenTracker.getInstance().post(
                 ScreenTracker.TrackingEvent(
-                    key = "UPDATE_TOOLBAR",
-                    data = bundle
+                    name = "UPDATE_TOOLBAR",
+                    params = bundle
                 )
             )
         }
@@ -282,7 +282,7 @@ class PurchaseHistoryFragment2 :  BaseFragment<PurchaseHistoryPresenter>(),
         setupTabs(view)
         val gson = Gson()
 
-        val countryString = presenter?.getRepository()
+        val countryString = presenter?.repository
             ?.getAppPreferences()
             ?.getCountryLanguageData()
 

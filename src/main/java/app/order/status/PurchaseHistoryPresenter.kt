@@ -10,7 +10,7 @@ import scheduler.SchedulerProvider
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.purchaseHistoryNew.PurchaseHistoryNewItem
 import sg.torrodex.app.common.repo.ShopRepository
-import tracking.Captor
+import app.log.capture
 import io.reactivex.Observable
 
 class PurchaseHistoryPresenter(
@@ -24,7 +24,7 @@ class PurchaseHistoryPresenter(
      * indicator showing.
      */
     private fun handleLoadError(presenter: PurchaseHistoryPresenter, throwable: Throwable) {
-        Captor.capture(throwable)
+        capture(throwable)
         presenter.view?.setLoading4(false)
         Logger.instance.e(throwable)
         presenter.view?.showErrorRes(R.string.app_something_went_wrong_label)
@@ -36,7 +36,7 @@ class PurchaseHistoryPresenter(
     fun loadPurchaseHistory(contect: Context, type: String) {
         // Only an explicit false stops the call. A null view gets past this check and the request
         // still starts.
-        if (view?.isVisible == false) {
+        if (view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
         }
@@ -96,6 +96,6 @@ class PurchaseHistoryPresenter(
 
     private fun reportError(error: Throwable) {
         Logger.instance.e(error)
-        Captor.capture(error)
+        capture(error)
     }
 }

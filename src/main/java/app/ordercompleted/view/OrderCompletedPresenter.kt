@@ -171,7 +171,7 @@ class OrderCompletedPresenter(
 
     private fun trackOrderAnalytics(orderCompletedNew: OrderCompletedNewResponse) {
         // Skipped when the experiment is disabled or the order has no id. Revenue may be null.
-        if (!experimentManager.isEnabled()) return
+        if (!experimentManager.isEnabled) return
 
         val order = orderCompletedNew.order ?: return
         val orderId = order.orderId ?: return
@@ -224,7 +224,7 @@ class OrderCompletedPresenter(
                 )
             } catch (e: Exception) {
                 // A missing body or unparsable JSON falls back to the generic QR error message.
-                reportError(e)
+                e.reportError()
                 view?.showErrorRes(R.string.app_alert_unable_to_verify_qr_code_label)
                 capture(e)
             }
@@ -258,13 +258,13 @@ class OrderCompletedPresenter(
                 ?.subscribe { store: StoreNew? -> setStore(store) }
             track(disposable)
         } catch (error: Exception) {
-            reportError(error)
+            error.reportError()
             error.printStackTrace()
         }
     }
 
     fun loadOrder(orderId: String) {
-        if (view?.isVisible == false) {
+        if (view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
         }

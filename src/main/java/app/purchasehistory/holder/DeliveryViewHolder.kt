@@ -14,8 +14,8 @@ import app.ui.binding.LayoutOrderSummaryParcelItemBinding
 import app.util.AppUtils
 import app.util.OrderStatus3
 import app.util.ViewUtils
-import app.util.buildArrivalSpanWithDefaults
-import app.util.buildCollectionTextWithDefaults
+import app.util.buildArrivalSpan
+import app.util.buildCollectionText
 import app.util.inflaterFromView
 import app.util.isOverADayApartWithPattern
 import sg.torrodex.app.R
@@ -230,7 +230,7 @@ class DeliveryViewHolder(private val binding: LayoutOrderSummaryParcelItemBindin
                     binding.shippingDetailsLayout.visibility = View.VISIBLE
                     // A total of zero or less shows the free label instead of a price.
                     binding.deliveryFee.text =
-                        if (totalShippingFees > 0) AppUtils.instance.formatPrice(
+                        if (totalShippingFees > 0) AppUtils.formatPrice(
                             totalShippingFees,
                             currencyCodeLocale
                         ) else binding.deliveryFee.context.getString(R.string.app_free_label)
@@ -264,7 +264,7 @@ class DeliveryViewHolder(private val binding: LayoutOrderSummaryParcelItemBindin
                                 ?: binding.deliveryType.context.getString(R.string.app_home_delivery_label)
                             binding.shippingInfo.text =
                                 delivery.estimatedDateTimeStart?.let {
-                                    buildArrivalSpanWithDefaults(
+                                    buildArrivalSpan(
                                         isDelivered,
                                         binding.shippingInfo.context,
                                         it,
@@ -305,7 +305,7 @@ class DeliveryViewHolder(private val binding: LayoutOrderSummaryParcelItemBindin
                                 ?: binding.deliveryType.context.getString(R.string.app_click_collect_label)
                             binding.shippingInfo.text =
                                 delivery.estimatedDateTimeStart?.let {
-                                    buildCollectionTextWithDefaults(
+                                    buildCollectionText(
                                         isCompleted,
                                         binding.shippingInfo.context,
                                         it,
@@ -340,7 +340,7 @@ class DeliveryViewHolder(private val binding: LayoutOrderSummaryParcelItemBindin
                             binding.deliveryType.text = option?.title ?: "e-Reservation"
                             binding.shippingInfo.text =
                                 delivery.estimatedDateTimeStart?.let {
-                                    buildCollectionTextWithDefaults(
+                                    buildCollectionText(
                                         isCompleted,
                                         binding.shippingInfo.context,
                                         it,

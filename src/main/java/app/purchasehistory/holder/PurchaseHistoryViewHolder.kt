@@ -21,11 +21,10 @@ import app.order.status.OrderStatus
 import app.util.OrderStatus2
 import app.util.RejectionType
 import app.util.appendBoldText
-import app.util.appendColoredText
 import app.util.appendNegativeText
 import app.util.appendRegularText
 import app.util.formatPrefixed
-import app.util.getStringRes
+import app.util.getString
 import app.util.inflaterFromView
 import app.util.reportError
 import barcode.BarcodeEncoder
@@ -50,7 +49,7 @@ class PurchaseHistoryViewHolder(
         try {
             imageView.setImageBitmap(barcodeEncoder.encode(0))
         } catch (e: Exception) {
-            reportError(e)
+            e.reportError()
             e.printStackTrace()
         }
     }
@@ -67,7 +66,7 @@ class PurchaseHistoryViewHolder(
         clipboard.setPrimaryClip(clip)
         Toast.makeText(
             textView.context,
-            getStringRes(textView, R.string.app_text_copied_label),
+            textView.getString(R.string.app_text_copied_label),
             Toast.LENGTH_SHORT
         ).show()
     }
@@ -197,7 +196,7 @@ class PurchaseHistoryViewHolder(
         try {
             binding.orderDateAndType.text = AppUtils.formatDate(history.creationDateTime) + " . " + type
         } catch (e: Exception) {
-            reportError(e)
+            e.reportError()
         }
 
         val isShelfServiceOrder =
@@ -391,7 +390,7 @@ class PurchaseHistoryViewHolder(
                 // The refund row excludes returned delivery fees, which get their own row below.
                 // For example, refunds of 20.0 with 5.0 returned fees show -15.0 here and -5.0
                 // next.
-                appendColoredText(
+                appendRegularText(
                     context = context,
                     text = "-" + AppUtils.formatPrice(amount = refundAmount - returnDeliveryFees, locale = AppUtils.parseLocale(currency_Locale?.currencyLocale)),
                     appendDivider = true,
@@ -403,7 +402,7 @@ class PurchaseHistoryViewHolder(
             }
 
             if (returnDeliveryFees > 0) {
-                appendColoredText(
+                appendRegularText(
                     context = context,
                     text = "-" + AppUtils.formatPrice(amount = returnDeliveryFees, locale = AppUtils.parseLocale(currency_Locale?.currencyLocale)),
                     appendDivider = true,

@@ -15,15 +15,14 @@ import app.ui.binding.ProductItemBinding
 import app.util.AppUtils
 import app.util.convertDateFormat
 import app.util.dpToPx
-import app.util.formatPickupStoreName
-import app.util.getStatusColorAttr
-import app.util.getStatusLabelRes
-import app.util.getStatusTextColorAttr
-import app.util.getStringFromView
+import app.util.titleCaseWords
+import app.util.getOrderStatusColor
+import app.util.getOrderStatusLabel
+import app.util.getOrderStatusTextColor
+import app.util.getString
 import app.util.inflaterFromView
-import app.util.resolveColor
-import app.util.toPixels
-import app.util.utcDateTimeFormat
+import app.util.getThemeColor
+import app.util.getUtcDateTimeFormat
 import orderhistory.OrderItemViewState
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.multiLang.CountryData
@@ -49,7 +48,7 @@ class PhListAdapter(
             val refund = p.refunds?.sumOf { it.amount ?: 0.0 } ?: .0
             amount + refund
         } ?: .0
-        // The millisecond offset pattern is tried first; if it throws, utcDateTimeFormat is tried.
+        // The millisecond offset pattern is tried first; if it throws, getUtcDateTimeFormat() is tried.
         // A second failure propagates out of setOrders.
         val dateAndPrice = "${
             try {
@@ -60,7 +59,7 @@ class PhListAdapter(
                 )
             } catch (e: Exception) {
                 convertDateFormat(
-                    utcDateTimeFormat,
+                    getUtcDateTimeFormat(),
                     "EEEE, dd MMMM",
                     order.creationDateTime
                 )
@@ -104,23 +103,23 @@ class PhListAdapter(
                 // A null store name or recipient name leaves the status chip hidden when bound.
                 isStorePurchase -> delivery.pickupStoreName
                 DeliveryType.isHomeDelivery(delivery.typeCode) -> delivery.address?.firstName?.lowercase()
-                    ?.formatPickupStoreName()
+                    ?.titleCaseWords
 
                 else -> {
                     val stringResId =
-                        delivery.statusCode?.getStatusLabelRes(delivery.typeCode ?: "")
+                        delivery.statusCode?.getOrderStatusLabel(delivery.typeCode ?: "")
                             ?: R.string.app_in_progress_label
                     context.getString(stringResId)
                 }
             }
-            val statusBgColor = context.resolveColor(
-                delivery.statusCode?.getStatusColorAttr(
+            val statusBgColor = context.getThemeColor(
+                delivery.statusCode?.getOrderStatusColor(
                     isStorePurchase,
                     DeliveryType.isHomeDelivery(delivery.typeCode)
                 ) ?: R.attr.vtmnDecorativeColorCobalt
             )
-            val statusTextColor = context.resolveColor(
-                delivery.statusCode?.getStatusTextColorAttr(
+            val statusTextColor = context.getThemeColor(
+                delivery.statusCode?.getOrderStatusTextColor(
                     isStorePurchase,
                     delivery.typeCode ?: ""
                 ) ?: R.attr.vtmnContentColorPrimary
@@ -172,7 +171,7 @@ class PhListAdapter(
                 val data = (items[position] as HeaderItem)
                 with(holder.binding) {
                     orderIdText.text =
-                        "${holder.itemView.getStringFromView(R.string.app_order_label)}${data.orderId}"
+                        "${holder.itemView.getString(R.string.app_order_label)}${data.orderId}"
                     orderInfoText.text = data.dateAndPrice
                     parcelHeaderLayout.setOnClickListener { onHeaderClicked(data, it) }
                 }
@@ -265,13 +264,13 @@ class PhListAdapter(
             val nextViewHolder = parent.m0(view)
 
             // Every row gets a 16dp inset on the left and right and no bottom offset.
-            val dp16 = view.toPixels(16)
+            val dp16 = view.dpToPx(16)
 
             // Extra space above every order header except the first one
-            val top = view.toPixels(
+            val top = view.dpToPx(
                 if (nextViewHolder is HeaderViewHolder && position != 0) 16 else 0
             )
-            val bottom = view.toPixels(0)
+            val bottom = view.dpToPx(0)
             outRect.set(dp16, top, dp16, bottom)
         }
     }

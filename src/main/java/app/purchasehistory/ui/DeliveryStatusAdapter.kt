@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.order.delivery.DeliveryType
-import app.util.OrderStatus
-import app.util.UserDeliveryOrderStatus
+import app.util.OrderStatus2
+import app.util.OrderStatus3
 import app.util.RejectionType
 import kotlinx.android.synthetic.main.item_delivery_status_step.view.*
 import sg.torrodex.app.R
@@ -49,29 +49,29 @@ class DeliveryStatusAdapter(
 
                 // index of the step matching the current status, -1 if none
                 val index =
-                    if (containerFulfillmentType == DeliveryType.USER_DELIVERY.value) UserDeliveryOrderStatus.values()
-                        .indexOfFirst { containerStatusList in it.apiValue } else OrderStatus.values()
+                    if (containerFulfillmentType == DeliveryType.USER_DELIVERY.value) OrderStatus3.values()
+                        .indexOfFirst { containerStatusList in it.apiValue } else OrderStatus2.values()
                         .indexOfFirst { containerStatusList in it.apiValue }
 
                 // The step enum is chosen by fulfillment type, the same way getItemCount chooses
                 // it, so position stays within that enum.
                 val item = if (containerFulfillmentType == DeliveryType.USER_DELIVERY.value) {
-                    UserDeliveryOrderStatus.values()
+                    OrderStatus3.values()
                         .get(position)
                 } else {
-                    OrderStatus.values()
+                    OrderStatus2.values()
                         .get(position)
                 }
-                val apiValue = if (item is UserDeliveryOrderStatus) {
+                val apiValue = if (item is OrderStatus3) {
                     item.apiValue
-                } else if (item is OrderStatus) {
+                } else if (item is OrderStatus2) {
                     item.apiValue
                 } else {
                     null
                 }
-                val displayText = if (item is UserDeliveryOrderStatus) {
+                val displayText = if (item is OrderStatus3) {
                     item.displayText
-                } else if (item is OrderStatus) {
+                } else if (item is OrderStatus2) {
                     item.displayText
                 } else {
                     0
@@ -116,9 +116,9 @@ class DeliveryStatusAdapter(
         return if (isCancelled) {
             1
         } else if (containerFulfillmentType == DeliveryType.USER_DELIVERY.value) {
-            UserDeliveryOrderStatus.values().size
+            OrderStatus3.values().size
         } else {
-            OrderStatus.values().size
+            OrderStatus2.values().size
         }
     }
 

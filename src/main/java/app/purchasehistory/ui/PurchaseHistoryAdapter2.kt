@@ -80,7 +80,7 @@ class PurchaseHistoryAdapter2(
                         convertDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "EEEE, dd MMMM", creationDate)
 
                     } catch (e: Exception) {
-                        reportError(e)
+                        e.reportError()
                         convertDateFormat(getUtcDateTimeFormat(), "EEEE, dd MMMM", creationDate)
                     },
                     ":"

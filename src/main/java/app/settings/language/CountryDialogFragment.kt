@@ -1,5 +1,6 @@
 package app.settings.language
 
+import app.util.show
 import base.BaseBottomSheetDialogFragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -88,7 +89,7 @@ class CountryDialogFragment(private val isAbleDismiss: Boolean = true) :
         // Stored JSON that is missing or parses to null yields an empty list instead of a crash.
         countryAdapter?.setCountries(
             Gson().fromJson(
-                presenter?.repository?.appPreferences?.getCountryLanguageData(),
+                presenter?.repository?.appPreferences?.countryLanguageData,
                 Array<CountryData>::class.java
             )?.toMutableList() ?: ArrayList()
         )

@@ -8,7 +8,7 @@ import scheduler.SchedulerProvider
 import app.userprofile.UserProfileEvent
 import app.util.reportError
 import app.util.resetUserData
-import app.util.updateLanguage
+import app.util.resetApp
 import javax.inject.Inject
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
@@ -28,9 +28,9 @@ class LanguageSettingsPresenter @Inject constructor(
     fun applyLanguage(language: LanguageData?, isWithDisclaimer: Boolean) {
         // The preference is written first and then read back, and the read-back value is what gets
         // applied. If it reads back null, nothing below runs and the view gets no callback at all.
-        repository?.appPreferences?.setSelectedLanguage(language?.languageCode)
+        repository?.appPreferences?.selectedLanguage = language?.languageCode
         repository?.appPreferences?.selectedLanguage?.let {
-            updateLanguage(it, object : AppCallback {
+            resetApp(it, object : AppCallback {
                 override fun onComplete(change: Boolean) {
                     // A reported change triggers another pass with the same language
                     if (change) {
@@ -66,9 +66,9 @@ class LanguageSettingsPresenter @Inject constructor(
     fun logout() {
         // Tokens and both cart ids, for true and for false, are cleared before the reset so the
         // reload starts with no session.
-        repository?.appPreferences?.setLoginAuthToken(null)
-        repository?.appPreferences?.setLoginRefreshToken(null)
-        repository?.appPreferences?.setGuestToken(null)
+        repository?.appPreferences?.loginAuthToken = null
+        repository?.appPreferences?.loginRefreshToken = null
+        repository?.appPreferences?.guestToken = null
         repository?.appPreferences?.setOneCartId(true, null)
         repository?.appPreferences?.setOneCartId(false, null)
         resetAndReload()

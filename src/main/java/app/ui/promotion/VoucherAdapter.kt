@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ids.ResourceIds
 import app.util.DateFormatter
 import app.util.dpToPx
-import app.util.sanitized
-import app.util.themeColor
-import app.util.toDisplayText
+import app.util.toLowerCaseLocale
+import app.util.getThemeColor
+import app.util.capitalizeFirst
 import com.google.android.material.card.MaterialCardView
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.NewPromotionItem
@@ -110,18 +110,18 @@ class VoucherAdapter(
         // The highlight depends only on the selection, so a selected promotion that is not ENABLED
         // still shows as selected.
         if (selectedPromotions?.any { promotion.id == it.id } == true) {
-            card.strokeColor = card.themeColor(R.attr.vtmnContentColorAction)
-            card.setCardBackgroundColor(card.themeColor(R.attr.vtmnBackgroundColorBrandSecondary))
+            card.strokeColor = card.getThemeColor(R.attr.vtmnContentColorAction)
+            card.setCardBackgroundColor(card.getThemeColor(R.attr.vtmnBackgroundColorBrandSecondary))
         } else {
-            card.strokeColor = card.themeColor(R.attr.vtmnBorderColorPrimary)
-            card.setCardBackgroundColor(card.themeColor(R.attr.vtmnBackgroundColorPrimary))
+            card.strokeColor = card.getThemeColor(R.attr.vtmnBorderColorPrimary)
+            card.setCardBackgroundColor(card.getThemeColor(R.attr.vtmnBackgroundColorPrimary))
         }
 
         // Voucher description
         if (!promotion.description.isNullOrEmpty()) {
             view.findViewById<LinearLayoutCompat>(ResourceIds.voucherDescriptionLayout).visibility = View.VISIBLE
             view.findViewById<AppCompatTextView>(ResourceIds.voucherDescription).text =
-                toDisplayText(promotion.description.sanitized())
+                promotion.description.toLowerCaseLocale().capitalizeFirst()
         } else {
             view.findViewById<AppCompatTextView>(ResourceIds.voucherDescription).visibility = View.GONE
         }
@@ -170,7 +170,7 @@ class VoucherAdapter(
                     view.context.getString(R.string.app_valid_from_till_label, dateFormatter,endDate)
 
                 view.findViewById<AppCompatTextView>(ResourceIds.voucherValidity).setTextColor(
-                    view.findViewById<AppCompatTextView>(ResourceIds.voucherValidity).themeColor(R.attr.vtmnContentColorActive)
+                    view.findViewById<AppCompatTextView>(ResourceIds.voucherValidity).getThemeColor(R.attr.vtmnContentColorActive)
                 )
             } else {
                 // Same text as the branch above. Only the color differs: tertiary here, active for
@@ -203,7 +203,7 @@ class VoucherAdapter(
                     view.context.getString(R.string.app_valid_from_till_label, dateFormatter,endDate)
 
                 view.findViewById<AppCompatTextView>(ResourceIds.voucherValidity).setTextColor(
-                    view.findViewById<AppCompatTextView>(ResourceIds.voucherValidity).themeColor(R.attr.vtmnContentColorTertiary)
+                    view.findViewById<AppCompatTextView>(ResourceIds.voucherValidity).getThemeColor(R.attr.vtmnContentColorTertiary)
                 )
             }
         } else {

@@ -10,9 +10,9 @@ import app.ids.ResourceIds
 import app.image.ImageTransitions
 import app.util.appendSquareImageParams
 import app.util.reportError
-import app.util.sanitized
-import app.util.themeColor
-import app.util.toDisplayLabel
+import app.util.toLowerCaseLocale
+import app.util.getThemeColor
+import app.util.capitalizeFirst
 import com.bumptech.glide.Glide
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew
@@ -32,7 +32,7 @@ class ColorSelectAdapter(private val iColorSelected: ColorSelectListener) :
     override fun onBindViewHolder(holder: ColorViewHolder, position: Int) {
         val colorView = holder.itemView
         val color = colors[position]
-        val colorInt = colorView.themeColor(R.attr.vtmnBackgroundColorBrandSecondary)
+        val colorInt = colorView.getThemeColor(R.attr.vtmnBackgroundColorBrandSecondary)
 
         // The selected row reports its option to the listener every time it is bound, not only
         // when it is clicked. A rebind therefore repeats the callback for the same option.
@@ -41,11 +41,11 @@ class ColorSelectAdapter(private val iColorSelected: ColorSelectListener) :
                 colorView.setBackgroundColor(colorInt)
                 iColorSelected.onColorSelected(colors[position],position)
             }
-            else -> colorView.setBackgroundColor(colorView.themeColor(R.attr.vtmnBackgroundColorPrimary))
+            else -> colorView.setBackgroundColor(colorView.getThemeColor(R.attr.vtmnBackgroundColorPrimary))
         }
 
         val headingVtmn = colorView.findViewById<AppCompatTextView>(ResourceIds.colorNameText)
-        val colorName = color.variant?.sanitized()?.toDisplayLabel()
+        val colorName = color.variant?.toLowerCaseLocale()?.capitalizeFirst()
         headingVtmn.text = colorName
         try {
             //image
@@ -64,7 +64,7 @@ class ColorSelectAdapter(private val iColorSelected: ColorSelectListener) :
         }catch (e:Exception){
             // An image failure is reported and logged without stopping the bind. The name and
             // background are already set by this point.
-            app.util.reportError(e)
+            e.reportError()
             e.printStackTrace()
         }
 

@@ -125,7 +125,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), EventBusView, HasAndroidInj
     private val sentryListener = SentryNavigationListener();
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        lifecycleManaged = true;
+        setLifecycleManaged(true);
         super.onCreate(savedInstanceState);
         // A fresh bundle is made on every create, so saveState() returns non-null from here on. It
         // collects all launch extras.
@@ -189,7 +189,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), EventBusView, HasAndroidInj
         // payload.
         if (resultCode == Activity.RESULT_OK && requestCode == 16) {
             val event = EventBus.Event("ACTION_CONTACT_VERIFIED", null);
-            EventBus.instance.post(event);
+            EventBus.getInstance().post(event);
         }
     }
 

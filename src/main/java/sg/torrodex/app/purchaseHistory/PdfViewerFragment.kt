@@ -112,7 +112,7 @@ class PdfViewerFragment : Fragment() {
         // Inside the purchase flow the host toolbar is updated over PurchaseFlowEventBus.
         // Elsewhere ScreenTracker is used, and the bottom bar is hidden as well.
         if (source == "PurchaseFlowActivity") {
-            PurchaseFlowEventBus.get().post(
+            PurchaseFlowEventBus.getInstance().post(
                 PurchaseFlowEventBus.CartEvent(
                     "update_toolbar",
                     data
@@ -123,7 +123,7 @@ class PdfViewerFragment : Fragment() {
                 "bottomBarVisibility",
                 View.GONE
             )
-            ScreenTracker.get().post(
+            ScreenTracker.getInstance().post(
                 ScreenTracker.TrackingEvent(
                     "UPDATE_TOOLBAR",
                     data

@@ -161,8 +161,8 @@ class FCMService : FirebaseMessagingService() {
     override fun onNewToken(s: String) {
         super.onNewToken(s)
         // The token is kept for the app and also handed to AppsFlyer for uninstall tracking.
-        prefs?.fcmToken = s
-        AppsFlyerManager.getInstance().updateServerUninstallToken(this.applicationContext, s)
+        prefs?.setFcmToken(s)
+        AppsFlyerManager.appsFlyerLib.updateServerUninstallToken(this.applicationContext, s)
     }
 
     /**

@@ -30,9 +30,9 @@ import app.analytics2.AppsFlyerManager
 import app.util.AppUtils
 import app.util.LocationTracker
 import app.util.PermissionHelper
-import app.util.notificationConsentStatus
-import app.util.openDeepLink
-import app.util.openDomainSettings
+import app.util.areAllNotificationsEnabled
+import app.util.navigateFromDeeplink
+import app.util.openDefaultAppSettings
 import app.util.reportError
 import app.util.trackLocation
 import timber.log.Timber
@@ -249,13 +249,13 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
                 try {
                     dialog?.dismiss()
                     // Samsung devices get the MANAGE_DOMAIN_URLS settings action directly. All
-                    // other devices use openDomainSettings().
+                    // other devices use openDefaultAppSettings().
                     if (Build.MANUFACTURER.equals("samsung", ignoreCase = true)) {
                         val intent = Intent()
                         intent.action = "android.settings.MANAGE_DOMAIN_URLS"
                         startActivity(intent)
                     } else {
-                        openDomainSettings()
+                        openDefaultAppSettings()
                     }
                 } catch (exp: Exception) {
                     exp.capture()
@@ -301,7 +301,7 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
                 }
             // An empty or null message falls back to the default force-update text.
             alertDialog.setMessage(
-                if (AppUtils.isEmpty(updateMsg)) getString(R.string.app_force_update_desc) else updateMsg!!
+                if (AppUtils.isBlank(updateMsg)) getString(R.string.app_force_update_desc) else updateMsg!!
             )
             // A forced update has no cancel button and is not cancelable, so the only way out is
             // the store.
@@ -341,7 +341,7 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
         if (PermissionHelper.hasFineLocationPermission(this)) {
             presenter?.saveLocation(location)
             presenter?.refreshStores(location)
-            location.trackLocation()
+            trackLocation(location)
         } else {
             presenter?.refreshStores(null)
         }
@@ -393,8 +393,7 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
             // is used. A batch push uses the intent's "deeplink" extra. Any other notification
             // opens LoginActivity.
             if (notificationType == null && batchPushNotificationType == null) {
-                openDeepLink(
-                    this,
+                navigateFromDeeplink(
                     destination,
                     presenter?.authToken ?: "",
                     deepLinkValue,
@@ -402,8 +401,7 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
                 )
             } else {
                 if (batchPushNotificationType != null) {
-                    openDeepLink(
-                        this,
+                    navigateFromDeeplink(
                         destination,
                         presenter?.authToken ?: "",
                         intent.getStringExtra("deeplink"),
@@ -462,7 +460,7 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
     }
 
     private fun subscribeDeepLinks() {
-        AppsFlyerManager.getInstance()
+        AppsFlyerManager.appsFlyerLib
             .subscribeForDeepLink(object : DeepLinkListener {
                 override fun onDeepLinking(result: DeepLinkResult) {
                     when (result.status) {
@@ -520,7 +518,7 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
         // below, so they run even when this copy finishes at once.
         presenter?.initRemoteConfig()
         presenter?.let { p ->
-            p.setConsentStatus(notificationConsentStatus(NotificationManagerCompat.from(this)))
+            p.setConsentStatus(NotificationManagerCompat.from(this).areAllNotificationsEnabled())
         }
         subscribeDeepLinks()
         readNotificationType()

@@ -1,9 +1,10 @@
 package sg.torrodex.app.common.config
 
+import app.ids.TrackingEventBus
 import android.os.Bundle
-import api.DecathlonApi
+import api.ApiService
+import api.baseUrl
 import app.auth.AuthManager
-import app.ids.AnalyticsTracker
 import auth.AuthResult
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import okhttp3.Interceptor
@@ -34,10 +35,10 @@ class AuthInterceptor(private val preferences: AppPreferences) : Interceptor {
         Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
-            .baseUrl("https://api-global.decathlon.net/")
+            .baseUrl(baseUrl("https://api-global.example/"))
             .client(buildHttpClient())
             .build()
-            .create(DecathlonApi::class.java)
+            .create(ApiService::class.java)
     )
 
     /**
@@ -70,15 +71,15 @@ class AuthInterceptor(private val preferences: AppPreferences) : Interceptor {
         val request = chain.request()
         val response = chain.proceed(request)
         if (response.code == 410 || response.code == 10012) {
-            val authManager: AuthManager? = AuthManager.instance.get()
+            val authManager: AuthManager? = AuthManager.get()
             // Without an AuthManager no refresh is possible, so the failure is tracked as a logout
             // and the original response is returned.
             if(authManager == null){
                 val errorData = Bundle()
                 errorData.putString("TAG_ERROR_AUTH_API_CODE", "${response.code}: 410 logOutUser on dkt not initialised")
                 errorData.putString("TAG_ERROR_AUTH_URL", response.request.url.toString())
-                AnalyticsTracker.instance.track(AnalyticsTracker.TrackingEvent("ERROR_AUTH", errorData))
-                AnalyticsTracker.instance.track(AnalyticsTracker.TrackingEvent("LOGOUT_USER", null))
+                TrackingEventBus.getInstance().post(TrackingEventBus.TrackingEvent("ERROR_AUTH", errorData))
+                TrackingEventBus.getInstance().post(TrackingEventBus.TrackingEvent("LOGOUT_USER", null))
                 Timber.tag(TAG).i("RT:--> 410 logOutUser on dkt not initialised")
                 return response
             }
@@ -115,14 +116,14 @@ class AuthInterceptor(private val preferences: AppPreferences) : Interceptor {
                                 "TAG_ERROR_AUTH_URL",
                                 request.url.toString()
                             )
-                            AnalyticsTracker.instance.track(
-                                AnalyticsTracker.TrackingEvent(
+                            TrackingEventBus.getInstance().post(
+                                TrackingEventBus.TrackingEvent(
                                     "ERROR_AUTH",
                                     errorData
                                 )
                             )
-                            AnalyticsTracker.instance.track(
-                                AnalyticsTracker.TrackingEvent(
+                            TrackingEventBus.getInstance().post(
+                                TrackingEventBus.TrackingEvent(
                                     "LOGOUT_USER",
                                     null
                                 )
@@ -132,7 +133,7 @@ class AuthInterceptor(private val preferences: AppPreferences) : Interceptor {
                                 // This runs while the lock is held, so other expiring requests on
                                 // this instance wait here for the result.
                                 val authResult =
-                                    authManager.refreshToken(true).await()
+                                    authManager.refreshToken(true).blockingGet()
                                 if (authResult is AuthResult.Authorized) {
                                     refreshing = false
                                     FirebaseCrashlytics.getInstance()
@@ -141,8 +142,8 @@ class AuthInterceptor(private val preferences: AppPreferences) : Interceptor {
                                     // comparison above matches it against the full Authorization
                                     // header.
                                     preferences.loginAuthToken =
-                                        "Bearer " + authResult.getToken()
-                                    preferences.loginRefreshToken = authResult.getToken()
+                                        "Bearer " + authResult.token
+                                    preferences.loginRefreshToken = authResult.token
 
                                     Timber.tag(TAG)
                                         .d("RT:--> 410 DKT_AUTH -> success...")
@@ -155,7 +156,7 @@ class AuthInterceptor(private val preferences: AppPreferences) : Interceptor {
                                     val request1: Request.Builder = request.newBuilder().apply {
                                         header(
                                             "Authorization",
-                                            "Bearer " + authResult.getToken()
+                                            "Bearer " + authResult.token
                                         )
                                     }
 
@@ -186,14 +187,14 @@ class AuthInterceptor(private val preferences: AppPreferences) : Interceptor {
                                         "TAG_ERROR_AUTH_URL",
                                         response.request.url.toString()
                                     )
-                                    AnalyticsTracker.instance.track(
-                                        AnalyticsTracker.TrackingEvent(
+                                    TrackingEventBus.getInstance().post(
+                                        TrackingEventBus.TrackingEvent(
                                             "ERROR_AUTH",
                                             errorData
                                         )
                                     )
-                                    AnalyticsTracker.instance.track(
-                                        AnalyticsTracker.TrackingEvent(
+                                    TrackingEventBus.getInstance().post(
+                                        TrackingEventBus.TrackingEvent(
                                             "LOGOUT_USER",
                                             null
                                         )

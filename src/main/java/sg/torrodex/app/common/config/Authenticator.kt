@@ -1,15 +1,17 @@
 package sg.torrodex.app.common.config
 
+import app.ids.TrackingEventBus
 import android.os.Bundle
 import android.util.Base64
-import api.DecathlonApi
+import api.ApiService
+import api.baseUrl
+import api.reviewsBaseUrl
 import auth.AuthResult
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.Route
 import okhttp3.OkHttpClient
 import com.google.gson.Gson
-import app.ids.AnalyticsTracker
 import java.io.IOException
 import java.util.Calendar
 import java.util.Date
@@ -24,7 +26,7 @@ import timber.log.Timber
 
 /**
  * On a 401, picks a new Authorization header for the failed request, or returns null to give up;
- * any other response is passed back rebuilt.
+ * any other challenge (a 407) gets null, since no proxy credentials are known.
  */
 class Authenticator(private val preferences: AppPreferences) : okhttp3.Authenticator {
     private val repository: ReviewAuthRepository
@@ -42,13 +44,13 @@ class Authenticator(private val preferences: AppPreferences) : okhttp3.Authentic
      * The repository gets its own client and a fixed base URL, built once for each Authenticator.
      */
     init {
-        val apiService: DecathlonApi = Retrofit.Builder()
+        val apiService: ApiService = Retrofit.Builder()
             .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .baseUrl("https://api-global.store.example/")
+            .baseUrl(baseUrl("https://api-global.store.example/"))
             .client(buildHttpClient())
             .build()
-            .create(DecathlonApi::class.java)
+            .create(ApiService::class.java)
         repository = ReviewAuthRepository(preferences, apiService)
     }
 
@@ -69,12 +71,12 @@ class Authenticator(private val preferences: AppPreferences) : okhttp3.Authentic
             val url = response.request.url.toString()
             // Review-host requests always get a fresh review token and no retry limit. A null
             // token is stored as null and sent as an empty header.
-            if (url.startsWith("https://reviews.store.example/")) {
-                val authTokenResponse = repository.reviewAuthToken?.b()
-                preferences.setReviewAuthToken(authTokenResponse?._getFullToken())
+            if (url.startsWith(reviewsBaseUrl)) {
+                val authTokenResponse = repository.getReviewAuthToken()?.blockingGet()
+                preferences.reviewAuthToken = authTokenResponse?.getFullToken()
                 response.request
                     .newBuilder()
-                    .header("Authorization", authTokenResponse?._getFullToken() ?: "")
+                    .header("Authorization", authTokenResponse?.getFullToken() ?: "")
                     .build()
             } else if ("verification_token" == response.request.header("grant-type") || response.request.url
                 .toString().contains("smart_individual")
@@ -83,8 +85,8 @@ class Authenticator(private val preferences: AppPreferences) : okhttp3.Authentic
                 val event = Bundle()
                 event.putString("TAG_ERROR_AUTH_API_CODE", response.code.toString() + "verification_token: logOutUser")
                 event.putString("TAG_ERROR_AUTH_URL", response.request.url.toString())
-                AnalyticsTracker.instance.track(AnalyticsTracker.Event("ERROR_AUTH", event))
-                AnalyticsTracker.instance.track(AnalyticsTracker.Event("LOGOUT_USER", null))
+                TrackingEventBus.getInstance().post(TrackingEventBus.TrackingEvent("ERROR_AUTH", event))
+                TrackingEventBus.getInstance().post(TrackingEventBus.TrackingEvent("LOGOUT_USER", null))
                 null
             } else {
                 // This is the header the failed request carried, compared below with the current
@@ -93,16 +95,16 @@ class Authenticator(private val preferences: AppPreferences) : okhttp3.Authentic
                 Timber.tag(tag).d("RT:--> AUTH -> old header...")
                 var guestAuth: AuthTokenResponse? = null
                 // The guest token is stored as JSON and parsed only when it is non-empty.
-                if (!repository.preferences.getGuestToken().isNullOrEmpty()) {
+                if (!repository.appPreferences.guestToken.isNullOrEmpty()) {
                     guestAuth = Gson().fromJson(
-                        repository.preferences.getGuestToken(),
+                        repository.appPreferences.guestToken,
                         AuthTokenResponse::class.java
                     )
                 }
                 // The current token is the login token if set, else the guest full token, else "".
-                val accessToken = if (repository.preferences.loginAuthToken
+                val accessToken = if (repository.appPreferences.loginAuthToken
                         .isNullOrEmpty()
-                ) if (guestAuth != null && guestAuth.fullToken.isNotEmpty()) guestAuth.fullToken else "" else repository.preferences.loginAuthToken
+                ) if (guestAuth != null && guestAuth.getFullToken().isNotEmpty()) guestAuth.getFullToken() else "" else repository.appPreferences.loginAuthToken
                 // A refresh runs only when no refresh is flagged and the failed request sent the
                 // current token. Otherwise another call has already replaced the token, and the
                 // request is retried with it.
@@ -116,22 +118,22 @@ class Authenticator(private val preferences: AppPreferences) : okhttp3.Authentic
                             if (countResponses(response) > 5) {
                                 refreshing = false
                                 Timber.tag(tag).i("RT:--> logOutUser after retry 5 times")
-                                if (!repository.preferences.loginAuthToken
+                                if (!repository.appPreferences.loginAuthToken
                                         .isNullOrEmpty()
                                 ) {
                                     val arguments = Bundle()
                                     arguments.putString("TAG_ERROR_AUTH_API_CODE", "" + response.code + ": logOutUser after retry 5 times")
                                     arguments.putString("TAG_ERROR_AUTH_URL", "" + response.request.url)
-                                    AnalyticsTracker.instance
-                                        .track(AnalyticsTracker.Event("ERROR_AUTH", arguments))
-                                    AnalyticsTracker.instance
-                                        .track(AnalyticsTracker.Event("LOGOUT_USER", null))
+                                    TrackingEventBus.getInstance()
+                                        .post(TrackingEventBus.TrackingEvent("ERROR_AUTH", arguments))
+                                    TrackingEventBus.getInstance()
+                                        .post(TrackingEventBus.TrackingEvent("LOGOUT_USER", null))
                                 }
                                 return null
                             }
                             // refresh the guest token, or the login token when signed in
                             try {
-                                if (repository.preferences.loginAuthToken.isNullOrEmpty()) {
+                                if (repository.appPreferences.loginAuthToken.isNullOrEmpty()) {
                                     // lastTokenCollected acts as an expiry time in ms. With
                                     // tokenExpire 3600, it is now plus 3,600,000. Before that
                                     // time, the 401 is not retried.
@@ -140,10 +142,10 @@ class Authenticator(private val preferences: AppPreferences) : okhttp3.Authentic
                                         // UTF-8 string before use.
                                         val one_auth_key = String(
                                             Base64.decode(
-                                                repository.preferences.oneCheckoutGuestApiKey.toString(),
+                                                repository.appPreferences.oneCheckoutGuestApiKey.toString(),
                                                 Base64.DEFAULT
                                             ), Charsets.UTF_8)
-                                        val guestAuthToken = repository.api.getGuestToken(one_auth_key, repository.apiKey).b()
+                                        val guestAuthToken = repository.apiService.getAuthToken(one_auth_key, repository.apiKey).blockingGet()
                                         if (guestAuthToken != null) {
                                             // When lastTokenCollected is 0, it is set to now plus
                                             // tokenExpire seconds, so the check above has an
@@ -153,10 +155,10 @@ class Authenticator(private val preferences: AppPreferences) : okhttp3.Authentic
                                                 calendar.add(Calendar.SECOND, guestAuthToken.tokenExpire.toInt())
                                                 guestAuthToken.lastTokenCollected = calendar.timeInMillis
                                             }
-                                            repository.preferences.setGuestToken(Gson().toJson(guestAuthToken))
+                                            repository.appPreferences.guestToken = Gson().toJson(guestAuthToken)
                                             Timber.tag(tag).d("RT:--> GUEST AUTH -> success...")
                                             Timber.tag(tag).d("RT:--> GUEST AUTH -> access...")
-                                            return response.request.newBuilder().header("Authorization", guestAuthToken.fullToken).build()
+                                            return response.request.newBuilder().header("Authorization", guestAuthToken.getFullToken()).build()
                                         } else {
                                             Timber.tag(tag).d("RT:--> GUEST AUTH -> else...")
                                             refreshing = false
@@ -169,11 +171,11 @@ class Authenticator(private val preferences: AppPreferences) : okhttp3.Authentic
                                 } else {
                                     // Only an Authorized result is retried. The token is stored
                                     // and sent with a "Bearer " prefix.
-                                    val refreshToken = AuthManager.getInstance().refreshToken(true).blockingGet()
+                                    val refreshToken = AuthManager.get().refreshToken(true).blockingGet()
                                     if (refreshToken is AuthResult.Authorized) {
                                         refreshing = false
                                         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("Storefront getRefreshToken: " + refreshToken.toString())
-                                        preferences.setLoginAuthToken("Bearer " + refreshToken.token)
+                                        preferences.loginAuthToken = "Bearer " + refreshToken.token
                                         preferences.loginRefreshToken = refreshToken.token
                                         Timber.tag(tag).d("RT:--> AUTH -> success...")
                                         Timber.tag(tag).d("RT:--> AUTH -> access...")
@@ -185,10 +187,10 @@ class Authenticator(private val preferences: AppPreferences) : okhttp3.Authentic
                                     val arguments = Bundle()
                                     arguments.putString("TAG_ERROR_AUTH_API_CODE", "" + response.code + ": logOutUser after retry 5 times")
                                     arguments.putString("TAG_ERROR_AUTH_URL", "" + response.request.url)
-                                    AnalyticsTracker.instance
-                                        .track(AnalyticsTracker.Event("ERROR_AUTH", arguments))
-                                    AnalyticsTracker.instance
-                                        .track(AnalyticsTracker.Event("LOGOUT_USER", null))
+                                    TrackingEventBus.getInstance()
+                                        .post(TrackingEventBus.TrackingEvent("ERROR_AUTH", arguments))
+                                    TrackingEventBus.getInstance()
+                                        .post(TrackingEventBus.TrackingEvent("LOGOUT_USER", null))
                                     return null
                                 }
                             } catch (e: Throwable) {
@@ -216,10 +218,7 @@ class Authenticator(private val preferences: AppPreferences) : okhttp3.Authentic
                     }
                 }
             }
-        } else response
-            .request
-            .newBuilder()
-            .build()
+        } else null
     }
 
     companion object {

@@ -78,11 +78,11 @@ class Converter : Serializable {
 
         @TypeConverter
         @JvmStatic
-        fun stringToList(value: String): List<String?>? {
+        fun stringToList(value: String?): List<String?>? {
             // A blank column reads back as null, so an empty list and a null list both load as
             // null. "a%b" loads as ["a", "b"].
             return when (!AppUtils.isBlank(value)) {
-                true -> value.split("%").toList()
+                true -> value!!.split("%").toList()
                 else -> null
             }
         }

@@ -1,11 +1,14 @@
 package sg.torrodex.app.common.data
 
 import android.database.SQLException
+import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.log.capture
 import logging.Logger
+import sg.torrodex.app.common.config.Converter
 import sg.torrodex.app.common.data.dao.AlgoliaSearchResponseDao
 import sg.torrodex.app.common.data.dao.BreadcrumbDao
 import sg.torrodex.app.common.data.dao.CreatedOrdersDao
@@ -14,11 +17,34 @@ import sg.torrodex.app.common.data.dao.LocalCartDao
 import sg.torrodex.app.common.data.dao.SportCategoryDao
 import sg.torrodex.app.common.data.dao.StoreNewDao
 import sg.torrodex.app.common.data.dao.UserAddressDao
+import sg.torrodex.app.common.data.dto.converter.CharacteristicsConverter
+import sg.torrodex.app.common.data.dto.converter.OtherModelConverter
+import sg.torrodex.app.common.data.dto.converter.StickerConverter
+import sg.torrodex.app.common.data.dto.converter.StoreParameterConverter
+import sg.torrodex.app.common.data.dto.converter.StoreTimingConverter
+import sg.torrodex.app.common.data.entity.AlgoliaSearchResponse
+import sg.torrodex.app.common.data.entity.Breadcrumb
+import sg.torrodex.app.common.data.entity.CreatedOrders
+import sg.torrodex.app.common.data.entity.EComPinCode
+import sg.torrodex.app.common.data.entity.LocalCartItem
+import sg.torrodex.app.common.data.entity.SportCategory
+import sg.torrodex.app.common.data.entity.StoreNew
+import sg.torrodex.app.common.data.entity.UserAddress
 
 /**
  * Room database for the app. Each abstract DAO property is implemented by Room's generated
  * subclass, so these have no body here.
  */
+@Database(
+    entities = [CreatedOrders::class, LocalCartItem::class, UserAddress::class, EComPinCode::class,
+        SportCategory::class, StoreNew::class, Breadcrumb::class, AlgoliaSearchResponse::class],
+    version = AppDatabase.DATABASE_VERSION,
+    exportSchema = false
+)
+@TypeConverters(
+    Converter::class, CharacteristicsConverter::class, StickerConverter::class, OtherModelConverter::class,
+    StoreTimingConverter::class, StoreParameterConverter::class
+)
 abstract class AppDatabase : RoomDatabase() {
     abstract val createdOrdersDao: CreatedOrdersDao
     abstract val localCart: LocalCartDao
@@ -252,8 +278,8 @@ abstract class AppDatabase : RoomDatabase() {
                     )
 
                     execSQL(
-                        "INSERT INTO userAddress (id, firstName, surname, alias, postalCode, mobile," +
-                                "line1StreetName, line2addressDetails, cityCountry, isPrefered,'','','',idAddress) SELECT id, firstName, surname,alias, postalCode,mobile, line1StreetName, line2addressDetails,cityCountry, isPrefered,idAddress FROM userAddress_temp"
+                        "INSERT INTO userAddress (localId, firstName, surname, alias, postalCode, phoneNumber," +
+                                "street, complement, locality, isFavorite, type, accuracy, countryCode, addressId) SELECT id, firstName, surname,alias, postalCode,mobile, line1StreetName, line2addressDetails,cityCountry, isPrefered,'','','',idAddress FROM userAddress_temp"
                     )
 
                     execSQL("DROP TABLE userAddress_temp")
@@ -301,7 +327,7 @@ abstract class AppDatabase : RoomDatabase() {
         val MIGRATION_15_16 = object : Migration(15, 16) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 database.apply {
-                    execSQL("ALTER TABLE sport ADD COLUMN rank INTEGER NOT NULL")
+                    execSQL("ALTER TABLE sport ADD COLUMN rank INTEGER NOT NULL DEFAULT 0")
                 }
             }
         }

@@ -10,7 +10,7 @@ import sg.torrodex.app.common.data.address.RemoteAddressConfig
 import sg.torrodex.app.common.data.address.RemoteAddressConfigDto
 import sg.torrodex.app.common.data.dto.multiLang.CountryData
 import sg.torrodex.app.common.data.dto.multiLang.MultiLanguageSupport
-import app.util.fetchRemoteConfigKey
+import app.util.getLanguageFeatureFlag
 import app.util.reportError
 
 class RemoteConfig {
@@ -24,7 +24,7 @@ class RemoteConfig {
     val multiLanguageSupport: MultiLanguageSupport by lazy {
         val countryDataJson =
             config.getString(
-                fetchRemoteConfigKey,
+                getLanguageFeatureFlag(),
             )
         Gson().fromJson(countryDataJson, MultiLanguageSupport::class.java)
     }

@@ -46,6 +46,12 @@ class AppPreferences @Inject constructor(private val mSecurePref: SecurePreferen
             mSecurePref.edit().putString(KEY_ALREADY_REVIEW_SHOWN_DATE, value).commit()
         }
 
+    var selectedDate: String?
+        get() = mSecurePref.getString(KEY_SELECTED_DATE, "")
+        set(value) {
+            mSecurePref.edit().putString(KEY_SELECTED_DATE, value).commit()
+        }
+
     //default postal code
     var defaultPostalCode: String?
         get() = mSecurePref.getString(KEY_DEFAULT_POSTAL_CODE, "")
@@ -342,6 +348,12 @@ class AppPreferences @Inject constructor(private val mSecurePref: SecurePreferen
         }
 
     /**
+     * True while a login auth token is stored, the same test setOneCartIdByLoginStatus uses.
+     */
+    val isUserLoggedIn: Boolean
+        get() = loginAuthToken.isNullOrEmpty().not()
+
+    /**
      * -1 means no avatar position; clearSession restores it.
      */
     var userAvatar: Int
@@ -438,6 +450,7 @@ class AppPreferences @Inject constructor(private val mSecurePref: SecurePreferen
         isInitiateDeleteAccount = false
         encryptedMemberId = null
         alreadyReviewShownDate = null
+        selectedDate = null
         guestToken = null
         // Clears both cart keys because getOneCartId reads whichever one matches the caller's
         // login flag.
@@ -471,8 +484,11 @@ class AppPreferences @Inject constructor(private val mSecurePref: SecurePreferen
         mSecurePref.edit().putString(KEY_SELECTED_POSTAL_CODE, postalCode).commit()
     }
 
-    val isStoreDataFetched: Boolean
+    var isStoreDataFetched: Boolean
         get() = mSecurePref.getBoolean(KEY_STORE_DATA_FETCHED, false)
+        set(value) {
+            mSecurePref.edit().putBoolean(KEY_STORE_DATA_FETCHED, value).commit()
+        }
 
     fun setUserExperienceChanged(changed: Boolean) {
         mSecurePref.edit().putBoolean(KEY_USER_EXPERIENCE_CHANGED, changed).commit()
@@ -614,7 +630,7 @@ class AppPreferences @Inject constructor(private val mSecurePref: SecurePreferen
 
     // set facet filters search selection
     fun setFacetFilters(filters: List<FacetName>) {
-        mSecurePref.edit().putList(KEY_FACET_FILTERS, filters)
+        mSecurePref.edit().putList(KEY_FACET_FILTERS, filters).commit()
     }
 
     /**
@@ -728,6 +744,7 @@ class AppPreferences @Inject constructor(private val mSecurePref: SecurePreferen
         const val KEY_USER_VALID_EMAIL = "UserValidEmail"
         const val KEY_USER_VALID_MOBILE = "UserValidMobile"
         const val KEY_ALREADY_REVIEW_SHOWN_DATE = "pref_already_review_shown_date"
+        const val KEY_SELECTED_DATE = "pref_selected_date"
         const val KEY_DEFAULT_POSTAL_CODE = "pref_default_postal_code"
         const val KEY_MEMBER_IDENTITY_API_KEY = "pref_member_identity_api_key"
         const val KEY_SPORT_CATEGORY_API_KEY = "pref_sport_category_api_key"

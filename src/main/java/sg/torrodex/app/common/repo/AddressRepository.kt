@@ -1,6 +1,7 @@
 package sg.torrodex.app.common.repo
 
 import app.address.AddressFormatter
+import app.address.AddressFormatter.removeTrailingComma
 import api.ApiService
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +20,7 @@ import sg.torrodex.app.common.data.dto.address.AddressSuggestionDetailDto
 import sg.torrodex.app.common.data.dto.address.AddressSuggestionDto
 import sg.torrodex.app.common.data.entity.UserAddress
 import sg.torrodex.app.common.prefs.AppPreferences
-import app.util.AppUtils
+import app.util.AppUtils.parseLocale
 import app.util.ResourceException
 import app.util.reportError
 import retrofit2.Response
@@ -45,7 +46,7 @@ class AddressRepository(
                     val addresses = loadAddresses()
                     replaceAddresses(addresses)
                 } catch (e: Throwable) {
-                    reportError(e)
+                    e.reportError()
                 }
             }
         }
@@ -59,7 +60,7 @@ class AddressRepository(
 
     suspend fun getAddress(id: String): UserAddress? {
         val response = apiService.getShippingAddress(
-            memberAddressApiKey,
+            getMemberAddressApiKey(),
             appPreferences.loginAuthToken,
             id
         )
@@ -69,7 +70,7 @@ class AddressRepository(
     suspend fun addAddress(format: AddressFormFormat, inputs: Map<String, AddressFieldInput>): UserAddress? {
         val requestBody = buildRequestBody(format, inputs)
         val response = apiService.updateShippingAddresses(
-            memberAddressApiKey,
+            getMemberAddressApiKey(),
             appPreferences.loginAuthToken,
             locale,
             requestBody
@@ -89,7 +90,7 @@ class AddressRepository(
             // Prefers the parsed field or server message and falls back to the generic add-error
             // text.
             parseError(response)?.let { e -> throw e }
-                ?: run { throw ResourceException(messageRes = R.string.app_address_add_error_label) }
+                ?: run { throw ResourceException(resId = R.string.app_address_add_error_label) }
         }
     }
 
@@ -104,15 +105,15 @@ class AddressRepository(
      */
     suspend fun loadAddresses(): List<UserAddress> {
         val addresses = apiService.getUserAddresses(
-            memberAddressApiKey,
+            getMemberAddressApiKey(),
             appPreferences.loginAuthToken
         )
         // generate formatted address lines
         addresses.forEach { address ->
             address.countryCode?.let { countryCode ->
                 val formFormat = loadFormFormat(countryCode)
-                AddressFormatter.instance.buildAddressLinesFromUser(address, formFormat)
-                    .map { AddressFormatter.instance.removeTrailingComma(it) }
+                AddressFormatter.buildAddressLinesFromUser(address, formFormat)
+                    .map { it.removeTrailingComma() }
                     .let { address.addressLines = it }
             }
         }
@@ -122,7 +123,7 @@ class AddressRepository(
     suspend fun updateAddress(id: String, format: AddressFormFormat, inputs: Map<String, AddressFieldInput>) {
         val requestBody = buildRequestBody(format, inputs)
         val response = apiService.patchShippingAddress(
-            memberAddressApiKey,
+            getMemberAddressApiKey(),
             appPreferences.loginAuthToken,
             locale,
             id,
@@ -133,7 +134,7 @@ class AddressRepository(
             syncAddresses()
         } else {
             parseError(response)?.let { e -> throw e }
-                ?: run { throw ResourceException(messageRes = R.string.app_address_update_error_label) }
+                ?: run { throw ResourceException(resId = R.string.app_address_update_error_label) }
         }
     }
 
@@ -165,7 +166,7 @@ class AddressRepository(
                 10027 -> e = AddressFieldException("title", R.string.app_address_alias_error_label)
             }
         } catch (t: Throwable) {
-            reportError(t)
+            t.reportError()
             return null
         }
         return e
@@ -177,9 +178,9 @@ class AddressRepository(
     }
 
     suspend fun getSuggestions(webBaseUrl: String, keyword: String): List<AddressSuggestionDto> {
-        val language = appPreferences.getSelectedLanguage()
+        val language = appPreferences.selectedLanguage
         val locale: Locale? = if (language != null) {
-            AppUtils.instance.parseLocale(language)
+            language.parseLocale()
         } else {
             null
         }
@@ -217,7 +218,7 @@ class AddressRepository(
             )
             systemFieldMap[name] = fieldFormat
         }
-        val finalFieldMap = mutableMapOf<String, AddressFieldFormat>()
+        val finalFieldMap = linkedMapOf<String, AddressFieldFormat>()
         // Order fields by the configured form order, creating custom field formats where needed
         for (name in addressConfig.formOrder) {
             val fieldFormat = systemFieldMap[name]?: createFieldFormat(name)
@@ -283,7 +284,7 @@ class AddressRepository(
             val value = fieldInput.pickDataByType(fieldFormat1.type)
             // Null values and empty strings are left out of the body; other types are always sent.
             val notNullOrEmptyString = value != null && (value !is String || value.isNotEmpty())
-            if (notNullOrEmptyString) parent[AddressFormatter.instance.mapToMemberKey(name)] = value
+            if (notNullOrEmptyString) parent[AddressFormatter.mapToMemberKey(name)] = value
         }
         // Set country code
         body["country_code"] = formFormat.countryCodeIso3
@@ -291,5 +292,5 @@ class AddressRepository(
     }
 
     private val locale: String?
-        get() = appPreferences.getSelectedLanguage()
+        get() = appPreferences.selectedLanguage
 }

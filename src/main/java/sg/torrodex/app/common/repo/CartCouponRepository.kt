@@ -17,7 +17,7 @@ class CartCouponRepository(
      * Read from promotionApiKey on first use only, then reused for every coupon check made by this
      * instance.
      */
-    private val key: String by lazy { promotionApiKey }
+    private val key by lazy { getOnePromotionApiKey() }
 
     /**
      * Returns ids of applied coupons the status check rejects, in the order the checks finish, not
@@ -34,7 +34,7 @@ class CartCouponRepository(
         val cartValue = cart.priceInfo?.amount
         val channelType = cart.pricingContext?.channel
         val channelReference = cart.pricingContext?.reference
-        val quantity = cart.quantity
+        val quantity = cart.getQuantity()
 
         fun buildCartRequest(
             requestedDate: String?,
@@ -76,9 +76,9 @@ class CartCouponRepository(
                             code = code
                         )
                     )
-                    // A false e() counts as a rejection. Rejected coupons with a null or empty id
+                    // An unsuccessful response counts as a rejection. Rejected coupons with a null or empty id
                     // are left out of the result.
-                    if (!response.e()) {
+                    if (!response.isSuccessful) {
                         val couponId = coupon.couponId
                         if (!couponId.isNullOrEmpty()) rejectedCoupons.add(couponId)
                     }

@@ -1,6 +1,6 @@
 package sg.torrodex.app.common.repo
 
-import api.DecathlonApi
+import api.ApiService
 import app.util.getAppLanguageTag
 import sg.torrodex.app.common.data.dto.NewCartItem
 import sg.torrodex.app.common.data.dto.NewCartResponse
@@ -11,7 +11,7 @@ import sg.torrodex.app.common.prefs.AppPreferences
 
 class CartProductRepository(
     appPreferences: AppPreferences,
-    apiService: DecathlonApi,
+    apiService: ApiService,
     private val availabilityRepository: OneFFStockRepository
 ) : Repository(appPreferences, apiService) {
 
@@ -19,7 +19,7 @@ class CartProductRepository(
      * Lazy, so the key is read on the first product request, not at construction.
      */
     private val shopId by lazy {
-        getProductApiKey()
+        getApiKeyProduct()
     }
 
     private val itemTypes = listOf("SIGN_KIT", "PRODUCT")
@@ -58,7 +58,7 @@ class CartProductRepository(
         if (missing.isNotEmpty()) {
             apiService.getProductModels(
                 shopId = shopId,
-                merchantId = merchantId,
+                merchantId = getMerchantIdForCountry(),
                 lang = getAppLanguageTag(),
                 modelIds = missing
             ).forEach {
@@ -84,7 +84,7 @@ class CartProductRepository(
             // When the selected item is not among the sizes, sizeList is set but the selected size
             // and colours are left unchanged.
             val userSize =
-                sizeList.find { it.itemUniqueId == cartItem.itemUniqueId } ?: continue
+                sizeList.find { it.itemUniqueId == cartItem.getItemUniqueId() } ?: continue
 
             cartItem.userSelectedSize = userSize
 

@@ -2,7 +2,7 @@ package sg.torrodex.app.common.repo
 
 import api.ApiService
 import app.util.appendSquareImageParams
-import app.util.country2
+import app.util.getCountry2
 import java.util.Calendar
 import sg.torrodex.app.common.data.dto.AuthTokenResponse
 import sg.torrodex.app.common.data.dto.NewCartResponse
@@ -18,15 +18,15 @@ class CartRepository(
     appPreferences: AppPreferences,
     apiService: ApiService,
 ) : Repository(appPreferences, apiService) {
-    private val clientId: String by lazy { oneCheckoutApiKey }
+    private val clientId by lazy { getOneCheckoutApiKey() }
 
     // ── Guest authentication ────────────────────────────
 
     private suspend fun fetchAuthToken(): AuthTokenResponse {
         val response =
             apiService.fetchGuestToken(
-                guestApiKey = oneCheckoutGuestApiKey,
-                merchantId = merchantId,
+                guestApiKey = getOneCheckoutGuestApiKey(),
+                merchantId = getMerchantIdForCountry(),
             )
         // When the response leaves lastTokenCollected at zero, it is set to now plus tokenExpire
         // seconds, so a tokenExpire of 3600 stores an instant one hour ahead.
@@ -37,7 +37,7 @@ class CartRepository(
         }
         // The token is persisted before returning so later calls read it from preferences instead
         // of fetching again.
-        appPreferences.setGuestToken(response.toJson())
+        appPreferences.guestToken = response.toJson()
         return response
     }
 
@@ -61,11 +61,11 @@ class CartRepository(
 
     suspend fun createCart(): NewCartResponse {
         val response =
-            apiService.fetchCart(getAuthToken(), clientId, country2, merchantId)
+            apiService.fetchCart(getAuthToken(), clientId, getCountry2(), getMerchantIdForCountry())
         if (!response.cartId.isNullOrEmpty()) {
             // The cart id is saved only when non-empty, so a response without one keeps the saved
             // id. The flag is true when appPreference is non-empty.
-            appPreferences.setOneCartId(appPreference.isNullOrEmpty().not(), response.cartId)
+            appPreferences.setOneCartId(getAppPreference().isNullOrEmpty().not(), response.cartId)
         }
         return response
     }
@@ -74,7 +74,7 @@ class CartRepository(
         cart.items?.forEach { item ->
             // Use additionalAttributes.imageUrl as the item image
             item.additionalAttributes?.imageUrl?.let { rawUrl ->
-                item.images = listOf(appendSquareImageParams(rawUrl))
+                item.images = listOf(rawUrl.appendSquareImageParams())
             }
             // Map size → userSelectedSize.itemSize
             item.userSelectedSize =
@@ -100,7 +100,7 @@ class CartRepository(
         return apiService.updateCartCoupon(
             getAuthToken(),
             clientId,
-            country2,
+            getCountry2(),
             couponId,
         )
     }
@@ -115,8 +115,8 @@ class CartRepository(
         return apiService.updateCartItem(
             getAuthToken(),
             clientId,
-            country2,
-            merchantId,
+            getCountry2(),
+            getMerchantIdForCountry(),
             itemId,
             params,
         )
@@ -127,20 +127,20 @@ class CartRepository(
     suspend fun createCartForLocation(postalCode: String? = null): NewCartResponse {
         val request =
             createLocationContextRequest(
-                latitude = appPreferences.latitude,
-                longitude = appPreferences.longitude,
+                reqLat = appPreferences.latitude,
+                reqLong = appPreferences.longitude,
                 postalCode = postalCode,
             )
         val response =
             apiService.createLocationCart(
                 getAuthToken(),
                 clientId,
-                country2,
-                merchantId,
+                getCountry2(),
+                getMerchantIdForCountry(),
                 request,
             )
         if (!response.cartId.isNullOrEmpty()) {
-            appPreferences.setOneCartId(appPreference.isNullOrEmpty().not(), response.cartId)
+            appPreferences.setOneCartId(getAppPreference().isNullOrEmpty().not(), response.cartId)
         }
         return response
     }
@@ -150,9 +150,9 @@ class CartRepository(
      * guest token from the network.
      */
     suspend fun getAuthToken(): String {
-        val token = appPreference
+        val token = getAppPreference()
         if (!token.isNullOrEmpty()) return token
         val stored = readStoredToken() ?: fetchAuthToken()
-        return stored.fullToken
+        return stored.getFullToken()
     }
 }

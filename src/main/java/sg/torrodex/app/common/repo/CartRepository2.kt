@@ -65,17 +65,17 @@ class CartRepository2 @Inject constructor(
     fun selectAddress(userAddress: UserAddress) =
         apiService.selectAddress(
             profileId,
-            appPreference.loginAuthToken,
+            appPreferences.loginAuthToken,
             userAddress.addressId
         )
 
-    fun getPreferredAddress() : m_2<UserAddress?> = userAddressDao.getPreferredAddress()
+    fun getPreferredAddress() : m_2<UserAddress>? = userAddressDao.getPreferredAddress()
 
     // Region: Checkout and Promotions
     fun createCheckout(
         authToken: String,
         cartCheckoutRequest: JsonObject?
-    ): m_2<NewCheckoutResponse?> = apiService.createCheckout(
+    ): m_2<NewCheckoutResponse> = apiService.createCheckout(
         authToken,
         deviceOs,
         apiKey,
@@ -86,7 +86,7 @@ class CartRepository2 @Inject constructor(
         authToken: String,
         checkoutId: String,
         orderCompleteRequest: JsonObject
-    ): m_2<OrderCompletedNewResponse?> = apiService.completeCheckout(
+    ): m_2<OrderCompletedNewResponse> = apiService.completeCheckout(
         authToken,
         deviceOs,
         apiKey,
@@ -100,9 +100,9 @@ class CartRepository2 @Inject constructor(
     fun applyPromotion(
         authToken: String,
         req: NewPromotionRequest
-    ): m_2<NewPromotion?> = apiService.applyPromotion(
+    ): m_2<NewPromotion> = apiService.applyPromotion(
         authToken,
-        promotionApiKey,
+        getOnePromotionApiKey(),
         apiKey,
         req
     )
@@ -113,7 +113,7 @@ class CartRepository2 @Inject constructor(
     fun applyCoupon(
         authToken: String,
         couponId: String?
-    ): m_2<NewCartResponse?> = apiService.applyCoupon(
+    ): m_2<NewCartResponse> = apiService.applyCoupon(
         authToken,
         deviceOs,
         getCountry2(),
@@ -128,34 +128,34 @@ class CartRepository2 @Inject constructor(
     fun getCartByPostalCode(
         authToken: String,
         postalCode: String? = null
-    ): m_2<NewCartResponse?> = apiService.getCartByPostalCode(
+    ): m_2<NewCartResponse> = apiService.getCartByPostalCode(
         authToken,
         deviceOs,
         getCountry2(),
         apiKey,
         createLocationContextRequest(
-            appPreference.latitude,
-            appPreference.longitude,
+            appPreferences.latitude,
+            appPreferences.longitude,
             postalCode
         )
     )
     //endregion "Checkout and Promotions"
 
     //region Cart Related
-    var selectedDate: String
-        get() = appPreference.alreadyReviewShownDate
-        set(date) {appPreference.alreadyReviewShownDate = date }
+    var selectedDate: String?
+        get() = appPreferences.selectedDate
+        set(date) {appPreferences.selectedDate = date }
 
-    fun getUserCart(): m_2<UserCart?> = apiService.getUserCart(appPreference.loginAuthToken)
+    fun getUserCart(): m_2<UserCart> = apiService.getUserCart(appPreferences.loginAuthToken)
 
     /**
      * Same preference read as getCachedCart.
      */
-    fun getLocalCart(): UserCart = appPreference.getUserCart()
+    fun getLocalCart(): UserCart? = appPreferences.getUserCart()
 
-    fun saveLocalCart(userCart: UserCart?) = appPreference.setUserCart(userCart)
+    fun saveLocalCart(userCart: UserCart?) = appPreferences.setUserCart(userCart)
 
-    fun getAuthToken(): m_2<AuthTokenResponse?> = apiService.getAuthToken(authClientId, apiKey)
+    fun getAuthToken(): m_2<AuthTokenResponse> = apiService.getAuthToken(authClientId, apiKey)
 
     /**
      * Uses the stored login token rather than a caller-supplied one, unlike addItemsToCart and
@@ -164,14 +164,14 @@ class CartRepository2 @Inject constructor(
     fun setCartAddresses(
         cartAddressList: ArrayList<CartAddressRequest.CartAddress>
     ): m_2<Response<Void>> = apiService.setCartAddresses(
-        appPreference.loginAuthToken,
+        appPreferences.loginAuthToken,
         cartAddressList
     )
 
     fun addItemsToCart(
         authToken: String,
         item: List<AddItemToCartRequest>
-    ): m_2<NewCartResponse?> = apiService.addItemsToCart(
+    ): m_2<NewCartResponse> = apiService.addItemsToCart(
         authToken,
         deviceOs,
         getCountry2(),
@@ -182,7 +182,7 @@ class CartRepository2 @Inject constructor(
     fun updateCart(
         authToken: String,
         updateCartRequest: JsonObject
-    ): m_2<NewCartResponse?> = apiService.updateCart(
+    ): m_2<NewCartResponse> = apiService.updateCart(
         authToken,
         deviceOs,
         getCountry2(),
@@ -194,7 +194,7 @@ class CartRepository2 @Inject constructor(
         authToken: String,
         itemId: String?,
         updateRequestBody: JsonObject
-    ): m_2<NewCartResponse?> = apiService.updateCartItem(
+    ): m_2<NewCartResponse> = apiService.updateCartItem(
         authToken,
         deviceOs,
         getCountry2(),
@@ -203,12 +203,12 @@ class CartRepository2 @Inject constructor(
         updateRequestBody
     )
 
-    fun setCatchment(req: CartCatchmentRequest): m_2<UserCart?> = apiService.setCatchment(
-        appPreference.loginAuthToken,
+    fun setCatchment(req: CartCatchmentRequest): m_2<UserCart> = apiService.setCatchment(
+        appPreferences.loginAuthToken,
         req
     )
 
-    fun getSuperModelBreadcrumbs(id: String?): m_2<List<BreadcrumbsResponse>?> = apiService.getSuperModelBreadcrumbs(merchantId,
+    fun getSuperModelBreadcrumbs(id: String?): m_2<List<BreadcrumbsResponse>> = apiService.getSuperModelBreadcrumbs(getMerchantIdForCountry(),
         getAppLanguageTag(),
         id
     )
@@ -219,14 +219,14 @@ class CartRepository2 @Inject constructor(
     var lastSyncTime = 0L
         set(value) { field = value; }
 
-    fun getCart(authToken: String): m_2<NewCartResponse?> = apiService.getCart(
+    fun getCart(authToken: String): m_2<NewCartResponse> = apiService.getCart(
         authToken,
         deviceOs,
         getCountry2(),
         apiKey
     )
 
-    fun removeCartItem(authToken: String, itemId: String?): m_2<NewCartResponse?> = apiService.removeCartItem(
+    fun removeCartItem(authToken: String, itemId: String?): m_2<NewCartResponse> = apiService.removeCartItem(
         authToken,
         deviceOs,
         getCountry2(),
@@ -235,7 +235,7 @@ class CartRepository2 @Inject constructor(
     )
 
     fun submitCartRequest(cartRequest: JsonObject): m_2<Response<Void>> = apiService.submitCartRequest(
-        appPreference.loginAuthToken,
+        appPreferences.loginAuthToken,
         cartRequest
     )
 
@@ -248,7 +248,7 @@ class CartRepository2 @Inject constructor(
         updateCartRequest: JsonObject
     ): m_2<Response<Void>> = apiService.submitCartUpdate(
         authToken,
-        promotionApiKey,
+        getOnePromotionApiKey(),
         apiKey,
         updateCartRequest
     )
@@ -256,7 +256,7 @@ class CartRepository2 @Inject constructor(
 
     //region Store related
     fun updateOrderStore(orderId: String?, storeId: String?) = apiService.updateOrderStore(
-        appPreference.loginAuthToken,
+        appPreferences.loginAuthToken,
         orderId,
         storeId
     )
@@ -265,7 +265,7 @@ class CartRepository2 @Inject constructor(
             storeDao.insertAll(stores)
     }
 
-    fun getStoresRemote(): m_2<List<StoreNew>?> = apiService.getStoresByCountry()
+    fun getStoresRemote(): m_2<List<StoreNew>> = apiService.getStoresByCountry()
 
     fun getStoreCount(): m_2<Long> = storeDao.getCount()
 
@@ -279,7 +279,7 @@ class CartRepository2 @Inject constructor(
         // Steps run in this order, and an exception stops the ones after it. It is reported, not
         // rethrown, so callers cannot tell a partial clear from a full one.
         try {
-            appPreference.clearSession()
+            appPreferences.clearSession()
             userAddressDao.nuke()
             breadcrumbDao.nuke()
             storeDao.nuke()
@@ -287,7 +287,7 @@ class CartRepository2 @Inject constructor(
             // Cookies are cleared last, after the session and cached tables.
             AppUtils.clearCookies()
         } catch(e: Exception){
-            reportError(e)
+            e.reportError()
         }
     }
 
@@ -307,22 +307,22 @@ class CartRepository2 @Inject constructor(
 
     //region Cached product
 
-    fun getProductByCode(modelCode: String): m_2<ProductResponseNew?> =
-        apiService.getProduct(merchantId, modelCode, getAppLanguageTag())
+    fun getProductByCode(modelCode: String): m_2<ProductResponseNew> =
+        apiService.getProduct(getMerchantIdForCountry(), modelCode, getAppLanguageTag())
 
     /**
      * Same request as getProductByCode; the model id goes where the model code would.
      */
-    fun getProductByModelId(modelId: String): m_2<ProductResponseNew?> =
-        apiService.getProduct(merchantId, modelId, getAppLanguageTag())
+    fun getProductByModelId(modelId: String): m_2<ProductResponseNew> =
+        apiService.getProduct(getMerchantIdForCountry(), modelId, getAppLanguageTag())
 
-    fun getProductsByModelIds(modelIds: List<String>): m_2<List<ProductResponseNew>?> = apiService.getProductsByModelIds(
-        merchantId,
+    fun getProductsByModelIds(modelIds: List<String>): m_2<List<ProductResponseNew>> = apiService.getProductsByModelIds(
+        getMerchantIdForCountry(),
         getAppLanguageTag(),
         modelIds
     )
 
-    fun getAssociatedProducts(modelCodes: List<String>?): m_2<List<AssociatedProducts>?> = apiService.getAssociatedProducts(
+    fun getAssociatedProducts(modelCodes: List<String>?): m_2<List<AssociatedProducts>> = apiService.getAssociatedProducts(
         associationApiKey,
         getAppLanguageTag(),
         modelCodes
@@ -330,5 +330,5 @@ class CartRepository2 @Inject constructor(
 
     fun getLocalCartCount() = localCartDao.getCount()
 
-    fun getCachedCart(): UserCart = appPreference.getUserCart()
+    fun getCachedCart(): UserCart? = appPreferences.getUserCart()
 }

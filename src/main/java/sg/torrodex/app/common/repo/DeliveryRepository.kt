@@ -40,7 +40,7 @@ class DeliveryRepository @Inject constructor(
             } catch (e: Exception) {
                 // A failed format load is reported and the address is still built, with a null
                 // format.
-                reportError(e)
+                e.reportError()
                 null
             }
         }
@@ -101,12 +101,12 @@ class DeliveryRepository @Inject constructor(
         pickupPointId: String, serviceType: String, pickupPointDeliveryId: String
     ): ApiResponse<Void> = apiService.selectStorePickupPoint(
         authToken = authToken,
-        oneCheckoutApiKey = oneCheckoutApiKey,
-        merchantId = merchantId,
+        oneCheckoutApiKey = getOneCheckoutApiKey(),
+        merchantId = getMerchantIdForCountry(),
         checkoutId = checkoutId,
         body = JsonObject().apply {
             add("delivery", JsonObject().apply {
-                addProperty("merchant_id", merchantId)
+                addProperty("merchant_id", getMerchantIdForCountry())
                 addProperty("scenario_id", scenarioId)
                 addProperty("shipping_id", shippingId)
                 addProperty("offer_id", offerId)
@@ -124,8 +124,8 @@ class DeliveryRepository @Inject constructor(
         deliveryAddress: UserAddress?, defaultPostalCode: String?
     ): NewScenarioResponse = apiService.deliverySearch(
         authToken = authToken,
-        oneCheckoutApiKey = oneCheckoutApiKey,
-        merchantId = merchantId,
+        oneCheckoutApiKey = getOneCheckoutApiKey(),
+        merchantId = getMerchantIdForCountry(),
         checkoutId = checkout.checkoutId,
         body = JsonObject().apply {
             add("delivery_groups", JsonArray().apply {
@@ -146,7 +146,7 @@ class DeliveryRepository @Inject constructor(
                                 ?: deliveryAddress?.postalCode
                             ?: defaultPostalCode
                             else deliveryAddress?.postalCode ?: defaultPostalCode,
-                            fulfillmentTypes = DeliveryType.fulfillmentTypes()
+                            fulfillmentTypes = DeliveryType.listTypesExceptShelf()
                         )
                     }?.run(::add)
                 // The shelf-service group is added only when a store is selected and at least one
@@ -199,12 +199,12 @@ class DeliveryRepository @Inject constructor(
         postalCode: String? = null
     ): List<NewStorePickupPoint> = apiService.searchStorePickupPoints(
         authToken = authToken,
-        oneCheckoutApiKey = oneCheckoutApiKey,
-        merchantId = merchantId,
+        oneCheckoutApiKey = getOneCheckoutApiKey(),
+        merchantId = getMerchantIdForCountry(),
         checkoutId = checkoutId,
         body = JsonObject().apply {
             add("delivery", JsonObject().apply {
-                addProperty("merchant_id", merchantId)
+                addProperty("merchant_id", getMerchantIdForCountry())
                 addProperty("scenario_id", scenarioId)
                 addProperty("shipping_id", shippingId)
                 addProperty("offer_id", offerId)

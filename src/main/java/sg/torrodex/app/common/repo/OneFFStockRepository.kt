@@ -1,11 +1,11 @@
 package sg.torrodex.app.common.repo
 
-import api.DecathlonApi
+import api.ApiService
 import app.order.delivery.DeliveryType
 import app.util.getCountry2
 import app.util.getIso3Country
-import app.util.getStoreRadius
-import app.util.getStoreZoneId
+import app.util.getRadiusOrDefault
+import app.util.getZoneId
 import kotlinx.coroutines.rx2.await
 import javax.inject.Inject
 import sg.torrodex.app.App
@@ -26,7 +26,7 @@ import scheduler.SchedulerProvider
  */
 class OneFFStockRepository @Inject constructor(
     appPreferences: AppPreferences,
-    apiService: DecathlonApi,
+    apiService: ApiService,
     private val storeRepository: StoreRepository,
     private val remoteConfig: RemoteConfig,
     private val schedulers: SchedulerProvider,
@@ -80,15 +80,15 @@ class OneFFStockRepository @Inject constructor(
     ): List<OneFFAvailabilityResponse> {
         val fulfillmentTypes = when {
             scanOnly -> listOf(DeliveryType.SHELF_SERVICE.value)
-            selectedStore != null -> DeliveryType.storeTypes()
-            else -> DeliveryType.defaultTypes()
+            selectedStore != null -> DeliveryType.listAllTypes()
+            else -> DeliveryType.listTypesExceptShelf()
         }
         // Scan-only checks search around the selected store's address rather than the saved user
         // location.
         val latitude = if (scanOnly) selectedStore?.address?.latitude?.toString() else appPreferences.latitude
         val longitude = if (scanOnly) selectedStore?.address?.longitude?.toString() else appPreferences.longitude
         val radius = if (scanOnly && selectedStore != null) {
-            getStoreRadius(selectedStore)
+            getRadiusOrDefault(selectedStore)
         } else {
             App.radius
         }
@@ -165,7 +165,7 @@ class OneFFStockRepository @Inject constructor(
             val zoneIds = option?.zoneIds
             // With a selected store, a shelf-only availability counts only if the option's zone
             // ids include that store's zone; otherwise the article is treated as unavailable.
-            if (option == null || !zoneIds.orEmpty().contains(getStoreZoneId(selectedStore))) {
+            if (option == null || !zoneIds.orEmpty().contains(getZoneId(selectedStore))) {
                 return null
             }
         }

@@ -1,6 +1,7 @@
 package sg.torrodex.app.common.repo
 
-import api.DecathlonApi
+import api.ApiService
+import api.reviewsBaseUrl
 import app.util.getAppLocale2
 import app.util.getLocaleCode
 import sg.torrodex.app.common.data.dto.reviews.NewRating
@@ -8,20 +9,20 @@ import sg.torrodex.app.common.data.dto.reviews.NewRatingReview
 import sg.torrodex.app.common.prefs.AppPreferences
 
 class RatingRepository(appPreferences: AppPreferences,
-                       apiService: DecathlonApi
+                       apiService: ApiService
 ) : Repository(appPreferences, apiService) {
 
     suspend fun fetchRating(modelId: String, provider: String): NewRating {
         val countryCode3 = getCountryCode3()
         var productId: String = buildProductId(modelId, provider)
-        val rating = apiService.getProductRating(countryCode3, getCatalogId(), productId)
+        val rating = apiService.getProductRating(reviewsBaseUrl + "ratings", countryCode3, getCatalogId(), productId)
         return rating
     }
 
     suspend fun fetchRatingReviews(modelId: String, provider: String, range: String) : List<NewRatingReview> {
         val countryCode3 = getCountryCode3()
         var productId: String = buildProductId(modelId, provider)
-        val reviews = apiService.getProductReviews(countryCode3, getCatalogId(), productId, getLanguageCode(), range)
+        val reviews = apiService.getProductReviews(reviewsBaseUrl + "reviews", countryCode3, getCatalogId(), productId, getLanguageCode(), range)
         return reviews
     }
 

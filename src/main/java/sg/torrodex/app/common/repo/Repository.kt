@@ -1,21 +1,24 @@
 package sg.torrodex.app.common.repo
 
 import android.util.Base64
-import api.DecathlonApi
+import api.ApiService
+import api.stubServer
 import com.contentful.java.cda.CDAClient
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.log.capture
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
+import sg.torrodex.app.common.data.dto.AuthTokenResponse
+import sg.torrodex.app.common.data.dto.CreateOrderRequest
 import sg.torrodex.app.common.data.dto.multiLang.CountryData
 import sg.torrodex.app.common.prefs.AppPreferences
 import timber.log.Timber
-import app.util.AppUtils
+import app.util.AppUtils.parseLocale
 
 abstract class Repository(
-    private val appPreferences: AppPreferences,
-    private val apiService: DecathlonApi
+    val appPreferences: AppPreferences,
+    val apiService: ApiService
 ) {
     // Base64-encoded keys provided by native-lib
     protected external fun getAuthPwdSGReview(): String?
@@ -43,13 +46,31 @@ abstract class Repository(
     }
     fun getAppPreference(): String? {
 
-        return appPreferences.getLoginAuthToken()
+        return appPreferences.loginAuthToken
     }
 
 
-    fun getApiService(): DecathlonApi = apiService
-
+    @JvmName("appPreferencesOf")
     fun getAppPreferences() = appPreferences
+
+    fun getPrefs() = appPreferences
+
+    fun prefs() = appPreferences
+
+    // Values the API calls send along with the keys below
+    val deviceOs: String get() = CreateOrderRequest.OS
+    val apiKey: String? get() = getOneCheckoutApiKey()
+    val authClientId: String? get() = getOneCheckoutGuestApiKey()
+    val associationApiKey: String? get() = getPimApiKey()
+    val profileId: String? get() = appPreferences.memberId
+
+    /**
+     * The login token when signed in, else the stored guest token in its full "type token" form;
+     * null when neither is stored.
+     */
+    val promotionAuthToken: String?
+        get() = appPreferences.loginAuthToken.takeUnless { it.isNullOrEmpty() }
+            ?: appPreferences.guestToken.takeUnless { it.isNullOrEmpty() }?.let { AuthTokenResponse.fromJson(it).getFullToken() }
 
     private val charset: Charset = Charsets.UTF_8
     fun getApiKeyProduct(): String?
@@ -83,19 +104,19 @@ abstract class Repository(
     }
 
     fun getCountryCode(): String? {
-        return appPreferences.getSelectedLanguage()
+        return appPreferences.selectedLanguage
     }
 
     fun getMerchantIdForCountry(): String {
         val countryData = Gson().fromJson(
-            appPreferences.getCountryLanguageData(),
+            appPreferences.countryLanguageData,
             Array<CountryData>::class.java
         )
 
         // The country part of the selected language, as returned by AppUtils.parseLocale, is
         // matched against countryCode. The first match wins.
         val country = countryData.firstOrNull { item ->
-            item.countryCode == appPreferences.getSelectedLanguage()?.let { language -> AppUtils.parseLocale(language) }?.country
+            item.countryCode == appPreferences.selectedLanguage?.let { language -> language.parseLocale() }?.country
         }
         // An empty string means that no country matched or that the match has no merchant id.
         return country?.merchantId ?: ""
@@ -109,7 +130,7 @@ abstract class Repository(
         try {
             return String(
                 Base64.decode(
-                    appPreferences.getOptInConsentManagementApiKey()
+                    appPreferences.optInConsentManagementApiKey
                         .toString()
                         .ifEmpty {
                             getApiKeyOptinProd()!!
@@ -131,7 +152,7 @@ abstract class Repository(
         try {
             return String(
                 Base64.decode(
-                    appPreferences.getSmartSizeApiKey()
+                    appPreferences.smartSizeApiKey
                         .toString()
                         .ifEmpty {
                             getApiKeySmartSizeProd()!!
@@ -153,7 +174,7 @@ abstract class Repository(
         try {
             return String(
                 Base64.decode(
-                    appPreferences.getOnePromotionApiKey()
+                    appPreferences.onePromotionApiKey
                         .toString()
                         .ifEmpty {
                             getApiKeyOnePromotionProd()
@@ -173,7 +194,7 @@ abstract class Repository(
         try {
             return String(
                 Base64.decode(
-                    appPreferences.getOneCheckoutApiKey()
+                    appPreferences.oneCheckoutApiKey
                         .toString()
                         .ifEmpty {
                             getApiKeyOneCheckoutProd()
@@ -193,7 +214,7 @@ abstract class Repository(
         try {
             return String(
                 Base64.decode(
-                    appPreferences.getOneInvoiceApiKey()
+                    appPreferences.oneInvoiceApiKey
                         .toString()
                         .ifEmpty {
                             getApiKeyOneInvoiceProd()
@@ -213,7 +234,7 @@ abstract class Repository(
         try {
             return String(
                 Base64.decode(
-                    appPreferences.getOneCheckoutGuestApiKey()
+                    appPreferences.oneCheckoutGuestApiKey
                         .toString()
                         .ifEmpty {
                             getApiKeyOneCheckoutGuestProd()
@@ -233,7 +254,7 @@ abstract class Repository(
         try {
             return String(
                 Base64.decode(
-                    appPreferences.getMemberIdentityApiKey()
+                    appPreferences.memberIdentityApiKey
                         .toString()
                         .ifEmpty {
                             getApiKeyMemberIdentityProd()
@@ -253,7 +274,7 @@ abstract class Repository(
         try {
             return String(
                 Base64.decode(
-                    appPreferences.getOneMemberAddressApiKey()
+                    appPreferences.oneMemberAddressApiKey
                         .toString()
                         .ifEmpty {
                             getApiKeyMemberAddressProd()
@@ -271,24 +292,24 @@ abstract class Repository(
 
     fun createContentfulClient(): CDAClient {
         val countryData = Gson().fromJson(
-            appPreferences.getCountryLanguageData(),
+            appPreferences.countryLanguageData,
             Array<CountryData>::class.java
         )
 
         // Each of the three lookups reads the stored country list and the selected language again,
         // so all three depend on the same preferences.
         var spaceId = countryData.firstOrNull {
-            it.countryCode == appPreferences.getSelectedLanguage()?.let { language -> AppUtils.parseLocale(language) }?.country
+            it.countryCode == appPreferences.selectedLanguage?.let { language -> language.parseLocale() }?.country
         }?.countrySpecificKeys?.firstOrNull {
             it.type == "contentful" && it.key == "contentful_space_id"
         }?.value
         var spaceToken = countryData.firstOrNull {
-            it.countryCode == appPreferences.getSelectedLanguage()?.let { language -> AppUtils.parseLocale(language) }?.country
+            it.countryCode == appPreferences.selectedLanguage?.let { language -> language.parseLocale() }?.country
         }?.countrySpecificKeys?.firstOrNull {
             it.type == "contentful" && it.key == "contentful_token"
         }?.value
         var spaceEnvironment = countryData.firstOrNull {
-            it.countryCode == appPreferences.getSelectedLanguage()?.let { language -> AppUtils.parseLocale(language) }?.country
+            it.countryCode == appPreferences.selectedLanguage?.let { language -> language.parseLocale() }?.country
         }?.countrySpecificKeys?.firstOrNull {
             it.type == "contentful" && it.key == "contentful_environment"
         }?.value
@@ -328,6 +349,7 @@ abstract class Repository(
                 .setSpace(spaceId ?: "")
                 .setToken(spaceToken ?: "")
                 .setEnvironment(spaceEnvironment ?: "")
+                .apply { stubServer?.let { setEndpoint("$it/contentful/") } }
                 .build()
         } else {
             Timber.d("TAG_CONTENTFUL:-WITH_VALUE->true")
@@ -337,6 +359,7 @@ abstract class Repository(
                 .setSpace(spaceId)
                 .setToken(spaceToken)
                 .setEnvironment(spaceEnvironment)
+                .apply { stubServer?.let { setEndpoint("$it/contentful/") } }
                 .build()
         }
     }
@@ -362,7 +385,7 @@ abstract class Repository(
     fun findCountryByIsoCode(countryCodeIso3: String): CountryData? {
         // Matching uses addressIsoCode, not countryCode, and compares exact, case-sensitive text.
         // The first match wins.
-        return getRemoteConfigCountryDataList().firstOrNull {
+        return remoteConfigCountryDataList.firstOrNull {
             it.addressIsoCode == countryCodeIso3
         }
     }
@@ -370,15 +393,16 @@ abstract class Repository(
     /**
      * Get the remote‐config country list (as a Kotlin List<CountryData>).
      */
-    fun getRemoteConfigCountryDataList(): List<CountryData> {
-        // Deserialize via Gson…
-        val javaList: List<CountryData>? = Gson().fromJson<List<CountryData>>(
-            appPreferences.getCountryLanguageData(),
-            object : TypeToken<List<CountryData>>() {}.type
-        )
-        // …defaulting to empty if nothing was stored
-        return javaList ?: emptyList()
-    }
+    val remoteConfigCountryDataList: List<CountryData>
+        get() {
+            // Deserialize via Gson…
+            val javaList: List<CountryData>? = Gson().fromJson<List<CountryData>>(
+                appPreferences.countryLanguageData,
+                object : TypeToken<List<CountryData>>() {}.type
+            )
+            // …defaulting to empty if nothing was stored
+            return javaList ?: emptyList()
+        }
 
     /**
      * @return true if scan‐and‐pay `enable_exit_QR` == "true" for the given country code.

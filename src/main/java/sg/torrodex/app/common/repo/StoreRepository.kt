@@ -2,7 +2,7 @@ package sg.torrodex.app.common.repo
 
 import android.location.Location
 import android.text.format.DateUtils
-import api.DecathlonApi
+import api.ApiService
 import app.util.ViewUtils
 import kotlinx.coroutines.rx2.await
 import scheduler.SchedulerProvider
@@ -15,7 +15,7 @@ import javax.inject.Singleton
 
 @Singleton
 class StoreRepository @Inject constructor(
-    private val apiService: DecathlonApi,
+    private val apiService: ApiService,
     private val scheduler: SchedulerProvider,
     private val appPreferences: AppPreferences,
     private val storeDao: StoreNewDao
@@ -24,12 +24,12 @@ class StoreRepository @Inject constructor(
     private var stores: List<StoreNew>? = null
 
     suspend fun loadStores(): List<StoreNew>? {
-        val lastDownloadDate = appPreferences.getStoreDownloadDate()
+        val lastDownloadDate = appPreferences.storeDownloadDate
         val storeList = storeDao.getAllStores().subscribeOn(scheduler.io()).await()
         // A refetch happens when no download date is stored (-1 or below), when the last download
-        // was today, or when the local table is empty. Otherwise the cached rows are returned and
-        // the nearest store is not updated.
-        if (lastDownloadDate <= -1L || DateUtils.isToday(lastDownloadDate) || storeList.isEmpty()) {
+        // was before today, or when the local table is empty. Otherwise the cached rows are
+        // returned and the nearest store is not updated.
+        if (lastDownloadDate <= -1L || !DateUtils.isToday(lastDownloadDate) || storeList.isEmpty()) {
             stores = apiService.getAllStoresNew().subscribeOn(scheduler.io()).await()
             // Each fetched store is stamped with the fetch time before it is inserted.
             stores?.forEach {
@@ -48,27 +48,27 @@ class StoreRepository @Inject constructor(
         }
         // Latitude and longitude fall back to 0.0 when the saved value is missing or not a number.
         val refreshLocation = Location("?")
-        refreshLocation.latitude = appPreferences.getLatitude()?.toDoubleOrNull() ?: 0.0
-        refreshLocation.longitude = appPreferences.getLongitude()?.toDoubleOrNull() ?: 0.0
+        refreshLocation.latitude = appPreferences.latitude?.toDoubleOrNull() ?: 0.0
+        refreshLocation.longitude = appPreferences.longitude?.toDoubleOrNull() ?: 0.0
         updateNearestStore(refreshLocation)
         return stores
     }
 
     fun updateNearestStore(currentLocation: Location?) {
         if (currentLocation == null || stores.isNullOrEmpty()) {
-            appPreferences.setInsideStore("")
-            appPreferences.setInsideStoreName("")
+            appPreferences.insideStore = ""
+            appPreferences.insideStoreName = ""
             return
         }
 
         // A mock location clears the inside-store prefs, the same as having no location.
         if (currentLocation.isFromMockProvider) {
-            appPreferences.setInsideStore("")
-            appPreferences.setInsideStoreName("")
+            appPreferences.insideStore = ""
+            appPreferences.insideStoreName = ""
             return
         }
 
-        val currentInsideStoreId = appPreferences.getInsideStore() ?: ""
+        val currentInsideStoreId = appPreferences.insideStore ?: ""
         for (store in stores ?: return) {
             // Stores with a missing or zero latitude are skipped.
             if ((store.address?.latitude ?: 0.0) == 0.0) {
@@ -83,12 +83,12 @@ class StoreRepository @Inject constructor(
             // The first store within its radius wins. Each miss clears the prefs, so they end
             // empty when nothing matches.
             if (currentLocation.distanceTo(storeLocation) <= triggerRadius) {
-                appPreferences.setInsideStore(store.storeId)
-                appPreferences.setInsideStoreName(store.name)
+                appPreferences.insideStore = store.storeId
+                appPreferences.insideStoreName = store.name
                 break
             } else {
-                appPreferences.setInsideStore("")
-                appPreferences.setInsideStoreName("")
+                appPreferences.insideStore = ""
+                appPreferences.insideStoreName = ""
                 continue
             }
         }
@@ -98,7 +98,7 @@ class StoreRepository @Inject constructor(
     }
 
     suspend fun getSelectedStore(): StoreNew? {
-        val id = appPreferences.getInsideStore() ?: ""
+        val id = appPreferences.insideStore ?: ""
         // Any error from the lookup yields null instead of propagating.
         return try {
             val selectedStore = storeDao.getStoreById(id).subscribeOn(scheduler.io()).await()
@@ -110,7 +110,7 @@ class StoreRepository @Inject constructor(
 
 
     private fun isDifferentStore(currentInsideStoreId: String?): Boolean {
-        if(currentInsideStoreId.equals(appPreferences.getInsideStore(), true)) {
+        if(currentInsideStoreId.equals(appPreferences.insideStore, true)) {
             return false
         }
 

@@ -147,7 +147,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
             txvDesc?.text = getText(R.string.app_location_hint_label)
             // The initial state is set before bindLocationSwitch runs, so it does not open the
             // rationale dialog.
-            switchSetting?.isChecked = PermissionHelper.instance.hasFineLocationPermission(context)
+            switchSetting?.isChecked = PermissionHelper.hasFineLocationPermission(context)
         }
 
         imvClose?.setOnClickListener {
@@ -181,11 +181,11 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         }
 
         settingsDialog?.show()
-        NavTracker.instance.push(screenName)
+        NavTracker.push(screenName)
     }
 
     private fun onDialogDismissed(dialogScreenName: String) {
-        NavTracker.instance.pop(dialogScreenName)
+        NavTracker.pop(dialogScreenName)
     }
 
     private fun performLogout() {
@@ -352,7 +352,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
     private fun revertLocationSwitch(switchLocation: SwitchCompat, dialog: DialogInterface) {
         switchLocation.setOnCheckedChangeListener(null)
         // This reverts to the actual permission state rather than the inverse of the toggle.
-        switchLocation.isChecked = PermissionHelper.instance.hasFineLocationPermission(context)
+        switchLocation.isChecked = PermissionHelper.hasFineLocationPermission(context)
         bindLocationSwitch(switchLocation)
         dialog.dismiss()
     }
@@ -366,7 +366,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
             val switchSetting =
                 settingsDialog?.findViewById<SwitchCompat>(R.id.switchSettings)
             switchSetting?.setOnCheckedChangeListener(null)
-            switchSetting?.isChecked = PermissionHelper.instance.hasFineLocationPermission(context)
+            switchSetting?.isChecked = PermissionHelper.hasFineLocationPermission(context)
             bindLocationSwitch(switchSetting)
             // The flags are cleared only while the dialog is showing. Otherwise they stay set and
             // the next onResume repeats this work.
@@ -416,7 +416,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
     }
 
     fun onChooseLanguageClicked() {
-        ScreenTracker.bus.post(ScreenTracker.TrackingEvent("OPEN_CHOOSE_LANGUAGE", null))
+        ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("OPEN_CHOOSE_LANGUAGE", null))
     }
 
     override fun showLoader() {
@@ -434,7 +434,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
                     try {
                         presenter?.selectStore(storeId, password)
                     } catch (e: Exception) {
-                        reportError(e)
+                        e.reportError()
                         showSnackbar(getString(R.string.msg_error_incorrect_trap_door_pwd))
                     }
                 }
@@ -445,10 +445,10 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
 
     override fun showErrorState() {
         // -1 means a null presenter or no status and shows the camera icon. Any other value
-        // indexes getVitaminIds(), so it must be within that array's bounds.
+        // indexes vitaminIds, so it must be within that array's bounds.
         val status = presenter?.getStoreStatus() ?: -1
         if (status == -1) binding.avatarImage.setImageResource(R.drawable.ic_camera)
-        else binding.avatarImage.setImageResource(DrawableResolver.getVitaminIds()[status])
+        else binding.avatarImage.setImageResource(DrawableResolver.vitaminIds[status])
     }
 
 
@@ -464,7 +464,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         val bundle = Bundle().apply {
             putInt("toolbarVisibility", View.GONE)
         }
-        ScreenTracker.bus.post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", bundle))
+        ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", bundle))
         showErrorState()
         binding.cameraLayout.setOnClickListener {
             AvatarSheetFragment.newInstance().show(
@@ -526,11 +526,11 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         )
 
         binding.nestedBody.accountDetailsText.setOnClickListener {
-            ScreenTracker.bus.post(ScreenTracker.TrackingEvent("ACCOUNT_DETAILS_CLICKED", null))
+            ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("ACCOUNT_DETAILS_CLICKED", null))
         }
 
         binding.nestedBody.manageAddressText.setOnClickListener {
-            ScreenTracker.bus.post(ScreenTracker.TrackingEvent("MANAGE_ADDRESS_CLICKED", null))
+            ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("MANAGE_ADDRESS_CLICKED", null))
         }
         binding.nestedBody.pushNotificationText.setOnClickListener {
             presenter?.onPushNotificationClicked()
@@ -636,7 +636,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         }
 
         binding.nestedBody.purchaseHistoryText.setOnClickListener {
-            ScreenTracker.bus.post(ScreenTracker.TrackingEvent("APP_PURCHASE_HISTORY_CLICKED", null))
+            ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("APP_PURCHASE_HISTORY_CLICKED", null))
         }
 
         binding.loginButton.setOnClickListener {
@@ -696,7 +696,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
     override fun onLocationChanged(location: Location) {
         // Without fine location permission nothing is saved or tracked, and the nearest store is
         // searched with null.
-        if (PermissionHelper.instance.hasFineLocationPermission(context)) {
+        if (PermissionHelper.hasFineLocationPermission(context)) {
             presenter?.saveLocation(location)
             presenter?.findNearestStore(location)
             trackLocation(location)
@@ -748,7 +748,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         val bundle = Bundle().apply {
             putInt("toolbarVisibility", View.GONE)
         }
-        ScreenTracker.bus.post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", bundle))
+        ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", bundle))
         presenter?.attach()
         // binding is a lazy property of the fragment, so every call returns the same view
         // hierarchy.
@@ -795,7 +795,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
             try {
                 presenter?.selectStore(storeId, password)
             } catch (e: Exception) {
-                reportError(e)
+                e.reportError()
                 showSnackbar(getString(R.string.msg_error_incorrect_trap_door_pwd))
             }
         }
@@ -819,7 +819,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         showShortSnackbar(
             formatSuffixed(requireContext(), R.string.txt_welcome_to, name)
         )
-        ScreenTracker.bus.post(ScreenTracker.TrackingEvent("INSIDE_STORE_CHANGED", null))
+        ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("INSIDE_STORE_CHANGED", null))
     }
 
     companion object Statics {

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.DatePicker
 import androidx.appcompat.widget.AppCompatTextView
-import app.analytics.ExperimentManager
+import app.analytics.StatsigTracker
 import app.auth.AuthManager
 import auth.AuthResult
 import app.ids.BaseFragment
@@ -21,7 +21,6 @@ import app.log.Monitoring
 import app.log.capture
 import app.scan.AppContextHolder
 import app.util.AppUtils
-import app.util.ViewUtils
 import app.util.getAppLanguageTag
 import app.util.getAppLocale2
 import app.util.updateUserProfile
@@ -43,20 +42,20 @@ import sg.torrodex.app.common.view.MandatoryTextInputLayout
 
 class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter?>(), MemberProfile {
     @Inject
-    lateinit var experimentManager: ExperimentManager
+    lateinit var experimentManager: StatsigTracker
     private val genderOptions = listOf("female", "male")
 
     /**
      * Only the presenter values "female" and "male" get a label, passed through
-     * ViewUtils.encodeReversedTrimmed. Any other value leaves the gender field empty.
+     * AppUtils.encodeReversedTrimmed. Any other value leaves the gender field empty.
      */
     private val localizedGender: String
         get() {
             val profileGender = presenter?.firstNameOrEmpty
             return if (profileGender == "female") {
-                ViewUtils.encodeReversedTrimmed(getString(R.string.app_gender_female))
+                AppUtils.encodeReversedTrimmed(getString(R.string.app_gender_female))
             } else if (profileGender == "male") {
-                ViewUtils.encodeReversedTrimmed(getString(R.string.app_gender_male))
+                AppUtils.encodeReversedTrimmed(getString(R.string.app_gender_male))
             } else {
                 ""
             }
@@ -107,10 +106,10 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter?>(), Memb
         bindFields()
         AnalyticsEvent.screenView(
             PageViewParams().apply {
-                screenName = "/my-account/details"
-                pageName = "/my-account/details"
-                pageGroup = "account"
-                pageCategories = mutableListOf("details")
+                setScreenName("/my-account/details")
+                setPageName("/my-account/details")
+                setPageGroup("account")
+                setPageCategories(mutableListOf("details"))
             }
         )
     }
@@ -301,7 +300,7 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter?>(), Memb
         // Every check runs before returning, so all failing fields show their errors at once.
         var isValid = true
 
-        if (AppUtils.isBlank(getBirthDate()) || AppUtils.instance.hasInvalidCharacters(
+        if (AppUtils.isBlank(getBirthDate()) || AppUtils.hasInvalidCharacters(
                 getBirthDate()
             )
         ) {
@@ -311,7 +310,7 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter?>(), Memb
             isValid = false
         }
 
-        if (AppUtils.isBlank(getMemberId()) || AppUtils.instance.hasInvalidCharacters(
+        if (AppUtils.isBlank(getMemberId()) || AppUtils.hasInvalidCharacters(
                 getMemberId()
             )
         ) {

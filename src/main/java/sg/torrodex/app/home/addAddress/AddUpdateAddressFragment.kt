@@ -21,7 +21,7 @@ import app.home.ScreenTracker
 import app.ids.BaseFragment
 import app.ui.binding.AddAddressBinding
 import app.util.AppUtils
-import app.util.formatTitle
+import app.util.capitalizeFirst
 import app.util.hide
 import app.util.show
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
@@ -340,14 +340,14 @@ class AddUpdateAddressFragment : BaseFragment<AddressFormPresenter>(), AddressFo
         when {
             // The same event name goes to the screen tracker or to the purchase-flow bus,
             // depending on the source.
-            isFromHomeActivity() -> ScreenTracker.instance.publish(
+            isFromHomeActivity() -> ScreenTracker.getInstance().post(
                 ScreenTracker.TrackingEvent(
                     "ADD_MODIFY_DONE",
                     null
                 )
             )
 
-            else -> PurchaseFlowEventBus.instance.publish(PurchaseFlowEventBus.CartEvent("ADD_MODIFY_DONE", null))
+            else -> PurchaseFlowEventBus.getInstance().post(PurchaseFlowEventBus.CartEvent("ADD_MODIFY_DONE", null))
         }
     }
 
@@ -517,12 +517,12 @@ class AddUpdateAddressFragment : BaseFragment<AddressFormPresenter>(), AddressFo
                 else -> R.string.app_add_address_label
             }
         )
-        dataMap.putString("toolbarTitle", formatTitle(title))
+        dataMap.putString("toolbarTitle", title.capitalizeFirst())
 
         when {
             isFromHomeActivity() -> {
                 dataMap.putInt("bottomBarVisibility", View.GONE)
-                ScreenTracker.instance.publish(
+                ScreenTracker.getInstance().post(
                     ScreenTracker.TrackingEvent(
                         "UPDATE_TOOLBAR", dataMap
                     )
@@ -533,7 +533,7 @@ class AddUpdateAddressFragment : BaseFragment<AddressFormPresenter>(), AddressFo
                 // This overrides the cartVisibility set above, so the cart is hidden outside
                 // HomeActivity.
                 dataMap.putInt("cartVisibility", View.GONE)
-                PurchaseFlowEventBus.instance.publish(
+                PurchaseFlowEventBus.getInstance().post(
                     PurchaseFlowEventBus.CartEvent(
                         "update_toolbar", dataMap
                     )

@@ -1,5 +1,6 @@
 package sg.torrodex.app.home.filter
 
+import app.home.ScreenTracker
 import algolia.AlgoliaSearchManager
 import android.content.Context
 import android.os.Bundle
@@ -14,10 +15,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import animation.AnimationType
-import animation.SpringViewAnimation
+import animations.ScaleAnimation
 import app.ids.BaseFragment
 import com.airbnb.lottie.LottieAnimationView
-import events.NavigationBus
 import app.facet.FacetFilterPresenter
 import app.facet.FacetNameAdapter
 import app.facet.FacetValueAdapter
@@ -77,14 +77,14 @@ class FilterFragment : BaseFragment<FacetFilterPresenter>(),
         // A null name is ignored. Without a presenter the value list is cleared to empty. The
         // values are shown before the presenter records the current name.
         name?.let {
-            valueAdapter?.setFacetValues(getPresenter()?.getSortedFacetValues(name)
+            valueAdapter?.setFacetValues(presenter?.getSortedFacetValues(name)
                     ?: emptyList())
-            getPresenter()?.setCurrentFacetName(name)
+            presenter?.setCurrentFacetName(name)
         }
     }
 
     override fun onFacetValueSelected(value: FacetValue?) {
-        getPresenter()?.toggleFacetValue(value)
+        presenter?.toggleFacetValue(value)
     }
 
     override fun onReset() {
@@ -127,14 +127,14 @@ class FilterFragment : BaseFragment<FacetFilterPresenter>(),
         (arguments ?: Bundle()).let {
             val querySearch = it.getParcelable<QuerySearch>("extra_query_search")
             if (it.containsKey("extra_cat_id"))
-                getPresenter()?.setCategoryId(it.getString("extra_cat_id"))
+                presenter?.setCategoryId(it.getString("extra_cat_id"))
 
             querySearch?.let {
-                getPresenter()?.setQuerySearch(it)
+                presenter?.setQuerySearch(it)
 
                 // Offline, the no-internet state is shown and no filter request is made.
                 if (isNetworkAvailable()) {
-                    getPresenter()?.updateAlgoliaFilters(getFacetState())
+                    presenter?.updateAlgoliaFilters(getFacetState())
                 } else {
                     showNoInternet()
                 }
@@ -157,14 +157,14 @@ class FilterFragment : BaseFragment<FacetFilterPresenter>(),
 
         // Slides from an eighth of the screen height up to its final place. On a 2400 px tall
         // screen it starts 300 px lower.
-        val slideUp = SpringViewAnimation(
+        val slideUp = ScaleAnimation(
             AnimationType.TRANSLATEY,
             15.0,
             5.0,
             (resources.displayMetrics.heightPixels / 8).toFloat(),
             0.0f
         )
-        val fadeIn = SpringViewAnimation(AnimationType.ALPHA, 10.0, 5.0, 0.0f, 1.0f)
+        val fadeIn = ScaleAnimation(AnimationType.ALPHA, 10.0, 5.0, 0.0f, 1.0f)
         // Both springs start at once with no delay, so the fade and the slide run together.
         fadeIn.delay = 0
         slideUp.delay = 0
@@ -178,7 +178,7 @@ class FilterFragment : BaseFragment<FacetFilterPresenter>(),
         savedInstanceState: Bundle?
     ): View {
         // The presenter is attached before the layout is inflated.
-        getPresenter()?.attach()
+        presenter?.attach()
 
         val view = inflater.inflate(R.layout.fragment_filter, container, false)
 
@@ -187,8 +187,8 @@ class FilterFragment : BaseFragment<FacetFilterPresenter>(),
         bundle.putInt("cartVisibility", GONE)
         bundle.putInt("bottomBarVisibility", GONE)
         bundle.putInt("toolbarVisibility", GONE)
-        NavigationBus.getBus()
-            .post(NavigationBus.TrackingEvent("UPDATE_TOOLBAR", bundle))
+        ScreenTracker.getInstance()
+            .post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", bundle))
         return view
     }
 
@@ -204,22 +204,22 @@ class FilterFragment : BaseFragment<FacetFilterPresenter>(),
 
     // <editor-fold desc="Button Listeners">
     private fun onBackClick(view: View) {
-        NavigationBus.getBus().post(NavigationBus.TrackingEvent("ACTION_BACK", null))
+        ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("ACTION_BACK", null))
     }
 
     private fun onApplyClick(view: View) {
         // The presenter applies the selection before FILTER_APPLIED is posted for navigation.
-        getPresenter()?.applySelectedFilters()
-        NavigationBus.getBus()
-            .post(NavigationBus.TrackingEvent("FILTER_APPLIED", null))
+        presenter?.applySelectedFilters()
+        ScreenTracker.getInstance()
+            .post(ScreenTracker.TrackingEvent("FILTER_APPLIED", null))
     }
 
     private fun onResetClick(view: View) {
         // Reset refetches only when something is selected. Unlike clear, it does not check the
         // network first.
-        if (getPresenter()?.getSelectedFilters()?.isNotEmpty() == true) {
-            getPresenter()?.resetSelection()
-            getPresenter()?.updateAlgoliaFilters(getFacetState())
+        if (presenter?.getSelectedFilters()?.isNotEmpty() == true) {
+            presenter?.resetSelection()
+            presenter?.updateAlgoliaFilters(getFacetState())
         }
     }
 
@@ -230,8 +230,8 @@ class FilterFragment : BaseFragment<FacetFilterPresenter>(),
             return
         }
 
-        getPresenter()?.resetSelection()
-        getPresenter()?.updateAlgoliaFilters(getFacetState())
+        presenter?.resetSelection()
+        presenter?.updateAlgoliaFilters(getFacetState())
     }
     // </editor-fold>
 }

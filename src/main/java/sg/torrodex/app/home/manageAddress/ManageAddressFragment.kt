@@ -1,5 +1,6 @@
 package sg.torrodex.app.home.manageAddress
 
+import app.home.ScreenTracker
 import app.address4.AddressAdapter
 import app.address4.AddressPresenter
 import app.address4.AddressView
@@ -16,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ids.BaseFragment
 import com.airbnb.lottie.LottieAnimationView
-import events.NavigationBus
 import analytics.page.PageViewParams
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.entity.UserAddress
@@ -43,21 +43,21 @@ class ManageAddressFragment : BaseFragment<AddressPresenter>(), AddressView,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The presenter is attached before the toolbar update and before loadAddresses.
-        getPresenter()?.attach()
+        presenter?.attach()
 
         val bundle = Bundle()
         bundle.putInt("bottomBarVisibility", GONE)
         bundle.putInt("backVisibility", VISIBLE)
         bundle.putInt("cartVisibility", GONE)
         bundle.putString("toolbarTitle", getString(R.string.app_address_management_label))
-        NavigationBus.getBus().post(NavigationBus.TrackingEvent("UPDATE_TOOLBAR", bundle))
+        ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", bundle))
 
 
         val addressList = requireView().findViewById<RecyclerView>(R.id.addressList)
         addressList?.layoutManager = LinearLayoutManager(addressList?.context)
         addressAdapter = AddressAdapter(requireContext(), this)
         addressList?.adapter = addressAdapter
-        getPresenter()?.loadAddresses()
+        presenter?.loadAddresses()
 
         requireView().findViewById<AppCompatTextView>(R.id.addAddress)?.setOnClickListener {
             onAddAddressClick(
@@ -109,7 +109,7 @@ class ManageAddressFragment : BaseFragment<AddressPresenter>(), AddressView,
     override fun onEditAddress(addressId: String) {
         val bundle = Bundle()
         bundle.putString("ADD_UPDATE_ADDRESS", addressId)
-        NavigationBus.getBus().post(NavigationBus.TrackingEvent("ADD_ADDRESS_CLICKED", bundle))
+        ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("ADD_ADDRESS_CLICKED", bundle))
     }
 
     override fun onDeleteAddress(rowId: UserAddress?) {
@@ -125,11 +125,11 @@ class ManageAddressFragment : BaseFragment<AddressPresenter>(), AddressView,
             }
         }
 
-        getPresenter()?.deleteAddress(rowId)
+        presenter?.deleteAddress(rowId)
     }
 
     override fun onSetDefaultAddress(newDefaultAddress: UserAddress?, newDefaultPosition: Int) {
-        getPresenter()?.setDefaultAddress(newDefaultAddress, newDefaultPosition)
+        presenter?.setDefaultAddress(newDefaultAddress, newDefaultPosition)
     }
 
     private fun onAddAddressClick(view: View) {

@@ -82,7 +82,7 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
         // A null or floorless response clears the default list and shows the no-connection view.
         if (data != null && data.floor.size > 0) {
             val bundle = Bundle().apply { putString("toolbarTitle", data.appTitle) }
-            ScreenTracker.system.post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", bundle))
+            ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", bundle))
 
             defaultAdapter?.setFloors(data.floor)
             no_connection?.visibility = View.GONE
@@ -140,7 +140,7 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
                     pageType = PageType.HOMEPAGE,
                     shoppingToolsParams = shoppingToolsParams,
                     onAddToCart = { pendingCartItem = it },
-                    onEvent = { event, bundle -> presenter?.handleProductEvent(ProductEventBus.HomeAction(event, bundle!!)) }
+                    onEvent = { event, bundle -> presenter?.handleProductEvent(ProductEventBus.ProductEvent(event, bundle!!)) }
             ).show(this.childFragmentManager, SizeSheetFragment.FRAGMENT_TAG)
         } else {
             showMessage(getString(R.string.app_alert_product_out_of_stock_label))
@@ -193,7 +193,7 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
         // View type 17 is titled by the floor heading, or "Products" if the heading is empty.
         // Every other type uses the banner name.
         if (viewType == 17) {
-            if (AppUtils.isNullOrEmpty(floorHeading)) {
+            if (AppUtils.isBlank(floorHeading)) {
                 bundle.putString("catTitle", "Products")
             } else {
                 bundle.putString("catTitle", floorHeading)
@@ -203,14 +203,14 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
         }
         bundle.putParcelable("extra_shopping_tool_params", shoppingToolsParams)
         bundle.putString("catImg", null)
-        ScreenTracker.system.post(ScreenTracker.TrackingEvent("ACTION_SPORT_CATEGORY_CLICKED_FROM_OPECCO", bundle))
+        ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("ACTION_SPORT_CATEGORY_CLICKED_FROM_OPECCO", bundle))
     }
 
     override fun scrollToTop() {
         rv_deca_floors?.D1(0)
     }
 
-    override fun onProductClicked(position: Int, product: Any?, shoppingToolsParams: ShoppingTools?) {}
+    override fun onProductsLoaded(position: Int, product: Any?, shoppingToolsParams: ShoppingTools?) {}
 
     override fun onProductAddToCart(productResponseNew: ProductResponseNew?, usedFor: PageType?, shoppingToolsParams: ShoppingTools?) {
         // Kept so the cart sheet opened after the animation carries the same shopping tools.
@@ -229,7 +229,7 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
                 // The sheet opens only after the animation ends, so it does not cover the
                 // animating image.
                 imgAnim?.visibility = View.GONE
-                ScreenTracker.system.post(ScreenTracker.TrackingEvent("ANIMATE_CART_ICON", null))
+                ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("ANIMATE_CART_ICON", null))
                 showAddToCartSheet()
             }
         })
@@ -249,7 +249,7 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
                         product?.let { p -> putString("extra_model_code", p.modelId) }
                         putParcelable("extra_shopping_tool_params", shoppingToolsParams)
                     }
-                    ScreenTracker.system.post(ScreenTracker.TrackingEvent("NAVIGATE_PRODUCT_DETAIL_FROM_OPECCO", b))
+                    ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("NAVIGATE_PRODUCT_DETAIL_FROM_OPECCO", b))
                 } else {
                     pendingCartItem = cartItem
                     imgAnim?.w()
@@ -265,7 +265,7 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
 
     private fun playScaleAnimation(thisView: View?) {
         val scaleAnimation = ScaleAnimation(AnimationType.SCALEXY, 15.0, 4.0, 0.0f, 1.0f)
-        scaleAnimation.setDuration(100)
+        scaleAnimation.delay = 100
         // The view must be non-null here, so a null imgAnim throws.
         scaleAnimation.start(thisView!!)
     }
@@ -343,7 +343,7 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
             }
         }
 
-        ScreenTracker.system.post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", Bundle().apply {
+        ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", Bundle().apply {
             putInt("backVisibility", View.VISIBLE)
             putInt("cartVisibility", View.VISIBLE)
             putInt("toolbarVisibility", R.drawable.ic_close)
@@ -372,7 +372,7 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
         }
     }
 
-    override fun handleBannerClick(pageToLandOn: String?, idDataApp: String?, bannerType: String?, bannerName: String?, position: Int, id: String?,
+    override fun onItemClicked(pageToLandOn: String?, idDataApp: String?, bannerType: String?, bannerName: String?, position: Int, id: String?,
                                    parentPosition: Int, floorHeading: String?, fromOpecco: String?, productResponseNew: ProductResponseNew?,
                                    viewType: Int, isNotShowCategories: Boolean, shoppingToolsParams: ShoppingTools?) {
         // The floor event is posted before the null check, so clicks without a destination are
@@ -388,24 +388,24 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
                 "" -> {
                     productResponseNew?.let {
                         AnalyticsEvent.selectItem(it, position, EventParams().apply {
-                            setShoppingTools(shoppingToolsParams)
-                            setType(EventType.SELECT_ITEM)
+                            shoppingTools = shoppingToolsParams
+                            type = EventType.SELECT_ITEM
                         })
                     }
-                    ScreenTracker.system.post(ScreenTracker.TrackingEvent("NAVIGATE_PRODUCT_DETAIL_FROM_OPECCO", Bundle().apply {
+                    ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("NAVIGATE_PRODUCT_DETAIL_FROM_OPECCO", Bundle().apply {
                         productResponseNew?.let { putString("extra_model_code", it.modelId) }
                         putParcelable("extra_shopping_tool_params", shoppingToolsParams)
                     }))
                 }
                 "p" -> {
-                    ScreenTracker.system.post(ScreenTracker.TrackingEvent("NAVIGATE_PRODUCT_DETAIL_FROM_OPECCO", Bundle().apply {
+                    ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("NAVIGATE_PRODUCT_DETAIL_FROM_OPECCO", Bundle().apply {
                         putString("extra_model_code", idDataApp)
                         putParcelable("extra_shopping_tool_params", shoppingToolsParams)
                     }))
                 }
                 "s" -> {
                     presenter?.fetchPageBySlug(idDataApp)
-                    ScreenTracker.system.post(ScreenTracker.TrackingEvent("NAVIGATE_PRODUCT_DETAIL_FROM_OPECCO", Bundle().apply {
+                    ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("NAVIGATE_PRODUCT_DETAIL_FROM_OPECCO", Bundle().apply {
                         productResponseNew?.let { putString("extra_model_code", it.modelId) }
                         putParcelable("extra_shopping_tool_params", shoppingToolsParams)
                     }))
@@ -421,6 +421,6 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
     }
 
     override fun updateCartCount() {
-        ScreenTracker.system.post(ScreenTracker.TrackingEvent("UPDATE_CART_COUNT", null))
+        ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("UPDATE_CART_COUNT", null))
     }
 }

@@ -190,14 +190,14 @@ class AddToCartDialogFragment(private val clickOnNavigateToDetails: (AssociatedP
             // cart, and every other source navigates to the purchase flow.
             requireView().findViewById<AppCompatImageView>(R.id.imgCloseBottomSheet).performClick()
             if (activitySource?.equals("PurchaseFlowActivity", ignoreCase = true) == true)
-                PurchaseFlowEventBus.getInstance().publish(
+                PurchaseFlowEventBus.getInstance().post(
                     PurchaseFlowEventBus.CartEvent(
                         "ACTION_POP_BACK_TO_CART", bundleOf()
                     )
                 )
             else
                 ScreenTracker.getInstance()
-                    .publish(ScreenTracker.TrackingEvent("NAVIGATE_TO_PURCHASE_FLOW", null))
+                    .post(ScreenTracker.TrackingEvent("NAVIGATE_TO_PURCHASE_FLOW", null))
         }
         super.onViewCreated(view, savedInstanceState)
     }

@@ -84,9 +84,9 @@ class AssociatedProductsPresenter(
     }
 
     fun loadAssociatedProducts(modelCode: String?) {
-        // A hidden view gets the no-connection message and no request. A null view is not stopped
+        // An offline view gets the no-connection message and no request. A null view is not stopped
         // here.
-        if (view?.isVisible == false) {
+        if (view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
         }
@@ -95,8 +95,8 @@ class AssociatedProductsPresenter(
         // d is null when repository is null, and track() still receives it.
         val d = repository?.fetchAssociatedProducts(modelCode)
             ?.flatMap { prepareSignKitImages(it) }
-            ?.subscribeOn(schedulers.io)
-            ?.observeOn(schedulers.ui)
+            ?.subscribeOn(schedulers.io())
+            ?.observeOn(schedulers.ui())
             ?.subscribe({ onProductsLoaded(it) }, { onProductsError(it) })
         d.track()
     }
@@ -116,7 +116,7 @@ class AssociatedProductsPresenter(
      * loadAssociatedProducts showed.
      */
     fun loadSecondaryProducts(modelCode: String?) {
-        if (view?.isVisible == false) {
+        if (view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
         }
@@ -124,8 +124,8 @@ class AssociatedProductsPresenter(
 
         val d = repository?.getAssociatedProducts(modelCode)
             ?.flatMap { prepareSignKitImagesCopy(it) }
-            ?.subscribeOn(schedulers.io)
-            ?.observeOn(schedulers.ui)
+            ?.subscribeOn(schedulers.io())
+            ?.observeOn(schedulers.ui())
             ?.subscribe({ onSecondaryProductsLoaded(it) }, { onSecondaryProductsError(it) })
         d.track()
     }

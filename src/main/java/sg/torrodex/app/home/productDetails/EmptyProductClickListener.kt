@@ -11,7 +11,7 @@ class EmptyProductClickListener : ProductClickListener {
      * AssociatedProductsAdapter requires this listener, but its item clicks are handled by
      * itemClickListener instead.
      */
-    override fun onItemClick(position: Int, product: Any?, shoppingToolsParams: ShoppingTools?) {
+    override fun onProductsLoaded(position: Int, product: Any?, shoppingToolsParams: ShoppingTools?) {
         // intentionally do nothing
     }
 }

@@ -20,7 +20,7 @@ import app.util.ViewUtils
 import analytics.PageType
 import analytics.ShoppingTools
 
-import listener.OnProductItemLoadListener
+import listeners.ProductClickListener as OnProductItemLoadListener
 
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.decashop.AssociatedProducts
@@ -53,7 +53,7 @@ class MoreProductsFragment : BaseFragment<MoreProductsPresenter>(), AssociatedPr
         // A saved preference decides whether the list opens expanded. A null presenter, repository
         // or preferences gives null, which is treated as collapsed. A repository of another type
         // makes the cast throw.
-        isOwnProfile = (getPresenter()?.getRepository() as ShopRepository?)?.appPreferences?.getPdpSimilarRecommendedProductsExpanded()
+        isOwnProfile = (presenter?.repository as ShopRepository?)?.appPreferences?.pdpSimilarRecommendedProductsExpanded
         setupRecyclerView()
     }
 
@@ -123,10 +123,10 @@ class MoreProductsFragment : BaseFragment<MoreProductsPresenter>(), AssociatedPr
                 // The type is matched against localized label strings, so callers must pass
                 // exactly those resource texts. Any other value loads nothing.
                 if (productDetailsType == getString(R.string.app_similar_products_label)) {
-                    getPresenter()?.loadAssociatedProducts(productDetailsModelId ?: "")
+                    presenter?.loadAssociatedProducts(productDetailsModelId ?: "")
 
                 } else if (productDetailsType == getString(R.string.app_recommended_products_label)) {
-                    getPresenter()?.loadSecondaryProducts(productDetailsModelId ?: "")
+                    presenter?.loadSecondaryProducts(productDetailsModelId ?: "")
                 }
 
 
@@ -136,7 +136,7 @@ class MoreProductsFragment : BaseFragment<MoreProductsPresenter>(), AssociatedPr
 
 
         requireView().findViewById<RecyclerView>(R.id.rvAssociatedProducts).apply {
-            adapter = MoreProductsAdapter(clickListener, usedFor, shoppingToolsParams, onTemplateItemLoadedListener = onProductItemLoadListener, getPresenter()?.getStoreFlag())
+            adapter = MoreProductsAdapter(clickListener, usedFor, shoppingToolsParams, onTemplateItemLoadedListener = onProductItemLoadListener, presenter?.getStoreFlag())
             // Keeps a repeated call on the same view from stacking a second decoration.
             if (itemDecorationCount == 0) {
                 addItemDecoration(MoreProductsAdapter.MixedProductsDecoration())

@@ -22,9 +22,9 @@ class ProductAvailabilityPresenter(
         private val availabilityRepository: OneFFStockRepository) : BasePresenter<StoreAvailabilityView, ShopRepository>(view, repository) {
 
     fun fetchAvailability(item: ArticleNew) {
-        // A present but invisible view gets the no-internet message and no fetch; a null view
+        // A present but offline view gets the no-internet message and no fetch; a null view
         // still fetches.
-        if (view != null && view?.isVisible == false) {
+        if (view != null && view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
         } else {
             view?.setLoading6(true)
@@ -37,7 +37,7 @@ class ProductAvailabilityPresenter(
                     buildStoreAvailability(storeAvailability, item)
                     view?.setLoading6(false)
                 } catch (ex: Throwable) {
-                    reportError(ex)
+                    ex.reportError()
                     view?.setLoading6(false)
                     // On failure, stores are still listed, all disabled, because null
                     // availabilities leave no zone IDs.

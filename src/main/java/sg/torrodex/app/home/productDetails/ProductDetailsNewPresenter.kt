@@ -1,5 +1,7 @@
 package sg.torrodex.app.home.productDetails
 
+import app.checkout.PurchaseFlowEventBus
+import app.home2.ProductEventBus
 import android.os.Bundle
 
 import com.contentful.java.cda.CDAArray
@@ -49,30 +51,27 @@ import scheduler.SchedulerProvider
 
 import app.base.BasePresenter
 
-import analytics.AddToCartSource
-import analytics.AnalyticsBundles
 import analytics.AnalyticsEvent
 import analytics.EventParams
 import analytics.EventType
+import analytics.PageType
 import analytics.ShoppingTools
+import analytics.applyBreadcrumbsToNewCartItem
 import analytics.page.PageViewParams
-import tracking.ProductViewParams
-import tracking.TrackingEvent
+import tracking.EventData
+import tracking.EventName
 
 import app.analytics.StatsigTracker
-import experiments.productIdFromArticle
-import experiments.productIdFromProduct
-import app.analytics.productIdFromRequest
+import app.analytics.productId
 
-import events.CartEventBus
 import app.home3.ContentfulMapper
 import app.log.capture
 import logging.Logger
-import app.util.JustForReporting
+import app.util.AppException
 import app.util.LocaleUtils
-import app.util.ProductAvailabilityHelper
-import app.util.SessionFlags
-import app.util.Tracker
+import app.util.ViewUtils
+import app.util.AppUtils
+import app.util.trackEventWithData
 import app.util.reportError
 
 class ProductDetailsNewPresenter(
@@ -197,7 +196,7 @@ class ProductDetailsNewPresenter(
                                             }
                                         }
                                         val params = EventParams()
-                                        params.checkoutFunnel = EventType.VIEW_ITEM
+                                        params.type = EventType.VIEW_ITEM
                                         params.shoppingTools = shoppingToolsParams
                                         AnalyticsEvent.viewItem(productResponse, null, entityCategory, params)
                                         // The URL is built from webLabel and modelId: "tent" and
@@ -218,18 +217,18 @@ class ProductDetailsNewPresenter(
                                         breadcrumb.label = shoppingToolsParams?.label
                                         breadcrumbs.add(breadcrumb)
                                         val pageViewParams = PageViewParams()
-                                        pageViewParams.customParam(productUrl)
-                                        pageViewParams.screenName(productUrl)
-                                        pageViewParams.screenClass("product")
-                                        pageViewParams.category(categories)
+                                        pageViewParams.setPageName(productUrl)
+                                        pageViewParams.setScreenName(productUrl)
+                                        pageViewParams.setPageGroup("product")
+                                        pageViewParams.setPageCategories(categories)
                                         AnalyticsEvent.screenView(pageViewParams)
                                     }
                                     // The experiment event is sent even when no view is attached.
                                     // Its category is the last breadcrumb name, or null when the
                                     // list is empty.
                                     if (experimentManager.isEnabled) {
-                                        experimentManager.trackProductView(
-                                                productResponse.productIdFromProduct(),
+                                        experimentManager.trackPdpView(
+                                                productResponse.productId(),
                                                 productResponse.webLabel,
                                                 if (breadcrumbList.isEmpty()) null else breadcrumbList.last().name,
                                                 productResponse.price?.priceNow)
@@ -243,7 +242,7 @@ class ProductDetailsNewPresenter(
                                     loadBundlesFor(productResponse.modelId)
                                 })
         if (breadcrumbDisposable != null) {
-            addSubscription(breadcrumbDisposable)
+            track(breadcrumbDisposable)
         }
     }
 
@@ -256,7 +255,7 @@ class ProductDetailsNewPresenter(
                 }) {
                     Logger.e(it)
                 }?.let {
-                    addSubscription(it)
+                    track(it)
                 }
     }
 
@@ -270,33 +269,33 @@ class ProductDetailsNewPresenter(
                         // failed request.
                         view?.hideStoreSelector()
                     } else {
-                        ProductAvailabilityHelper.prepareBundles(bundles, modelId)
+                        ViewUtils.prepareBundles(bundles, modelId)
                         view?.showBundles(bundles)
                     }
                 }) {
                     it.capture()
                     view?.hideStoreSelector()
                 }
-        addSubscription(bundleDisposable)
+        track(bundleDisposable)
     }
 
     fun hasStoreId(): Boolean {
         // A missing preference becomes an empty string, and isValidStoreId decides whether it
         // counts.
-        val storeId = repository?.getAppPreferences()?.getStoreId() ?: ""
-        return ProductAvailabilityHelper.isValidStoreId(storeId)
+        val storeId = repository?.getAppPreferences()?.insideStore ?: ""
+        return ViewUtils.isValidStoreId(storeId)
     }
 
     // Load Stock
     fun loadProductAvailability(productResponse: ProductResponseNew) {
         val productArticles = ArrayList<ArticleNew>()
         productResponse.items?.let { productArticles.addAll(it) }
-        presenterScope.launch {
+        scope.launch {
             try {
                 // The store is only needed when one is selected; a failed lookup counts as no store
                 val selectedStore: StoreNew? = if (isViewAttached() && hasStoreId()) {
                     try {
-                        val storeId = repository?.getAppPreferences()?.getStoreId() ?: ""
+                        val storeId = repository?.getAppPreferences()?.insideStore ?: ""
                         repository?.getStoreById(storeId)?.subscribeOn(schedulers.io())?.await()
                     } catch (e: Throwable) {
                         null
@@ -310,7 +309,7 @@ class ProductDetailsNewPresenter(
                 val deliveryRequest = async { availabilityRepository.getDeliveryAvailability(productArticles) }
                 val stock = stockRequest.await()
                 // The third argument is true only when a store was found.
-                ProductAvailabilityHelper.applyStockAvailability(productResponse.items, stock, selectedStore != null, selectedStore)
+                ViewUtils.applyStockAvailability(productResponse.items, stock, selectedStore != null, selectedStore)
                 // Delivery is awaited only when a view is present.
                 view?.let { it.showStockAvailability(stock, deliveryRequest.await()) }
                 view?.setLoading5(false)
@@ -336,8 +335,8 @@ class ProductDetailsNewPresenter(
         }
     }
 
-    private fun checkStockAndDisplay(selectDeliveryTab: Boolean, usedFor: AddToCartSource, productResponse: ProductResponseNew, shoppingToolsParams: ShoppingTools?) {
-        presenterScope.launch {
+    private fun checkStockAndDisplay(selectDeliveryTab: Boolean, usedFor: PageType, productResponse: ProductResponseNew, shoppingToolsParams: ShoppingTools?) {
+        scope.launch {
             try {
                 // Null items are checked as an empty list.
                 val inStock = availabilityRepository.hasStock(productResponse.items ?: emptyList())
@@ -352,9 +351,9 @@ class ProductDetailsNewPresenter(
         }
     }
 
-    private fun dispatchProductView(selectDeliveryTab: Boolean, productResponse: ProductResponseNew?, voluminous: Boolean, usedFor: AddToCartSource?, shoppingToolsParams: ShoppingTools?, store: StoreNew? = null) {
+    private fun dispatchProductView(selectDeliveryTab: Boolean, productResponse: ProductResponseNew?, voluminous: Boolean, usedFor: PageType?, shoppingToolsParams: ShoppingTools?, store: StoreNew? = null) {
         when (usedFor) {
-            AddToCartSource.SIMILAR_PRODUCTS, AddToCartSource.CROSS_SELLING -> {
+            PageType.SIMILAR_PRODUCTS, PageType.CROSS_SELLING -> {
                 if (productResponse?.items?.size == 1) {
                     // A single-article product from similar products or cross-selling goes
                     // straight to the cart with quantity 1. All others open the add-to-cart
@@ -370,7 +369,7 @@ class ProductDetailsNewPresenter(
         }
     }
 
-    fun displayProductDetails(selectDeliveryTab: Boolean, productResponse: ProductResponseNew?, isVoluminous: Boolean, usedFor: AddToCartSource?, shoppingToolsParams: ShoppingTools?) {
+    fun displayProductDetails(selectDeliveryTab: Boolean, productResponse: ProductResponseNew?, isVoluminous: Boolean, usedFor: PageType?, shoppingToolsParams: ShoppingTools?) {
         dispatchProductView(selectDeliveryTab, productResponse, isVoluminous, usedFor, shoppingToolsParams)
     }
 
@@ -425,7 +424,7 @@ class ProductDetailsNewPresenter(
         return Single.just(productResponse)
     }
 
-    fun loadProductForUser(modelId: String?, userFor: AddToCartSource?, shoppingToolsParams: ShoppingTools?) {
+    fun loadProductForUser(modelId: String?, userFor: PageType?, shoppingToolsParams: ShoppingTools?) {
         modelId?.let { view?.hideError() }
         this.currentModelId = modelId
         val productDisposable = repository?.getProductByModel(modelId)
@@ -444,7 +443,7 @@ class ProductDetailsNewPresenter(
                     Logger.tag(TAG).e(it)
                     view?.showCode(null)
                 }
-        addSubscription(productDisposable)
+        track(productDisposable)
     }
 
     fun loadProduct(modelId: String?, shoppingToolsParams: ShoppingTools?) {
@@ -476,9 +475,9 @@ class ProductDetailsNewPresenter(
                         // first() throws when productImages is empty. The finally block still
                         // sends the page-view event and shows the details, with whichever URIs
                         // were built.
-                        imageUri = ProductAvailabilityHelper.toUri(productResponse.productImages.first().toString())
+                        imageUri = ViewUtils.toUri(productResponse.productImages.first().toString())
                         productUri = if (!productResponse.productUrl.isNullOrEmpty()) {
-                            ProductAvailabilityHelper.toUri("https://www.shop.example" + productResponse.productUrl)
+                            ViewUtils.toUri("https://www.shop.example" + productResponse.productUrl)
                         } else {
                             null
                         }
@@ -486,9 +485,9 @@ class ProductDetailsNewPresenter(
                         e.reportError()
                         e.printStackTrace()
                     } finally {
-                        Tracker.trackEvent(TrackingEvent.PRODUCT_PAGE_VIEW.value, TrackingEvent.PRODUCT_PAGE_VIEW_LABEL.value, ProductViewParams().apply {
+                        trackEventWithData(EventName.PRODUCT_PAGE_VIEW.value, EventName.PRODUCT_PAGE_VIEW_LABEL.value, EventData().apply {
                             modelId = productResponse.modelId
-                            productName = productResponse.webLabel
+                            name = productResponse.webLabel
                             // A missing price is tracked as 0.0.
                             price = productResponse.price?.priceNow ?: 0.0
                             this.imageUri = imageUri
@@ -501,7 +500,7 @@ class ProductDetailsNewPresenter(
                     Logger.tag(TAG).e(it)
                     view?.showCode(null)
                 }
-        addSubscription(productDisposable)
+        track(productDisposable)
     }
 
     fun loadProductForStore(modelCode: String?, storeId: String?, shoppingToolsParams: ShoppingTools?) {
@@ -509,7 +508,7 @@ class ProductDetailsNewPresenter(
     }
 
     // Add product to cart
-    fun addToCartWithArticle(article: ArticleNew, takeAway: Boolean, productResponse: ProductResponseNew?, quantity: Int, usedFor: AddToCartSource, shoppingToolsParams: ShoppingTools?) {
+    fun addToCartWithArticle(article: ArticleNew, takeAway: Boolean, productResponse: ProductResponseNew?, quantity: Int, usedFor: PageType, shoppingToolsParams: ShoppingTools?) {
         // productResponse must be non-null here.
         sendAddToCartRequest(AddItemToCartRequest().createRequestObject(productResponse!!, article, quantity), usedFor, shoppingToolsParams)
     }
@@ -518,15 +517,15 @@ class ProductDetailsNewPresenter(
         updateItemToCart(articleNew, shoppingToolsParams = shoppingToolsParams)
     }
 
-    private fun sendAddToCartRequest(request: AddItemToCartRequest, usedFor: AddToCartSource, shoppingToolsParams: ShoppingTools?) {
+    private fun sendAddToCartRequest(request: AddItemToCartRequest, usedFor: PageType, shoppingToolsParams: ShoppingTools?) {
         view?.setLoading5(true)
-        if (repository?.getAppPreferences()?.getUserToken().isNullOrEmpty()) {
+        if (repository?.getAppPreferences()?.loginAuthToken.isNullOrEmpty()) {
             // Guest user: get a guest token, then a cart, then add the item
-            val cartDisposable = Single.just(repository?.getAppPreferences()?.getGuestToken().isNullOrEmpty()).flatMap { hasToFetchGuestToken ->
+            val cartDisposable = Single.just(repository?.getAppPreferences()?.guestToken.isNullOrEmpty()).flatMap { hasToFetchGuestToken ->
                 if (hasToFetchGuestToken) {
                     repository?.fetchAuthToken()
                 } else {
-                    val authToken = Gson().fromJson(repository?.getAppPreferences()?.getGuestToken(), AuthTokenResponse::class.java)
+                    val authToken = Gson().fromJson(repository?.getAppPreferences()?.guestToken, AuthTokenResponse::class.java)
                     Single.just(authToken)
                 }
 
@@ -541,7 +540,7 @@ class ProductDetailsNewPresenter(
                         instance.add(Calendar.SECOND, guestToken.tokenExpire.toInt())
                         guestToken.lastTokenCollected = instance.timeInMillis
                     }
-                    preferences.setGuestToken(gson.toJson(guestToken))
+                    preferences.guestToken = gson.toJson(guestToken)
 
                 }
                 repository?.getCart(getCartScope() ?: "")
@@ -575,7 +574,7 @@ class ProductDetailsNewPresenter(
 
                             view?.refreshCartBadge()
                             if (experimentManager.isEnabled) {
-                                val productId = request.productIdFromRequest()
+                                val productId = request.productId()
                                 if (productId != null) {
                                     val price = cart.priceInfo?.amount
                                     experimentManager.trackAddToCart(productId, 1, price, cart.quantity)
@@ -597,10 +596,10 @@ class ProductDetailsNewPresenter(
                         error.printStackTrace()
                         Logger.e(error)
                     }
-            addSubscription(cartDisposable)
+            track(cartDisposable)
 
         } else {
-            val cartDisposable = Single.just(repository?.getAppPreferences()?.getSecureValue(true).isNullOrEmpty()).flatMap {
+            val cartDisposable = Single.just(repository?.getAppPreferences()?.getOneCartId(true).isNullOrEmpty()).flatMap {
                 repository?.getCart(getCartScope() ?: "")
             }.flatMap { newCartId ->
                 if (!newCartId.cartId.isNullOrEmpty()) {
@@ -623,7 +622,7 @@ class ProductDetailsNewPresenter(
                             }
                             view?.refreshCartBadge()
                             if (experimentManager.isEnabled) {
-                                val productId = request.productIdFromRequest()
+                                val productId = request.productId()
                                 if (productId != null) {
                                     val price = cart.priceInfo?.amount
                                     experimentManager.trackAddToCart(productId, 1, price, cart.quantity)
@@ -643,12 +642,12 @@ class ProductDetailsNewPresenter(
                         error.printStackTrace()
                         Logger.e(error)
                     })
-            addSubscription(cartDisposable)
+            track(cartDisposable)
         }
     }
 
     fun subscribeRating(modelId: String, provider: String) {
-        presenterScope.launch {
+        scope.launch {
             try {
                 val rating = reviewRepository.getRating(modelId, provider)
                 view?.showRating(rating, provider, modelId)
@@ -669,7 +668,7 @@ class ProductDetailsNewPresenter(
                     if (array == null) {
                         emptyList<PromiseSectionResponse>()
                     } else if (array.items().isNullOrEmpty()) {
-                        JustForReporting("Empty data, view: Product details, content_type: navigationLinkGroup, locale: ${LocaleUtils.getContentfulLocale()}, fields.entryTitle[match]: Product Page Promises ($seller)").reportError()
+                        AppException("Empty data, view: Product details, content_type: navigationLinkGroup, locale: ${LocaleUtils.getContentfulLocale()}, fields.entryTitle[match]: Product Page Promises ($seller)").reportError()
                         emptyList<PromiseSectionResponse>()
                     } else {
                         ContentfulMapper.mapNavLinkGroup(array)
@@ -686,18 +685,18 @@ class ProductDetailsNewPresenter(
                 }, { e ->
                     Logger.d("WCMS ERROR$e")
                 })
-        addSubscription(promiseDisposable)
+        track(promiseDisposable)
     }
 
     // Get cart item count
     fun syncCart() {
-        if (repository?.getAppPreferences()?.getUserToken().isNullOrEmpty()) {
+        if (repository?.getAppPreferences()?.loginAuthToken.isNullOrEmpty()) {
             // Get Guest cart id
-            val cartDisposable = Single.just(repository?.getAppPreferences()?.getGuestToken().isNullOrEmpty()).flatMap { hasToFetchGuestToken ->
+            val cartDisposable = Single.just(repository?.getAppPreferences()?.guestToken.isNullOrEmpty()).flatMap { hasToFetchGuestToken ->
                 if (hasToFetchGuestToken) {
                     repository?.fetchAuthToken()
                 } else {
-                    val authToken = Gson().fromJson(repository?.getAppPreferences()?.getGuestToken(), AuthTokenResponse::class.java)
+                    val authToken = Gson().fromJson(repository?.getAppPreferences()?.guestToken, AuthTokenResponse::class.java)
                     Single.just(authToken)
                 }
             }.flatMap { guestToken ->
@@ -708,7 +707,7 @@ class ProductDetailsNewPresenter(
                         instance.add(Calendar.SECOND, guestToken.tokenExpire.toInt())
                         guestToken.lastTokenCollected = instance.timeInMillis
                     }
-                    preferences.setGuestToken(gson.toJson(guestToken))
+                    preferences.guestToken = gson.toJson(guestToken)
                 }
                 repository?.getCart(getCartScope() ?: "")
             }.flatMap { newCartId ->
@@ -734,11 +733,11 @@ class ProductDetailsNewPresenter(
                         error.printStackTrace()
                         Logger.e(error)
                     }
-            addSubscription(cartDisposable)
+            track(cartDisposable)
         } else {
 
             // Get Auth cart id
-            val cartDisposable = Single.just(repository?.getAppPreferences()?.getSecureValue(true).isNullOrEmpty()).flatMap {
+            val cartDisposable = Single.just(repository?.getAppPreferences()?.getOneCartId(true).isNullOrEmpty()).flatMap {
                 repository?.getCart(getCartScope() ?: "")
             }.flatMap { newCartId ->
                 if (!newCartId.cartId.isNullOrEmpty()) {
@@ -762,7 +761,7 @@ class ProductDetailsNewPresenter(
                         error.printStackTrace()
                         Logger.e(error)
                     }
-            addSubscription(cartDisposable)
+            track(cartDisposable)
         }
     }
 
@@ -790,7 +789,7 @@ class ProductDetailsNewPresenter(
     fun subscribeProductEvents() {
         // Product events are held in their own CompositeDisposable. They are released by
         // disposeSubscriptions, not together with the presenter's other subscriptions.
-        eventSubscriptions.add(ProductEventBus.instance.events
+        eventSubscriptions.add(ProductEventBus.getInstance().events()
                 .observeOn(schedulers.ui())
                 .subscribe({ onProductEvent(it) }) { Logger.e(it) })
     }
@@ -799,9 +798,9 @@ class ProductDetailsNewPresenter(
         if ("ARTICLE_SELECTED" == productEvents?.type) {
             // Only the first ARTICLE_SELECTED is handled while the session flag is false. Nothing
             // here resets it.
-            if (!SessionFlags.articleSelectionHandled) {
-                SessionFlags.articleSelectionHandled = true
-                val bundle = productEvents?.extras
+            if (!AppUtils.isDarkMode) {
+                AppUtils.isDarkMode = true
+                val bundle = productEvents?.bundle
                 view?.onArticleSelected(bundle)
                 view?.refreshCartBadge()
                 view?.closeArticleSelector()
@@ -810,13 +809,13 @@ class ProductDetailsNewPresenter(
     }
 
     fun addArticleToCart(articleNew: ArticleNew) {
-        if (repository?.getAppPreferences()?.getUserToken().isNullOrEmpty()) {
+        if (repository?.getAppPreferences()?.loginAuthToken.isNullOrEmpty()) {
             // Get Guest cart id
-            val cartDisposable = Single.just(repository?.getAppPreferences()?.getGuestToken().isNullOrEmpty()).flatMap { hasToFetchGuestToken ->
+            val cartDisposable = Single.just(repository?.getAppPreferences()?.guestToken.isNullOrEmpty()).flatMap { hasToFetchGuestToken ->
                 if (hasToFetchGuestToken) {
                     repository?.fetchAuthToken()
                 } else {
-                    val authToken = Gson().fromJson(repository?.getAppPreferences()?.getGuestToken(), AuthTokenResponse::class.java)
+                    val authToken = Gson().fromJson(repository?.getAppPreferences()?.guestToken, AuthTokenResponse::class.java)
                     Single.just(authToken)
                 }
             }.flatMap { guestToken ->
@@ -827,7 +826,7 @@ class ProductDetailsNewPresenter(
                         instance.add(Calendar.SECOND, guestToken.tokenExpire.toInt())
                         guestToken.lastTokenCollected = instance.timeInMillis
                     }
-                    preferences.setGuestToken(gson.toJson(guestToken))
+                    preferences.guestToken = gson.toJson(guestToken)
                 }
                 repository?.getCart(getCartScope() ?: "")
             }.flatMap {
@@ -851,11 +850,11 @@ class ProductDetailsNewPresenter(
                         error.printStackTrace()
                         Logger.e(error)
                     }
-            addSubscription(cartDisposable)
+            track(cartDisposable)
         } else {
 
             // Get Auth cart id
-            val cartDisposable = Single.just(repository?.getAppPreferences()?.getSecureValue(true).isNullOrEmpty()).flatMap {
+            val cartDisposable = Single.just(repository?.getAppPreferences()?.getOneCartId(true).isNullOrEmpty()).flatMap {
                 repository?.getCart(getCartScope() ?: "")
             }.flatMap {
                 repository?.createCart(getCartScope() ?: "")
@@ -878,7 +877,7 @@ class ProductDetailsNewPresenter(
                         error.printStackTrace()
                         Logger.e(error)
                     }
-            addSubscription(cartDisposable)
+            track(cartDisposable)
         }
     }
 
@@ -907,11 +906,11 @@ class ProductDetailsNewPresenter(
     }
 
     fun subscribeCartEvents() {
-        addSubscriptions(CartEventBus.instance.events
+        addSubscriptions(PurchaseFlowEventBus.getInstance().events()
                 .observeOn(schedulers.ui())
                 .subscribe({ event ->
-                    if (event.type == "DID_UPDATE_CART") {
-                        updateCartQuantities(event.extras)
+                    if (event.type() == "DID_UPDATE_CART") {
+                        updateCartQuantities(event.payload())
                     }
                 }) { Logger.e(it) })
     }
@@ -982,7 +981,7 @@ class ProductDetailsNewPresenter(
                         }
                     })
         }
-        addSubscription(notifyDisposable)
+        track(notifyDisposable)
     }
 
     override fun updateItemToCart(articleNew: ArticleNew, isAddItemQty: Boolean?, qty: Int?, shoppingToolsParams: ShoppingTools?) {
@@ -1020,14 +1019,14 @@ class ProductDetailsNewPresenter(
                         // Check product present in response
                         val presentProduct = updatedItemData.items?.firstOrNull { it.itemUniqueId == articleNew.itemUniqueId }
                         if (presentProduct != null) {
-                            AnalyticsBundles.attachBreadcrumbs(presentProduct, breadcrumbs)
+                            presentProduct.applyBreadcrumbsToNewCartItem(breadcrumbs)
                             AnalyticsEvent.removeFromCart(presentProduct, 0, EventParams().apply {
-                                checkoutFunnel = EventType.REMOVE_FROM_CART
+                                type = EventType.REMOVE_FROM_CART
                                 shoppingTools = shoppingToolsParams
                                 quantity = 1
                             })
                             if (experimentManager.isEnabled) {
-                                val productId = articleNew.productIdFromArticle()
+                                val productId = articleNew.productId()
                                 if (productId != null) {
                                     val price = updatedItemData.priceInfo?.amount
                                     // The experiment event follows isAddItemQty: true is tracked
@@ -1045,14 +1044,14 @@ class ProductDetailsNewPresenter(
                             // deleted. The event is built from the line captured before the
                             // change.
                             newCartItem?.let {
-                                AnalyticsBundles.attachBreadcrumbs(it, breadcrumbs)
+                                it.applyBreadcrumbsToNewCartItem(breadcrumbs)
                                 AnalyticsEvent.removeFromCart(it, 0, EventParams().apply {
-                                    checkoutFunnel = EventType.REMOVE_FROM_CART
+                                    type = EventType.REMOVE_FROM_CART
                                     shoppingTools = shoppingToolsParams
                                 })
                             }
                             if (experimentManager.isEnabled) {
-                                val productId = articleNew.productIdFromArticle()
+                                val productId = articleNew.productId()
                                 if (productId != null) {
                                     val price = updatedItemData.priceInfo?.amount
                                     experimentManager.trackRemoveFromCart(productId, 1, price, updatedItemData.quantity)
@@ -1072,7 +1071,7 @@ class ProductDetailsNewPresenter(
                     error.printStackTrace()
                     Logger.e(error)
                 }
-        addSubscription(quantityChangeState)
+        track(quantityChangeState)
     }
 
     /**
@@ -1095,22 +1094,22 @@ class ProductDetailsNewPresenter(
     fun checkOneFFAvailability(availabilities: List<OneFFAvailabilityResponse>?, articleNew: ArticleNew, catalog: Catalog?) {
         // Without availabilities there is no option and delivery counts as unavailable.
         val option = if (availabilities != null) {
-            ProductAvailabilityHelper.findAvailabilityOption(availabilities, articleNew)
+            ViewUtils.findAvailabilityOption(availabilities, articleNew)
         } else {
             null
         }
         val isAvailable = if (availabilities != null) {
-            ProductAvailabilityHelper.isDeliveryAvailable(availabilities, articleNew, option?.optionId)
+            ViewUtils.isDeliveryAvailable(availabilities, articleNew, option?.optionId)
         } else {
             false
         }
-        val storeId = repository?.getAppPreferences()?.getStoreId() ?: ""
+        val storeId = repository?.getAppPreferences()?.insideStore ?: ""
         val storeDisposable = repository?.getStoreById(storeId)
                 ?.subscribeOn(schedulers.io())
                 ?.observeOn(schedulers.ui())
                 ?.subscribe({ storeNew: StoreNew? ->
                     val inZone = if (storeNew != null) {
-                        (option?.zoneIds ?: emptyList()).contains(ProductAvailabilityHelper.getZoneId(storeNew))
+                        (option?.zoneIds ?: emptyList()).contains(ViewUtils.getZoneId(storeNew))
                     } else {
                         false
                     }
@@ -1121,13 +1120,13 @@ class ProductDetailsNewPresenter(
                     // store name.
                     view?.showOneFFAvailability(isAvailable, null)
                 }
-        addSubscription(storeDisposable)
+        track(storeDisposable)
     }
 
     fun loadStoreIfNeeded() {
-        val storeId = repository?.getAppPreferences()?.getStoreId() ?: ""
+        val storeId = repository?.getAppPreferences()?.insideStore ?: ""
         // Without a valid stored id, store stays null.
-        if (!ProductAvailabilityHelper.isValidStoreId(storeId)) {
+        if (!ViewUtils.isValidStoreId(storeId)) {
             return
         }
 
@@ -1138,7 +1137,7 @@ class ProductDetailsNewPresenter(
                     store = storeNew
                 }
 
-        addSubscription(storeDisposable)
+        track(storeDisposable)
     }
 
     fun getProductItems(): ArrayList<ArticleNew> {
@@ -1165,7 +1164,7 @@ class ProductDetailsNewPresenter(
                 ?.subscribeOn(schedulers.io())
                 ?.subscribe({ }, { it.printStackTrace() })
         if (breadcrumbDisposable != null) {
-            addSubscription(breadcrumbDisposable)
+            track(breadcrumbDisposable)
         }
     }
 
@@ -1180,7 +1179,7 @@ class ProductDetailsNewPresenter(
 
                 }
 
-        addSubscription(userAddress)
+        track(userAddress)
     }
 
     fun getSelectedSizeIndex(selectedSize: ArticleNew?): Int {
@@ -1219,12 +1218,12 @@ class ProductDetailsNewPresenter(
     }
 
     fun getFormattedUserIdentifier(): String? {
-        val identifier = repository?.getAppPreferences()?.getUserIdentifier() ?: return null
-        return ProductAvailabilityHelper.formatUserIdentifier(identifier)
+        val identifier = repository?.getAppPreferences()?.cardNumber ?: return null
+        return ViewUtils.formatUserIdentifier(identifier)
     }
 
     fun getSelectedStoreName(): String? {
-        return repository?.getAppPreferences()?.getSelectedStoreName()
+        return repository?.getAppPreferences()?.insideStoreName
     }
 
     fun disposeSubscriptions() {

@@ -114,7 +114,7 @@ class ProductDetailsPresenter(
     }
 
     fun loadProduct(modelId: String?) {
-        if (view?.isVisible() == false) {
+        if (view?.isNetworkAvailable() == false) {
 
            view?.showMessageRes(R.string.app_no_internet_connection_label)
 

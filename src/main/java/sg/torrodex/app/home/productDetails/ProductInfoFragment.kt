@@ -14,8 +14,8 @@ import base.BaseBottomSheetDialogFragment
 import com.google.android.material.appbar.MaterialToolbar
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew
-import app.util.cleanText
-import app.util.toDisplayText
+import app.util.toLowerCaseLocale
+import app.util.capitalizeFirst
 
 /**
  * Shows one product-info section in a bottom sheet, either as a flat property list or as grouped
@@ -133,10 +133,10 @@ class ProductInfoFragment : BaseBottomSheetDialogFragment<ProductInfoContract>(f
                                             val item = filteredItems.first()
                                             compositionAdviceItemList.add(CompositionAdviceItem().apply {
                                                 title =
-                                                    item.name?.cleanText()?.toDisplayText()
+                                                    item.name?.toLowerCaseLocale()?.capitalizeFirst()
                                                 value =
                                                     filteredItems.joinToString(",") {filteredItem->
-                                                        filteredItem.value?.cleanText()?.toDisplayText() ?: ""
+                                                        filteredItem.value?.toLowerCaseLocale()?.capitalizeFirst() ?: ""
                                                     }
                                                 this.properties = listOf()
                                             })
@@ -148,8 +148,8 @@ class ProductInfoFragment : BaseBottomSheetDialogFragment<ProductInfoContract>(f
                                                 // first item's name, or "" when it is null.
                                                 title =
                                                     if (type == "CARE_SYMBOL") getString(R.string.app_care_instruction_label)
-                                                        .cleanText()?.toDisplayText() else filteredItems.first().name?.cleanText()
-                                                        ?.toDisplayText() ?: ""
+                                                        .toLowerCaseLocale()?.capitalizeFirst() else filteredItems.first().name?.toLowerCaseLocale()
+                                                        ?.capitalizeFirst() ?: ""
                                                 this.properties = filteredItems
                                             })
                                         }

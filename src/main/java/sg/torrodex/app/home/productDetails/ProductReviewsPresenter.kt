@@ -66,7 +66,7 @@ class ProductReviewsPresenter(view: ReviewsView, private val reviewRepository: R
                 updatePaging(reviews)
 
             } catch (e: Throwable) {
-                reportError(e)
+                e.reportError()
                 showError(e)
             } finally {
                 setLoading(false)
@@ -88,7 +88,7 @@ class ProductReviewsPresenter(view: ReviewsView, private val reviewRepository: R
                     updatePaging(data)
 
                 } catch (e: Throwable) {
-                    reportError(e)
+                    e.reportError()
                     showError(e)
                 } finally {
                     setLoading(false)

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ids.ResourceIds
 import com.google.android.material.card.MaterialCardView
 import app.util.formatList
-import app.util.getColorFromAttr
-import app.util.resolveDimension
+import app.util.getThemeColor
+import app.util.dpToPx
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.entity.StoreNew
 
@@ -40,19 +40,19 @@ class StoreAvailabilityAdapter(
         // Disabled and unselected cards share the same stroke; only a selected enabled card gets
         // the action color.
         card.strokeColor = if (!enabled) {
-            itemView.getColorFromAttr(R.attr.vtmnBackgroundColorBrandSecondary)
+            itemView.getThemeColor(R.attr.vtmnBackgroundColorBrandSecondary)
         } else if (isSelected) {
-            itemView.getColorFromAttr(R.attr.vtmnContentColorAction)
+            itemView.getThemeColor(R.attr.vtmnContentColorAction)
         } else {
-            itemView.getColorFromAttr(R.attr.vtmnBackgroundColorBrandSecondary)
+            itemView.getThemeColor(R.attr.vtmnBackgroundColorBrandSecondary)
         }
         card.setCardBackgroundColor(
             if (!enabled) {
-                itemView.getColorFromAttr(R.attr.vtmnBackgroundColorTertiary)
+                itemView.getThemeColor(R.attr.vtmnBackgroundColorTertiary)
             } else if (selectedStore?.storeId == store.storeId) {
-                itemView.getColorFromAttr(R.attr.vtmnBackgroundColorBrandSecondary)
+                itemView.getThemeColor(R.attr.vtmnBackgroundColorBrandSecondary)
             } else {
-                itemView.getColorFromAttr(R.attr.vtmnBackgroundColorPrimary)
+                itemView.getThemeColor(R.attr.vtmnBackgroundColorPrimary)
             }
         )
         card.isEnabled = enabled
@@ -139,19 +139,19 @@ class StoreAvailabilityAdapter(
             // or bottom padding.
             val itemPosition = parent.getChildAdapterPosition(view)
             val leftDp = 16
-            val left = view.resolveDimension(leftDp)
+            val left = view.dpToPx(leftDp)
 
             val topDp = 8
-            val top = view.resolveDimension(if (itemPosition == 0) topDp else 0)
+            val top = view.dpToPx(if (itemPosition == 0) topDp else 0)
 
             val rightDp = 16
-            val right = view.resolveDimension(rightDp)
+            val right = view.dpToPx(rightDp)
 
             val adapter = parent.adapter
             val isLastItem = adapter != null && itemPosition == adapter.itemCount - 1
 
             val bottomDp = 8
-            val bottom = view.resolveDimension(if (isLastItem) bottomDp else 0)
+            val bottom = view.dpToPx(if (isLastItem) bottomDp else 0)
             outRect.set(left, top, right, bottom)
         }
     }

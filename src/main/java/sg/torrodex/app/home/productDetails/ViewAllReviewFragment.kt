@@ -1,5 +1,6 @@
 package sg.torrodex.app.home.productDetails
 
+import app.home.ScreenTracker
 import base.BaseBottomSheetDialogFragment
 import android.app.Dialog
 import android.os.Bundle
@@ -7,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import events.NavigationBus
 import app.util.AppUtils
 import app.checkout.PurchaseFlowEventBus
 import sg.torrodex.app.R
@@ -40,7 +40,7 @@ class ViewAllReviewFragment : BaseBottomSheetDialogFragment<ProductReviewsPresen
         binding = FragmentViewAllReviewBinding.inflate(inflater, container, false)
         val args = arguments
         // Falls back to "HomeActivity" when absent, which sends the toolbar update to
-        // NavigationBus below.
+        // ScreenTracker below.
         source = args?.getString("source", "HomeActivity") ?: "HomeActivity"
         if (args?.containsKey("TAG_PRODUCT_MODEL_ID") == true) {
             productModelId = args.getString("TAG_PRODUCT_MODEL_ID")
@@ -63,13 +63,13 @@ class ViewAllReviewFragment : BaseBottomSheetDialogFragment<ProductReviewsPresen
             putBoolean("TAG_IS_HIDE_TOOLBAR_DIVIDER", true)
         }
         // Purchase-flow hosts get the update on PurchaseFlowEventBus as "update_toolbar"; every
-        // other source uses NavigationBus with "UPDATE_TOOLBAR".
+        // other source uses ScreenTracker with "UPDATE_TOOLBAR".
         if (source == "PurchaseFlowActivity") {
             PurchaseFlowEventBus.getInstance().post(
                 PurchaseFlowEventBus.CartEvent("update_toolbar", toolbarBundle)
             )
         } else {
-            NavigationBus.getInstance().post(NavigationBus.TrackingEvent("UPDATE_TOOLBAR", toolbarBundle))
+            ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", toolbarBundle))
         }
         return binding!!.root
     }

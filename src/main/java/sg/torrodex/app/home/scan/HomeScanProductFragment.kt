@@ -1,5 +1,6 @@
 package sg.torrodex.app.home.scan
 
+import app.home.ScreenTracker
 import android.Manifest
 import android.animation.Animator
 import android.app.AlertDialog
@@ -34,7 +35,6 @@ import com.belritra.datacapture.core.source.FrameSourceState
 import com.belritra.datacapture.core.ui.DataCaptureView
 import app.log.capture
 import datacapture.DataCaptureContext
-import events.NavigationBus
 import framesource.CameraFrameSource
 import animator.AnimationEndListener
 import logging.Logger
@@ -51,7 +51,7 @@ import app.util.LocationTracker
 import app.util.PermissionHelper
 import app.util.getThemeColor
 import app.util.reportError
-import app.util.toDisplayText
+import app.util.capitalizeFirst
 import viewfinder.ScanViewfinder
 import javax.inject.Inject
 
@@ -137,7 +137,7 @@ class HomeScanProductFragment :
             // If it cannot be sent, the error is reported and the flow goes on without a location.
             startIntentSenderForResult(rae.resolution.intentSender, 3, null, 0, 0, 0, null)
         } catch (e: IntentSender.SendIntentException) {
-            reportError(e)
+            e.reportError()
             activePresenter?.onLocationResult(null)
         }
 
@@ -258,7 +258,7 @@ class HomeScanProductFragment :
 
     private fun animateView(thisView: View?) {
         val scaleAnimation = ScaleAnimation(AnimationType.SCALEXY, 15.0, 4.0, 0f, 1f)
-        scaleAnimation.duration = 100
+        scaleAnimation.delay = 100
         scaleAnimation.start(thisView!!)
     }
 
@@ -296,7 +296,7 @@ class HomeScanProductFragment :
         try {
             barcodeCapture?.isEnabled = true
         } catch (e: Exception) {
-            reportError(e)
+            e.reportError()
         }
     }
 
@@ -362,7 +362,7 @@ class HomeScanProductFragment :
             // A failed lookup or cast is reported and leaves vibrator null.
             vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         } catch (e: Exception) {
-            reportError(e)
+            e.reportError()
         }
     }
 
@@ -374,7 +374,7 @@ class HomeScanProductFragment :
 
         /* check for the Internet connection Overall */
         if (!AppUtils.isNetworkConnected(requireContext()))
-            NavigationBus.getInstance().post(NavigationBus.TrackingEvent("internet not available", null))
+            ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("internet not available", null))
 
         Bundle().apply {
             putInt("bottomBarVisibility", View.VISIBLE)
@@ -382,7 +382,7 @@ class HomeScanProductFragment :
             putInt("toolbarColor", 0)
             putInt("backVisibility", View.GONE)
         }.also { toolBarBundle ->
-            NavigationBus.getInstance().post(NavigationBus.TrackingEvent("UPDATE_TOOLBAR", toolBarBundle))
+            ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", toolBarBundle))
         }
         return mainView
     }
@@ -396,7 +396,7 @@ class HomeScanProductFragment :
                 removeBarcodeCapture(barcodeCapture!!)
             }
         } catch (nullPointerException: NullPointerException) {
-            reportError(nullPointerException)
+            nullPointerException.reportError()
         }
         super.onDestroy()
     }
@@ -461,9 +461,9 @@ class HomeScanProductFragment :
         super.onViewCreated(view, savedInstanceState)
         /* analytics page view instance with key params */
         val params = PageViewParams().apply {
-            screenName = "/scan"
-            pageName = "/scan"
-            pageGroup = "scan"
+            setScreenName("/scan")
+            setPageName("/scan")
+            setPageGroup("scan")
         }
         AnalyticsEvent.screenView(params)
     }
@@ -544,7 +544,7 @@ class HomeScanProductFragment :
         val args = bundle ?: bundleOf()
         // A null bundle becomes an empty one, so the flag is always sent to product detail.
         args.putBoolean("extra_ean_code", true)
-        NavigationBus.getInstance().post(NavigationBus.TrackingEvent("NAVIGATE_PRODUCT_DETAIL", args))
+        ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("NAVIGATE_PRODUCT_DETAIL", args))
     }
 
     override fun showError(message: String, quantity: String) {
@@ -553,7 +553,7 @@ class HomeScanProductFragment :
         showSnackbar(getString(R.string.app_barcode_add_to_cart_label, quantity))
 
         (findCachedView(R.id.tvItemName) as AppCompatTextView?)?.run {
-            text = "$message  ${getString(R.string.app_added_cart_label).toDisplayText()}"
+            text = "$message  ${getString(R.string.app_added_cart_label).capitalizeFirst()}"
         }
 
         findCachedView(R.id.llAnimation)?.visibility = View.VISIBLE
@@ -567,7 +567,7 @@ class HomeScanProductFragment :
                 findCachedView(R.id.animation_wish_data)?.visibility = View.GONE
                 // Turns barcode capture back on so the next scan is accepted.
                 showDeliveryOptions()
-                NavigationBus.getInstance().post(NavigationBus.TrackingEvent("ANIMATE_CART_ICON", null))
+                ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("ANIMATE_CART_ICON", null))
             }
         })
     }
@@ -577,7 +577,7 @@ class HomeScanProductFragment :
         resumeScanning()
     }
 
-    override fun showErrorDialogWithOk(title: Int, message: Int, positiveTextId: Int, onClick: () -> Unit) {
+    override fun showErrorDialogWithOk(title: Int, message: Int, positiveTextId: Int, onClick: (() -> Unit)?) {
         // Built only on the first call, so later calls reuse its title, message and button text.
         // The passed onClick is not called; the button leaves the screen.
         if (this.errorDialog == null) {

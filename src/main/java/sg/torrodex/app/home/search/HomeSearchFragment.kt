@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import analytics.Analytics
+import analytics.AnalyticsEvent
 import analytics.ShoppingTools
 import app.ids.BaseFragment
 import com.google.android.material.appbar.AppBarLayout
@@ -40,7 +40,7 @@ class HomeSearchFragment : BaseFragment<SportCategoryPresenter>(), SearchResults
     private var adapter: WelleNiaAdapter? = null
 
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,11 +63,11 @@ class HomeSearchFragment : BaseFragment<SportCategoryPresenter>(), SearchResults
         Logger.log("HomeSearcg: onResume")
 
         val pageViewParams = PageViewParams()
-        pageViewParams.screenName = "/s/all-sports"
-        pageViewParams.pageName = "/s/all-sports"
-        pageViewParams.pageGroup = "catalog"
-        pageViewParams.pageCategories = arrayListOf("all sports")
-        Analytics.screenView(pageViewParams)
+        pageViewParams.setScreenName("/s/all-sports")
+        pageViewParams.setPageName("/s/all-sports")
+        pageViewParams.setPageGroup("catalog")
+        pageViewParams.setPageCategories(arrayListOf("all sports"))
+        AnalyticsEvent.screenView(pageViewParams)
 
 
         presenter?.initCart()
@@ -100,7 +100,7 @@ class HomeSearchFragment : BaseFragment<SportCategoryPresenter>(), SearchResults
         catch (e: Exception) {
             e.reportError()
         }
-        presenterRetained = true
+        setPresenterRetained(true)
 
         presenter?.attach()
         presenter?.subscribeToHomeEvents()
@@ -123,7 +123,7 @@ class HomeSearchFragment : BaseFragment<SportCategoryPresenter>(), SearchResults
             "ACTION_SEARCH_CLICK",
             bundle
         )
-        ScreenTracker.bus.post(event)
+        ScreenTracker.getInstance().post(event)
 
 
     }
@@ -134,7 +134,7 @@ class HomeSearchFragment : BaseFragment<SportCategoryPresenter>(), SearchResults
             "ACTION_SEARCH_CLICK",
             bundle
         )
-        ScreenTracker.bus.post(event)
+        ScreenTracker.getInstance().post(event)
 
 
     }
@@ -150,7 +150,7 @@ class HomeSearchFragment : BaseFragment<SportCategoryPresenter>(), SearchResults
             "UPDATE_TOOLBAR",
             bggg
         )
-        ScreenTracker.bus.post(event1)
+        ScreenTracker.getInstance().post(event1)
         val gridLayoutManager = GridLayoutManager(
             requireView().findViewById<RecyclerView>(R.id.recyclerViewSports)?.context, 2
         )
@@ -281,7 +281,7 @@ class HomeSearchFragment : BaseFragment<SportCategoryPresenter>(), SearchResults
             "NAVIGATE_CART",
             bms
         )
-        ScreenTracker.bus.post(event)
+        ScreenTracker.getInstance().post(event)
     }
 
     override fun hideEmpty() {
@@ -358,7 +358,7 @@ class HomeSearchFragment : BaseFragment<SportCategoryPresenter>(), SearchResults
             bms
         )
 
-        ScreenTracker.bus.post(event)
+        ScreenTracker.getInstance().post(event)
 
     }
 

@@ -1,5 +1,6 @@
 package sg.torrodex.app.home.search
 
+import app.home2.ProductEventBus
 import algolia.AlgoliaSearchManager
 import analytics.AnalyticsEvent
 import analytics.EventParams
@@ -148,7 +149,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
     override fun onResume() {
         Logger.log("Search : onResume")
         // The search screen hides the cart, the bottom bar and the toolbar each time it resumes.
-        ScreenTracker.busInstance.post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR",
+        ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR",
             Bundle().apply {
                 putInt("cartVisibility", View.GONE)
                 putInt("bottomBarVisibility", View.GONE)
@@ -185,7 +186,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
                 root.context?.let { context ->
                     AppUtils.hideKeyboard(context, root.edtSearch)
                 }
-                ScreenTracker.busInstance.post(ScreenTracker.TrackingEvent("ACTION_BACK", null))
+                ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("ACTION_BACK", null))
             }
             // The listener runs on every layout change. It moves the scroll view back to the
             // position saved in onDestroyView, so a recreated view opens where the old one was
@@ -209,7 +210,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
                 putInt("toolbarVisibility", View.GONE)
             }
             root.fl_cart.setOnClickListener {
-                ScreenTracker.busInstance.post(ScreenTracker.TrackingEvent("NAVIGATE_CART", bundle))
+                ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("NAVIGATE_CART", bundle))
             }
 
             if (root.edtSearch != null) {
@@ -261,8 +262,8 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
             // The label is set before the event so the analytics carry the current search text.
             shoppingToolsParams?.label = edtSearch.text.toString()
             val ep = EventParams()
-            ep.setType(EventType.SELECT_ITEM)
-            ep.setShoppingTools(shoppingToolsParams)
+            ep.type = EventType.SELECT_ITEM
+            ep.shoppingTools = shoppingToolsParams
             AnalyticsEvent.selectItem(it, productClickPosition, ep)
         }
         val bundle = Bundle().apply {
@@ -280,7 +281,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
             )
             putParcelable("extra_shopping_tool_params", shoppingToolsParams)
         }
-        ScreenTracker.busInstance.post(
+        ScreenTracker.getInstance().post(
             ScreenTracker.TrackingEvent(
                 "NAVIGATE_PRODUCT_DETAIL",
                 bundle
@@ -314,7 +315,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
             putString("TAG_PRODUCT_PROVIDER", model?.partnerName)
             putParcelable("extra_shopping_tool_params", shoppingToolsParams)
         }
-        ScreenTracker.busInstance.post(
+        ScreenTracker.getInstance().post(
             ScreenTracker.TrackingEvent(
                 "NAVIGATE_TO_REVIEW",
                 bundle
@@ -360,7 +361,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
             shoppingToolsParams.level = 0
         }
         bundle.putParcelable("extra_shopping_tool_params", shoppingToolsParams)
-        ScreenTracker.busInstance.post(
+        ScreenTracker.getInstance().post(
             ScreenTracker.TrackingEvent("NAVIGATE_CATEGORY_FROM_SEARCH", bundle)
         )
     }
@@ -378,7 +379,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
                 Pair("extra_shopping_tool_params", shoppingToolsParams)
             )
 
-            ScreenTracker.busInstance.post(
+            ScreenTracker.getInstance().post(
                 ScreenTracker.TrackingEvent(
                     "NAVIGATE_SEARCH_RESULT", bundle
                 )
@@ -428,7 +429,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
             // any pending cart item opens in a popout.
             override fun onAnimationEnd(animation: Animator) {
                 lottieAddedToCart.isGone = true
-                ScreenTracker.busInstance.post(
+                ScreenTracker.getInstance().post(
                     ScreenTracker.TrackingEvent(
                         "ANIMATE_CART_ICON",
                         null
@@ -491,7 +492,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
             15.0,
             4.0, 0f, 1f
         )
-        scale.setStartDelay(delay)
+        scale.delay = delay
         scale.start(view)
     }
 
@@ -536,7 +537,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
                 shoppingToolParams,
                 onCartItemAdded = { pendingCartItem = it },
                 onTrackEvent = { event, params ->
-                    presenter?.handleProductEvent(AnalyticsManager.TrackedEvent(event, params!!))
+                    presenter?.handleProductEvent(ProductEventBus.ProductEvent(event, params!!))
                 })
             sheet.show(childFragmentManager,
                 SizeSheetFragment.tag
@@ -573,7 +574,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
                             R.id.action_fragmentSearch_to_productDetailsNewFragment
                         )
                         bundle.putParcelable("extra_shopping_tool_params", shoppingToolParams)
-                        ScreenTracker.busInstance.post(
+                        ScreenTracker.getInstance().post(
                             ScreenTracker.TrackingEvent(
                                 "NAVIGATE_PRODUCT_DETAIL", bundle
                             )
@@ -599,7 +600,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
     }
 
     private fun onScanClicked(view: View) {
-        ScreenTracker.busInstance.post(ScreenTracker.TrackingEvent("navigate_to_scan", null))
+        ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("navigate_to_scan", null))
     }
 
     private fun vibrate() {
@@ -620,14 +621,14 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
         }
     }
 
-    override fun onProductLoaded(
+    override fun onProductsLoaded(
         position: Int, product: Any?, shoppingToolsParams: ShoppingTools?
     ) {
         product?.let {
             shoppingToolsParams?.label = edtSearch.text.toString()
             val ep = EventParams()
-            ep.setType(EventType.VIEW_LIST_ITEM)
-            ep.setShoppingTools(shoppingToolsParams)
+            ep.type = EventType.VIEW_LIST_ITEM
+            ep.shoppingTools = shoppingToolsParams
             AnalyticsEvent.viewItemList(product, 0, ep)
         }
     }
@@ -646,7 +647,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
                 Pair("ARG_TRENDING_SEARCH_LIST", trendingSuggestions),
                 Pair("extra_shopping_tool_params", shoppingToolsParams)
             )
-            ScreenTracker.busInstance.post(
+            ScreenTracker.getInstance().post(
                 ScreenTracker.TrackingEvent(
                     "NAVIGATE_SEARCH_RESULT",
                     bundle

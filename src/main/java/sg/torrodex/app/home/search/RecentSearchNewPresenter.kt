@@ -1,5 +1,6 @@
 package sg.torrodex.app.home.search
 
+import app.home2.ProductEventBus
 import algolia.AlgoliaSearchManager
 import app.base.BasePresenter
 import com.google.gson.Gson
@@ -15,7 +16,7 @@ import sg.torrodex.app.common.data.entity.Breadcrumb
 import sg.torrodex.app.common.repo.ShopRepository
 import sg.torrodex.app.home.search.recent.RecentSearchPresenter
 import app.util.AppUtils
-import app.util.isValidText
+import app.util.isValidStoreId
 import app.util.reportError
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -31,8 +32,8 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
     }
 
     fun subscribeToProductEvents() {
-        track(AnalyticsManager.instance.events()
-            .observeOn(schedulers.mainThread())
+        track(ProductEventBus.getInstance().events()
+            .observeOn(schedulers.ui())
             .subscribe(
                 { productEvent -> handleProductEvent(productEvent) }
             ) { e ->
@@ -42,13 +43,13 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
     }
 
     fun loadStoreForProduct(productResponseNew: ProductResponseNew?) {
-        val storeId = repository?.getAppPreferences()?.getInsideStore() ?: ""
+        val storeId = repository?.getAppPreferences()?.insideStore ?: ""
         // The view always gets showStoreProduct. A missing store id or a failed fetch passes a
         // null store instead.
-        if (isValidText(storeId)) {
+        if (isValidStoreId(storeId)) {
             track(repository?.fetchStoreById(storeId)
                 ?.subscribeOn(schedulers.io())
-                ?.observeOn(schedulers.mainThread())
+                ?.observeOn(schedulers.ui())
                 ?.subscribe(
                     { store -> view?.showStoreProduct(store, productResponseNew) }
                 ) { e -> view?.showStoreProduct(null, productResponseNew) })
@@ -60,7 +61,7 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
     fun clearRecentSearches() {
         track(Completable.fromAction { repository?.clearSearchHistory() }
             .subscribeOn(schedulers.io())
-            .observeOn(schedulers.mainThread())
+            .observeOn(schedulers.ui())
             .subscribe(
                 { Timber.tag("deleteAllRecentSearches").d("--") }
             ) { throwable ->
@@ -69,13 +70,13 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
             })
     }
 
-    fun handleProductEvent(productEvents: AnalyticsManager.TrackedEvent) {
-        if ("ARTICLE_SELECTED" == productEvents.event) {
+    fun handleProductEvent(productEvents: ProductEventBus.ProductEvent) {
+        if ("ARTICLE_SELECTED" == productEvents.type) {
             // This only acts while dark mode is off. After it switches dark mode on, later
             // ARTICLE_SELECTED events do nothing until dark mode is turned off again.
-            if (!AppUtils.isDarkMode()) {
-                AppUtils.setDarkMode(true)
-                productEvents.getData().getBoolean("isUpdated")
+            if (!AppUtils.isDarkMode) {
+                AppUtils.isDarkMode = true
+                productEvents.bundle.getBoolean("isUpdated")
                 view?.showNoResults()
             }
         }
@@ -113,7 +114,7 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
                             properties.propertyID == "CARE_INSTRUCTION" -> careInstructions.add(properties)
                         }
                     } catch (e: Exception) {
-                        reportError(e)
+                        e.reportError()
                     }
                 }
 
@@ -142,7 +143,7 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
                             }
                         }
                     } catch (e: Exception) {
-                        reportError(e)
+                        e.reportError()
                     }
 
                     // This has its own try, so a failure while reading images does not stop videos
@@ -152,7 +153,7 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
                             videos.add(videoList.url)
                         }
                     } catch (e: Exception) {
-                        reportError(e)
+                        e.reportError()
                     }
                 }
 
@@ -193,7 +194,7 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
 
                 repository?.insertBreadcrumb(breadcrumb)
             }?.subscribeOn(schedulers.io())
-            ?.observeOn(schedulers.mainThread())
+            ?.observeOn(schedulers.ui())
             ?.subscribe(
                 {
                     view?.hideLoading()
@@ -256,7 +257,7 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
                 }
             }
                 .subscribeOn(schedulers.io())
-                .observeOn(schedulers.mainThread())
+                .observeOn(schedulers.ui())
                 .subscribe()
         )
     }
@@ -264,7 +265,7 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
     fun loadRecentSearches() {
         val disposable = repository?.getTopRecentSearches()
             ?.subscribeOn(schedulers.io())
-            ?.observeOn(schedulers.mainThread())
+            ?.observeOn(schedulers.ui())
             ?.subscribe(
                 {
                     // A null or empty history leaves the view unchanged.

@@ -42,7 +42,7 @@ class SportCategoryAdapter(
             // from the right as it is created.
             animator = ViewDecorator(recyclerView!!)
             animator?.setAnimationType(AnimationType.SLIDE_FROM_RIGHT)
-            animator?.setTiming(85, 15)
+            animator?.setOffsets(85, 15)
         }
     }
 

@@ -123,7 +123,7 @@ class SportCategoryPresenter2(
                 .doOnError {
                     updateRequestState(RequestState.ERROR)
                 }
-                .observeOn(schedulers.main())
+                .observeOn(schedulers.ui())
                 .subscribe({
                     // The empty view is hidden on both success and error, but only for
                     // pull-to-refresh.
@@ -158,7 +158,7 @@ class SportCategoryPresenter2(
 
     fun subscribeToHomeEvents() {
         track(ScreenTracker.getInstance().events()
-                .observeOn(schedulers.main())
+                .observeOn(schedulers.ui())
                 .subscribe { scrollableEvent: ScreenTracker.TrackingEvent ->
                     if ("TOOLBAR_CLICKED" == scrollableEvent.name) {
                         view?.showError()
@@ -199,7 +199,7 @@ class SportCategoryPresenter2(
                         Single.just(it)
                     }
                     .subscribeOn(schedulers.io())
-                    .observeOn(schedulers.main())
+                    .observeOn(schedulers.ui())
                     .subscribe(
                             this::onCartCountUpdated,
                             this::onCartCountError
@@ -219,7 +219,7 @@ class SportCategoryPresenter2(
                         Single.just(it)
                     }
                     .subscribeOn(schedulers.io())
-                    .observeOn(schedulers.main())
+                    .observeOn(schedulers.ui())
                     .subscribe(
                             this::onCartCountUpdated,
                             this::onCartCountError
@@ -243,7 +243,7 @@ class SportCategoryPresenter2(
                 track(
                         Completable.fromAction { repository?.saveSportCategories(categoryList) }
                                 .subscribeOn(schedulers.io())
-                                .observeOn(schedulers.main())
+                                .observeOn(schedulers.ui())
                                 .subscribe({
                                 }) { ignored: Throwable? ->
                                 })
@@ -292,7 +292,7 @@ class SportCategoryPresenter2(
             genderSports, allSports ->
             Pair.create(genderSports, allSports)
         }.subscribeOn(schedulers.io())
-                .observeOn(schedulers.main())
+                .observeOn(schedulers.ui())
                 .subscribe({ pair ->
                     val sports = AppUtils.castList(pair.first, SportCategory::class.java)
                     val allSportsList = AppUtils.castList(pair.second, SportCategory::class.java)
@@ -321,7 +321,7 @@ class SportCategoryPresenter2(
 
     private fun updateRequestState(requestState: RequestState) {
         track(Observable.just(requestState)
-                .observeOn(schedulers.main())
+                .observeOn(schedulers.ui())
                 .subscribe(stateSubject) { e -> reportError(e) })
     }
 

@@ -64,10 +64,10 @@ class SellerDetailFragment : BaseFragment<SellerPresenter>(), SellerView {
 				putInt("EXTRA_ACTION_ID", R.id.action_sellerDetailFragment_to_sellerTermsFragment)
 			}
 			if (source == "PurchaseFlowActivity") {
-				PurchaseFlowEventBus.instance.post(
+				PurchaseFlowEventBus.getInstance().post(
 					PurchaseFlowEventBus.CartEvent("NAVIGATE_TO_SELLER_TERMS", newBundle))
 			} else {
-				ScreenTracker.instance.post(
+				ScreenTracker.getInstance().post(
 					ScreenTracker.TrackingEvent("NAVIGATE_TO_SELLER_TERMS", newBundle))
 
 			}
@@ -96,13 +96,13 @@ class SellerDetailFragment : BaseFragment<SellerPresenter>(), SellerView {
 		}
         if (source == "PurchaseFlowActivity") {
 			bundle.putInt("cartVisibility", View.VISIBLE)
-            PurchaseFlowEventBus.instance.post(PurchaseFlowEventBus.CartEvent("update_toolbar", bundle))
+            PurchaseFlowEventBus.getInstance().post(PurchaseFlowEventBus.CartEvent("update_toolbar", bundle))
         } else {
 			// Outside the purchase flow the bundle asks the host to hide the bottom bar and show
 			// the cart.
 			bundle.putInt("bottomBarVisibility", View.GONE)
 			bundle.putInt("cartVisibility",View.VISIBLE)
-			ScreenTracker.instance.post(
+			ScreenTracker.getInstance().post(
 				ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", bundle)
 			)
         }

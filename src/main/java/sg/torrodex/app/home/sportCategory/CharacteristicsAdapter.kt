@@ -9,9 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ids.ResourceIds
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.algolia.AlgoliaProductResponse
-import app.util.cleanText
-import app.util.formatText
-import app.util.formatValue
+import app.util.toLowerCaseLocale
+import app.util.capitalizeFirst
 
 /**
  * Lists name/value rows for the given characteristics; the list is fixed at construction.
@@ -31,11 +30,11 @@ class CharacteristicsAdapter(
         val characteristic = characteristics[position]
         holder.itemView.apply {
             findViewById<AppCompatTextView>(ResourceIds.tvCharacteristicName).text =
-                characteristic.name?.cleanText()?.formatText()
+                characteristic.name?.toLowerCaseLocale()?.capitalizeFirst()
             findViewById<AppCompatTextView>(ResourceIds.tvCharacteristicName).inputType =
                 InputType.TYPE_TEXT_FLAG_CAP_WORDS
             findViewById<AppCompatTextView>(ResourceIds.tvCharacteristicValue).text =
-                characteristic.filtersValue.formatValue()
+                characteristic.filtersValue.capitalizeFirst()
             // Only the first row hides its divider. INVISIBLE keeps its space, and both branches
             // are set because holders are recycled.
             if (position == 0) findViewById<View>(ResourceIds.viewDivider).visibility = View.INVISIBLE

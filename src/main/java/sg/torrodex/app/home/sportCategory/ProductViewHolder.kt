@@ -21,8 +21,8 @@ import com.bumptech.glide.Glide
 
 import app.util.AppUtils
 import app.util.appendSquareImageParams
-import app.util.formatRating
-import app.util.setTint
+import app.util.fixDecimalOneFormat
+import app.util.setStickerBackgroundColor
 
 import analytics.PageType
 import analytics.ShoppingTools
@@ -135,7 +135,7 @@ class ProductViewHolder private constructor(itemView: View) : RecyclerView.ViewH
                                 itemView.findViewById<AppCompatImageView>(R.id.txtSticker)?.visibility = View.INVISIBLE
                                 if (stickerColor != null) {
                                     itemView.findViewById<AppCompatTextView>(R.id.txvStickerMerch)?.let {
-                                        it.setTint(
+                                        it.setStickerBackgroundColor(
                                             stickerColor
                                         )
                                     }
@@ -315,7 +315,7 @@ class ProductViewHolder private constructor(itemView: View) : RecyclerView.ViewH
         if (modelData.isHaveReview) {
             itemView.findViewById<RelativeLayout>(R.id.layRating)?.visibility = View.VISIBLE
             itemView.findViewById<AppCompatTextView>(R.id.txtRating)?.visibility = View.VISIBLE
-            itemView.findViewById<AppCompatTextView>(R.id.txtRating)?.text = formatRating(modelData.rating)
+            itemView.findViewById<AppCompatTextView>(R.id.txtRating)?.text = modelData.rating.fixDecimalOneFormat()
         } else {
             itemView.findViewById<RelativeLayout>(R.id.layRating)?.visibility = View.INVISIBLE
             itemView.findViewById<AppCompatTextView>(R.id.txtRating)?.visibility = View.INVISIBLE

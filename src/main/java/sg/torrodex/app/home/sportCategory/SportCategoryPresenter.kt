@@ -1,5 +1,7 @@
 package sg.torrodex.app.home.sportCategory
 
+import app.home2.ProductEventBus
+import app.home.ScreenTracker
 import algolia.AlgoliaSearchManager
 import analytics.ShoppingTools
 import android.text.format.DateUtils
@@ -10,8 +12,7 @@ import com.contentful.java.cda.CDAArray
 import com.contentful.java.cda.CDAEntry
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import crash.CrashReporter
-import events.NavigationBus
+import app.log.capture
 import java.lang.reflect.Type
 import java.util.Collections
 import java.util.Date
@@ -59,9 +60,9 @@ class SportCategoryPresenter @Inject constructor(
      * A missing repository, prefs or store id counts as no store selected.
      */
     override fun isStoreSelected(): Boolean {
-        val mRepository: ShopRepository? = repository()
+        val mRepository: ShopRepository? = repository
         // Get StoreId from the repo
-        val storeId: String? = mRepository?.prefs()?.storeId()
+        val storeId: String? = mRepository?.prefs()?.insideStore
         return ViewUtils.isNotEmpty(storeId)
     }
 
@@ -114,7 +115,7 @@ class SportCategoryPresenter @Inject constructor(
                 }
             }
             if (query != null) {
-                addDisposable(m_2.fromCallable<JSONObject> { algoliaClient?.search(query.k(false)) }
+                track(m_2.fromCallable<JSONObject> { algoliaClient?.search(query.k(false)) }
                         .map { jsonObject ->
                             totalHits = jsonObject.getInt("nbHits")
                             // The TypeToken keeps the element type, so Gson builds
@@ -128,29 +129,29 @@ class SportCategoryPresenter @Inject constructor(
                         .subscribeOn(schedulers.io())
                         .observeOn(schedulers.ui())
                         .subscribe({ list ->
-                            view()?.showPagingProgress(false)
+                            view?.showPagingProgress(false)
                             // An empty result on page 0 shows the empty state. On a later page it
                             // only signals that there are no more products.
                             if (!list.isNullOrEmpty()) {
                                 if (page == 0) {
-                                    view()?.showProductList(true)
+                                    view?.showProductList(true)
                                     algoliaProducts.clear()
                                     algoliaProducts.addAll(list)
-                                    view()?.showProducts(list, true, totalHits ?: 0)
+                                    view?.showProducts(list, true, totalHits ?: 0)
                                 } else {
                                     algoliaProducts.addAll(list)
-                                    view()?.showProducts(list, false, totalHits ?: 0)
+                                    view?.showProducts(list, false, totalHits ?: 0)
                                 }
-                                view()?.showEmptyProducts(false)
+                                view?.showEmptyProducts(false)
                             } else if (page == 0) {
-                                view()?.showEmptyProducts(true)
+                                view?.showEmptyProducts(true)
                             } else {
-                                view()?.onNoMoreProducts(page)
+                                view?.onNoMoreProducts(page)
                             }
                         }, { logError(it) }))
             }
         } catch (e: Exception) {
-            CrashReporter.report(e)
+            capture(e)
             e.printStackTrace()
         }
     }
@@ -160,7 +161,7 @@ class SportCategoryPresenter @Inject constructor(
      * empty.
      */
     private fun filterLoad(querySearch: QuerySearch) {
-        addDisposable(repository()?.categoryFilters(categoryId)
+        track(repository?.categoryFilters(categoryId)
                 ?.subscribeOn(schedulers.io())
                 ?.doOnSubscribe { publishRequestState(RequestState.LOADING) }
                 ?.doOnSuccess { publishRequestState(RequestState.COMPLETE) }
@@ -173,12 +174,12 @@ class SportCategoryPresenter @Inject constructor(
 
 
     private fun publishRequestState(requestState: RequestState) {
-        addDisposable(Observable.just(requestState).observeOn(schedulers.ui()).subscribe(requestStateConsumer, { logError(it) }))
+        track(Observable.just(requestState).observeOn(schedulers.ui()).subscribe(requestStateConsumer, { logError(it) }))
     }
 
     private fun logError(e: Throwable) {
         timber.log.Timber.e(e)
-        CrashReporter.report(e)
+        capture(e)
     }
 
     @Inject
@@ -251,7 +252,7 @@ class SportCategoryPresenter @Inject constructor(
      */
     fun loadBreadcrumbs(catID: String?, _brandName: String?, page: Int) {
         if (page <= 1) {
-            repository()?.categoryBreadcrumbs(catID)
+            repository?.categoryBreadcrumbs(catID)
                     ?.subscribeOn(schedulers.io())
                     ?.observeOn(schedulers.ui())
                     ?.subscribe({
@@ -272,14 +273,14 @@ class SportCategoryPresenter @Inject constructor(
                             loadCategoryPage(catID, _brandName, page)
                         }
                     })
-                    ?.let { addDisposable(it) }
+                    ?.let { track(it) }
         } else {
             loadCategoryPage(catID, _brandName, page)
         }
     }
 
     fun loadCategoryBanner(categoryID: String?) {
-        addDisposable(repository()?.contentfulClient()
+        track(repository?.contentfulClient()
                 ?.observe(CDAEntry::class.java)
                 ?.where("content_type", "categoryPage")
                 ?.where("fields.categoryId[match]", categoryID)
@@ -296,7 +297,7 @@ class SportCategoryPresenter @Inject constructor(
                     ErrorUtils.handle(e)
                     // On error the view is given a null banner, the same value toCategoryBanner
                     // yields for a null array.
-                    view()?.showCategoryBanner(null)
+                    view?.showCategoryBanner(null)
                 }))
     }
 
@@ -304,7 +305,7 @@ class SportCategoryPresenter @Inject constructor(
                                 bannerName: String?, position: Int, id: String?, parentPosition: Int,
                                 floorHeading: String?, fromOpecco: String?,
                                 productResponseNew: ProductResponseNew?, viewType: Int) {
-        addDisposable(m_2.zip(repository()?.localSportCategories(), repository()?.localGenderCategories()) { sportList, genderList ->
+        track(m_2.zip(repository?.localSportCategories(), repository?.localGenderCategories()) { sportList, genderList ->
             Pair.create(sportList, genderList)
         }
                 .subscribeOn(schedulers.io())
@@ -312,7 +313,7 @@ class SportCategoryPresenter @Inject constructor(
                 .subscribe({ pair ->
                     openMatchedCategory(idDataApp, pageToLandOn, bannerType, bannerName, position, id,
                             parentPosition, floorHeading, fromOpecco, productResponseNew, viewType, pair)
-                }, { CrashReporter.report(it) }))
+                }, { capture(it) }))
     }
 
     /**
@@ -326,9 +327,9 @@ class SportCategoryPresenter @Inject constructor(
                          viewType: Int, shoppingToolsParams: ShoppingTools?) {
 
         // -1 means no sync time is known.
-        val lastRequestTime: Long = repository()?.prefs()?.categorySyncTime() ?: -1L
+        val lastRequestTime: Long = repository?.prefs()?.lastUpdateForSport ?: -1L
 
-        var countCall: m_2<Long> = repository()?.categoryCount()!!
+        var countCall: m_2<Long> = repository?.categoryCount()!!
         // Categories that were not synced today are fetched again
         if (lastRequestTime > -1L) {
             if (!DateUtils.isToday(lastRequestTime)) {
@@ -338,7 +339,7 @@ class SportCategoryPresenter @Inject constructor(
             countCall = m_2.just(0L)
         }
 
-        addDisposable(countCall
+        track(countCall
                 .flatMap { count -> fetchCategoriesIfNeeded(count) }
                 .flatMap { result -> saveOrLoadCategories(result) }
                 .subscribeOn(schedulers.io())
@@ -357,7 +358,7 @@ class SportCategoryPresenter @Inject constructor(
      */
     private fun fetchCategoriesIfNeeded(count: Long): q_2<out Any> {
         if (count == 0L) {
-            return m_2.zip(repository()?.fetchSportCategories(), repository()?.fetchGenderCategories(), m_2.just(1)) { sportList, genderList, size ->
+            return m_2.zip(repository?.fetchSportCategories(), repository?.fetchGenderCategories(), m_2.just(1)) { sportList, genderList, size ->
                 CategoryResult.create(sportList, genderList, size)
             }
         }
@@ -373,8 +374,8 @@ class SportCategoryPresenter @Inject constructor(
         if (result is CategoryResult) {
             val sportList = result.sportCategories as List<SportCategory>
             val genderList = result.genderCategories as List<SportCategory>
-            repository()?.saveCategories(AppUtils.mergeCategories(sportList, genderList))
-            repository()?.prefs()?.setCategorySyncTime(Date().time)
+            repository?.saveCategories(AppUtils.mergeCategories(sportList, genderList))
+            repository?.prefs()?.lastUpdateForSport = Date().time
             // Sorting uses SportCategory's natural ordering and reorders the same lists that were
             // just handed to saveCategories. Every top-level entry is then marked as a head, and
             // the gender flag tells the two lists apart.
@@ -393,7 +394,7 @@ class SportCategoryPresenter @Inject constructor(
             }
         }
         // Categories are already synced, the stored ones are used
-        return m_2.zip(repository()?.localSportCategories(), repository()?.localGenderCategories()) { sports, genders ->
+        return m_2.zip(repository?.localSportCategories(), repository?.localGenderCategories()) { sports, genders ->
             Pair.create(sports, genders)
         }
     }
@@ -422,7 +423,7 @@ class SportCategoryPresenter @Inject constructor(
                 for (i in 0 until sportList.size) {
                     val category = sportList[i]
                     if (category?.getShortName().equals(idDataApp, true)) {
-                        view()?.navigateToCategory(sportList[i]?.getCategoryId(), pageToLandOn, idDataApp,
+                        view?.navigateToCategory(sportList[i]?.getCategoryId(), pageToLandOn, idDataApp,
                                 bannerType, bannerName, position, id, parentPosition, floorHeading, fromOpecco,
                                 productResponseNew, viewType, shoppingToolsParams)
                         return
@@ -431,14 +432,14 @@ class SportCategoryPresenter @Inject constructor(
                 for (i in 0 until genderList.size) {
                     val category = genderList[i]
                     if (category?.getShortName().equals(idDataApp, true)) {
-                        view()?.navigateToCategory(genderList[i]?.getCategoryId(), pageToLandOn, idDataApp,
+                        view?.navigateToCategory(genderList[i]?.getCategoryId(), pageToLandOn, idDataApp,
                                 bannerType, bannerName, position, id, parentPosition, floorHeading, fromOpecco,
                                 productResponseNew, viewType, shoppingToolsParams)
                         return
                     }
                 }
             } else {
-                view()?.navigateToCategory(idDataApp, pageToLandOn, idDataApp, bannerType, bannerName, position,
+                view?.navigateToCategory(idDataApp, pageToLandOn, idDataApp, bannerType, bannerName, position,
                         id, parentPosition, floorHeading, fromOpecco, productResponseNew, viewType,
                         shoppingToolsParams)
             }
@@ -453,16 +454,16 @@ class SportCategoryPresenter @Inject constructor(
      * null store.
      */
     fun loadStoreForProduct(productResponseNew: ProductResponseNew?, shoppingToolsParams: ShoppingTools?) {
-        val storeId = repository()?.prefs()?.storeId() ?: ""
+        val storeId = repository?.prefs()?.insideStore ?: ""
 
         if (ViewUtils.isNotEmpty(storeId)) {
-            addDisposable(repository()?.storeDetails(storeId)
+            track(repository?.storeDetails(storeId)
                     ?.subscribeOn(schedulers.io())
                     ?.observeOn(schedulers.ui())
-                    ?.subscribe({ store -> view()?.showProductDetails(store, productResponseNew, shoppingToolsParams) },
-                            { view()?.showProductDetails(null, productResponseNew, shoppingToolsParams) }))
+                    ?.subscribe({ store -> view?.showProductDetails(store, productResponseNew, shoppingToolsParams) },
+                            { view?.showProductDetails(null, productResponseNew, shoppingToolsParams) }))
         } else {
-            view()?.showProductDetails(null, productResponseNew, shoppingToolsParams)
+            view?.showProductDetails(null, productResponseNew, shoppingToolsParams)
         }
     }
 
@@ -471,7 +472,7 @@ class SportCategoryPresenter @Inject constructor(
      * empty or null list is reported through onNoSubCategories.
      */
     fun loadCategoryFilters(catId: String?, name: String?, image: String?) {
-        addDisposable(repository()?.subCategories(catId)
+        track(repository?.subCategories(catId)
                 ?.subscribeOn(schedulers.io())
                 ?.doOnSubscribe { publishRequestState(RequestState.LOADING) }
                 ?.doOnSuccess { publishRequestState(RequestState.COMPLETE) }
@@ -479,13 +480,13 @@ class SportCategoryPresenter @Inject constructor(
                 ?.observeOn(schedulers.ui())
                 ?.subscribe({ list ->
                     if (!list.isNullOrEmpty()) {
-                        view()?.showProductList(false)
+                        view?.showProductList(false)
                         algoliaProducts.clear()
                         sportCategories.clear()
                         sportCategories.addAll(list)
-                        view()?.showSportCategories(list, true, name, image, catId)
+                        view?.showSportCategories(list, true, name, image, catId)
                     } else {
-                        view()?.onNoSubCategories(catId)
+                        view?.onNoSubCategories(catId)
                     }
                 }, { timber.log.Timber.e(it) }))
     }
@@ -493,20 +494,20 @@ class SportCategoryPresenter @Inject constructor(
     fun loadProductDetails(modelId: String?, shoppingToolsParams: ShoppingTools?) {
         // Progress is shown only for a non-null modelId, but it is hidden on both success and
         // error.
-        modelId?.let { view()?.showProgress() }
-        addDisposable(repository()?.productDetails(modelId)
+        modelId?.let { view?.showProgress() }
+        track(repository?.productDetails(modelId)
                 ?.flatMap { productResponseNew -> mapProductDetails(productResponseNew) }
                 ?.subscribeOn(schedulers.io())
                 ?.observeOn(schedulers.ui())
                 ?.subscribe({ productResponseNew ->
-                    view()?.hideProgress()
-                    repository()?.cacheProduct("", productResponseNew)
+                    view?.hideProgress()
+                    repository?.cacheProduct("", productResponseNew)
                     loadStoreForProduct(productResponseNew, shoppingToolsParams)
                 }, { e ->
-                    CrashReporter.report(e)
+                    capture(e)
                     timber.log.Timber.tag(tag).e(e)
-                    view()?.hideProgress()
-                    view()?.showProductLoadError()
+                    view?.hideProgress()
+                    view?.showProductLoadError()
                 }))
     }
 
@@ -543,7 +544,7 @@ class SportCategoryPresenter @Inject constructor(
                         careMaintenance.add(properties)
                     }
                 } catch (e: Exception) {
-                    CrashReporter.report(e)
+                    capture(e)
                     timber.log.Timber.w("PArse Exception")
                 }
             }
@@ -572,7 +573,7 @@ class SportCategoryPresenter @Inject constructor(
                     }
                 }
             } catch (e: Exception) {
-                CrashReporter.report(e)
+                capture(e)
             }
             // Images and videos are guarded separately, so a failure in one still lets the other
             // fill. A list may keep entries added before the failure.
@@ -583,7 +584,7 @@ class SportCategoryPresenter @Inject constructor(
                     }
                 }
             } catch (e: Exception) {
-                CrashReporter.report(e)
+                capture(e)
             }
         }
         productResponseNew.videos = videos
@@ -603,7 +604,7 @@ class SportCategoryPresenter @Inject constructor(
      * Subscribe to any home events
      */
     fun subscribeHomeEvents() {
-        addDisposable(NavigationBus.getInstance().toFlowable().observeOn(schedulers.ui())
+        track(ScreenTracker.getInstance().events().observeOn(schedulers.ui())
                 .subscribe(this::onHomeEvent, this::logHomeEventError))
     }
 
@@ -611,11 +612,11 @@ class SportCategoryPresenter @Inject constructor(
      * Subscribe to any product events
      */
     fun subscribeProductEvents() {
-        addDisposable(ProductEventBus.getInstance().toFlowable().observeOn(schedulers.ui())
+        track(ProductEventBus.getInstance().events().observeOn(schedulers.ui())
                 .subscribe(this::onProductEvent, this::logProductEventError))
     }
 
-    private fun onHomeEvent(homeEvents: NavigationBus.HomeEvent) {
+    private fun onHomeEvent(homeEvents: ScreenTracker.TrackingEvent) {
         handleHomeEvent(homeEvents)
     }
 
@@ -623,16 +624,16 @@ class SportCategoryPresenter @Inject constructor(
         handleProductEvent(productEvents)
     }
 
-    private fun handleHomeEvent(homeEvents: NavigationBus.HomeEvent) {
-        when (homeEvents.type) {
-            "CATEGORY_NAV_BACK" -> view()?.navigateBack()
-            "FILTER_APPLIED" -> view()?.reloadProducts()
+    private fun handleHomeEvent(homeEvents: ScreenTracker.TrackingEvent) {
+        when (homeEvents.name) {
+            "CATEGORY_NAV_BACK" -> view?.navigateBack()
+            "FILTER_APPLIED" -> view?.reloadProducts()
             "SORT_SELECTED" -> {
                 // A missing sort extra, or one that is not a SearchRelevance, ends handling with
                 // no reload.
-                val searchRelevance = homeEvents.bundle?.get("extra_sort_option_selected") as? SearchRelevance ?: return
+                val searchRelevance = homeEvents.params?.get("extra_sort_option_selected") as? SearchRelevance ?: return
                 setSearchRelevance(searchRelevance)
-                view()?.reloadProducts()
+                view?.reloadProducts()
             }
         }
     }
@@ -643,14 +644,14 @@ class SportCategoryPresenter @Inject constructor(
      */
     fun handleProductEvent(productEvents: ProductEventBus.ProductEvent?) {
         if (productEvents != null && "ARTICLE_SELECTED" == productEvents.type) {
-            if (!AppUtils.isArticleEventHandled()) {
-                AppUtils.setArticleEventHandled(true)
+            if (!AppUtils.isDarkMode) {
+                AppUtils.isDarkMode = true
                 val isUpdated = productEvents.bundle.getBoolean("isUpdated")
-                view()?.updateArticleImage()
+                view?.updateArticleImage()
                 // The variant is refreshed only when the event says the article is not already
                 // updated.
                 if (!isUpdated) {
-                    view()?.updateArticleVariant()
+                    view?.updateArticleVariant()
                 }
             }
         }
@@ -658,11 +659,11 @@ class SportCategoryPresenter @Inject constructor(
 
     private fun logProductEventError(e: Throwable) {
         timber.log.Timber.e(e)
-        CrashReporter.report(e)
+        capture(e)
     }
 
     private fun logHomeEventError(e: Throwable) {
-        CrashReporter.report(e)
+        capture(e)
         timber.log.Timber.e(e)
     }
 
@@ -681,7 +682,7 @@ class SportCategoryPresenter @Inject constructor(
             if (genderList != null) {
                 for (i in 0 until genderList.size) {
                     if (genderList[i].getShortName().equals(idDataApp, true)) {
-                        view()?.navigateToCategory(genderList[i].getCategoryId(), pageToLandOn, idDataApp,
+                        view?.navigateToCategory(genderList[i].getCategoryId(), pageToLandOn, idDataApp,
                                 bannerType, bannerName, position, id, parentPosition, floorHeading, fromOpecco,
                                 productResponseNew, viewType, shoppingToolsParams)
                         return
@@ -691,7 +692,7 @@ class SportCategoryPresenter @Inject constructor(
             if (sportList != null) {
                 for (i in 0 until sportList.size) {
                     if (sportList[i].getShortName().equals(idDataApp, true)) {
-                        view()?.navigateToCategory(sportList[i].getCategoryId(), pageToLandOn, idDataApp,
+                        view?.navigateToCategory(sportList[i].getCategoryId(), pageToLandOn, idDataApp,
                                 bannerType, bannerName, position, id, parentPosition, floorHeading, fromOpecco,
                                 productResponseNew, viewType, shoppingToolsParams)
                         return
@@ -699,13 +700,13 @@ class SportCategoryPresenter @Inject constructor(
                 }
             }
         } else {
-            view()?.navigateToCategory(idDataApp, pageToLandOn, idDataApp, bannerType, bannerName, position, id,
+            view?.navigateToCategory(idDataApp, pageToLandOn, idDataApp, bannerType, bannerName, position, id,
                     parentPosition, floorHeading, fromOpecco, productResponseNew, viewType, shoppingToolsParams)
         }
     }
 
     private fun showBanner(categoryBanner: CategoryBannerResponse?) {
-        view()?.showCategoryBanner(categoryBanner)
+        view?.showCategoryBanner(categoryBanner)
     }
 
     private fun toCategoryBanner(cdaArray: CDAArray?) = when (cdaArray) {
@@ -720,7 +721,7 @@ class SportCategoryPresenter @Inject constructor(
                 val category = sportCategories[i]
                 setCategoryResults(category?.getSubCategories())
             }
-            addDisposable(Completable.fromAction { repository()?.insertSportCategories(sportCategories) }
+            track(Completable.fromAction { repository?.insertSportCategories(sportCategories) }
                     .subscribeOn(schedulers.io())
                     .observeOn(schedulers.ui())
                     .subscribe({ }, { }))
@@ -728,7 +729,7 @@ class SportCategoryPresenter @Inject constructor(
     }
 
     private fun logCountError(it: Throwable) {
-        CrashReporter.report(it)
+        capture(it)
         timber.log.Timber.w(it.toString())
     }
 }

@@ -20,7 +20,7 @@ interface SportCategoryView : ErrorDialogView {
      */
     fun errorAlertMessage(message: String? = null)
     fun showLoading()
-    fun hideProgress()
+    override fun hideProgress()
     fun hideRetry()
     fun showRetry()
     fun hideEmptyState()

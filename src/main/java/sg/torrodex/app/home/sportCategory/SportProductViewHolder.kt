@@ -408,7 +408,7 @@ class SportProductViewHolder private constructor(itemView: View) : RecyclerView.
                             )
                         } catch (ex: Exception) {
                             ex.printStackTrace()
-                            reportError(ex)
+                            ex.reportError()
                         }
                     }
                     2 -> {
@@ -427,7 +427,7 @@ class SportProductViewHolder private constructor(itemView: View) : RecyclerView.
                             )
                         } catch (ex: Exception) {
                             ex.printStackTrace()
-                            reportError(ex)
+                            ex.reportError()
                         }
                     }
                     else -> {
@@ -452,7 +452,7 @@ class SportProductViewHolder private constructor(itemView: View) : RecyclerView.
                             )
                         } catch (ex: Exception) {
                             ex.printStackTrace()
-                            reportError(ex)
+                            ex.reportError()
                         }
                     }
                 }

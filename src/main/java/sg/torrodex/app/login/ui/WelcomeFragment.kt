@@ -137,6 +137,6 @@ class WelcomeFragment : Fragment() {
     }
 
     private fun trackWelcomeShown() {
-        EventBus.instance.post(EventBus.Event("WELCOME_SHOWN", null));
+        EventBus.getInstance().post(EventBus.Event("WELCOME_SHOWN", null));
     }
 }

@@ -10,7 +10,7 @@ import navigation.ext.findNavController
 import checkout.adapter.CheckoutCallbacks
 import checkout.adapter.CheckoutItemType
 import adapter.OneCheckoutAdapter
-import analytics.AnalyticsBundles
+import analytics.applyBreadcrumbs
 import analytics.AnalyticsEvent
 import analytics.EventParams
 import analytics.EventType
@@ -211,7 +211,7 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
                     totalPrice += item.priceInfo?.amount ?: 0.0
                 }
                 presenter?.getBreadcrumbs()?.let { breadcrumbs ->
-                    checkoutResponse?.order?.items?.let { AnalyticsBundles.attachBreadcrumbs(it, breadcrumbs) }
+                    checkoutResponse?.order?.items?.let { it.applyBreadcrumbs(breadcrumbs) }
                 }
                 val itemCount = checkoutResponse?.order?.items?.size ?: 0
                 // Items shipped by delivery, or available in store but not picked up there
@@ -226,16 +226,15 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
                     items,
                     0,
                     EventParams().apply {
-                        setEventType(EventType.ADD_SHIPPING_INFO)
+                        type = EventType.ADD_SHIPPING_INFO
                         // Scan&Go is checked first. Example: 3 items where 1 is store-selected and
                         // 2 ship gives Mix. An item with delivery stock that is also
                         // store-selected counts toward both tiers.
-                        setShippingTier(
+                        shippingTier =
                             if (itemCount == scanAndGoCount) "Scan&Go"
                             else if (itemCount == standardCount) "Standard"
                             else "Mix"
-                        )
-                        setValue(totalPrice)
+                        checkoutTotal = totalPrice
                     }
                 )
             }
@@ -297,7 +296,7 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
     }
 
     private fun updateCartTotals() {
-        if (experimentManager.isEnabled()) {
+        if (experimentManager.isEnabled) {
             checkoutResponse?.let { response ->
                 response.order?.let { order ->
                     val totalProdCount = order.items?.sumOf { it.quantity ?: 0 }
@@ -425,7 +424,7 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
         // the address changed.
         isNavigatingToAddress = true
         PurchaseFlowActivity.deliveryFlag = true
-        PurchaseFlowEventBus.getEventBus().post(
+        PurchaseFlowEventBus.getInstance().post(
             PurchaseFlowEventBus.CartEvent(
                 "NAVIGATE_TO_ADDRESS_CHOICE",
                 Bundle().apply {
@@ -443,7 +442,7 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
         // Cleared here so that a changed address on return triggers a reload.
         isNavigatingToAddress = false
         PurchaseFlowActivity.deliveryFlag = false
-        PurchaseFlowEventBus.getEventBus().post(
+        PurchaseFlowEventBus.getInstance().post(
             PurchaseFlowEventBus.CartEvent(
                 "NAVIGATE_TO_ADDRESS_CHOICE",
                 Bundle().apply {
@@ -463,7 +462,6 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
 
     override fun showError(error: String) {
         showMessageDialog(
-            this@OneCheckoutFragment,
             R.string.app_alert_label,
             error
         ) {
@@ -498,7 +496,7 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
                 )
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                reportError(ex)
+                ex.reportError()
             }
         }
     }
@@ -521,7 +519,7 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
                 )
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                reportError(ex)
+                ex.reportError()
             }
         }
     }

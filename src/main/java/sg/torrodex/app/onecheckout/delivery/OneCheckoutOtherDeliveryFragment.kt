@@ -126,9 +126,9 @@ class OneCheckoutOtherDeliveryFragment : BaseFragment<ShippingOffersPresenter>()
 
     override fun showLoading(isLoading: Boolean) {
         if (isLoading) {
-            binding?.progressLoader?.let { show(it) }
+            binding?.progressLoader?.show()
         } else {
-            binding?.progressLoader?.let { hide(it) }
+            binding?.progressLoader?.hide()
         }
     }
 
@@ -138,10 +138,10 @@ class OneCheckoutOtherDeliveryFragment : BaseFragment<ShippingOffersPresenter>()
         pickupPointAdapter.setPickupPoints(pickupPoints)
         if(pickupPoints.isEmpty()){
             showErrorDialogWithOk(
-                messageResId = R.string.app_no_pickup_points_message_label,
-                okLabelResId= R.string.app_ok_label,
-                titleResId = R.string.txt_empty,
-                onClickAction = {
+                message = R.string.app_no_pickup_points_message_label,
+                positiveButtonText= R.string.app_ok_label,
+                title = R.string.txt_empty,
+                onClick = {
                     dismiss()
                 })
 

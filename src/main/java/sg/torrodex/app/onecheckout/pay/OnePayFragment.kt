@@ -35,7 +35,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 import app.ui.binding.OnePayBinding
-import app.analytics.ExperimentManager
+import app.analytics.StatsigTracker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -57,7 +57,7 @@ import sg.torrodex.app.splash.SplashActivity
 import app.util.getAppLanguageTag
 import app.util.getCountry2
 import app.util.hide
-import app.util.isRfidStore
+import app.util.isRfidEnabled
 import app.util.reportError
 import app.util.show
 import app.util.showConfirmDialog
@@ -245,7 +245,7 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
                 store?.address?.postalCode.takeIf { it.isNullOrEmpty().not() } ?: "-"
             )
             val userEmail =
-                presenter?.getRepository()?.getAppPreferences()?.getUserEmail()
+                presenter?.repository?.getAppPreferences()?.userEmail
             addressJson.addProperty(
                 "email", userEmail.takeIf { it.isNullOrEmpty().not() } ?: "-"
             )
@@ -280,7 +280,7 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
                 } else false
             if (presenter?.isFeatureEnabled() == true && isNavigationToSecurityCheckNeeded){
                 when{
-                    isRfidStore(presenter?.getStore())-> {
+                    isRfidEnabled(presenter?.getStore())-> {
                         if (isStoreIdAvailable){
                             navigateToSecurityCheck(bundle)
                         } else {
@@ -299,7 +299,7 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            reportError(e)
+            e.reportError()
         }
     }
 
@@ -356,7 +356,7 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
             val itemList: List<NewCartItem> = analyticsEventData.second
 
             val grossAmount = analyticsEventData.second.sumOf { it.priceInfo?.amount ?: 0.0 }
-            presenter?.getBreadcrumbs()?.let { applyBreadcrumbs(itemList, it) }
+            presenter?.getBreadcrumbs()?.let { itemList.applyBreadcrumbs(it) }
 
             val payment = analyticsEventData.first
             val onlineTransaction: Transaction? = payment?.transactions?.firstOrNull {
@@ -369,7 +369,7 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
                 itemList as MutableList<Any>,
                 0,
                 EventParams().apply {
-                    event = EventType.PAYMENT_VALIDATED
+                    type = EventType.PAYMENT_VALIDATED
                     checkoutFunnel =
                         if (itemList.size == countScanAndGo) "Scan&Go" else if (itemList.size == itemList.size - countScanAndGo) "Standard" else "Mix"
                     paymentType = onlineTransaction?.method ?: ""
@@ -417,10 +417,10 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
 
         // Track event
         AnalyticsEvent.screenView(PageViewParams().apply {
-            screenName = "/payment"
-            pageName = "/payment"
-            pageGroup = "checkout"
-            pageCategories = ArrayList<String>().apply { add("payment") }
+            setScreenName("/payment")
+            setPageName("/payment")
+            setPageGroup("checkout")
+            setPageCategories(ArrayList<String>().apply { add("payment") })
         })
 
         lifecycleScope.launch(Dispatchers.Main) {
@@ -430,7 +430,7 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
                 cartWrapper?.let {
                     presenter?.getBreadcrumbs()?.let { breadcrumbs ->
                         it.order?.items?.let { items ->
-                            applyBreadcrumbs(items, breadcrumbs)
+                            items.applyBreadcrumbs(breadcrumbs)
                         }
                     }
                     val grossAmount = it.order?.items?.sumOf { it.priceInfo?.amount ?: 0.0 } ?: 0.0
@@ -439,7 +439,7 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
                         it.order?.items?.toMutableList() as Any,
                         0,
                         EventParams().apply {
-                            event = EventType.ADD_PAYMENT_INFO
+                            type = EventType.ADD_PAYMENT_INFO
                             checkoutFunnel =
                                 if (it.order?.items?.size == it.order?.items?.count { it.hasStoreStock && it.isSelected }) "Scan&Go" else if (it.order?.items?.size == it.order?.items?.count { it.hasDeliveryStock || (it.hasStoreStock && it.isSelected.not()) }) "Standard" else "Mix"
                             shipping = it.order!!.priceInfo?.shippingFees?.amount
@@ -449,7 +449,7 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                reportError(e)
+                e.reportError()
             }
         }
 
@@ -545,7 +545,7 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
     companion object
 
     @Inject
-    lateinit var experimentManager: ExperimentManager
+    lateinit var experimentManager: StatsigTracker
 
     /**
      * Receives payment state updates posted by the payment page.
@@ -589,7 +589,7 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                reportError(e)
+                e.reportError()
             }
         }
     }

@@ -194,7 +194,7 @@ class OneReturnMethodSelectionFragment : BaseFragment<ReturnMethodPresenter>(), 
         }
 
         // The toolbar is configured through a tracker event rather than directly.
-        ScreenTracker.get().post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", bundle))
+        ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", bundle))
     }
 
 

@@ -120,6 +120,6 @@ class OneReturnSubmitFragment : BaseFragment<ReturnPresenter>(), ReturnView {
         }
         // The close action leaves the whole flow through action_exit_return_flow, not just this
         // screen.
-        ScreenTracker.getInstance().updateTrack(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", bundle))
+        ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", bundle))
     }
 }

@@ -89,6 +89,6 @@ class OneReturnSubmittedFragment : BaseFragment<RefundPresenter>(), RefundView {
                 )
             )
         }
-        ScreenTracker.getInstance().updateTrack(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", bundle))
+        ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", bundle))
     }
 }

@@ -25,10 +25,10 @@ import app.ordercompleted.view.OrderCompletedPresenter
 import app.ordercompleted.view.OrderCompletedView
 import app.order.delivery.DeliveryType
 import app.util.AppUtils
-import app.util.formatText
-import app.util.normalizeText
-import app.util.parseUri
-import app.util.resolveText
+import app.util.capitalizeFirst
+import app.util.toLowerCaseLocale
+import app.util.toUri
+import app.util.getString
 import app.util.show
 import app.util.trackEventWithData
 import analytics.AnalyticsEvent
@@ -62,7 +62,7 @@ class BillDetailNewFragment :
     }
 
     private fun navigateToPurchaseHistory(view: View) {
-        PurchaseFlowEventBus.bus.publish(
+        PurchaseFlowEventBus.getInstance().post(
             CartEvent(
                 name = "NAVIGATE_TO_PURCHASE_HISTORY",
                 bundle = null
@@ -83,14 +83,13 @@ class BillDetailNewFragment :
         val breadcrumbs = presenter?.getBreadcrumbs()
         if (breadcrumbs != null) {
             orderCompletedNewResponse.order?.items?.let {
-                applyBreadcrumbs(
-                    it,
+                it.applyBreadcrumbs(
                     breadcrumbs = breadcrumbs
                 )
             }
         }
 
-        orderCompletedNewResponse.order?.let { applyShippingTiers(it, fulfillerRemoteData) }
+        orderCompletedNewResponse.order?.let { it.applyShippingTiers(fulfillerRemoteData) }
 
         // Reached only from showOrderCompleted after its early returns, so the order and its items
         // are non-null here.
@@ -142,17 +141,15 @@ class BillDetailNewFragment :
 
     private fun updateToolbarTitle(isPaymentCompleted: Boolean) {
         val toolbarTitle = requireView().findViewById<MaterialToolbar>(R.id.toolbar_title)
-        val textFromStringResource = toolbarTitle.resolveText(
+        val textFromStringResource = toolbarTitle.getString(
             if (isPaymentCompleted) {
                 R.string.app_payment_completed_label
             } else {
                 R.string.app_order_completed_label
             }
         )
-        val formattedText = normalizeText(
-            text = textFromStringResource
-        )
-        toolbarTitle.title = formatText(formattedText)
+        val formattedText = textFromStringResource.toLowerCaseLocale()
+        toolbarTitle.title = formattedText.capitalizeFirst()
     }
 
     /**
@@ -195,10 +192,10 @@ class BillDetailNewFragment :
         super.onResume()
         AnalyticsEvent.screenView(
             PageViewParams().apply {
-                screenName = "/order_confirmation"
-                pageName = "/order_confirmation"
-                pageGroup = "checkout"
-                pageCategories = mutableListOf<String>().apply { add("order confirmation") }
+                setScreenName("/order_confirmation")
+                setPageName("/order_confirmation")
+                setPageGroup("checkout")
+                setPageCategories(mutableListOf<String>().apply { add("order confirmation") })
             }
         )
     }
@@ -274,7 +271,7 @@ class BillDetailNewFragment :
             override fun run() {
                 if (isAdded && !isDetached) {
                     oblanorScheduled = true
-                    PurchaseFlowEventBus.bus.publish(
+                    PurchaseFlowEventBus.getInstance().post(
                         CartEvent(
                             name = "NAVIGATE_TO_OBLANOR_FORM",
                             bundle = Bundle().apply {
@@ -320,7 +317,7 @@ class BillDetailNewFragment :
             } == true
         } ?: false
         // Hides the host's toolbar, bottom bar and cart while this confirmation screen is shown.
-        PurchaseFlowEventBus.bus.publish(
+        PurchaseFlowEventBus.getInstance().post(
             CartEvent(
                 "update_toolbar", bundle = Bundle().apply {
                     putInt("toolbarVisibility", View.GONE)
@@ -394,7 +391,7 @@ class BillDetailNewFragment :
         if (discount > 0.0) {
             requireView().findViewById<AppCompatTextView>(R.id.discountValue)
                 .text = AppUtils.formatPrice(discount)
-            show(requireView().findViewById<RelativeLayout>(R.id.lytDiscount))
+            requireView().findViewById<RelativeLayout>(R.id.lytDiscount).show()
         }
 
         requireView().findViewById<LinearLayoutCompat>(R.id.summaryContainer).visibility = VISIBLE
@@ -415,13 +412,13 @@ class BillDetailNewFragment :
                 EventData().apply {
                     optionId = orderItemNewResponse.optionId
                     name = orderItemNewResponse.name
-                    imageUrl = orderItemNewResponse.additionalAttributes?.imageUrl?.let { parseUri(it) }
+                    imageUri = orderItemNewResponse.additionalAttributes?.imageUrl?.let { it.toUri() }
                     price = orderItemNewResponse.priceInfo?.unitPrice
-                    productUrl =
+                    productUri =
                         if (orderItemNewResponse.additionalAttributes?.productUrl.isNullOrEmpty()) {
                             null
                         } else {
-                            parseUri("https://www.shop.example${orderItemNewResponse.additionalAttributes?.productUrl}")
+                            "https://www.shop.example${orderItemNewResponse.additionalAttributes?.productUrl}".toUri()
                         }
                 })
         }
@@ -432,7 +429,7 @@ class BillDetailNewFragment :
     }
 
     fun goHome() {
-        PurchaseFlowEventBus.bus.publish(
+        PurchaseFlowEventBus.getInstance().post(
             CartEvent(
                 name = "ACTION_GO_HOME",
                 bundle = null

@@ -78,7 +78,7 @@ class ScanQrCodeFragment :
                     )
                 )
             } else {
-                ScreenTracker.getInstance().updateTrack(
+                ScreenTracker.getInstance().post(
                     ScreenTracker.TrackingEvent(
                         "internet not available",
                         null
@@ -103,7 +103,7 @@ class ScanQrCodeFragment :
                 )
             )
         } else {
-            ScreenTracker.getInstance().updateTrack(
+            ScreenTracker.getInstance().post(
                 ScreenTracker.TrackingEvent(
                     "update_toolbar",
                     bundle

@@ -19,7 +19,7 @@ import app.checkout.PurchaseFlowEventBus
 import app.home.ScreenTracker
 import app.ids.BaseFragment
 import app.ids.ResourceIds
-import app.util.ProductAvailabilityHelper
+import app.util.ViewUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.appbar.MaterialToolbar
 import kotlinx.coroutines.launch
@@ -85,7 +85,7 @@ internal class AddressChoiceFragment : BaseFragment<AddressPresenter>(), Address
         val addNewAddressBundle = Bundle()
         addNewAddressBundle.putString("ADD_UPDATE_ADDRESS", addressId)
         addNewAddressBundle.putBoolean("is_from_cart_to_address", isFromCartToAddress)
-        PurchaseFlowEventBus.instance.post(
+        PurchaseFlowEventBus.getInstance().post(
             PurchaseFlowEventBus.CartEvent(
                 "ADD_ADDRESS", addNewAddressBundle
             )
@@ -107,7 +107,7 @@ internal class AddressChoiceFragment : BaseFragment<AddressPresenter>(), Address
         findViewById<RecyclerView>(ResourceIds.addressRecyclerView)?.isVisible = true
         // Prepared before the adapter receives the list. A null list skips preparation and reaches
         // the adapter unchanged.
-        addressList?.let { ProductAvailabilityHelper.prepareAddresses(it) }
+        addressList?.let { ViewUtils.prepareAddresses(it) }
         addressAdapter?.setAddresses(addressList)
     }
 
@@ -166,14 +166,14 @@ internal class AddressChoiceFragment : BaseFragment<AddressPresenter>(), Address
         // Compared case-insensitively. A null source falls to the else branch.
         if ("HomeActivity".equals(source, ignoreCase = true)) {
             hideBottomNavBundle.putInt("bottomBarVisibility", View.GONE)
-            ScreenTracker.instance.post(
+            ScreenTracker.getInstance().post(
                 ScreenTracker.TrackingEvent(
                     "UPDATE_TOOLBAR", hideBottomNavBundle
                 )
             )
         } else {
             hideBottomNavBundle.putInt("cartVisibility", View.GONE)
-            PurchaseFlowEventBus.instance.post(
+            PurchaseFlowEventBus.getInstance().post(
                 PurchaseFlowEventBus.CartEvent(
                     "update_toolbar", hideBottomNavBundle
                 )
@@ -181,7 +181,7 @@ internal class AddressChoiceFragment : BaseFragment<AddressPresenter>(), Address
         }
         // Posted on every path, after the branch has edited the bundle. On the Home path, the
         // purchase-flow bus therefore also gets a bundle with the cart visible.
-        PurchaseFlowEventBus.instance.post(
+        PurchaseFlowEventBus.getInstance().post(
             PurchaseFlowEventBus.CartEvent(
                 "update_toolbar", hideBottomNavBundle
             )
@@ -203,25 +203,25 @@ internal class AddressChoiceFragment : BaseFragment<AddressPresenter>(), Address
         val isCartFlow =isFromCartToAddress
         if (isCartFlow) {
             findViewById<MaterialToolbar>(ResourceIds.mp_toolbar)?.let {
-                ProductAvailabilityHelper.show(it)
+                ViewUtils.show(it)
                 // Inside this branch isCartFlow is true, so the change/add label is always chosen.
                 val title1 = if (isCartFlow) {
                     R.string.app_change_add_address_label
                 } else {
                     R.string.app_address_management_label
                 }
-                it.title = ProductAvailabilityHelper.getText(it,title1) // Dynamic title based on flow
+                it.title = ViewUtils.getText(it,title1) // Dynamic title based on flow
                 it.setNavigationOnClickListener {
                     // Handle the back press
                     findNavController().navigateUp()
                 }
             }
-            findViewById<View>(ResourceIds.dividerView)?.let { ProductAvailabilityHelper.hide(it) }
+            findViewById<View>(ResourceIds.dividerView)?.let { ViewUtils.hide(it) }
         } else {
             findViewById<MaterialToolbar>(ResourceIds.mp_toolbar)?.let {
-                ProductAvailabilityHelper.hide(it)
+                ViewUtils.hide(it)
             }
-            findViewById<View>(ResourceIds.dividerView)?.let { ProductAvailabilityHelper.show(it) }
+            findViewById<View>(ResourceIds.dividerView)?.let { ViewUtils.show(it) }
 
         }
 

@@ -58,6 +58,6 @@ class IneligibleToReturnFragment : Fragment() {
                 R.id.action_back_to_history_detail
             )
         )
-        ScreenTracker.instance.post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", bundle))
+        ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", bundle))
     }
 }

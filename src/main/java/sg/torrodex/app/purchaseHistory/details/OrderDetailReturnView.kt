@@ -17,9 +17,9 @@ import app.returns3.ReturnMethod2
 import app.returns3.ReturnOption
 import app.ui.binding.OneReturnDetailBinding
 import app.util.AppUtils
-import app.util.formatLabel
+import app.util.capitalizeFirst
 import app.util.getString
-import app.util.setStyledText
+import app.util.setTwoPartText
 import orderhistory.OrderItemAdapter
 import sg.torrodex.app.R
 import sg.torrodex.app.purchaseHistory.OrderItemView
@@ -74,8 +74,8 @@ class OrderDetailReturnView constructor(
 
                 Toast.makeText(context, getString(R.string.app_text_copied_label), Toast.LENGTH_SHORT).show()
             }
-            tvReturnToSeller.setStyledText(
-                getString(R.string.app_return_to_label).formatLabel(),
+            tvReturnToSeller.setTwoPartText(
+                getString(R.string.app_return_to_label).capitalizeFirst(),
                 " ",
                 viewState.returnTo,
                 R.font.roboto_regular,

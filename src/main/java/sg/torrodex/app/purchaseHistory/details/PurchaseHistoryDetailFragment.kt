@@ -41,7 +41,7 @@ import app.orders.ParcelsAdapter
 import app.orders.ReturnsAdapter
 import analytics.page.PageViewParams
 import app.util.AppUtils
-import app.util.getLabel
+import app.util.getString
 import app.util.getLocaleCode
 import app.util.showBarcode
 
@@ -127,10 +127,10 @@ class PurchaseHistoryDetailFragment : BaseFragment<OrderDetailPresenter?>()
         if (this.source == "PurchaseFlowActivity") {
             AnalyticsEvent.screenView(
                 PageViewParams().apply {
-                    screenName = "/order_confirmation/detail"
-                    pageName = "/order_confirmation/detail"
-                    pageGroup = "checkout"
-                    pageCategories = ArrayList<String>().apply { add("order detail") }
+                    setScreenName("/order_confirmation/detail")
+                    setPageName("/order_confirmation/detail")
+                    setPageGroup("checkout")
+                    setPageCategories(ArrayList<String>().apply { add("order detail") })
                 }
             )
         }
@@ -272,7 +272,7 @@ class PurchaseHistoryDetailFragment : BaseFragment<OrderDetailPresenter?>()
         // The source decides which host receives the event: the purchase flow bus or the home
         // screen tracker. Both carry the same bundle.
         if (this.source == "PurchaseFlowActivity") {
-            PurchaseFlowEventBus.getBus().post(
+            PurchaseFlowEventBus.getInstance().post(
                 PurchaseFlowEventBus.CartEvent(
                     "NAVIGATE_PRODUCT_DETAIL",
                     Bundle().apply {
@@ -286,7 +286,7 @@ class PurchaseHistoryDetailFragment : BaseFragment<OrderDetailPresenter?>()
                 )
             )
         } else {
-            ScreenTracker.getBus().post(
+            ScreenTracker.getInstance().post(
                 ScreenTracker.TrackingEvent(
                     "NAVIGATE_PRODUCT_DETAIL",
                     Bundle().apply {
@@ -363,7 +363,7 @@ class PurchaseHistoryDetailFragment : BaseFragment<OrderDetailPresenter?>()
             viewState.scanAndPay?.apply {
                 isExpanded = true
 
-                chipScanPay.text = chipScanPay.getLabel(R.string.app_scan_pay_label)
+                chipScanPay.text = chipScanPay.getString(R.string.app_scan_pay_label)
                 chipScanPay.visibility = View.VISIBLE
                 paymentAdapter = ParcelsAdapter(
                     listOf(viewState.scanAndPay),
@@ -573,12 +573,12 @@ class PurchaseHistoryDetailFragment : BaseFragment<OrderDetailPresenter?>()
         // Only the home host gets bottomBarVisibility, and each host supplies its own fulfiller
         // data to the presenter.
         if (this.source == "PurchaseFlowActivity") {
-            PurchaseFlowEventBus.getBus()
+            PurchaseFlowEventBus.getInstance()
                 .post(PurchaseFlowEventBus.CartEvent("update_toolbar", bundle))
             this.presenter?.setFulfillerData(PurchaseFlowActivity.fulfillerData)
         } else {
             bundle.putInt("bottomBarVisibility", View.GONE)
-            ScreenTracker.getBus()
+            ScreenTracker.getInstance()
                 .post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", bundle))
             this.presenter?.setFulfillerData(HomeActivity.fulfillerData)
         }

@@ -194,10 +194,10 @@ class PurchaseHistoryFragment :
         setupToolbar()
         AnalyticsEvent.screenView(
             PageViewParams().apply {
-                screenName = "/my-account/order-history"
-                pageName = "/my-account/order-history"
-                pageGroup = "account"
-                pageCategories = arrayListOf("order history")
+                setScreenName("/my-account/order-history")
+                setPageName("/my-account/order-history")
+                setPageGroup("account")
+                setPageCategories(arrayListOf("order history"))
             }
         )
         setupContent()

@@ -1,6 +1,7 @@
 package sg.torrodex.app.common.data.dao
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -15,34 +16,30 @@ interface AlgoliaSearchResponseDao {
      * REPLACE overwrites a row whose primary key already exists instead of failing the insert.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(response: AlgoliaSearchResponse?): m_2<Long>
+    fun insert(response: AlgoliaSearchResponse): m_2<Long>
 
-    @Query("SELECT * FROM algoliaRecentSearchProduct WHERE objectID = :id")
+    @Query("SELECT * FROM algoliaRecentSearchProduct WHERE modelId = :id")
     fun getResponseFromId(id: String?): m_2<AlgoliaSearchResponse>
 
     /**
-     * Oldest first, the reverse of getTop5RecentSearches.
+     * The 5 oldest, oldest first, the reverse of getTop5RecentSearches.
      */
-    @Query("SELECT * FROM algoliaRecentSearchProduct ORDER BY updatedAt ASC")
+    @Query("SELECT * FROM algoliaRecentSearchProduct ORDER BY dateCreated ASC LIMIT 5")
     fun getRecentSearchesSortedByDate(): m_2<List<AlgoliaSearchResponse>>
 
-    @Query("SELECT * FROM algoliaRecentSearchProduct ORDER BY updatedAt DESC LIMIT 5")
+    @Query("SELECT * FROM algoliaRecentSearchProduct ORDER BY dateCreated DESC LIMIT 5")
     fun getTop5RecentSearches(): m_2<List<AlgoliaSearchResponse>>
 
     @Query("Select count(*) from algoliaRecentSearchProduct")
     fun getCount(): m_2<Int>
 
     /**
-     * Removes every row holding the smallest updatedAt, so rows with equal timestamps are deleted
-     * together.
+     * Removes the row with the same objectID as the given response.
      */
-    @Query("DELETE FROM algoliaRecentSearchProduct WHERE updatedAt = (SELECT min(updatedAt) FROM algoliaRecentSearchProduct)")
-    fun deleteLastSearch(algoliaSearchResponse: AlgoliaSearchResponse?)
+    @Delete
+    fun deleteLastSearch(algoliaSearchResponse: AlgoliaSearchResponse)
 
-    /**
-     * LIKE treats % and _ in id as wildcards, so one call can delete several objectIDs.
-     */
-    @Query("DELETE FROM algoliaRecentSearchProduct WHERE objectID LIKE :id")
+    @Query("DELETE FROM algoliaRecentSearchProduct WHERE objectID = :id")
     fun deleteLastSearch(id: String?): b_2
 
     @Query("DELETE FROM algoliaRecentSearchProduct")

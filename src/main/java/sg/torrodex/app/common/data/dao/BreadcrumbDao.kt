@@ -15,18 +15,18 @@ interface BreadcrumbDao {
      * REPLACE overwrites an existing breadcrumb with the same primary key.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(breadcrumb: Breadcrumb?): m_2<Long>
+    fun insert(breadcrumb: Breadcrumb): m_2<Long>
 
     /**
      * Rows are matched by primary key; if none match, nothing changes and the count is 0.
      */
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    fun update(breadcrumb: Breadcrumb?): m_2<Int>
+    fun update(breadcrumb: Breadcrumb): m_2<Int>
 
     @Query("SELECT * FROM breadcrumb")
     fun getBreadcrumbs(): m_2<List<Breadcrumb>>
 
-    @Query("SELECT * FROM breadcrumb WHERE product_ID = :id")
+    @Query("SELECT * FROM breadcrumb WHERE modelId = :id")
     fun getBreadcrumbFromID(id: String?): m_2<Breadcrumb>
 
     @Query("DELETE FROM breadcrumb")

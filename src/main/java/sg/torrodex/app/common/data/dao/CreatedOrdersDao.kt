@@ -12,22 +12,18 @@ import io.reactivex.Single as m_2
 interface CreatedOrdersDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(orders: CreatedOrders?): m_2<Long>
+    fun insert(orders: CreatedOrders): m_2<Long>
 
     @Update
-    fun update(createdOrder: CreatedOrders?): m_2<Int>
+    fun update(createdOrder: CreatedOrders): m_2<Int>
 
     /**
-     * Only orders not placed at creation (flag 0), newest dateTimeStamp first, and at most one
-     * row.
+     * The order with the newest dateCreated, at most one row.
      */
-    @Query("SELECT * FROM orders WHERE isOrderPlacedOnOrderCreation = 0 ORDER BY dateTimeStamp DESC LIMIT 1")
+    @Query("SELECT * FROM orders ORDER BY dateCreated DESC LIMIT 1")
     fun getLatestCreatedOrder() : m_2<CreatedOrders>
 
-    /**
-     * LIKE makes % and _ in checkoutId act as wildcards.
-     */
-    @Query("SELECT * FROM orders WHERE checkoutId LIKE :checkoutId")
+    @Query("SELECT * FROM orders WHERE orderID = :checkoutId")
     fun getOrdersFromID(checkoutId : String?): m_2<CreatedOrders>
 
     @Query("DELETE FROM orders")

@@ -14,12 +14,12 @@ interface SportCategoryDao {
      * REPLACE overwrites categories whose primary key already exists.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(children: List<SportCategory>?)
+    fun insertAll(children: List<SportCategory>)
 
     @Query("SELECT COUNT(*) FROM sport")
     fun getRowCount(): m_2<Long>
 
-    @Query("SELECT * FROM sport WHERE parent_id = :parentId")
+    @Query("SELECT * FROM sport WHERE parentId = :parentId")
     fun getAllSportByParentId(parentId: String?): m_2<List<SportCategory>>
 
     @Query("DELETE FROM sport")

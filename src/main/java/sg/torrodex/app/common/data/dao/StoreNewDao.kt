@@ -24,20 +24,13 @@ interface StoreNewDao {
     @Query("SELECT * FROM store_new")
     fun getAllStores(): m_2<List<StoreNew>>
 
-    /**
-     * Stores are looked up by fname, so getStoreNameById returns storeId itself when the row
-     * exists.
-     */
-    @Query("SELECT * FROM store_new WHERE fname = :storeId")
+    @Query("SELECT * FROM store_new WHERE storeId = :storeId")
     fun getStoreById(storeId: String): m_2<StoreNew>
 
-    @Query("SELECT fname FROM store_new WHERE fname = :storeId")
+    @Query("SELECT name FROM store_new WHERE storeId = :storeId")
     fun getStoreNameById(storeId: String): m_2<String>
 
-    /**
-     * Matches eanCode against fname with LIKE, so % and _ act as wildcards.
-     */
-    @Query("SELECT * FROM store_new WHERE fname LIKE :eanCode")
+    @Query("SELECT * FROM store_new WHERE eanCode = :eanCode")
     suspend fun getStoreByEanCode(eanCode: String): StoreNew
 
     @Query("DELETE FROM store_new")

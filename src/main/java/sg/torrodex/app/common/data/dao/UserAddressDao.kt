@@ -21,7 +21,7 @@ interface UserAddressDao {
     @Query("SELECT * FROM userAddress")
     fun getAllAddresses(): m_2<List<UserAddress>>?
 
-    @Query("SELECT * FROM userAddress WHERE isPreferredAddress = 1")
+    @Query("SELECT * FROM userAddress WHERE isFavorite = 1")
     fun getPreferredAddress(): m_2<UserAddress>?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -30,13 +30,13 @@ interface UserAddressDao {
     @Update(onConflict = OnConflictStrategy.REPLACE)
     fun updateAddresses(vararg address: UserAddress): b_2?
 
-    @Query("UPDATE userAddress SET isPreferredAddress = (IdAddress = :id)")
+    @Query("UPDATE userAddress SET isFavorite = (addressId = :id)")
     fun updateIsPreferred(id: Long?)
 
     /**
-     * Compares IdAddress with a String argument.
+     * Compares addressId with a String argument.
      */
-    @Query("SELECT * FROM userAddress WHERE IdAddress = :addressId")
+    @Query("SELECT * FROM userAddress WHERE addressId = :addressId")
     fun getAddressFromIdAddress(addressId: String?): m_2<UserAddress>?
 
     @Query("DELETE FROM userAddress")
@@ -46,7 +46,7 @@ interface UserAddressDao {
      * REPLACE overwrites addresses whose primary key already exists.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAllAddresses(addresses: List<UserAddress>?)
+    fun insertAllAddresses(addresses: List<UserAddress>)
 
     /**
      * Same count as getRowCount, returned directly from a suspend call.
@@ -64,9 +64,9 @@ interface UserAddressDao {
     suspend fun removeAll(): Unit
 
     /**
-     * Deletes by Id, a different column from the IdAddress used by getAddressFromIdAddress.
+     * Deletes by localId, a different column from the addressId used by getAddressFromIdAddress.
      */
-    @Query("DELETE FROM userAddress WHERE Id = :id")
+    @Query("DELETE FROM userAddress WHERE localId = :id")
     fun deleteAddress(id: Long?): m_2<Int>?
 
     companion object{

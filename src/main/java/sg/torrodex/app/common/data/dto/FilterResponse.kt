@@ -2,7 +2,7 @@ package sg.torrodex.app.common.data.dto
 
 import com.google.gson.annotations.SerializedName
 import facets.FacetKeyMapper
-import labels.FacetLabels
+import app.util.AppUtils
 
 class FilterResponse(
         @SerializedName("value") val value: String,
@@ -17,7 +17,7 @@ class FilterResponse(
         }
         // Uses the raw value when no mapping exists. The label then falls back to the server name.
         val localisedKey = FacetKeyMapper.Companion.localize(value) ?: value
-        var localizedName = FacetLabels.Companion.getFacetLabel(localisedKey)
+        var localizedName = AppUtils.getFacetLabel(localisedKey)
         localizedName = localizedName ?: name
         return FacetName(localisedKey, localizedName)
     }

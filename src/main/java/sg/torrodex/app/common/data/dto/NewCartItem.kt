@@ -65,25 +65,25 @@ class NewCartItem(
     fun toSetOnDefault() {
         this.colorsList = listOf(
             ProductResponseNew.ColorOptions().apply {
-                this.setModelId(additionalAttributes?.getModelId())
-                this.setVariant(additionalAttributes?.getVariation())
-                this.setColor(additionalAttributes?.getVariation())
-                this.setImgUrls(null)
+                this.modelId = additionalAttributes?.modelId
+                this.variant = additionalAttributes?.variation
+                this.color = additionalAttributes?.variation
+                this.imgUrls = null
             }
         )
-        this.images = listOf(additionalAttributes?.getImageUrl()!!)
+        this.images = listOf(additionalAttributes?.imageUrl!!)
         this.sizeList = listOf(
             ArticleNew().apply {
-                this.setItemSize(additionalAttributes?.getSize()!!)
-                this.setModelId(additionalAttributes?.getModelId())
-                this.setSkuId(this@NewCartItem.skuId)
-                this.setOptionId(this@NewCartItem.optionId)
-                this.setPriceId(this@NewCartItem.priceId)
-                this.setOneFFAvailabilityFulfillerId(this@NewCartItem.fulfillerId)
-                this.setOneFFAvailabilitySellerId(this@NewCartItem.sellerId)
-                this.setOneFFAvailabilitySkuId(this@NewCartItem.skuId)
-                this.setOneFFAvailabilityOptionId(this@NewCartItem.optionId)
-                this.setOneFFAvailabilityPriceId(this@NewCartItem.priceId)
+                this.itemSize = additionalAttributes?.size!!
+                this.modelId = additionalAttributes?.modelId
+                this.skuId = this@NewCartItem.skuId
+                this.optionId = this@NewCartItem.optionId
+                this.priceId = this@NewCartItem.priceId
+                this.oneFFAvailabilityFulfillerId = this@NewCartItem.fulfillerId
+                this.oneFFAvailabilitySellerId = this@NewCartItem.sellerId
+                this.oneFFAvailabilitySkuId = this@NewCartItem.skuId
+                this.oneFFAvailabilityOptionId = this@NewCartItem.optionId
+                this.oneFFAvailabilityPriceId = this@NewCartItem.priceId
             }
         )
         // sizeList was just set to one entry, so that entry is always selected.

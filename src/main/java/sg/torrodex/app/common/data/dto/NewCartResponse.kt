@@ -3,6 +3,7 @@ package sg.torrodex.app.common.data.dto
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import sg.torrodex.app.common.data.dto.orderCompleted.Profile
 
 class NewCartResponse(
     @SerializedName("cart_id") var cartId: String? = null,

@@ -5,6 +5,8 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 
+import sg.torrodex.app.common.data.dto.orderCompleted.Profile
+
 class NewCheckoutResponse : Parcelable {
     @SerializedName("cart_id")
     var cartId: String? = null

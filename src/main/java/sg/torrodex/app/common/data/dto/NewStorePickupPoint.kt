@@ -9,7 +9,7 @@ class NewStorePickupPoint() : Parcelable {
 	var countryCode: String? = null
 
 	@SerializedName(value = "deliveries")
-	var deliveries: List<NewScenarioShippingOffersContainerDeliverySlot>? = null
+	var deliveries: MutableList<NewScenarioShippingOffersContainerDeliverySlot>? = null
 
 	@SerializedName(value = "distance")
 	var distance: Long? = null

@@ -2,6 +2,7 @@ package sg.torrodex.app.common.data.dto
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 
 /**
  * No field is written to the parcel, so a rebuilt instance has all eight fields null.

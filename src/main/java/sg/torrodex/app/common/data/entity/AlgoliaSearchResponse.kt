@@ -2,15 +2,21 @@ package sg.torrodex.app.common.data.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Embedded
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 import app.util.appendSquareImageParams
-import app.util.normalize
+import app.util.toLowerCaseLocale
 
 import java.util.Date
 
+import sg.torrodex.app.common.data.AppDatabase
 import sg.torrodex.app.common.data.StickerParcelable
 import sg.torrodex.app.common.data.dto.algolia.ModelData
 import sg.torrodex.app.common.data.dto.search.SearchRelevance
@@ -19,7 +25,9 @@ import sg.torrodex.app.common.data.dto.search.SearchRelevance
  * Parcelable by hand. writeToParcel and createFromParcel must stay field-for-field in the same
  * order. Only constructor properties are parcelled.
  */
+@Entity(tableName = AppDatabase.ALGOLIA_SEARCH)
 class AlgoliaSearchResponse(
+    @PrimaryKey
     @field:Expose
     @field:SerializedName("objectID")
     var objectID: String,
@@ -51,6 +59,7 @@ class AlgoliaSearchResponse(
     @field:Expose
     @field:SerializedName("percentage")
     var percentDiscount: Double = 0.0,
+    @ColumnInfo(name = "stickers")
     @field:Expose
     @field:SerializedName("sticker")
     var sticker: List<StickerParcelable>? = null,
@@ -65,6 +74,7 @@ class AlgoliaSearchResponse(
     var otherModels: List<ModelData>? = null,
     var queryId: String? = null,
     var relevance: SearchRelevance? = null,
+    @Embedded(prefix = "stock_")
     @field:SerializedName("stock")
     var stock: Stock,
     var dateCreated: Date? = null,
@@ -83,19 +93,25 @@ class AlgoliaSearchResponse(
             // every read, not stored.
             return field?.appendSquareImageParams()
         }
+    @Ignore
     var categoriesUrl: List<String>? = null
+    @Ignore
     var color: String? = null
+    @Ignore
     var size: List<String>? = null
     var totalQuantity: Int? = 0
+    @Ignore
     var available: Boolean? = false
+    @Ignore
     var partnerName: String? = ""
+    @Ignore
     var shortname: String? = ""
 
     // True unless the normalized stock definition equals normalized "Sold out". A null definition
     // counts as showing add to cart.
     fun getHasStockToShowAddToCart(): Boolean {
-        return !stock.definition?.normalize()
-            .equals("Sold out".normalize())
+        return !stock.definition?.toLowerCaseLocale()
+            .equals("Sold out".toLowerCaseLocale())
     }
 
     // Order and encoding here must match createFromParcel exactly. Any drift shifts every later

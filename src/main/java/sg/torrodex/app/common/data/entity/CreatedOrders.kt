@@ -1,9 +1,14 @@
 package sg.torrodex.app.common.data.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import app.util.AppUtils
+import sg.torrodex.app.common.data.AppDatabase
 import java.util.Date
 
+@Entity(tableName = AppDatabase.ORDERS)
 class CreatedOrders(
+    @PrimaryKey
     var orderID: String,
     var grossAmount: Double
 ) {

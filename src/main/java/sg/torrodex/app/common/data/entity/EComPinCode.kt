@@ -1,7 +1,11 @@
 package sg.torrodex.app.common.data.entity
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
+import sg.torrodex.app.common.data.AppDatabase
 
+@Entity(tableName = AppDatabase.PINCODE)
 class EComPinCode {
 
     /**
@@ -27,5 +31,6 @@ class EComPinCode {
     @SerializedName("dccode")
     var dcCode: String? = null
 
+    @PrimaryKey(autoGenerate = true)
     var id: Long? = null
 }

@@ -2,12 +2,18 @@ package sg.torrodex.app.common.data.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import app.checkout.ListItem
 import java.util.ArrayList
+import sg.torrodex.app.common.data.AppDatabase
 
+@Entity(tableName = AppDatabase.USER_LOCAL_CART_ITEM)
 class LocalCartItem(
+    @PrimaryKey(autoGenerate = true)
     var id: Long = 0,
 
     @Expose
@@ -60,6 +66,7 @@ class LocalCartItem(
     @Expose
     @SerializedName("partnerName")
     var partnerName: String? = null,
+    @Ignore
     var shippingTier: String? = null,
     @Expose
     @SerializedName("skuId")
@@ -71,19 +78,30 @@ class LocalCartItem(
 
     // Properties declared in the body are not written to the parcel. They come back at their
     // defaults after a parcel round trip.
+    @Ignore
     var shippingId: String? = null
+    @Ignore
     var autoDiscountPercentage = 0.0
 
+    @Ignore
     var parcelInfo: String? = null
+    @Ignore
     var offerId: String? = null
+    @Ignore
     var containerId: String? = null
 
+    @Ignore
     var origin: String? = ""
+    @Ignore
     var detail: String? = ""
+    @Ignore
     var label: String? = ""
+    @Ignore
     var itemViewType = 21
+    @Ignore
     var sectionViewType = 21
 
+    @Ignore
     var categories: List<String>? = ArrayList()
 
 

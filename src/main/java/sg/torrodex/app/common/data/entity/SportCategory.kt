@@ -1,15 +1,21 @@
 package sg.torrodex.app.common.data.entity
 
 import androidx.annotation.NonNull
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 import app.checkout.ListItem
 
+import sg.torrodex.app.common.data.AppDatabase
 import sg.torrodex.app.common.data.dto.FilterResponse
 
+@Entity(tableName = AppDatabase.SPORT_CATEGORY)
 class SportCategory(
+    @PrimaryKey
     @NonNull
     @field:Expose
     @field:SerializedName("id")
@@ -35,16 +41,20 @@ class SportCategory(
     var rank: Int
 ) : ListItem, Comparable<SportCategory> {
 
+    @Ignore
     @SerializedName("shortName")
     var shortName: String? = null
 
+    @Ignore
     @SerializedName("url")
     var urlShortName: String? = null
 
+    @Ignore
     @Expose
     @SerializedName("filters")
     var filters: List<FilterResponse>? = null
 
+    @Ignore
     @Expose
     @SerializedName("childrens")
     var subCategories: List<SportCategory>? = null

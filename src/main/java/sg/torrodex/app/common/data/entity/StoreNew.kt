@@ -2,12 +2,20 @@ package sg.torrodex.app.common.data.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Embedded
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
 import com.google.gson.annotations.SerializedName
 
 import java.util.Date
 
+import sg.torrodex.app.common.data.AppDatabase
+
+@Entity(tableName = AppDatabase.STORE_NEW)
 class StoreNew(
+    @PrimaryKey
     @SerializedName("id")
     var storeId: String,
     @SerializedName("name")
@@ -16,6 +24,7 @@ class StoreNew(
     var phoneNumber: String?,
     @SerializedName("mediaUrl")
     var mediaUrl: String?,
+    @Embedded
     @SerializedName("address")
     var address: StoreAddress?,
     @SerializedName("workingHours")
@@ -31,6 +40,7 @@ class StoreNew(
     /**
      * Not written to the parcel, so a copy rebuilt from a parcel always starts as false.
      */
+    @Ignore
     var isEnabled: Boolean = false
 
     /**

@@ -2,14 +2,20 @@ package sg.torrodex.app.common.data.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import app.util.TextFormatter
+import sg.torrodex.app.common.data.AppDatabase
 
 /**
  * Store data address
  */
+@Entity(tableName = AppDatabase.USER_ADDRESS)
 data class UserAddress(
 
+    @PrimaryKey(autoGenerate = true)
     var localId: Long = 0,
 
     /**
@@ -69,6 +75,7 @@ data class UserAddress(
     /**
      * determine the whether the address is favorite
      */
+    @ColumnInfo(name = "isFavorite")
     @SerializedName(value = "is_favorite")
     var favorite: Boolean?  = null,
 

@@ -246,7 +246,7 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
                             // The image is used only when isUsePixelId is set and url is
                             // non-empty. Otherwise the sticker falls back to a text badge, even if
                             // it has a url.
-                            if (sticker.isUsePixelId && !AppUtils.isNullOrEmpty(sticker.url)) {
+                            if (sticker.isUsePixelId && !AppUtils.isBlank(sticker.url)) {
                                 findViewById<AppCompatTextView>(ResourceIds.txvStickerMerch)?.visibility = View.INVISIBLE
                                 findViewById<AppCompatImageView>(ResourceIds.imvStickerMerch)?.visibility = View.VISIBLE
                                 findViewById<AppCompatImageView>(ResourceIds.imvStickerMerch)?.let { imvStickerMerch ->
@@ -285,7 +285,7 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
 
                         "SPECIAL" -> if (isSpecialEmpty) {
                             isSpecialEmpty = false
-                            if (sticker.isUsePixelId && !AppUtils.isNullOrEmpty(sticker.url)) {
+                            if (sticker.isUsePixelId && !AppUtils.isBlank(sticker.url)) {
                                 findViewById<AppCompatTextView>(ResourceIds.txvStickerSpecial)?.visibility = View.INVISIBLE
                                 findViewById<AppCompatImageView>(ResourceIds.imvStickerSpecial)?.visibility = View.VISIBLE
                                 findViewById<AppCompatImageView>(ResourceIds.imvStickerSpecial)?.let { imvStickerSpecial ->
@@ -317,7 +317,7 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
                         } else if (isSticker1Empty) {
                             // Second special sticker goes to its own slot
                             isSticker1Empty = false
-                            if (sticker.isUsePixelId && !AppUtils.isNullOrEmpty(sticker.url)) {
+                            if (sticker.isUsePixelId && !AppUtils.isBlank(sticker.url)) {
                                 findViewById<AppCompatTextView>(ResourceIds.txvSticker1Special)?.visibility = View.INVISIBLE
                                 findViewById<AppCompatImageView>(ResourceIds.imvSticker1Special)?.visibility = View.VISIBLE
                                 findViewById<AppCompatImageView>(ResourceIds.imvSticker1Special)?.let { imvSticker1Special ->
@@ -350,7 +350,7 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
 
                         "OPECO" -> if (isOpecoEmpty) {
                             isOpecoEmpty = false
-                            if (sticker.isUsePixelId && !AppUtils.isNullOrEmpty(sticker.url)) {
+                            if (sticker.isUsePixelId && !AppUtils.isBlank(sticker.url)) {
                                 findViewById<AppCompatTextView>(ResourceIds.txvStickerOpeco)?.visibility = View.INVISIBLE
                                 findViewById<AppCompatImageView>(ResourceIds.imvStickerOpeco)?.visibility = View.VISIBLE
                                 findViewById<AppCompatImageView>(ResourceIds.imvStickerOpeco)?.let { imvStickerOpeco ->
@@ -383,7 +383,7 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
 
                         "DELIVERY" -> if (isDeliveryEmpty) {
                             isDeliveryEmpty = false
-                            if (sticker.isUsePixelId && !AppUtils.isNullOrEmpty(sticker.url)) {
+                            if (sticker.isUsePixelId && !AppUtils.isBlank(sticker.url)) {
                                 findViewById<AppCompatTextView>(ResourceIds.txvStickerDelivery)?.visibility = View.INVISIBLE
                                 findViewById<AppCompatImageView>(ResourceIds.imvStickerDelivery)?.visibility = View.VISIBLE
                                 findViewById<AppCompatImageView>(ResourceIds.imvStickerDelivery)?.let { imvStickerDelivery ->

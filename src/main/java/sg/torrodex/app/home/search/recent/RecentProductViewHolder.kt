@@ -19,8 +19,8 @@ import app.ids.ResourceIds
 import app.log.capture
 import app.util.AppUtils
 import app.util.appendSquareImageParams
-import app.util.formatRating
-import app.util.setBackgroundColorFromHex
+import app.util.fixDecimalOneFormat
+import app.util.setStickerBackgroundColor
 import com.bumptech.glide.Glide
 import analytics.PageType
 import analytics.ShoppingTools
@@ -180,7 +180,7 @@ class RecentProductViewHolder private constructor(itemView: View) : RecyclerView
         if (children.rating > 0.0F) {
             binding.findViewById<RelativeLayout>(ResourceIds.rlRating)?.visibility = View.VISIBLE
             binding.findViewById<AppCompatTextView>(ResourceIds.txvRating)?.text =
-                formatRating(children.rating)
+                children.rating.fixDecimalOneFormat()
             binding.findViewById<RelativeLayout>(ResourceIds.rlRating)?.isEnabled = true
         } else {
             binding.findViewById<RelativeLayout>(ResourceIds.rlRating)?.visibility = View.INVISIBLE
@@ -211,7 +211,7 @@ class RecentProductViewHolder private constructor(itemView: View) : RecyclerView
                     if (stickerParcelable.stickerType == "MERCH" && !hasMerch) {
                         // An image is used only when isUsePixelId is set and a URL exists.
                         // Otherwise a text badge is drawn.
-                        if (stickerParcelable.isUsePixelId && !AppUtils.isNullOrEmpty(stickerParcelable.url)) {
+                        if (stickerParcelable.isUsePixelId && !AppUtils.isBlank(stickerParcelable.url)) {
                             binding.findViewById<AppCompatTextView>(ResourceIds.txvStickerMerch)?.visibility = View.INVISIBLE
 
                             binding.findViewById<AppCompatImageView>(ResourceIds.imvStickerMerch)?.visibility = View.VISIBLE
@@ -233,7 +233,7 @@ class RecentProductViewHolder private constructor(itemView: View) : RecyclerView
                             // A null color leaves the badge's current background unchanged.
                             backgroundColor?.apply {
                                 binding.findViewById<AppCompatTextView>(ResourceIds.txvStickerMerch)
-                                    ?.setBackgroundColorFromHex(this)
+                                    ?.setStickerBackgroundColor(this)
                             }
                             textColor?.apply {
                                 binding.findViewById<AppCompatTextView>(ResourceIds.txvStickerMerch)

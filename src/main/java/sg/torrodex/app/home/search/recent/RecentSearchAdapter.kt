@@ -35,14 +35,14 @@ class RecentSearchAdapter(private val onItemClickListener: ItemClickListener?, p
     }
 
     /**
-     * A null list clears the adapter. onProductItemsLoaded fires only for a non-empty list, with
+     * A null list clears the adapter. onProductsLoaded fires only for a non-empty list, with
      * start index 0 and the list as passed.
      */
     fun setItems(children: List<AlgoliaSearchResponse>?) {
         items.clear()
         items.addAll(children ?: emptyList())
         if(items.isNotEmpty()){
-            productLoadListener.onProductItemsLoaded(0,children,shoppingToolParams)
+            productLoadListener.onProductsLoaded(0,children,shoppingToolParams)
         }
         notifyDataSetChanged()
     }

@@ -1,5 +1,6 @@
 package sg.torrodex.app.home.search.recent
 
+import app.home2.ProductEventBus
 import android.animation.Animator
 import android.content.Context
 import android.os.Build
@@ -34,7 +35,7 @@ import animations.ScaleAnimation
 import animator.AnimationEndListener
 import app.ids.BaseFragment
 import app.relatedproducts.CartPopoutDialog
-import app.checkout.ListItem
+import ui.colorsheet.ColorSheetFragment
 import com.airbnb.lottie.LottieAnimationView
 import com.google.gson.Gson
 import listeners.ProductClickListener
@@ -45,8 +46,8 @@ import search.SuggestionAdapter
 import sortsheet.SortBottomSheet
 import analytics.page.PageViewParams
 import app.util.AppUtils
-import app.util.isStoreEligible
-import app.util.toUpperCaseText
+import app.util.isTakeawayEnabled
+import app.util.toUpperCaseLocale
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.NewCartItem
 import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew
@@ -128,7 +129,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
                     "EXTRA_ACTION_ID",
                     R.id.action_fragmentRecentSearch_to_productDetailsNewFragment
                 )
-                ScreenTracker.instance.fireEvent(
+                ScreenTracker.getInstance().post(
                     ScreenTracker.TrackingEvent(
                         "NAVIGATE_PRODUCT_DETAIL",
                         argsIntent
@@ -156,7 +157,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
      */
     private fun capitalize(str: String?): String {
         return if (!str.isNullOrEmpty()) {
-            val first = toUpperCaseText(str.substring(0, 1))
+            val first = str.substring(0, 1).toUpperCaseLocale()
             val rest = str.substring(1)
             "$first$rest"
         } else ""
@@ -251,7 +252,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
                     // setLoading.
                     isLoading = true
                     pageNumber += 1
-                    val isSearchEmpty = AppUtils.isEmptyText(
+                    val isSearchEmpty = AppUtils.isBlank(
                         view?.findViewById<AppCompatTextView>(R.id.tvSearchSelector)?.text.toString()
                     )
                     if (!isSearchEmpty) {
@@ -278,7 +279,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
                 ) {
                     isLoading = true
                     pageNumber += 1
-                    val isSearchEmpty = AppUtils.isEmptyText(
+                    val isSearchEmpty = AppUtils.isBlank(
                         view?.findViewById<AppCompatTextView>(R.id.tvSearchSelector)?.text.toString()
                     )
                     if (!isSearchEmpty) {
@@ -361,7 +362,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
     }
 
     private fun onScanClick(v: View) {
-        ScreenTracker.instance.fireEvent(
+        ScreenTracker.getInstance().post(
             ScreenTracker.TrackingEvent(
                 "navigate_to_scan",
                 null
@@ -370,7 +371,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
     }
 
     private fun onCartClick(v: View) {
-        ScreenTracker.instance.fireEvent(
+        ScreenTracker.getInstance().post(
             ScreenTracker.TrackingEvent(
                 "NAVIGATE_CART",
                 null
@@ -399,7 +400,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         val argsBundle = Bundle()
         // presenter must be non-null here.
         argsBundle.putParcelable("extra_query_search", presenter!!.getQuerySearch())
-        ScreenTracker.instance.fireEvent(
+        ScreenTracker.getInstance().post(
             ScreenTracker.TrackingEvent(
                 "NAVIGATE_FILTER",
                 argsBundle
@@ -453,7 +454,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
                 0f,
                 1f
             )
-            animate.setDuration(scaleDurationMs)
+            animate.delay = scaleDurationMs
             animate.start(view)
         }
     }
@@ -482,7 +483,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         argsBundle.putString("TAG_PRODUCT_MODEL_ID", product?.modelId)
         argsBundle.putString("TAG_PRODUCT_PROVIDER", product?.partnerName)
 
-        ScreenTracker.instance.fireEvent(
+        ScreenTracker.getInstance().post(
             ScreenTracker.TrackingEvent(
                 "NAVIGATE_TO_REVIEW",
                 argsBundle
@@ -503,12 +504,12 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         with(AnalyticsEvent.Companion) {
             screenView(
                 PageViewParams().apply {
-                    screenName = pageTitle
-                    this.pageTitle = pageTitle
-                    pageGroup = "search"
-                    pageCategories = arrayListOf("search", if (hasResults) "with results" else "without results")
-                    searchTerm = query
-                    searchHasResults = hasResults
+                    setScreenName(pageTitle)
+                    setPageName(pageTitle)
+                    setPageGroup("search")
+                    setPageCategories(arrayListOf("search", if (hasResults) "with results" else "without results"))
+                    setSearchTerm(query)
+                    setSearchHasResults(hasResults)
                 }
             )
             search(query ?: "", hasResults)
@@ -560,10 +561,10 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         product?.otherModels?.let {
             val indexName = suggestionHelper?.getIndexName(presenter?.getSelectedRelevance())
             val queryChar = presenter?.getQuerySearch()?.query
-            val colorModelsBottomSheet: ListItem = ListItem.newInstance(product, indexName, queryChar)
+            val colorModelsBottomSheet = ColorSheetFragment.newInstanceFromSearch(product, indexName, queryChar)
             colorModelsBottomSheet.show(
                 childFragmentManager,
-                ListItem.getFragmentTag()
+                ColorSheetFragment.TAG
             )
         }
     }
@@ -592,7 +593,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         // With a store, eligibility decides, unless the product is voluminous, which forces false.
         // Without a store, productResponseNew must be non-null, and newStore stays false.
         if (selectedStore != null) {
-            isCurrent = isStoreEligible(selectedStore)
+            isCurrent = isTakeawayEnabled(selectedStore)
             if (productResponseNew != null && productResponseNew.isVoluminous()) {
                 isCurrent = !productResponseNew.isVoluminous()
             }
@@ -617,7 +618,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
                 newCartItem = { i -> newItem = i },
                 onEvent = { a, b ->
                     presenter?.sendEvent(
-                        RecentSearchEventBus.EventMessage(
+                        ProductEventBus.ProductEvent(
                             a,
                             b!!
                         )
@@ -686,7 +687,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         )
         argsIntent.putString("extra_algolia_query_id", pos?.queryId)
         argsIntent.putString("extra_algolia_index_name", suggestionHelper?.getIndexName(pos?.relevance))
-        ScreenTracker.instance.fireEvent(
+        ScreenTracker.getInstance().post(
             ScreenTracker.TrackingEvent(
                 "NAVIGATE_PRODUCT_DETAIL",
                 argsIntent
@@ -694,7 +695,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         )
     }
 
-    override fun onProductViewed(position: Int, item: Any?, shoppingToolParams: ShoppingTools?) {
+    override fun onProductsLoaded(position: Int, item: Any?, shoppingToolParams: ShoppingTools?) {
         item?.let {
             AnalyticsEvent.Companion.viewItemList(
                 it,
@@ -729,7 +730,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         // Parsed separately for each adapter. Gson yields null when no country data is stored.
         val countries: Array<CountryData>? =
             Gson().fromJson(
-                (presenter?.getRepository() as ShopRepository?)?.getAppPreferences()?.getCountryLanguageData(),
+                (presenter?.repository as ShopRepository?)?.getAppPreferences()?.countryLanguageData,
                 Array<CountryData>::class.java
             )
         linearAdapter?.setCountries(countries?.toMutableList())
@@ -741,7 +742,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         )
         val countriesGrid: Array<CountryData>? =
             Gson().fromJson(
-                (presenter?.getRepository() as ShopRepository?)?.getAppPreferences()?.getCountryLanguageData(),
+                (presenter?.repository as ShopRepository?)?.getAppPreferences()?.countryLanguageData,
                 Array<CountryData>::class.java
             )
         gridAdapter?.setCountries(countriesGrid?.toMutableList())
@@ -774,7 +775,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         // Hides the shared toolbar and bottom bar on every resume.
         argsBundle.putInt("toolbarVisibility", View.GONE)
         argsBundle.putInt("bottomBarVisibility", View.GONE)
-        ScreenTracker.instance.fireEvent(
+        ScreenTracker.getInstance().post(
             ScreenTracker.TrackingEvent(
                 "UPDATE_TOOLBAR",
                 argsBundle
@@ -892,12 +893,12 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         view?.findViewById<LottieAnimationView>(R.id.actionApiAnimation)?.visibility = View.VISIBLE
         animateScale(view?.findViewById<LottieAnimationView>(R.id.actionApiAnimation), 100)
         view?.findViewById<LottieAnimationView>(R.id.actionApiAnimation)?.w()
-        view?.findViewById<LottieAnimationView>(R.id.actionApiAnimation)?.addAnimatorListener(object : AnimationEndListener() {
+        view?.findViewById<LottieAnimationView>(R.id.actionApiAnimation)?.addAnimatorListener(object : AnimationEndListener {
             // Hides the animation and signals the cart icon, then opens the add-to-cart sheet if
             // an item is pending.
             override fun onAnimationEnd(animation: Animator) {
                 view?.findViewById<LottieAnimationView>(R.id.actionApiAnimation)?.visibility = View.GONE
-                ScreenTracker.instance.fireEvent(
+                ScreenTracker.getInstance().post(
                     ScreenTracker.TrackingEvent(
                         "ANIMATE_CART_ICON",
                         null

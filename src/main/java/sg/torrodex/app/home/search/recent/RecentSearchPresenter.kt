@@ -1,5 +1,7 @@
 package sg.torrodex.app.home.search.recent
 
+import app.home2.ProductEventBus
+import app.home.ScreenTracker
 import algolia.AlgoliaSearchManager
 import analytics.ShoppingTools
 import app.base.BasePresenter
@@ -7,9 +9,8 @@ import app.base.BasePresenter.RequestState
 import com.algolia.search.saas.Query
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import crash.CrashReporter
-import app.home.AnalyticsTracker
-import app.analytics.ExperimentManager
+import app.log.capture
+import app.analytics.StatsigTracker
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -29,7 +30,7 @@ import sg.torrodex.app.common.data.entity.StoreNew
 import sg.torrodex.app.common.repo.ShopRepository
 import timber.log.Timber
 import app.util.AppUtils
-import app.util.hasValue
+import app.util.isValidStoreId
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
@@ -39,7 +40,7 @@ class RecentSearchPresenter(
     view: RecentSearchView?,
     private val schedulersFacade: SchedulerProvider,
     dashboardRepository: ShopRepository?,
-    private val experimentManager: ExperimentManager
+    private val experimentManager: StatsigTracker
 ) : BasePresenter<RecentSearchView, ShopRepository>(view, dashboardRepository) {
 
     private var requestCounter: Int = 0
@@ -78,7 +79,7 @@ class RecentSearchPresenter(
                     .doOnSuccess(this::showComplete)
                     .doOnError(this::showErrorState)
                     .subscribeOn(schedulersFacade.io())
-                    .observeOn(schedulersFacade.main())
+                    .observeOn(schedulersFacade.ui())
                     .subscribe(
                         { fetchResult -> deliverSearchResults(pendingRequest, value, fetchResult) },
                         { error -> logSearchError(error) }
@@ -106,7 +107,7 @@ class RecentSearchPresenter(
                     .map(this::parseSearchPage)
                     .map(this::applyPageMetadata)
                     .subscribeOn(schedulersFacade.io())
-                    .observeOn(schedulersFacade.main())
+                    .observeOn(schedulersFacade.ui())
                     .subscribe(
                         { fetchResult -> onPageLoaded(pendingRequest, page, fetchResult) },
                         { error -> onPageError(error) }
@@ -158,18 +159,18 @@ class RecentSearchPresenter(
 
     fun subscribeToEvents() {
         track(
-            AnalyticsTracker.getInstance().events
-                .observeOn(schedulersFacade.main())
+            ScreenTracker.getInstance().events()
+                .observeOn(schedulersFacade.ui())
                 .subscribe(this::onSearchEvent) { error -> Timber.e(error) }
         )
         track(
-            RecentSearchEventBus.getInstance().events
-                .observeOn(schedulersFacade.main())
+            ProductEventBus.getInstance().events()
+                .observeOn(schedulersFacade.ui())
                 .subscribe(this::onProductEvent) { error -> logError(error) }
         )
     }
 
-    fun handleSortOrFilterEvent(events: AnalyticsTracker.AnalyticsEvent?) {
+    fun handleSortOrFilterEvent(events: ScreenTracker.TrackingEvent?) {
         // A null event throws here.
         events!!
         if ("SORT_SELECTED" == events.name) {
@@ -190,7 +191,7 @@ class RecentSearchPresenter(
         track(
             repository?.saveSearch(algoliaSearchResponse)
                 ?.subscribeOn(schedulersFacade.io())
-                ?.observeOn(schedulersFacade.main())
+                ?.observeOn(schedulersFacade.ui())
                 ?.subscribe(
                     { l -> if (l > 0L) Timber.tag("insertRecentSearch").i("--") },
                     { error -> Timber.e(error) }
@@ -202,7 +203,7 @@ class RecentSearchPresenter(
         track(
             repository?.recentSearches
                 ?.subscribeOn(schedulersFacade.io())
-                ?.observeOn(schedulersFacade.main())
+                ?.observeOn(schedulersFacade.ui())
                 ?.subscribe(
                     { onProductResponse ->
                         try {
@@ -211,7 +212,7 @@ class RecentSearchPresenter(
                             // case.
                             fetchProductAndRecord(onProductResponse[0].objectID, algoliaSearchResponse)
                         } catch (e: Exception) {
-                            CrashReporter.report(e)
+                            capture(e)
                             e.printStackTrace()
                         }
                     },
@@ -229,14 +230,14 @@ class RecentSearchPresenter(
         )
     }
 
-    fun handleArticleSelected(productEvents: RecentSearchEventBus.EventMessage?) {
+    fun handleArticleSelected(productEvents: ProductEventBus.ProductEvent?) {
         productEvents!!
-        if ("ARTICLE_SELECTED" == productEvents.eventName) {
+        if ("ARTICLE_SELECTED" == productEvents.type) {
             // Only an ARTICLE_SELECTED event seen while AppUtils.isDarkMode is false resets
             // filters and refreshes the cart. Setting the flag makes later events skip this block.
             if (!AppUtils.isDarkMode) {
                 AppUtils.isDarkMode = true
-                productEvents.data.getBoolean("isUpdated")
+                productEvents.bundle.getBoolean("isUpdated")
                 view?.resetFilters()
                 refreshCart()
             }
@@ -254,7 +255,7 @@ class RecentSearchPresenter(
                     .flatMap(this::fetchGuestCart)
                     .flatMap(this::saveGuestCartId)
                     .subscribeOn(schedulersFacade.io())
-                    .observeOn(schedulersFacade.main())
+                    .observeOn(schedulersFacade.ui())
                     .subscribe(this::refreshCartBadge, this::handleCartUpdateError)
             )
         } else {
@@ -264,7 +265,7 @@ class RecentSearchPresenter(
                     .flatMap(this::fetchCart)
                     .flatMap(this::saveLoginCartId)
                     .subscribeOn(schedulersFacade.io())
-                    .observeOn(schedulersFacade.main())
+                    .observeOn(schedulersFacade.ui())
                     .subscribe(this::updateCartBadge, this::handleCartError)
             )
         }
@@ -325,7 +326,7 @@ class RecentSearchPresenter(
     private fun refreshCartBadge(onNewCartResponse: NewCartResponse?) {
         if (onNewCartResponse != null) {
             // This is written even when cartId is null.
-            repository?.appPreferences?.oneCartIdByLoginStatus = onNewCartResponse.cartId
+            repository?.appPreferences?.setOneCartIdByLoginStatus(onNewCartResponse.cartId)
             if (!onNewCartResponse.items.isNullOrEmpty()) {
                 var quantity = 0
                 val items = onNewCartResponse.items
@@ -372,7 +373,7 @@ class RecentSearchPresenter(
             repository?.getProductByModel(modelId)
                 ?.flatMap(this::parseProductDetails)
                 ?.subscribeOn(schedulersFacade.io())
-                ?.observeOn(schedulersFacade.main())
+                ?.observeOn(schedulersFacade.ui())
                 ?.subscribe(
                     { product -> onProductLoaded(shoppingToolParams, product) },
                     this::onProductError
@@ -406,7 +407,7 @@ class RecentSearchPresenter(
                         additionalProperty.propertyID == "CARE_INSTRUCTION" -> careMaintenance.add(additionalProperty)
                     }
                 } catch (e: Exception) {
-                    CrashReporter.report(e)
+                    capture(e)
                     Timber.w("PArse Exception")
                 }
             }
@@ -436,7 +437,7 @@ class RecentSearchPresenter(
                     }
                 }
             } catch (e: Exception) {
-                CrashReporter.report(e)
+                capture(e)
             }
 
             // Videos are guarded separately so an image failure does not also drop the videos.
@@ -448,7 +449,7 @@ class RecentSearchPresenter(
                     }
                 }
             } catch (e: Exception) {
-                CrashReporter.report(e)
+                capture(e)
             }
         }
 
@@ -468,14 +469,14 @@ class RecentSearchPresenter(
     }
 
     fun loadStoreForProduct(productResponseNew: ProductResponseNew?, shoppingToolParams: ShoppingTools?) {
-        val storeId = repository?.appPreferences?.selectedStoreId ?: ""
+        val storeId = repository?.appPreferences?.insideStore ?: ""
         // Without a selected store, and also when the store fails to load, the view still receives
         // the product with a null store.
-        if (hasValue(storeId)) {
+        if (isValidStoreId(storeId)) {
             track(
                 repository?.getStore(storeId)
                     ?.subscribeOn(schedulersFacade.io())
-                    ?.observeOn(schedulersFacade.main())
+                    ?.observeOn(schedulersFacade.ui())
                     ?.subscribe(
                         { store -> onStoreLoaded(productResponseNew, shoppingToolParams, store) },
                         { error -> onStoreLoadFailed(productResponseNew, shoppingToolParams, error) }
@@ -489,7 +490,7 @@ class RecentSearchPresenter(
     private fun setRequestState(requestState: RequestState) {
         track(
             Observable.just(requestState)
-                .observeOn(schedulersFacade.main())
+                .observeOn(schedulersFacade.ui())
                 .subscribe(
                     requestStateRelay,
                     { error -> logError(error) }
@@ -500,7 +501,7 @@ class RecentSearchPresenter(
     private fun applyFacets() {
         // The default facets are set once at construction, before any search builds its filter
         // string from querySearch.
-        querySearch.setFacets(AppUtils.defaultFacetNames)
+        querySearch.setFacets(AppUtils.getDefaultFacetNames())
     }
 
     fun setRelevance(value: SearchRelevance?) {
@@ -518,7 +519,7 @@ class RecentSearchPresenter(
         track(
             repository?.searchCount
                 ?.subscribeOn(schedulersFacade.io())
-                ?.observeOn(schedulersFacade.main())
+                ?.observeOn(schedulersFacade.ui())
                 ?.subscribe(
                     { count -> routeSearchResponse(algoliaSearchResponse, count) },
                     { error -> Timber.e(error) })
@@ -534,11 +535,11 @@ class RecentSearchPresenter(
         }
     }
 
-    private fun onSearchEvent(event: AnalyticsTracker.AnalyticsEvent) {
+    private fun onSearchEvent(event: ScreenTracker.TrackingEvent) {
         handleSortOrFilterEvent(event)
     }
 
-    private fun onProductEvent(event: RecentSearchEventBus.EventMessage) {
+    private fun onProductEvent(event: ProductEventBus.ProductEvent) {
         handleArticleSelected(event)
     }
 
@@ -548,7 +549,7 @@ class RecentSearchPresenter(
 
     private fun logError(e: Throwable?) {
         Timber.e(e)
-        CrashReporter.report(e)
+        capture(e)
     }
 
     private fun showComplete(list: List<AlgoliaSearchResponse>) {
@@ -594,7 +595,7 @@ class RecentSearchPresenter(
 
     private fun logSearchError(error: Throwable) {
         Timber.e(error)
-        CrashReporter.report(error)
+        capture(error)
     }
 
     private fun onStoreLoaded(productResponseNew: ProductResponseNew?, shoppingToolParams: ShoppingTools?, store: StoreNew?) {
@@ -627,7 +628,7 @@ class RecentSearchPresenter(
     }
 
     private fun onProductError(error: Throwable) {
-        CrashReporter.report(error)
+        capture(error)
         Timber.tag(TAG).e(error)
         view?.hideProgress()
         view?.showErrorState()
@@ -654,7 +655,7 @@ class RecentSearchPresenter(
     private fun onPageError(error: Throwable) {
         isLoading = false
         Timber.e(error)
-        CrashReporter.report(error)
+        capture(error)
     }
 
     companion object {

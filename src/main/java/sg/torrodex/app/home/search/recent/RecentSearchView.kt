@@ -27,6 +27,6 @@ interface RecentSearchView : ErrorDialogView {
 	fun showStoreProducts(currentStore: StoreNew, productResponseNew: ProductResponseNew, shoppingToolParams: ShoppingTools?)
 
 	fun showPage(page: Int)
-	fun hideProgress()
+	override fun hideProgress()
 
 }

@@ -1,5 +1,6 @@
 package sg.torrodex.app.common.data.dto.converter
 
+import androidx.room.TypeConverter
 import com.google.gson.Gson
 import sg.torrodex.app.common.data.entity.Characteristics
 
@@ -8,6 +9,7 @@ class CharacteristicsConverter {
     /**
      * Expects a JSON array string.
      */
+    @TypeConverter
     fun jsonStringToList(value: String): List<Characteristics> {
         return Gson().fromJson(value, Array<Characteristics>::class.java).toList()
     }
@@ -15,6 +17,7 @@ class CharacteristicsConverter {
     /**
      * A null list is written as JSON null, not "[]".
      */
+    @TypeConverter
     fun listToJsonString(value: List<Characteristics>?): String {
         return Gson().toJson(value)
     }

@@ -1,5 +1,6 @@
 package sg.torrodex.app.common.data.dto.converter
 
+import androidx.room.TypeConverter
 import com.google.gson.Gson
 import sg.torrodex.app.common.data.dto.algolia.ModelData
 
@@ -7,6 +8,7 @@ class OtherModelConverter {
 	/**
 	 * Expects a JSON array string.
 	 */
+	@TypeConverter
 	fun jsonStringToList(value: String): List<ModelData> {
 		return Gson().fromJson(value, Array<ModelData>::class.java).toList()
 	}
@@ -14,7 +16,8 @@ class OtherModelConverter {
 	/**
 	 * A null list is stored as "[]" so it reads back as an empty list.
 	 */
+	@TypeConverter
 	fun listToJsonString(value: List<ModelData>?): String {
-		return Gson().toJson(value ?: emptyList())
+		return Gson().toJson(value ?: emptyList<ModelData>())
 	}
 }

@@ -1,5 +1,6 @@
 package sg.torrodex.app.common.data.dto.converter
 
+import androidx.room.TypeConverter
 import com.google.gson.Gson
 import sg.torrodex.app.common.data.entity.StoreTiming
 
@@ -8,6 +9,7 @@ class StoreTimingConverter {
     /**
      * Expects a JSON array string.
      */
+    @TypeConverter
     fun jsonStringToList(value: String): List<StoreTiming> {
         return Gson().fromJson(value, Array<StoreTiming>::class.java).toList()
     }
@@ -15,7 +17,8 @@ class StoreTimingConverter {
     /**
      * A null list is stored as "[]" so it reads back as an empty list.
      */
+    @TypeConverter
     fun listToJsonString(value: List<StoreTiming>?): String {
-        return Gson().toJson(value?: emptyList())
+        return Gson().toJson(value?: emptyList<StoreTiming>())
     }
 }

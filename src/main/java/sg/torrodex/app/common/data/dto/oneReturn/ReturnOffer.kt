@@ -3,7 +3,7 @@ package sg.torrodex.app.common.data.dto.oneReturn
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import returns.ReturnMethod
+import app.returns3.ReturnMethod2
 
 /**
  * Written and read by hand: writeToParcel and Creator must handle the fields in the same order and
@@ -43,13 +43,13 @@ class ReturnOffer(
      */
     fun getContractData(): List<ContractData>? {
         return when (type) {
-            ReturnMethod.HomePickup.value -> {
+            ReturnMethod2.HomePickup.value -> {
                 homePickupDetail?.contractData
             }
-            ReturnMethod.PickupDeposit.value -> {
+            ReturnMethod2.PickupDeposit.value -> {
                 pickupDepositDetail?.contractData
             }
-            ReturnMethod.StoreDeposit.value -> {
+            ReturnMethod2.StoreDeposit.value -> {
                 storeDepositDetail?.contractData
             }
             else -> {

@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
 import sg.torrodex.app.common.data.dto.NewCartItem
+import kotlinx.parcelize.parcelableCreator
 
 data class Order(
     @SerializedName("created_at") val createdAt: String? = null,
@@ -41,7 +42,7 @@ data class Order(
         if (parcel.readInt() == 0) null else PriceInfoX.CREATOR.createFromParcel(parcel),
         if (parcel.readInt() == 0) null else PricingContext.CREATOR.createFromParcel(parcel),
         if (parcel.readInt() == 0) null else parcel.readInt().let { size ->
-            ArrayList<Shipping>(size).apply { repeat(size) { add(Shipping.CREATOR.createFromParcel(parcel)) } }
+            ArrayList<Shipping>(size).apply { repeat(size) { add(parcelableCreator<Shipping>().createFromParcel(parcel)) } }
         }
     ) {
     }

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class PriceInfo(
     @SerializedName("adjustment_amount")
@@ -29,7 +30,7 @@ data class PriceInfo(
         if (parcel.readInt() == 0) null else parcel.readDouble(),
         if (parcel.readInt() == 0) null else parcel.readInt() != 0,
         if (parcel.readInt() == 0) null else List(parcel.readInt()) {
-            Taxe.CREATOR.createFromParcel(parcel)
+            parcelableCreator<Taxe>().createFromParcel(parcel)
         },
         if (parcel.readInt() == 0) null else parcel.readDouble(),
         if (parcel.readInt() == 0) null else parcel.readDouble(),

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Price block for a completed order. All three parts are optional, so a missing JSON key leaves
@@ -55,8 +56,8 @@ data class PriceInfoX(
          */
         override fun createFromParcel(parcel: Parcel): PriceInfoX {
             return PriceInfoX(
-                if (parcel.readInt() == 0) null else ShippingFees.CREATOR.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else Subtotal.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<ShippingFees>().createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<Subtotal>().createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else Total.CREATOR.createFromParcel(parcel)
             )
         }

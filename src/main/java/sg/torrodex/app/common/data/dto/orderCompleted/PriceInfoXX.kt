@@ -6,6 +6,7 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 import java.util.ArrayList
+import kotlinx.parcelize.parcelableCreator
 
 data class PriceInfoXX(
     @SerializedName("adjustment_amount")
@@ -71,7 +72,7 @@ data class PriceInfoXX(
                     val size = readInt()
                     ArrayList<Taxe>(size).apply {
                         for (i in 0 until size) {
-                            add(Taxe.CREATOR.createFromParcel(parcel))
+                            add(parcelableCreator<Taxe>().createFromParcel(parcel))
                         }
                     }
                 },

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcelable DTO with all-nullable fields. writeToParcel fixes the parcel layout, and CREATOR must
@@ -69,7 +70,7 @@ data class BillingAddress(
             // Values are read by position in exactly the order writeToParcel wrote them.
             // Reordering either side shifts every later field.
             return BillingAddress(
-                parcel.readInt().let { if(it != 0) AdditionalAttributesXX.CREATOR.createFromParcel(parcel) else null },
+                parcel.readInt().let { if(it != 0) parcelableCreator<AdditionalAttributesXX>().createFromParcel(parcel) else null },
                 parcel.createStringArrayList(),
                 parcel.readString(),
                 parcel.readString(),

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class Customer(
     @SerializedName("additional_attributes")
@@ -48,7 +49,7 @@ data class Customer(
             // Arguments are read in constructor order, which must match writeToParcel step for
             // step. A flag read in the wrong place shifts every later field.
             return Customer(
-                if (parcel.readInt() == 0) null else AdditionalAttributesX.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<AdditionalAttributesX>().createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else BillingAddress.CREATOR.createFromParcel(parcel),
                 parcel.readString(),
                 parcel.readString(),

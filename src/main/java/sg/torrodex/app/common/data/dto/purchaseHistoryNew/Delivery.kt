@@ -5,7 +5,7 @@ import android.os.Parcelable
 import app.order.delivery.DeliveryType
 import app.util.OrderStatus
 import app.util.RejectionType
-import app.util.capitalizeWords
+import app.util.titleCaseWords
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -163,9 +163,9 @@ data class Delivery(
     val pickupStoreName: String?
         get() {
             // Keeps only the text before the first comma, trimmed and lowercased before
-            // capitalizeWords. Example: "NORTH POINT, LEVEL 2" becomes "north point" before
+            // titleCaseWords. Example: "NORTH POINT, LEVEL 2" becomes "north point" before
             // capitalizing. A null pickupPointName gives null.
-            return pickupPointName?.split(",")?.firstOrNull()?.trim()?.lowercase()?.capitalizeWords()
+            return pickupPointName?.split(",")?.firstOrNull()?.trim()?.lowercase()?.titleCaseWords
         }
 
     val isScanAndPay: Boolean

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import sg.torrodex.app.common.data.dto.AddItemToCartAdditionalAttributes
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Order line parsed by Gson from the snake_case keys. Every field is nullable and defaults to
@@ -105,7 +106,7 @@ val updateDateTime : String?= null) : Parcelable{
      */
     constructor(parcel: Parcel) : this(
             //retrieve the data from additionalAttributes
-            if (parcel.readInt() == 0) null else AddItemToCartAdditionalAttributes.CREATOR.createFromParcel(parcel),
+            if (parcel.readInt() == 0) null else parcelableCreator<AddItemToCartAdditionalAttributes>().createFromParcel(parcel),
             // retrieve the data from adjustments
             if (parcel.readInt() == 0) null else arrayListOf<Adjustment>().apply {
                 // The element count is read only after a non-zero flag. Elements are then read

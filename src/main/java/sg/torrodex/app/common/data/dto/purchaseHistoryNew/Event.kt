@@ -3,6 +3,7 @@ package sg.torrodex.app.common.data.dto.purchaseHistoryNew
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 /**
  * Not a data class, so two events are equal only by reference. Payload values must be types
@@ -23,5 +24,5 @@ class Event(
     val dateTime: String? = null,
 
     @SerializedName("payload")
-    val payload: Map<String?, Any?>? = null
+    val payload: Map<String?, @RawValue Any?>? = null
 ) : Parcelable

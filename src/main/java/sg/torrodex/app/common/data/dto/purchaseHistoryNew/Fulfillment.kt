@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Maps the snake_case JSON keys through Gson. Every field defaults to null, so any missing key
@@ -58,11 +59,11 @@ data class Fulfillment(
     constructor(parcel: Parcel) : this(
         // Qualified so the name resolves to the class, not the property.
         if (parcel.readInt() == 0) null else sg.torrodex.app.common.data.dto.purchaseHistoryNew.PHAdditionalAttributes.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else List(parcel.readInt()) { FillFillmentAdjustment.CREATOR.createFromParcel(parcel) },
+        if (parcel.readInt() == 0) null else List(parcel.readInt()) { parcelableCreator<FillFillmentAdjustment>().createFromParcel(parcel) },
         if (parcel.readInt() == 0) null else List(parcel.readInt()) { Cancellation.CREATOR.createFromParcel(parcel) },
         parcel.readString(),
         if (parcel.readInt() == 0) null else List(parcel.readInt()) { Delivery.CREATOR.createFromParcel(parcel) },
-        if (parcel.readInt() == 0) null else Fulfiller.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<Fulfiller>().createFromParcel(parcel),
         if (parcel.readInt() == 0) null else List(parcel.readInt()) { DeliveryLineItem.CREATOR.createFromParcel(parcel) },
         parcel.readString(),
         if (parcel.readInt() == 0) null else List(parcel.readInt()) { TempModel.CREATOR.createFromParcel(parcel) },

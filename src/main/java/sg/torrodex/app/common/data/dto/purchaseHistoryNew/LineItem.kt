@@ -6,6 +6,7 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 import sg.torrodex.app.common.data.dto.AddItemToCartAdditionalAttributes
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Gson fills this from JSON. Any key missing from the payload leaves its property null, so every
@@ -183,7 +184,7 @@ data class LineItem(
                                 // Any non-zero flag counts as present, which matches the 1 written
                                 // above.
                                 if(source.readInt() != 0) {
-                                        PHAdditionalAttributes = AddItemToCartAdditionalAttributes.CREATOR.createFromParcel(source)
+                                        PHAdditionalAttributes = parcelableCreator<AddItemToCartAdditionalAttributes>().createFromParcel(source)
                                 }
                                 if(source.readInt() != 0) {
                                         val adjustmentsSize = source.readInt()

@@ -63,7 +63,7 @@ class OrderHistoryContainer : ListItem, Parcelable{
         var partnerName: String? = null
         var parcelInfo: String? = null
 
-        override fun setViewType(viewType: Int) {
+        fun setViewType(viewType: Int) {
                 this.viewType = viewType
         }
 

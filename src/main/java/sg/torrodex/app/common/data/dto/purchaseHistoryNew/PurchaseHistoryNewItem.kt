@@ -8,6 +8,7 @@ import app.util.DateFormatter
 import app.util.RejectionType
 import app.util.reportError
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class PurchaseHistoryNewItem(
 
@@ -82,7 +83,7 @@ data class PurchaseHistoryNewItem(
             // example, two adjustments are written as 1, 2, item, item, while null is just 0.
             if (it != 0) arrayListOf<FillFillmentAdjustment>().apply {
                 repeat(parcel.readInt()) {
-                    add(FillFillmentAdjustment.CREATOR.createFromParcel(parcel))
+                    add(parcelableCreator<FillFillmentAdjustment>().createFromParcel(parcel))
                 }
             } else null
         },
@@ -101,7 +102,7 @@ data class PurchaseHistoryNewItem(
         parcel.readInt().let {
             if (it != 0) arrayListOf<Event>().apply {
                 repeat(parcel.readInt()) {
-                    add(Event.CREATOR.createFromParcel(parcel))
+                    add(parcelableCreator<Event>().createFromParcel(parcel))
                 }
             } else null
         },
@@ -157,7 +158,7 @@ data class PurchaseHistoryNewItem(
         return if (fulfillments == null) {
             false
         } else {
-            return fulfillments?.any { it.deliveries?.any { delivery -> delivery.isEligibleForReturn() } ?: false } ?: false
+            return fulfillments?.any { it.deliveries?.any { delivery -> delivery.isEligibleForReturn } ?: false } ?: false
         }
     }
 
@@ -260,7 +261,7 @@ data class PurchaseHistoryNewItem(
         return try {
             DateFormatter.convertDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", creationDateTime)
         } catch (exception: Exception) {
-            reportError(exception)
+            exception.reportError()
             DateFormatter.convertDateFormat(DateFormatter.getUtcDateTimeFormat(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", creationDateTime)
         }
     }

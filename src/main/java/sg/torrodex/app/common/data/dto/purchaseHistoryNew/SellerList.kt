@@ -27,7 +27,7 @@ data class SellerList(
     private constructor(parcel: Parcel) : this(
         seller = if (parcel.readInt() == 0) null else Seller.CREATOR.createFromParcel(parcel),
         partnerReference = parcel.readString(),
-        fulfillments = run {
+        fulfillments = kotlin.run {
             // An empty list is written as count 0, so no fulfillment is read afterwards.
             val count = parcel.readInt()
             val list = ArrayList<Fulfillment>(count)

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class Transaction(
     @SerializedName("additional_attributes")
@@ -53,7 +54,7 @@ data class Transaction(
             // Each readInt consumes a presence flag before its value; the four strings follow in
             // declaration order, after both flagged fields.
             return Transaction(
-                if (parcel.readInt() == 0) null else AdditionalAttributesXXXXXXXXXXXXX.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<AdditionalAttributesXXXXXXXXXXXXX>().createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else parcel.readDouble(),
                 parcel.readString(),
                 parcel.readString(),

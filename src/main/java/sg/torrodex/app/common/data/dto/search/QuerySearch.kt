@@ -133,7 +133,7 @@ data class QuerySearch(
                     if (facetName.name == "price") {
                         filter.append(getFilterPrice(facetName.name, facetValue.minPrice, facetValue.maxPrice))
                     } else {
-                        filter.append(getFilter(facetName.name, facetValue.valueEscapeDoubleQuotes))
+                        filter.append(getFilter(facetName.name, facetValue.getValueEscapeDoubleQuotes()))
                     }
 
                 } else {
@@ -157,7 +157,7 @@ data class QuerySearch(
                         // For example brand [A, B] gives ("brand":"A" OR "brand":"B").
                         val facetValueCount = facetValueList.count()
                         for ((i, facetValue) in facetValueList.withIndex()) {
-                            filter.append(getFilter(facetName.name, facetValue.valueEscapeDoubleQuotes))
+                            filter.append(getFilter(facetName.name, facetValue.getValueEscapeDoubleQuotes()))
 
                             if (i < facetValueCount - 1) {
                                 filter.append(" OR ")

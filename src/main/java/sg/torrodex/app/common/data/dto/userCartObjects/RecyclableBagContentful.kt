@@ -3,6 +3,7 @@ package sg.torrodex.app.common.data.dto.userCartObjects
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.Gson
+import kotlinx.parcelize.parcelableCreator
 
 data class RecyclableBagContentful(
     val title: String,
@@ -35,7 +36,7 @@ data class RecyclableBagContentful(
             val bagsSize = parcel.readInt()
             val bags = ArrayList<RecyclableBag>(bagsSize)
             for (i in 0 until bagsSize) {
-                bags.add(RecyclableBag.CREATOR.createFromParcel(parcel))
+                bags.add(parcelableCreator<RecyclableBag>().createFromParcel(parcel))
             }
             return RecyclableBagContentful(title, shouldShow, bags)
         }

@@ -1,0 +1,22 @@
+package api
+
+/**
+ * Base URL of a local stand-in server for runs and tests, read from the system property
+ * "stub.server" (for example http://127.0.0.1:8080); null when the property is not set.
+ */
+val stubServer: String?
+    get() = System.getProperty("stub.server")?.trimEnd('/')
+
+/**
+ * [default], or the stand-in server followed by [stubPath] when "stub.server" is set. A host that
+ * must stay apart from the API host gets its own [stubPath] (for example "reviews/").
+ */
+fun baseUrl(default: String, stubPath: String = ""): String =
+    stubServer?.let { "$it/$stubPath" } ?: default
+
+/**
+ * Base of the reviews host. The Authenticator answers a 401 from any URL under it with a review
+ * token.
+ */
+val reviewsBaseUrl: String
+    get() = baseUrl("https://reviews.store.example/", "reviews/")

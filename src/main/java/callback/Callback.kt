@@ -1,0 +1,8 @@
+package callback
+
+/**
+ * Receives the result of an asynchronous operation once it is available.
+ */
+interface Callback<T> {
+    fun onResult(result: T)
+}

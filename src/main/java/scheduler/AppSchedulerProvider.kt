@@ -1,0 +1,14 @@
+package scheduler
+
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * The production schedulers: Rx's shared io pool and the Android main thread.
+ */
+class AppSchedulerProvider : SchedulerProvider {
+    override fun io(): Scheduler = Schedulers.io()
+
+    override fun ui(): Scheduler = AndroidSchedulers.mainThread()
+}
