@@ -73,6 +73,27 @@ def fix_res(dirs):
                 f.write_text(t, encoding='utf-8')
 
 
+def stage_app_res():
+    """aapt v1 knows no res/navigation: graphs are linked from xml/, and R.navigation.<name> is an item
+    referring to @xml/<name> (NavInflater reads it with getXml, which follows the reference)."""
+    nav = APP_RES / 'navigation'
+    if not nav.is_dir():
+        return APP_RES
+    out = T / 'app-res'
+    shutil.rmtree(out, ignore_errors=True)
+    shutil.copytree(APP_RES, out)
+    shutil.rmtree(out / 'navigation')
+    (out / 'xml').mkdir(exist_ok=True)
+    (out / 'values').mkdir(exist_ok=True)
+    items = ''
+    for f in sorted(nav.glob('*.xml')):
+        shutil.copy(f, out / 'xml' / f.name)
+        items += '  <item type="navigation" name="%s">@xml/%s</item>\n' % (f.stem, f.stem)
+    (out / 'values' / 'navigation.xml').write_text('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n%s</resources>\n'
+                                                  % items, encoding='utf-8')
+    return out
+
+
 def unpack(kind, classes_dir):
     pkgs, res_dirs = [], []
     for aar in sorted((T / 'aar-files' / kind).glob('*.aar')):
@@ -106,7 +127,7 @@ def main():
            '-J', str(gen), '-F', str(T / 'app.ap_')]
     if ASSETS.is_dir():
         cmd += ['-A', str(ASSETS)]
-    for r in ([APP_RES] if APP_RES.is_dir() else []) + res_dirs:
+    for r in ([stage_app_res()] if APP_RES.is_dir() else []) + res_dirs:
         cmd += ['-S', str(r)]
     if pkgs:
         cmd += ['--extra-packages', ':'.join(sorted(set(pkgs)))]

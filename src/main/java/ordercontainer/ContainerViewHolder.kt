@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.CartItemListAdapter
 import app.adapter.DividerDecoration
-import app.address.AddressFormatter
+import app.address.AddressFormatter.removeTrailingComma
 import app.order.delivery.DeliveryType
 import app.ui.binding.ItemOrderConfirmationBodyBinding
 import app.util.AppUtils
@@ -144,7 +144,7 @@ class ContainerViewHolder(
                     // missing list adds no lines.
                     container.deliveryAddress?.addressLines?.forEach { line ->
                         addressLineBuilder +=
-                            AddressFormatter.instance.removeTrailingComma(line) + " "
+                            line.removeTrailingComma() + " "
                     }
 
 

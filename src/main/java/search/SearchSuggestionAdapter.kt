@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import analytics.ShoppingTools
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import app.util.capitalizeFirst
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.search.AlgoliaSuggestionResponse

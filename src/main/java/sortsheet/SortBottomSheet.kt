@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.home.ScreenTracker
 import app.ids.MvpFragment
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import app.util.AppUtils
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.search.SearchRelevance

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter2.OnPositionClickListener
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import app.ui.binding.ProductImagesItemBinding
 import app.util.appendSquareImageParams
 import app.util.dpToPx

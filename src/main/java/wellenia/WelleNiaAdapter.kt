@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import app.checkout.ListItem
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import animation.AnimationType
 import animation.ViewDecorator
 import sg.torrodex.app.common.data.dto.Section

@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.CompositePageTransformer
 import androidx.viewpager2.widget.MarginPageTransformer
 import androidx.viewpager2.widget.ViewPager2
 import app.extensions.toArrayList
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import com.bumptech.glide.RequestManager
 import app.util.AppUtils
 import app.util.appendSquareImageParams

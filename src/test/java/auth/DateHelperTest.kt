@@ -6,10 +6,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import android.app.Application
 import java.util.Calendar
 import java.util.GregorianCalendar
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class DateHelperTest {
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for the Batch SDK (not served by any registry here): records the events, locations and
-// user data the app sends, in public static members a test can read; Push.isBatchPush checks a push
-// message's data for Batch's "com.batch" key.
+// user data the app sends and the in-app do-not-disturb flag, in public static members a test can read;
+// Push.isBatchPush checks a push message's data for Batch's "com.batch" key.
 package com.batch.android;
 
 import android.location.Location;
@@ -60,6 +60,28 @@ public final class Batch {
         @NonNull
         public static BatchUserDataEditor editor() {
             return new BatchUserDataEditor();
+        }
+    }
+
+    public static final class Messaging {
+
+        /** Whether in-app messages are held back; the stand-in receives none, so none is pending. */
+        public static volatile boolean doNotDisturbEnabled;
+
+        private Messaging() {
+        }
+
+        public static void setDoNotDisturbEnabled(boolean enabled) {
+            doNotDisturbEnabled = enabled;
+        }
+
+        public static boolean isDoNotDisturbEnabled() {
+            return doNotDisturbEnabled;
+        }
+
+        /** Shows the message held back while do-not-disturb was on; false when there is none. */
+        public static boolean showPendingMessage(@NonNull android.app.Activity activity) {
+            return false;
         }
     }
 

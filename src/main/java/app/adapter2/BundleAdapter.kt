@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import app.util.AppUtils
 import app.util.dpToPx
 import app.util.getThemeColor

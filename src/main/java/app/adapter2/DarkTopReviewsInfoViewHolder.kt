@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.recyclerview.widget.RecyclerView
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import app.util.capitalizeFirst
 import app.util.getThemeColor
 import app.util.stripMarkup

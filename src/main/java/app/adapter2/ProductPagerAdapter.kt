@@ -22,7 +22,7 @@ class ProductPagerAdapter(fm: FragmentManager,
                           private val clickListener: MixedProductsAdapter.ProductClickListener?,
                           private val onProductItemLoadListener: OnProductItemLoadListener) : FragmentStateAdapter(fm, lifecycle) {
 
-    companion object
+    companion object {}
 
     private val fragmentManager: FragmentManager
     val fragments = ArrayList<MoreProductsFragment>()

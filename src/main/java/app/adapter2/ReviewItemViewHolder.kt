@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import app.util.AppUtils
 import app.util.DateFormatter
 import app.util.toLowerCaseLocale

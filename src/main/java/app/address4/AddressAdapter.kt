@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.entity.UserAddress

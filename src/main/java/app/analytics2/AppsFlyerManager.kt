@@ -59,8 +59,8 @@ class AppsFlyerManager @Inject constructor(private val remoteConfig: RemoteConfi
         val appsFlyerLib: AppsFlyerLib get() = AppsFlyerLib.getInstance()
 
         fun getAppsFlyerUid() : String? {
-            // Returns null while App.context is null.
-            return App.context?.let { context -> appsFlyerLib.getAppsFlyerUID(context) }
+            // Returns null while App.appContext() is null.
+            return App.appContext()?.let { context -> appsFlyerLib.getAppsFlyerUID(context) }
         }
 
         fun initialize(context: Context) {

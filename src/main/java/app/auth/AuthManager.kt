@@ -13,7 +13,7 @@ import auth.AuthResult
 import auth.AuthResultMapper
 import auth.error.AuthErrorMapper
 import authstate.AuthStateManager
-import identity.model.IdentityPatch
+import identity.model.IdentityPatchModel
 import identity.model.IdentityResponse
 import net.openid.appauth.AuthState
 import net.openid.appauth.TokenResponse
@@ -113,7 +113,7 @@ class AuthManager {
             .flatMap { onRefreshedState(it) }
             .onErrorReturn { mapRefreshError(it) }
 
-    fun refreshWithIdentity(identity: IdentityPatch): l_2<AuthResult> =
+    fun refreshWithIdentity(identity: IdentityPatchModel): l_2<AuthResult> =
         refreshToken(this.needsRefresh)
             .flatMap { onIdentityRefreshed(identity, it) }
             .onErrorReturn { onIdentityError(it) }
@@ -173,7 +173,7 @@ class AuthManager {
 
     // Handle Identity Operations
     private fun onIdentityRefreshed(
-        identity: IdentityPatch,
+        identity: IdentityPatchModel,
         authResult: AuthResult,
     ) = if (isLoggedIn(authResult)) {
         // Identity changes are sent only when the refreshed result counts as logged in.

@@ -114,7 +114,8 @@ abstract class BasePresenter<out V : ErrorDialogView?, out R : Repository?> cons
         }
     }
 
-    fun getAccessToken(): String? {
+    val accessToken: String?
+        get() {
         // A login token wins over a guest token. The guest token is stored as JSON and parsed into
         // AuthTokenResponse for its full token. Null comes back when neither is stored.
         return if (!repository?.getAppPreferences()?.loginAuthToken.isNullOrEmpty()) repository?.getAppPreferences()

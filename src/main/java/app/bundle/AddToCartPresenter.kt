@@ -219,7 +219,7 @@ class AddToCartPresenter(
                         }
                     }
                     // now fetch cart from api to get new cartId for this guest
-                    repository?.getCart(cartLocation ?: "")
+                    repository?.getCart(accessToken ?: "")
                 }.flatMap<NewCartResponse> {
                     // then save cartId from this response to use from now onward
                     if (!it.cartId.isNullOrEmpty()) {
@@ -227,11 +227,11 @@ class AddToCartPresenter(
                         repository?.getAppPreferences()?.setOneCartId(false, it.cartId)
                     }
                     // then create and get new cart to save
-                    repository?.createCartWithLocation(cartLocation ?: "")
+                    repository?.createCartWithLocation(accessToken ?: "")
                 }.flatMap<NewCartResponse> {
                     // then add item to cart, this cart would have all items we want to add
                     repository?.getAppPreferences()?.setOneCartId(false, it.cartId)
-                    repository?.addItemsToCart(cartLocation ?: "", listOf(addItemToCartRequest))
+                    repository?.addItemsToCart(accessToken ?: "", listOf(addItemToCartRequest))
                 }.subscribeOn(schedulers.io()).observeOn(schedulers.ui())
                     .subscribe({ response ->
                         if (!response.cartId.isNullOrEmpty() && !response.items.isNullOrEmpty()) {
@@ -274,18 +274,18 @@ class AddToCartPresenter(
                 repository?.getAppPreferences()?.getOneCartId(true).isNullOrEmpty()
             val disposable =
                 Single.just(isCartAvailable).flatMap<NewCartResponse> {
-                    repository?.getCart(cartLocation ?: "")
+                    repository?.getCart(accessToken ?: "")
                 }.flatMap<NewCartResponse> {
                     // then save cartId from this response to use from now onward
                     if (!it.cartId.isNullOrEmpty()) {
                         repository?.getAppPreferences()?.setOneCartId(true, it.cartId)
                     }
                     // then create and get new cart to save
-                    repository?.createCartWithLocation(cartLocation ?: "")
+                    repository?.createCartWithLocation(accessToken ?: "")
                 }.flatMap<NewCartResponse> {
                     // then add item to cart, this cart would have all items we want to add
                     repository?.getAppPreferences()?.setOneCartId(true, it.cartId)
-                    repository?.addItemsToCart(cartLocation ?: "", listOf(addItemToCartRequest))
+                    repository?.addItemsToCart(accessToken ?: "", listOf(addItemToCartRequest))
                 }.subscribeOn(schedulers.io()).observeOn(schedulers.ui())
                     .subscribe({ response ->
                         if (!response.cartId.isNullOrEmpty() && !response.items.isNullOrEmpty()) {

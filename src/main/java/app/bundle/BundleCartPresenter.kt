@@ -401,20 +401,20 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
 
                             })
                     }
-                    // Each step reads getCartId() again instead of carrying an id forward, so
-                    // createCart, getCart and addToCart use the id saved just before them. Guest
-                    // carts are saved under the false flag.
-                    repository?.createCart(getCartId() ?: "")
+                    // Each step reads accessToken again, so createCart, getCart and addToCart
+                    // send the guest token saved just before them. Guest cart ids are saved under
+                    // the false flag.
+                    repository?.createCart(accessToken ?: "")
                 }.flatMap { newCartId: NewCartResponse ->
                     if (!newCartId.cartId.isNullOrEmpty()) {
                         repository?.getPrefs()?.setOneCartId(false, newCartId.cartId)
                     }
 
-                    repository?.getCart(getCartId() ?: "")
+                    repository?.getCart(accessToken ?: "")
                 }.flatMap { cart: NewCartResponse ->
 
                     repository?.getPrefs()?.setOneCartId(false, cart.cartId)
-                    repository?.addToCart(getCartId() ?: "", addItemToCartRequest)
+                    repository?.addToCart(accessToken ?: "", addItemToCartRequest)
 
                 }
                 ?.subscribeOn(mSchedulerProvider.io())
@@ -480,20 +480,20 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
             // Logged-in user: the cart is stored under the user's flag
             val cartId = repository?.getPrefs()?.getOneCartId(true)
 
-            // createCart runs whether or not a cart id is stored; it receives the current id, or
+            // createCart runs whether or not a cart id is stored; it receives the access token, or
             // an empty string when there is none. Logged-in carts are saved under the true flag.
             d = m_2.just(cartId.isNullOrEmpty())
                 .flatMap { hasNoCartId ->
-                    repository?.createCart(getCartId() ?: "")
+                    repository?.createCart(accessToken ?: "")
                 }.flatMap { newCartId: NewCartResponse ->
                     if (!newCartId.cartId.isNullOrEmpty()) {
                         repository?.getPrefs()?.setOneCartId(true, newCartId.cartId)
                     }
-                    repository?.getCart(getCartId() ?: "")
+                    repository?.getCart(accessToken ?: "")
                 }.flatMap { cart: NewCartResponse ->
 
                     repository?.getPrefs()?.setOneCartId(true, cart.cartId)
-                    repository?.addToCart(getCartId() ?: "", addItemToCartRequest)
+                    repository?.addToCart(accessToken ?: "", addItemToCartRequest)
 
                 }
                 ?.subscribeOn(mSchedulerProvider.io())

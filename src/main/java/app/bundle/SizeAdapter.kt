@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.decashop.ArticleNew
 

@@ -118,7 +118,7 @@ class CheckoutPresenter @Inject constructor(
     fun loadSelectedAddress() {
         if (isGuestUser()) {
             track(
-                repository?.selectedAddress()?.subscribeOn(schedulers.io())
+                repository?.getPreferredAddress()?.subscribeOn(schedulers.io())
                     ?.observeOn(schedulers.ui())
                     ?.subscribe({ address ->
                         selectedAddress = address
@@ -139,7 +139,7 @@ class CheckoutPresenter @Inject constructor(
         if (!ViewUtils.isValidStoreCode(storeCode)) {
             return
         }
-        val disposable = repository?.storeById(storeCode)?.subscribeOn(schedulers.io())
+        val disposable = repository?.getStore(storeCode)?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())
             ?.subscribe { store ->
                 selectedStore = store
@@ -217,7 +217,7 @@ class CheckoutPresenter @Inject constructor(
 
             // The selected store code is tried first. If loading it fails, takeaway-only checkout
             // stops with an error, while delivery goes on with no store.
-            val disposable = repository?.storeById(storeCode)?.subscribeOn(schedulers.io())
+            val disposable = repository?.getStore(storeCode)?.subscribeOn(schedulers.io())
                 ?.observeOn(schedulers.ui())?.subscribe({ s ->
                     updateCartCatchment(s, isOnlyTakeaway, data)
                 }, { e1 ->
@@ -244,7 +244,7 @@ class CheckoutPresenter @Inject constructor(
             // catchment update gets null.
             val regionalStoreId: String = repository?.prefs()?.deliveryStoreCode ?: ""
             if (ViewUtils.isValidStoreCode(regionalStoreId)) {
-                val disposable = repository?.storeById(regionalStoreId)
+                val disposable = repository?.getStore(regionalStoreId)
                     ?.subscribeOn(schedulers.io())
                     ?.observeOn(schedulers.ui())
                     ?.subscribe({ s ->
@@ -270,7 +270,7 @@ class CheckoutPresenter @Inject constructor(
             return
         }
         view?.showProgress(true)
-        val flowable = repository!!.fetchCart()
+        val flowable = repository!!.getUserCart()
         val disposable = flowable?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())?.subscribe({ _ ->
                 view?.showProgress(false)
@@ -296,11 +296,11 @@ class CheckoutPresenter @Inject constructor(
             return
         }
         // With no active cart, or a store without an id, this returns without any view call.
-        if (repository!!.activeCart() != null) {
+        if (repository!!.getLocalCart() != null) {
             if (store?.storeId != null) {
                 val catchmentRequest = CartCatchmentRequest()
                 catchmentRequest.id = ViewUtils.padStoreId(store.storeId, 4)
-                val disposable = repository?.updateCatchment(catchmentRequest)?.subscribeOn(schedulers.io())
+                val disposable = repository?.setCatchment(catchmentRequest)?.subscribeOn(schedulers.io())
                     ?.observeOn(schedulers.ui())
                     ?.doOnSubscribe {
                         setRequestState(RequestState.LOADING)
@@ -313,7 +313,7 @@ class CheckoutPresenter @Inject constructor(
                     }
                     ?.subscribe({ cart ->
                         if (cart != null) {
-                            repository!!.saveCart(cart)
+                            repository!!.saveLocalCart(cart)
                         }
                         try {
                             // A null cart throws here, and the catch below shows the generic error
@@ -387,7 +387,7 @@ class CheckoutPresenter @Inject constructor(
         val cartAddressRequest = CartAddressRequest()
         cartAddressRequest.setCartAddressArrayList(addressRequests)
 
-        val disposable = repository!!.addCartAddresses(addressRequests)
+        val disposable = repository!!.setCartAddresses(addressRequests)
             .subscribeOn(schedulers.io())
             .observeOn(schedulers.ui()).subscribe({ response ->
                 view?.showProgress(false)
@@ -445,7 +445,7 @@ class CheckoutPresenter @Inject constructor(
 
     fun loadAddresses() {
         track(
-            repository?.userAddresses()?.subscribeOn(schedulers.io())
+            repository?.getAllAddresses()?.subscribeOn(schedulers.io())
                 ?.observeOn(schedulers.ui())?.subscribe({ addressList ->
 
                     if (addressList != null && !addressList.isEmpty()) {
@@ -480,7 +480,7 @@ class CheckoutPresenter @Inject constructor(
     fun loadNearbyStores(currentLocation: Location?) {
         val lastFetchDate: Long = repository?.prefs()?.storeDownloadDate ?: -1L
         val needsStoresUpdate: Boolean = repository?.prefs()?.isStoreDataFetched ?: false
-        var flowable = repository?.storeCount()
+        var flowable = repository?.getStoreCount()
         // A saved fetch time of -1 means stores were never fetched. The count query is kept only
         // when a fetch happened, stores were cached, and that fetch was today; otherwise a count
         // of 0 forces the remote list.
@@ -495,9 +495,9 @@ class CheckoutPresenter @Inject constructor(
         val disposable = flowable
             ?.flatMap<List<StoreNew>> { l ->
                 if (l > 0L) {
-                    repository?.localStores()
+                    repository?.getAllStores()
                 } else {
-                    repository?.remoteStores()
+                    repository?.getStoresRemote()
                 }
 
             }?.subscribeOn(schedulers.io())
@@ -608,7 +608,7 @@ class CheckoutPresenter @Inject constructor(
                     repository?.prefs()?.insideStoreName = ""
                 }
             }
-            repository?.prefs()?.setUserExperienceChanged(getCurrencySetting(currency))
+            repository?.prefs()?.setUserExperienceChanged(isOutsideStore(currency))
         } else {
             repository?.prefs()?.insideStore = ""
             repository?.prefs()?.insideStoreName = ""
@@ -621,7 +621,7 @@ class CheckoutPresenter @Inject constructor(
     fun refreshCartCount(): Unit {
         if (!isGuestUser()) {
             track(
-                repository?.cartCount()?.subscribeOn(schedulers.io())?.observeOn(schedulers.ui())
+                repository?.getLocalCartCount()?.subscribeOn(schedulers.io())?.observeOn(schedulers.ui())
                     ?.subscribe({ l1 ->
                         view?.setCartCount(l1!!)
                         if (l1 != null) {
@@ -633,7 +633,7 @@ class CheckoutPresenter @Inject constructor(
                     })
             )
         } else {
-            val cart = repository?.localCart()
+            val cart = repository?.getCachedCart()
             // With no local cart, the count is reset to 0 both in the view and in storage.
             if (cart == null) {
                 view?.setCartCount(0L)
@@ -709,7 +709,7 @@ class CheckoutPresenter @Inject constructor(
     }
 
     fun setDeliveryDate(date: String) {
-        repository?.saveDeliveryDate(date)
+        repository?.selectedDate = date
     }
 
 }

@@ -39,7 +39,7 @@ class ShippingOffersPresenter(
                 if(deliveryAddPickupCollect!=null){
                     pickupPointList.addAll(
                         checkoutRepository.searchStorePickupPoints(
-                            accessToken = getAccessToken() ?: "",
+                            accessToken = accessToken ?: "",
                             checkoutId = deliveryAddPickupCollect.additionDeliveryRequest?.checkoutId ?: "",
                             scenarioId = deliveryAddPickupCollect.additionDeliveryRequest?.scenarioId ?: "",
                             shippingId = deliveryAddPickupCollect.additionDeliveryRequest?.shippingId ?: "",
@@ -56,7 +56,7 @@ class ShippingOffersPresenter(
                 if(deliveryAddPickupDelivery!=null){
                     pickupPointList.addAll(
                         checkoutRepository.searchStorePickupPoints(
-                            accessToken = getAccessToken() ?: "",
+                            accessToken = accessToken ?: "",
                             checkoutId = deliveryAddPickupDelivery.additionDeliveryRequest?.checkoutId ?: "",
                             scenarioId = deliveryAddPickupDelivery.additionDeliveryRequest?.scenarioId ?: "",
                             shippingId = deliveryAddPickupDelivery.additionDeliveryRequest?.shippingId ?: "",

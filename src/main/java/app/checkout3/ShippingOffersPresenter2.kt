@@ -36,7 +36,7 @@ class ShippingOffersPresenter2(
                         // Missing ids and a missing token are sent as empty strings. An empty
                         // service list makes first() throw, which lands in the catch below.
                         repository?.selectStorePickupPoint(
-                            getAccessToken() ?: "",
+                            accessToken ?: "",
                             request?.checkoutId ?: "",
                             request?.scenarioId ?: "",
                             request?.shippingId ?: "",

@@ -4,6 +4,9 @@ import android.content.Context
 
 import androidx.room.Room
 
+import dagger.Module
+import dagger.Provides
+
 import javax.inject.Singleton
 
 import sg.torrodex.app.App
@@ -13,9 +16,13 @@ import sg.torrodex.app.common.prefs.AppPreferences
 import sg.torrodex.app.common.prefs.SecurePreferences
 import app.util.LocationTracker
 import app.analytics2.AnalyticsTracker
+import scheduler.AppSchedulerProvider
+import scheduler.SchedulerProvider
 
+@Module
 class AppModule {
 
+    @Provides
     @Singleton
     fun provideDatabase(context: Context): AppDatabase {
         // Renaming this file makes the app open a new, empty database.
@@ -46,6 +53,7 @@ class AppModule {
 
 
 
+    @Provides
     fun providePreferences(
         securePreferences: SecurePreferences,
         context: Context
@@ -54,6 +62,7 @@ class AppModule {
         return AppPreferences(securePreferences, context)
     }
 
+    @Provides
     fun provideAppContext(application: App): Context {
         // The application context, not an activity, so long-lived objects built from it hold no
         // activity.
@@ -61,21 +70,31 @@ class AppModule {
     }
 
 
-    fun provideDeviceInfo(context: Context): LocationTracker {
+    @Provides
+    fun provideLocationTracker(context: Context): LocationTracker {
         return LocationTracker(context)
     }
 
+    @Provides
     fun provideSecurePreferences(context: Context): SecurePreferences {
         return SecurePreferences(context)
     }
 
-    fun provideMonitoring(context: Context): AnalyticsTracker {
+    @Provides
+    fun provideAnalyticsTracker(context: Context): AnalyticsTracker {
         return AnalyticsTracker.getInstance(context)
     }
 
+    @Provides
     @Singleton
     fun provideRemoteConfig(): RemoteConfig {
         return RemoteConfig()
+    }
+
+    @Provides
+    @Singleton
+    fun provideSchedulerProvider(): SchedulerProvider {
+        return AppSchedulerProvider()
     }
 
 }

@@ -3,6 +3,9 @@ package app.di
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
+import dagger.Module
+import dagger.Provides
+
 import io.sentry.HttpStatusCodeRange
 import io.sentry.android.okhttp.SentryOkHttpInterceptor
 
@@ -16,13 +19,16 @@ import sg.torrodex.app.common.config.AuthInterceptor
 import sg.torrodex.app.common.config.Authenticator
 import sg.torrodex.app.common.prefs.AppPreferences
 
+@Module
 class NetworkModule {
 
+    @Provides
     @Singleton
     fun provideAuthInterceptor(preferences: AppPreferences): AuthInterceptor {
         return AuthInterceptor(preferences)
     }
 
+    @Provides
     @Singleton
     fun provideOkHttpClient(
         authInterceptor: AuthInterceptor,
@@ -47,6 +53,7 @@ class NetworkModule {
             .build()
     }
 
+    @Provides
     @Singleton
     fun provideApiService(
         gson: Gson,
@@ -61,11 +68,13 @@ class NetworkModule {
             .create(ApiService::class.java)
     }
 
+    @Provides
     @Singleton
     fun provideAuthenticator(preferences: AppPreferences): Authenticator {
         return Authenticator(preferences)
     }
 
+    @Provides
     @Singleton
     fun provideGson(): Gson = GsonBuilder()
         .create()

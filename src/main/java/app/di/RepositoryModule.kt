@@ -2,6 +2,9 @@ package app.di
 
 import android.content.Context
 
+import dagger.Module
+import dagger.Provides
+
 import javax.inject.Singleton
 
 import algolia.AlgoliaSearchManager
@@ -9,14 +12,15 @@ import app.analytics.StatsigTracker
 import app.analytics2.AppsFlyerManager
 import sg.torrodex.app.common.data.RemoteConfig
 
+@Module
 class RepositoryModule {
 
     /**
-     * Each provider here receives the same RemoteConfig. Method names do not match the returned
-     * types.
+     * Each provider here receives the same RemoteConfig.
      */
+    @Provides
     @Singleton
-    fun provideConfigRepository(
+    fun provideAlgoliaSearchManager(
         context: Context,
         remoteConfig: RemoteConfig
     ): AlgoliaSearchManager {
@@ -26,8 +30,9 @@ class RepositoryModule {
         )
     }
 
+    @Provides
     @Singleton
-    fun provideRemoteRepository(
+    fun provideAppsFlyerManager(
         remoteConfig: RemoteConfig
     ): AppsFlyerManager {
         return AppsFlyerManager(
@@ -35,8 +40,9 @@ class RepositoryModule {
         )
     }
 
+    @Provides
     @Singleton
-    fun provideFeatureRepository(
+    fun provideStatsigTracker(
         remoteConfig: RemoteConfig
     ): StatsigTracker {
         return StatsigTracker(

@@ -1,6 +1,8 @@
 package app.di
 
 import api.ApiService
+import dagger.Module
+import dagger.Provides
 import javax.inject.Singleton
 import sg.torrodex.app.common.data.AppDatabase
 import sg.torrodex.app.common.data.RemoteConfig
@@ -19,6 +21,7 @@ import sg.torrodex.app.common.repo.CartProductRepository
 import sg.torrodex.app.common.repo.CartRepository
 import sg.torrodex.app.common.repo.CartRepository2
 import sg.torrodex.app.common.repo.OneFFStockRepository
+import sg.torrodex.app.common.repo.OneReturnRepository
 import sg.torrodex.app.common.repo.RatingRepository
 import sg.torrodex.app.common.repo.ShopRepository
 import sg.torrodex.app.common.repo.UserRepository
@@ -27,22 +30,27 @@ import sg.torrodex.app.common.repo.UserRepository
  * All DAOs below come from the one AppDatabase passed in, so every repository built here works on
  * the same database.
  */
+@Module
 class RepositoryModule2 {
+    @Provides
     @Singleton
     fun provideAlgoliaSearchResponseDao(appDatabase: AppDatabase): AlgoliaSearchResponseDao {
         return appDatabase.algoliaSearchResponseDao
     }
 
+    @Provides
     @Singleton
     fun provideBreadcrumbDao(appDatabase: AppDatabase): BreadcrumbDao {
         return appDatabase.breadcrumbDao
     }
 
+    @Provides
     @Singleton
     fun provideCreatedOrdersDao(appDatabase: AppDatabase): CreatedOrdersDao {
         return appDatabase.createdOrdersDao
     }
 
+    @Provides
     @Singleton
     fun provideLocalCartDao(appDatabase: AppDatabase): LocalCartDao {
         // The AppDatabase property is localCart, not localCartDao, yet it returns the
@@ -50,21 +58,25 @@ class RepositoryModule2 {
         return appDatabase.localCart
     }
 
+    @Provides
     @Singleton
     fun provideSportCategoryDao(appDatabase: AppDatabase): SportCategoryDao {
         return appDatabase.sportCategoryDao
     }
 
+    @Provides
     @Singleton
     fun provideStoreNewDao(appDatabase: AppDatabase): StoreNewDao {
         return appDatabase.storeNewDao
     }
 
+    @Provides
     @Singleton
     fun provideUserAddressDao(appDatabase: AppDatabase): UserAddressDao {
         return appDatabase.userAddressDao
     }
 
+    @Provides
     @Singleton
     fun provideAddressRepository(
         preferences: AppPreferences,
@@ -75,6 +87,7 @@ class RepositoryModule2 {
         return AddressRepository(preferences, apiService, userAddressDao, remoteConfig)
     }
 
+    @Provides
     @Singleton
     fun provideCartRepository(
         preferences: AppPreferences,
@@ -84,11 +97,11 @@ class RepositoryModule2 {
     }
 
     /**
-     * Named for the dashboard but it binds ShopRepository, which takes six DAOs as well as
-     * preferences and the API service.
+     * ShopRepository takes six DAOs as well as preferences and the API service.
      */
+    @Provides
     @Singleton
-    fun provideDashboardRepository(
+    fun provideShopRepository(
         preferences: AppPreferences,
         apiService: ApiService,
         userAddressDao: UserAddressDao,
@@ -103,6 +116,7 @@ class RepositoryModule2 {
         return ShopRepository(preferences, apiService, userAddressDao, sportCategoryDao, storeNewDao, localCartDao, algoliaSearchResponseDao, breadcrumbDao)
     }
 
+    @Provides
     fun provideUserRepository(
         preferences: AppPreferences,
         apiService: ApiService,
@@ -116,6 +130,7 @@ class RepositoryModule2 {
         return UserRepository(preferences, apiService, userAddressDao, storeNewDao, createdOrdersDao, localCartDao, sportCategoryDao, breadcrumbDao)
     }
 
+    @Provides
     @Singleton
     fun provideAssociatedProductsRepository(
         preferences: AppPreferences,
@@ -128,6 +143,7 @@ class RepositoryModule2 {
      * No method in this class provides OneFFStockRepository, so this binding resolves only if the
      * graph supplies it.
      */
+    @Provides
     @Singleton
     fun provideCartProductRepository(
         preferences: AppPreferences,
@@ -137,6 +153,7 @@ class RepositoryModule2 {
         return CartProductRepository(preferences, apiService, availabilityRepository)
     }
 
+    @Provides
     @Singleton
     fun provideCartCouponRepository(
         preferences: AppPreferences,
@@ -149,6 +166,7 @@ class RepositoryModule2 {
      * Same DAO set as UserRepository but in a different order, passed by position, so it must
      * track the CartRepository2 constructor.
      */
+    @Provides
     @Singleton
     fun provideCartRepository2(
         preferences: AppPreferences,
@@ -172,11 +190,21 @@ class RepositoryModule2 {
         )
     }
 
+    @Provides
     @Singleton
     fun provideRatingRepository(
         preferences: AppPreferences,
         apiService: ApiService
     ): RatingRepository {
         return RatingRepository(preferences, apiService)
+    }
+
+    @Provides
+    @Singleton
+    fun provideOneReturnRepository(
+        preferences: AppPreferences,
+        apiService: ApiService
+    ): OneReturnRepository {
+        return OneReturnRepository(preferences, apiService)
     }
 }

@@ -77,7 +77,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
 
     private fun saveStoreLocation(stores: List<StoreNew>?, currentLocation: Location?) {
 
-        // This is read before anything is overwritten, so isInsideStoreChanged compares the old
+        // This is read before anything is overwritten, so isOutsideStore compares the old
         // inside store with the newly chosen one.
         val insideStoreId = repository?.appPreferences?.insideStore ?: ""
         if (currentLocation == null || stores == null || stores.isEmpty()) {
@@ -119,7 +119,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
 
         // This runs after every path through the loop, so the changed flag is set even when no
         // store matched.
-        repository?.appPreferences?.setUserExperienceChanged(isInsideStoreChanged(insideStoreId))
+        repository?.appPreferences?.setUserExperienceChanged(isOutsideStore(insideStoreId))
     }
 
     /**

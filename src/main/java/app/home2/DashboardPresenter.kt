@@ -26,6 +26,7 @@ import sg.torrodex.app.common.data.entity.SportCategory
 import sg.torrodex.app.common.repo.ShopRepository
 import sg.torrodex.app.home.search.SportCategoryPresenter2
 import scheduler.SchedulerProvider
+import scheduler.toV2
 import analytics.ShoppingTools
 import util.tuple.Triple
 import app.base.BasePresenter.RequestState
@@ -54,7 +55,7 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
                 .where("fields.slug", slug)
                 .where("locale", getLanguage2())
                 .include(10)
-                .all()
+                .all().toV2()
                 .map { array: CDAArray? ->
                     if (array != null) {
                         // An empty or null result makes map return null, which RxJava 2 rejects
@@ -426,7 +427,7 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
                 .where("fields.slug", slug)
                 .where("locale", getLanguage2())
                 .include(10)
-                .all()
+                .all().toV2()
                 .map { array: CDAArray? -> ContentfulMapper.toHomePageResponse(array!!) }
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.ui())

@@ -20,6 +20,7 @@ import org.json.JSONObject
 import app.log.capture
 import retrofit2.HttpException
 import scheduler.SchedulerProvider
+import scheduler.toV2
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.AuthTokenResponse
 import sg.torrodex.app.common.data.dto.GenericResponse
@@ -229,7 +230,7 @@ class HomePresenter(
                             it.guestToken = gson.toJson(guestToken)
                         }
 
-                        repository?.getCart(getAccessToken() ?: "")
+                        repository?.getCart(accessToken ?: "")
                     }
                     .flatMap { newCartId: NewCartResponse ->
                         if (!newCartId.cartId.isNullOrEmpty()) {
@@ -286,7 +287,7 @@ class HomePresenter(
                 repository?.appPreferences?.getOneCartId(true).isNullOrEmpty()
             )
                 .flatMap { hasNoCartId: Boolean ->
-                    repository?.getCart(getAccessToken() ?: "")
+                    repository?.getCart(accessToken ?: "")
                 }
                 .flatMap { newCartId: NewCartResponse ->
                     if (!newCartId.cartId.isNullOrEmpty()) {
@@ -514,7 +515,7 @@ class HomePresenter(
                 .where("content_type", "homePage")
                 .where("locale", getLanguage2())
                 .include(10)
-                .all()
+                .all().toV2()
                 .map { array: CDAArray? ->
                     var response: HomePageResponse? = null
                     // A null array or one with no items leaves the response null. Only the empty

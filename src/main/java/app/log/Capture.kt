@@ -18,4 +18,5 @@ fun Throwable?.report() {
 @Suppress("DEPRECATION")
 fun Throwable?.capture() = report()
 
+@JvmName("captureThrowable")
 fun capture(throwable: Throwable?) = throwable.capture()

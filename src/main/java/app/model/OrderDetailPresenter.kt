@@ -17,7 +17,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
-import app.address.AddressFormatter
+import app.address.AddressFormatter.removeTrailingComma
 import app.analytics.StatsigTracker
 import app.base.BasePresenter
 import app.base.BasePresenter.RequestState
@@ -464,7 +464,7 @@ class OrderDetailPresenter(
 
                     billingAddress.addressLines?.forEach { addressLine ->
                         formattedAddress +=
-                            AddressFormatter.removeTrailingComma(addressLine) + ", "
+                            addressLine.removeTrailingComma() + ", "
                     }
 
                     formattedAddress += if (billingAddress.city != null) billingAddress.city + ", " else ""

@@ -4,6 +4,7 @@ import app.base.BasePresenter
 import app.home3.ContentfulMapper
 import app.log.capture
 import scheduler.SchedulerProvider
+import scheduler.toV2
 import app.util.AppException
 import app.util.getLanguage2
 import app.util.reportError
@@ -62,7 +63,7 @@ class TextCardPresenter @Inject constructor(
                 ?.where("fields.contentHeadline[match]", contentHeadline)
                 ?.where("locale", getLanguage2())
                 ?.include(10)
-                ?.all()
+                ?.all()?.toV2()
                 ?.map { array -> parseTextCard(contentHeadline, array) }
                 ?.subscribeOn(schedulers.io())
                 ?.observeOn(schedulers.ui())

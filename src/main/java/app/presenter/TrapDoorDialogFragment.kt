@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import com.google.android.material.textfield.TextInputEditText
 import sg.torrodex.app.R
 

@@ -12,7 +12,7 @@ import app.log.Monitoring
 import app.log.capture
 import logging.Logger
 import scheduler.SchedulerProvider
-import app.userprofile.AgeUtils
+import app.userprofile.calculateAge
 import app.userprofile.UserProfileEvent
 import app.util.NavTracker
 import app.util.decodeBase64
@@ -624,7 +624,7 @@ class MainPresenter(view: SplashView?,
                     repository?.appPreferences?.cardNumber,
                     repository?.appPreferences?.selectedPostalCode,
                     repository?.appPreferences?.insideStore ?: "",
-                    AgeUtils.calculateAge(repository?.appPreferences?.birthdate),
+                    repository?.appPreferences?.birthdate.calculateAge(),
                     repository?.appPreferences?.userPreferredStore ?: "not indicated",
                     repository?.appPreferences?.userPreferredSports ?: "not indicated",
                     repository?.appPreferences?.userProfileCompilation ?: "0",

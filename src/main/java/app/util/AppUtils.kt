@@ -407,7 +407,7 @@ object AppUtils {
             }
             // Returns null when no app context is available. Unknown names return null before the
             // context is used.
-            return App.getAppContext()?.getString(id)
+            return App.appContext()?.getString(id)
         }
 
 

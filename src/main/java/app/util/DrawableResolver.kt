@@ -38,8 +38,19 @@ object DrawableResolver {
             R.drawable.ic_placeholder_decathlon
         }
     }
-    val vitaminIds: IntArray = intArrayOf()
-    val flagIds: IntArray = intArrayOf()
+    /**
+     * The avatars to pick from, as drawn when chosen (the avatar grid's selected cell and the
+     * account screen). flagIds holds the same avatars, at the same positions, as drawn when not
+     * chosen.
+     */
+    val vitaminIds: IntArray = intArrayOf(
+        R.drawable.ic_avatar_1, R.drawable.ic_avatar_2, R.drawable.ic_avatar_3,
+        R.drawable.ic_avatar_4, R.drawable.ic_avatar_5, R.drawable.ic_avatar_6
+    )
+    val flagIds: IntArray = intArrayOf(
+        R.drawable.ic_avatar_1_unselected, R.drawable.ic_avatar_2_unselected, R.drawable.ic_avatar_3_unselected,
+        R.drawable.ic_avatar_4_unselected, R.drawable.ic_avatar_5_unselected, R.drawable.ic_avatar_6_unselected
+    )
 
     enum class DrawableType {
         isVitamin,

@@ -50,10 +50,10 @@ fun resetApp(
 
     // With no App instance, this step and the client id step are skipped, but the tag is still
     // stored and the reload still runs.
-    App.instance?.applyCountryConfig()
+    App.getInstance()?.applyCountryConfig()
 
     if (hasDktInitialized) {
-        App.instance?.applyDktLoginClientId()
+        App.getInstance()?.applyDktLoginClientId()
     }
 
     AppSettings.reload(callback)

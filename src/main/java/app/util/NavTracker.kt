@@ -2,6 +2,7 @@ package app.util
 
 import android.os.Bundle
 import androidx.navigation.NavController
+import androidx.navigation.NavControllerContext
 import androidx.navigation.NavDestination
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.FragmentNavigator
@@ -24,7 +25,7 @@ object NavTracker : NavController.OnDestinationChangedListener {
         val navDestination = (destination as? FragmentNavigator.Destination)
         val subId: String? = navDestination?.className
         if (subId != null) {
-            val navigatorId = controller.context.javaClass.name
+            val navigatorId = NavControllerContext.of(controller).javaClass.name
             var prevNavEntry: NavView? = history.last()
             // The top entry is rewritten only when it belongs to the same navigator. Otherwise the
             // destination is not recorded.

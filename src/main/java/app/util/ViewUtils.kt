@@ -52,7 +52,7 @@ import androidx.core.text.HtmlCompat
 
 import app.auth.AuthManager
 import app.auth.config.AdditionalInformation
-import app.auth.config.Configuration2
+import app.auth.config.Configuration
 import app.auth.config.Environment2
 import app.order.delivery.DeliveryType
 
@@ -170,7 +170,7 @@ fun Activity.navigateFromDeeplink(storeName: String, name: String, deeplink: Str
 
     // Always routes through LoginActivity and finishes this activity, even when no deeplink was
     // found.
-    startActivity(LoginActivity.createIntent(this, storeName, name, path, deeplinkFrom, true))
+    startActivity(LoginActivity.createIntentWithDeepLink(this, storeName, name, path, deeplinkFrom, true))
     if (hasTransitionAnimation)
         this.overridePendingTransition(
             R.anim.nav_default_enter_anim,
@@ -486,10 +486,10 @@ fun buildStockRequests(
     val requests = mutableListOf<StockAvailabilityRequest>()
     // Missing coordinates fall back to the current location, then to "0.0".
     val lat = if (latitude.isNullOrEmpty()) {
-        App.currentLocation()?.latitude?.toString() ?: "0.0"
+        App.lastLocation?.latitude?.toString() ?: "0.0"
     } else latitude
     val lng = if (longitude.isNullOrEmpty()) {
-        App.currentLocation()?.longitude?.toString() ?: "0.0"
+        App.lastLocation?.longitude?.toString() ?: "0.0"
     } else longitude
     val context = StockLocationContext(
         OneFFCoordinates(lat, lng),
@@ -628,12 +628,12 @@ fun getRadiusOrDefault(storeNew: StoreNew): String {
 fun AppCompatImageView.loadImageWithRetry(imageUrl: String, fallbackUrl: String? = null, retryCount: Int? = 1) {
     Glide.with(context)
         .load(imageUrl)
-        .c()
-        .l()
-        .diskCacheStrategy(DiskCacheStrategy.a)
+        .dontAnimate()
+        .fitCenter()
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
         .priority(Priority.HIGH)
         .placeholder(R.drawable.ic_placeholder_decathlon)
-        .B0(object : RequestListener<Drawable> {
+        .listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
@@ -922,7 +922,7 @@ fun ImageView.loadImageOrPlaceholder(url: String?) {
             Glide.with(context)
                 .load(url)
                 .placeholder(R.drawable.ic_placeholder_scan)
-                .g()
+                .centerCrop()
                 .into(this)
         }
     } catch (ex: Exception) {
@@ -1220,8 +1220,8 @@ fun Application.initAuthentication(clientId: String?) {
     Logger.e("TAG_CLIENT_ID:--->$clientId")
     // The environment is always PROD here.
     val environment = Environment2.PROD
-    val authManager = AuthManager.getInstance()
-    val configuration = Configuration2(
+    val authManager = AuthManager.get()
+    val configuration = Configuration(
         environment,
         if (clientId.isNullOrEmpty()) "YOUR_CLIENT_ID" else clientId,
         "examplemobileapp",
@@ -1230,7 +1230,7 @@ fun Application.initAuthentication(clientId: String?) {
         "",
         AdditionalInformation(-1)
     )
-    authManager.initialize(this, configuration)
+    authManager.init(this, configuration)
 }
 
 fun View.setStickerBackgroundColor(colorStr: String) {
@@ -1282,9 +1282,9 @@ fun View.hiddenOrVisible(value: Boolean) {
 }
 fun Context.makeSnackbar(parentView: View, message: String, isSuccess: Boolean = true, snackBarShow: Int = Snackbar.LENGTH_SHORT) : Snackbar
         = Snackbar.make(parentView, message, snackBarShow).apply {
-    u0(this@makeSnackbar.getColor(if(isSuccess) R.color.green_light3 else R.color.red_alert))
-    x0(this@makeSnackbar.getColor(if(isSuccess) R.color.grey_scale else R.color.white))
-    W(1)
+    setBackgroundTint(this@makeSnackbar.getColor(if(isSuccess) R.color.green_light3 else R.color.red_alert))
+    setTextColor(this@makeSnackbar.getColor(if(isSuccess) R.color.grey_scale else R.color.white))
+    setAnimationMode(Snackbar.ANIMATION_MODE_FADE)
     setAnchorView(parentView)
     show()
 }.also {
@@ -1352,13 +1352,13 @@ fun Context.makeCartSnackbar(
             "<b>${getString(R.string.app_view_label)}</b>"
         it.setAction(Html.fromHtml(underline), showListener)
 
-        it.u0(it.view.getThemeColor(com.appsflyer.R.attr.colorPrimary))
+        it.setBackgroundTint(it.view.getThemeColor(com.appsflyer.R.attr.colorPrimary))
         val textColor = it.view.getThemeColor(R.attr.vtmnContentPrimaryReversed)
-        it.t0(textColor)
+        it.setActionTextColor(textColor)
 
-        it.x0(textColor)
+        it.setTextColor(textColor)
         if (isOldPdD == false) {
-            it.X(Color.WHITE)
+            it.setDuration(Snackbar.LENGTH_SHORT)
 
             // The cast requires the snackbar to sit in a CoordinatorLayout. The margins are 8dp on
             // top and 16dp below.
@@ -1367,7 +1367,7 @@ fun Context.makeCartSnackbar(
             it.view.layoutParams = params
             it.view.background = ContextCompat.getDrawable(it.context, R.drawable.bg_new_pdp_snack_bar)
         }
-        it.W(1)
+        it.setAnimationMode(Snackbar.ANIMATION_MODE_FADE)
         it.setAnchorView(parentView)
         it.show()
     }.also {

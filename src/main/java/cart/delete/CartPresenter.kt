@@ -178,7 +178,7 @@ class CartPresenter(
         val ref = BreadcrumbHolder()
         ref.element = Breadcrumb()
 
-        val disposable = this.repository?.getProduct(modelId)
+        val disposable = this.repository?.getProductByModelId(modelId)
             // Step 0: build the image lists and check stock
             ?.flatMap { product -> loadProductImagesAndStock(product) }
             // Step 1: fetch category breadcrumbs and build breadcrumb object
@@ -269,7 +269,7 @@ class CartPresenter(
     }
 
     fun loadBreadcrumbs() {
-        val disposable = this.repository?.getSavedBreadcrumbs()
+        val disposable = this.repository?.breadcrumbsFlow
             ?.subscribeOn(this.schedulers.io())
             ?.observeOn(this.schedulers.ui())
             ?.subscribe({ list -> onBreadcrumbsLoaded(list) }, { e -> timber.log.Timber.e(e) })
@@ -290,7 +290,7 @@ class CartPresenter(
 
         val ref = ObjectRefHolder<ArticleNew?>()
 
-        val disposable = this.repository?.getProduct(modelId)
+        val disposable = this.repository?.getProductByModelId(modelId)
             ?.flatMap { product ->
                 fetchProductForSizeUpdate(ref, articleToPost, alreadySelectedSize, existingQty, cartItemId, product)
             }
@@ -347,7 +347,7 @@ class CartPresenter(
                 if (cart.items?.size == selectedItems.size) {
                     // All items selected - use simple payload
                     checkoutPayload.addProperty("cart_id", cart.cartId)
-                    checkoutPayload.addProperty("merchant_id", this.repository?.merchantId)
+                    checkoutPayload.addProperty("merchant_id", this.repository?.getMerchantIdForCountry())
                     // selectedStore loads asynchronously from init, so a checkout before it
                     // arrives, or with no valid store id, has no channel.
                     if (this.isInStoreMode() && this.selectedStore != null) {
@@ -364,7 +364,7 @@ class CartPresenter(
                     checkoutPayload.add("application", application)
                 } else {
                     // Partial selection - use detailed payload with location context
-                    checkoutPayload.addProperty("merchant_id", this.repository?.merchantId)
+                    checkoutPayload.addProperty("merchant_id", this.repository?.getMerchantIdForCountry())
 
                     val locationContext = JsonObject()
                     locationContext.addProperty("country", LocaleUtils.getCountry())
@@ -383,7 +383,7 @@ class CartPresenter(
                     }
                     // In store mode the radius is fixed at 100. Otherwise the app delivery radius
                     // is used.
-                    locationContext.addProperty("radius", if (this.isInStoreMode()) 100L else App.getDeliveryRadius().toLong())
+                    locationContext.addProperty("radius", if (this.isInStoreMode()) 100L else App.radius.toLong())
                     checkoutPayload.add("location_context", locationContext)
 
                     checkoutPayload.addProperty("cart_id", cart.cartId)
@@ -408,7 +408,7 @@ class CartPresenter(
             }
         }
 
-        val disposable = this.repository?.checkout(this.accessToken ?: "", checkoutPayload)
+        val disposable = this.repository?.createCheckout(this.accessToken ?: "", checkoutPayload)
             ?.subscribeOn(this.schedulers.io())
             ?.observeOn(this.schedulers.ui())
             ?.subscribe(
@@ -815,7 +815,7 @@ class CartPresenter(
     }
 
     private fun saveAddresses(userAddresses: List<UserAddress>) {
-        val disposable = Completable.fromAction { this.repository?.storeAddresses(userAddresses) }
+        val disposable = Completable.fromAction { this.repository?.replaceAddresses(userAddresses) }
             .subscribeOn(this.schedulers.io())
             .observeOn(this.schedulers.ui())
             .subscribe(
@@ -1174,7 +1174,7 @@ class CartPresenter(
     private fun buildBreadcrumb(ref: BreadcrumbHolder, shoppingToolsParams: ShoppingTools?,
         productResponseNew: ProductResponseNew): Single<ProductResponseNew> {
         // blockingGet waits on the current io thread inside the chain.
-        val categoryResponse = this.repository?.getBreadcrumbs(productResponseNew.superModelId)?.blockingGet()
+        val categoryResponse = this.repository?.getSuperModelBreadcrumbs(productResponseNew.superModelId)?.blockingGet()
 
         val categoryNames = ArrayList<String>()
 
@@ -1281,7 +1281,7 @@ class CartPresenter(
 
         updatedItem?.toSetOnDefault()
 
-        val productData = this.repository?.getCartProduct(updatedItem?.additionalAttributes?.modelId ?: "")?.blockingGet()
+        val productData = this.repository?.getProductByModelId(updatedItem?.additionalAttributes?.modelId ?: "")?.blockingGet()
 
         if (productData != null) {
             val productImages = ArrayList<String>()
@@ -1346,7 +1346,7 @@ class CartPresenter(
                 }
 
                 if (!updatedItem.colorsList.isNullOrEmpty()) {
-                    val colorProducts = this.repository?.getProducts(updatedItem.colorsList?.map { it.modelId ?: "" })?.blockingGet()
+                    val colorProducts = this.repository?.getProductsByModelIds(updatedItem.colorsList?.map { it.modelId ?: "" })?.blockingGet()
 
                     if (!colorProducts.isNullOrEmpty()) {
                         for (colorProduct in colorProducts) {
@@ -1522,7 +1522,7 @@ class CartPresenter(
             this.repository?.appPreferences?.setOneCartId(true, newCartId.cartId)
         }
 
-        return this.repository?.fetchCart(this.accessToken ?: "")
+        return this.repository?.getCart(this.accessToken ?: "")
     }
 
     private fun addItemToGuestCart(addItemToCartRequest: AddItemToCartRequest, cart: NewCartResponse): Single<NewCartResponse>? {
@@ -1553,7 +1553,7 @@ class CartPresenter(
             this.repository?.appPreferences?.setOneCartId(false, newCartId.cartId)
         }
 
-        return this.repository?.fetchCart(this.accessToken ?: "")
+        return this.repository?.getCart(this.accessToken ?: "")
     }
 
     private fun saveCartIdAndFetchFlagged(newCart: NewCartResponse): Single<NewCartResponse>? {
@@ -1590,7 +1590,7 @@ class CartPresenter(
                 // onCartLoadError and no item is enriched.
                 if (guestCart) it.additionalAttributes?.modelId!! else it.additionalAttributes?.modelId ?: ""
             }
-            repository.getProducts(modelIds)?.blockingGet()
+            repository.getProductsByModelIds(modelIds)?.blockingGet()
         }
 
         if (!productResponses.isNullOrEmpty()) {
@@ -1651,7 +1651,7 @@ class CartPresenter(
                         }
 
                         if (!item.colorsList.isNullOrEmpty()) {
-                            val colorProducts = this.repository?.getProducts(item.colorsList?.map { it.modelId ?: "" })?.blockingGet()
+                            val colorProducts = this.repository?.getProductsByModelIds(item.colorsList?.map { it.modelId ?: "" })?.blockingGet()
 
                             if (!colorProducts.isNullOrEmpty()) {
                                 for (colorProduct in colorProducts) {
@@ -1762,7 +1762,7 @@ class CartPresenter(
 
     private fun loadGuestTokenOrStored(shouldFetchFromApi: Boolean): Single<AuthTokenResponse>? {
         return if (shouldFetchFromApi) {
-            this.repository?.fetchGuestToken()
+            this.repository?.getAuthToken()
         } else {
             val gson = Gson()
             // No expiry check is made here. A stored token is used as long as the preference is
@@ -1774,7 +1774,7 @@ class CartPresenter(
 
     private fun loadGuestTokenIfNeeded(shouldFetchFromApi: Boolean): Single<AuthTokenResponse>? {
         return if (shouldFetchFromApi) {
-            this.repository?.fetchGuestToken()
+            this.repository?.getAuthToken()
         } else {
             val gson = Gson()
             val guestTokenJson = this.repository?.appPreferences?.guestToken

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.os.bundleOf
 import app.ids.MvpFragment
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import app.shared.text.TextStyle
 import app.cart.ui2.PriceSpans
 import app.util.appendSquareImageParams

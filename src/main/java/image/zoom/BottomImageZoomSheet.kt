@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
 import base.BaseBottomSheetDialogFragment
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import app.zoom.ZoomPagerAdapter
 import me.relex.circleindicator.CircleIndicator
 import sg.torrodex.app.R

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import app.returns3.CompensationType
 import app.shared.text.TextStyle
 import app.ui.binding.OnecartSpinnerSelectedViewBinding

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.home.ScreenTracker
 import app.util.DrawableResolver
 import sg.torrodex.app.R
-import sg.torrodex.app.ViewIds
+import sg.torrodex.app.R.id as ViewIds
 
 /**
  * Bottom sheet for picking one avatar from a grid. The choice is stored through the presenter only

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ids.MvpFragment
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import app.home.ScreenTracker
 import app.util.appendSquareImageParams
 import com.bumptech.glide.Glide

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ChooseCountryItemBinding
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import res.ContextDrawables
 import settings.AppSettings
 import sg.torrodex.app.R

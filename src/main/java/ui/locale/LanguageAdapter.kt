@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import animator.AnimationEndListener
 import app.ui.binding.ChooseLanguageItemBinding
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import settings.AppSettings
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.multiLang.LanguageData

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import app.shared.text.TextStyle
 import app.ui.binding.OnecartSpinnerDropdownViewSizeBinding
 import app.ui.binding.OnecartSpinnerSelectedViewBinding

@@ -21,6 +21,8 @@ import sg.torrodex.app.common.repo.AddressRepository
 import sg.torrodex.app.common.repo.CartRepository2
 import scheduler.SchedulerProvider
 import app.log.capture
+import app.util.reportError
+import app.util.resetUserData
 import retrofit2.HttpException
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -135,7 +137,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
     private fun onCheckoutStarted(it: Disposable) = updateRequestState(RequestState.LOADING)
 
     fun loadBreadcrumbs() {
-        repository?.getBreadcrumbsFlow()
+        repository?.breadcrumbsFlow
             ?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())
             ?.subscribe(::onBreadcrumbsLoaded, ::logError)
@@ -177,7 +179,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
                     addressRepository.loadFormFormat(currencyCode)
                 }
             } catch (e: Exception) {
-                dk.reportError(e)
+                e.reportError()
                 null
             }
 
@@ -192,7 +194,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
 
     fun clearSession() {
         view?.trackUserProfileEvent(UserProfileEvent.getDefaults())
-        dk.resetUserData()
+        resetUserData()
         // Clearing runs off the calling thread. hideProgress9 runs on that IO thread whether
         // clearing succeeds or fails.
         CoroutineScope(Dispatchers.IO).launch {
@@ -201,7 +203,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
                     repository?.clearLocalData()
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    dk.reportError(e)
+                    e.reportError()
                 }
             } finally {
                 view?.hideProgress9()
@@ -224,7 +226,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
     private fun fetchToken(it: Boolean): Single<AuthResult> {
         // blockingGet waits for the refresh on the IO scheduler, because fetchToken is called
         // inside the chain subscribed there.
-        return Single.just(AuthManager.instance().refreshToken(true).blockingGet())
+        return Single.just(AuthManager.get().refreshToken(true).blockingGet())
     }
 
     private fun onTokenResult(b: AuthResult?) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import listeners.ItemClickListener
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import app.util.AppUtils
 import app.util.appendSquareImageParams
 import analytics.ShoppingTools

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import listeners.ItemClickListener
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import app.util.AppUtils
 import app.util.appendSquareImageParams
 import analytics.ShoppingTools

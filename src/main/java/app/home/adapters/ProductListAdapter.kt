@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import listeners.ItemClickListener
 import listeners.ProductClickListener
 import app.log.capture

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import app.log.capture
 import app.util.AppUtils
 import app.util.ViewUtils
@@ -138,8 +138,8 @@ class SideBannerProductAdapter(private val context: Context,
 
                 // Sorting the product's own sticker list in place matters because each slot keeps
                 // the first sticker of its type, so the sticker ranked first by
-                // Sticker.getStickerPriority() wins its slot and later ones are skipped.
-                Collections.sort(product.sticker, Sticker.getStickerPriority())
+                // Sticker.stickerPriority wins its slot and later ones are skipped.
+                Collections.sort(product.sticker, Sticker.stickerPriority)
 
                 // image view id and text view id of the slot the current sticker is shown in
                 var merch = 0

@@ -23,7 +23,7 @@ import retrofit2.HttpException
 import app.base.BasePresenter
 import app.base.BasePresenter.RequestState
 import io.reactivex.disposables.Disposable
-import app.http.ResponseBody
+import okhttp3.ResponseBody
 import app.log.capture
 import logging.Logger
 import app.order.delivery.DeliveryType

@@ -14,7 +14,7 @@ import navigation.ext.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.checkout.PurchaseFlowEventBus
 import app.home.ScreenTracker
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import app.purchasehistory.ui.PurchaseHistoryAdapter2
 import app.ids.BaseFragment
 import analytics.AnalyticsEvent

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.address.AddressFormatter
+import app.address.AddressFormatter.removeTrailingComma
 import app.order.delivery.DeliveryType
 import app.purchasehistory.ui.DeliveryItemAdapter
 import app.purchasehistory.ui.DeliveryStatusAdapter
@@ -278,9 +278,7 @@ class DeliveryViewHolder(private val binding: LayoutOrderSummaryParcelItemBindin
                             var addr = ""
                             delivery.address?.let {
                                 it.addressLines?.forEach { addressLine ->
-                                    addr += AddressFormatter.instance.removeTrailingComma(
-                                        addressLine
-                                    ) + " "
+                                    addr += addressLine.removeTrailingComma() + " "
                                 }
                                 addr += " ${it.city} ${it.postalCode}"
                             }
@@ -316,9 +314,7 @@ class DeliveryViewHolder(private val binding: LayoutOrderSummaryParcelItemBindin
                             var addr = ""
                             delivery.address?.let {
                                 it.addressLines?.forEach { addressLine ->
-                                    addr += AddressFormatter.instance.removeTrailingComma(
-                                        addressLine
-                                    ) + " "
+                                    addr += addressLine.removeTrailingComma() + " "
                                 }
                                 addr += " ${it.city} ${it.postalCode}"
                             }
@@ -351,9 +347,7 @@ class DeliveryViewHolder(private val binding: LayoutOrderSummaryParcelItemBindin
                             var addr = ""
                             delivery.address?.let {
                                 it.addressLines?.forEach { addressLine ->
-                                    addr += AddressFormatter.instance.removeTrailingComma(
-                                        addressLine
-                                    ) + " "
+                                    addr += addressLine.removeTrailingComma() + " "
                                 }
                                 addr += " ${it.city} ${it.postalCode}"
                             }

@@ -134,7 +134,7 @@ class CountryDialogFragment(private val isAbleDismiss: Boolean = true) :
             if (isAdded) {
                 // Anonymous and UserCodeError both go on to apply the language and reset
                 // experiments. Any other result only shows an error and nothing is applied.
-                AuthManager.getInstance().logout(requireActivity()) { result ->
+                AuthManager.get().logout(requireActivity()) { result ->
                     when (result) {
                         is AuthResult.Anonymous -> {
                             presenter?.applyLanguage(chosenLanguage, isSameCountry)

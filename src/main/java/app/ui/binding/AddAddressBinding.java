@@ -14,7 +14,6 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.appbar.MaterialToolbar;
 
 import sg.torrodex.app.R;
-import sg.torrodex.app.R.ViewIds;
 
 /**
  * Holds the views of fragment_add_address. Instances come only from bind, so every field is
@@ -88,37 +87,37 @@ public final class AddAddressBinding {
     // back null, in the order written.
     int id;
     missingId: {
-      id = ViewIds.address_form;
+      id = R.id.address_form;
       LinearLayoutCompat addressForm = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (addressForm == null) {
         break missingId;
       }
 
-      id = ViewIds.loader;
+      id = R.id.loader;
       LottieAnimationView loader = (LottieAnimationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loader == null) {
         break missingId;
       }
 
-      id = ViewIds.mp_toolbar;
+      id = R.id.mp_toolbar;
       MaterialToolbar toolbar = (MaterialToolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = ViewIds.scroll_view;
+      id = R.id.scroll_view;
       NestedScrollView scrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = ViewIds.submit_button;
+      id = R.id.submit_button;
       Button submitButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
-      id = ViewIds.toolbar_divider;
+      id = R.id.toolbar_divider;
       View toolbarDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbarDivider == null) {
         break missingId;

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 
 import sg.torrodex.app.R;
-import sg.torrodex.app.R.ViewIds;
 
 /**
  * Binds fragment_add_to_cart_slider with thirteen required child views. The constructor is
@@ -117,37 +116,37 @@ public final class AddToCartSliderBinding {
     missingId: {
       // Named btnCancel in the layout but bound as an image view; the cast throws
       // ClassCastException if the widget type differs.
-      id = ViewIds.btnCancel;
+      id = R.id.btnCancel;
       AppCompatImageView cancelImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cancelImage == null) {
         break missingId;
       }
 
-      id = ViewIds.btnContinueShopping;
+      id = R.id.btnContinueShopping;
       Button continueShoppingButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (continueShoppingButton == null) {
         break missingId;
       }
 
-      id = ViewIds.btnGoToCart;
+      id = R.id.btnGoToCart;
       Button goToCartButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (goToCartButton == null) {
         break missingId;
       }
 
-      id = ViewIds.clCustomerBoughtInfoLyt;
+      id = R.id.clCustomerBoughtInfoLyt;
       ConstraintLayout customerBoughtInfoLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (customerBoughtInfoLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.layoutFooter;
+      id = R.id.layoutFooter;
       LinearLayoutCompat footerLayout = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.layoutHeader;
+      id = R.id.layoutHeader;
       // headerLayout and headerCustomerBoughtLayout have the same type, so swapping their ids
       // would still compile and bind without error.
       RelativeLayout headerLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -155,43 +154,43 @@ public final class AddToCartSliderBinding {
         break missingId;
       }
 
-      id = ViewIds.layoutHeaderCustomerBought;
+      id = R.id.layoutHeaderCustomerBought;
       RelativeLayout headerCustomerBoughtLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerCustomerBoughtLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.loader;
+      id = R.id.loader;
       LottieAnimationView loader = (LottieAnimationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loader == null) {
         break missingId;
       }
 
-      id = ViewIds.nsWholeLyt;
+      id = R.id.nsWholeLyt;
       NestedScrollView wholeScrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (wholeScrollView == null) {
         break missingId;
       }
 
-      id = ViewIds.rvAddedCartItem;
+      id = R.id.rvAddedCartItem;
       RecyclerView addedCartItemList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (addedCartItemList == null) {
         break missingId;
       }
 
-      id = ViewIds.rvCustomerBought;
+      id = R.id.rvCustomerBought;
       RecyclerView customerBoughtList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (customerBoughtList == null) {
         break missingId;
       }
 
-      id = ViewIds.tvBoughtProduct;
+      id = R.id.tvBoughtProduct;
       AppCompatTextView boughtProductText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (boughtProductText == null) {
         break missingId;
       }
 
-      id = ViewIds.tvBoughtProductCount;
+      id = R.id.tvBoughtProductCount;
       AppCompatTextView boughtProductCountText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (boughtProductCountText == null) {
         break missingId;

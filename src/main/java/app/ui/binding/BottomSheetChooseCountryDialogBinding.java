@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBindings;
 import com.airbnb.lottie.LottieAnimationView;
 
 import sg.torrodex.app.R;
-import sg.torrodex.app.ViewIds;
 import sg.torrodex.app.common.view.CustomParentRecyclerView;
 
 /**
@@ -81,19 +80,19 @@ public final class BottomSheetChooseCountryDialogBinding {
         {
             // Lookup order only decides which missing view is named; btnContinue is reported
             // before the others.
-            id = ViewIds.btnContinue;
+            id = R.id.btnContinue;
             Button btnContinue = ViewBindings.findChildViewById(rootView, id);
             if (btnContinue == null) {
                 break missingId;
             }
 
-            id = ViewIds.loader;
+            id = R.id.loader;
             LottieAnimationView loader = ViewBindings.findChildViewById(rootView, id);
             if (loader == null) {
                 break missingId;
             }
 
-            id = ViewIds.rvChooseCountry;
+            id = R.id.rvChooseCountry;
             // The id must sit on a CustomParentRecyclerView in the layout. A plain RecyclerView
             // there fails with ClassCastException.
             CustomParentRecyclerView rvChooseCountry = ViewBindings.findChildViewById(rootView, id);
@@ -103,13 +102,13 @@ public final class BottomSheetChooseCountryDialogBinding {
 
             // tvTitle and tvTitleOnly are separate required ids of the same type. If either is
             // removed from the layout, bind throws.
-            id = ViewIds.tvTitle;
+            id = R.id.tvTitle;
             AppCompatTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvTitleOnly;
+            id = R.id.tvTitleOnly;
             AppCompatTextView tvTitleOnly = ViewBindings.findChildViewById(rootView, id);
             if (tvTitleOnly == null) {
                 break missingId;

@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.checkbox.MaterialCheckBox;
 
 import sg.torrodex.app.R;
-import sg.torrodex.app.R.ViewIds;
 
 public final class CartScanPayCheckboxBinding {
   @NonNull
@@ -39,8 +38,8 @@ public final class CartScanPayCheckboxBinding {
   @NonNull
   public static CartScanPayCheckboxBinding bind(@NonNull View rootView) {
     int id;
-    id = ViewIds.cb_select_all_item;
-    MaterialCheckBox selectAllCheckBox = ViewBindings.findChildViewById(rootView, ViewIds.cb_select_all_item);
+    id = R.id.cb_select_all_item;
+    MaterialCheckBox selectAllCheckBox = ViewBindings.findChildViewById(rootView, R.id.cb_select_all_item);
     if (selectAllCheckBox != null) {
       return new CartScanPayCheckboxBinding((ConstraintLayout) rootView, selectAllCheckBox);
     }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
 import sg.torrodex.app.R;
-import sg.torrodex.app.R.ViewIds;
 
 /**
  * Binding for one country row. languageList is a RecyclerView inside the row, so each bound row
@@ -62,20 +61,20 @@ public final class ChooseCountryItemBinding {
   @NonNull
   public static ChooseCountryItemBinding bind(@NonNull View rootView) {
     int id;
-    id = ViewIds.cardCountry;
-    LinearLayout countryCard = ViewBindings.findChildViewById(rootView, ViewIds.cardCountry);
+    id = R.id.cardCountry;
+    LinearLayout countryCard = ViewBindings.findChildViewById(rootView, R.id.cardCountry);
     if (countryCard != null) {
-      id = ViewIds.imgFlag;
-      AppCompatImageView flagImage = ViewBindings.findChildViewById(rootView, ViewIds.imgFlag);
+      id = R.id.imgFlag;
+      AppCompatImageView flagImage = ViewBindings.findChildViewById(rootView, R.id.imgFlag);
       if (flagImage != null) {
-        id = ViewIds.imgToggle;
-        AppCompatImageView toggleImage = ViewBindings.findChildViewById(rootView, ViewIds.imgToggle);
+        id = R.id.imgToggle;
+        AppCompatImageView toggleImage = ViewBindings.findChildViewById(rootView, R.id.imgToggle);
         if (toggleImage != null) {
-          id = ViewIds.rvChooseLanguage;
-          RecyclerView languageList = ViewBindings.findChildViewById(rootView, ViewIds.rvChooseLanguage);
+          id = R.id.rvChooseLanguage;
+          RecyclerView languageList = ViewBindings.findChildViewById(rootView, R.id.rvChooseLanguage);
           if (languageList != null) {
-            id = ViewIds.txtCountryName;
-            AppCompatTextView countryName = ViewBindings.findChildViewById(rootView, ViewIds.txtCountryName);
+            id = R.id.txtCountryName;
+            AppCompatTextView countryName = ViewBindings.findChildViewById(rootView, R.id.txtCountryName);
             if (countryName != null) {
               // The root must be a LinearLayout or this cast throws ClassCastException. It is a
               // separate view from countryCard, which is a child.

@@ -64,13 +64,13 @@ public final class ColorOneCartItemBinding {
         // id always holds the last id searched, so the exception below reports the first missing
         // view in this order.
         missingId: {
-            id = R.ViewIds.image_color_onecart;
+            id = R.id.image_color_onecart;
             MaterialCardView imageColorOneCart = ViewBindings.findChildViewById(rootView, id);
             if (imageColorOneCart == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.label_color_onecart;
+            id = R.id.label_color_onecart;
             AppCompatTextView labelColorOneCart = ViewBindings.findChildViewById(rootView, id);
             if (labelColorOneCart == null) {
                 break missingId;

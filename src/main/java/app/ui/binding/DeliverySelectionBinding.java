@@ -57,13 +57,13 @@ public final class DeliverySelectionBinding {
     public static DeliverySelectionBinding bind(@NonNull View root) {
         // id is reused for every lookup, so the exception message names the resource that was just
         // searched for.
-        int id = R.ViewIds.ivDeliveryMethodInfo;
+        int id = R.id.ivDeliveryMethodInfo;
         AppCompatImageView info = ViewBindings.findChildViewById(root, id);
         if (info == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = R.ViewIds.layoutSelectedDelivery;
+        id = R.id.layoutSelectedDelivery;
         View selectedDeliveryView = ViewBindings.findChildViewById(root, id);
         if (selectedDeliveryView == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
@@ -73,31 +73,31 @@ public final class DeliverySelectionBinding {
         // selectedDelivery holds the nested binding, not the view.
         OneCartDeliveryTypesBinding selectedDelivery = OneCartDeliveryTypesBinding.bind(selectedDeliveryView);
 
-        id = R.ViewIds.mainCartView;
+        id = R.id.mainCartView;
         MaterialCardView cartView = ViewBindings.findChildViewById(root, id);
         if (cartView == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = R.ViewIds.rvDeliveryOption;
+        id = R.id.rvDeliveryOption;
         RecyclerView rvOptions = ViewBindings.findChildViewById(root, id);
         if (rvOptions == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = R.ViewIds.rvDeliveryProduct;
+        id = R.id.rvDeliveryProduct;
         RecyclerView rvProducts = ViewBindings.findChildViewById(root, id);
         if (rvProducts == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = R.ViewIds.tvDeliveryMethodTitle;
+        id = R.id.tvDeliveryMethodTitle;
         AppCompatTextView title = ViewBindings.findChildViewById(root, id);
         if (title == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = R.ViewIds.tvParcelDetails;
+        id = R.id.tvParcelDetails;
         AppCompatTextView parcel = ViewBindings.findChildViewById(root, id);
         if (parcel == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));

@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 import sg.torrodex.app.R;
-import sg.torrodex.app.R.ViewIds;
 
 /**
  * Binding for the home delivery step. deliveryMethod wraps an included layout through its own
@@ -57,20 +56,20 @@ public final class HomeDeliveryCheckoutBinding {
   @NonNull
   public static HomeDeliveryCheckoutBinding bind(@NonNull View rootView) {
     int id;
-    id = ViewIds.actionClose;
-    AppCompatImageView closeButton = ViewBindings.findChildViewById(rootView, ViewIds.actionClose);
+    id = R.id.actionClose;
+    AppCompatImageView closeButton = ViewBindings.findChildViewById(rootView, R.id.actionClose);
     if (closeButton != null) {
-      id = ViewIds.action_continue;
-      Button continueButton = ViewBindings.findChildViewById(rootView, ViewIds.action_continue);
+      id = R.id.action_continue;
+      Button continueButton = ViewBindings.findChildViewById(rootView, R.id.action_continue);
       if (continueButton != null) {
-        id = ViewIds.layoutDeliveryMethod;
-        View layoutDeliveryMethod = ViewBindings.findChildViewById(rootView, ViewIds.layoutDeliveryMethod);
+        id = R.id.layoutDeliveryMethod;
+        View layoutDeliveryMethod = ViewBindings.findChildViewById(rootView, R.id.layoutDeliveryMethod);
         if (layoutDeliveryMethod != null) {
           // The included layout gets its own binding here, before the heading lookup, so its bind
           // runs even when the heading is missing.
           DeliveryMethodItemBinding2 deliveryMethod = DeliveryMethodItemBinding2.bind(layoutDeliveryMethod);
-          id = ViewIds.tvHeading;
-          AppCompatTextView heading = ViewBindings.findChildViewById(rootView, ViewIds.tvHeading);
+          id = R.id.tvHeading;
+          AppCompatTextView heading = ViewBindings.findChildViewById(rootView, R.id.tvHeading);
           if (heading != null) {
             return new HomeDeliveryCheckoutBinding((ConstraintLayout) rootView, closeButton, continueButton, deliveryMethod, heading);
           }

@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.airbnb.lottie.LottieAnimationView;
 
 import sg.torrodex.app.R;
-import sg.torrodex.app.R.ViewIds;
 
 /**
  * Binds fragment_home_user_account. Two children, cartCountView and nestedBody, are included
@@ -96,13 +95,13 @@ public final class HomeUserAccountBinding {
   public static HomeUserAccountBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.btnLogin;
+      id = R.id.btnLogin;
       Button loginButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
-      id = ViewIds.cart_count_button;
+      id = R.id.cart_count_button;
       // Looked up as a plain View because only its presence is checked here; its children are
       // bound by CartIconBinding.bind.
       View cartCountView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -113,25 +112,25 @@ public final class HomeUserAccountBinding {
       // then not reached.
       CartIconBinding binding_cartCountView = CartIconBinding.bind(cartCountView);
 
-      id = ViewIds.imvAvatar;
+      id = R.id.imvAvatar;
       AppCompatImageView avatarImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
-      id = ViewIds.loader;
+      id = R.id.loader;
       LottieAnimationView loader = (LottieAnimationView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loader == null) {
         break missingId;
       }
 
-      id = ViewIds.lytCamera;
+      id = R.id.lytCamera;
       RelativeLayout cameraLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cameraLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.nestedBody;
+      id = R.id.nestedBody;
       View nestedBody = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (nestedBody == null) {
         break missingId;
@@ -140,19 +139,19 @@ public final class HomeUserAccountBinding {
       // the finished binding, not the raw view, goes into the constructor.
       AccountDetailsBinding binding_nestedBody = AccountDetailsBinding.bind(nestedBody);
 
-      id = ViewIds.toolbarTop;
+      id = R.id.toolbarTop;
       LinearLayout toolbarLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.txvCustomerId;
+      id = R.id.txvCustomerId;
       AppCompatTextView customerIdText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (customerIdText == null) {
         break missingId;
       }
 
-      id = ViewIds.txvFullName;
+      id = R.id.txvFullName;
       AppCompatTextView fullNameText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fullNameText == null) {
         break missingId;

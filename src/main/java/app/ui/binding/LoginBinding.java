@@ -52,10 +52,10 @@ public final class LoginBinding {
 
     @NonNull
     public static LoginBinding bind(@NonNull View rootView) {
-        LottieAnimationView loader = ViewBindings.findChildViewById(rootView, R.ViewIds.loader);
+        LottieAnimationView loader = ViewBindings.findChildViewById(rootView, R.id.loader);
         // A missing loader fails here, naming its id, instead of at first use.
         if (loader == null) {
-            String missingId = rootView.getResources().getResourceName(R.ViewIds.loader);
+            String missingId = rootView.getResources().getResourceName(R.id.loader);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 

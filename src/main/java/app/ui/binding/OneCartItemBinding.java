@@ -70,17 +70,17 @@ public final class OneCartItemBinding {
      * this row fail.
      */
     public static OneCartItemBinding bind(@NonNull View root) {
-        int id = R.ViewIds.action_onecart_item_delete;
+        int id = R.id.action_onecart_item_delete;
         AppCompatImageView delete = ViewBindings.findChildViewById(root, id);
         if (delete == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
-        id = R.ViewIds.check_onecart_item;
+        id = R.id.check_onecart_item;
         MaterialCheckBox check = ViewBindings.findChildViewById(root, id);
         if (check == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
-        id = R.ViewIds.img_onecart_item;
+        id = R.id.img_onecart_item;
         AppCompatImageView itemImage = ViewBindings.findChildViewById(root, id);
         if (itemImage == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
@@ -88,51 +88,51 @@ public final class OneCartItemBinding {
         // The labels are typed MaterialTextView, while the name and price are AppCompatTextView.
         // The lookup casts to the variable's declared type, so the view class in the layout must
         // match it or assignment throws ClassCastException.
-        id = R.ViewIds.label_onecart_item_color;
+        id = R.id.label_onecart_item_color;
         MaterialTextView colorLabel = ViewBindings.findChildViewById(root, id);
         if (colorLabel == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
-        id = R.ViewIds.label_onecart_item_quantity;
+        id = R.id.label_onecart_item_quantity;
         MaterialTextView qtyLabel = ViewBindings.findChildViewById(root, id);
         if (qtyLabel == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
-        id = R.ViewIds.label_onecart_item_size;
+        id = R.id.label_onecart_item_size;
         MaterialTextView sizeLabel = ViewBindings.findChildViewById(root, id);
         if (sizeLabel == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
-        id = R.ViewIds.name_onecart_item;
+        id = R.id.name_onecart_item;
         AppCompatTextView name = ViewBindings.findChildViewById(root, id);
         if (name == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
-        id = R.ViewIds.spinner_onecart_item_color;
+        id = R.id.spinner_onecart_item_color;
         AppCompatSpinner colorSpinner = ViewBindings.findChildViewById(root, id);
         if (colorSpinner == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
-        id = R.ViewIds.spinner_onecart_item_quantity;
+        id = R.id.spinner_onecart_item_quantity;
         AppCompatSpinner qtySpinner = ViewBindings.findChildViewById(root, id);
         if (qtySpinner == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
-        id = R.ViewIds.spinner_onecart_item_size;
+        id = R.id.spinner_onecart_item_size;
         AppCompatSpinner sizeSpinner = ViewBindings.findChildViewById(root, id);
         if (sizeSpinner == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
         // OneCartPriceSummaryBinding binds this same ID. Each lookup searches only below the root
         // it is given, so here it finds the price view inside this row.
-        id = R.ViewIds.value_onecart_price_total;
+        id = R.id.value_onecart_price_total;
         AppCompatTextView priceTotal = ViewBindings.findChildViewById(root, id);
         if (priceTotal == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
         // topDivider is bound from view_cart_item_top. The field name differs from the ID, so
         // search the layout by the ID.
-        id = R.ViewIds.view_cart_item_top;
+        id = R.id.view_cart_item_top;
         View topDivider = ViewBindings.findChildViewById(root, id);
         if (topDivider == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));

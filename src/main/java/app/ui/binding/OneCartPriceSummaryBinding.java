@@ -56,39 +56,39 @@ public final class OneCartPriceSummaryBinding {
      * reported.
      */
     public static OneCartPriceSummaryBinding bind(@NonNull View root) {
-        int id = R.ViewIds.label_onecart_price_total;
+        int id = R.id.label_onecart_price_total;
         AppCompatTextView priceTotalLabel = ViewBindings.findChildViewById(root, id);
         if (priceTotalLabel == null) throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
 
-        id = R.ViewIds.label_onecart_shipping_fee;
+        id = R.id.label_onecart_shipping_fee;
         AppCompatTextView shippingFeeLabel = ViewBindings.findChildViewById(root, id);
         if (shippingFeeLabel == null) throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
 
-        id = R.ViewIds.labels_onecart_price;
+        id = R.id.labels_onecart_price;
         AppCompatTextView priceLabels = ViewBindings.findChildViewById(root, id);
         if (priceLabels == null) throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
 
         // OneCartItemBinding also binds this ID. Each binding searches only below the root passed
         // to it.
-        id = R.ViewIds.value_onecart_price_total;
+        id = R.id.value_onecart_price_total;
         AppCompatTextView priceTotalValue = ViewBindings.findChildViewById(root, id);
         if (priceTotalValue == null) throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
 
-        id = R.ViewIds.value_onecart_shipping_fee;
+        id = R.id.value_onecart_shipping_fee;
         AppCompatTextView shippingFeeValue = ViewBindings.findChildViewById(root, id);
         if (shippingFeeValue == null) throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
 
-        id = R.ViewIds.values_onecart_price;
+        id = R.id.values_onecart_price;
         AppCompatTextView priceValues = ViewBindings.findChildViewById(root, id);
         if (priceValues == null) throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
 
         // viewBottom and viewTop map to bottomDivider and topDivider. Search the layout by the ID,
         // not the field name.
-        id = R.ViewIds.viewBottom;
+        id = R.id.viewBottom;
         View bottomDivider = ViewBindings.findChildViewById(root, id);
         if (bottomDivider == null) throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
 
-        id = R.ViewIds.viewTop;
+        id = R.id.viewTop;
         View topDivider = ViewBindings.findChildViewById(root, id);
         if (topDivider == null) throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
 

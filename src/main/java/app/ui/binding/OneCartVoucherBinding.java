@@ -80,37 +80,37 @@ public final class OneCartVoucherBinding {
         // id is reassigned before every lookup. On a break it identifies the missing view for the
         // message after the block. Views later in the order are not checked.
         missingId: {
-            id = R.ViewIds.ivVoucherInfo;
+            id = R.id.ivVoucherInfo;
             AppCompatImageView ivVoucherInfo = ViewBindings.findChildViewById(rootView, id);
             if (ivVoucherInfo == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.label_onecart_voucher;
+            id = R.id.label_onecart_voucher;
             AppCompatTextView labelOneCartVoucher = ViewBindings.findChildViewById(rootView, id);
             if (labelOneCartVoucher == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.label_onecart_voucher_layout;
+            id = R.id.label_onecart_voucher_layout;
             LinearLayoutCompat labelOneCartVoucherLayout = ViewBindings.findChildViewById(rootView, id);
             if (labelOneCartVoucherLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.value_onecart_voucher;
+            id = R.id.value_onecart_voucher;
             AppCompatTextView valueOneCartVoucher = ViewBindings.findChildViewById(rootView, id);
             if (valueOneCartVoucher == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.value_onecart_voucher_group;
+            id = R.id.value_onecart_voucher_group;
             ChipGroup valueOneCartVoucherGroup = ViewBindings.findChildViewById(rootView, id);
             if (valueOneCartVoucherGroup == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.viewTop;
+            id = R.id.viewTop;
             // viewTop is typed as plain View, so a view of any class with this id satisfies it.
             View viewTop = ViewBindings.findChildViewById(rootView, id);
             if (viewTop == null) {

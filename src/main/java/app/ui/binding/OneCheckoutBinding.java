@@ -17,7 +17,6 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
 import sg.torrodex.app.R;
-import sg.torrodex.app.R.ViewIds;
 
 /**
  * Binding for the checkout screen. onCartLayout is an included layout exposed through its own
@@ -71,29 +70,29 @@ public final class OneCheckoutBinding {
   public static OneCheckoutBinding bind(@NonNull View rootView) {
     // id tracks the lookup in progress, so the final exception names the first missing view.
     int id;
-    id = ViewIds.app_bar_layout;
-    AppBarLayout appBar = ViewBindings.findChildViewById(rootView, ViewIds.app_bar_layout);
+    id = R.id.app_bar_layout;
+    AppBarLayout appBar = ViewBindings.findChildViewById(rootView, R.id.app_bar_layout);
     if (appBar != null) {
-      id = ViewIds.btnContinueShopping;
-      Button continueShoppingButton = ViewBindings.findChildViewById(rootView, ViewIds.btnContinueShopping);
+      id = R.id.btnContinueShopping;
+      Button continueShoppingButton = ViewBindings.findChildViewById(rootView, R.id.btnContinueShopping);
       if (continueShoppingButton != null) {
-        id = ViewIds.checkoutLoader;
-        ProgressBar loader = ViewBindings.findChildViewById(rootView, ViewIds.checkoutLoader);
+        id = R.id.checkoutLoader;
+        ProgressBar loader = ViewBindings.findChildViewById(rootView, R.id.checkoutLoader);
         if (loader != null) {
-          id = ViewIds.collapsing_toolbar;
-          CollapsingToolbarLayout collapsingToolbar = ViewBindings.findChildViewById(rootView, ViewIds.collapsing_toolbar);
+          id = R.id.collapsing_toolbar;
+          CollapsingToolbarLayout collapsingToolbar = ViewBindings.findChildViewById(rootView, R.id.collapsing_toolbar);
           if (collapsingToolbar != null) {
-            id = ViewIds.expandedImage;
-            ImageView expandedImage = ViewBindings.findChildViewById(rootView, ViewIds.expandedImage);
+            id = R.id.expandedImage;
+            ImageView expandedImage = ViewBindings.findChildViewById(rootView, R.id.expandedImage);
             if (expandedImage != null) {
-              id = ViewIds.layoutOnCart;
-              View onCartLayout = ViewBindings.findChildViewById(rootView, ViewIds.layoutOnCart);
+              id = R.id.layoutOnCart;
+              View onCartLayout = ViewBindings.findChildViewById(rootView, R.id.layoutOnCart);
               if (onCartLayout != null) {
                 // The included view is bound here, before the toolbar lookup, so its bind runs
                 // even when the toolbar later turns out to be missing.
                 CheckoutDetailsBinding binding_onCartLayout = CheckoutDetailsBinding.bind(onCartLayout);
-                id = ViewIds.toolbar;
-                MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, ViewIds.toolbar);
+                id = R.id.toolbar;
+                MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, R.id.toolbar);
                 if (toolbar != null) {
                   return new OneCheckoutBinding((CoordinatorLayout) rootView, appBar, continueShoppingButton, loader, collapsingToolbar, expandedImage, binding_onCartLayout, toolbar);
                 }

@@ -18,7 +18,6 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.chip.Chip;
 
 import sg.torrodex.app.R;
-import sg.torrodex.app.ViewIds;
 
 /**
  * Binding for {@code R.layout.layout_onereturn_detail}.
@@ -210,13 +209,13 @@ public final class OneReturnDetailBinding {
         {
             // Only descendants of rootView are searched, not the root itself. Lookups go in
             // field-name order. The order only decides which missing view is reported first.
-            id = ViewIds.btnCopyToClipboard;
+            id = R.id.btnCopyToClipboard;
             AppCompatImageView btnCopyToClipboard = ViewBindings.findChildViewById(rootView, id);
             if (btnCopyToClipboard == null) {
                 break missingId;
             }
 
-            id = ViewIds.btnExpandCollapse;
+            id = R.id.btnExpandCollapse;
             // The result is cast to the declared type. If this id belongs to a view that is not a
             // Button, the error is a ClassCastException, not the missing-view exception.
             Button btnExpandCollapse = ViewBindings.findChildViewById(rootView, id);
@@ -224,7 +223,7 @@ public final class OneReturnDetailBinding {
                 break missingId;
             }
 
-            id = ViewIds.btnMethodAction;
+            id = R.id.btnMethodAction;
             // Must be a Chip in the layout; a plain Button under this id fails with
             // ClassCastException.
             Chip btnMethodAction = ViewBindings.findChildViewById(rootView, id);
@@ -232,7 +231,7 @@ public final class OneReturnDetailBinding {
                 break missingId;
             }
 
-            id = ViewIds.headerLayout;
+            id = R.id.headerLayout;
             // headerLayout and layoutRefundSummary are both ConstraintLayout, so swapping their
             // ids in the layout would bind without error.
             ConstraintLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
@@ -240,25 +239,25 @@ public final class OneReturnDetailBinding {
                 break missingId;
             }
 
-            id = ViewIds.layoutDetails;
+            id = R.id.layoutDetails;
             LinearLayout layoutDetails = ViewBindings.findChildViewById(rootView, id);
             if (layoutDetails == null) {
                 break missingId;
             }
 
-            id = ViewIds.layoutMethod;
+            id = R.id.layoutMethod;
             LinearLayoutCompat layoutMethod = ViewBindings.findChildViewById(rootView, id);
             if (layoutMethod == null) {
                 break missingId;
             }
 
-            id = ViewIds.layoutRefundSummary;
+            id = R.id.layoutRefundSummary;
             ConstraintLayout layoutRefundSummary = ViewBindings.findChildViewById(rootView, id);
             if (layoutRefundSummary == null) {
                 break missingId;
             }
 
-            id = ViewIds.rvProducts;
+            id = R.id.rvProducts;
             // The four RecyclerViews share one type. Only the id tells them apart, so an id mix-up
             // in the layout goes unnoticed here.
             RecyclerView rvProducts = ViewBindings.findChildViewById(rootView, id);
@@ -266,19 +265,19 @@ public final class OneReturnDetailBinding {
                 break missingId;
             }
 
-            id = ViewIds.rvRejectedProducts;
+            id = R.id.rvRejectedProducts;
             RecyclerView rvRejectedProducts = ViewBindings.findChildViewById(rootView, id);
             if (rvRejectedProducts == null) {
                 break missingId;
             }
 
-            id = ViewIds.rvReturnedProducts;
+            id = R.id.rvReturnedProducts;
             RecyclerView rvReturnedProducts = ViewBindings.findChildViewById(rootView, id);
             if (rvReturnedProducts == null) {
                 break missingId;
             }
 
-            id = ViewIds.rvTrackingStatus;
+            id = R.id.rvTrackingStatus;
             RecyclerView rvTrackingStatus = ViewBindings.findChildViewById(rootView, id);
             if (rvTrackingStatus == null) {
                 break missingId;
@@ -286,121 +285,121 @@ public final class OneReturnDetailBinding {
 
             // The text view lookups from here on can only fail by absence. None can fail by type,
             // since all are AppCompatTextView.
-            id = ViewIds.tvDeliveryFee;
+            id = R.id.tvDeliveryFee;
             AppCompatTextView tvDeliveryFee = ViewBindings.findChildViewById(rootView, id);
             if (tvDeliveryFee == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvDeliveryFeeRefund;
+            id = R.id.tvDeliveryFeeRefund;
             AppCompatTextView tvDeliveryFeeRefund = ViewBindings.findChildViewById(rootView, id);
             if (tvDeliveryFeeRefund == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvDeliveryFeeRefundTitle;
+            id = R.id.tvDeliveryFeeRefundTitle;
             AppCompatTextView tvDeliveryFeeRefundTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvDeliveryFeeRefundTitle == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvDeliveryFeeTitle;
+            id = R.id.tvDeliveryFeeTitle;
             AppCompatTextView tvDeliveryFeeTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvDeliveryFeeTitle == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvEstimatedRefund;
+            id = R.id.tvEstimatedRefund;
             AppCompatTextView tvEstimatedRefund = ViewBindings.findChildViewById(rootView, id);
             if (tvEstimatedRefund == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvEstimatedRefundTitle;
+            id = R.id.tvEstimatedRefundTitle;
             AppCompatTextView tvEstimatedRefundTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvEstimatedRefundTitle == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvMethodDesc;
+            id = R.id.tvMethodDesc;
             AppCompatTextView tvMethodDesc = ViewBindings.findChildViewById(rootView, id);
             if (tvMethodDesc == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvMethodName;
+            id = R.id.tvMethodName;
             AppCompatTextView tvMethodName = ViewBindings.findChildViewById(rootView, id);
             if (tvMethodName == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvMethodTitle;
+            id = R.id.tvMethodTitle;
             AppCompatTextView tvMethodTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvMethodTitle == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvProductsRefund;
+            id = R.id.tvProductsRefund;
             AppCompatTextView tvProductsRefund = ViewBindings.findChildViewById(rootView, id);
             if (tvProductsRefund == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvProductsRefundTitle;
+            id = R.id.tvProductsRefundTitle;
             AppCompatTextView tvProductsRefundTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvProductsRefundTitle == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvProductsTitle;
+            id = R.id.tvProductsTitle;
             AppCompatTextView tvProductsTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvProductsTitle == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvProductsTotal;
+            id = R.id.tvProductsTotal;
             AppCompatTextView tvProductsTotal = ViewBindings.findChildViewById(rootView, id);
             if (tvProductsTotal == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvProductsTotalTitle;
+            id = R.id.tvProductsTotalTitle;
             AppCompatTextView tvProductsTotalTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvProductsTotalTitle == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvRejectedProductsTitle;
+            id = R.id.tvRejectedProductsTitle;
             AppCompatTextView tvRejectedProductsTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvRejectedProductsTitle == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvReturnId;
+            id = R.id.tvReturnId;
             AppCompatTextView tvReturnId = ViewBindings.findChildViewById(rootView, id);
             if (tvReturnId == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvReturnLabel;
+            id = R.id.tvReturnLabel;
             AppCompatTextView tvReturnLabel = ViewBindings.findChildViewById(rootView, id);
             if (tvReturnLabel == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvReturnToSeller;
+            id = R.id.tvReturnToSeller;
             AppCompatTextView tvReturnToSeller = ViewBindings.findChildViewById(rootView, id);
             if (tvReturnToSeller == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvReturnedProductsTitle;
+            id = R.id.tvReturnedProductsTitle;
             AppCompatTextView tvReturnedProductsTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvReturnedProductsTitle == null) {
                 break missingId;
             }
 
-            id = ViewIds.tvSummaryTitle;
+            id = R.id.tvSummaryTitle;
             AppCompatTextView tvSummaryTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvSummaryTitle == null) {
                 break missingId;

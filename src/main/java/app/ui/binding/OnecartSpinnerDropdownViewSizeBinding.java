@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBindings;
 
 import sg.torrodex.app.R;
-import sg.torrodex.app.ViewIds;
 
 /**
  * Binding for R.layout.item_onecart_spinner_dropdown_view_size. Both labels are required, so the
@@ -64,13 +63,13 @@ public final class OnecartSpinnerDropdownViewSizeBinding {
         {
             // Lookups run in this order, so when both labels are absent the error names
             // label_size_onecart.
-            id = ViewIds.label_size_onecart;
+            id = R.id.label_size_onecart;
             AppCompatTextView labelSizeOnecart = ViewBindings.findChildViewById(rootView, id);
             if (labelSizeOnecart == null) {
                 break missingId;
             }
 
-            id = ViewIds.label_size_status_onecart;
+            id = R.id.label_size_status_onecart;
             AppCompatTextView labelSizeStatusOnecart = ViewBindings.findChildViewById(rootView, id);
             if (labelSizeStatusOnecart == null) {
                 break missingId;

@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import sg.torrodex.app.R;
-import sg.torrodex.app.R.ViewIds;
 
 /**
  * Binds item_ph_list_parcel_info. All three child views are required; if any one is absent, the
@@ -57,7 +56,7 @@ public final class ParcelInfoItemBinding {
   public static ParcelInfoItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.separator;
+      id = R.id.separator;
       // separator is kept as a plain View with no cast, so its widget type in the layout can
       // change without touching this class.
       View separator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -65,13 +64,13 @@ public final class ParcelInfoItemBinding {
         break missingId;
       }
 
-      id = ViewIds.txvOrderListInfo;
+      id = R.id.txvOrderListInfo;
       AppCompatTextView orderListInfo = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (orderListInfo == null) {
         break missingId;
       }
 
-      id = ViewIds.txvOrderListStatus;
+      id = R.id.txvOrderListStatus;
       AppCompatTextView orderListStatus = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (orderListStatus == null) {
         break missingId;

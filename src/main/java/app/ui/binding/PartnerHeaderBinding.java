@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
-import sg.torrodex.app.R.ViewIds;
+import sg.torrodex.app.R;
 
 /**
  * Holds the header card and its text view. card and rootView refer to the same object.
@@ -37,11 +37,11 @@ public final class PartnerHeaderBinding {
     // throws ClassCastException here.
     MaterialCardView card = (MaterialCardView) rootView;
 
-    AppCompatTextView partnerHeader = ViewBindings.findChildViewById(rootView, ViewIds.txvPartnerHeader);
+    AppCompatTextView partnerHeader = ViewBindings.findChildViewById(rootView, R.id.txvPartnerHeader);
     if (partnerHeader == null) {
       throw new NullPointerException(
           "Missing required view with ID: ".concat(
-              rootView.getResources().getResourceName(ViewIds.txvPartnerHeader)));
+              rootView.getResources().getResourceName(R.id.txvPartnerHeader)));
     }
 
     return new PartnerHeaderBinding((MaterialCardView) rootView, card, partnerHeader);

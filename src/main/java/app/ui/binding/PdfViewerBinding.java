@@ -49,37 +49,37 @@ public final class PdfViewerBinding {
      * subtree below root, so the toolbar is found even when nested inside the collapsing toolbar.
      */
     public static PdfViewerBinding bind(@NonNull View root) {
-        int id = R.ViewIds.app_bar_layout;
+        int id = R.id.app_bar_layout;
         AppBarLayout appBar = ViewBindings.findChildViewById(root, id);
         if (appBar == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = R.ViewIds.collapsing_toolbar;
+        id = R.id.collapsing_toolbar;
         CollapsingToolbarLayout collapsing = ViewBindings.findChildViewById(root, id);
         if (collapsing == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = R.ViewIds.expandedImage;
+        id = R.id.expandedImage;
         AppCompatImageView expanded = ViewBindings.findChildViewById(root, id);
         if (expanded == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = R.ViewIds.pdfView;
+        id = R.id.pdfView;
         PDFView pdf = ViewBindings.findChildViewById(root, id);
         if (pdf == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = R.ViewIds.subTitle;
+        id = R.id.subTitle;
         AppCompatTextView subTitle = ViewBindings.findChildViewById(root, id);
         if (subTitle == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = R.ViewIds.toolbar;
+        id = R.id.toolbar;
         MaterialToolbar toolbar = ViewBindings.findChildViewById(root, id);
         if (toolbar == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));

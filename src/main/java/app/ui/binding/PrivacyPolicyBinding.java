@@ -72,25 +72,25 @@ public final class PrivacyPolicyBinding {
         // On the first lookup that returns null, id still holds that view's id, which the throw
         // below turns into a resource name.
         missingId: {
-            id = R.ViewIds.container;
+            id = R.id.container;
             WebView container = ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.dividerView;
+            id = R.id.dividerView;
             View dividerView = ViewBindings.findChildViewById(rootView, id);
             if (dividerView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.lottieProductLoad;
+            id = R.id.lottieProductLoad;
             LottieAnimationView lottieProductLoad = ViewBindings.findChildViewById(rootView, id);
             if (lottieProductLoad == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.toolbar;
+            id = R.id.toolbar;
             // The view under this id must be an AppToolbar. A different class throws
             // ClassCastException rather than the missing-view error.
             AppToolbar toolbar = ViewBindings.findChildViewById(rootView, id);

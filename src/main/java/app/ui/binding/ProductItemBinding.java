@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import sg.torrodex.app.R;
-import sg.torrodex.app.R.ViewIds;
 import sg.torrodex.app.purchaseHistory.OrderItemView;
 
 /**
@@ -58,13 +57,13 @@ public final class ProductItemBinding {
   public static ProductItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.layoutItem;
+      id = R.id.layoutItem;
       RelativeLayout itemLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (itemLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.viewFooter;
+      id = R.id.viewFooter;
       // footerView stays a plain View with no cast, so its widget type in the layout is free to
       // change.
       View footerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
@@ -72,7 +71,7 @@ public final class ProductItemBinding {
         break missingId;
       }
 
-      id = ViewIds.viewItem;
+      id = R.id.viewItem;
       OrderItemView itemView = (OrderItemView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (itemView == null) {
         break missingId;

@@ -46,19 +46,19 @@ public final class ProgressToolbarBinding {
         // id tracks the current lookup. A break leaves the id of the first missing view for the
         // message below.
         missingId: {
-            id = R.ViewIds.actionClose;
+            id = R.id.actionClose;
             AppCompatImageView actionClose = ViewBindings.findChildViewById(rootView, id);
             if (actionClose == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.progressIndicator;
+            id = R.id.progressIndicator;
             LinearProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
             if (progressIndicator == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.titleToolbar;
+            id = R.id.titleToolbar;
             AppCompatTextView titleToolbar = ViewBindings.findChildViewById(rootView, id);
             if (titleToolbar == null) {
                 break missingId;

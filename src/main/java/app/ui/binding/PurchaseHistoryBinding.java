@@ -103,7 +103,7 @@ public final class PurchaseHistoryBinding {
         // found. Lookups stop at the first miss. If several views are absent, only the earliest in
         // this order is reported.
         missingId: {
-            id = R.ViewIds.app_bar_layout;
+            id = R.id.app_bar_layout;
             // The search covers descendants of rootView, not rootView itself. A view found under
             // the id but of another type throws ClassCastException on assignment.
             AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
@@ -111,55 +111,55 @@ public final class PurchaseHistoryBinding {
                 break missingId;
             }
 
-            id = R.ViewIds.chip_online_purchase;
+            id = R.id.chip_online_purchase;
             Chip chipOnlinePurchase = ViewBindings.findChildViewById(rootView, id);
             if (chipOnlinePurchase == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.chip_store_purchase;
+            id = R.id.chip_store_purchase;
             Chip chipStorePurchase = ViewBindings.findChildViewById(rootView, id);
             if (chipStorePurchase == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.collapsing_toolbar;
+            id = R.id.collapsing_toolbar;
             CollapsingToolbarLayout collapsingToolbar = ViewBindings.findChildViewById(rootView, id);
             if (collapsingToolbar == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.expandedImage;
+            id = R.id.expandedImage;
             AppCompatImageView expandedImage = ViewBindings.findChildViewById(rootView, id);
             if (expandedImage == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.purchase_type_group;
+            id = R.id.purchase_type_group;
             ChipGroup purchaseTypeGroup = ViewBindings.findChildViewById(rootView, id);
             if (purchaseTypeGroup == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.recycler_purchase_history;
+            id = R.id.recycler_purchase_history;
             RecyclerView recyclerPurchaseHistory = ViewBindings.findChildViewById(rootView, id);
             if (recyclerPurchaseHistory == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.shimmerViewHolder;
+            id = R.id.shimmerViewHolder;
             ShimmerFrameLayout shimmerViewHolder = ViewBindings.findChildViewById(rootView, id);
             if (shimmerViewHolder == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.toolbar;
+            id = R.id.toolbar;
             MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.txvNotAvailable;
+            id = R.id.txvNotAvailable;
             AppCompatTextView txvNotAvailable = ViewBindings.findChildViewById(rootView, id);
             if (txvNotAvailable == null) {
                 break missingId;

@@ -114,7 +114,7 @@ public final class PurchaseHistoryDetailBinding {
         // Lookups run in field order and stop at the first miss. id then names that view, so only
         // one missing id is ever reported even if several are absent.
         missingId: {
-            id = R.ViewIds.btnCopyToClipboard;
+            id = R.id.btnCopyToClipboard;
             // The search covers descendants of rootView only. Each result's type must match its
             // field or assignment throws ClassCastException.
             AppCompatImageView btnCopyToClipboard = ViewBindings.findChildViewById(rootView, id);
@@ -122,31 +122,31 @@ public final class PurchaseHistoryDetailBinding {
                 break missingId;
             }
 
-            id = R.ViewIds.chip_group_header;
+            id = R.id.chip_group_header;
             ChipGroup chipGroupHeader = ViewBindings.findChildViewById(rootView, id);
             if (chipGroupHeader == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.chip_parcels;
+            id = R.id.chip_parcels;
             Chip chipParcels = ViewBindings.findChildViewById(rootView, id);
             if (chipParcels == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.chip_return;
+            id = R.id.chip_return;
             Chip chipReturn = ViewBindings.findChildViewById(rootView, id);
             if (chipReturn == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.chip_scan_pay;
+            id = R.id.chip_scan_pay;
             Chip chipScanPay = ViewBindings.findChildViewById(rootView, id);
             if (chipScanPay == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.layout_header;
+            id = R.id.layout_header;
             // This ConstraintLayout is found by id among the descendants. It is separate from the
             // root, which is cast below.
             ConstraintLayout layoutHeader = ViewBindings.findChildViewById(rootView, id);
@@ -154,37 +154,37 @@ public final class PurchaseHistoryDetailBinding {
                 break missingId;
             }
 
-            id = R.ViewIds.layoutMain;
+            id = R.id.layoutMain;
             LinearLayoutCompat layoutMain = ViewBindings.findChildViewById(rootView, id);
             if (layoutMain == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.layoutOrderId;
+            id = R.id.layoutOrderId;
             RelativeLayout layoutOrderId = ViewBindings.findChildViewById(rootView, id);
             if (layoutOrderId == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.progress;
+            id = R.id.progress;
             ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.rvBodyContent;
+            id = R.id.rvBodyContent;
             RecyclerView rvBodyContent = ViewBindings.findChildViewById(rootView, id);
             if (rvBodyContent == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvOrderDate;
+            id = R.id.tvOrderDate;
             AppCompatTextView tvOrderDate = ViewBindings.findChildViewById(rootView, id);
             if (tvOrderDate == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.tvOrderId;
+            id = R.id.tvOrderId;
             AppCompatTextView tvOrderId = ViewBindings.findChildViewById(rootView, id);
             if (tvOrderId == null) {
                 break missingId;

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
 import sg.torrodex.app.R;
-import sg.torrodex.app.ViewIds;
 
 /**
  * Typed handle on the views of R.layout.fragment_purchase_history_details_new. The constructor is
@@ -68,19 +67,19 @@ public final class PurchaseHistoryDetailsBinding {
         int id;
         missingId:
         {
-            id = ViewIds.dividerView;
+            id = R.id.dividerView;
             View dividerView = ViewBindings.findChildViewById(rootView, id);
             if (dividerView == null) {
                 break missingId;
             }
 
-            id = ViewIds.progress;
+            id = R.id.progress;
             ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }
 
-            id = ViewIds.rvPurchaseHistory;
+            id = R.id.rvPurchaseHistory;
             RecyclerView rvPurchaseHistory = ViewBindings.findChildViewById(rootView, id);
             if (rvPurchaseHistory == null) {
                 break missingId;

@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 import sg.torrodex.app.R;
-import sg.torrodex.app.ViewIds;
 
 /**
  * Binding for R.layout.fragment_purchase_history_ineligible_to_return. Four required children,
@@ -75,26 +74,26 @@ public final class PurchaseHistoryIneligibleToReturnBinding {
         missingId:
         {
             // The first absent id in this order is the one reported.
-            id = ViewIds.btnContactUs;
+            id = R.id.btnContactUs;
             Button btnContactUs = ViewBindings.findChildViewById(rootView, id);
             if (btnContactUs == null) {
                 break missingId;
             }
 
-            id = ViewIds.contentLayout;
+            id = R.id.contentLayout;
             LinearLayoutCompat contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = ViewIds.dividerView;
+            id = R.id.dividerView;
             View dividerView = ViewBindings.findChildViewById(rootView, id);
             if (dividerView == null) {
                 break missingId;
             }
 
             // Must be an AppCompatImageView, or the assignment throws ClassCastException.
-            id = ViewIds.imvLogo;
+            id = R.id.imvLogo;
             AppCompatImageView imvLogo = ViewBindings.findChildViewById(rootView, id);
             if (imvLogo == null) {
                 break missingId;

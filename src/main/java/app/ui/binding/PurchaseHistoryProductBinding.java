@@ -15,7 +15,6 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.card.MaterialCardView;
 
 import sg.torrodex.app.R;
-import sg.torrodex.app.R.ViewIds;
 
 /**
  * Binding for one purchase history product row. Every field is a required child, so a bound
@@ -106,51 +105,51 @@ public final class PurchaseHistoryProductBinding {
     int id;
     // id is set before every lookup, so the exception after the chain reports the view that was
     // actually missing, not the last id in the list.
-    id = ViewIds.btnReviewProduct;
-    AppCompatTextView btnReviewProduct = ViewBindings.findChildViewById(rootView, ViewIds.btnReviewProduct);
+    id = R.id.btnReviewProduct;
+    AppCompatTextView btnReviewProduct = ViewBindings.findChildViewById(rootView, R.id.btnReviewProduct);
     if (btnReviewProduct != null) {
-      id = ViewIds.cardImg;
-      MaterialCardView cardImage = ViewBindings.findChildViewById(rootView, ViewIds.cardImg);
+      id = R.id.cardImg;
+      MaterialCardView cardImage = ViewBindings.findChildViewById(rootView, R.id.cardImg);
       if (cardImage != null) {
-        id = ViewIds.cvRefunded;
-        MaterialCardView cvRefunded = ViewBindings.findChildViewById(rootView, ViewIds.cvRefunded);
+        id = R.id.cvRefunded;
+        MaterialCardView cvRefunded = ViewBindings.findChildViewById(rootView, R.id.cvRefunded);
         if (cvRefunded != null) {
-          id = ViewIds.cvRejected;
-          MaterialCardView cvRejected = ViewBindings.findChildViewById(rootView, ViewIds.cvRejected);
+          id = R.id.cvRejected;
+          MaterialCardView cvRejected = ViewBindings.findChildViewById(rootView, R.id.cvRejected);
           if (cvRejected != null) {
-            id = ViewIds.imvProductImage;
-            AppCompatImageView productImage = ViewBindings.findChildViewById(rootView, ViewIds.imvProductImage);
+            id = R.id.imvProductImage;
+            AppCompatImageView productImage = ViewBindings.findChildViewById(rootView, R.id.imvProductImage);
             if (productImage != null) {
               // contentLayout is the root itself, taken by cast because findChildViewById searches
               // only below rootView. A root that is not a ConstraintLayout throws
               // ClassCastException here.
               ConstraintLayout contentLayout = (ConstraintLayout) rootView;
-              id = ViewIds.layoutRefund;
-              ConstraintLayout refundLayout = ViewBindings.findChildViewById(rootView, ViewIds.layoutRefund);
+              id = R.id.layoutRefund;
+              ConstraintLayout refundLayout = ViewBindings.findChildViewById(rootView, R.id.layoutRefund);
               if (refundLayout != null) {
-                id = ViewIds.llInfoLyt;
-                LinearLayout infoLayout = ViewBindings.findChildViewById(rootView, ViewIds.llInfoLyt);
+                id = R.id.llInfoLyt;
+                LinearLayout infoLayout = ViewBindings.findChildViewById(rootView, R.id.llInfoLyt);
                 if (infoLayout != null) {
-                  id = ViewIds.tvRefunded;
-                  AppCompatTextView refundedText = ViewBindings.findChildViewById(rootView, ViewIds.tvRefunded);
+                  id = R.id.tvRefunded;
+                  AppCompatTextView refundedText = ViewBindings.findChildViewById(rootView, R.id.tvRefunded);
                   if (refundedText != null) {
-                    id = ViewIds.tvRejected;
-                    AppCompatTextView rejectedText = ViewBindings.findChildViewById(rootView, ViewIds.tvRejected);
+                    id = R.id.tvRejected;
+                    AppCompatTextView rejectedText = ViewBindings.findChildViewById(rootView, R.id.tvRejected);
                     if (rejectedText != null) {
-                      id = ViewIds.txvPrice;
-                      AppCompatTextView price = ViewBindings.findChildViewById(rootView, ViewIds.txvPrice);
+                      id = R.id.txvPrice;
+                      AppCompatTextView price = ViewBindings.findChildViewById(rootView, R.id.txvPrice);
                       if (price != null) {
-                        id = ViewIds.txvPriceBeforeDiscount;
-                        AppCompatTextView priceBeforeDiscount = ViewBindings.findChildViewById(rootView, ViewIds.txvPriceBeforeDiscount);
+                        id = R.id.txvPriceBeforeDiscount;
+                        AppCompatTextView priceBeforeDiscount = ViewBindings.findChildViewById(rootView, R.id.txvPriceBeforeDiscount);
                         if (priceBeforeDiscount != null) {
-                          id = ViewIds.txvProductTitle;
-                          AppCompatTextView productTitle = ViewBindings.findChildViewById(rootView, ViewIds.txvProductTitle);
+                          id = R.id.txvProductTitle;
+                          AppCompatTextView productTitle = ViewBindings.findChildViewById(rootView, R.id.txvProductTitle);
                           if (productTitle != null) {
-                            id = ViewIds.txvQuantity;
-                            AppCompatTextView quantity = ViewBindings.findChildViewById(rootView, ViewIds.txvQuantity);
+                            id = R.id.txvQuantity;
+                            AppCompatTextView quantity = ViewBindings.findChildViewById(rootView, R.id.txvQuantity);
                             if (quantity != null) {
-                              id = ViewIds.txvSizeColor;
-                              AppCompatTextView sizeColor = ViewBindings.findChildViewById(rootView, ViewIds.txvSizeColor);
+                              id = R.id.txvSizeColor;
+                              AppCompatTextView sizeColor = ViewBindings.findChildViewById(rootView, R.id.txvSizeColor);
                               if (sizeColor != null) {
                                 return new PurchaseHistoryProductBinding((ConstraintLayout) rootView, btnReviewProduct, cardImage, cvRefunded, cvRejected, productImage, contentLayout, refundLayout, infoLayout, refundedText, rejectedText, price, priceBeforeDiscount, productTitle, quantity, sizeColor);
                               }

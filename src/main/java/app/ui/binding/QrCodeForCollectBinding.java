@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import sg.torrodex.app.R.ViewIds;
+import sg.torrodex.app.R;
 
 /**
  * Has no inflate method, so callers must inflate the layout themselves and pass its root to bind.
@@ -39,13 +39,13 @@ public final class QrCodeForCollectBinding {
     int id;
     missingId: {
       // Checked before tvHeading, so if both are missing the error names ivQrCodeForCollect.
-      id = ViewIds.ivQrCodeForCollect;
+      id = R.id.ivQrCodeForCollect;
       AppCompatImageView qrCodeImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (qrCodeImage == null) {
         break missingId;
       }
 
-      id = ViewIds.tvHeading;
+      id = R.id.tvHeading;
       AppCompatTextView heading = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (heading == null) {
         break missingId;

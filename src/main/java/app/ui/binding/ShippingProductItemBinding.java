@@ -15,7 +15,6 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.card.MaterialCardView;
 
 import sg.torrodex.app.R;
-import sg.torrodex.app.R.ViewIds;
 
 /**
  * Binding for one shipping product row. All thirteen views are required, so a bound instance has
@@ -100,44 +99,44 @@ public final class ShippingProductItemBinding {
   @NonNull
   public static ShippingProductItemBinding bind(@NonNull View rootView) {
     int id;
-    id = ViewIds.cardImg;
-    MaterialCardView cardImage = ViewBindings.findChildViewById(rootView, ViewIds.cardImg);
+    id = R.id.cardImg;
+    MaterialCardView cardImage = ViewBindings.findChildViewById(rootView, R.id.cardImg);
     if (cardImage != null) {
-      id = ViewIds.imvProductImage;
-      AppCompatImageView productImage = ViewBindings.findChildViewById(rootView, ViewIds.imvProductImage);
+      id = R.id.imvProductImage;
+      AppCompatImageView productImage = ViewBindings.findChildViewById(rootView, R.id.imvProductImage);
       if (productImage != null) {
         // contentLayout is the root itself, taken by cast because findChildViewById only searches
         // below rootView. contentLayout and rootView are therefore the same object.
         ConstraintLayout contentLayout = (ConstraintLayout) rootView;
-        id = ViewIds.llInfoLyt;
-        LinearLayout infoLayout = ViewBindings.findChildViewById(rootView, ViewIds.llInfoLyt);
+        id = R.id.llInfoLyt;
+        LinearLayout infoLayout = ViewBindings.findChildViewById(rootView, R.id.llInfoLyt);
         if (infoLayout != null) {
-          id = ViewIds.txvColorTitle;
-          AppCompatTextView colorTitle = ViewBindings.findChildViewById(rootView, ViewIds.txvColorTitle);
+          id = R.id.txvColorTitle;
+          AppCompatTextView colorTitle = ViewBindings.findChildViewById(rootView, R.id.txvColorTitle);
           if (colorTitle != null) {
-            id = ViewIds.txvDeliveryType;
-            AppCompatTextView deliveryType = ViewBindings.findChildViewById(rootView, ViewIds.txvDeliveryType);
+            id = R.id.txvDeliveryType;
+            AppCompatTextView deliveryType = ViewBindings.findChildViewById(rootView, R.id.txvDeliveryType);
             if (deliveryType != null) {
-              id = ViewIds.txvPercentDiscount;
-              AppCompatTextView percentDiscount = ViewBindings.findChildViewById(rootView, ViewIds.txvPercentDiscount);
+              id = R.id.txvPercentDiscount;
+              AppCompatTextView percentDiscount = ViewBindings.findChildViewById(rootView, R.id.txvPercentDiscount);
               if (percentDiscount != null) {
-                id = ViewIds.txvPriceBeforeDiscount;
-                AppCompatTextView priceBeforeDiscount = ViewBindings.findChildViewById(rootView, ViewIds.txvPriceBeforeDiscount);
+                id = R.id.txvPriceBeforeDiscount;
+                AppCompatTextView priceBeforeDiscount = ViewBindings.findChildViewById(rootView, R.id.txvPriceBeforeDiscount);
                 if (priceBeforeDiscount != null) {
-                  id = ViewIds.txvProductBrand;
-                  AppCompatTextView productBrand = ViewBindings.findChildViewById(rootView, ViewIds.txvProductBrand);
+                  id = R.id.txvProductBrand;
+                  AppCompatTextView productBrand = ViewBindings.findChildViewById(rootView, R.id.txvProductBrand);
                   if (productBrand != null) {
-                    id = ViewIds.txvProductPriceNow;
-                    AppCompatTextView productPriceNow = ViewBindings.findChildViewById(rootView, ViewIds.txvProductPriceNow);
+                    id = R.id.txvProductPriceNow;
+                    AppCompatTextView productPriceNow = ViewBindings.findChildViewById(rootView, R.id.txvProductPriceNow);
                     if (productPriceNow != null) {
-                      id = ViewIds.txvProductTitle;
-                      AppCompatTextView productTitle = ViewBindings.findChildViewById(rootView, ViewIds.txvProductTitle);
+                      id = R.id.txvProductTitle;
+                      AppCompatTextView productTitle = ViewBindings.findChildViewById(rootView, R.id.txvProductTitle);
                       if (productTitle != null) {
-                        id = ViewIds.txvQtyTitle;
-                        AppCompatTextView qtyTitle = ViewBindings.findChildViewById(rootView, ViewIds.txvQtyTitle);
+                        id = R.id.txvQtyTitle;
+                        AppCompatTextView qtyTitle = ViewBindings.findChildViewById(rootView, R.id.txvQtyTitle);
                         if (qtyTitle != null) {
-                          id = ViewIds.txvSizeTitle;
-                          AppCompatTextView sizeTitle = ViewBindings.findChildViewById(rootView, ViewIds.txvSizeTitle);
+                          id = R.id.txvSizeTitle;
+                          AppCompatTextView sizeTitle = ViewBindings.findChildViewById(rootView, R.id.txvSizeTitle);
                           if (sizeTitle != null) {
                             // Arguments follow the constructor order. Many share the
                             // AppCompatTextView type, so swapping two would still compile but bind

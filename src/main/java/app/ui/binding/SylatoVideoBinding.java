@@ -50,25 +50,25 @@ public final class SylatoVideoBinding {
      * that ID's resource name. Nothing is constructed in that case.
      */
     public static SylatoVideoBinding bind(@NonNull View root) {
-        int id = R.ViewIds.brightcove_video_view;
+        int id = R.id.brightcove_video_view;
         BrightcoveExoPlayerTextureVideoView video = ViewBindings.findChildViewById(root, id);
         if (video == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = R.ViewIds.btnSeeMore;
+        id = R.id.btnSeeMore;
         LinearLayoutCompat seeMore = ViewBindings.findChildViewById(root, id);
         if (seeMore == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = R.ViewIds.playButton;
+        id = R.id.playButton;
         AppCompatImageView play = ViewBindings.findChildViewById(root, id);
         if (play == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = R.ViewIds.progress;
+        id = R.id.progress;
         ProgressBar progress = ViewBindings.findChildViewById(root, id);
         if (progress == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
@@ -76,13 +76,13 @@ public final class SylatoVideoBinding {
 
         // seeMoreView and pausePlayView are bound as plain Views, so any View subclass under these
         // IDs satisfies the lookup.
-        id = R.ViewIds.viewSeeMore;
+        id = R.id.viewSeeMore;
         View seeMoreView = ViewBindings.findChildViewById(root, id);
         if (seeMoreView == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
         }
 
-        id = R.ViewIds.view_video_pause_play;
+        id = R.id.view_video_pause_play;
         View pausePlay = ViewBindings.findChildViewById(root, id);
         if (pausePlay == null) {
             throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));

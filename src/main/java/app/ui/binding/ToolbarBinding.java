@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import sg.torrodex.app.R;
-import sg.torrodex.app.R.ViewIds;
 
 /**
  * Binds layout_toolbar: a back image and a title, both required.
@@ -48,13 +47,13 @@ public final class ToolbarBinding {
   public static ToolbarBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.ivBackButton;
+      id = R.id.ivBackButton;
       AppCompatImageView backButton = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = ViewIds.tvTitle;
+      id = R.id.tvTitle;
       AppCompatTextView title = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

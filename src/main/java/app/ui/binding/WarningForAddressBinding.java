@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import sg.torrodex.app.R;
-import sg.torrodex.app.R.ViewIds;
 
 /**
  * Binds fragment_warning_for_address. It reuses the ids tvCancel, tvOK and txvDeleteAlertTitle
@@ -63,25 +62,25 @@ public final class WarningForAddressBinding {
     int id;
     // Four lookups run in fixed order; the id left in the variable at break is the one reported.
     missingId: {
-      id = ViewIds.tvCancel;
+      id = R.id.tvCancel;
       AppCompatTextView cancelText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cancelText == null) {
         break missingId;
       }
 
-      id = ViewIds.tvOK;
+      id = R.id.tvOK;
       AppCompatTextView okText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (okText == null) {
         break missingId;
       }
 
-      id = ViewIds.txvAlertText;
+      id = R.id.txvAlertText;
       AppCompatTextView alertText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (alertText == null) {
         break missingId;
       }
 
-      id = ViewIds.txvDeleteAlertTitle;
+      id = R.id.txvDeleteAlertTitle;
       AppCompatTextView deleteAlertTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deleteAlertTitle == null) {
         break missingId;

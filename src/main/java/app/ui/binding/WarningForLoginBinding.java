@@ -9,7 +9,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import sg.torrodex.app.R;
-import sg.torrodex.app.R.ViewIds;
 
 /**
  * Uses the same tvCancel, tvOK and txvDeleteAlertTitle ids as WarningForAddressBinding but does
@@ -58,13 +57,13 @@ public final class WarningForLoginBinding {
   public static WarningForLoginBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.tvCancel;
+      id = R.id.tvCancel;
       AppCompatTextView cancelText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cancelText == null) {
         break missingId;
       }
 
-      id = ViewIds.tvOK;
+      id = R.id.tvOK;
       AppCompatTextView okText = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (okText == null) {
         break missingId;
@@ -72,7 +71,7 @@ public final class WarningForLoginBinding {
 
       // This is the last required view; if only this one is missing, the error names
       // txvDeleteAlertTitle.
-      id = ViewIds.txvDeleteAlertTitle;
+      id = R.id.txvDeleteAlertTitle;
       AppCompatTextView deleteAlertTitle = (AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (deleteAlertTitle == null) {
         break missingId;

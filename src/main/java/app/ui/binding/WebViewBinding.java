@@ -73,25 +73,25 @@ public final class WebViewBinding {
         // Stops at the first absent view, in this order. id then holds its id for the resource
         // name in the exception.
         missingId: {
-            id = R.ViewIds.dividerView;
+            id = R.id.dividerView;
             View dividerView = ViewBindings.findChildViewById(rootView, id);
             if (dividerView == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.frameLayout;
+            id = R.id.frameLayout;
             FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
             if (frameLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.lottieProductLoad;
+            id = R.id.lottieProductLoad;
             LottieAnimationView lottieProductLoad = ViewBindings.findChildViewById(rootView, id);
             if (lottieProductLoad == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.toolbar;
+            id = R.id.toolbar;
             AppToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;

@@ -2,7 +2,7 @@ package com.torrodex.component.appAuth
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import login.AuthManager
+import app.login.AuthManager
 
 class ProcessAuthorizeActivity: AppCompatActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -193,7 +193,7 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
             try {
                 // fetchExperimentsAndProceed() runs whatever the logout result. A state other than
                 // Anonymous or UserCodeError only adds an error message first.
-                AuthManager.getInstance().logout(this) { userState ->
+                AuthManager.get().logout(this) { userState ->
                     if (userState is AuthResult.Anonymous || userState is AuthResult.UserCodeError) {
                         fetchExperimentsAndProceed()
                     } else {

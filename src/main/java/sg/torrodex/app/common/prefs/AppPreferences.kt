@@ -161,13 +161,13 @@ class AppPreferences @Inject constructor(private val mSecurePref: SecurePreferen
         }
 
     var latitude: String?
-        get() = mSecurePref.getString(KEY_LATITUDE, App.getCurrentLocation()?.latitude?.toString() ?: "0.0")
+        get() = mSecurePref.getString(KEY_LATITUDE, App.lastLocation?.latitude?.toString() ?: "0.0")
         set(value) {
             mSecurePref.edit().putString(KEY_LATITUDE, value).commit()
         }
 
     var longitude: String?
-        get() = mSecurePref.getString(KEY_LONGITUDE, App.getCurrentLocation()?.longitude?.toString() ?: "0.0")
+        get() = mSecurePref.getString(KEY_LONGITUDE, App.lastLocation?.longitude?.toString() ?: "0.0")
         set(value) {
             mSecurePref.edit().putString(KEY_LONGITUDE, value).commit()
         }

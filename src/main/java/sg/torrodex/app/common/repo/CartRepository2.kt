@@ -219,6 +219,11 @@ class CartRepository2 @Inject constructor(
     var lastSyncTime = 0L
         set(value) { field = value; }
 
+    /** The cart badge count is the value lastSyncTime holds. */
+    fun saveCartCount(count: Long) {
+        lastSyncTime = count
+    }
+
     fun getCart(authToken: String): m_2<NewCartResponse> = apiService.getCart(
         authToken,
         deviceOs,
@@ -233,6 +238,9 @@ class CartRepository2 @Inject constructor(
         apiKey,
         itemId
     )
+
+    /** Asks to be told when an out-of-stock article is back; the same call as ShopRepository.submitRequest. */
+    fun notifyMe(request: JsonObject) = apiService.submitStockNotification(apiKey, request)
 
     fun submitCartRequest(cartRequest: JsonObject): m_2<Response<Void>> = apiService.submitCartRequest(
         appPreferences.loginAuthToken,
@@ -316,7 +324,7 @@ class CartRepository2 @Inject constructor(
     fun getProductByModelId(modelId: String): m_2<ProductResponseNew> =
         apiService.getProduct(getMerchantIdForCountry(), modelId, getAppLanguageTag())
 
-    fun getProductsByModelIds(modelIds: List<String>): m_2<List<ProductResponseNew>> = apiService.getProductsByModelIds(
+    fun getProductsByModelIds(modelIds: List<String>?): m_2<List<ProductResponseNew>> = apiService.getProductsByModelIds(
         getMerchantIdForCountry(),
         getAppLanguageTag(),
         modelIds

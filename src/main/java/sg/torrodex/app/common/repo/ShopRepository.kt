@@ -6,7 +6,6 @@ import app.util.AppUtils
 import app.util.getAppLanguageTag
 import app.util.getCountry2
 import com.contentful.java.cda.CDAClient
-import com.contentful.java.cda.CDAEntry
 import com.google.gson.JsonObject
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -53,8 +52,8 @@ class ShopRepository(
     @JvmName("cdaClientOf")
     fun getCdaClient() = cdaClient
 
-    /** A query on Contentful entries, to be narrowed with where(...). */
-    fun contentfulClient() = cdaClient.observe(CDAEntry::class.java)
+    /** The Contentful client, for observe(...) queries. */
+    fun contentfulClient() = cdaClient
     //endregion
 
     //region Products

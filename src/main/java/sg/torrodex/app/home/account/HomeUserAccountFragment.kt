@@ -205,7 +205,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
             dialog.dismiss()
             // Local data is cleared for Anonymous and for UserCodeError, which also shows its
             // message. Any other result keeps the user signed in locally and only shows an error.
-            AuthManager.getInstance().logout(requireActivity())
+            AuthManager.get().logout(requireActivity())
             { result ->
                 when (result) {
                     is AuthResult.Anonymous -> {

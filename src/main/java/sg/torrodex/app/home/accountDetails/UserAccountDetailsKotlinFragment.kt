@@ -485,7 +485,7 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter?>(), Memb
     private fun logoutUser() {
         try {
             if (isAdded) {
-                AuthManager.getInstance().logout(requireActivity()) { userState: AuthResult ->
+                AuthManager.get().logout(requireActivity()) { userState: AuthResult ->
                     if (userState is AuthResult.Anonymous || userState is AuthResult.UserCodeError) {
                         finishAccountDeletion()
                     } else {

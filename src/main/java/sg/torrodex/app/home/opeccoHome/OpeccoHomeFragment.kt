@@ -69,7 +69,7 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
     private var shoppingToolsParams: ShoppingTools? = null
     private var addToCartSheet: CartPopoutDialog? = null
 
-    companion object
+    companion object {}
 
     override fun appendProducts(productResponseNewArrayList: ArrayList<ProductResponseNew>?, floorHeading: String?, floorName: String?, is1111: Boolean) {
         // The is1111 flag picks which list receives the products. The list, heading and name must

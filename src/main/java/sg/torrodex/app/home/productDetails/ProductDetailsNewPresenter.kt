@@ -10,9 +10,9 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 import java.io.IOException
 import java.net.URI
@@ -21,7 +21,7 @@ import java.util.Calendar
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx2.await
 
 import org.json.JSONObject
 
@@ -48,6 +48,7 @@ import sg.torrodex.app.common.repo.RatingRepository
 import sg.torrodex.app.common.repo.ShopRepository
 
 import scheduler.SchedulerProvider
+import scheduler.toV2
 
 import app.base.BasePresenter
 
@@ -543,17 +544,17 @@ class ProductDetailsNewPresenter(
                     preferences.guestToken = gson.toJson(guestToken)
 
                 }
-                repository?.getCart(getCartScope() ?: "")
+                repository?.getCart(accessToken ?: "")
             }.flatMap { newCartId ->
                 if (!newCartId.cartId.isNullOrEmpty()) {
                     // The first argument to setOneCartId tells guest ids (false) from logged-in
                     // ids (true).
                     repository?.getAppPreferences()?.setOneCartId(false, newCartId.cartId)
                 }
-                repository?.createCart(getCartScope() ?: "")
+                repository?.createCart(accessToken ?: "")
             }.flatMap { cart ->
                 repository?.getAppPreferences()?.setOneCartId(false, cart.cartId)
-                repository?.addItemsToCart(getCartScope() ?: "", listOf(request))
+                repository?.addItemsToCart(accessToken ?: "", listOf(request))
             }.subscribeOn(schedulers.io())
                     .observeOn(schedulers.ui())
                     .subscribe({ cart ->
@@ -600,15 +601,15 @@ class ProductDetailsNewPresenter(
 
         } else {
             val cartDisposable = Single.just(repository?.getAppPreferences()?.getOneCartId(true).isNullOrEmpty()).flatMap {
-                repository?.getCart(getCartScope() ?: "")
+                repository?.getCart(accessToken ?: "")
             }.flatMap { newCartId ->
                 if (!newCartId.cartId.isNullOrEmpty()) {
                     repository?.getAppPreferences()?.setOneCartId(true, newCartId.cartId)
                 }
-                repository?.createCart(getCartScope() ?: "")
+                repository?.createCart(accessToken ?: "")
             }.flatMap { cart ->
                 repository?.getAppPreferences()?.setOneCartId(true, cart.cartId)
-                repository?.addItemsToCart(getCartScope() ?: "", listOf(request))
+                repository?.addItemsToCart(accessToken ?: "", listOf(request))
             }.subscribeOn(schedulers.io())
                     .observeOn(schedulers.ui())
                     .subscribe({ cart ->
@@ -663,7 +664,7 @@ class ProductDetailsNewPresenter(
                 ?.where("content_type", "navigationLinkGroup")
                 ?.where("locale", LocaleUtils.getContentfulLocale())
                 ?.where("fields.entryTitle[match]", "Product Page Promises ($seller)")
-                ?.include(10)?.all()
+                ?.include(10)?.all()?.toV2()
                 ?.map { array: CDAArray? ->
                     if (array == null) {
                         emptyList<PromiseSectionResponse>()
@@ -709,7 +710,7 @@ class ProductDetailsNewPresenter(
                     }
                     preferences.guestToken = gson.toJson(guestToken)
                 }
-                repository?.getCart(getCartScope() ?: "")
+                repository?.getCart(accessToken ?: "")
             }.flatMap { newCartId ->
                 if (!newCartId.cartId.isNullOrEmpty()) {
                     repository?.getAppPreferences()?.setOneCartId(false, newCartId.cartId)
@@ -738,7 +739,7 @@ class ProductDetailsNewPresenter(
 
             // Get Auth cart id
             val cartDisposable = Single.just(repository?.getAppPreferences()?.getOneCartId(true).isNullOrEmpty()).flatMap {
-                repository?.getCart(getCartScope() ?: "")
+                repository?.getCart(accessToken ?: "")
             }.flatMap { newCartId ->
                 if (!newCartId.cartId.isNullOrEmpty()) {
                     repository?.getAppPreferences()?.setOneCartId(true, newCartId.cartId)
@@ -828,14 +829,14 @@ class ProductDetailsNewPresenter(
                     }
                     preferences.guestToken = gson.toJson(guestToken)
                 }
-                repository?.getCart(getCartScope() ?: "")
+                repository?.getCart(accessToken ?: "")
             }.flatMap {
-                repository?.createCart(getCartScope() ?: "")
+                repository?.createCart(accessToken ?: "")
             }.flatMap { newCartId ->
                 if (!newCartId.cartId.isNullOrEmpty()) {
                     repository?.getAppPreferences()?.setOneCartId(false, newCartId.cartId)
                 }
-                repository?.getCart(getCartScope() ?: "")
+                repository?.getCart(accessToken ?: "")
             }.subscribeOn(schedulers.io())
                     .observeOn(schedulers.ui())
                     .subscribe({ response: NewCartResponse? ->
@@ -855,14 +856,14 @@ class ProductDetailsNewPresenter(
 
             // Get Auth cart id
             val cartDisposable = Single.just(repository?.getAppPreferences()?.getOneCartId(true).isNullOrEmpty()).flatMap {
-                repository?.getCart(getCartScope() ?: "")
+                repository?.getCart(accessToken ?: "")
             }.flatMap {
-                repository?.createCart(getCartScope() ?: "")
+                repository?.createCart(accessToken ?: "")
             }.flatMap { newCartId ->
                 if (!newCartId.cartId.isNullOrEmpty()) {
                     repository?.getAppPreferences()?.setOneCartId(true, newCartId.cartId)
                 }
-                repository?.getCart(getCartScope() ?: "")
+                repository?.getCart(accessToken ?: "")
             }.subscribeOn(schedulers.io())
                     .observeOn(schedulers.ui())
                     .subscribe({ response: NewCartResponse? ->
@@ -987,7 +988,7 @@ class ProductDetailsNewPresenter(
     override fun updateItemToCart(articleNew: ArticleNew, isAddItemQty: Boolean?, qty: Int?, shoppingToolsParams: ShoppingTools?) {
         view?.setLoading5(true)
         var newCartItem: NewCartItem? = null
-        val quantityChangeState = repository?.getCart(getCartScope() ?: "")?.flatMap { cartInfo ->
+        val quantityChangeState = repository?.getCart(accessToken ?: "")?.flatMap { cartInfo ->
             if (!cartInfo.items.isNullOrEmpty()) {
                 val item = cartInfo.items?.firstOrNull { it.itemUniqueId == articleNew.itemUniqueId }
                 if (item != null) {
@@ -1005,7 +1006,7 @@ class ProductDetailsNewPresenter(
                             }
                         }
                     } else {
-                        repository?.deleteItem(getCartScope() ?: "", item.itemId)
+                        repository?.deleteItem(accessToken ?: "", item.itemId)
                     }
                 } else null
             } else Single.just(NewCartResponse())

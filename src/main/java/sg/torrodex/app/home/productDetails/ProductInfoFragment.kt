@@ -26,7 +26,7 @@ class ProductInfoFragment : BaseBottomSheetDialogFragment<ProductInfoContract>(f
     private var productInfo: ProductResponseNew.ProductInfo? = null
 
     private var toolbarTitle : String = ""
-    companion object
+    companion object {}
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)

@@ -19,7 +19,7 @@ import app.ui.binding.FragmentViewAllReviewBinding
 class ViewAllReviewFragment : BaseBottomSheetDialogFragment<ProductReviewsPresenter>(false),
     ReviewsView {
 
-    companion object
+    companion object {}
 
     private var binding: FragmentViewAllReviewBinding? = null
     private var source: String? = null

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import animation.AnimationType
 import animation.ViewDecorator
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import app.util.AppUtils
 import app.util.ViewUtils
 import com.bumptech.glide.Glide

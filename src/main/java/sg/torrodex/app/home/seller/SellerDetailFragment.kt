@@ -11,7 +11,7 @@ import androidx.core.os.bundleOf
 import app.checkout.PurchaseFlowEventBus
 import app.home.ScreenTracker
 import app.ids.BaseFragment
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import seller.SellerPresenter

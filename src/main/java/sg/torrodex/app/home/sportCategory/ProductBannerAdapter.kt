@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Glide
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import listeners.ProductClickListener
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.algolia.AlgoliaProductResponse

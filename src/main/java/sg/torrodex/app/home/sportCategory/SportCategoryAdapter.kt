@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.entity.SportCategory
 import app.util.appendImageResize

@@ -21,6 +21,7 @@ import app.home3.ContentfulMapper
 import model.CategoryResult
 import org.json.JSONObject
 import scheduler.SchedulerProvider
+import scheduler.toV2
 import sg.torrodex.app.common.data.dto.BreadcrumbsResponse
 import sg.torrodex.app.common.data.dto.CustomSportCategory
 import sg.torrodex.app.common.data.dto.GenericResponse
@@ -286,7 +287,7 @@ class SportCategoryPresenter @Inject constructor(
                 ?.where("fields.categoryId[match]", categoryID)
                 ?.where("locale", LocaleUtils.contentfulLocale())
                 ?.include(10)
-                ?.all()
+                ?.all()?.toV2()
                 ?.map { array -> toCategoryBanner(array) }
                 ?.subscribeOn(schedulers.io())
                 ?.doOnSubscribe { publishRequestState(RequestState.LOADING) }

@@ -24,7 +24,7 @@ import app.ui.binding.WelcomeBinding
  */
 class WelcomeFragment : Fragment() {
 
-    companion object
+    companion object {}
 
     private val binding by lazy { WelcomeBinding.inflate(layoutInflater) }
     /**

@@ -1,6 +1,6 @@
 package sg.torrodex.app.onecheckout.delivery
 
-import app.base.BaseBottomSheetFragment
+import app.util.BaseBottomSheetFragment
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -15,7 +15,7 @@ import sg.torrodex.app.R
  * Bottom sheet that hosts the pickup-point navigation graph, so the pickup screens can move
  * forward and back without closing the sheet.
  */
-class BottomSheetPickupPointNavFragment : BaseBottomSheetFragment(isCancelable = true) {
+class BottomSheetPickupPointNavFragment : BaseBottomSheetFragment() {
     private var binding: BottomSheetPickupPointsNavBinding? = null
     private lateinit var navController: NavController
 

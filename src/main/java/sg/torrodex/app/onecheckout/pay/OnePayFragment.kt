@@ -77,7 +77,7 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
     }
 
     private fun configureWebView() {
-        val accessToken = presenter?.getAccessToken()?.replace("Bearer ", "") ?: ""
+        val accessToken = presenter?.accessToken?.replace("Bearer ", "") ?: ""
         val paymentRequest = buildPaymentRequest(accessToken)
         val reqObj = paymentRequest.toString()
         // The login token is left out of the log.
@@ -519,7 +519,7 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
         lifecycleScope.launch(Dispatchers.Main) {
             try {
                 if (isAdded.not()) return@launch
-                AuthManager.getInstance()
+                AuthManager.get()
                     .logout(requireActivity()) { userState ->
                         when (userState) {
                             is AuthResult.Anonymous -> resetCheckout()

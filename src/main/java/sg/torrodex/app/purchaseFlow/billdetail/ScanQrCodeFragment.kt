@@ -17,7 +17,7 @@ import app.barcode.capture.BarcodeCaptureListener
 import app.barcode.capture.BarcodeCaptureSettings
 import app.barcode.capture.SessionHolder
 import app.ids.BaseFragment
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import framesource.CameraFrameSource
 import app.checkout.PurchaseFlowEventBus
 import com.belritra.datacapture.barcode.data.Symbology

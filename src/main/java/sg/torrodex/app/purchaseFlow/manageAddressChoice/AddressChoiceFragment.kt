@@ -18,7 +18,7 @@ import app.address3.AddressView
 import app.checkout.PurchaseFlowEventBus
 import app.home.ScreenTracker
 import app.ids.BaseFragment
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import app.util.ViewUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.appbar.MaterialToolbar
@@ -33,7 +33,7 @@ import sg.torrodex.app.purchaseFlow.PurchaseFlowActivity
  */
 internal class AddressChoiceFragment : BaseFragment<AddressPresenter>(), AddressView,
     AddressListener {
-    companion object
+    companion object {}
     private var addressAdapter: AddressAdapter? = null
 
     private var source: String? = null

@@ -9,7 +9,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.Toolbar
 import navigation.ext.findNavController
 import app.ids.BaseFragment
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import app.base.NonRfidStoreExitPresenter
 import app.base.NonRfidStoreExitView
 import sg.torrodex.app.R

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.setFragmentResultListener
 import navigation.ext.findNavController
 import app.ids.BaseFragment
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import app.purchase.PurchaseActions
 import app.purchase.SecurityCheckPresenter
 import app.util.appendSquareImageParams

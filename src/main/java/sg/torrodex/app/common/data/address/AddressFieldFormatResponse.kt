@@ -73,11 +73,11 @@ data class AddressFieldFormatResponse(
         // A missing minLength becomes 0 while maxLength stays null. The server pattern wins over
         // fallbackPattern.
         return AddressFieldFormat(
-            fieldId = fieldId,
-            required = isRequired,
-            disabled = isDisabled,
-            hidden = isHidden,
-            inputType = mapInputTypeByString(countryCodeIso3, fieldId, inputType),
+            id = fieldId,
+            isRequired = isRequired,
+            isDisabled = isDisabled,
+            isHidden = isHidden,
+            type = mapInputTypeByString(countryCodeIso3, fieldId, inputType),
             minLength = minLength ?: 0,
             maxLength = maxLength,
             pattern = pattern ?: fallbackPattern,

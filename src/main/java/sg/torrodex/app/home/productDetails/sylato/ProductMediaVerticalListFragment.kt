@@ -20,7 +20,7 @@ import sg.torrodex.app.home.HomeActivity
  */
 internal class ProductMediaVerticalListFragment : Fragment(), OnPositionClickListener {
 
-    companion object
+    companion object {}
 
     private var binding: FragmentProductMediaVerticalListBinding? = null
     private var packShots: ArrayList<ProductSylaTo>? = null

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import analytics.PageType
 import analytics.ShoppingTools
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import app.log.capture
 import app.util.AppUtils
 import app.util.ViewUtils

@@ -10,7 +10,7 @@ import android.widget.ScrollView
 import app.auth.AuthManager
 import auth.AuthResult
 import app.ids.BaseFragment
-import app.ids.ResourceIds
+import sg.torrodex.app.R.id as ResourceIds
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.ui.binding.WebLoginBinding
 import app.eventbus.EventBus
@@ -89,7 +89,7 @@ class LoginWebpageFragment : BaseFragment<AuthPresenter>(), AuthView {
         FirebaseCrashlytics.getInstance().log("Decathlon SggetFedIdAuthToken")
         // Pushed here and popped at the end of handleUserState, which every result branch reaches.
         NavTracker.push(AuthManager::class.java.name)
-        val authHandler = AuthManager.getInstance()
+        val authHandler = AuthManager.get()
         authHandler.login(requireActivity()) { userState ->
             handleUserState(userState)
         }

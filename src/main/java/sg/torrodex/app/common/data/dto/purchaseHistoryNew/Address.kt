@@ -2,7 +2,7 @@ package sg.torrodex.app.common.data.dto.purchaseHistoryNew
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.address.AddressFormatter
+import app.address.AddressFormatter.removeTrailingComma
 import com.google.gson.annotations.SerializedName
 
 data class Address(
@@ -36,7 +36,7 @@ data class Address(
     fun getFullAddress(): String {
         var fullAddress = StringBuilder("")
         addressLines?.forEach {
-            fullAddress.append(AddressFormatter.instance.removeTrailingComma(it) + " ")
+            fullAddress.append(it.removeTrailingComma() + " ")
         }
         // For VN the city is left out, so only the postal code follows the address lines.
         if (countryCode == "VN") {
