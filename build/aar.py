@@ -107,7 +107,9 @@ def unpack(kind, classes_dir):
         for jar in [d / 'classes.jar'] + sorted((d / 'libs').glob('*.jar')):
             if jar.exists():
                 with zipfile.ZipFile(jar) as z:
-                    z.extractall(classes_dir, [n for n in z.namelist() if not n.startswith('META-INF/')])
+                    # Kotlin finds a library's top-level functions through its META-INF/*.kotlin_module
+                    z.extractall(classes_dir, [n for n in z.namelist()
+                                               if not n.startswith('META-INF/') or n.endswith('.kotlin_module')])
         m = re.search(r'package="([^"]+)"', (d / 'AndroidManifest.xml').read_text(encoding='utf-8'))
         if m:
             pkgs.append(m.group(1))

@@ -80,6 +80,13 @@ class AnalyticsEvent(name: String, params: HashMap<String, Any>?) :
             track(AnalyticsEvent(type.value, values))
         }
 
+        /** A search with its term and whether it found anything (same keys as the page view). */
+        fun search(term: String, hasResults: Boolean) =
+            track(AnalyticsEvent("search", hashMapOf<String, Any>(
+                "search_term" to term,
+                "search_has_results" to if (hasResults) "yes" else "no"
+            )))
+
         fun signUpEvent(method: String, identity: String?): AnalyticsEvent =
             AnalyticsEvent("sign_up", hashMapOf<String, Any>("method" to method).apply {
                 identity?.let { put("identity", it) }

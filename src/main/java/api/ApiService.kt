@@ -462,6 +462,20 @@ interface ApiService {
         @Path("orderId") orderId: String?
     ): List<ReturnMethod>
 
+    @GET("orders/{orderId}/returnable-items")
+    suspend fun getReturnableItems(
+        @Header("Authorization") loginAuthToken: String?,
+        @Header("x-api-key") apiKey: String?,
+        @Path("orderId") orderId: String?
+    ): sg.torrodex.app.common.data.dto.oneReturn.OrderReturnableItemResponse
+
+    @POST("returns")
+    suspend fun createReturnScenario(
+        @Header("Authorization") loginAuthToken: String?,
+        @Header("x-api-key") apiKey: String?,
+        @Body body: sg.torrodex.app.common.data.dto.oneReturn.ReturnScenarioRequest
+    ): sg.torrodex.app.common.data.dto.oneReturn.ReturnScenarioResponse
+
     @GET("returns/{returnId}")
     suspend fun getReturnDetail(
         @Header("Authorization") loginAuthToken: String?,

@@ -51,7 +51,7 @@ class OrderItemAdapter(
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView,
                                     state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
-            val position = parent.k0(view)
+            val position = parent.getChildAdapterPosition(view)
             // With moreVerticalSpace, every item gets 16 above and below, so neighbours sit 32
             // apart.
             if (moreVerticalSpace) {
@@ -64,7 +64,7 @@ class OrderItemAdapter(
             }
         }
 
-        override fun k(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
             // The colour is read from the parent's theme on each draw, not cached in the paint.
             dividerPaint.color = parent.getThemeColor(R.attr.vtmnBorderColorSecondary)
             val dividerLeft = 0
@@ -72,9 +72,9 @@ class OrderItemAdapter(
             val dividerRight = parent.width - parent.paddingRight
             for (i in 0 until parent.childCount) {
                 val child = parent.getChildAt(i)
-                // Nothing is drawn when hasDivider is false, and children whose k0 value is 0 get
+                // Nothing is drawn when hasDivider is false, and the child at adapter position 0 gets
                 // no line.
-                if (!hasDivider || parent.k0(child) == 0) continue
+                if (!hasDivider || parent.getChildAdapterPosition(child) == 0) continue
                 // The line is one pixel tall, from x 0 to the width minus right padding. For
                 // example, top 100 with a margin of 8 fills row 108.
                 dividerTop = child.top + (child.layoutParams as RecyclerView.LayoutParams).topMargin

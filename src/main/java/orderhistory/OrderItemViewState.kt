@@ -57,7 +57,7 @@ data class OrderItemViewState(
          * Review is always hidden here.
          */
         fun createFromReturnedItem(item: ReturnItem, currencyCodeLocale: Locale) =
-                create(item.lineItem, currencyCodeLocale).copy(
+                create(item.data, currencyCodeLocale).copy(
                         quantity = item.returnQuantity,
                         refundedQuantity = if (item.status == ReturnApprovalStatus.Approved.value) item.returnQuantity
                         else 0,

@@ -8,7 +8,6 @@ import app.checkout3.PickupDetailView
 import app.checkout3.ShippingOffersPresenter
 import app.checkout3.ShippingOffersPresenter2
 import app.checkout3.ShippingOffersView
-import app.checkout3.ShippingOffersView2
 import cart.delete.CartActionView
 import cart.delete.CartPresenter
 import sg.torrodex.app.common.repo.AddressRepository
@@ -68,7 +67,7 @@ class PurchaseFlowPresenterFactory {
     }
 
     fun createOrderPresenter(
-        view: ShippingOffersView2,
+        view: app.checkout3.CheckoutView,
         schedulersFacade: SchedulerProvider,
         checkoutRepository: DeliveryRepository
     ): ShippingOffersPresenter2 {

@@ -52,7 +52,7 @@ class SalesConditionsPresenter(
 
             } catch (error: Throwable) {
                 error.reportError()
-                showError(error)
+                error.showError()
             } finally {
                 view?.setLoading(false)
             }

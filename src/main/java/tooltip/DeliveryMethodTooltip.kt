@@ -113,7 +113,7 @@ class DeliveryMethodTooltip {
             } == true) View.VISIBLE else View.GONE
 
         layoutCC?.visibility = if (deliveries?.any {
-                DeliveryType.isStoreDelivery(it.fulfillmentType)
+                DeliveryType.isClickAndCollect(it.fulfillmentType)
             } == true) View.VISIBLE else View.GONE
 
         // The e-reservation section is hidden whatever the offers contain.

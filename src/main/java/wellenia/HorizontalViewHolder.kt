@@ -28,7 +28,7 @@ class HorizontalViewHolder private constructor(itemView: View) :
     if (itemView.findViewById<RecyclerView>(ResourceIds.sportsCategoryList)?.adapter == null) {
       itemView.findViewById<RecyclerView>(ResourceIds.sportsCategoryList)?.adapter =
         genderSportsAdapter
-      itemView.findViewById<RecyclerView>(ResourceIds.sportsCategoryList)?.D1(0)
+      itemView.findViewById<RecyclerView>(ResourceIds.sportsCategoryList)?.scrollToPosition(0)
     }
   }
 

@@ -49,7 +49,7 @@ class SportViewHolder private constructor(itemView: View) :
             )
           )
           .apply(DeliveryInfoProvider.requestOptions())
-          .c()
+          .dontAnimate()
           .into(menuImageView)
       }
     }

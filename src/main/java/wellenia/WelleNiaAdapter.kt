@@ -112,7 +112,7 @@ class WelleNiaAdapter(
     if (sportsAdapter == null) {
       sportsAdapter = SportCategoryAdapter(
         context,
-        favouriteSports as MutableList<SportCategory?>,
+        favouriteSports,
         clickListener,
         holder.itemView.findViewById(ResourceIds.sportsCategoryList)
       )

@@ -80,10 +80,10 @@ class WCMSAdapter(
      * floor identity.
      */
     fun trackScrollPosition(recyclerView: RecyclerView, position: Int) {
-        recyclerView.n(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                val scrollPosition = (recyclerView.layoutManager as LinearLayoutManager).t2()
+                val scrollPosition = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                 positionList.put(position, scrollPosition) // Store scroll position
             }
         })
@@ -93,7 +93,7 @@ class WCMSAdapter(
         // get(position, 0) returns 0 for a floor with no saved entry, and 0 passes this check.
         // Only a stored negative value skips the call.
         if (savedScrollPosition >= 0) {
-            layoutManager.Y2(savedScrollPosition, 0)
+            layoutManager.scrollToPositionWithOffset(savedScrollPosition, 0)
         }
     }
 
@@ -121,8 +121,8 @@ class WCMSAdapter(
             // installed once when the holder is created, not on each bind.
             val marginTransformer: MarginPageTransformer = MarginPageTransformer(AppUtils.dpToPx(10f, context).toInt())
             val compositePageTransformer = CompositePageTransformer()
-            compositePageTransformer.b(imageTransformer)
-            compositePageTransformer.b(marginTransformer)
+            compositePageTransformer.addTransformer(imageTransformer)
+            compositePageTransformer.addTransformer(marginTransformer)
             itemView.findViewById<ViewPager2>(ResourceIds.vpMainBanner).setPageTransformer(compositePageTransformer)
         }
 
@@ -179,10 +179,10 @@ class WCMSAdapter(
             // When the layout has no imvHeroImage, neither the image load nor the click listener
             // below is set.
             holder.itemView.findViewById<AppCompatImageView>(ResourceIds.imvHeroImage)?.let {
-                glideRequest.u(appendSquareImageParams(bannerURL))
-                        .Z(R.drawable.ic_placeholder_scan)
-                        .J0(com.bumptech.glide.a_2.f(android.R.anim.fade_in))
-                        .z0(it)
+                glideRequest.load(appendSquareImageParams(bannerURL))
+                        .placeholder(R.drawable.ic_placeholder_scan)
+                        .transition(com.bumptech.glide.GenericTransitionOptions.with(android.R.anim.fade_in))
+                        .into(it)
             }
 
             holder.itemView.findViewById<AppCompatImageView>(ResourceIds.imvHeroImage)?.setOnClickListener {
@@ -411,7 +411,7 @@ class WCMSAdapter(
             val layoutManager =
                 LinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
             recyclerView.layoutManager = layoutManager
-            recyclerView.j(
+            recyclerView.addItemDecoration(
                 SpacingItemDecoration(
                     context.resources.getDimension(R.dimen.margin_16).toInt(),
                     context.resources.getDimension(R.dimen.margin_8).toInt()
@@ -482,7 +482,7 @@ class WCMSAdapter(
             val layoutManager =
                     LinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
             recyclerView.layoutManager = layoutManager
-            recyclerView.j(
+            recyclerView.addItemDecoration(
                     SpacingItemDecoration(
                             context.resources.getDimension(R.dimen.margin_16).toInt(),
                             context.resources.getDimension(R.dimen.margin_8).toInt()
@@ -606,7 +606,7 @@ class WCMSAdapter(
         if (recyclerView.layoutManager == null) {
             val layoutManager = LinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
             recyclerView.layoutManager = layoutManager
-            recyclerView.j(
+            recyclerView.addItemDecoration(
                 SpacingItemDecoration(
                     context.resources.getDimension(R.dimen.margin_16).toInt(),
                     context.resources.getDimension(R.dimen.margin_8).toInt()
@@ -645,7 +645,7 @@ class WCMSAdapter(
             recyclerView.layoutManager = layoutManager
             // Promise lists use the 0 and 2 margin dimensions instead of the 16 and 8 used by the
             // other lists.
-            recyclerView.j(
+            recyclerView.addItemDecoration(
                 SpacingItemDecoration(
                     context.resources.getDimension(R.dimen.margin_0).toInt(),
                     context.resources.getDimension(R.dimen.margin_2).toInt()
@@ -705,7 +705,7 @@ class WCMSAdapter(
             val layoutManager =
                 LinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
             recyclerView.layoutManager = layoutManager
-            recyclerView.j(
+            recyclerView.addItemDecoration(
                 SpacingItemDecoration(
                     context.resources.getDimension(R.dimen.margin_16).toInt(),
                     context.resources.getDimension(R.dimen.margin_8).toInt()
@@ -761,7 +761,7 @@ class WCMSAdapter(
             val layoutManager =
                 LinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
             recyclerView.layoutManager = layoutManager
-            recyclerView.j(
+            recyclerView.addItemDecoration(
                 SpacingItemDecoration(
                     context.resources.getDimension(R.dimen.margin_0).toInt(),
                     context.resources.getDimension(R.dimen.margin_2).toInt()
@@ -798,7 +798,7 @@ class WCMSAdapter(
             val layoutManager =
                 LinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
             recyclerView.layoutManager = layoutManager
-            recyclerView.j(
+            recyclerView.addItemDecoration(
                 SpacingItemDecoration(
                     context.resources.getDimension(R.dimen.margin_16).toInt(),
                     context.resources.getDimension(R.dimen.margin_8).toInt()
@@ -863,7 +863,7 @@ class WCMSAdapter(
             val layoutManager =
                 LinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
             recyclerView.layoutManager = layoutManager
-            recyclerView.j(
+            recyclerView.addItemDecoration(
                 SpacingItemDecoration(
                     context.resources.getDimension(R.dimen.margin_16).toInt(),
                     context.resources.getDimension(R.dimen.margin_8).toInt()
@@ -909,10 +909,10 @@ class WCMSAdapter(
             val bannerURL = card.imageMediaUrlMobile + "?f=" + imageWidth + "x" +
                     imageHeight
             holder.itemView.findViewById<AppCompatImageView>(ResourceIds.imvSideBanner)?.let {view->
-                glideRequest.u(appendSquareImageParams(bannerURL))
-                    .Z(R.drawable.ic_placeholder_scan)
-                    .J0(com.bumptech.glide.a_2.f(android.R.anim.fade_in))
-                    .z0(view)
+                glideRequest.load(appendSquareImageParams(bannerURL))
+                    .placeholder(R.drawable.ic_placeholder_scan)
+                    .transition(com.bumptech.glide.GenericTransitionOptions.with(android.R.anim.fade_in))
+                    .into(view)
             }
 
             holder.itemView.findViewById<AppCompatImageView>(ResourceIds.imvSideBanner)?.setOnClickListener {
@@ -955,7 +955,7 @@ class WCMSAdapter(
             val layoutManager =
                 LinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
             recyclerView.layoutManager = layoutManager
-            recyclerView.j(
+            recyclerView.addItemDecoration(
                 SpacingItemDecoration(
                     context.resources.getDimension(R.dimen.margin_16).toInt(),
                     context.resources.getDimension(R.dimen.margin_8).toInt()
@@ -997,7 +997,7 @@ class WCMSAdapter(
                     floorItem.productsLists?.productResponseNewArrayList = updatedProducts
                     // previousIndex() right after next() is the index of floorItem in floors, for
                     // example 4 when the fifth floor matched.
-                    m(data.previousIndex())
+                    notifyItemChanged(data.previousIndex())
                 }
                 is HomePageResponse.ProductList -> {
                     // Update ProductList Floors
@@ -1005,7 +1005,7 @@ class WCMSAdapter(
                         continue@mainloop
                     }
                     floorItem.productResponseNewArrayList = updatedProducts
-                    m(data.previousIndex())
+                    notifyItemChanged(data.previousIndex())
                 }
                 is HomePageResponse.CategoryHighlights -> {
                     // Update CategoryHighlight Floors
@@ -1031,7 +1031,7 @@ class WCMSAdapter(
                             }
                         }
                         floorItem.sideBannerFloors = productListHighLight.toArrayList()
-                        m(data.previousIndex())
+                        notifyItemChanged(data.previousIndex())
                     } else {
                         // An empty product list drops the whole CategoryHighlights floor, and
                         // every floor after it moves down one position.
@@ -1075,7 +1075,7 @@ class WCMSAdapter(
                 "",
                 "Other",
                 null,
-                it.viewType,
+                it.getViewType(),
                 false,
                 shoppingTools
             )
@@ -1102,7 +1102,7 @@ class WCMSAdapter(
                 "",
                 "Other",
                 null,
-                it.viewType,
+                it.getViewType(),
                 false,
                 shoppingTools
             )

@@ -35,10 +35,10 @@ class ProfilePresenter(
             return
         }
         val userPersonalDetails = UserPersonalDetails()
-        val firstName = view?.birthDate
-        val surName = view?.memberId
-        val name = view?.firstName
-        val middleName = view?.gender
+        val firstName = view?.getBirthDate()
+        val surName = view?.getMemberId()
+        val name = view?.getFirstName()
+        val middleName = view?.getGender()
         // The request is built and sent only when the value read from view.birthDate is not blank.
         // Otherwise the method returns without showing any message.
         if (!AppUtils.isBlank(firstName)) {
@@ -57,7 +57,7 @@ class ProfilePresenter(
             // Validation flags default to false when preferences are unavailable, so the payload
             // never carries a null flag.
             userPersonalDetails.isEmailValidated = repository?.appPreferences?.isUserValidEmail ?: false
-            userPersonalDetails.sexe = view?.profileId
+            userPersonalDetails.sexe = view?.getProfileId()
             userPersonalDetails.birthdate = if (!middleName.isNullOrEmpty()) middleName else null
             userPersonalDetails.mobile = if (!repository?.appPreferences?.userMobile.isNullOrEmpty()) repository?.appPreferences?.userMobile else null
             userPersonalDetails.isMobileValidated = repository?.appPreferences?.isUserValidMobile ?: false
@@ -121,7 +121,7 @@ class ProfilePresenter(
     }
 
     fun logout() {
-        view?.sendEvent(UserProfileEvent.factory.defaults)
+        view?.postAnalytics(UserProfileEvent.onUserLogout())
         view?.setUserId(null)
         // Local user data is reset before the repository reset is scheduled on the io scheduler.
         resetUserData()

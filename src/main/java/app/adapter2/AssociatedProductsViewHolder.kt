@@ -18,7 +18,7 @@ import app.util.appendSquareImageParams
 import app.util.setStickerBackgroundColor
 import com.bumptech.glide.Glide
 import sg.torrodex.app.R
-import sg.torrodex.app.common.data.dto.Sticker
+import sg.torrodex.app.common.data.StickerParcelable as Sticker
 import sg.torrodex.app.common.data.dto.bundle.AssociatedItems
 import sg.torrodex.app.common.data.dto.decashop.AssociatedProducts
 import java.util.Collections

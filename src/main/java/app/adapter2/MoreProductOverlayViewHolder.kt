@@ -16,7 +16,7 @@ import analytics.ShoppingTools
 import com.bumptech.glide.Glide
 import java.util.Collections
 import sg.torrodex.app.R
-import sg.torrodex.app.common.data.dto.Sticker
+import sg.torrodex.app.common.data.StickerParcelable as Sticker
 import sg.torrodex.app.common.data.dto.decashop.AssociatedProducts
 
 /**

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide
 import java.util.Collections
 import kotlin.math.roundToInt
 import sg.torrodex.app.R
-import sg.torrodex.app.common.data.dto.Sticker
+import sg.torrodex.app.common.data.StickerParcelable as Sticker
 import sg.torrodex.app.common.data.dto.decashop.AssociatedProducts
 
 /**

@@ -62,7 +62,7 @@ class AddressFieldActionRunner(
     // A null result is reported against the field that triggered the action, not against the
     // destinations.
     val response = repository.fetchWithQuery(
-      apiEndpoint = finalApiEndpoint, queryParams = finalQueryParams
+      endpoint = finalApiEndpoint, queries = finalQueryParams
     ) ?: throw AddressFieldException(fieldId, R.string.app_address_form_error_no_data_found)
 
     // Process responses
@@ -109,9 +109,9 @@ class AddressFieldActionRunner(
 
         add(
           AddressFieldActionResponse(
-            targetFieldId = targetFieldId,
+            fieldId = targetFieldId,
             value = value,
-            replacingItems = items,
+            list = items,
           )
         )
       }
@@ -129,7 +129,7 @@ class AddressFieldActionRunner(
   }
 
   // Helpers =====================================================================================
-  private fun replaceProviderPlaceholder(
+  fun replaceProviderPlaceholder(
     endpoint: String
   ): String = endpoint.replaceFirst("{provider}", "MYDKT")
 

@@ -30,8 +30,8 @@ import sg.torrodex.app.purchaseFlow.PurchaseFlowActivity
  * Presenter for the address form. Field values live in fieldInputs, keyed by field id, and field
  * actions refresh the option lists stored in actionResponses.
  */
-class AddressFormPresenter(view: AddressFormContract.View, repository: AddressRepository) :
-    BasePresenter<AddressFormContract.View, AddressRepository>(view, repository) {
+class AddressFormPresenter(view: AddressFormView, repository: AddressRepository) :
+    BasePresenter<AddressFormView, AddressRepository>(view, repository) {
     /**
      * Latest action response per field id. SELECT suggestion matching and autofillMatches read
      * their option lists from here.
@@ -49,6 +49,11 @@ class AddressFormPresenter(view: AddressFormContract.View, repository: AddressRe
     private var inputJob: Job? = null
     private val countryCode: String get() = getIso3Country()
     private var suggestions: List<AddressSuggestionDto> = emptyList()
+    /**
+     * Prefix of the autocomplete endpoints, passed to the repository as its web base URL. Null
+     * leaves them as paths on the API host.
+     */
+    private var sessionId: String? = null
     /**
      * Separate scope used only for the debounced inputJob. detach cancels that pending job, not
      * this scope.
@@ -79,7 +84,7 @@ class AddressFormPresenter(view: AddressFormContract.View, repository: AddressRe
                 displayErrors(listOf(e))
             } catch (t: Throwable) {
                 t.reportError()
-                showError(t)
+                t.showError()
             } finally {
                 view2.hideLoading()
             }
@@ -248,7 +253,7 @@ class AddressFormPresenter(view: AddressFormContract.View, repository: AddressRe
                 displayErrors(listOf(e))
             } catch (t: Throwable) {
                 t.reportError()
-                showError(t)
+                t.showError()
             } finally {
                 view2.hideLoading()
             }
@@ -284,7 +289,7 @@ class AddressFormPresenter(view: AddressFormContract.View, repository: AddressRe
     }
 
     private suspend fun loadForm() {
-        val formFormat = repository2.getFormFormat(countryCode)
+        val formFormat = repository2.loadFormFormat(countryCode)
         this.formFormat = formFormat
         // Country and phone are set before the create actions run, so those actions see them in
         // fieldInputs.
@@ -296,10 +301,10 @@ class AddressFormPresenter(view: AddressFormContract.View, repository: AddressRe
     }
 
     private suspend fun loadDefaultAddress() {
-        val detail = repository2.getAddress(checkNotNull(addressId))
+        val detail = checkNotNull(repository2.getAddress(checkNotNull(addressId)))
         // The saved address's country wins over the device country.
         val countryCode = detail.countryCode ?: countryCode
-        val formFormat = repository2.getFormFormat(countryCode)
+        val formFormat = repository2.loadFormFormat(countryCode)
         this.formFormat = formFormat
         prefillCountry(formFormat)
         view2.showFormFormat(formFormat)
@@ -347,7 +352,7 @@ class AddressFormPresenter(view: AddressFormContract.View, repository: AddressRe
                 )
             } catch (e: Throwable) {
                 e.reportError()
-                showError(e)
+                e.showError()
             } finally {
                 view2.hideLoading()
             }

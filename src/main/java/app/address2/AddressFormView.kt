@@ -23,7 +23,7 @@ interface AddressFormView : ErrorDialogView {
     fun showFieldInputs(fieldInputs: Map<String, AddressFieldInput>)
 
     /**
-     * Targets one field by fieldId, unlike clearErrors, which takes no field.
+     * Targets one field by fieldId.
      */
     fun clearFieldError(fieldId: String)
 
@@ -33,7 +33,7 @@ interface AddressFormView : ErrorDialogView {
 
     fun hideLoading()
 
-    fun showForm()
+    fun onSubmitSuccess()
 
-    fun clearErrors()
+    fun hideSuggestions()
 }

@@ -6,12 +6,21 @@ import android.content.DialogInterface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.util.getThemeDrawable
-import kotlinx.android.synthetic.main.layout_select_address.view.*
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.entity.UserAddress
 import sg.torrodex.app.purchaseFlow.PurchaseFlowActivity
+
+// Views of layout_select_address, looked up on the row view
+private val View.constraint_card_address: ConstraintLayout get() = findViewById(R.id.constraint_card_address)
+private val View.address_label_text: TextView get() = findViewById(R.id.address_label_text)
+private val View.full_address_text: TextView get() = findViewById(R.id.full_address_text)
+private val View.tv_select_address: TextView get() = findViewById(R.id.tv_select_address)
+private val View.iv_delete: ImageView get() = findViewById(R.id.iv_delete)
 
 /**
  * Shows the user's addresses as cards, highlights the one whose id matches selectedAddressId, and
@@ -159,7 +168,7 @@ class AddressAdapter(
 
         // Both branches set a background because holders are reused and would otherwise keep the
         // previous row's highlight. A row with a null addressId never matches.
-        if (userAddress.addressId != null && selectedAddressId == userAddress.addressId.toLong()) {
+        if (userAddress.addressId != null && selectedAddressId == userAddress.addressId?.toLong()) {
             holder.itemView.constraint_card_address?.background =
                 holder.itemView.context.getDrawable(R.drawable.bg_default_address)
         } else {

@@ -89,7 +89,7 @@ class AddressPresenter(
     }
 
     private fun onDeleteAddressResponse(response: ApiResponse<Void>) {
-        if (response.code == 200) {
+        if (response.code() == 200) {
             view?.showErrorRes(R.string.app_address_deleted_label)
             // Only code 200 reloads the list. Any other code leaves it unchanged.
             loadAddresses()

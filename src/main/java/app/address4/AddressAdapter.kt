@@ -20,7 +20,7 @@ import sg.torrodex.app.common.data.entity.UserAddress
  * Binds address rows and forwards edit, delete and set-default actions to the listener. The
  * adapter holds its own copy of the list.
  */
-internal class AddressAdapter(private val context: Context, private val listener: AddressActionListener?) :
+class AddressAdapter(private val context: Context, private val listener: AddressActionListener?) :
     RecyclerView.Adapter<AddressAdapter.AddressViewHolder>() {
 
     private val addresses: MutableList<UserAddress> = ArrayList<UserAddress>()
@@ -158,7 +158,7 @@ internal class AddressAdapter(private val context: Context, private val listener
             .show()
     }
 
-    internal interface AddressActionListener {
+    interface AddressActionListener {
         fun onEditAddress(addressId: String)
         fun onDeleteAddress(rowId: UserAddress?)
         fun onSetDefaultAddress(newDefaultAddress: UserAddress?, newDefaultPosition: Int)

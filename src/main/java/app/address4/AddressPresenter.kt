@@ -126,7 +126,7 @@ class AddressPresenter(
             return
         }
 
-        view!!.showProgress(null)
+        view!!.showLoader(true)
         repository?.appPreferences?.defaultPostalCode = newDefaultAddress.postalCode
 
         // Loading, error and complete states go to stateSubject. Success reloads the whole list,

@@ -8,16 +8,16 @@ import android.net.Uri
 import app.auth.config.Configuration
 import app.auth.config.SynchronizedLazy
 import app.memberapi.HttpClientConfig
-import appauth.AppAuthManager
+import app.login.AuthManager as AppAuthManager
 import auth.AuthResult
 import auth.AuthResultMapper
-import auth.error.AuthErrorMapper
+import app.auth.error.AuthErrorMapper
 import authstate.AuthStateManager
 import identity.model.IdentityPatchModel
 import identity.model.IdentityResponse
 import net.openid.appauth.AuthState
 import net.openid.appauth.TokenResponse
-import refresh.RefreshErrorMapper
+import auth.error.AuthErrorMapper as RefreshErrorMapper
 import repository.IdentityRepository
 import repository.IdentityRepositoryFactory
 import io.reactivex.rxjava3.core.Single as l_2
@@ -42,7 +42,7 @@ class AuthManager {
         this.authStateManager = AuthStateManager.getInstance(application)
         // create() has to run before instance is read on the next line.
         AppAuthManager.create(application, authStateManager, configuration)
-        appAuthManager = AppAuthManager.instance
+        appAuthManager = AppAuthManager.getInstance()
         identityRepository =
             IdentityRepositoryFactory.create(
                 config =
@@ -60,7 +60,7 @@ class AuthManager {
         activity: Activity,
         onLoginComplete: (AuthResult) -> Unit,
     ) {
-        AppAuthManager.instance.login(activity) { userCodeError ->
+        appAuthManager.login(activity) { userCodeError ->
             if (userCodeError == null) {
                 // A successful login reports the stored access token, or an empty string when none
                 // is stored.
@@ -75,7 +75,7 @@ class AuthManager {
         activity: Activity,
         onLogoutComplete: (AuthResult) -> Unit,
     ) {
-        AppAuthManager.instance.logout(activity) { userCodeError ->
+        appAuthManager.logout(activity) { userCodeError ->
             if (userCodeError == null) {
                 onLogoutComplete(AuthResult.Anonymous())
             } else {
@@ -143,8 +143,8 @@ class AuthManager {
     private fun fetchIdentity(it: IdentityResponse) =
         l_2.just(
             AuthResultMapper.mapConnected(
-                identityResponse = it,
-                accessToken = getAuthState().accessToken.orEmpty(),
+                identity = it,
+                token = getAuthState().accessToken.orEmpty(),
             ),
         )
 
@@ -154,8 +154,8 @@ class AuthManager {
      */
     private fun mapRefreshError(error: Throwable): AuthResult =
         AuthResultMapper.mapErrorWithToken(
-            authError = AuthErrorMapper.instance.map(error),
-            accessToken = getAuthState().accessToken,
+            error = AuthErrorMapper.map(error),
+            token = getAuthState().accessToken,
         )
 
     // Handle Auth Operations
@@ -187,15 +187,15 @@ class AuthManager {
     private fun onIdentityFetched(it: IdentityResponse): l_2<AuthResult> =
         l_2.just(
             AuthResultMapper.mapConnected(
-                identityResponse = it,
-                accessToken = getAuthState().accessToken.orEmpty(),
+                identity = it,
+                token = getAuthState().accessToken.orEmpty(),
             ),
         )
 
     private fun onIdentityError(tr: Throwable): AuthResult =
         AuthResultMapper.mapErrorForToken(
-            authError = AuthErrorMapper.instance.map(tr),
-            accessToken = authStateManager.authState.accessToken,
+            error = AuthErrorMapper.map(tr),
+            token = authStateManager.authState.accessToken,
         )
 
     /**

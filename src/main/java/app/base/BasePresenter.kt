@@ -129,6 +129,11 @@ abstract class BasePresenter<out V : ErrorDialogView?, out R : Repository?> cons
         val cartCount = repository?.getAppPreferences()?.loggedIn
         return cartCount!! > 0
     }
+    /**
+     * Logged in when a login auth token is stored; null and "" count as a guest.
+     */
+    fun isLoggedIn(): Boolean = !repository?.getAppPreferences()?.loginAuthToken.isNullOrEmpty()
+
     open fun isInsideStore(): Boolean {
         return ViewUtils.isValidStore(repository?.getAppPreferences()?.insideStore)
     }

@@ -65,16 +65,16 @@ class AddToCartPresenter(
                     // images still lets videos be collected; whatever was added before the failure
                     // is kept.
                     try {
-                        item.imageList?.let { images ->
+                        item.getImageList().let { images ->
                             for (index in images.indices) {
                                 // PRODUCT and SIGN_KIT go to product images and CONTEXT to context
                                 // images; any other type is dropped. A url u becomes u +
                                 // "/sq/400x400/?format=auto".
-                                when (images[index].getType()) {
+                                when (images[index].type) {
                                     "PRODUCT", "SIGN_KIT" -> productImages.add(
-                                        images[index].getUrl() + "/sq/400x400/?format=auto")
+                                        images[index].url + "/sq/400x400/?format=auto")
                                     "CONTEXT" -> contextImages.add(
-                                        images[index].getUrl() + "/sq/400x400/?format=auto")
+                                        images[index].url + "/sq/400x400/?format=auto")
                                 }
                             }
 
@@ -85,7 +85,7 @@ class AddToCartPresenter(
                     }
 
                     try {
-                        item.videoList?.let { v ->
+                        item.getVideoList().let { v ->
                             if (v.isNotEmpty()) {
                                 for (video in v) {
                                     // Lowercasing with Locale.ROOT keeps the match independent of
@@ -194,7 +194,7 @@ class AddToCartPresenter(
                     } else {
                         val guestTokenResponse = Gson().fromJson(
                             repository?.getAppPreferences()
-                                ?.getGuestToken(), AuthTokenResponse::class.java
+                                ?.guestToken, AuthTokenResponse::class.java
                         )
                         Single.just(guestTokenResponse)
                     }
@@ -238,7 +238,7 @@ class AddToCartPresenter(
                             // Matched by itemUniqueId; this is null when the returned cart does
                             // not list the requested item, and onCartItemAdded still receives it.
                             val newCartItem =
-                                response.items.firstOrNull { it.itemUniqueId == addItemToCartRequest.itemUniqueId }
+                                response.items?.firstOrNull { it.itemUniqueId == addItemToCartRequest.itemUniqueId }
                             // Only the first breadcrumb is sent, although each product load
                             // appends another one.
                             breadcrumbs.firstOrNull()?.let { sendBreadcrumb(it) }
@@ -290,7 +290,7 @@ class AddToCartPresenter(
                     .subscribe({ response ->
                         if (!response.cartId.isNullOrEmpty() && !response.items.isNullOrEmpty()) {
                             val newCartItem =
-                                response.items.firstOrNull { it.itemUniqueId == addItemToCartRequest.itemUniqueId }
+                                response.items?.firstOrNull { it.itemUniqueId == addItemToCartRequest.itemUniqueId }
                             breadcrumbs.firstOrNull()?.let { sendBreadcrumb(it) }
                             view?.onCartItemAdded(newCartItem, response, true,shoppingToolsParams)
                             trackAddToCart(addItemToCartRequest, response)
@@ -360,11 +360,11 @@ class AddToCartPresenter(
         scope.launch {
             try {
                 val available =
-                    availabilityRepository.fetchStockAvailability(items)
+                    availabilityRepository.checkAvailability(items)
                 if (available) {
                     view?.showArticles(items, shoppingToolsParams)
                 } else {
-                    view?.showInfoDialog(
+                    view?.showErrorDialogWithOk(
                         R.string.app_oops_label,
                         R.string.app_out_of_stock_label,
                         R.string.app_ok_label

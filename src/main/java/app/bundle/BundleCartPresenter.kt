@@ -36,10 +36,10 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
                           private val experimentManager: StatsigTracker,
                           private val availabilityRepository: OneFFStockRepository) : BasePresenter<CartView, ShopRepository>(view, repository) {
 
-    private val breadcrumbs: ArrayList<Breadcrumb> = ArrayList()
+    val breadcrumbs: ArrayList<Breadcrumb> = ArrayList()
     private var bundleIndex = 0
     private var bundleProducts = mutableListOf<BundleProduct>()
-    private var canAddToCart = false
+    var canAddToCart = false
     private var shoppingToolsParams: ShoppingTools? = null
     private var store: StoreNew? = null
     private var articles = ArrayList<ArticleNew>()
@@ -72,7 +72,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
     fun checkStockAndAdd(articles: List<ArticleNew>, addToCart: Boolean) {
         scope.launch {
             try {
-                availabilityRepository.updateAvailability(articles)
+                availabilityRepository.checkAvailability(articles)
             } catch (t: Throwable) {
                 t.reportError()
                 return@launch
@@ -109,13 +109,13 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
                     // and nothing is added.
                     if (canAddToCart){
                         if(addToCart)
-                            this@BundleCartPresenter.view?.addInStockItems(inStockArticle)
+                            this@BundleCartPresenter.view?.showAvailableArticles(inStockArticle)
                         else
-                            this@BundleCartPresenter.view?.onStockChecked()
+                            this@BundleCartPresenter.view?.refreshSizeSelection()
 
                     }else{
                         view?.run {
-                            showDialog(
+                            showErrorDialogWithMessage(
                                 R.string.app_alert_product_out_of_stock_label,
                                 message,
                                 R.string.app_ok_label
@@ -130,9 +130,9 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
                     // at all.
                     if (canAddToCart){
                         if(addToCart)
-                            this@BundleCartPresenter.view?.addInStockItems(inStockArticle)
+                            this@BundleCartPresenter.view?.showAvailableArticles(inStockArticle)
                         else
-                            this@BundleCartPresenter.view?.onStockChecked()
+                            this@BundleCartPresenter.view?.refreshSizeSelection()
                     }
 
                 }
@@ -157,7 +157,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
             product.items?.forEach { article ->
                 article.availablQuantity = 1
             }
-            view?.showBundleProducts(bundleProducts)
+            view?.showBundles(bundleProducts)
 
         }
     }
@@ -183,15 +183,15 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
     private fun onStoreFetched(mBundleProduct: List<BundleProduct>, mStore: StoreNew) {
         store = mStore
         setBundleProducts(mBundleProduct)
-        view?.onStoreLoaded()
+        view?.showEmptyState()
     }
 
     private fun onStoreFetchFailed(mBundleProduct: List<BundleProduct>, mThrowable: Throwable?) {
         setBundleProducts(mBundleProduct)
-        view?.onStoreLoaded()
+        view?.showEmptyState()
     }
 
-    override fun getTakeAwayFlag(): Boolean {
+    val takeAwayFlag: Boolean get() {
         var takeAwayFlag: String? = repository?.getPrefs()?.insideStore
         // Take-away is on whenever a store id is saved in prefs.
         return isValidStoreId(takeAwayFlag)
@@ -240,7 +240,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
 
     private fun saveBreadcrumb(breadcrumb: Breadcrumb) {
         val b = repository
-            ?.saveBreadcrumb(breadcrumb)
+            ?.insertBreadcrumb(breadcrumb)
             ?.observeOn(mSchedulerProvider.ui())
             ?.subscribeOn(mSchedulerProvider.io())
             ?.subscribe({ addCount ->
@@ -253,7 +253,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
 
     fun loadBreadcrumbs() {
         val b = repository
-            ?.getSavedBreadcrumbs()
+            ?.breadcrumbs
             ?.subscribeOn(mSchedulerProvider.io())
             ?.observeOn(mSchedulerProvider.ui())
             ?.subscribe({ modelBreadcrumbs ->
@@ -266,9 +266,9 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
 
 
     fun loadProductsByModelIds(modelId: List<String>?, mArticle: ArrayList<ArticleNew>?) {
-        view?.showLoading(true)
+        view?.setLoading(true)
         val b = repository
-            ?.getProducts(modelId)?.flatMap { list -> buildBreadcrumbs(list) }
+            ?.getProductsByModelIds(modelId?.joinToString(","))?.flatMap { list -> buildBreadcrumbs(list) }
             ?.subscribeOn(mSchedulerProvider.io())
             ?.observeOn(mSchedulerProvider.ui())
             ?.subscribe({ response: List<ProductResponseNew>? ->
@@ -282,14 +282,14 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
                             // those of type SIGN_KIT or PRODUCT.
                             var article = product.items?.first()
                             try {
-                                if (!article?.imageList.isNullOrEmpty()) {
+                                if (!article?.getImageList().isNullOrEmpty()) {
                                     article?.let { mArticle ->
-                                        mArticle.imageList?.indices?.forEach { number ->
-                                            when (mArticle.imageList?.get(number)?.type) {
+                                        mArticle.getImageList().indices?.forEach { number ->
+                                            when (mArticle.getImageList().get(number)?.type) {
                                                 "SIGN_KIT", "PRODUCT" -> {
                                                     // Each URL gets a 400x400 square suffix:
                                                     // "<url>/sq/400x400/?format=auto".
-                                                    imgList.add("${mArticle.imageList?.get(number)?.url}/sq/400x400/?format=auto")
+                                                    imgList.add("${mArticle.getImageList().get(number)?.url}/sq/400x400/?format=auto")
                                                 }
                                             }
                                         }
@@ -320,14 +320,14 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
     }
 
     private fun handleBundleError(t: Throwable?) {
-        view?.showLoading(false)
+        view?.setLoading(false)
         if (t is HttpException) {
             // A server error body is expected to be a JSON object. Its error_description, if
             // present, is shown to the user.
             val errorBody = t.response()?.errorBody()
             val jObjError = JSONObject(errorBody?.string())
             if (jObjError.has("error_description")) {
-                view?.showError(jObjError.getString("error_description").toString())
+                view?.showMessage(jObjError.getString("error_description").toString())
             }
         }
         t?.printStackTrace()
@@ -336,7 +336,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
 
     }
 
-    override fun replaceBreadcrumbsFromList(mArticle: ArrayList<ArticleNew>?) {
+    fun replaceBreadcrumbsFromList(mArticle: ArrayList<ArticleNew>?) {
         val articleId = mArticle?.map {
             // A null modelId becomes "", so the id list keeps the same length and order as the
             // articles.
@@ -423,7 +423,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
 
                     if (cart.cartId.isNullOrEmpty() || cart.items.isNullOrEmpty()) {
                         addItemsToCart(addItemToCartRequest, articles, shoppingToolsParams)
-                        return@p
+                        return@subscribe
                     }
 
                     val newCartItems = ArrayList<NewCartItem>()
@@ -458,18 +458,18 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
                     // The view is told of the added articles only when there are some. The cart
                     // update and the loading-off step always follow.
                     if(!articles.isNullOrEmpty()) {
-                        view?.onItemsAddedToCart(articles, newCartItems)
+                        view?.addToCart(articles, newCartItems)
                     }
                     view?.onCartUpdated(cart)
-                    view?.showLoading(false)
+                    view?.setLoading(false)
                     trackAddToCart(addItemToCartRequest,cart)
                 }, { throwable ->
-                    view?.showLoading(false)
+                    view?.setLoading(false)
                     if (throwable is HttpException) {
                         val errorBody = throwable.response()?.errorBody()
                         val jObjError = JSONObject(errorBody?.string())
                         if (jObjError.has("error_description")) {
-                            view?.showError(jObjError.getString("error_description").toString())
+                            view?.showMessage(jObjError.getString("error_description").toString())
                         }
                     }
                     throwable?.printStackTrace()
@@ -503,7 +503,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
 
                     if (cart.cartId.isNullOrEmpty() || cart.items.isNullOrEmpty()) {
                         addItemsToCart(addItemToCartRequest, articles, shoppingToolsParams)
-                        return@p
+                        return@subscribe
                     }
 
                     val newCartItems = ArrayList<NewCartItem>()
@@ -530,19 +530,19 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
                     }
 
                     if(!articles.isNullOrEmpty()) {
-                        view?.onItemsAddedToCart(articles, newCartItems)
+                        view?.addToCart(articles, newCartItems)
                     }
                     view?.onCartUpdated(cart)
-                    view?.showLoading(false)
+                    view?.setLoading(false)
 
                     trackAddToCart(addItemToCartRequest,cart)
                 }, { throwable ->
-                    view?.showLoading(false)
+                    view?.setLoading(false)
                     if (throwable is HttpException) {
                         val errorBody = throwable.response()?.errorBody()
                         val jObjError = JSONObject(errorBody?.string())
                         if (jObjError.has("error_description")) {
-                            view?.showError(jObjError.getString("error_description").toString())
+                            view?.showMessage(jObjError.getString("error_description").toString())
                         }
                     }
                     throwable?.printStackTrace()

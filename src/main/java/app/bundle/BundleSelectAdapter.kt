@@ -104,8 +104,8 @@ class BundleSelectAdapter(
 					// Only the first image typed "SIGN_KIT" is loaded. If none matches, nothing is
 					// loaded into the image view on this bind.
 					if (m.type == "SIGN_KIT") {
-						Glide.with(context).load(m.url.appendSquareImageParams()).c()
-							.Z(R.drawable.ic_placeholder_decathlon)
+						Glide.with(context).load(m.url.appendSquareImageParams()).centerCrop()
+							.placeholder(R.drawable.ic_placeholder_decathlon)
 							.into(findViewById<AppCompatImageView>(ResourceIds.productImage))
 						break
 					}
@@ -122,10 +122,10 @@ class BundleSelectAdapter(
 				)
 
 				// remembers the scroll position of each nested size list
-				n(object : RecyclerView.OnScrollListener() {
+				addOnScrollListener(object : RecyclerView.OnScrollListener() {
 					override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
 						super.onScrollStateChanged(recyclerView, newState)
-						val pos = (recyclerView.layoutManager as LinearLayoutManager).t2()
+						val pos = (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 						positionList.put(position, pos)
 					}
 				})
@@ -134,7 +134,7 @@ class BundleSelectAdapter(
 				// Rows never stored read the default 0 and start at the top. A negative stored
 				// value skips the restore.
 				if (positionList.get(position, 0) >= 0) {
-					layoutManager.Y2(positionList.get(position, 0), 0)
+					layoutManager.scrollToPositionWithOffset(positionList.get(position, 0), 0)
 				}
 			}
 		}
@@ -204,14 +204,14 @@ class BundleSelectAdapter(
 			)
 		}
 
-		override fun k(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+		override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
 			paint.color = ViewUtils.getThemeColor(parent, R.attr.vtmnBorderColorSecondary)
 
 			val parentRight = parent.width - parent.paddingRight
 			val childCount = parent.childCount
 			for (i in 0 until childCount) {
 				val view = parent.getChildAt(i)
-				val position = parent.k0(view)
+				val position = parent.getChildAdapterPosition(view)
 				// no divider above the first item
 				if (position != 0) {
 					val layoutParams = view.layoutParams as RecyclerView.LayoutParams

@@ -9,7 +9,11 @@ import android.util.SparseIntArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.Toast
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.core.os.bundleOf
 import app.home.ScreenTracker
 import app.util.AppUtils
@@ -23,7 +27,6 @@ import analytics.applyBreadcrumbs
 import tracking.EventData
 import tracking.EventName
 import androidx.navigation.fragment.NavHostFragment
-import kotlinx.android.synthetic.main.bundle_bottom_size_sheet.*
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.NewCartItem
 import sg.torrodex.app.common.data.dto.NewCartResponse
@@ -32,7 +35,7 @@ import sg.torrodex.app.common.data.dto.bundle.BundleResponse
 import sg.torrodex.app.common.data.dto.decashop.ArticleNew
 import sg.torrodex.app.home.account.WebViewActivity
 
-class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResponse) -> Unit) : BaseBottomSheetDialogFragment<BundleCartPresenter>(), BundleSizeSelectMainAdapter.BundleSizeSelectListener, CartView {
+class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResponse) -> Unit) : BaseBottomSheetDialogFragment<BundleCartPresenter>(), BundleSelectAdapter.BundleSelectListener, CartView {
 
 
     private var selectedArticleId: String? = null
@@ -40,12 +43,18 @@ class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResp
 
     private var executeCartAndRemoveOutOfStock: Boolean = false
 
-    lateinit var bundleSizeSelectMainAdapter: BundleSizeSelectMainAdapter
+    lateinit var bundleSizeSelectMainAdapter: BundleSelectAdapter
     lateinit var bundleResponse: BundleResponse
     private var shoppingToolsParams: ShoppingTools? = null
     lateinit var deliveryType: String
 
     private val maxItems = 100
+
+    private val recycler_size_select_bundle get() = requireView().findViewById<RecyclerView>(R.id.recycler_size_select_bundle)
+    private val text_header_bundle_size get() = requireView().findViewById<AppCompatTextView>(R.id.text_header_bundle_size)
+    private val iv_size_select_bundle_close get() = requireView().findViewById<AppCompatImageView>(R.id.iv_size_select_bundle_close)
+    private val btnSelectedItem get() = requireView().findViewById<Button>(R.id.btnSelectedItem)
+    private val iv_cart_bundle get() = requireView().findViewById<AppCompatImageView>(R.id.iv_cart_bundle)
 
     private val sizeQuantities = SparseIntArray()
 
@@ -112,13 +121,13 @@ class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResp
         presenter?.setShoppingToolsParams(shoppingToolsParams)
 
         bundleSizeSelectMainAdapter =
-            BundleSizeSelectMainAdapter(selectedArticles, sizeQuantities, bundleResponse.modelSimilarProducts, this)
+            BundleSelectAdapter(selectedArticles, sizeQuantities, bundleResponse.modelSimilarProducts, this)
         recycler_size_select_bundle.apply {
             adapter = bundleSizeSelectMainAdapter
             // Adds the spacing decoration only once, so spacing does not stack if this runs again
             // on the same recycler.
             if (itemDecorationCount == 0) {
-                val spacing = BundleSizeSelectMainAdapter.SpaceItemDecoration()
+                val spacing = BundleSelectAdapter.DividerItemDecoration()
                 addItemDecoration(spacing)
             }
         }
@@ -228,7 +237,7 @@ class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResp
             btnSelectedItem.isEnabled = checkForDisable
 
             if (::bundleSizeSelectMainAdapter.isInitialized) {
-                bundleSizeSelectMainAdapter.l()
+                bundleSizeSelectMainAdapter.notifyDataSetChanged()
             }
 
             // Calculate the sum of the selected products' original prices
@@ -253,7 +262,7 @@ class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResp
 
 
     override fun showBundles(bundles: List<BundleProduct>) {
-        bundleSizeSelectMainAdapter.updateBundles(bundles)
+        bundleSizeSelectMainAdapter.setProducts(bundles.toMutableList())
         recycler_size_select_bundle.visibility = View.VISIBLE
         updateSummary()
 
@@ -264,7 +273,7 @@ class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResp
      * then add to it, and the summary is recalculated last.
      */
     override fun refreshSizeSelection() {
-        bundleSizeSelectMainAdapter.updateSelectedArticles(selectedArticles)
+        bundleSizeSelectMainAdapter.setSelectedItems(selectedArticles)
         applyPreselectedSize()
         updateSummary()
     }
@@ -280,7 +289,7 @@ class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResp
     }
 
 
-    override fun addToCart(articles: List<ArticleNew>, newCartItems: MutableList<NewCartItem>) {
+    override fun addToCart(articles: List<ArticleNew>, newCartItems: List<NewCartItem>) {
         // When the cart returned no items, no analytics are sent.
         if (newCartItems.isNotEmpty()) {
 
@@ -345,7 +354,7 @@ class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResp
                 }
                 if (::bundleSizeSelectMainAdapter.isInitialized) {
                     // indexOf finds the product, because it was taken from this same list above.
-                    bundleSizeSelectMainAdapter.m(bundleResponse.modelSimilarProducts.indexOf(product))
+                    bundleSizeSelectMainAdapter.notifyItemChanged(bundleResponse.modelSimilarProducts.indexOf(product))
                 }
             }
 
@@ -376,7 +385,7 @@ class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResp
         positiveButtonResId: Int,
         onClick: (() -> Unit)?,
     ) {
-        bundleSizeSelectMainAdapter.updateSelectedArticles(selectedArticles)
+        bundleSizeSelectMainAdapter.setSelectedItems(selectedArticles)
         val alert = AlertDialog.Builder(activity)
         alert.setTitle(titleResId)
             .setMessage(message)
@@ -396,7 +405,7 @@ class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResp
         positiveButtonResId: Int,
         onClick: (() -> Unit)?,
     ) {
-        bundleSizeSelectMainAdapter.updateSelectedArticles(selectedArticles)
+        bundleSizeSelectMainAdapter.setSelectedItems(selectedArticles)
 
         AlertDialog.Builder(requireActivity())
             .setTitle(titleResId)
@@ -420,7 +429,7 @@ class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResp
      * is marked selected when any of its articles is. Chosen articles that lost the flag are then
      * dropped.
      */
-    override fun showAvailableArticles(availableArticle: MutableList<String>) {
+    override fun showAvailableArticles(availableArticle: List<String>) {
         btnSelectedItem.isEnabled = true
 
         bundleResponse.modelSimilarProducts.forEach { bundleProduct ->
@@ -446,7 +455,7 @@ class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResp
 
         // mutableListOf builds an ArrayList on the JVM, so this cast holds as long as
         // selectedArticles is only reassigned from mutableListOf.
-        presenter?.addArticlesToCart(selectedArticles as ArrayList<ArticleNew>)
+        presenter?.replaceBreadcrumbsFromList(selectedArticles as ArrayList<ArticleNew>)
     }
 
     override fun onCartUpdated(userCart: NewCartResponse?) {
@@ -490,7 +499,7 @@ class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResp
         } else {
             val intent = Intent(context, WebViewActivity::class.java)
             intent.putExtra(
-                "EXTRA_LINK_URL", presenter?.getSizeGuideUrl()
+                "EXTRA_LINK_URL", presenter?.sizeGuideUrl
             )
             startActivity(intent)
         }

@@ -12,7 +12,6 @@ import sg.torrodex.app.common.data.dto.decashop.ArticleNew
  */
 interface CartView: ErrorDialogView {
 
-    fun hideProgress4()
     fun showAvailableArticles(
         availableArticle : List<String>
     )
@@ -24,7 +23,12 @@ interface CartView: ErrorDialogView {
     override fun showMessage(msg: String?)
     fun showCartButton(show : Boolean?)
 
-    fun showCart(userCart: NewCartResponse?)
+    fun onCartUpdated(userCart: NewCartResponse?)
+
+    /**
+     * The stock check ran without adding to the cart; the size selection is redrawn.
+     */
+    fun refreshSizeSelection()
 
     fun addToCart(articles: List<ArticleNew>, addItemToCartRequest: List<NewCartItem>)
 }

@@ -115,7 +115,7 @@ class NotifySizeAdapter(
     }
 
     fun refreshItem(position: Int) {
-        m(position)
+        notifyItemChanged(position)
     }
 
     override fun getItemCount(): Int = sizes.size
@@ -123,12 +123,12 @@ class NotifySizeAdapter(
     private fun onSizeRowClick(_position: Int) {
         if (_position > -1) {
             // The old position is saved before being overwritten so both the old and new rows are
-            // passed to m. On the first selection, oldPos is -1.
+            // refreshed. On the first selection, oldPos is -1.
             val oldPos = selectedPosition
             selectedPosition = _position
-            m(oldPos)
-            m(selectedPosition)
-            // The listener runs after both rows are handed to m, with the newly selected size and
+            notifyItemChanged(oldPos)
+            notifyItemChanged(selectedPosition)
+            // The listener runs after both rows are refreshed, with the newly selected size and
             // its position.
             iSizeSelected.onSizeSelected(sizes[_position], _position)
         }

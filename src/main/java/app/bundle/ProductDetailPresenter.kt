@@ -5,7 +5,7 @@ import app.base.BasePresenter
 import scheduler.SchedulerProvider
 import app.util.isValidStoreId
 import app.util.reportError
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
 import kotlinx.coroutines.launch
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.decashop.ArticleNew
@@ -19,7 +19,7 @@ import sg.torrodex.app.common.repo.ShopRepository
  * Drives a size sheet. The store is fetched as soon as the presenter is built, and product data
  * and breadcrumbs are kept for later cart calls.
  */
-internal class ProductDetailPresenter(
+class ProductDetailPresenter(
     view: SizeSheetView?,
     repository: ShopRepository?,
     private val schedulers: SchedulerProvider,
@@ -53,7 +53,7 @@ internal class ProductDetailPresenter(
                 ?.observeOn(schedulers.ui())
                 ?.subscribe(
                     { store -> this.store = store }
-                ).track()
+                ).let { track(it) }
         }
     }
 
@@ -87,27 +87,27 @@ internal class ProductDetailPresenter(
                 // first one.
                 this.breadcrumbs.add(bCrumb)
 
-                Single.just(product)
+                Single.just(product!!)
             }
             ?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())
             ?.subscribe(
                 { },
                 { })
-            ?.track()
+            ?.let { track(it) }
     }
 
     fun addItemsToCart(items: ArrayList<ArticleNew>, shoppingParams: ShoppingTools?) {
         scope.launch {
             try {
-                val response = availabilityRepository.fetchShelfStock(items)
+                val response = availabilityRepository.checkAvailability(items)
 
                 // Articles reach the view only when the stock check returns true.
                 if (response) {
                     //Item is available
                     view?.setArticles(items, shoppingParams)
                 } else {
-                    view?.showError(
+                    view?.showErrorDialogWithOk(
                         R.string.app_oops_label,
                         R.string.app_out_of_stock_label,
                         R.string.app_ok_label
@@ -142,7 +142,7 @@ internal class ProductDetailPresenter(
                 ?.subscribe({ }) { e ->
                     e.printStackTrace()
                 }
-                ?.track()
+                ?.let { track(it) }
         }
     }
 

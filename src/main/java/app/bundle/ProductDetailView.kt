@@ -10,7 +10,7 @@ import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew
 /**
  * Contract for the product detail screen. Error dialogs come from ErrorDialogView.
  */
-internal interface ProductDetailView : ErrorDialogView {
+interface ProductDetailView : ErrorDialogView {
 
     override fun showMessage(msg: String?)
 

@@ -209,7 +209,7 @@ class SizeSelectionSheet(
 
             activityTag = getString("EXTRA_ACTIVITY_TAG")
             selectedSizeItemId = getString("currently_selected_size")
-            presenter?.tag = getString("addedToCartMethod", "")
+            presenter?.setTag(getString("addedToCartMethod", ""))
             presenter?.saveProductSelection(activityTag, productResponse, shoppingToolsParams)
 
             presenter?.loadProduct(productResponse.modelId)

@@ -75,7 +75,7 @@ public class SizeSheetFragment(
             it.text = item?.name
         }
         var imgUrl: String?= ""
-        val imageItem=item?.imageList
+        val imageItem=item?.getImageList()
         if (imageItem!= null && imageItem.isNotEmpty()){
             val imageDetails = imageItem.firstOrNull {
                 // The first image of either type is used. If none matches, the url becomes null.

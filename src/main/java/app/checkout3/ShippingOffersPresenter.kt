@@ -39,13 +39,13 @@ class ShippingOffersPresenter(
                 if(deliveryAddPickupCollect!=null){
                     pickupPointList.addAll(
                         checkoutRepository.searchStorePickupPoints(
-                            accessToken = accessToken ?: "",
+                            authToken = accessToken ?: "",
                             checkoutId = deliveryAddPickupCollect.additionDeliveryRequest?.checkoutId ?: "",
                             scenarioId = deliveryAddPickupCollect.additionDeliveryRequest?.scenarioId ?: "",
                             shippingId = deliveryAddPickupCollect.additionDeliveryRequest?.shippingId ?: "",
                             offerId = deliveryAddPickupCollect.additionDeliveryRequest?.offerId ?: "",
                             containerId = deliveryAddPickupCollect.additionDeliveryRequest?.containerId ?: "",
-                            deliveryType = deliveryAddPickupCollect.deliveryId ?: "",
+                            deliveryId = deliveryAddPickupCollect.deliveryId ?: "",
                             radius = App.radius.toLong()
                         )
                     )
@@ -56,15 +56,15 @@ class ShippingOffersPresenter(
                 if(deliveryAddPickupDelivery!=null){
                     pickupPointList.addAll(
                         checkoutRepository.searchStorePickupPoints(
-                            accessToken = accessToken ?: "",
+                            authToken = accessToken ?: "",
                             checkoutId = deliveryAddPickupDelivery.additionDeliveryRequest?.checkoutId ?: "",
                             scenarioId = deliveryAddPickupDelivery.additionDeliveryRequest?.scenarioId ?: "",
                             shippingId = deliveryAddPickupDelivery.additionDeliveryRequest?.shippingId ?: "",
                             offerId = deliveryAddPickupDelivery.additionDeliveryRequest?.offerId ?: "",
                             containerId = deliveryAddPickupDelivery.additionDeliveryRequest?.containerId ?: "",
-                            deliveryType = deliveryAddPickupDelivery.deliveryId ?: "",
+                            deliveryId = deliveryAddPickupDelivery.deliveryId ?: "",
                             radius = 30000L,
-                            postcode = PurchaseFlowActivity.lastAddress?.postalCode
+                            postalCode = PurchaseFlowActivity.lastAddress?.postalCode
                         )
                     )
                 }

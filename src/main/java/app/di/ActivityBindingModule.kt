@@ -15,10 +15,12 @@ import sg.torrodex.app.common.repo.AddressRepository
 import sg.torrodex.app.common.repo.ShopRepository
 import sg.torrodex.app.common.repo.StoreRepository
 import sg.torrodex.app.common.repo.UserRepository
+import sg.torrodex.app.home.HomeActivity
 import sg.torrodex.app.home.account.TnCActivity
 import sg.torrodex.app.home.account.WebViewActivity
 import sg.torrodex.app.home.productDetails.postRating.PostRatingActivity
 import sg.torrodex.app.login.LoginActivity
+import sg.torrodex.app.purchaseFlow.PurchaseFlowActivity
 import sg.torrodex.app.splash.SplashActivity
 
 /**
@@ -42,6 +44,12 @@ abstract class ActivityBindingModule {
 
     @ContributesAndroidInjector(modules = [PostRatingActivityModule::class])
     abstract fun contributePostRatingActivity(): PostRatingActivity
+
+    @ContributesAndroidInjector(modules = [PurchaseFlowActivityModule::class])
+    abstract fun contributePurchaseFlowActivity(): PurchaseFlowActivity
+
+    @ContributesAndroidInjector(modules = [HomeActivityModule::class])
+    abstract fun contributeHomeActivity(): HomeActivity
 }
 
 @Module
@@ -91,4 +99,22 @@ object PostRatingActivityModule {
         repository: ShopRepository,
         schedulers: SchedulerProvider
     ): PostReviewPresenter = PostReviewPresenter(activity, repository, schedulers)
+}
+
+/** app.checkout.CheckoutPresenter is built through its @Inject constructor. */
+@Module
+abstract class PurchaseFlowActivityModule {
+    @Binds
+    abstract fun bindView(activity: PurchaseFlowActivity): app.checkout.CheckoutView
+}
+
+@Module
+object HomeActivityModule {
+    @Provides
+    fun providePresenter(
+        activity: HomeActivity,
+        schedulers: SchedulerProvider,
+        repository: ShopRepository
+    ): app.home.HomePresenter = app.dashboard.factory.DashboardPresenterFactory()
+        .createDashboardPresenter(activity, schedulers, repository)
 }

@@ -46,6 +46,7 @@ import seller.SalesConditionsView
 import seller.SellerView
 import sg.torrodex.app.common.repo.AddressRepository
 import sg.torrodex.app.common.repo.AssociatedProductsRepository
+import sg.torrodex.app.common.repo.CartRepository
 import sg.torrodex.app.common.repo.CartRepository2
 import sg.torrodex.app.common.repo.DeliveryRepository
 import sg.torrodex.app.common.repo.OneFFStockRepository
@@ -62,6 +63,8 @@ import sg.torrodex.app.home.opeccoHome.OpeccoHomeFragment
 import sg.torrodex.app.home.productDetails.AddToCartDialogFragment
 import sg.torrodex.app.home.productDetails.AssociatedProductsPresenter
 import sg.torrodex.app.home.productDetails.MoreProductsFragment
+import sg.torrodex.app.home.productDetails.ProductDetailsNewFragment
+import sg.torrodex.app.home.productDetails.ProductDetailsNewPresenter
 import sg.torrodex.app.home.productDetails.ProductAvailabilityPresenter
 import sg.torrodex.app.home.productDetails.ProductDetailsPresenter
 import sg.torrodex.app.home.productDetails.ProductDetailsPresenter2
@@ -125,6 +128,9 @@ abstract class FragmentBindingModule {
     @ContributesAndroidInjector(modules = [MoreProductsFragmentModule::class])
     abstract fun contributeMoreProductsFragment(): MoreProductsFragment
 
+    @ContributesAndroidInjector(modules = [ProductDetailsNewFragmentModule::class])
+    abstract fun contributeProductDetailsNewFragment(): ProductDetailsNewFragment
+
     @ContributesAndroidInjector(modules = [ViewAllReviewFragmentModule::class])
     abstract fun contributeViewAllReviewFragment(): ViewAllReviewFragment
 
@@ -178,6 +184,12 @@ abstract class FragmentBindingModule {
 
     @ContributesAndroidInjector(modules = [OneReturnSubmittedFragmentModule::class])
     abstract fun contributeOneReturnSubmittedFragment(): OneReturnSubmittedFragment
+
+    @ContributesAndroidInjector(modules = [OrderReturnItemFragmentModule::class])
+    abstract fun contributeOrderReturnItemFragment(): sg.torrodex.app.onereturn.item.OrderReturnItemFragment
+
+    @ContributesAndroidInjector(modules = [OneReturnMethodSelectionFragmentModule::class])
+    abstract fun contributeOneReturnMethodSelectionFragment(): sg.torrodex.app.onereturn.method.OneReturnMethodSelectionFragment
 
     @ContributesAndroidInjector(modules = [OneReturnSubmitFragmentModule::class])
     abstract fun contributeOneReturnSubmitFragment(): OneReturnSubmitFragment
@@ -280,6 +292,21 @@ object StoreAvailabilityFragmentModule {
         schedulers: SchedulerProvider,
         availabilityRepository: OneFFStockRepository
     ): ProductAvailabilityPresenter = ProductAvailabilityPresenter(fragment, repository, schedulers, availabilityRepository)
+}
+
+@Module
+object ProductDetailsNewFragmentModule {
+    @Provides
+    fun providePresenter(
+        fragment: ProductDetailsNewFragment,
+        schedulers: SchedulerProvider,
+        repository: ShopRepository,
+        reviewRepository: RatingRepository,
+        experimentManager: StatsigTracker,
+        cartRepository: CartRepository,
+        availabilityRepository: OneFFStockRepository
+    ): ProductDetailsNewPresenter = ProductDetailsNewPresenter(fragment, schedulers, repository, reviewRepository,
+        experimentManager, cartRepository, availabilityRepository)
 }
 
 @Module
@@ -469,6 +496,25 @@ object OneReturnSubmittedFragmentModule {
         fragment: OneReturnSubmittedFragment,
         orderRepository: OneReturnRepository
     ): RefundPresenter = RefundPresenter(fragment, orderRepository)
+}
+
+@Module
+object OrderReturnItemFragmentModule {
+    @Provides
+    fun providePresenter(
+        fragment: sg.torrodex.app.onereturn.item.OrderReturnItemFragment,
+        orderRepository: OneReturnRepository
+    ): sg.torrodex.app.onereturn.item.ReturnItemPresenter =
+        sg.torrodex.app.onereturn.item.ReturnItemPresenter(fragment, orderRepository)
+}
+
+@Module
+object OneReturnMethodSelectionFragmentModule {
+    @Provides
+    fun providePresenter(
+        fragment: sg.torrodex.app.onereturn.method.OneReturnMethodSelectionFragment,
+        orderRepository: OneReturnRepository
+    ): returnmethod.ReturnMethodPresenter = returnmethod.ReturnMethodPresenter(fragment, orderRepository)
 }
 
 @Module

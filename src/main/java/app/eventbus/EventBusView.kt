@@ -13,9 +13,15 @@ interface EventBusView : ErrorDialogView {
 
   fun showEmptyState()
 
-  val userId: String?
+  /** "yes" while the location permission is still missing, else "no". */
+  fun getLocationPermissionMissing(): String
 
   fun showProgress()
+
+  /** Login done: RESULT_OK to the caller, or the home screen. */
+  fun showProgress3()
+
+  fun hasBackStack(): Boolean
 
   override fun hideProgress()
 

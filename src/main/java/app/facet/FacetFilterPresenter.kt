@@ -28,7 +28,7 @@ class FacetFilterPresenter(view: FacetView?, private val schedulers: SchedulerPr
 
     private fun updateFacetEnabled(fName: FacetName, fVal: FacetValue) {
         if (selectedFilters.isEmpty()) {
-            fName.enabled = false
+            fName.isEnabled = false
             return
         }
         if (selectedFilters.containsKey(fName)) {
@@ -42,7 +42,7 @@ class FacetFilterPresenter(view: FacetView?, private val schedulers: SchedulerPr
                 if (fVs == null || fVs.isEmpty()) {
                     continue
                 }
-                fName.enabled = true
+                fName.isEnabled = true
                 fVs.indices.forEach { idx ->
                     val fV = fVs[idx]
                     if (fV == fVal) {
@@ -53,7 +53,7 @@ class FacetFilterPresenter(view: FacetView?, private val schedulers: SchedulerPr
                 }
             }
         } else {
-            fName.enabled = false
+            fName.isEnabled = false
         }
     }
 
@@ -123,7 +123,7 @@ class FacetFilterPresenter(view: FacetView?, private val schedulers: SchedulerPr
         // The range 0..ranges.size is inclusive, so this creates ranges.size + 1 buckets. With no
         // bounds, the single bucket keeps count 0 and is removed below, giving an empty list.
         for (group in 0..ranges.size)
-            groupedFacets.add(FacetValue("", 0).apply { viewType = 8 })
+            groupedFacets.add(FacetValue("", 0).apply { setViewType(8) })
         for (key in json.keys()) {
             try {
                 val price = java.lang.Double.valueOf(key)
@@ -184,12 +184,12 @@ class FacetFilterPresenter(view: FacetView?, private val schedulers: SchedulerPr
                         val faceValue = FacetValue(valKey, count)
                         updateFacetEnabled(facetName, faceValue)
 
-                        faceValue.viewType = if (name == "color" || name == "tes_color_en") 7 else 2
+                        faceValue.setViewType(if (name == "color" || name == "tes_color_en") 7 else 2)
                         // For "size", the when block below overrides this view type with 31.
-                        faceValue.viewType = if (name == "sticker") 9 else faceValue.viewType()
+                        faceValue.setViewType(if (name == "sticker") 9 else faceValue.viewType())
                         when (name){
                             "size" -> {
-                                faceValue.viewType = 31
+                                faceValue.setViewType(31)
                                 // Size values containing "..", equal to "NO SIZE" in any case, or
                                 // a lone "." after trimming are left out of the list.
                                 if (!faceValue.value.contains("..") && !faceValue.value.equals("NO SIZE", true)) {
@@ -247,10 +247,10 @@ class FacetFilterPresenter(view: FacetView?, private val schedulers: SchedulerPr
 
     fun updateAlgoliaFilters(algoliaManager: AlgoliaSearchManager?) {
 
-        val paginationQuery = algoliaManager?.getPaginationQuery()
+        val paginationQuery = algoliaManager?.paginationQuery
         paginationQuery?.setQuery(querySearch.query)
         paginationQuery?.setFacets(*facetNames)
-        val filterStr = QuerySearch.getAlgoliaFilterString(selectedFilters)
+        val filterStr = QuerySearch.getAlgoliaFilterString(HashMap<FacetName, List<FacetValue>>(selectedFilters))
         // A category id is joined to the other filters with AND. With no filters, the category
         // alone is the filter.
         if (categoryId.isNullOrEmpty()) {
@@ -330,13 +330,13 @@ class FacetFilterPresenter(view: FacetView?, private val schedulers: SchedulerPr
         // An empty selection removes the key, so this method never leaves an empty list in
         // selectedFilters.
         if (enabledFacets.isEmpty()) {
-            currentFacetName!!.enabled = false
+            currentFacetName!!.isEnabled = false
             selectedFilters.remove(currentFacetName)
         } else {
             selectedFilters[currentFacetName!!] = enabledFacets
-            currentFacetName!!.enabled = true
+            currentFacetName!!.isEnabled = true
         }
-        updateAlgoliaFilters(view?.facetState)
+        updateAlgoliaFilters(view?.getFacetState())
     }
 
     fun setCurrentFacetName(currentSelectedFacetName: FacetName?) {
@@ -358,7 +358,8 @@ class FacetFilterPresenter(view: FacetView?, private val schedulers: SchedulerPr
     fun applySelectedFilters() {
         // querySearch then shares this map instance, so later toggles also change
         // querySearch.selectedFilters.
-        querySearch.selectedFilters = selectedFilters
+        @Suppress("UNCHECKED_CAST")
+        querySearch.selectedFilters = selectedFilters as HashMap<FacetName, List<FacetValue>>
     }
 
     fun setQuerySearch(qs: QuerySearch) {

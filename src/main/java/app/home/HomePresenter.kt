@@ -6,7 +6,6 @@ import android.text.format.DateUtils
 import android.util.Pair
 import app.base.BasePresenter
 import app.base.BasePresenter.RequestState
-import app.home3.HomeView
 import app.log.capture
 import app.userprofile.UserProfileEvent
 import app.util.AppUtils
@@ -41,7 +40,7 @@ import java.util.Date
  * count, resolves category links and turns ScreenTracker events into view calls. Every
  * subscription goes through track().
  */
-class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, dashboardRepository: ShopRepository?) : BasePresenter<HomeView, ShopRepository>(view, dashboardRepository) {
+class HomePresenter(view: ScreenView?, private val schedulers: SchedulerProvider, dashboardRepository: ShopRepository?) : BasePresenter<ScreenView, ShopRepository>(view, dashboardRepository) {
 
     var userLocation: Location? = null
     private val sportCategories: MutableList<SportCategory> = arrayListOf()
@@ -201,7 +200,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
             "NAVIGATE_TO_COLOR_SELECTION" -> view?.showVideo(it.params)
             "NAVIGATE_TO_VIDEO_PLAYER" -> view?.playVideo(it.params)
             "NAVIGATE_CART" -> view?.showOrderDetails(it.params)
-            "ACTION_SPORT_CATEGORY_CLICKED_FROM_HOME" -> view?.showSubscriptions(params = it.params)
+            "ACTION_SPORT_CATEGORY_CLICKED_FROM_HOME" -> view?.showSubscriptions(it.params)
             "ACTION_SPORT_CATEGORY_CLICKED_FROM_OPECCO" -> view?.showPaymentOptions(it.params)
             "ACTION_SPORT_CATEGORY_CLICKED_FROM_CATEGORY_PAGE" -> view?.showSettings(it.params)
             "ACTION_SPORT_CATEGORY_ITEM_CLICKED" -> view?.showAddresses(it.params)
@@ -271,7 +270,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
         track(sub)
     }
 
-    override fun isLocationChanged(): Boolean {
+    fun isLocationChanged(): Boolean {
         // This stays true when reading the preferences throws.
         var isLocationChanged = true
         try {
@@ -284,7 +283,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
         return isLocationChanged
     }
 
-    override fun setRequestState(requestState: RequestState) {
+    fun setRequestState(requestState: RequestState) {
         // Each state is pushed into stateSubject on the UI scheduler. An error there is logged and
         // captured, not rethrown.
         val sub = Observable.just(requestState).subscribeOn(schedulers.ui())
@@ -299,7 +298,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
         capture(error)
     }
 
-    override fun saveLocationCoordinates(location: Location?) {
+    fun saveLocationCoordinates(location: Location?) {
         try {
             repository?.appPreferences?.latitude = this.userLocation?.latitude?.toString()
             repository?.appPreferences?.longitude = this.userLocation?.longitude?.toString()
@@ -337,10 +336,10 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
         }
     }
 
-    override fun logOut() {
+    fun logOut() {
         // The view is told about the logout before the data is cleared. reinstate runs whether
         // clearing succeeds or fails.
-        view?.onUserProfileEvent(UserProfileEvent.loggedOut())
+        view?.postAnalytics(UserProfileEvent.onUserLogout())
         view?.setNotificationStatus(null)
         updateLocaleAttributes()
         val sub = Completable.fromAction {
@@ -357,7 +356,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
         track(sub)
     }
 
-    override fun observeHomeEvents() {
+    fun observeHomeEvents() {
         val sub = ScreenTracker.getInstance().events()
                 .observeOn(schedulers.ui())
                 .subscribe({
@@ -368,7 +367,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
         track(sub)
     }
 
-    override fun loadStoresNearLocation(currentLocation: Location?) {
+    fun loadStoresNearLocation(currentLocation: Location?) {
         // A missing download date defaults to -1, which forces a network fetch.
         val downloadDate = repository?.appPreferences?.storeDownloadDate ?: -1L
         val storeFetched = repository?.appPreferences?.isStoreDataFetched ?: false
@@ -416,7 +415,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
         track(sub)
     }
 
-    override fun refreshCart() {
+    fun refreshCart() {
         val token = accessToken
         // Without an access token the cart is not loaded at all and the shown count stays as it
         // was.
@@ -471,15 +470,15 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
                                 response.items?.forEach { item ->
                                     count += item.quantity ?: 0
                                 }
-                                view?.showCartCount(count.toLong())
+                                view?.showBadgeCount(count.toLong())
                                 repository?.saveCartCount(count.toLong())
                             } else {
-                                view?.showCartCount(0L)
+                                view?.showBadgeCount(0L)
                                 repository?.saveCartCount(0L)
                             }
                         } else {
                             // A null response shows and saves a count of 0 in the guest path.
-                            view?.showCartCount(0L)
+                            view?.showBadgeCount(0L)
                             repository?.saveCartCount(0L)
                         }
                     }, {
@@ -519,10 +518,10 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
                                 response.items?.forEach { item ->
                                     count += item.quantity ?: 0
                                 }
-                                view?.showCartCount(count.toLong())
+                                view?.showBadgeCount(count.toLong())
                                 repository?.saveCartCount(count.toLong())
                             } else {
-                                view?.showCartCount(0L)
+                                view?.showBadgeCount(0L)
                                 repository?.saveCartCount(0L)
                             }
                         }
@@ -541,7 +540,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
         }
     }
 
-    override fun fetchCategoryCounts(url: String?, shoppingParams: ShoppingTools?) {
+    fun fetchCategoryCounts(url: String?, shoppingParams: ShoppingTools?) {
         // cacheTime is always 0 here, so both category lists are fetched from the network.
         val cacheTime = Single.just(0L)
         val sub = cacheTime
@@ -550,7 +549,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
                         // zip emits only after both category requests succeed. A failure in either
                         // one fails the whole chain.
                         Single.zip<List<SportCategory>, List<SportCategory>, Int, Any>(repository?.fetchStoreSportCategories(), repository?.fetchSportCategories(), Single.just(1)) { t1, t2, count ->
-                            Triple.of(t1, t2, count)
+                            Triple.create(t1, t2, count)
                         }
                     } else {
                         Single.just(GenericResponse())
@@ -574,7 +573,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
                             second[index].isGenderCategory = true
                         }
                         Single.zip<List<SportCategory>, List<SportCategory>, Int, Any>(Single.just(first), Single.just(second), Single.just(1)) { t1, t2, count ->
-                            Triple.of(t1, t2, count)
+                            Triple.create(t1, t2, count)
                         }
                     } else {
                         Single.zip<List<SportCategory>, List<SportCategory>, Any>(repository?.fetchCachedStoreCategories(), repository?.fetchCachedSportCategories()) { t1, t2 ->
@@ -636,7 +635,7 @@ class HomePresenter(view: HomeView?, private val schedulers: SchedulerProvider, 
 
     }
 
-    override fun getCartCount(): Long {
+    fun getCartCount(): Long {
         return repository?.getLastSyncTime() ?: 0
     }
 

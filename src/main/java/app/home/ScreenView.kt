@@ -55,4 +55,14 @@ interface ScreenView : ErrorDialogView {
      * Unlike the other navigation calls, this takes the raw query text rather than a Bundle.
      */
     fun showAddressSuggestions(addressQuery: String)
+    /** Opens the add/edit address screen for the given address id. */
+    fun showAddressRow(rowId: String)
+    fun updateToolbar(args: Bundle?)
+    fun onProductScanned()
+    fun showErrorMessage(message: String?)
+    /** A null status means unknown (after logout). */
+    fun setNotificationStatus(enabled: Boolean?)
+    /** Restarts the app from the splash after the user data was cleared. */
+    fun reinstate()
+    fun refreshCartCount()
 }

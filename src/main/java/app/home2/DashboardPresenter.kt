@@ -4,7 +4,7 @@ import android.text.format.DateUtils
 import android.util.Pair
 import app.base.BasePresenter
 import app.home.ScreenTracker
-import app.home3.ContentfulMapper
+import app.home3.mapHomePage
 import app.home3.HomeView
 import logging.Logger
 import app.log.capture
@@ -64,7 +64,7 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
                         if (array.items()
                                 .isNullOrEmpty()
                         ) AppException("Empty data, view: Opecco, content_type: page, locale: ${getLanguage2()}, fields.slug: $slug").reportError()
-                        else return@map ContentfulMapper.toHomePageResponse(array)
+                        else return@map mapHomePage(array)
                     }
                     return@map null
                 }
@@ -191,9 +191,9 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
                         // category id.
                         if (idDataApp!!.startsWith("/")) {
                             for (i in genderCategoryList.indices) {
-                                if (genderCategoryList[i].getShortName().equals(idDataApp, ignoreCase = true)) {
+                                if (genderCategoryList[i].shortName.equals(idDataApp, ignoreCase = true)) {
                                     view!!.navigateToCategory(
-                                        genderCategoryList[i].getCategoryId(),
+                                        genderCategoryList[i].categoryId,
                                         pageToLandOn,
                                         idDataApp,
                                         bannerType,
@@ -212,9 +212,9 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
                                 }
                             }
                             for (i in allSportList.indices) {
-                                if (allSportList[i].getShortName().equals(idDataApp, ignoreCase = true)) {
+                                if (allSportList[i].shortName.equals(idDataApp, ignoreCase = true)) {
                                     view!!.navigateToCategory(
-                                        allSportList[i].getCategoryId(),
+                                        allSportList[i].categoryId,
                                         pageToLandOn,
                                         idDataApp,
                                         bannerType,
@@ -338,11 +338,11 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
                     }
                     // These setters run even when the lists are empty, so earlier values on the
                     // product are always replaced.
-                    prn.setProductAdvantages(productAdvantageList)
-                    prn.setCareMaintenance(careMaintenanceList)
-                    prn.setCareSymbol(careSymbolList)
-                    prn.setTechnicalInformations(technicalInfosList)
-                    prn.setBusinessColors(businessColorList)
+                    prn.productAdvantages = productAdvantageList
+                    prn.careMaintenance = careMaintenanceList
+                    prn.careSymbol = careSymbolList
+                    prn.technicalInformations = technicalInfosList
+                    prn.businessColors = businessColorList
 
                     if ((prn.items?.size ?: 0) > 0) {
                         // Only the first item's media is used. Example: image types SIGN_KIT,
@@ -350,18 +350,18 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
                         // other type is dropped.
                         prn.items?.get(0)?.let{ an ->
                             try {
-                                if (an.imageList != null && !an.imageList!!.isEmpty()) {
-                                    for (ik in an.imageList!!.indices) {
-                                        if (an.imageList!!.get(ik).type == "SIGN_KIT") {
-                                            imageList_Kit.add(an.imageList!!.get(ik).url)
-                                        } else if (an.imageList!!.get(ik).type == "CONTEXT") {
-                                            imageList_Context.add(an.imageList!!.get(ik).url)
+                                if (an.getImageList() != null && !an.getImageList().isEmpty()) {
+                                    for (ik in an.getImageList().indices) {
+                                        if (an.getImageList().get(ik).type == "SIGN_KIT") {
+                                            imageList_Kit.add(an.getImageList().get(ik).url)
+                                        } else if (an.getImageList().get(ik).type == "CONTEXT") {
+                                            imageList_Context.add(an.getImageList().get(ik).url)
                                         }
                                     }
                                 }
-                                if (an.videoList != null && !an.videoList!!.isEmpty()) {
-                                    for (ik in an.videoList!!.indices) {
-                                        videos.add(an.videoList!!.get(ik).url)
+                                if (an.getVideoList() != null && !an.getVideoList().isEmpty()) {
+                                    for (ik in an.getVideoList().indices) {
+                                        videos.add(an.getVideoList().get(ik).url)
                                     }
                                 }
                             } catch (e: Exception) {
@@ -370,9 +370,9 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
                         }
 
                     }
-                    prn.setVideos(videos)
-                    prn.setProductImages(imageList_Kit)
-                    prn.setContextImages(imageList_Context)
+                    prn.videos = videos
+                    prn.productImages = imageList_Kit
+                    prn.contextImages = imageList_Context
                     // The seller name falls back to the first item's partner name only when the
                     // product has none.
                     if (prn.sellerName.isNullOrEmpty()) {
@@ -428,7 +428,7 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
                 .where("locale", getLanguage2())
                 .include(10)
                 .all().toV2()
-                .map { array: CDAArray? -> ContentfulMapper.toHomePageResponse(array!!) }
+                .map { array: CDAArray? -> mapHomePage(array!!) }
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.ui())
                 .subscribe(
@@ -486,9 +486,9 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
                     // different category.
                     if (idDataApp!!.startsWith("/")) {
                         for (i in allSportList!!.indices) {
-                            if (allSportList[i].getShortName().equals(idDataApp, ignoreCase = true)) {
+                            if (allSportList[i].shortName.equals(idDataApp, ignoreCase = true)) {
                                 view!!.navigateToCategory(
-                                    allSportList[i].getCategoryId(),
+                                    allSportList[i].categoryId,
                                     pageToLandOn,
                                     idDataApp,
                                     bannerType,
@@ -510,9 +510,9 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
                         // navigation.
                         if (genderCategoryList != null) {
                             for (i in genderCategoryList.indices) {
-                                if (genderCategoryList[i].getShortName().equals(idDataApp, ignoreCase = true)) {
+                                if (genderCategoryList[i].shortName.equals(idDataApp, ignoreCase = true)) {
                                     view!!.navigateToCategory(
-                                        genderCategoryList[i].getCategoryId(),
+                                        genderCategoryList[i].categoryId,
                                         pageToLandOn,
                                         idDataApp,
                                         bannerType,
@@ -601,12 +601,12 @@ private fun prepareCategories(
         // Head and gender flags are set after sorting and before the lists are wrapped, so every
         // saved and navigated entry carries them.
         for (genderCategory in genderCategoryList) {
-            genderCategory.setHead(true)
-            genderCategory.setGenderCategory(false)
+            genderCategory.isHead = true
+            genderCategory.isGenderCategory = false
         }
         for (singleSport in allSportList) {
-            singleSport.setHead(true)
-            singleSport.setGenderCategory(true)
+            singleSport.isHead = true
+            singleSport.isGenderCategory = true
         }
         Single.zip(
             Single.just(genderCategoryList),

@@ -91,7 +91,7 @@ fun mapHomePage(it: CDAArray): HomePageResponse? {
     val responseHomePage = HomePageResponse()
     val cdaHomePageResponse = it.items()[0] as CDAEntry
     val floors = cdaHomePageResponse.getField("floor") as ArrayList<CDAEntry>?
-    responseHomePage.setAppTitle(cdaHomePageResponse.getField("appTitle"))
+    responseHomePage.appTitle = cdaHomePageResponse.getField("appTitle")
     if (floors != null) {
         for (response in floors) {
             when (response.contentType().name()) {
@@ -118,7 +118,7 @@ fun mapHomePage(it: CDAArray): HomePageResponse? {
                             )
                             imgTextLinks.add(imgTextLink)
                         }
-                        responseHomePage.getFloor().add(
+                        responseHomePage.floor.add(
                             HomePageResponse.PopularSportsCarousel(
                                 imgTextLinks,
                                 response.getField("floorHeading"),
@@ -154,7 +154,7 @@ fun mapHomePage(it: CDAArray): HomePageResponse? {
                                 }
                             }
                         }
-                        responseHomePage.getFloor().add(
+                        responseHomePage.floor.add(
                             HomePageResponse.ImageTextLinkFloor(
                                 response.getField("name"),
                                 response.getField("title"),
@@ -179,7 +179,7 @@ fun mapHomePage(it: CDAArray): HomePageResponse? {
                             cdaCard.getField("hyperLinkTracking"),
                             cdaCard.getField("imageTags")
                         )
-                        responseHomePage.getFloor().add(
+                        responseHomePage.floor.add(
                             HomePageResponse.HeroBanner(
                                 heroBannerImageCard,
                                 response.getField("floorHeading"),
@@ -206,7 +206,7 @@ fun mapHomePage(it: CDAArray): HomePageResponse? {
                             )
                             bannerCardArrayList.add(bannerCard)
                         }
-                        responseHomePage.getFloor().add(
+                        responseHomePage.floor.add(
                             HomePageResponse.MainBanner(
                                 bannerCardArrayList,
                                 response.getField("name")
@@ -232,7 +232,7 @@ fun mapHomePage(it: CDAArray): HomePageResponse? {
                             )
                             bannerCardArrayList.add(bannerCard)
                         }
-                        responseHomePage.getFloor().add(
+                        responseHomePage.floor.add(
                             HomePageResponse.SmallBanners(
                                 bannerCardArrayList,
                                 response.getField("floorHeading"),
@@ -269,7 +269,7 @@ fun mapHomePage(it: CDAArray): HomePageResponse? {
                                 bannerCDA.getField("hyperLinkTracking"),
                                 bannerCDA.getField("imageTags")
                             )
-                            responseHomePage.getFloor().add(
+                            responseHomePage.floor.add(
                                 HomePageResponse.SideBannerProductFloor(
                                     response.getField("name"),
                                     bannerCard,
@@ -291,7 +291,7 @@ fun mapHomePage(it: CDAArray): HomePageResponse? {
                             response.getField("name"),
                             response.getField("headline")
                         )
-                        responseHomePage.getFloor().add(product)
+                        responseHomePage.floor.add(product)
                     }
                 }
             }

@@ -32,7 +32,7 @@ import sg.torrodex.app.common.data.entity.StoreNew
 import sg.torrodex.app.common.repo.ShopRepository
 import sg.torrodex.app.home.search.SportCategoryPresenter2
 import analytics.ShoppingTools
-import tuple.CategoryTriple
+import util.tuple.Triple
 import app.util.AppException
 import app.util.AppUtils
 import app.util.ViewUtils
@@ -84,7 +84,7 @@ class HomePresenter(
         track(
             Observable.just(requestState)
                 .observeOn(schedulers.ui())
-                .subscribe(requestStateRelay) { e1 ->
+                .subscribe(stateSubject) { e1 ->
                     Logger.logError(e1)
                     e1.capture()
                 }
@@ -125,7 +125,7 @@ class HomePresenter(
                         // The parsed remote number is compared with view's cartItemCount. Only a
                         // strictly greater value marks the app as not on the latest version and
                         // shows the force update.
-                        if (code > view?.cartItemCount!!) {
+                        if (code > view?.getCartItemCount()!!) {
                             val message = firebaseRemoteConfig.getString(view?.forcedUpdateMsgKey!!)
                             repository?.appPreferences?.setOnLatestVersion(false)
                             view?.showForceUpdate(true, message)
@@ -405,15 +405,15 @@ class HomePresenter(
                             sportCategories2,
                             genericResponseSingle,
                             { t1: List<SportCategory?>, t2: List<SportCategory?>, t3: Int ->
-                                CategoryTriple.create(t1, t2, t3)
+                                Triple.create(t1, t2, t3)
                             })
                     } else {
                         // Any non-zero count yields this placeholder. The next step only checks
-                        // for CategoryTriple, so it falls through to reading the cached lists.
-                        Single.just(GenericResponse<SportCategory>())
+                        // for Triple, so it falls through to reading the cached lists.
+                        Single.just(GenericResponse())
                     }
                 }.flatMap { response: Any? ->
-                    if (response is CategoryTriple<*, *, *>) {
+                    if (response is Triple<*, *, *>) {
                         // first comes from fetchStoreSportCategories and second from
                         // fetchSportCategories. The flags below mark the first as non-gender and
                         // the second as gender.
@@ -428,11 +428,11 @@ class HomePresenter(
                         Collections.sort(list)
                         Collections.sort(list2)
                         for (i in list.indices) {
-                            list[i].setHead(true)
+                            list[i].isHead = true
                             list[i].isGenderCategory = false
                         }
                         for (i in list2.indices) {
-                            list2[i].setHead(true)
+                            list2[i].isHead = true
                             list2[i].isGenderCategory = true
                         }
                         return@flatMap Single.zip(
@@ -440,7 +440,7 @@ class HomePresenter(
                             Single.just(list2),
                             Single.just<Int>(1),
                             { s1: List<SportCategory>, s2: List<SportCategory>, s3: Int ->
-                                CategoryTriple.create(s1, s2, s3)
+                                Triple.create(s1, s2, s3)
                             })
                     } else {
                         val sportCategories = repository?.genderSports
@@ -459,7 +459,7 @@ class HomePresenter(
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.ui())
                 .subscribe({ response: Any? ->
-                    if (response is CategoryTriple<*, *, *>) {
+                    if (response is Triple<*, *, *>) {
                         val genderCat = response.first as List<SportCategory?>
                         val sportCat = response.second as List<SportCategory?>
                         val categories: MutableList<SportCategory?> = ArrayList()
@@ -524,7 +524,7 @@ class HomePresenter(
                         if (array.items().isNullOrEmpty()) {
                             AppException("Empty data, view: WCMS Home, content_type: homePage, locale: " + getLanguage2()).reportError()
                         } else {
-                            response = ContentfulMapper.toHomePageResponse(array)
+                            response = mapHomePage(array)
                         }
                     }
                     response
@@ -610,11 +610,11 @@ class HomePresenter(
 
                         // These setters always run, even with empty lists, so earlier values on
                         // the product are replaced.
-                        product.setProductAdvantages(productAdvantages)
-                        product.setCareMaintenance(coverConditionList)
-                        product.setCareSymbol(coverSymbolList)
-                        product.setTechnicalInformations(techList)
-                        product.setBusinessColors(colorList)
+                        product.productAdvantages = productAdvantages
+                        product.careMaintenance = coverConditionList
+                        product.careSymbol = coverSymbolList
+                        product.technicalInformations = techList
+                        product.businessColors = colorList
 
                         if (!product.items.isNullOrEmpty()) {
                             // Media come from the first variant only. This item shadows the list
@@ -623,8 +623,8 @@ class HomePresenter(
 
                             try {
 
-                                if (!item.imageList.isNullOrEmpty()) {
-                                    val images = item.imageList!!
+                                if (item.getImageList().isNotEmpty()) {
+                                    val images = item.getImageList()
                                     for (i in images.indices) {
                                         // SIGN_KIT images become product images and CONTEXT images
                                         // become context images. Other types are dropped.
@@ -639,8 +639,8 @@ class HomePresenter(
                                 ex.capture()
                             }
                             try {
-                                if (!item.videoList.isNullOrEmpty()) {
-                                    val videos = item.videoList!!
+                                if (item.getVideoList().isNotEmpty()) {
+                                    val videos = item.getVideoList()
                                     for (i in videos.indices) {
                                         videoList.add(videos[i].url)
                                     }
@@ -651,9 +651,9 @@ class HomePresenter(
 
                         }
 
-                        product.setVideos(videoList)
-                        product.setProductImages(productImageList)
-                        product.setContextImages(contextImageList)
+                        product.videos = videoList
+                        product.productImages = productImageList
+                        product.contextImages = contextImageList
                         // A missing seller name falls back to the first variant's partnerName.
                         if (product.sellerName.isNullOrEmpty()) {
                             if (!product.items.isNullOrEmpty()) {
@@ -663,7 +663,7 @@ class HomePresenter(
                         }
                         // The list from getProductsByModelIds is updated in place, so it must be
                         // mutable.
-                        item[i] = product
+                        (item as ArrayList<ProductResponseNew>)[i] = product
                     }
                     // The cast requires the repository list to be an ArrayList.
                     Single.just(item as ArrayList<ProductResponseNew>)

@@ -8,6 +8,12 @@ import sg.torrodex.app.common.data.entity.StoreNew
 
 interface HomeView : ErrorDialogView {
 
+    /** Remote-config key of the lowest supported version code. */
+    val forcedAppVersionKey: String?
+
+    /** Remote-config key of the force-update message. */
+    val forcedUpdateMsgKey: String?
+
     fun showLoading()
 
     fun hideLoading()

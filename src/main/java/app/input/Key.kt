@@ -359,3 +359,8 @@ value class Key(private val keyCode: Long) {
         private val KeyCode288 = keyOf(288)
     }
 }
+
+/**
+ * Builds the Key for a platform key code (android.view.KeyEvent.KEYCODE_*).
+ */
+private fun keyOf(keyCode: Int): Key = Key(keyCode.toLong())

@@ -13,9 +13,9 @@ import android.os.Build
 
 import androidx.core.content.ContextCompat
 
-import authconfig.BrowserConfiguration
+import net.openid.appauth.AppAuthConfiguration as BrowserConfiguration
 
-import config.Configuration
+import app.auth.config.Configuration
 import app.auth.error.AuthException
 
 import auth.AuthResultMapper
@@ -24,9 +24,9 @@ import auth.error.AuthErrorMapper
 import com.torrodex.component.appAuth.ProcessAuthorizeActivity
 import com.torrodex.component.appAuth.ProcessLogoutActivity
 
-import loginsdk.R
+import sg.torrodex.app.R
 
-import res.ContextDrawables
+import androidx.appcompat.content.res.AppCompatResources as ContextDrawables
 
 import authstate.AuthStateManager
 
@@ -42,13 +42,13 @@ import net.openid.appauth.EndSessionRequest
 import net.openid.appauth.TokenRequest
 import net.openid.appauth.TokenResponse
 
-import tabs.AuthorizationOptions
-import tabs.SessionHolder
+import androidx.browser.customtabs.CustomTabColorSchemeParams as AuthorizationOptions
+import androidx.browser.customtabs.CustomTabsIntent as SessionHolder
 
 import io.reactivex.rxjava3.core.Single as TokenSingle
 
-import webbrowser.BrowserDescriptor
-import webbrowser.BrowserMatcher
+import net.openid.appauth.browser.BrowserDescriptor
+import net.openid.appauth.browser.ExactBrowserMatcher as BrowserMatcher
 
 /**
  * Holds at most one AuthorizationService at a time. Each flow creates it and disposes it once the
@@ -122,7 +122,7 @@ class AuthManager(
     fun refreshTokenRx(refreshedToken: String, forceRefresh: Boolean): TokenSingle<TokenResponse> {
         ensureAuthService()
         return TokenSingle.create<TokenResponse> {
-            if (forceRefresh || AuthResultMapper.isExpiringSoon(authStateManager.currentState().b()) || authStateManager.currentState().lastTokenResponse == null)
+            if (forceRefresh || AuthResultMapper.isExpiringSoon(authStateManager.currentState().accessTokenExpirationTime) || authStateManager.currentState().lastTokenResponse == null)
                 refreshToken(
                     refreshedToken = refreshedToken,
                     retryIfError = true,
@@ -212,7 +212,7 @@ class AuthManager(
                     .appendQueryParameter("loginSdkVersion", "2.0.3")
                     .build()
             )
-                .e(null)
+                .setNonce(null)
 
             val authorizationRequest = authRequestBuilder.build()
 
@@ -220,7 +220,7 @@ class AuthManager(
 
             val options = AuthorizationOptions.Builder()
                 .setToolbarColor(
-                    configuration.additionalInformation?.toolbarColor ?: run {
+                    configuration.additionalInformation?.headerColor ?: run {
                         // Used when additionalInformation or its toolbarColor is null.
                         ContextCompat.getColor(context, R.color.colorPrimary)
                     }
@@ -228,7 +228,7 @@ class AuthManager(
                 .build()
 
             tabIntentBuilder?.let {
-                it.setColorOptions(options)
+                it.setDefaultColorSchemeParams(options)
                 it.setShareState(2)
 
 
@@ -258,7 +258,7 @@ class AuthManager(
                 authorizationRequest,
                 createPendingIntent(Intent(context, ProcessAuthorizeActivity::class.java)),
                 createPendingIntent(Intent(context, ProcessAuthorizeActivity::class.java)),
-                pendingSession.get()
+                pendingSession.get()!!
             )
         } catch (e: Exception) {
             // Codes of -1 mark an error raised here rather than one returned by the server.
@@ -307,9 +307,9 @@ class AuthManager(
             )
             requestBl.setAdditionalParameters(
                 mapOf("loginSdkVersion" to "2.0.3"))
-                .h("refresh_token")
-                .k(refreshedToken)
-                .i(null)
+                .setGrantType("refresh_token")
+                .setRefreshToken(refreshedToken)
+                .setScope(null)
                 .build()
         }
     }
@@ -465,17 +465,17 @@ class AuthManager(
         // Tokens are refreshed first so the end-session request carries a current ID token. A
         // refresh error is reported as the logout result.
         refreshToken(
-            authStateManager.currentState().f() ?: "",
+            authStateManager.currentState().refreshToken ?: "",
             true,
             successCallback = {
-                val idToken = it.c
+                val idToken = it.idToken
                 val cachedDiscoveryDoc = authStateManager.currentState().authorizationServiceConfiguration
 
                 if (idToken != null && cachedDiscoveryDoc != null) {
                     val endSessionRequest = EndSessionRequest.Builder(
                         cachedDiscoveryDoc
                     )
-                        .c(idToken)
+                        .setIdTokenHint(idToken)
                         .setPostLogoutRedirectUri(
                             Uri.parse(configuration.redirectScheme + "://" + configuration.redirectHostLogout)
                         ).build()

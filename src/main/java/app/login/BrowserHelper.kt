@@ -4,8 +4,8 @@ import android.content.Context
 
 import app.auth.config.ArgumentLazy
 
-import webbrowser.BrowserDescriptor
-import webbrowser.BrowserFactory
+import net.openid.appauth.browser.BrowserDescriptor
+import net.openid.appauth.browser.VersionedBrowserMatcher as BrowserFactory
 
 /**
  * The browser is looked up only once per instance, on the first getBrowser call.
@@ -25,6 +25,6 @@ class BrowserHelper internal constructor(context: Context) {
          * custom tabs.
          */
         internal val factory: BrowserFactory
-            get() = BrowserFactory.PREFERRED
+            get() = BrowserFactory.CHROME_CUSTOM_TAB
     }
 }

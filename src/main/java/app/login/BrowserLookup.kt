@@ -2,8 +2,8 @@ package app.login
 
 import android.content.Context
 
-import webbrowser.BrowserDescriptor
-import webbrowser.BrowserRepository
+import net.openid.appauth.browser.BrowserDescriptor
+import net.openid.appauth.browser.BrowserSelector as BrowserRepository
 
 // Returns the first browser the preferred matcher accepts, else the first one that uses custom tabs.
 internal class BrowserLookup(val context: Context) : () -> BrowserDescriptor?{

@@ -25,7 +25,7 @@ import app.log.capture
 import logging.Logger
 import app.order.delivery.DeliveryType
 import app.order.delivery.ReturnOrder
-import app.orderhistory.OrderItemViewState
+import orderhistory.OrderItemViewState
 import scheduler.SchedulerProvider
 import app.util.AppUtils
 import app.util.DateFormatter
@@ -106,7 +106,7 @@ class OrderDetailPresenter(
             return
         }
 
-        view?.showLoading(true)
+        view?.setLoading(true)
 
         track(
             repository?.getInvoicePdf(accessToken.orEmpty(), getPdfUrl)
@@ -138,7 +138,7 @@ class OrderDetailPresenter(
         // With neither an id nor an order, nothing is loaded and no state is emitted.
         if (orderId != null || order != null) {
             scope.launch {
-                view?.showLoading(true)
+                view?.setLoading(true)
 
                 try {
                     emitState(RequestState.LOADING)
@@ -173,7 +173,7 @@ class OrderDetailPresenter(
                                 JSONObject(responseJson)
                             }
                         if (responseBody?.has("error_description") == true) {
-                            view?.showError(
+                            view?.showMessage(
                                 responseBody.getString("error_description").toString()
                             )
                         }
@@ -185,7 +185,7 @@ class OrderDetailPresenter(
 
                 // Runs after both success and failure. publishOrderView starts its own coroutine,
                 // so this can come before the details appear.
-                view?.showLoading(false)
+                view?.setLoading(false)
             }
         }
     }
@@ -196,7 +196,7 @@ class OrderDetailPresenter(
             return
         }
 
-        view?.showLoading(true)
+        view?.setLoading(true)
 
         track(
             repository?.cancelOrder(orderId, store?.storeId ?: "")
@@ -219,7 +219,7 @@ class OrderDetailPresenter(
     fun onDeliverySelected(delivery: Delivery, isDecathlonPartner: Boolean) {
         Logger.instance.info("delivery: $delivery")
         selectedDelivery = delivery
-        view?.showDeliveryDetails(isDecathlonPartner)
+        view?.onInvoiceRequested(isDecathlonPartner)
     }
 
     /**
@@ -279,7 +279,7 @@ class OrderDetailPresenter(
             )
 
         val formattedCreatedDate =
-            historyOrder.createdDateTimeInZFormat?.let { createdDateTime ->
+            historyOrder.getCreatedDateTimeInZFormat()?.let { createdDateTime ->
                 DateFormatter.parseUtcWithPattern(
                     createdDateTime,
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
@@ -320,17 +320,17 @@ class OrderDetailPresenter(
 
             // A lone return is preselected.
             if (state.returns.size == 1) {
-                state.returns.first().setSelected(true)
+                state.returns.first().selected = true
             }
 
             view?.showOrderDetails(state)
         }
     }
 
-    private fun buildDeliveries(locale: Locale): MutableList<DeliveryItem> {
+    private fun buildDeliveries(locale: Locale): MutableList<ParcelState> {
         // Throws if the repository is null.
         val isQrCodeEnabled = repository!!.isExitQrEnabled(getIso3Country())
-        val deliveries = mutableListOf<DeliveryItem>()
+        val deliveries = mutableListOf<ParcelState>()
 
         historyOrder.fulfillments.orEmpty().forEach { fulfillment ->
             fulfillment.deliveries.orEmpty().forEach { delivery ->
@@ -342,7 +342,7 @@ class OrderDetailPresenter(
                 val qrCodeVisible =
                     isQrCodeEnabled &&
                         delivery.isScanAndPay &&
-                        historyOrder.createdDateTimeInZFormat?.let { createdDate ->
+                        historyOrder.getCreatedDateTimeInZFormat()?.let { createdDate ->
                             !DateFormatter.isOverAnHourApart(
                                 createdDate,
                                 "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
@@ -351,7 +351,7 @@ class OrderDetailPresenter(
 
                 val deliveryItems =
                     delivery.processedDeliveryItems.map { item ->
-                        OrderItemViewState.factory.fromLineItem(item, locale)
+                        OrderItemViewState.create(item, locale)
                     }
 
                 // Zero or negative fees give null, so no fee is shown.
@@ -366,7 +366,7 @@ class OrderDetailPresenter(
                     OrderStatus3.Delivered.apiValue.contains(delivery.statusCode)
 
                 val isCompleted =
-                    isDelivered && DeliveryType.isStoreType(delivery.typeCode)
+                    isDelivered && DeliveryType.isClickAndCollect(delivery.typeCode)
 
                 var deliveryAddress: String? = null
                 var shippingOrStoreName: String? = null
@@ -374,7 +374,7 @@ class OrderDetailPresenter(
                 // Store purchases and completed store pickups show no address. Only user delivery
                 // and shelf service get a shipping or store name.
                 if (!storePurchase && !isCompleted) {
-                    deliveryAddress = delivery.address?.fullAddress
+                    deliveryAddress = delivery.address?.getFullAddress()
 
                     if (
                         delivery.typeCode == DeliveryType.USER_DELIVERY.value ||
@@ -400,10 +400,10 @@ class OrderDetailPresenter(
                         delivery.isEligibleForReturn
 
                 deliveries.add(
-                    DeliveryItem(
+                    ParcelState(
                         delivery,
                         delivery.typeCode,
-                        fulfillment.fulfillerName,
+                        fulfillment.getFulfillerName(),
                         delivery.isScanAndPay,
                         partnerLabel,
                         isDelivered,
@@ -418,9 +418,10 @@ class OrderDetailPresenter(
                         trackingUrl,
                         hasDocuments,
                         DeliveryInfoProvider.fromDelivery(historyOrder, delivery),
-                        fulfillment.isDecathlonPartner,
+                        fulfillment.isDecathlonPartner(),
                         delivery.pickupPointReference,
-                        delivery.pickupStoreName
+                        delivery.pickupStoreName,
+                        canScanExitQrCode = qrCodeVisible && qrPending
                     )
                 )
             }
@@ -437,12 +438,12 @@ class OrderDetailPresenter(
         return deliveries
     }
 
-    private suspend fun loadItemStores(deliveries: List<DeliveryItem>) {
+    private suspend fun loadItemStores(deliveries: List<ParcelState>) {
         // Only store-type deliveries with an EAN are looked up, one after another, each on the IO
         // dispatcher.
         deliveries.filter { delivery ->
             !delivery.eanCode.isNullOrEmpty() &&
-                DeliveryType.isStoreType(delivery.typeCode)
+                DeliveryType.isClickAndCollect(delivery.deliveryType)
         }.forEach { delivery ->
             withContext(Dispatchers.IO) {
                 lookupStoreNameIfNeeded(delivery)
@@ -452,7 +453,7 @@ class OrderDetailPresenter(
 
     private fun buildPriceSummary(locale: Locale): OrderSummaryViewState {
         val invoiceAddress =
-            if (historyOrder.isPureTakeAway) {
+            if (historyOrder.isPureTakeAway()) {
                 null
             } else {
                 // Builds "first last", a newline, then each address line and the city followed by
@@ -580,7 +581,7 @@ class OrderDetailPresenter(
      * Handles the cancel response. 200 and 204 both count as success and rebuild the view.
      */
     private fun onVerifyQrSucceeded(response: Response<Void>) {
-        view?.showLoading(false)
+        view?.setLoading(false)
 
         if (response.code() == 204 || response.code() == 200) {
             qrPending = false
@@ -599,7 +600,7 @@ class OrderDetailPresenter(
                     R.string.app_ok_label
                 )
             } catch (error: Exception) {
-                view?.showAlertRes(R.string.app_alert_unable_to_verify_qr_code_label)
+                view?.showErrorRes(R.string.app_alert_unable_to_verify_qr_code_label)
                 capture(error)
             }
         }
@@ -609,7 +610,7 @@ class OrderDetailPresenter(
      * Only a body carrying "error_description" is shown; every other failure is just logged.
      */
     private fun onVerifyQrFailed(error: Throwable) {
-        view?.showLoading(false)
+        view?.setLoading(false)
 
         if (error is HttpException) {
             val response = error.response()
@@ -618,7 +619,7 @@ class OrderDetailPresenter(
                     JSONObject(responseJson)
                 }
             if (responseBody?.has("error_description") == true) {
-                view?.showError(
+                view?.showMessage(
                     responseBody.getString("error_description").toString()
                 )
             }
@@ -632,7 +633,7 @@ class OrderDetailPresenter(
      * The store is set even when the lookup returns null, which leaves a StoreViewState of nulls.
      * An exception leaves the previous store in place.
      */
-    private suspend fun lookupStoreNameIfNeeded(delivery: DeliveryItem) {
+    private suspend fun lookupStoreNameIfNeeded(delivery: ParcelState) {
         try {
             val fetchedStore =
                 delivery.eanCode?.let { eanCode ->
@@ -658,7 +659,7 @@ class OrderDetailPresenter(
         invoiceLabel: String,
         response: Response<ResponseBody>
     ) {
-        view?.showLoading(false)
+        view?.setLoading(false)
 
         // An unsuccessful response is dropped without a message; loading has already been hidden.
         if (response.isSuccessful) {
@@ -667,7 +668,7 @@ class OrderDetailPresenter(
     }
 
     private fun onInvoiceError(error: Throwable) {
-        view?.showLoading(false)
+        view?.setLoading(false)
 
         if (error is HttpException) {
             val response = error.response()
@@ -676,7 +677,7 @@ class OrderDetailPresenter(
                     JSONObject(responseJson)
                 }
             if (responseBody?.has("error_description") == true) {
-                view?.showError(
+                view?.showMessage(
                     responseBody.getString("error_description").toString()
                 )
             }
@@ -834,7 +835,7 @@ class OrderDetailPresenter(
             val fileUri: Uri =
                 FileProvider.getUriForFile(context!!, "sg.torrodex.app.provider", file)
             // The view gets the URI even when the notification is not posted.
-            view?.onInvoiceDownloaded(fileUri)
+            view?.openInvoicePdf(fileUri)
 
             val notificationManager =
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

@@ -28,8 +28,8 @@ import sg.torrodex.app.purchaseHistory.OrderItemView
  */
 class ParcelViewHolder(private var binding: OrderParcelDetailBinding): RecyclerView.ViewHolder(binding.root) {
     init {
-        binding.rvOrderStatus.addItemDecoration(TrackingStepAdapter.SpacingDecoration())
-        binding.rvProducts.addItemDecoration(OrderItemAdapter.ProductDividerDecoration())
+        binding.orderStatusList.addItemDecoration(TrackingStepAdapter.SpacingDecoration())
+        binding.productsList.addItemDecoration(OrderItemAdapter.DividerItemDecoration())
     }
 
     var listener: Listener? = null
@@ -93,10 +93,10 @@ class ParcelViewHolder(private var binding: OrderParcelDetailBinding): RecyclerV
         val shouldShowTracking = !parcelState.isTrackingHidden && !isStorePurchase
         val visibilityTracking = if (shouldShowTracking) View.VISIBLE else View.GONE
 
-        binding.rvOrderStatus.visibility = visibilityTracking
+        binding.orderStatusList.visibility = visibilityTracking
         // A fresh adapter on every bind is required: the collapsed branch below may set it to
         // null, and both branches cast it back to TrackingStepAdapter.
-        binding.rvOrderStatus.adapter = TrackingStepAdapter()
+        binding.orderStatusList.adapter = TrackingStepAdapter()
         binding.deliveryDetailsLayout.visibility = visibilityTracking
 
         // Every type other than USER_DELIVERY is labelled as a collection.
@@ -134,9 +134,9 @@ class ParcelViewHolder(private var binding: OrderParcelDetailBinding): RecyclerV
                 else -> null
             }
         }
-        // Store purchases and parcels without a delivery date get no shipping block. A null fee is
+        // Store purchases and parcels without a delivery address get no shipping block. A null fee is
         // shown as free.
-        if (!isStorePurchase && parcelState.deliveryDate != null) {
+        if (!isStorePurchase && parcelState.deliveryAddress != null) {
             binding.shippingDetailsLayout.visibility = View.VISIBLE
             binding.deliveryFee.text = parcelState.deliveryFee ?: binding.deliveryFee.context.getString(R.string.app_free_label)
 
@@ -153,13 +153,13 @@ class ParcelViewHolder(private var binding: OrderParcelDetailBinding): RecyclerV
                     if (parcelState.store?.storeName?.isNotEmpty() == true) parcelState.store?.storeName
                     else { parcelState.deliveryPlace }
                 } else parcelState.deliveryPlace),
-                parcelState.deliveryDate
+                parcelState.deliveryAddress
             )
         } else {
             binding.shippingDetailsLayout.visibility = View.GONE
         }
 
-        binding.rvProducts.adapter = OrderItemAdapter(
+        binding.productsList.adapter = OrderItemAdapter(
             items = parcelState.items,
             showReviewButton = true,
             itemClickListener = object : OrderItemView.OrderItemListener {
@@ -175,45 +175,45 @@ class ParcelViewHolder(private var binding: OrderParcelDetailBinding): RecyclerV
         )
 
         // Shown whenever trackingLink is non-null, including an empty string.
-        binding.btnTrackParcel.visibility = parcelState.trackingLink?.let { View.VISIBLE } ?: View.GONE
-        binding.btnTrackParcel.setOnClickListener { onTrackParcelClicked(this, parcelState, it) }
+        binding.trackParcelButton.visibility = parcelState.trackingLink?.let { View.VISIBLE } ?: View.GONE
+        binding.trackParcelButton.setOnClickListener { onTrackParcelClicked(this, parcelState, it) }
 
-        binding.btnScanExitQRCode.visibility = if (parcelState.canScanExitQrCode ) View.VISIBLE else View.GONE
-        binding.btnScanExitQRCode.setOnClickListener { onScanExitClicked(this, it) }
+        binding.scanExitQrCodeButton.visibility = if (parcelState.canScanExitQrCode ) View.VISIBLE else View.GONE
+        binding.scanExitQrCodeButton.setOnClickListener { onScanExitClicked(this, it) }
 
-        binding.btnDisplayQRCode.visibility = if (parcelState.canDisplayQrCode ) View.VISIBLE else View.GONE
-        binding.btnDisplayQRCode.setOnClickListener { onDisplayQrClicked(this, it) }
+        binding.displayQrCodeButton.visibility = if (parcelState.canDisplayQrCode ) View.VISIBLE else View.GONE
+        binding.displayQrCodeButton.setOnClickListener { onDisplayQrClicked(this, it) }
 
-        binding.btnCreateReturn.visibility = if (parcelState.canCreateReturn) View.VISIBLE else View.GONE
-        binding.btnCreateReturn.setOnClickListener { onCreateReturnClicked(this, parcelState, it) }
+        binding.createReturnButton.visibility = if (parcelState.canCreateReturn) View.VISIBLE else View.GONE
+        binding.createReturnButton.setOnClickListener { onCreateReturnClicked(this, parcelState, it) }
 
         // Made visible here, then hidden again below when the parcel is collapsed.
-        binding.layoutInvoice.visibility = View.VISIBLE
-        binding.layoutInvoice.setOnClickListener { onInvoiceClicked(this, parcelState, it) }
+        binding.invoiceLayout.visibility = View.VISIBLE
+        binding.invoiceLayout.setOnClickListener { onInvoiceClicked(this, parcelState, it) }
 
         // Hide all details of parcel if it was not expanded
         if (!parcelState.isExpanded) {
-            binding.tvProductsTitle.visibility = View.GONE
-            binding.rvProducts.visibility = View.GONE
+            binding.productsTitle.visibility = View.GONE
+            binding.productsList.visibility = View.GONE
             // hide invoice layout
-            binding.layoutInvoice.visibility = View.GONE
+            binding.invoiceLayout.visibility = View.GONE
 
             // Show one line latest tracking
             val status = parcelState.trackingSteps.findLast {
                 it.status != OrderStepStatus.Unfinished
             }
             if (status != null) {
-                (binding.rvOrderStatus.adapter as TrackingStepAdapter).setItems(listOf(status))
+                (binding.orderStatusList.adapter as TrackingStepAdapter).setItems(listOf(status))
             } else {
-                binding.rvOrderStatus.adapter = null
+                binding.orderStatusList.adapter = null
             }
         } else {
-            binding.tvProductsTitle.visibility = View.VISIBLE
-            binding.rvProducts.visibility = View.VISIBLE
+            binding.productsTitle.visibility = View.VISIBLE
+            binding.productsList.visibility = View.VISIBLE
             // show invoice layout
-            binding.layoutInvoice.visibility = View.VISIBLE
+            binding.invoiceLayout.visibility = View.VISIBLE
             // Show all tracking
-            (binding.rvOrderStatus.adapter as TrackingStepAdapter).setItems(parcelState.trackingSteps.toMutableList())
+            (binding.orderStatusList.adapter as TrackingStepAdapter).setItems(parcelState.trackingSteps.toMutableList())
         }
 
         // Always show the "Show/ Hide details" button

@@ -23,7 +23,7 @@ class ParcelsAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (position < parcels.size) {
             val parcelViewHolder = holder as ParcelViewHolder
-            parcelViewHolder.setListener(parcelListener)
+            parcelViewHolder.listener = parcelListener
             // The callback refreshes only this row, at the position it was bound with.
             parcelViewHolder.bind(parcels[position], isStorePurchase, parcels) {
                 notifyItemChanged(position)
@@ -35,7 +35,7 @@ class ParcelsAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return if (viewType == ItemType.Parcel.ordinal) ParcelViewHolder.factory.create(parent) else SummaryViewHolder.FACTORY.create(parent)
+        return if (viewType == ItemType.Parcel.ordinal) ParcelViewHolder.create(parent) else SummaryViewHolder.FACTORY.create(parent)
     }
 
     override fun getItemCount(): Int {

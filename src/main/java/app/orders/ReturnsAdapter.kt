@@ -35,7 +35,7 @@ class ReturnsAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return if (viewType == ItemType.Parcel.ordinal) ReturnViewHolder.factory.create(parent) else SummaryViewHolder.FACTORY.create(parent)
+        return if (viewType == ItemType.Parcel.ordinal) ReturnViewHolder.create(parent) else SummaryViewHolder.FACTORY.create(parent)
     }
 
     override fun getItemCount(): Int {

@@ -19,25 +19,25 @@ class SummaryViewHolder(private val binding: PurchaseHistoryOrderSummaryBinding)
 
         // Without a refund amount, both the title and the value are hidden.
         if (summaryViewState.refunded != null) {
-            binding.tvTotalRefund.visibility = View.VISIBLE
-            binding.tvTotalRefundTitle.visibility = View.VISIBLE
-            binding.tvTotalRefund.setText(summaryViewState.refunded)
+            binding.totalRefundText.visibility = View.VISIBLE
+            binding.totalRefundTitleText.visibility = View.VISIBLE
+            binding.totalRefundText.setText(summaryViewState.refunded)
         } else {
-            binding.tvTotalRefund.visibility = View.GONE
-            binding.tvTotalRefundTitle.visibility = View.GONE
+            binding.totalRefundText.visibility = View.GONE
+            binding.totalRefundTitleText.visibility = View.GONE
         }
 
         // The billing address shows only for non-store purchases that have one.
         if (!isStorePurchase && summaryViewState.billingAddress != null) {
-            binding.layoutBillingAddress.visibility = View.VISIBLE
+            binding.billingAddressLayout.visibility = View.VISIBLE
             // Locale.ROOT keeps the lowercasing the same on every device language.
             binding.billingAddressText.setText(summaryViewState.billingAddress.lowercase(Locale.ROOT).capitalizeFirst())
         } else {
-            binding.layoutBillingAddress.visibility = View.GONE
+            binding.billingAddressLayout.visibility = View.GONE
         }
 
         // The payment method text is set even while its layout is hidden.
-        binding.layoutPaymentMethod.visibility = if (isStorePurchase) View.GONE else View.VISIBLE
+        binding.paymentMethodLayout.visibility = if (isStorePurchase) View.GONE else View.VISIBLE
         binding.paymentMethodText.setText(summaryViewState.paymentMethod.capitalizeFirst())
     }
 

@@ -122,11 +122,11 @@ class CategoryListPresenter @Inject constructor(
             Collections.sort(gendorSports)
             for (i in 0 until centreSports.size) {
                 // Only top-level entries are marked as head. Subcategories are left untouched.
-                centreSports[i].setHead(true)
+                centreSports[i].isHead = true
                 centreSports[i].isGenderCategory = false
             }
             for (i in 0 until gendorSports.size) {
-                gendorSports[i].setHead(true)
+                gendorSports[i].isHead = true
                 gendorSports[i].isGenderCategory = true
             }
 
@@ -201,7 +201,7 @@ class CategoryListPresenter @Inject constructor(
     private fun collectSlugs(list: List<SportCategory>?) {
         list?.forEach {
             if (!slugs.contains(it.urlShortName)) {
-                slugs.add(it.urlShortName)
+                it.urlShortName?.let(slugs::add)
             }
             if (it.subCategories != null &&
                 !it.subCategories.isNullOrEmpty()

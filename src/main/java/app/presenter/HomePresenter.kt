@@ -150,7 +150,7 @@ constructor(
         val updateRequest = OptinUpdateRequest()
         val consent = OptinUpdateRequest.Consents.ConsentPurpose()
         consent.id = optinPurposeId
-        consent.isEnabled = isOptedIn
+        consent.enabled = isOptedIn
         val consents = java.util.ArrayList<OptinUpdateRequest.Consents.ConsentPurpose>()
         consents.add(consent)
         val purposes = OptinUpdateRequest.Consents()
@@ -245,7 +245,7 @@ constructor(
     }
 
     private fun refreshOptin() {
-        view?.showUserProfile(UserProfileEvent.factory.getDefaults())
+        view?.postAnalytics(UserProfileEvent.onUserLogout())
         view?.showUserId(null)
         resetUserData()
         // The repository is cleared on the io scheduler. The loader is hidden on both success and
@@ -307,7 +307,7 @@ constructor(
     private fun saveStores(storeList: List<StoreNew>, currentLocation: Location?) {
         for (store in storeList) {
             // Every store is stamped with the same moment, just before it is saved.
-            store.setLastModified(Date())
+            store.lastModified = Date()
         }
 
         val disposable = io.reactivex.Completable.fromAction { this.saveStoresToRepo(storeList) }

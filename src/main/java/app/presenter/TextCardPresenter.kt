@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.base.BasePresenter
-import app.home3.ContentfulMapper
+import app.home3.mapTextCard
 import app.log.capture
 import scheduler.SchedulerProvider
 import scheduler.toV2
@@ -34,7 +34,7 @@ class TextCardPresenter @Inject constructor(
                             ", fields.contentHeadline[match]: " + contentHeadline
                 ).reportError()
                 null
-            } else ContentfulMapper.mapTextCard(array)
+            } else mapTextCard(array)
         } else {
             null
         }

@@ -9,7 +9,7 @@ import base.BaseBottomSheetDialogFragment
 import app.home.ScreenTracker
 import listeners.ProductClickListener
 import app.adapter2.AssociatedProductsAdapter
-import app.bundle.RecommendationDialog
+import app.bundle.SizeSheetFragment
 import app.ui.binding.AddToCartSliderBinding
 import app.util.ViewUtils
 import analytics.PageType
@@ -197,7 +197,7 @@ class CartPopoutDialog(private val clickOnNavigateToDetails: (associatedProducts
             val itemList = productResponseNew?.items
             // No items means nothing can be offered, so the out-of-stock message shows instead.
             if (!itemList.isNullOrEmpty()) {
-                RecommendationDialog.newInstance(
+                SizeSheetFragment.newInstance(
                     productResponseNew,
                     isVolumeEnabled,
                     showButton,
@@ -221,7 +221,7 @@ class CartPopoutDialog(private val clickOnNavigateToDetails: (associatedProducts
                             }
                         }
                     }
-                ).show(childFragmentManager, RecommendationDialog.fragmentTag)
+                ).show(childFragmentManager, SizeSheetFragment.getFragmentTag())
             } else {
                 showMessage(getString(R.string.app_alert_product_out_of_stock_label))
             }

@@ -37,7 +37,7 @@ class ReturnItemViewHolder(
       // Rows that cannot be refunded stay visible but are drawn at half opacity.
       rootView.alpha = if (isRefundable) 1f else 0.5f
 
-      binding.cardReturnQty.visibility = if (isRefundable) View.VISIBLE else View.GONE
+      binding.returnQuantityCard.visibility = if (isRefundable) View.VISIBLE else View.GONE
       with(binding.returnItemCheckBox) {
         post {
           visibility = if (isRefundable) View.VISIBLE else View.GONE

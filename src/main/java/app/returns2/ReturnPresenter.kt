@@ -47,7 +47,7 @@ class ReturnPresenter(view: ReturnView, repository: OneReturnRepository) : BaseP
         // Lines whose itemId is not in the order get no row but still count in the totals.
         val items = returnItems.mapNotNull { line ->
             order.findItemWithId(line.itemId)?.let { item ->
-                val item2 = OrderItemViewState.factory.create(item, locale).copy(quantity = line.quantity, refundedQuantity = 0)
+                val item2 = OrderItemViewState.create(item, locale).copy(quantity = line.quantity, refundedQuantity = 0)
                 val refundReason = line.reason
                 // A null or empty reasonInfo shows as "-".
                 val refundComment = if (!line.reasonInfo.isNullOrEmpty()) {
@@ -60,7 +60,7 @@ class ReturnPresenter(view: ReturnView, repository: OneReturnRepository) : BaseP
 
         view?.showReturnSummary(
             ReturnSummary(
-                items, ReturnMethod2.fromType(method.type),
+                items, ReturnMethod2.fromValue(method.type),
                 method.applicableReturnFee?.cost?.amount?.let { AppUtils.formatPrice(it) },
                 AppUtils.formatPrice(totalPrices),
                 if (refundDeliveryFee > 0) AppUtils.formatPrice(refundDeliveryFee) else "-",

@@ -215,7 +215,7 @@ class MainPresenter(view: SplashView?,
         // The delete flag and the error state are cleared only when personal details came back.
         if (result?.userPersonalDetails != null) {
             setDeleteInitiated(false)
-            view?.setUserInfoError(false)
+            view?.onAccountDeleted(false)
         }
     }
 
@@ -227,7 +227,7 @@ class MainPresenter(view: SplashView?,
         capture(throwable)
 
         setDeleteInitiated(false)
-        view?.setUserInfoError(true)
+        view?.onAccountDeleted(true)
 
         Logger.e(throwable)
 
@@ -335,7 +335,7 @@ class MainPresenter(view: SplashView?,
     private fun postRequestState(state: RequestState) {
         val disposable = Observable.just(state)
             .subscribeOn(schedulers.ui())
-            .subscribe(requestStateRelay, Consumer { e -> logError(e) })
+            .subscribe(stateSubject, Consumer { e -> logError(e) })
         track(disposable)
     }
 
@@ -382,16 +382,16 @@ class MainPresenter(view: SplashView?,
         // goes on without remote values.
         if (task.isSuccessful) {
             try {
-                val noticeKey = requireNotNull(view?.maintenanceNoticeKey)
+                val noticeKey = requireNotNull(view?.maintenanceMsgKey)
 
                 val noticeJson = remoteConfig.getString(noticeKey)
 
-                val storeKey = view?.maintenanceNoticeVersionName!!
+                val storeKey = view?.maintenanceVersionKey!!
                 val currentStoreCode = remoteConfig.getString(storeKey)
 
                 val notice: MaintenanceNotice? = view?.gson?.fromJson(noticeJson, MaintenanceNotice::class.java)
 
-                val formUrl = remoteConfig.getString(requireNotNull(view?.returnItemFormKey))
+                val formUrl = remoteConfig.getString(requireNotNull(view?.deliveryReturnFormKey))
                 repository?.appPreferences?.setReturnItemForm(formUrl)
 
                 // Unlike the value on the next line, a blank or non-numeric value makes toInt()
@@ -399,37 +399,37 @@ class MainPresenter(view: SplashView?,
                 // suggestedBuild 125 shows the update dialog; suggestedBuild blank (0) with
                 // requiredBuild 121 sets on-latest to false and continues.
                 val requiredBuild = remoteConfig.getString(requireNotNull(view?.latestAppVersionKey)).toInt()
-                val suggestedBuild = remoteConfig.getString(requireNotNull(view?.forcedAppVersionKey)).let { if (!AppUtils.isBlank(it)) it.toInt() else 0 }
+                val suggestedBuild = remoteConfig.getString(requireNotNull(view?.forceUpdateVersionKey)).let { if (!AppUtils.isBlank(it)) it.toInt() else 0 }
                 val currentBuild = requireNotNull(view?.appVersionCode)
 
-                val currentStore = view?.appVersionName
+                val currentStore = view?.appVersion
 
                 // When the notice carries a non-empty code that does not match isMaintenanceVersion, no
                 // branch acts: no notice, no update check and no continueLaunch from this method.
                 if (notice != null && notice.isShouldShow && currentStoreCode.isNotEmpty()) {
                     if (isMaintenanceVersion(currentStore!!, currentStoreCode)) {
-                        view?.showMaintenanceNotice(notice.title, notice.description)
+                        view?.showErrorDialog(notice.title, notice.description)
                     }
                 } else if (notice != null && notice.isShouldShow && AppUtils.isBlank(currentStoreCode)) {
-                    view?.showMaintenanceNotice(notice.title, notice.description)
+                    view?.showErrorDialog(notice.title, notice.description)
                 } else if (suggestedBuild > currentBuild) {
-                    val title = remoteConfig.getString(requireNotNull(view?.forcedUpdateMsgKey))
+                    val title = remoteConfig.getString(requireNotNull(view?.forceUpdateMsgKey))
 
                     repository?.appPreferences?.setOnLatestVersion(false)
-                    view?.showUpdateDialog(true, title)
+                    view?.showForceUpdate(true, title)
                 } else if (requiredBuild > currentBuild) {
                     repository?.appPreferences?.setOnLatestVersion(false)
-                    view?.continueLaunch()
+                    view?.onMaintenanceCheckDone()
                 } else {
                     repository?.appPreferences?.setOnLatestVersion(true)
-                    view?.continueLaunch()
+                    view?.onMaintenanceCheckDone()
                 }
             } catch (e: Exception) {
                 capture(e)
-                view?.continueLaunch()
+                view?.onMaintenanceCheckDone()
             }
         } else {
-            view?.continueLaunch()
+            view?.onMaintenanceCheckDone()
         }
     }
 
@@ -452,7 +452,7 @@ class MainPresenter(view: SplashView?,
         if (currentLocation == null || nearbyStores.isNullOrEmpty()) {
             repository?.appPreferences?.insideStore = ""
             repository?.appPreferences?.insideStoreName = ""
-            view?.showStoreName("Sports Hub")
+            view?.navigateToDestination("Sports Hub")
             return
         }
 
@@ -463,7 +463,7 @@ class MainPresenter(view: SplashView?,
         if (mockProvider) {
             repository?.appPreferences?.insideStore = ""
             repository?.appPreferences?.insideStoreName = ""
-            view?.showStoreName("Sports Hub")
+            view?.navigateToDestination("Sports Hub")
             return
         }
 
@@ -504,7 +504,7 @@ class MainPresenter(view: SplashView?,
         }
 
         repository?.appPreferences?.setUserExperienceChanged(isOutsideStore(previousStore))
-        view?.showStoreName(storeName)
+        view?.navigateToDestination(storeName)
     }
 
     /**
@@ -580,8 +580,8 @@ class MainPresenter(view: SplashView?,
      * cleared off the UI thread.
      */
     override fun clearCart(clearOneCartID: Boolean) {
-        view?.trackUserProfile(UserProfileEvent.defaults())
-        view?.updateUser(null)
+        view?.postAnalytics(UserProfileEvent.onUserLogout())
+        view?.getAnalyticsUserId(null)
 
         resetUserData()
 
@@ -604,7 +604,7 @@ class MainPresenter(view: SplashView?,
         val loggedIn =
             if (repository?.appPreferences?.loggedIn == -1) "no" else "yes"
         if (loggedIn == "no") {
-            view?.trackUserProfile(
+            view?.postAnalytics(
                 UserProfileEvent.onAppLaunch(
                     loggedIn,
                     "",
@@ -618,7 +618,7 @@ class MainPresenter(view: SplashView?,
                 )
             )
         } else {
-            view?.trackUserProfile(
+            view?.postAnalytics(
                 UserProfileEvent.onAppLaunch(
                     loggedIn,
                     repository?.appPreferences?.cardNumber,
@@ -636,9 +636,9 @@ class MainPresenter(view: SplashView?,
 
     override fun toggleStoreSection() {
         if (!repository?.appPreferences?.isPermissionDescShown!!) {
-            view?.showStoreSection()
+            view?.showPermissionDialog()
         } else {
-            view?.hideStoreSection()
+            view?.onLocationPermissionNeeded()
         }
     }
 
@@ -703,6 +703,15 @@ class MainPresenter(view: SplashView?,
                 { onLocationFailure(currentLocation, it) }
             )
         track(request)
+    }
+
+    /**
+     * The splash attaches once it may proceed; the launch goes on with the location permission
+     * check, which ends in navigateToDestination.
+     */
+    override fun attach() {
+        super.attach()
+        view?.retryPermissionCheck()
     }
 
     fun getAuthToken(): String? {

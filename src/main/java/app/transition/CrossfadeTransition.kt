@@ -63,7 +63,7 @@ class CrossfadeTransition(
         // rethrown, so it does not keep running.
         try {
             // Suspend until the transition is finished.
-            suspendCancellableCoroutine { continuation ->
+            suspendCancellableCoroutine<Unit> { continuation ->
                 drawable.registerAnimationCallback(CrossfadeCallback(drawable, continuation))
                 when (result) {
                     is SuccessResult -> target.onSuccess(drawable)

@@ -23,7 +23,7 @@ class ShapeOverlayView : View {
 
   private fun init() {
     shapes = ArrayList()
-    drawingCacheEnabled = true
+    isDrawingCacheEnabled = true
 
     setLayerType(LAYER_TYPE_SOFTWARE, null)
   }

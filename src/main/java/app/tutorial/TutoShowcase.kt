@@ -187,7 +187,7 @@ class TutoShowcase private constructor(activity: Activity) {
 
       // add the shape information to list
       val rectangle = RectHighlight(left, top, width, height)
-      rectangle.setHighlighted(options.dismissOnTouch)
+      rectangle.isHighlighted = options.dismissOnTouch
       tutoShowcase.overlay.addShape(rectangle)
       addHoleView(rect, options.clickListener, additionalRadiusRatio)
       tutoShowcase.overlay.postInvalidate()

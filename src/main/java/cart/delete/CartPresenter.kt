@@ -8,7 +8,7 @@ import analytics.ShoppingTools
 import android.content.Context
 import android.os.Bundle
 import app.base.BasePresenter
-import cartitems.CartItemType
+import app.cart.ui.OneCartViewType
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -425,7 +425,7 @@ class CartPresenter(
 
         // Unlike checkInternetConnection, this stops the request when the view reports no network.
         if (errorView != null && !errorView.isNetworkAvailable()) {
-            this.view?.showAlert(R.string.app_no_internet_connection_label)
+            this.view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
         }
 
@@ -463,7 +463,7 @@ class CartPresenter(
             try {
                 this@CartPresenter.view?.setActive(true)
 
-                val updatedCart = cartRepository.updateItemQuantity(itemId, quantity)
+                val updatedCart = cartRepository.addItemToCart(itemId, quantity)
 
                 // Cart totals are replaced only when the response carries them.
                 if (updatedCart.priceInfo != null) {
@@ -533,7 +533,7 @@ class CartPresenter(
 
         // Unlike checkInternetConnection, this stops the request when the view reports no network.
         if (errorView != null && !errorView.isNetworkAvailable()) {
-            this.view?.showToast(R.string.app_no_internet_connection_label)
+            this.view?.showInfoRes(R.string.app_no_internet_connection_label)
             return
         }
 
@@ -554,10 +554,10 @@ class CartPresenter(
             try {
                 this@CartPresenter.view?.setActive(true)
 
-                var cart = this@CartPresenter.cartRepository.fetchCart()
+                var cart = this@CartPresenter.cartRepository.createCart()
 
                 try {
-                    val promotions = this@CartPresenter.promotionRepository.getPromotions(cart)
+                    val promotions = this@CartPresenter.promotionRepository.collectRejectedCoupons(cart)
 
                     if (promotions.isNotEmpty()) {
                         // Each coupon already on the cart is re-applied in order. Every result
@@ -580,9 +580,9 @@ class CartPresenter(
                 this@CartPresenter.view?.setActive(false)
                 this@CartPresenter.view?.showCartResponse(cart)
 
-                this@CartPresenter.productRepository.refreshProducts(cart, this@CartPresenter.getSelectedStore(), false)
+                this@CartPresenter.productRepository.enrichCart(cart, this@CartPresenter.getSelectedStore(), false)
 
-                this@CartPresenter.view?.refreshItems(CartItemType.ITEM_TYPE_ONE_CART_ITEMS)
+                this@CartPresenter.view?.showDialogType(OneCartViewType.ITEM_TYPE_ONE_CART_ITEMS)
 
             } catch (e: Throwable) {
                 ErrorUtils.report(e)
@@ -649,7 +649,7 @@ class CartPresenter(
         val errorView = this.view
 
         if (errorView != null && !errorView.isNetworkAvailable()) {
-            this.view?.showToast(R.string.app_no_internet_connection_label)
+            this.view?.showInfoRes(R.string.app_no_internet_connection_label)
         }
     }
 
@@ -659,7 +659,7 @@ class CartPresenter(
     }
 
     private fun checkoutCartResult(cart: NewCartResponse, checkout: NewCheckoutResponse) {
-        this.view?.openCheckout(checkout)
+        this.view?.showCheckoutResult(checkout)
     }
 
     private fun onBreadcrumbsLoaded(list: List<Breadcrumb>?) {
@@ -1053,7 +1053,7 @@ class CartPresenter(
                 onNotifyMeLabelUpdateListener(article!!)
             }
             // showNotifyMeResult gets true only for HTTP 208. Any other success code gives false.
-            this.view?.showNotifyMeResult(response.code() == 208)
+            this.view?.showSubscriptionState(response.code() == 208)
         } else {
             try {
                 val errorBody = response.errorBody()
@@ -1061,7 +1061,7 @@ class CartPresenter(
                 // This endpoint's error body is read with the camel-case key, not the snake-case
                 // one used for cart errors.
                 val errorDescription = errorJson.getString("errorDescription")
-                this.view?.showErrorMessage(errorDescription)
+                this.view?.showError(errorDescription)
             } catch (e: IOException) {
                 e.printStackTrace()
                 ErrorUtils.report(e)
@@ -1079,7 +1079,7 @@ class CartPresenter(
                 val errorJson = errorBody?.string().toString()
                 val json = JSONObject(errorJson)
                 val errorDescription = json.getString("errorDescription")
-                this.view?.showErrorMessage(errorDescription)
+                this.view?.showError(errorDescription)
             } catch (e: IOException) {
                 e.printStackTrace()
                 ErrorUtils.report(e)
@@ -1480,7 +1480,7 @@ class CartPresenter(
         // "3". The capping below applies either way.
         if (alreadySelectedSize != null && (ref.element?.availablQuantity ?: 0) >= 1) {
             if (existingQty > (ref.element?.availablQuantity ?: 0)) {
-                this.view?.showMaxQuantity(alreadySelectedSize, (ref.element?.availablQuantity ?: 0).toString())
+                this.view?.showSizeConflict(alreadySelectedSize, (ref.element?.availablQuantity ?: 0).toString())
             }
         }
 

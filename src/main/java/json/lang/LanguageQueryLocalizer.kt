@@ -2,7 +2,7 @@ package json.lang
 
 import org.json.JSONArray
 import org.json.JSONObject
-import app.search.AlgoliaQuery
+import com.algolia.search.saas.Query as AlgoliaQuery
 
 /**
  * Rewrites query attribute names to their langCodeIso2 form, e.g. "name" to "name_fr" for "fr",
@@ -101,13 +101,13 @@ class LanguageQueryLocalizer(private val langCodeIso2: String) {
     }
 
     private fun selectAllFields(query: AlgoliaQuery, langAttrs: List<String>) {
-        query.setRetrievedFields("*")
+        query.setAttributesToRetrieve("*")
     }
 
     private fun localizeSelect(query: AlgoliaQuery, langAttrs: List<String>) {
-        query.getSelectedAttributes()?.let {
+        query.attributesToRetrieve?.let {
             val newSelect = localizeAttrs(it.toMutableList(), langAttrs);
-            query.setSelectedAttributes(*newSelect.toTypedArray())
+            query.setAttributesToRetrieve(*newSelect.toTypedArray())
         }
     }
 
@@ -135,7 +135,7 @@ class LanguageQueryLocalizer(private val langCodeIso2: String) {
     }
 
     private fun localizeWhere(query: AlgoliaQuery, langAttrs: List<String>) {
-        val whereClause = query.getWhereClause()
+        val whereClause = query.filters
         if(whereClause.isNullOrBlank()) {
             return
         }
@@ -144,7 +144,7 @@ class LanguageQueryLocalizer(private val langCodeIso2: String) {
         // becomes "name_fr" and the quotes are restored on join.
         val where: MutableList<String> = whereClause.split("\"").toMutableList()
         val newWhere = localizeAttrs(where, langAttrs)
-        query.setWhereClause(newWhere.joinToString("\""))
+        query.setFilters(newWhere.joinToString("\""))
     }
 
     private fun langSuffixed(attr: String): String {

@@ -46,7 +46,7 @@ class ReturnableItemsAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReturnItemViewHolder {
-        return ReturnItemViewHolder.from(parent)
+        return ReturnItemViewHolder.create(parent)
     }
 
     override fun getItemCount(): Int {

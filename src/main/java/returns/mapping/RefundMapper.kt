@@ -59,19 +59,19 @@ object RefundMapper {
             } ?: continue
             
             val returnItem = ReturnItem(
-                deliveryLineItem = deliveryLineItem,
-                reference = orderChangeRequestItem.reference ?: "",
+                data = deliveryLineItem,
+                id = orderChangeRequestItem.reference ?: "",
                 status = orderChangeRequestItem.statusCode,
                 returnQuantity = orderChangeRequestItem.quantity ?: 0,
-                rejectReason = orderChangeRequestItem.rejected?.reasonCode
+                rejectedReasonCode = orderChangeRequestItem.rejected?.reasonCode
             )
             
             returnItems.add(returnItem)
             
             // Add to refundable amounts if approved
-            if (returnItem.getStatus() == ReturnApprovalStatus.Approved.value) {
-                refundableAmount += orderChangeRequestItem.estimatedAdjustedAmount
-                refundableShippingFee += orderChangeRequestItem.estimatedShippingFeeAmount
+            if (returnItem.status == ReturnApprovalStatus.Approved.value) {
+                refundableAmount += orderChangeRequestItem.getEstimatedAdjustedAmount()
+                refundableShippingFee += orderChangeRequestItem.getEstimatedShippingFeeAmount()
             }
         }
         
@@ -91,12 +91,12 @@ object RefundMapper {
         
         // Determine refund status based on return items
         val approvedQuantity = returnItems.filter {
-            it.getStatus() == ReturnApprovalStatus.Approved.value
-        }.sumOf { it.itemReturnQuantity }
+            it.status == ReturnApprovalStatus.Approved.value
+        }.sumOf { it.returnQuantity }
         
         val rejectedQuantity = returnItems.filter {
-            it.getStatus() == ReturnApprovalStatus.Rejected.value
-        }.sumOf { it.itemReturnQuantity }
+            it.status == ReturnApprovalStatus.Rejected.value
+        }.sumOf { it.returnQuantity }
         
         // Counts quantities, not lines: 2 approved plus 1 rejected gives PartiallyRefund. Lines
         // with quantity 0 or another status count toward neither.
@@ -110,17 +110,17 @@ object RefundMapper {
         // Fulfiller and delivery fee come from the last delivery matched in the loop. The base
         // amount is the estimate minus the item adjustment, e.g. 50.0 - 5.0 = 45.0.
         return ReturnOrder(
-            fulfillerReturnId = orderChangeRequest.returnData?.additionalAttributes?.fulfillerReturnContainerId,
-            fulfiller = refundFulfillment?.fulfillerName,
+            returnId = orderChangeRequest.returnData?.additionalAttributes?.fulfillerReturnContainerId,
+            seller = refundFulfillment?.getFulfillerName(),
             status = status,
-            baseAmount = (orderChangeRequest.returnData?.additionalAttributes?.estimatedAmount?.toDouble() ?: 0.0) -
+            productsTotal = (orderChangeRequest.returnData?.additionalAttributes?.estimatedAmount?.toDouble() ?: 0.0) -
                     (orderChangeRequest.returnData?.additionalAttributes?.estimatedItemAdjustmentAmount?.toDouble() ?: 0.0),
-            fulfillerReturnShippingFee = refundDelivery?.deliveryTotalFee ?: 0.0,
-            baseShippingFeeAmount = orderChangeRequest.returnData?.additionalAttributes?.estimatedShippingFeeAmount?.toDouble() ?: 0.0,
-            refundedShippingFee = refundableShippingFee,
-            refundedAmount = refundableAmount,
+            deliveryFee = refundDelivery?.deliveryTotalFee ?: 0.0,
+            estimatedDeliveryFee = orderChangeRequest.returnData?.additionalAttributes?.estimatedShippingFeeAmount?.toDouble() ?: 0.0,
+            deliveryFeeRefunded = refundableShippingFee,
+            productsRefunded = refundableAmount,
             items = returnItems,
-            returnMethodOption = returnMethod
+            returnMethod = returnMethod
         )
     }
     
@@ -162,8 +162,8 @@ object RefundMapper {
             } ?: continue
             
             val returnItem = ReturnItem(
-                deliveryLineItem = deliveryLineItem,
-                reference = orderChangeRequestItem.itemId ?: "",
+                data = deliveryLineItem,
+                id = orderChangeRequestItem.itemId ?: "",
                 status = orderChangeRequestItem.status ?: ReturnApprovalStatus.Created.value,
                 returnQuantity = orderChangeRequestItem.quantity
             )
@@ -188,12 +188,12 @@ object RefundMapper {
         
         // Determine refund status based on return items
         val approvedQuantity = returnItems.filter {
-            it.getStatus() == ReturnApprovalStatus.Approved.value
-        }.sumOf { it.itemReturnQuantity }
+            it.status == ReturnApprovalStatus.Approved.value
+        }.sumOf { it.returnQuantity }
         
         val rejectedQuantity = returnItems.filter {
-            it.getStatus() == ReturnApprovalStatus.Rejected.value
-        }.sumOf { it.itemReturnQuantity }
+            it.status == ReturnApprovalStatus.Rejected.value
+        }.sumOf { it.returnQuantity }
         
         val status = when {
             rejectedQuantity > 0 && approvedQuantity > 0 -> RefundStatus.PartiallyRefund
@@ -205,16 +205,16 @@ object RefundMapper {
         // Refunded fields are always 0.0 here; the summed amounts are reported only as base
         // amounts.
         return ReturnOrder(
-            fulfillerReturnId = container?.fulfillerReturnContainerId,
-            fulfiller = fulfillment?.fulfillerName,
+            returnId = container?.fulfillerReturnContainerId,
+            seller = fulfillment?.getFulfillerName(),
             status = status,
-            baseAmount = refundedAmount,
-            fulfillerReturnShippingFee = fulfillmentDelivery?.deliveryTotalFee ?: 0.0,
-            baseShippingFeeAmount = refundedShippingFee,
-            refundedShippingFee = 0.0,
-            refundedAmount = 0.0,
+            productsTotal = refundedAmount,
+            deliveryFee = fulfillmentDelivery?.deliveryTotalFee ?: 0.0,
+            estimatedDeliveryFee = refundedShippingFee,
+            deliveryFeeRefunded = 0.0,
+            productsRefunded = 0.0,
             items = returnItems,
-            returnMethodOption = returnMethod
+            returnMethod = returnMethod
         )
     }
     

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ChooseCountryItemBinding
 import sg.torrodex.app.R.id as ResourceIds
-import res.ContextDrawables
+import androidx.appcompat.content.res.AppCompatResources as ContextDrawables
 import settings.AppSettings
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.multiLang.CountryData

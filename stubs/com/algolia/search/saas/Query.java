@@ -40,6 +40,34 @@ public class Query {
         return set("filters", filters);
     }
 
+    @Nullable
+    public String getFilters() {
+        return parameters.get("filters");
+    }
+
+    @NonNull
+    public Query setAttributesToRetrieve(@Nullable String... attributes) {
+        return setList("attributesToRetrieve", attributes);
+    }
+
+    @Nullable
+    public String[] getAttributesToRetrieve() {
+        String raw = parameters.get("attributesToRetrieve");
+        if (raw == null) {
+            return null;
+        }
+        try {
+            JSONArray array = new JSONArray(raw);
+            String[] values = new String[array.length()];
+            for (int i = 0; i < array.length(); i++) {
+                values[i] = array.getString(i);
+            }
+            return values;
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
     @NonNull
     public Query setFacets(@Nullable String... facets) {
         return setList("facets", facets);

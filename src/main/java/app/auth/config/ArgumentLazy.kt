@@ -9,7 +9,7 @@ open class ArgumentLazy<T, A>(creator: (A) -> T) {
     /**
      * Only the first call's argument builds the value. Later arguments are ignored.
      */
-    fun get(arg: A): T {
+    operator fun get(arg: A): T {
         return value ?: synchronized(this) {
             value ?: creator!!.invoke(arg).also {
                 value = it

@@ -26,7 +26,7 @@ import app.util.loadImage
 import app.util.fixDecimalOneFormat
 import kotlin.math.roundToInt
 import sg.torrodex.app.R
-import sg.torrodex.app.common.data.dto.Sticker
+import sg.torrodex.app.common.data.StickerParcelable as Sticker
 import sg.torrodex.app.common.data.dto.decashop.AssociatedProducts
 
 /**

@@ -75,12 +75,12 @@ class CategoryCarouselAdapter(
 
         promoImage?.let {
             glideRequests
-                .u(
+                .load(
                     url?.let { u ->
                         u.appendSquareImageParams()
                     },
-                ).Z(R.drawable.ic_placeholder_scan)
-                .J0(com.bumptech.glide.a_2.f(android.R.anim.fade_in))
+                ).placeholder(R.drawable.ic_placeholder_scan)
+                .transition(com.bumptech.glide.GenericTransitionOptions.with(android.R.anim.fade_in))
                 .into(it)
         }
     }
@@ -107,7 +107,7 @@ class CategoryCarouselAdapter(
         override fun onClick(v: View?) {
             // An index below zero ignores the click. Otherwise the item is read from the current
             // list.
-            val index = l()
+            val index = adapterPosition
             if (index > -1) {
                 val itemModel = mItems[index.toInt()]
                 if (onItemClickListener != null) {
@@ -124,7 +124,7 @@ class CategoryCarouselAdapter(
                         "",
                         "navigation_gender",
                         null,
-                        itemModel.viewType,
+                        itemModel.getViewType(),
                         true,
                         shoppingToolsParams,
                     )

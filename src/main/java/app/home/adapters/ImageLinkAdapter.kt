@@ -78,13 +78,13 @@ class ImageLinkAdapter(
 
         promoImage?.let {
             glideRequests
-                .u(
+                .load(
                     url?.let { u ->
                         u.appendSquareImageParams()
                     }
                 )
-                .Z(R.drawable.ic_placeholder_scan)
-                .J0(com.bumptech.glide.a_2.f(android.R.anim.fade_in))
+                .placeholder(R.drawable.ic_placeholder_scan)
+                .transition(com.bumptech.glide.GenericTransitionOptions.with(android.R.anim.fade_in))
                 .into(it)
         }
     }
@@ -110,7 +110,7 @@ class ImageLinkAdapter(
         View.OnClickListener {
 
         override fun onClick(v: View?) {
-            val index = l()
+            val index = adapterPosition
             if (index > -1) {
                 // An index below zero ignores the click. Otherwise the item is read from the
                 // current copy.
@@ -127,7 +127,7 @@ class ImageLinkAdapter(
                         itemModel.heading,
                         "navigation_gender",
                         null,
-                        itemModel.viewType,
+                        itemModel.getViewType(),
                         true,
                         ShoppingTools().apply {
                             // A fresh ShoppingTools is built per click. detail and origin are

@@ -56,7 +56,7 @@ class MainBannerAdapter(
             if (imageCardView != null) {
                 val request: RequestBuilder<Drawable> =
                     glideRequests.load(imageUrl.appendSquareImageParams())
-                        .Z(sg.torrodex.app.R.drawable.ic_placeholder_scan)
+                        .placeholder(sg.torrodex.app.R.drawable.ic_placeholder_scan)
                 request.transition(
                     GenericTransitionOptions.with(android.R.anim.fade_in)
                 ).into(imageCardView)
@@ -110,7 +110,7 @@ class MainBannerAdapter(
                             categorySelected = "",
                             trackPageName = "opeco${bannerCard.name}",
                             navigationRouteAppWithParams = null,
-                            itemViewType = viewType,
+                            itemViewType = getViewType(),
                             isStoreCarouselView = false,
                             shoppingToolsParams = ShoppingTools().apply {
                                 // The order of the label depends on fromWCMSHome. WCMS home puts

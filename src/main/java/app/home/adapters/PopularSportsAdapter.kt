@@ -55,7 +55,7 @@ class PopularSportsAdapter(
             if (imageCardView != null) {
                 val request: RequestBuilder<Drawable> =
                     glideRequests.load(imageUrl?.appendSquareImageParams())
-                        .Z(sg.torrodex.app.R.drawable.ic_placeholder_scan)
+                        .placeholder(sg.torrodex.app.R.drawable.ic_placeholder_scan)
                 request.transition(
                     GenericTransitionOptions.with(android.R.anim.fade_in)
                 ).into(imageCardView)
@@ -110,7 +110,7 @@ class PopularSportsAdapter(
                             categorySelected = mPopularSports.floorHeading,
                             trackPageName = "Other",
                             navigationRouteAppWithParams = null,
-                            itemViewType = viewType,
+                            itemViewType = getViewType(),
                             isStoreCarouselView = false,
                             shoppingToolsParams = shoppingToolsParams?.apply {
                                 label = "${shoppingToolsParams.label} - ${popularSport.name}"

@@ -83,19 +83,20 @@ class ProductListAdapter(
             holder.itemView.findViewById<AppCompatTextView>(ResourceIds.ratingText).visibility = View.INVISIBLE
         }
         // Price views are written only when a price exists and its current value is positive.
-        if (product.price != null && product.price.priceNow > 0) {
+        val price = product.price
+        if (price != null && price.priceNow > 0) {
             holder.itemView.findViewById<AppCompatTextView>(ResourceIds.priceText).text =
-                AppUtils.formatPrice(product.price.priceNow)
-            if (product.price.percentDiscount > 0) {
+                AppUtils.formatPrice(price.priceNow)
+            if (price.percentDiscount > 0) {
                 val priceTv = holder.itemView.findViewById<AppCompatTextView>(ResourceIds.oldPriceText)
-                priceTv.text = AppUtils.formatPrice(product.price.priceBeforeDiscount)
+                priceTv.text = AppUtils.formatPrice(price.priceBeforeDiscount)
                 // The flag is OR-ed in so the other paint flags on the view are kept.
                 priceTv.paintFlags = priceTv.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                if (product.price.percentDiscount > 0) {
+                if (price.percentDiscount > 0) {
                     // The discount is rounded to a whole number, so 24.6 shows as "25" followed by
                     // the percentage-off label.
                     holder.itemView.findViewById<AppCompatTextView>(ResourceIds.discountText).text =
-                        product.price.percentDiscount.roundToInt()
+                        price.percentDiscount.roundToInt()
                             .toString() + context.getString(R.string.app_percentage_off_label)
                 } else {
                     holder.itemView.findViewById<AppCompatTextView>(ResourceIds.discountText).text = ""

@@ -117,7 +117,7 @@ class PromiseSectionAdapter(
                     "",
                     "Other",
                     null,
-                    selLink.viewType,
+                    selLink.getViewType(),
                     false,
                     toolsParams
                 )

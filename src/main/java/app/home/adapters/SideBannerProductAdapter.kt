@@ -29,7 +29,7 @@ import java.util.Collections
 import java.util.Locale
 import kotlin.math.roundToInt
 import sg.torrodex.app.R
-import sg.torrodex.app.common.data.dto.Sticker
+import sg.torrodex.app.common.data.StickerParcelable as Sticker
 import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew
 import sg.torrodex.app.common.data.dto.wcms.HomePageResponse
 

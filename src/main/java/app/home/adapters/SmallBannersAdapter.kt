@@ -95,7 +95,7 @@ class SmallBannersAdapter(
                     miniBanner.floorHeading,
                     "Other",
                     null,
-                    selBanner.viewType,
+                    selBanner.getViewType(),
                     false,
                     ShoppingTools().apply {
                         // Each click gets a fresh ShoppingTools, so the shared toolsParams is not

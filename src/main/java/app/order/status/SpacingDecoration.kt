@@ -35,7 +35,7 @@ internal class SpacingDecoration : RecyclerView.ItemDecoration() {
         state: RecyclerView.State,
     ) {
         super.getItemOffsets(outRect, view, parent, state)
-        parent.m0(view).n()
+        parent.getChildViewHolder(view).bindingAdapterPosition
         val childCount = parent.childCount
         // Every pass sets the same insets, so the result is 16dp left, top and bottom and 24dp
         // right.
@@ -50,7 +50,7 @@ internal class SpacingDecoration : RecyclerView.ItemDecoration() {
         }
     }
 
-    override fun k(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         paint.color = ContextCompat.getColor(parent.context, R.color.grey_border)
 
         val right = parent.width - parent.paddingRight
@@ -58,7 +58,7 @@ internal class SpacingDecoration : RecyclerView.ItemDecoration() {
         val childCount = parent.childCount
         for (index in 0 until childCount) {
             val child = parent.getChildAt(index)
-            val position = parent.k0(child)
+            val position = parent.getChildAdapterPosition(child)
             // No divider above the first item
             if (position == 0) continue
 

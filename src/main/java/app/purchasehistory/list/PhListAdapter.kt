@@ -260,8 +260,8 @@ class PhListAdapter(
             state: RecyclerView.State
         ) {
             super.getItemOffsets(outRect, view, parent, state)
-            val position = parent.k0(view)
-            val nextViewHolder = parent.m0(view)
+            val position = parent.getChildAdapterPosition(view)
+            val nextViewHolder = parent.getChildViewHolder(view)
 
             // Every row gets a 16dp inset on the left and right and no bottom offset.
             val dp16 = view.dpToPx(16)

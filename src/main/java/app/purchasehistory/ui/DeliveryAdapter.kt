@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.order.delivery.DeliveryType
 import app.purchasehistory.holder.DeliveryViewHolder
-import app.purchasehistory.ui.OrderItemAdapter.ItemClickListener
+import app.purchasehistory.ui.PurchaseHistoryAdapter.PurchaseItemClickListener
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.FulfillerRemoteData
 import sg.torrodex.app.common.data.dto.purchaseHistoryNew.Delivery
@@ -19,7 +19,7 @@ class DeliveryAdapter(
     private val deliveries: List<Delivery>,
     private val storePurchase: Boolean,
     private val fulfillerData: FulfillerRemoteData?,
-    private val clickListener: ItemClickListener,
+    private val clickListener: PurchaseItemClickListener,
     private val fulfiller: Fulfiller?,
     private val currencyLocale: Locale?,
 ) : RecyclerView.Adapter<DeliveryViewHolder>() {

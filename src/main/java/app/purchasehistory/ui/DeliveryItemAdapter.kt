@@ -10,7 +10,6 @@ import app.util.appendSquareImageParams
 import app.util.formatSuffixed
 import com.bumptech.glide.Glide
 import java.util.Locale
-import kotlinx.android.synthetic.main.item_purchase_history_product.view.*
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.purchaseHistoryNew.DeliveryLineItem
 
@@ -163,3 +162,17 @@ class DeliveryItemAdapter(
         }
     }
 }
+
+// Views of item_purchase_history_product, looked up by id on the row view.
+private val android.view.View.image: androidx.appcompat.widget.AppCompatImageView get() = findViewById(sg.torrodex.app.R.id.image)
+private val android.view.View.productTitle: androidx.appcompat.widget.AppCompatTextView get() = findViewById(sg.torrodex.app.R.id.productTitle)
+private val android.view.View.priceTextView: androidx.appcompat.widget.AppCompatTextView get() = findViewById(sg.torrodex.app.R.id.priceTextView)
+private val android.view.View.txvPriceBeforeDiscount: androidx.appcompat.widget.AppCompatTextView get() = findViewById(sg.torrodex.app.R.id.txvPriceBeforeDiscount)
+private val android.view.View.moreItemDetailsLayout: android.widget.LinearLayout get() = findViewById(sg.torrodex.app.R.id.moreItemDetailsLayout)
+private val android.view.View.colorTextView: androidx.appcompat.widget.AppCompatTextView get() = findViewById(sg.torrodex.app.R.id.colorTextView)
+private val android.view.View.sizeTextView: androidx.appcompat.widget.AppCompatTextView get() = findViewById(sg.torrodex.app.R.id.sizeTextView)
+private val android.view.View.quantityTextView: androidx.appcompat.widget.AppCompatTextView get() = findViewById(sg.torrodex.app.R.id.quantityTextView)
+private val android.view.View.cvRefunded: com.google.android.material.card.MaterialCardView get() = findViewById(sg.torrodex.app.R.id.cvRefunded)
+private val android.view.View.txvRefundCount: androidx.appcompat.widget.AppCompatTextView get() = findViewById(sg.torrodex.app.R.id.txvRefundCount)
+private val android.view.View.buttonStatus: com.google.android.material.button.MaterialButton get() = findViewById(sg.torrodex.app.R.id.buttonStatus)
+private val android.view.View.buttonReturn: com.google.android.material.button.MaterialButton get() = findViewById(sg.torrodex.app.R.id.buttonReturn)

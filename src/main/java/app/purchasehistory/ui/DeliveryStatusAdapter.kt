@@ -9,7 +9,6 @@ import app.order.delivery.DeliveryType
 import app.util.OrderStatus2
 import app.util.OrderStatus3
 import app.util.RejectionType
-import kotlinx.android.synthetic.main.item_delivery_status_step.view.*
 import sg.torrodex.app.R
 
 /**
@@ -124,3 +123,8 @@ class DeliveryStatusAdapter(
 
     class DeliveryStatusViewHolder(view: View) : RecyclerView.ViewHolder(view)
 }
+
+// Views of item_delivery_status_step, looked up by id on the row view.
+private val android.view.View.statusCircleView: androidx.appcompat.widget.AppCompatImageView get() = findViewById(sg.torrodex.app.R.id.statusCircleView)
+private val android.view.View.bottomVerticalLine: android.view.View get() = findViewById(sg.torrodex.app.R.id.bottomVerticalLine)
+private val android.view.View.orderStatusTextView: androidx.appcompat.widget.AppCompatTextView get() = findViewById(sg.torrodex.app.R.id.orderStatusTextView)

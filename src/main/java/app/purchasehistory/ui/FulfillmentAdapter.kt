@@ -2,7 +2,7 @@ package app.purchasehistory.ui
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.purchasehistory.ui.OrderItemAdapter.ItemClickListener
+import app.purchasehistory.ui.PurchaseHistoryAdapter.PurchaseItemClickListener
 import sg.torrodex.app.common.data.dto.FulfillerRemoteData
 import sg.torrodex.app.common.data.dto.purchaseHistoryNew.Fulfillment
 import java.util.Locale
@@ -15,7 +15,7 @@ class FulfillmentAdapter(
     private val fulfillments: List<Fulfillment>,
     private val storePurchase: Boolean,
     private val fulfillerData: FulfillerRemoteData?,
-    private val clickListener: ItemClickListener,
+    private val clickListener: PurchaseItemClickListener,
     private val currencyLocale: Locale?,
 ) : RecyclerView.Adapter<FulfillmentViewHolder>() {
     override fun onBindViewHolder(

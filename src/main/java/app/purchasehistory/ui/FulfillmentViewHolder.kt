@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.purchasehistory.ui.OrderItemAdapter.ItemClickListener
+import app.purchasehistory.ui.PurchaseHistoryAdapter.PurchaseItemClickListener
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.FulfillerRemoteData
 import sg.torrodex.app.common.data.dto.purchaseHistoryNew.Fulfillment
@@ -19,7 +19,7 @@ class FulfillmentViewHolder(private val recyclerView: RecyclerView) :
         listData: Fulfillment,
         storePurchase: Boolean,
         fulfillerData: FulfillerRemoteData?,
-        clickListener: ItemClickListener,
+        clickListener: PurchaseItemClickListener,
         currencyLocale: Locale?,
     ) {
         // A new DeliveryAdapter is built on every bind, so its parcel counter starts from zero

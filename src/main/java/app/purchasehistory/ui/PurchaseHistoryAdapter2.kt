@@ -14,7 +14,6 @@ import app.util.formatSuffixed
 import app.util.getUtcDateTimeFormat
 import app.util.reportError
 import animation.ViewDecorator
-import kotlinx.android.synthetic.main.item_order_purchase_history.view.*
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.multiLang.CountryData
 import sg.torrodex.app.common.data.dto.purchaseHistoryNew.PurchaseHistoryNewItem
@@ -182,3 +181,14 @@ class PurchaseHistoryAdapter2(
         fun onOrderAction(orderHistory: PurchaseHistoryNewItem)
     }
 }
+
+// Views of item_order_purchase_history, looked up by id on the row view.
+private val android.view.View.imageView: androidx.appcompat.widget.AppCompatImageView get() = findViewById(sg.torrodex.app.R.id.imageView)
+private val android.view.View.tvOrderType: androidx.appcompat.widget.AppCompatTextView get() = findViewById(sg.torrodex.app.R.id.tvOrderType)
+private val android.view.View.tvOrderId: androidx.appcompat.widget.AppCompatTextView get() = findViewById(sg.torrodex.app.R.id.tvOrderId)
+private val android.view.View.tvDate: androidx.appcompat.widget.AppCompatTextView get() = findViewById(sg.torrodex.app.R.id.tvDate)
+private val android.view.View.tvOrderPrice: androidx.appcompat.widget.AppCompatTextView get() = findViewById(sg.torrodex.app.R.id.tvOrderPrice)
+private val android.view.View.statusLayout: com.google.android.material.card.MaterialCardView get() = findViewById(sg.torrodex.app.R.id.statusLayout)
+private val android.view.View.tvStoreStatus: androidx.appcompat.widget.AppCompatTextView get() = findViewById(sg.torrodex.app.R.id.tvStoreStatus)
+private val android.view.View.viewDetails: androidx.appcompat.widget.AppCompatTextView get() = findViewById(sg.torrodex.app.R.id.viewDetails)
+private val android.view.View.viewFulfill: androidx.appcompat.widget.AppCompatTextView get() = findViewById(sg.torrodex.app.R.id.viewFulfill)

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.purchasehistory.holder.ParcelViewHolder
 import app.purchasehistory.holder.SummaryViewHolder
-import app.purchasehistory.ui.OrderItemAdapter.ItemClickListener
+import app.purchasehistory.ui.PurchaseHistoryAdapter.PurchaseItemClickListener
 import sg.torrodex.app.common.data.dto.FulfillerRemoteData
 import sg.torrodex.app.common.data.dto.purchaseHistoryNew.SellerList
 import java.util.Locale
@@ -17,7 +17,7 @@ class SellerAdapter(
     private val sellerData: SellerList,
     private val storePurchase: Boolean,
     private val fulfillerData: FulfillerRemoteData?,
-    private val clickListener: ItemClickListener,
+    private val clickListener: PurchaseItemClickListener,
     private val currencyLocale: Locale?,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

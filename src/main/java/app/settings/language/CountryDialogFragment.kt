@@ -142,13 +142,13 @@ class CountryDialogFragment(private val isAbleDismiss: Boolean = true) :
                         }
 
                         is AuthResult.UserCodeError -> {
-                            showError(result.error.message)
+                            showMessage(result.error.message)
                             presenter?.applyLanguage(chosenLanguage, isSameCountry)
                             reloadExperiments()
                         }
 
                         else -> {
-                            showError(getString(sg.torrodex.app.R.string.app_msg_error_logout))
+                            showMessage(getString(sg.torrodex.app.R.string.app_msg_error_logout))
                         }
                     }
                 }
@@ -176,7 +176,7 @@ class CountryDialogFragment(private val isAbleDismiss: Boolean = true) :
                         presenter?.clearRepository()
                         restartToSplash()
                     } else {
-                        presenter?.handleCartOnCountryChange()
+                        presenter?.logout()
                     }
                 }
             }
@@ -204,7 +204,7 @@ class CountryDialogFragment(private val isAbleDismiss: Boolean = true) :
         }
     }
 
-    override fun setAnalyticsUserId(userId: String) {
+    override fun setAnalyticsUserId(userId: String?) {
         FirebaseAnalytics.getInstance(requireActivity().applicationContext).setUserId(userId)
     }
 
@@ -213,7 +213,7 @@ class CountryDialogFragment(private val isAbleDismiss: Boolean = true) :
         experimentManager.runAsync {
             clearUser()
         }
-        Monitoring.reset()
+        Monitoring.clearUser()
     }
 
     override fun onDestroyView() {

@@ -8,5 +8,5 @@ import app.base.ErrorDialogView
 interface CountryPickerView : ErrorDialogView {
     fun restartToSplash()
     fun onCountrySelected(isSameCountry: Boolean)
-    fun setAnalyticsUserId(userId: String)
+    fun setAnalyticsUserId(userId: String?)
 }

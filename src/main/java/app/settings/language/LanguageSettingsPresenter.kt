@@ -75,7 +75,7 @@ class LanguageSettingsPresenter @Inject constructor(
     }
 
     private fun resetAndReload() {
-        view?.updateUserProfile(UserProfileEvent.factory.defaults)
+        view?.postAnalytics(UserProfileEvent.onUserLogout())
         view?.setAnalyticsUserId(null)
         resetUserData()
         // The view and user-data resets above run on the caller's thread. Clearing runs in a fresh

@@ -37,7 +37,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), EventBusView, HasAndroidInj
     @JvmField
     var fragmentInjector: DispatchingAndroidInjector<Any>? = null
 
-    override fun getUserId(): String {
+    override fun getLocationPermissionMissing(): String {
         return if (!PermissionHelper.hasPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION)) "yes" else "no";
     }
 
@@ -117,7 +117,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), EventBusView, HasAndroidInj
     override fun restoreState(data: Bundle?) {
         // Show popup again
         val ableBSDismiss = data?.getBoolean("IS_ABLE_BS_DISMISS") ?: true
-        // The dialog is kept in a field so onErrorRes can clear its loading state later.
+        // The dialog is kept in a field so showErrorRes can clear its loading state later.
         val loginDialog = CountryDialogFragment(ableBSDismiss).also { this.loginDialog = it }
         loginDialog.show(supportFragmentManager, CountryDialogFragment::class.java.simpleName);
     }
@@ -237,8 +237,8 @@ class LoginActivity : MvpActivity<LoginPresenter>(), EventBusView, HasAndroidInj
         finish();
     }
 
-    override fun onErrorRes(resId: Int) {
-        super.onErrorRes(resId)
+    override fun showErrorRes(resId: Int) {
+        super.showErrorRes(resId)
         // loginDialog is null unless restoreState has run, and the call is then skipped.
         loginDialog?.setLoading(false)
     }

@@ -110,10 +110,10 @@ class OrderItemView constructor(
     }
 
     private fun onDeliveryItemClick(itemViewState: OrderItemViewState, it: View) {
-        listener?.onItemClicked(itemViewState.item)
+        listener?.onItemClicked(itemViewState.itemData)
     }
 
     private fun onReviewClick(itemViewState: OrderItemViewState, it: View) {
-        listener?.onReviewClicked(itemViewState.item)
+        listener?.onReviewClicked(itemViewState.itemData)
     }
 }

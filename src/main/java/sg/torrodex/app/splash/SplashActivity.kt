@@ -154,10 +154,10 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
     }
 
     private fun init() {
-        showLoader(null)
+        setLoading(true)
         // The listener is registered before tracking starts, so the first fix reaches
         // onLocationChanged().
-        updatePresenter?.setLocationListener(this)
+        updatePresenter?.setLocationCallbacks(this)
         updatePresenter?.startIfPermitted()
     }
 
@@ -167,7 +167,7 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
         experimentManager.runAsync { service ->
             service.clearUser()
         }
-        Monitoring.reset()
+        Monitoring.clearUser()
     }
 
     private fun readNotificationType() {
@@ -189,7 +189,7 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
      */
     private fun checkSession() {
         val presenter = presenter
-        if (presenter != null && presenter.isFeatureDisabled) {
+        if (presenter != null && presenter.isFeatureDisabled()) {
             try {
                 // fetchExperimentsAndProceed() runs whatever the logout result. A state other than
                 // Anonymous or UserCodeError only adds an error message first.
@@ -219,7 +219,7 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
     private fun checkDomainOrProceed() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val p = presenter
-            if (p != null && !p.isSecurityCheckEnabled) {
+            if (p != null && !p.isSecurityCheckEnabled()) {
                 // onResume() uses this flag to proceed only after the domain dialog was actually
                 // shown.
                 pendingDomainDialog = true
@@ -395,7 +395,7 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
             if (notificationType == null && batchPushNotificationType == null) {
                 navigateFromDeeplink(
                     destination,
-                    presenter?.authToken ?: "",
+                    presenter?.getAuthToken() ?: "",
                     deepLinkValue,
                     false
                 )
@@ -403,7 +403,7 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
                 if (batchPushNotificationType != null) {
                     navigateFromDeeplink(
                         destination,
-                        presenter?.authToken ?: "",
+                        presenter?.getAuthToken() ?: "",
                         intent.getStringExtra("deeplink"),
                         false
                     )
@@ -423,7 +423,7 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
                     val intent = LoginActivity.createIntentWithDeepLink(
                         this,
                         decathlon,
-                        presenter?.authToken,
+                        presenter?.getAuthToken(),
                         "EXTRA_DEEP_LINK_URI",
                         voucherType,
                         true
@@ -607,7 +607,7 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
     override fun onResume() {
         super.onResume()
         val presenter = presenter
-        if (presenter != null && presenter.isUserLoggedIn) {
+        if (presenter != null && presenter.isUserLoggedIn()) {
             Timber.d("DKT - Identity :: isUserDeleteAccount :-> true")
             presenter.loadUserInfo()
         }
@@ -615,7 +615,7 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
         // 31 is Build.VERSION_CODES.S, the same gate used in checkDomainOrProceed().
         if (Build.VERSION.SDK_INT >= 31) {
             val p = presenter
-            if (p != null && p.isSecurityCheckEnabled && pendingDomainDialog) {
+            if (p != null && p.isSecurityCheckEnabled() && pendingDomainDialog) {
                 proceedOnce()
             }
         }
@@ -646,6 +646,12 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
 
     override fun getAnalyticsUserId(userId: String?) {
         FirebaseAnalytics.getInstance(this).setUserId(userId)
+    }
+
+    override fun onCartCleared() {
+        // The cart is cleared on a forced logout, an expired session or a deleted account; the
+        // launch then goes on as usual.
+        checkDomainOrProceed()
     }
 
     override fun onAccountDeleted(isDeleted: Boolean) {

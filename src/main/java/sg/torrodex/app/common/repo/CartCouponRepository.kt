@@ -34,7 +34,7 @@ class CartCouponRepository(
         val cartValue = cart.priceInfo?.amount
         val channelType = cart.pricingContext?.channel
         val channelReference = cart.pricingContext?.reference
-        val quantity = cart.getQuantity()
+        val quantity = cart.quantity
 
         fun buildCartRequest(
             requestedDate: String?,

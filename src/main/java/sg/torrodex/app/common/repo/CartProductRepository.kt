@@ -84,7 +84,7 @@ class CartProductRepository(
             // When the selected item is not among the sizes, sizeList is set but the selected size
             // and colours are left unchanged.
             val userSize =
-                sizeList.find { it.itemUniqueId == cartItem.getItemUniqueId() } ?: continue
+                sizeList.find { it.itemUniqueId == cartItem.itemUniqueId } ?: continue
 
             cartItem.userSelectedSize = userSize
 

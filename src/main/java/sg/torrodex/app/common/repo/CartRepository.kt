@@ -70,6 +70,13 @@ class CartRepository(
         return response
     }
 
+    /** Keeps the shown cart's id as the current cart id of the signed-in user or the guest. */
+    fun setCart(cart: NewCartResponse) {
+        if (!cart.cartId.isNullOrEmpty()) {
+            appPreferences.setOneCartId(getAppPreference().isNullOrEmpty().not(), cart.cartId)
+        }
+    }
+
     fun enrichCartItems(cart: NewCartResponse) {
         cart.items?.forEach { item ->
             // Use additionalAttributes.imageUrl as the item image

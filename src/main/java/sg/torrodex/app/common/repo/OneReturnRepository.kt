@@ -5,7 +5,10 @@ import app.order.delivery.ReturnOrder
 import com.google.gson.JsonObject
 import kotlinx.coroutines.rx2.await
 import returns.mapping.RefundMapper
+import sg.torrodex.app.common.data.dto.oneReturn.OrderReturnableItemResponse
 import sg.torrodex.app.common.data.dto.oneReturn.ReturnOffer
+import sg.torrodex.app.common.data.dto.oneReturn.ReturnScenarioRequest
+import sg.torrodex.app.common.data.dto.oneReturn.ReturnScenarioResponse
 import sg.torrodex.app.common.data.dto.purchaseHistoryNew.PurchaseHistoryNewItem
 import sg.torrodex.app.common.prefs.AppPreferences
 
@@ -47,6 +50,14 @@ class OneReturnRepository(
             order,
             apiService.getReturnDetail(appPreferences.loginAuthToken, apiKey, returnId)
         )
+
+    /** The items of [order] with how many of each can still be returned, and for which reasons. */
+    suspend fun loadReturnableItems(order: PurchaseHistoryNewItem): OrderReturnableItemResponse =
+        apiService.getReturnableItems(appPreferences.loginAuthToken, apiKey, order.id)
+
+    /** Creates a return for the lines asked; the answer holds its containers and method offers. */
+    suspend fun createReturnScenario(request: ReturnScenarioRequest): ReturnScenarioResponse =
+        apiService.createReturnScenario(appPreferences.loginAuthToken, apiKey, request)
 
     /** Submits return [returnId] of [order] for container [containerId] with the chosen [method]. */
     suspend fun submitReturn(order: PurchaseHistoryNewItem, returnId: String, containerId: String, method: ReturnOffer) =

@@ -18,7 +18,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import app.ids.MvpActivity
-import app.image.GlideImageKey
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.log.capture
 import logging.Logger
 import app.presenter.CategoryListPresenter
@@ -77,7 +77,7 @@ class WebViewActivity : MvpActivity<CategoryListPresenter>(), CategoryView {
         webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         binding.lottieProductLoad.visibility = View.VISIBLE
-        binding.lottieProductLoad.w()
+        binding.lottieProductLoad.playAnimation()
 
         if (!linkUrl.isNullOrEmpty())
             webView?.loadUrl(linkUrl!!)
@@ -111,7 +111,7 @@ class WebViewActivity : MvpActivity<CategoryListPresenter>(), CategoryView {
                 super.onPageStarted(view, url, favicon)
                 Logger.print("On Page Started")
                 // The loader hides when the first page starts loading, not when it finishes.
-                binding.lottieProductLoad.k()
+                binding.lottieProductLoad.cancelAnimation()
                 binding.lottieProductLoad.visibility = View.GONE
             }
 
@@ -139,7 +139,7 @@ class WebViewActivity : MvpActivity<CategoryListPresenter>(), CategoryView {
                 return when {
                     loweredOriginalUrl.contains(".jpg") || loweredOriginalUrl.contains(".jpeg") -> {
                         try {
-                            val bitmap = Glide.with(this@WebViewActivity).asBitmap().f(GlideImageKey.DEFAULT)
+                            val bitmap = Glide.with(this@WebViewActivity).asBitmap().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                                     .load(url)
                                     .submit().get()
                             WebResourceResponse("image/jpg", "UTF-8", toStream(
@@ -160,7 +160,7 @@ class WebViewActivity : MvpActivity<CategoryListPresenter>(), CategoryView {
                     }
                     loweredOriginalUrl.contains(".png") -> {
                         try {
-                            val bitmap = Glide.with(this@WebViewActivity).asBitmap().f(GlideImageKey.DEFAULT)
+                            val bitmap = Glide.with(this@WebViewActivity).asBitmap().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                                     .load(url)
                                     .submit().get()
                             WebResourceResponse("image/png", "UTF-8", toStream(
@@ -179,7 +179,7 @@ class WebViewActivity : MvpActivity<CategoryListPresenter>(), CategoryView {
                     }
                     loweredOriginalUrl.contains(".webp") -> {
                         try {
-                            val bitmap = Glide.with(this@WebViewActivity).asBitmap().f(GlideImageKey.DEFAULT)
+                            val bitmap = Glide.with(this@WebViewActivity).asBitmap().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                                     .load(url)
                                     .submit().get()
                             WebResourceResponse("image/webp", "UTF-8", toStream(

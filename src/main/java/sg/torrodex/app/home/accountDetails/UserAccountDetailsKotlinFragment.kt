@@ -40,7 +40,7 @@ import navigation.ext.findNavController
 import sg.torrodex.app.R
 import sg.torrodex.app.common.view.MandatoryTextInputLayout
 
-class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter?>(), MemberProfile {
+class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), MemberProfile {
     @Inject
     lateinit var experimentManager: StatsigTracker
     private val genderOptions = listOf("female", "male")
@@ -65,7 +65,7 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter?>(), Memb
         // Resources resolve in the app language rather than the device language. getProfileId
         // depends on this, because it matches field text against getString labels.
         super.onAttach(
-            LocaleContextWrapper.wrap(
+            LocaleContextWrapper.wrapContext(
                 context,
                 Locale.forLanguageTag(getAppLanguageTag())
             )
@@ -414,7 +414,7 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter?>(), Memb
      * A null userId clears the Firebase Analytics user id.
      */
     override fun setUserId(userId: String?) {
-        FirebaseAnalytics.getInstance(AppContextHolder.instance)
+        FirebaseAnalytics.getInstance(AppContextHolder.applicationContext)
             .setUserId(userId)
     }
 
@@ -505,7 +505,7 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter?>(), Memb
     private fun finishAccountDeletion() {
         presenter?.logout()
         experimentManager.runAsync { it.clearUser() }
-        Monitoring.reset()
+        Monitoring.clearUser()
     }
 
     companion object

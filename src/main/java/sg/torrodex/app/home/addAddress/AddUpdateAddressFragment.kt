@@ -156,7 +156,7 @@ class AddUpdateAddressFragment : BaseFragment<AddressFormPresenter>(), AddressFo
         ddmenu.setAdapter(AddressDropdownAdapter(requireContext(), ArrayList()))
         // Focusing a dropdown hides the soft keyboard.
         ddmenu.setOnFocusChangeListener { _, hasFocus ->
-            if (hasFocus) hideLoading()
+            if (hasFocus) hideSuggestions()
         }
         ddmenu.setOnItemClickListener { parent, _, position, _ ->
             clearFieldError(layout)
@@ -335,7 +335,7 @@ class AddUpdateAddressFragment : BaseFragment<AddressFormPresenter>(), AddressFo
         }
     }
 
-    override fun showLoading() {
+    override fun onSubmitSuccess() {
         if (isDetached || context == null) return
         when {
             // The same event name goes to the screen tracker or to the purchase-flow bus,
@@ -482,7 +482,7 @@ class AddUpdateAddressFragment : BaseFragment<AddressFormPresenter>(), AddressFo
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        return binding.root
+        return binding.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -545,16 +545,16 @@ class AddUpdateAddressFragment : BaseFragment<AddressFormPresenter>(), AddressFo
             // The fragment's own toolbar, with back navigating up, appears only when the fragment
             // is opened from the cart to an address; otherwise the divider is shown instead.
             fromCartToAddress -> {
-                binding.mpToolbar.show()
-                binding.mpToolbar.title = title
-                binding.mpToolbar.setNavigationOnClickListener {
+                binding.toolbar.show()
+                binding.toolbar.title = title
+                binding.toolbar.setNavigationOnClickListener {
                     onBackClicked(it)
                 }
                 binding.toolbarDivider.hide()
             }
 
             else -> {
-                binding.mpToolbar.hide()
+                binding.toolbar.hide()
                 binding.toolbarDivider.show()
             }
         }
@@ -593,26 +593,26 @@ class AddUpdateAddressFragment : BaseFragment<AddressFormPresenter>(), AddressFo
     private fun MandatoryTextInputLayout.editTextView():
             TextInputEditText = findViewById<TextInputEditText>(R.id.edit_text)
 
-    override fun showForm() {
+    override fun hideLoading() {
         if (isDetached || context == null) return
         binding.loader.apply {
-            k()
+            cancelAnimation()
             hide()
         }
     }
 
-    override fun hideLoading() {
+    override fun hideSuggestions() {
         // This does nothing when there is no view or no context.
         val view = view ?: return
         val context = context ?: return
         AppUtils.hideKeyboard(context, view)
     }
 
-    override fun clearErrors() {
+    override fun showLoading() {
         if (isDetached || context == null) return
         binding.loader.apply {
             show()
-            if (!r()) w()
+            if (!isAnimating) playAnimation()
         }
     }
 

@@ -73,7 +73,7 @@ class FilterFragment : BaseFragment<FacetFilterPresenter>(),
         facetAdapter?.setFacetNames(facetNames)
     }
 
-    override fun onFacetNameSelected(name: FacetName?) {
+    override fun onFacetNameSelected(name: FacetName) {
         // A null name is ignored. Without a presenter the value list is cleared to empty. The
         // values are shown before the presenter records the current name.
         name?.let {
@@ -83,7 +83,7 @@ class FilterFragment : BaseFragment<FacetFilterPresenter>(),
         }
     }
 
-    override fun onFacetValueSelected(value: FacetValue?) {
+    override fun onFacetValueSelected(value: FacetValue) {
         presenter?.toggleFacetValue(value)
     }
 
@@ -116,13 +116,13 @@ class FilterFragment : BaseFragment<FacetFilterPresenter>(),
         requireView().findViewById<RecyclerView>(R.id.filter_facet_value_recycler_pager)
             ?.setLayoutManager(LinearLayoutManager(context))
         requireView().findViewById<RecyclerView>(R.id.filter_facet_value_recycler_pager)
-            ?.setAdapter(facetAdapter)
+            ?.setAdapter(valueAdapter)
 
         //filter_facet_name_recycler
         requireView().findViewById<RecyclerView>(R.id.filter_facet_name_recycler)
             ?.setLayoutManager(LinearLayoutManager(context))
         requireView().findViewById<RecyclerView>(R.id.filter_facet_name_recycler)
-            ?.setAdapter(valueAdapter)
+            ?.setAdapter(facetAdapter)
 
         (arguments ?: Bundle()).let {
             val querySearch = it.getParcelable<QuerySearch>("extra_query_search")

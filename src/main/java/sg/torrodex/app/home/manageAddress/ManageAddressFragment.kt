@@ -98,7 +98,7 @@ class ManageAddressFragment : BaseFragment<AddressPresenter>(), AddressView,
             ViewUtils.cacheAddresses(addressList)
         }
 
-        addressAdapter?.updateAddresses(addressList)
+        addressAdapter?.setAddresses(addressList)
     }
 
     override fun showNoAddress() {

@@ -13,7 +13,7 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter2.AssociatedProductsAdapter
 import app.adapter2.BundleProductAdapter
-import app.bundle.RecommendationDialog
+import app.bundle.SizeSheetFragment
 import app.checkout.PurchaseFlowEventBus
 import app.home.ScreenTracker
 import app.util.ViewUtils
@@ -83,7 +83,7 @@ class AddToCartDialogFragment(private val clickOnNavigateToDetails: (AssociatedP
             }
             // With no items, an out-of-stock message replaces the recommendation dialog.
             if (!productResponseNew?.items.isNullOrEmpty()) {
-                RecommendationDialog.newInstance(
+                SizeSheetFragment.newInstance(
                     productResponseNew, isStoreOnly, customizeEnable, "CUSTOMERS_ALSO_BOUGHT",
                     presenter?.getCurrentModelId(), PageType.CHECKOUT_RECOMMENDATION, shoppingTools,
                     onItemAddedToCart = { item ->
@@ -96,7 +96,7 @@ class AddToCartDialogFragment(private val clickOnNavigateToDetails: (AssociatedP
                         clickOnNavigateToDetails.invoke(null, null, item)
                     }
                 ).show(
-                    childFragmentManager, RecommendationDialog.getFragmentTag()
+                    childFragmentManager, SizeSheetFragment.getFragmentTag()
                 )
             } else {
                 showMessage(getString(R.string.app_alert_product_out_of_stock_label))

@@ -38,7 +38,7 @@ class ArticleSelectedListener(
                 )
             }
             else -> {
-                (fragment.presenter as ProductDetailsNewPresenter?)?.setSelectedArticle(article)
+                (fragment.presenter as ProductDetailsNewPresenter?)?.selectedArticle = article
                 // Runs even when the presenter is null or not a ProductDetailsNewPresenter.
                 fragment.updateArticleView()
             }

@@ -42,7 +42,7 @@ class AssociatedProductsPresenter(
                     e.capture()
                 }
             }
-            productResponseNew[i].setProductImages(signKitArr)
+            productResponseNew[i].productImages = signKitArr
         }
         return Single.just(productResponseNew)
     }
@@ -65,7 +65,7 @@ class AssociatedProductsPresenter(
                     e.capture()
                 }
             }
-            productResponseNew[i].setProductImages(signKitArr)
+            productResponseNew[i].productImages = signKitArr
         }
         return Single.just(productResponseNew)
     }
@@ -98,7 +98,7 @@ class AssociatedProductsPresenter(
             ?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())
             ?.subscribe({ onProductsLoaded(it) }, { onProductsError(it) })
-        d.track()
+        track(d)
     }
 
     private fun onSecondaryProductsLoaded(config: List<AssociatedProducts>?) {
@@ -127,6 +127,6 @@ class AssociatedProductsPresenter(
             ?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())
             ?.subscribe({ onSecondaryProductsLoaded(it) }, { onSecondaryProductsError(it) })
-        d.track()
+        track(d)
     }
 }

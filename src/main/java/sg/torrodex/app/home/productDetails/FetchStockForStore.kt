@@ -13,7 +13,7 @@ suspend fun fetchStockForStore(
     articles: List<ArticleNew>,
     store: StoreNew
 ): List<OneFFAvailabilityResponse> {
-    return presenter.availabilityRepository.fetchShelfStockForStore(articles,
-        store
+    return presenter.availabilityRepository.fetchStockAvailability(articles,
+        store, scanOnly = true
     )
 }

@@ -26,13 +26,13 @@ import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.decashop.AssociatedProducts
 import sg.torrodex.app.common.repo.ShopRepository
 
-import adapter.MoreProductsAdapter
+import app.adapter2.MixedProductsAdapter
 
 /**
  * Lists similar or recommended products for one model, collapsed to a preview when there are more
  * than two, with show-more and show-less toggles.
  */
-class MoreProductsFragment : BaseFragment<MoreProductsPresenter>(), AssociatedProductsView {
+class MoreProductsFragment : BaseFragment<AssociatedProductsPresenter>(), AssociatedProductsView {
 
     // The PageType this fragment is used for, restored from the arguments.
     private lateinit var usedFor: PageType
@@ -57,7 +57,7 @@ class MoreProductsFragment : BaseFragment<MoreProductsPresenter>(), AssociatedPr
         setupRecyclerView()
     }
 
-    private var clickListener: MoreProductsAdapter.ProductClickListener? = null
+    private var clickListener: MixedProductsAdapter.ProductClickListener? = null
     private var onProductItemLoadListener: OnProductItemLoadListener? = null
 
     companion object {
@@ -68,7 +68,7 @@ class MoreProductsFragment : BaseFragment<MoreProductsPresenter>(), AssociatedPr
         fun newInstance(
             productDetailsType: String,
             modelId: String?,
-            clickListener: MoreProductsAdapter.ProductClickListener?,
+            clickListener: MixedProductsAdapter.ProductClickListener?,
             usedFor: PageType,
             shoppingToolsParams: ShoppingTools?,
             onProductItemLoadListener: OnProductItemLoadListener
@@ -136,10 +136,10 @@ class MoreProductsFragment : BaseFragment<MoreProductsPresenter>(), AssociatedPr
 
 
         requireView().findViewById<RecyclerView>(R.id.rvAssociatedProducts).apply {
-            adapter = MoreProductsAdapter(clickListener, usedFor, shoppingToolsParams, onTemplateItemLoadedListener = onProductItemLoadListener, presenter?.getStoreFlag())
+            adapter = MixedProductsAdapter(clickListener, usedFor, shoppingToolsParams, onProductItemLoadListener = onProductItemLoadListener, presenter?.getStoreFlag())
             // Keeps a repeated call on the same view from stacking a second decoration.
             if (itemDecorationCount == 0) {
-                addItemDecoration(MoreProductsAdapter.MixedProductsDecoration())
+                addItemDecoration(MixedProductsAdapter.MixedProductsDecoration())
             }
         }
     }
@@ -148,9 +148,9 @@ class MoreProductsFragment : BaseFragment<MoreProductsPresenter>(), AssociatedPr
      * Before the view exists, only the field is set; setupRecyclerView passes it to the adapter
      * later.
      */
-    fun setClickListener(value: MoreProductsAdapter.ProductClickListener?) {
+    fun setClickListener(value: MixedProductsAdapter.ProductClickListener?) {
         clickListener = value
-        (view?.findViewById<RecyclerView>(R.id.rvAssociatedProducts)?.adapter as MoreProductsAdapter?)?.clickListener = value
+        (view?.findViewById<RecyclerView>(R.id.rvAssociatedProducts)?.adapter as MixedProductsAdapter?)?.setClickListener(value)
     }
 
     // ── AssociatedProductsView ────────────────────────────────────────────────
@@ -158,7 +158,7 @@ class MoreProductsFragment : BaseFragment<MoreProductsPresenter>(), AssociatedPr
     override fun showAssociatedProducts(response: List<AssociatedProducts>?) {
         val recyclerView = view?.findViewById<RecyclerView>(R.id.rvAssociatedProducts)
         if (recyclerView != null) {
-            (recyclerView.adapter as MoreProductsAdapter).setAllItems(response ?: emptyList())
+            (recyclerView.adapter as MixedProductsAdapter).setAllItems(response ?: emptyList())
         }
         // Passes true so that isOwnProfile alone decides whether the list opens expanded.
         updateSectionVisibility(true)
@@ -191,7 +191,7 @@ class MoreProductsFragment : BaseFragment<MoreProductsPresenter>(), AssociatedPr
         val rvAssociatedProducts = view?.findViewById<RecyclerView>(R.id.rvAssociatedProducts)
         if (rvAssociatedProducts == null) return
 
-        val adapter = rvAssociatedProducts.adapter as MoreProductsAdapter
+        val adapter = rvAssociatedProducts.adapter as MixedProductsAdapter
         val productList = adapter.getAllItems()
         // With no items, the list and the show-more row are both hidden.
         if (productList.isNullOrEmpty()) {
@@ -241,7 +241,7 @@ class MoreProductsFragment : BaseFragment<MoreProductsPresenter>(), AssociatedPr
         this.view?.findViewById<LinearLayoutCompat>(R.id.llShowMore)?.visibility = GONE
         this.view?.findViewById<Button>(R.id.txvShowLess)?.visibility = VISIBLE
 
-        val adapter = recyclerView.adapter as MoreProductsAdapter
+        val adapter = recyclerView.adapter as MixedProductsAdapter
         // Toggles rather than sets, so it expects the adapter to be collapsed when show-more is
         // visible.
         adapter.setExpanded(!adapter.isExpanded())
@@ -253,7 +253,7 @@ class MoreProductsFragment : BaseFragment<MoreProductsPresenter>(), AssociatedPr
         this.view?.findViewById<LinearLayoutCompat>(R.id.llShowMore)?.visibility = VISIBLE
         this.view?.findViewById<Button>(R.id.txvShowLess)?.visibility = GONE
 
-        val adapter = recyclerView.adapter as MoreProductsAdapter
+        val adapter = recyclerView.adapter as MixedProductsAdapter
         // Toggles back, expecting the expanded state set by show-more or by the preference.
         adapter.setExpanded(!adapter.isExpanded())
         adapter.setItems(adapter.getPreviewItems())

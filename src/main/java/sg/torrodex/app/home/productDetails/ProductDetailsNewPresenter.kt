@@ -65,7 +65,7 @@ import tracking.EventName
 import app.analytics.StatsigTracker
 import app.analytics.productId
 
-import app.home3.ContentfulMapper
+import app.home3.mapPromiseSections
 import app.log.capture
 import logging.Logger
 import app.util.AppException
@@ -76,14 +76,14 @@ import app.util.trackEventWithData
 import app.util.reportError
 
 class ProductDetailsNewPresenter(
-        view: ProductDetailsView,
+        view: ProductDetailsView3,
         private val schedulers: SchedulerProvider,
         repository: ShopRepository,
         private val reviewRepository: RatingRepository,
         private val experimentManager: StatsigTracker,
         private val cartRepository: CartRepository,
-        private val availabilityRepository: OneFFStockRepository
-) : BasePresenter<ProductDetailsView, ShopRepository>(view, repository), CartUpdater {
+        val availabilityRepository: OneFFStockRepository
+) : BasePresenter<ProductDetailsView3, ShopRepository>(view, repository), CartUpdater {
 
     var currentModelId: String? = null
         private set
@@ -131,20 +131,20 @@ class ProductDetailsNewPresenter(
             // Only the first item's images and videos are used.
             val item = productResponse.items!![0]
             try {
-                if (!item.imageList.isNullOrEmpty()) {
-                    for (imageIndex in item.imageList!!.indices) {
+                if (!item.getImageList().isNullOrEmpty()) {
+                    for (imageIndex in item.getImageList().indices) {
                         // PRODUCT and SIGN_KIT images go to the main gallery and CONTEXT images to
                         // contextImages. Other types are dropped. Every URL gets the same
                         // "/sq/400x400/?format=auto" suffix.
-                        when (item.imageList!![imageIndex].type) {
+                        when (item.getImageList()[imageIndex].type) {
                             "PRODUCT" -> {
-                                imagesList.add(item.imageList!![imageIndex].url + "/sq/400x400/?format=auto")
+                                imagesList.add(item.getImageList()[imageIndex].url + "/sq/400x400/?format=auto")
                             }
                             "SIGN_KIT" -> {
-                                imagesList.add(item.imageList!![imageIndex].url + "/sq/400x400/?format=auto")
+                                imagesList.add(item.getImageList()[imageIndex].url + "/sq/400x400/?format=auto")
                             }
                             "CONTEXT" -> {
-                                contextImages.add(item.imageList!![imageIndex].url + "/sq/400x400/?format=auto")
+                                contextImages.add(item.getImageList()[imageIndex].url + "/sq/400x400/?format=auto")
                             }
                             else -> {
                             }
@@ -157,8 +157,8 @@ class ProductDetailsNewPresenter(
             }
 
             try {
-                if (!item.videoList.isNullOrEmpty()) {
-                    item.videoList?.forEach {
+                if (!item.getVideoList().isNullOrEmpty()) {
+                    item.getVideoList().forEach {
                         // Only videos tagged "int" or "en" are kept, in any letter case. A null
                         // language is skipped.
                         if (it.language?.lowercase() == "int" || it.language?.lowercase() == "en") {
@@ -294,7 +294,7 @@ class ProductDetailsNewPresenter(
         scope.launch {
             try {
                 // The store is only needed when one is selected; a failed lookup counts as no store
-                val selectedStore: StoreNew? = if (isViewAttached() && hasStoreId()) {
+                val selectedStore: StoreNew? = if (view != null && hasStoreId()) {
                     try {
                         val storeId = repository?.getAppPreferences()?.insideStore ?: ""
                         repository?.getStoreById(storeId)?.subscribeOn(schedulers.io())?.await()
@@ -306,14 +306,14 @@ class ProductDetailsNewPresenter(
                 }
                 // The stock and delivery requests run at the same time. Stock is awaited first
                 // because its result updates the items before either is shown.
-                val stockRequest = async { availabilityRepository.getStoreStock(productArticles, selectedStore) }
-                val deliveryRequest = async { availabilityRepository.getDeliveryAvailability(productArticles) }
+                val stockRequest = async { availabilityRepository.fetchStockAvailability(productArticles, selectedStore) }
+                val deliveryRequest = async { availabilityRepository.fetchStockAvailability(productArticles, null) }
                 val stock = stockRequest.await()
                 // The third argument is true only when a store was found.
                 ViewUtils.applyStockAvailability(productResponse.items, stock, selectedStore != null, selectedStore)
                 // Delivery is awaited only when a view is present.
-                view?.let { it.showStockAvailability(stock, deliveryRequest.await()) }
-                view?.setLoading5(false)
+                view?.let { it.showOneFFAvailability(stock, deliveryRequest.await()) }
+                view?.setActive(false)
                 val availableCount = productResponse.items?.filter { it.availablQuantity > 0 }?.size
                 // The result depends on how many items have stock. All items above 0 gives
                 // "available", some gives "partially available", and none gives "unavailable". An
@@ -331,7 +331,7 @@ class ProductDetailsNewPresenter(
                 loadBreadcrumbs(productResponse)
             } catch (e: Throwable) {
                 e.reportError()
-                view?.setLoading5(false)
+                view?.setActive(false)
             }
         }
     }
@@ -340,9 +340,9 @@ class ProductDetailsNewPresenter(
         scope.launch {
             try {
                 // Null items are checked as an empty list.
-                val inStock = availabilityRepository.hasStock(productResponse.items ?: emptyList())
+                val inStock = availabilityRepository.checkAvailability(productResponse.items ?: emptyList())
                 if (!inStock) {
-                    view?.showAlertDialog(R.string.app_oops_label, R.string.app_out_of_stock_label, R.string.app_ok_label)
+                    view?.showErrorDialogWithOk(R.string.app_oops_label, R.string.app_out_of_stock_label, R.string.app_ok_label)
                 } else {
                     displayProductDetails(selectDeliveryTab, productResponse, productResponse.isVoluminous, usedFor, shoppingToolsParams)
                 }
@@ -361,11 +361,11 @@ class ProductDetailsNewPresenter(
                     // options.
                     addToCartWithArticle(productResponse?.items?.first()!!, store != null, productResponse, 1, usedFor!!, shoppingToolsParams)
                 } else {
-                    view?.showAddToCartOptions(store, voluminous, productResponse, usedFor, shoppingToolsParams, selectDeliveryTab)
+                    view?.showStoreSelection(store, voluminous, productResponse, usedFor, shoppingToolsParams, selectDeliveryTab)
                 }
             }
             else -> {
-                view?.showAddToCartOptions(store, voluminous, productResponse, usedFor, shoppingToolsParams, selectDeliveryTab)
+                view?.showStoreSelection(store, voluminous, productResponse, usedFor, shoppingToolsParams, selectDeliveryTab)
             }
         }
     }
@@ -382,14 +382,14 @@ class ProductDetailsNewPresenter(
         if (!productResponse.items.isNullOrEmpty()) {
             val item = productResponse.items!![0]
             try {
-                if (!item.imageList.isNullOrEmpty()) {
-                    for (imageIndex in item.imageList!!.indices) {
+                if (!item.getImageList().isNullOrEmpty()) {
+                    for (imageIndex in item.getImageList().indices) {
                         // Unlike loadProductImages, this variant keeps SIGN_KIT images only for
                         // the gallery. PRODUCT images are not included.
-                        if (item.imageList!![imageIndex].type == "SIGN_KIT") {
-                            imagesList.add(item.imageList!![imageIndex].url + "/sq/400x400/?format=auto")
-                        } else if (item.imageList!![imageIndex].type == "CONTEXT") {
-                            contextImages.add(item.imageList!![imageIndex].url + "/sq/400x400/?format=auto")
+                        if (item.getImageList()[imageIndex].type == "SIGN_KIT") {
+                            imagesList.add(item.getImageList()[imageIndex].url + "/sq/400x400/?format=auto")
+                        } else if (item.getImageList()[imageIndex].type == "CONTEXT") {
+                            contextImages.add(item.getImageList()[imageIndex].url + "/sq/400x400/?format=auto")
                         }
                     }
                 }
@@ -399,8 +399,8 @@ class ProductDetailsNewPresenter(
             }
 
             try {
-                if (!item.videoList.isNullOrEmpty()) {
-                    item.videoList?.forEach {
+                if (!item.getVideoList().isNullOrEmpty()) {
+                    item.getVideoList().forEach {
                         if (it.language?.lowercase() == "int" || it.language?.lowercase() == "en") {
                             videos.add(it.url)
                         }
@@ -487,7 +487,7 @@ class ProductDetailsNewPresenter(
                         e.printStackTrace()
                     } finally {
                         trackEventWithData(EventName.PRODUCT_PAGE_VIEW.value, EventName.PRODUCT_PAGE_VIEW_LABEL.value, EventData().apply {
-                            modelId = productResponse.modelId
+                            this.modelId = productResponse.modelId
                             name = productResponse.webLabel
                             // A missing price is tracked as 0.0.
                             price = productResponse.price?.priceNow ?: 0.0
@@ -519,7 +519,7 @@ class ProductDetailsNewPresenter(
     }
 
     private fun sendAddToCartRequest(request: AddItemToCartRequest, usedFor: PageType, shoppingToolsParams: ShoppingTools?) {
-        view?.setLoading5(true)
+        view?.setActive(true)
         if (repository?.getAppPreferences()?.loginAuthToken.isNullOrEmpty()) {
             // Guest user: get a guest token, then a cart, then add the item
             val cartDisposable = Single.just(repository?.getAppPreferences()?.guestToken.isNullOrEmpty()).flatMap { hasToFetchGuestToken ->
@@ -558,7 +558,7 @@ class ProductDetailsNewPresenter(
             }.subscribeOn(schedulers.io())
                     .observeOn(schedulers.ui())
                     .subscribe({ cart ->
-                        view?.setLoading5(false)
+                        view?.setActive(false)
                         if (!cart.cartId.isNullOrEmpty() && !cart.items.isNullOrEmpty()) {
                             // The added line is found by itemUniqueId. It can be null if the
                             // returned cart holds no such line, and onAddedToCart receives it as
@@ -587,7 +587,7 @@ class ProductDetailsNewPresenter(
                             sendAddToCartRequest(request, usedFor, shoppingToolsParams)
                         }
                     }) { error ->
-                        view?.setLoading5(false)
+                        view?.setActive(false)
                         if (error is HttpException) {
                             val errorBody = JSONObject(error.response()?.errorBody()?.string())
                             if (errorBody.has("error_description")) {
@@ -613,7 +613,7 @@ class ProductDetailsNewPresenter(
             }.subscribeOn(schedulers.io())
                     .observeOn(schedulers.ui())
                     .subscribe({ cart ->
-                        view?.setLoading5(false)
+                        view?.setActive(false)
                         if (!cart.cartId.isNullOrEmpty() && !cart.items.isNullOrEmpty()) {
                             val item = cart.items?.firstOrNull { it1 -> it1.itemUniqueId == request.itemUniqueId }
                             view?.onAddedToCart(item, cart, true, usedFor, shoppingToolsParams)
@@ -633,7 +633,7 @@ class ProductDetailsNewPresenter(
                             sendAddToCartRequest(request, usedFor, shoppingToolsParams)
                         }
                     }, { error ->
-                        view?.setLoading5(false)
+                        view?.setActive(false)
                         if (error is HttpException) {
                             val errorBody = JSONObject(error.response()?.errorBody()?.string())
                             if (errorBody.has("error_description")) {
@@ -650,7 +650,7 @@ class ProductDetailsNewPresenter(
     fun subscribeRating(modelId: String, provider: String) {
         scope.launch {
             try {
-                val rating = reviewRepository.getRating(modelId, provider)
+                val rating = reviewRepository.fetchRating(modelId, provider)
                 view?.showRating(rating, provider, modelId)
             } catch (e: Throwable) {
                 e.reportError()
@@ -672,7 +672,7 @@ class ProductDetailsNewPresenter(
                         AppException("Empty data, view: Product details, content_type: navigationLinkGroup, locale: ${LocaleUtils.getContentfulLocale()}, fields.entryTitle[match]: Product Page Promises ($seller)").reportError()
                         emptyList<PromiseSectionResponse>()
                     } else {
-                        ContentfulMapper.mapNavLinkGroup(array)
+                        mapPromiseSections(array)
                     }
                 }
                 ?.subscribeOn(schedulers.io())
@@ -681,7 +681,7 @@ class ProductDetailsNewPresenter(
                     val gson = Gson()
                     // The type token is used only for the debug log.
                     val type = object : TypeToken<List<PromiseSectionResponse>>() {}.type
-                    view?.showPromiseSections(seller, promisingData)
+                    view?.showPromise(seller, promisingData)
                     Logger.d("WCMS getWcmsData" + gson.toJson(promisingData, type))
                 }, { e ->
                     Logger.d("WCMS ERROR$e")
@@ -802,9 +802,9 @@ class ProductDetailsNewPresenter(
             if (!AppUtils.isDarkMode) {
                 AppUtils.isDarkMode = true
                 val bundle = productEvents?.bundle
-                view?.onArticleSelected(bundle)
+                view?.navigateWithArgs(bundle)
                 view?.refreshCartBadge()
-                view?.closeArticleSelector()
+                view?.dismissDialog()
             }
         }
     }
@@ -907,7 +907,7 @@ class ProductDetailsNewPresenter(
     }
 
     fun subscribeCartEvents() {
-        addSubscriptions(PurchaseFlowEventBus.getInstance().events()
+        track(PurchaseFlowEventBus.getInstance().events()
                 .observeOn(schedulers.ui())
                 .subscribe({ event ->
                     if (event.type() == "DID_UPDATE_CART") {
@@ -932,7 +932,7 @@ class ProductDetailsNewPresenter(
 
     fun notifyMeClicked(article: ArticleNew?, fromPDP: Boolean, onNotifyMeLabelUpdateListener: ((ArticleNew) -> Unit)?) {
         // The loader is shown only when the call comes from the product page.
-        view?.setLoading5(fromPDP)
+        view?.setActive(fromPDP)
         val notifyDisposable = repository?.let { repo ->
             val requestBody = JsonObject().apply {
                 addProperty("optionId", article?.optionId)
@@ -943,12 +943,12 @@ class ProductDetailsNewPresenter(
                     ?.subscribeOn(schedulers.io())
                     ?.observeOn(schedulers.ui())
                     ?.subscribe({
-                        view?.setLoading5(false)
+                        view?.setActive(false)
                         if (it.isSuccessful) {
                             if (fromPDP) {
                                 // A 208 status passes true, and any other successful status passes
                                 // false.
-                                view?.setNotifyMe(it.code() == 208)
+                                view?.setSubscriptionStatus(it.code() == 208)
                             } else {
                                 // article must be non-null when fromPDP is false.
                                 onNotifyMeLabelUpdateListener?.invoke(article!!)
@@ -967,7 +967,7 @@ class ProductDetailsNewPresenter(
                             }
                         }
                     }, { error ->
-                        view?.setLoading5(false)
+                        view?.setActive(false)
                         Logger.e(error)
 
                         if (error is HttpException) {
@@ -986,7 +986,7 @@ class ProductDetailsNewPresenter(
     }
 
     override fun updateItemToCart(articleNew: ArticleNew, isAddItemQty: Boolean?, qty: Int?, shoppingToolsParams: ShoppingTools?) {
-        view?.setLoading5(true)
+        view?.setActive(true)
         var newCartItem: NewCartItem? = null
         val quantityChangeState = repository?.getCart(accessToken ?: "")?.flatMap { cartInfo ->
             if (!cartInfo.items.isNullOrEmpty()) {
@@ -1013,7 +1013,7 @@ class ProductDetailsNewPresenter(
         }?.subscribeOn(schedulers.io())
                 ?.observeOn(schedulers.ui())
                 ?.subscribe({ updatedItemData ->
-                    view?.setLoading5(false)
+                    view?.setActive(false)
                     // Update the cart quantity of this article
                     if (!updatedItemData.cartId.isNullOrEmpty()) {
                         view?.refreshCartBadge()
@@ -1061,7 +1061,7 @@ class ProductDetailsNewPresenter(
                         }
                     }
                 }) { error ->
-                    view?.setLoading5(false)
+                    view?.setActive(false)
 
                     if (error is HttpException) {
                         val errorBody = JSONObject(error.response()?.errorBody()?.string())
@@ -1115,11 +1115,11 @@ class ProductDetailsNewPresenter(
                         false
                     }
                     // The store name is shown only for an in-zone store.
-                    view?.showOneFFAvailability(isAvailable, if (inZone && storeNew != null) storeNew.name else null)
+                    view?.showStoreAvailability(isAvailable, if (inZone && storeNew != null) storeNew.name else null)
                 }) {
                     // If the store lookup fails, delivery availability is still shown, without a
                     // store name.
-                    view?.showOneFFAvailability(isAvailable, null)
+                    view?.showStoreAvailability(isAvailable, null)
                 }
         track(storeDisposable)
     }

@@ -105,4 +105,12 @@ interface ProductDetailsView3 : ErrorDialogView {
 
     fun hideError()
 
+    fun refreshCartBadge()
+
+    /**
+     * Asks the screen to read the quantity of the shown article from the presenter's
+     * cartQuantityMap.
+     */
+    fun getCartItemCount()
+
 }

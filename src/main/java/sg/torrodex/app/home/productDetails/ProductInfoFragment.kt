@@ -21,7 +21,7 @@ import app.util.capitalizeFirst
  * Shows one product-info section in a bottom sheet, either as a flat property list or as grouped
  * composition rows.
  */
-class ProductInfoFragment : BaseBottomSheetDialogFragment<ProductInfoContract>(false), ProductInfoView {
+class ProductInfoFragment : BaseBottomSheetDialogFragment<ProductDetailsPresenter2>(false), ProductInfoView {
     private var source: String? = null
     private var productInfo: ProductResponseNew.ProductInfo? = null
 
@@ -104,14 +104,14 @@ class ProductInfoFragment : BaseBottomSheetDialogFragment<ProductInfoContract>(f
             // type is regrouped into advice rows below.
             if(getString(R.string.app_composition_label) != product.type) {
                 (view.findViewById<RecyclerView>(R.id.rvProductInfoDetails)
-                    .adapter as ProductInfoAdapter2).properties = product.info ?: listOf()
+                    .adapter as ProductInfoAdapter2).properties = product.info?.filterNotNull() ?: listOf()
             } else {
                 val compositionAdviceItemList = mutableListOf<CompositionAdviceItem>()
                 product.info?.let { properties ->
                     if (properties.isNotEmpty()) {
                         // groupBy keeps the order in which each propertyID first appears, so rows
                         // follow the incoming list.
-                        val groupedItems = properties.groupBy { item ->
+                        val groupedItems = properties.filterNotNull().groupBy { item ->
                             item.propertyID
                         }
                         for (items in groupedItems.entries) {

@@ -33,7 +33,7 @@ import app.util.AppUtils
 import app.util.ViewUtils
 import app.util.reportError
 
-class HomeSearchFragment : BaseFragment<SportCategoryPresenter>(), SearchResultsView,
+class HomeSearchFragment : BaseFragment<SportCategoryPresenter2>(), SearchResultsView,
     WelleNiaAdapter.SportClickListener {
 
 
@@ -81,7 +81,7 @@ class HomeSearchFragment : BaseFragment<SportCategoryPresenter>(), SearchResults
         // Requires a live view. The !! throws if this is called before onCreateView or after
         // onDestroyView. onResume is safe because the view exists by then.
         view?.findViewById<AppCompatImageView>(R.id.homeCart)!!.run {
-            presenter!!.refreshCart()
+            presenter!!.initCart()
 
             setImageResource(R.drawable.ic_cart_selected)
         }
@@ -324,7 +324,7 @@ class HomeSearchFragment : BaseFragment<SportCategoryPresenter>(), SearchResults
     }
 
     override fun onSportClick(
-        children: SportCategory?,
+        children: SportCategory,
         imageView: AppCompatImageView?,
         textView: AppCompatTextView?
     ) {

@@ -37,8 +37,16 @@ import com.google.gson.Gson
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager
 import com.xiaofeng.flowlayoutmanager.Alignment
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_search.*
-import kotlinx.android.synthetic.main.fragment_search.view.*
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
+import com.airbnb.lottie.LottieAnimationView
 import listeners.ProductClickListener
 import logging.Logger
 import analytics.page.PageViewParams
@@ -87,6 +95,37 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
     private var vibrator: Vibrator? = null
     private var pendingCartItem: NewCartItem? = null
 
+    // Views of fragment_search, looked up on the current view (null while there is none).
+    private val edtSearch get() = view?.findViewById<AppCompatEditText>(R.id.edtSearch)
+    private val cl_copilot get() = view?.findViewById<ConstraintLayout>(R.id.cl_copilot)
+    private val nsv_search get() = view?.findViewById<NestedScrollView>(R.id.nsv_search)
+    private val ll_search_bar get() = view?.findViewById<LinearLayout>(R.id.ll_search_bar)
+    private val cv_search_bar get() = view?.findViewById<CardView>(R.id.cv_search_bar)
+    private val iv_search_close get() = view?.findViewById<AppCompatImageView>(R.id.iv_search_close)
+    private val imvScan get() = view?.findViewById<AppCompatImageView>(R.id.imvScan)
+    private val iv_search get() = view?.findViewById<AppCompatImageView>(R.id.iv_search)
+    private val iv_clear_search get() = view?.findViewById<AppCompatImageView>(R.id.iv_clear_search)
+    private val fl_cart get() = view?.findViewById<FrameLayout>(R.id.fl_cart)
+    private val tv_clear_all_searches get() = view?.findViewById<AppCompatTextView>(R.id.tv_clear_all_searches)
+    private val rv_recent_search get() = view?.findViewById<RecyclerView>(R.id.rv_recent_search)
+    private val rv_category get() = view?.findViewById<RecyclerView>(R.id.rv_category)
+    private val rv_trending get() = view?.findViewById<RecyclerView>(R.id.rv_trending)
+    private val ll_category get() = view?.findViewById<LinearLayout>(R.id.ll_category)
+    private val cl_recent_search_header get() = view?.findViewById<ConstraintLayout>(R.id.cl_recent_search_header)
+    private val cl_trending_search_header get() = view?.findViewById<ConstraintLayout>(R.id.cl_trending_search_header)
+    private val lottie_search_decoration get() = view?.findViewById<LottieAnimationView>(R.id.lottie_search_decoration)
+    private val lottieAddedToCart get() = view?.findViewById<LottieAnimationView>(R.id.lottieAddedToCart)
+    private val View.edtSearch get() = findViewById<AppCompatEditText>(R.id.edtSearch)
+    private val View.ll_search_bar get() = findViewById<LinearLayout>(R.id.ll_search_bar)
+    private val View.cv_search_bar get() = findViewById<CardView>(R.id.cv_search_bar)
+    private val View.iv_search_close get() = findViewById<AppCompatImageView>(R.id.iv_search_close)
+    private val View.nsv_search get() = findViewById<NestedScrollView>(R.id.nsv_search)
+    private val View.imvScan get() = findViewById<AppCompatImageView>(R.id.imvScan)
+    private val View.iv_search get() = findViewById<AppCompatImageView>(R.id.iv_search)
+    private val View.iv_clear_search get() = findViewById<AppCompatImageView>(R.id.iv_clear_search)
+    private val View.fl_cart get() = findViewById<FrameLayout>(R.id.fl_cart)
+    private val View.tv_clear_all_searches get() = findViewById<AppCompatTextView>(R.id.tv_clear_all_searches)
+
     companion object {
         private const val TAG_ADD_TO_CART_FRAGMENT = "AddToCartSliderFragment"
     }
@@ -98,7 +137,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
         // adapters be reused.
         setPresenterRetained(true)
         // algoliaManager must already be injected at this point, or reading the lateinit throws.
-        algoliaManager.configureQueryDefaults()
+        algoliaManager.init()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -133,7 +172,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
         pvp.setPageName("/search")
         pvp.setPageGroup("search")
         pvp.setPageCategories(mutableListOf("search", "home"))
-        pvp.setSearchTerm(edtSearch.text.toString())
+        pvp.setSearchTerm(edtSearch?.text.toString())
         pvp.setSearchHasResults(true)
         AnalyticsEvent.screenView(pvp)
         updateScanVisibility()
@@ -142,7 +181,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
     override fun onPause() {
         // The copilot view is hidden while paused and shown again in onResume.
         cl_copilot?.visibility = View.INVISIBLE
-        context?.let { AppUtils.hideKeyboard(it, edtSearch) }
+        context?.let { AppUtils.hideKeyboard(it, edtSearch!!) }
         super.onPause()
     }
 
@@ -163,8 +202,8 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
     override fun onDestroyView() {
         // These are saved before super tears the view down. The layout listener in setupViews
         // reads them back.
-        scrollX = nsv_search.scrollX
-        scrollY = nsv_search.scrollY
+        scrollX = nsv_search?.scrollX ?: scrollX
+        scrollY = nsv_search?.scrollY ?: scrollY
         super.onDestroyView()
     }
 
@@ -260,7 +299,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
     ) {
         model?.let {
             // The label is set before the event so the analytics carry the current search text.
-            shoppingToolsParams?.label = edtSearch.text.toString()
+            shoppingToolsParams?.label = edtSearch?.text.toString()
             val ep = EventParams()
             ep.type = EventType.SELECT_ITEM
             ep.shoppingTools = shoppingToolsParams
@@ -295,7 +334,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
         pageType: PageType?,
         algoliaParams: ShoppingTools?
     ) {
-        shoppingToolParams?.label = edtSearch.text.toString()
+        shoppingToolParams?.label = edtSearch?.text.toString()
         presenter?.loadProductModel(model?.modelId)
     }
 
@@ -303,7 +342,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
         model: AlgoliaSearchResponse?,
         shoppingToolsParams: ShoppingTools?
     ) {
-        shoppingToolParams?.label = edtSearch.text.toString()
+        shoppingToolParams?.label = edtSearch?.text.toString()
         // When offline, only a message is shown and the review screen does not open.
         if (!isNetworkAvailable()) {
             showInfoRes(R.string.app_no_internet_connection_label)
@@ -336,7 +375,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
                     colorList,
                     2
                 )
-                sheet.show(childFragmentManager, ColorSheetFragment.tag)
+                sheet.show(childFragmentManager, ColorSheetFragment.TAG)
             }
         }
     }
@@ -355,7 +394,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
             "EXTRA_ACTION_ID",
             R.id.action_fragmentSearch_to_sportCategoryFragment
         )
-        shoppingToolsParams.label = edtSearch.text.toString()
+        shoppingToolsParams.label = edtSearch?.text.toString()
         // Menu-origin params restart at level 0 before category navigation.
         if (shoppingToolsParams.origin == "Menu") {
             shoppingToolsParams.level = 0
@@ -366,7 +405,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
         )
     }
 
-    override fun onSuggestionClicked(
+    override fun onSuggestionClick(
         response: AlgoliaSuggestionResponse, shoppingToolsParams: ShoppingTools
     ) {
         view?.let { root ->
@@ -403,32 +442,32 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
     override fun showLoading() {
         lottie_search_decoration?.apply {
             isVisible = true
-            w()
+            playAnimation()
         }
     }
 
     override fun hideLoading() {
         lottie_search_decoration?.let {
-            it.k()
+            it.cancelAnimation()
             it.isGone = true
         }
     }
 
-    override fun showErrorAlert(msg: String?) {
+    override fun errorAlertMessage(msg: String?) {
         // This falls back to a generic message when there is no text.
         showSnackbar(msg ?: getString(R.string.app_something_went_wrong_label))
     }
 
     override fun showNoResults() {
         vibrate()
-        lottieAddedToCart.isVisible = true
-        animateView(lottieAddedToCart, animDelay)
-        lottieAddedToCart.w()
-        lottieAddedToCart.i(object : AnimationEndListener {
+        lottieAddedToCart?.isVisible = true
+        animateView(lottieAddedToCart!!, animDelay)
+        lottieAddedToCart?.playAnimation()
+        lottieAddedToCart?.addAnimatorListener(object : AnimationEndListener {
             // When the animation ends, the view hides, the cart icon is told to animate, and then
             // any pending cart item opens in a popout.
             override fun onAnimationEnd(animation: Animator) {
-                lottieAddedToCart.isGone = true
+                lottieAddedToCart?.isGone = true
                 ScreenTracker.getInstance().post(
                     ScreenTracker.TrackingEvent(
                         "ANIMATE_CART_ICON",
@@ -535,12 +574,12 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
                 "Search",
                 PageType.SEARCH,
                 shoppingToolParams,
-                onCartItemAdded = { pendingCartItem = it },
-                onTrackEvent = { event, params ->
+                onItemAddedToCart = { pendingCartItem = it },
+                onSlider = { event, params ->
                     presenter?.handleProductEvent(ProductEventBus.ProductEvent(event, params!!))
                 })
             sheet.show(childFragmentManager,
-                SizeSheetFragment.tag
+                SizeSheetFragment.getFragmentTag()
             )
         }
     }
@@ -552,9 +591,9 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
                 it.dismiss()
                 addToCartSheet = null
                 val cartFragment: Fragment? =
-                    childFragmentManager.j0(TAG_ADD_TO_CART_FRAGMENT)
+                    childFragmentManager.findFragmentByTag(TAG_ADD_TO_CART_FRAGMENT)
                 if (cartFragment != null) {
-                    childFragmentManager.p().o(cartFragment).h()
+                    childFragmentManager.beginTransaction().remove(cartFragment).commit()
                 }
             }
 
@@ -582,9 +621,9 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
                     } ?: run {
                         pendingCartItem = cartItem
                         vibrate()
-                        lottieAddedToCart.isVisible = true
-                        animateView(lottieAddedToCart, animDelay)
-                        lottieAddedToCart.w()
+                        lottieAddedToCart?.isVisible = true
+                        animateView(lottieAddedToCart!!, animDelay)
+                        lottieAddedToCart?.playAnimation()
                     }
                 })
             addToCartSheet?.show(childFragmentManager, TAG_ADD_TO_CART_FRAGMENT)
@@ -594,7 +633,8 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
         }
     }
 
-    override fun getSoftInputMode(): Int? {
+    override val softInputMode: Int?
+        get() {
         // With adjust-resize, the window shrinks above the keyboard, so the lists stay reachable.
         return WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
     }
@@ -625,7 +665,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
         position: Int, product: Any?, shoppingToolsParams: ShoppingTools?
     ) {
         product?.let {
-            shoppingToolsParams?.label = edtSearch.text.toString()
+            shoppingToolsParams?.label = edtSearch?.text.toString()
             val ep = EventParams()
             ep.type = EventType.VIEW_LIST_ITEM
             ep.shoppingTools = shoppingToolsParams
@@ -659,12 +699,12 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
     private fun clearSearchResults() {
         presenter?.clearQuery()
         categorySuggestions.clear()
-        ll_category.visibility = View.GONE
+        ll_category?.visibility = View.GONE
         // isFromAlgoliaCall is true so that trendingSuggestions is reset to the first-load set.
         // Later suggestion clicks and searches then pass that set on, not the last typed query's
         // results.
         showSuggestions(false, true, initialSuggestions)
-        iv_clear_search.visibility = View.GONE
+        iv_clear_search?.visibility = View.GONE
     }
 
     private fun addSearchTextWatcher() {
@@ -685,12 +725,12 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
             ) {
                 if (charSequence.isEmpty()) {
                     updateRecentSearchesVisibility()
-                    ll_search_bar.setBackgroundResource(R.drawable.bg_search)
-                    cv_search_bar.elevation = 0f
+                    ll_search_bar?.setBackgroundResource(R.drawable.bg_search)
+                    cv_search_bar?.elevation = 0f
                 } else {
-                    cl_recent_search_header.visibility = View.GONE
-                    ll_search_bar.setBackgroundResource(R.drawable.bg_search_focused)
-                    cv_search_bar.elevation = 8f
+                    cl_recent_search_header?.visibility = View.GONE
+                    ll_search_bar?.setBackgroundResource(R.drawable.bg_search_focused)
+                    cv_search_bar?.elevation = 8f
                 }
 
                 // When offline, the error is shown on every keystroke and no search is made.
@@ -701,7 +741,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
                     // Whitespace-only text counts as blank and resets the results, like clearing
                     // the box.
                     if (!AppUtils.isBlank(queryText)) {
-                        iv_clear_search.visibility = View.VISIBLE
+                        iv_clear_search?.visibility = View.VISIBLE
 
                         // Live search needs at least two characters, the same threshold that
                         // navigateToSearchResults uses.
@@ -717,10 +757,10 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
                 // characters, whatever the branches above set. For example, "a" ends hidden, even
                 // though it was made visible above.
                 if (charSequence.length < 2) {
-                    iv_clear_search.visibility = View.GONE
+                    iv_clear_search?.visibility = View.GONE
 
                 } else {
-                    iv_clear_search.visibility = View.VISIBLE
+                    iv_clear_search?.visibility = View.VISIBLE
                 }
             }
 
@@ -737,7 +777,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
             shoppingToolsParams.label = edtSearch?.text?.toString() ?: ""
             shoppingToolsParams.detail = "Recent"
             // A null presenter counts as logged out.
-            val isRecentAdapter = presenter?.isLoggedIn ?: false
+            val isRecentAdapter = presenter?.isLoggedIn() ?: false
             recentSearchAdapter = RecentSearchAdapter(
                 this,
                 this,
@@ -751,9 +791,9 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
             // stored.
             val countries: Array<CountryData?>? =
                 gson.fromJson(countriesString, Array<CountryData?>::class.java)
-            recentSearchAdapter.setCountries(countries?.toMutableList())
+            recentSearchAdapter.setCountries(countries?.filterNotNull())
         }
-        rv_recent_search.adapter = recentSearchAdapter
+        rv_recent_search?.adapter = recentSearchAdapter
     }
 
     private fun initCategoryAdapter() {
@@ -767,7 +807,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
             categorySearchAdapter = CategorySearchAdapter(this, shoppingToolsParams)
         }
 
-        rv_category.apply {
+        rv_category?.apply {
             layoutManager = FlowLayoutManager().setAlignment(Alignment.LEFT).apply {
                 isAutoMeasureEnabled = true
             }
@@ -775,7 +815,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
             // This runs only while the RecyclerView has no decorations, so repeated setup does not
             // stack spacing.
             if (itemDecorationCount == 0) {
-                j(CategorySearchAdapter.SpacingDecoration())
+                addItemDecoration(CategorySearchAdapter.SpacingDecoration())
             }
         }
     }
@@ -790,7 +830,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
             trendingSearchAdapter = SearchSuggestionAdapter(this, shoppingToolsParams)
         }
 
-        rv_trending.apply {
+        rv_trending?.apply {
             layoutManager = FlowLayoutManager().setAlignment(Alignment.LEFT).apply {
                 isAutoMeasureEnabled = true
             }
@@ -798,7 +838,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
 
             // Same guard as in initCategoryAdapter.
             if (itemDecorationCount == 0) {
-                j(CategorySearchAdapter.SpacingDecoration())
+                addItemDecoration(CategorySearchAdapter.SpacingDecoration())
             }
         }
     }
@@ -822,7 +862,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
 
     fun updateScanVisibility() {
         // The scan button needs both login and payments enabled; a null presenter hides it.
-        imvScan.visibility = if (presenter?.isLoggedIn == true && presenter?.isPaymentEnabled == true) {
+        imvScan?.visibility = if (presenter?.isLoggedIn() == true && presenter?.isPaymentEnabled() == true) {
             View.VISIBLE
         } else {
             View.GONE

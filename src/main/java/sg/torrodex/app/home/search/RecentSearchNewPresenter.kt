@@ -133,7 +133,7 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
                 productResponseNew.items?.takeIf { it.isNotEmpty() }?.get(0)?.let { article ->
                     try {
                         // Sign-kit and product shots go to the product gallery, context shots to their own list
-                        article.imageList?.takeIf { it.isNotEmpty() }?.map { imageList ->
+                        article.getImageList().takeIf { it.isNotEmpty() }?.map { imageList ->
                             if (imageList.type == "SIGN_KIT" || imageList.type == "PRODUCT") {
                                 // A url "u" is stored as "u/sq/400x400/?format=auto". Image types
                                 // other than SIGN_KIT, PRODUCT and CONTEXT are skipped.
@@ -149,7 +149,7 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
                     // This has its own try, so a failure while reading images does not stop videos
                     // from loading.
                     try {
-                        article.videoList?.takeIf { it.isNotEmpty() }?.map { videoList ->
+                        article.getVideoList().takeIf { it.isNotEmpty() }?.map { videoList ->
                             videos.add(videoList.url)
                         }
                     } catch (e: Exception) {
@@ -213,13 +213,13 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
         capture(throwable)
         Timber.tag(RecentSearchPresenter.TAG).e(throwable)
         view?.hideLoading()
-        view?.showErrorAlert()
+        view?.errorAlertMessage()
     }
 
     fun search(algoliaManager: AlgoliaSearchManager, isInital: Boolean, queryString: String) {
         view?.showLoading()
 
-        querySearch.setQuery(queryString)
+        querySearch.query = queryString
 
         val categoryIndex: String = algoliaManager.getCategoryIndex()
         val querySuggestionIndex: String = algoliaManager.getQuerySuggestionIndex()
@@ -280,12 +280,12 @@ constructor(view: SearchView, repository: ShopRepository, private val schedulers
     }
 
     private fun initFacets() {
-        querySearch.setFacets(AppUtils.getDefaultFacetNames())
+        querySearch.facets = AppUtils.getDefaultFacetNames()
     }
 
     // Only the query is reset; the facets set at construction stay in place.
     fun clearQuery() {
-        querySearch.setQuery("")
+        querySearch.query = ""
     }
 
 }

@@ -34,7 +34,7 @@ class SportCategoryPresenter2(
 
     private val sportCategories: MutableList<SportCategory> = ArrayList()
 
-    override fun loadCartCount(pullToRefresh: Boolean) {
+    fun loadCartCount(pullToRefresh: Boolean) {
         // A count of 0 makes the categories be fetched again from the server
         var source: Single<Long> = Single.just(0L)
         if (!pullToRefresh) {
@@ -87,11 +87,11 @@ class SportCategoryPresenter2(
                 for (category in allSports) {
                     // Both lists are marked as top-level entries, and the flag records which list
                     // each came from.
-                    category.head = true
+                    category.isHead = true
                     category.isGenderCategory = false
                 }
                 for (category in genderSports) {
-                    category.head = true
+                    category.isHead = true
                     category.isGenderCategory = true
                 }
                 Single.zip(
@@ -166,7 +166,7 @@ class SportCategoryPresenter2(
                 })
     }
 
-    override fun initCart() {
+    fun initCart() {
         val tokenFromPrefs = repository?.appPreferences?.loginAuthToken
         if (tokenFromPrefs == null || tokenFromPrefs.isEmpty()) {
             val tokenFromPref = repository?.appPreferences?.guestToken
@@ -270,7 +270,7 @@ class SportCategoryPresenter2(
             setSportCategories(genderSportCategories)
             allSports?.let { allList ->
                 if (allList.isNotEmpty()) {
-                    display.add(Section(view?.query ?: ""))
+                    display.add(Section(view?.getQuery()?.toString() ?: ""))
                     display.addAll(allList)
                 }
             }
@@ -278,7 +278,7 @@ class SportCategoryPresenter2(
         } else {
             // Without gender categories, the header is added even when allSports is null or empty.
             val display = ArrayList<ListItem>()
-            display.add(Section(view?.query ?: ""))
+            display.add(Section(view?.getQuery()?.toString() ?: ""))
             display.addAll(allSports ?: emptyList())
             view?.showCountries(display)
         }
@@ -302,14 +302,14 @@ class SportCategoryPresenter2(
                         setSportCategories(sports)
                         allSportsList?.let {
                             if (it.isNotEmpty()) {
-                                display.add(Section(view?.query ?: ""))
+                                display.add(Section(view?.getQuery()?.toString() ?: ""))
                                 display.addAll(it)
                             }
                         }
                         view?.showCountries(display)
                     } else {
                         val display = ArrayList<ListItem>()
-                        display.add(Section(view?.query ?: ""))
+                        display.add(Section(view?.getQuery()?.toString() ?: ""))
                         display.addAll(allSportsList!!)
                         view?.showCountries(display)
                     }

@@ -76,7 +76,7 @@ class SellerDetailFragment : BaseFragment<SellerPresenter>(), SellerView {
 		super.onViewCreated(view, savedInstanceState)
 	}
 
-	override fun showLoading(active: Boolean) {
+	override fun setLoading(active: Boolean) {
 		if (active) {
 			requireView().findViewById<LottieAnimationView>(ResourceIds.CONTENT_LOADER).visibility =
 				View.VISIBLE

@@ -42,7 +42,7 @@ class SellerTermsFragment : BaseFragment<SalesConditionsPresenter>(), SalesCondi
 		binding!!.toolbar.let { toolbarLayout ->
 			toolbarLayout.setTitle(getString(R.string.app_delivery_arrangements_refund_policy_label))
 			toolbarLayout.setOnBackButtonClick {
-				findNavController(this).navigateUp()
+				findNavController().navigateUp()
 			}
 		}
 		presenter?.attach()
@@ -72,44 +72,44 @@ class SellerTermsFragment : BaseFragment<SalesConditionsPresenter>(), SalesCondi
 			// Title and body are hidden together so an empty section leaves no orphan heading. The
 			// same rule repeats for every section below.
 			val hasItem = guaranteeModality.isNotEmpty()
-			binding.tvGuaranteeTermsTitle.visibility = if (hasItem) View.VISIBLE else View.GONE
-			binding.tvGuaranteeTerms.visibility = if (hasItem) View.VISIBLE else View.GONE
-			binding.tvGuaranteeTerms.text = guaranteeModality
+			binding.guaranteeTermsTitle.visibility = if (hasItem) View.VISIBLE else View.GONE
+			binding.guaranteeTermsText.visibility = if (hasItem) View.VISIBLE else View.GONE
+			binding.guaranteeTermsText.text = guaranteeModality
 
 			// Return policy details
 			val returnModality = conditions.returnModality
 			val hasReturnItem = returnModality.isNotEmpty()
-			binding.tvReturnPolicyTitle.visibility = if (hasReturnItem) View.VISIBLE else View.GONE
-			binding.tvReturnPolicy.visibility = if (hasReturnItem) View.VISIBLE else View.GONE
-			binding.tvReturnPolicy.text = returnModality
+			binding.returnPolicyTitle.visibility = if (hasReturnItem) View.VISIBLE else View.GONE
+			binding.returnPolicyText.visibility = if (hasReturnItem) View.VISIBLE else View.GONE
+			binding.returnPolicyText.text = returnModality
 
 			// Refund policy details
 			val refundModality = conditions.refundModality
 			val hasRefundItem = refundModality.isNotEmpty()
-			binding.tvRefundPolicyTitle.visibility = if (hasRefundItem) View.VISIBLE else View.GONE
-			binding.tvRefundPolicy.visibility = if (hasRefundItem) View.VISIBLE else View.GONE
-			binding.tvRefundPolicy.text = refundModality
+			binding.refundPolicyTitle.visibility = if (hasRefundItem) View.VISIBLE else View.GONE
+			binding.refundPolicyText.visibility = if (hasRefundItem) View.VISIBLE else View.GONE
+			binding.refundPolicyText.text = refundModality
 
 			// Return fees details
 			val returnFees = conditions.returnFees
 			val hasReturnFeesItem = returnFees.isNotEmpty()
-			binding.tvReturnFeesTitle.visibility = if (hasReturnFeesItem) View.VISIBLE else View.GONE
-			binding.tvReturnFees.visibility = if (hasReturnFeesItem) View.VISIBLE else View.GONE
-			binding.tvReturnFees.text = returnFees
+			binding.returnFeesTitle.visibility = if (hasReturnFeesItem) View.VISIBLE else View.GONE
+			binding.returnFeesText.visibility = if (hasReturnFeesItem) View.VISIBLE else View.GONE
+			binding.returnFeesText.text = returnFees
 
 			// Delivery information details
 			val carriersDeliveryTimes = conditions.carriersDeliveryTimes
 			val hasDeliveryInfoItem = carriersDeliveryTimes.isNotEmpty()
-			binding.tvDeliveryInformationTitle.visibility = if (hasDeliveryInfoItem) View.VISIBLE else View.GONE
-			binding.tvDeliveryInformation.visibility = if (hasDeliveryInfoItem) View.VISIBLE else View.GONE
-			binding.tvDeliveryInformation.text = carriersDeliveryTimes
+			binding.deliveryInformationTitle.visibility = if (hasDeliveryInfoItem) View.VISIBLE else View.GONE
+			binding.deliveryInformationText.visibility = if (hasDeliveryInfoItem) View.VISIBLE else View.GONE
+			binding.deliveryInformationText.text = carriersDeliveryTimes
 
 			// Return period details
 			val returnDelay = conditions.returnDelay
 			val hasReturnPeriodItem = returnDelay.isNotEmpty()
-			binding.tvReturnPeriodTitle.visibility = if (hasReturnPeriodItem) View.VISIBLE else View.GONE
-			binding.tvReturnPeriod.visibility = if (hasReturnPeriodItem) View.VISIBLE else View.GONE
-			binding.tvReturnPeriod.text = returnDelay
+			binding.returnPeriodTitle.visibility = if (hasReturnPeriodItem) View.VISIBLE else View.GONE
+			binding.returnPeriodText.visibility = if (hasReturnPeriodItem) View.VISIBLE else View.GONE
+			binding.returnPeriodText.text = returnDelay
 		}
 	}
 }

@@ -55,7 +55,7 @@ class ProductBannerAdapter(
         products.clear()
         val safeList = algoliaSearchResponses ?: emptyList()
         products.addAll(safeList)
-        l()
+        notifyDataSetChanged()
         onProductItemLoadListener?.onProductsLoaded(0, algoliaSearchResponses, shoppingToolsParams)
     }
 
@@ -64,7 +64,7 @@ class ProductBannerAdapter(
         // 10 appended, the new items sit at 20..29.
         val oldCount = products.size
         products.addAll(algoliaSearchResponses)
-        n(oldCount, algoliaSearchResponses.size)
+        notifyItemRangeInserted(oldCount, algoliaSearchResponses.size)
         onProductItemLoadListener?.onProductsLoaded(oldCount, algoliaSearchResponses, shoppingToolsParams)
     }
 
@@ -110,7 +110,7 @@ class ProductBannerAdapter(
                 val url = products[position].categoryCard?.bannerCard?.imageMediaUrlMobile ?: ""
                 Glide.with(context)
                     .load(url)
-                    .Z(R.drawable.ic_placeholder_scan)
+                    .placeholder(R.drawable.ic_placeholder_scan)
                     .transition(GenericTransitionOptions.with(android.R.anim.fade_in))
                     .into(holder.itemView.findViewById<AppCompatImageView>(ResourceIds.imvBanner))
                 // The click captures the position given at bind time, not the holder's current

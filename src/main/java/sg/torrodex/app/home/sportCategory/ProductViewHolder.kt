@@ -33,7 +33,7 @@ import logging.Logger
 
 import sg.torrodex.app.R
 import sg.torrodex.app.common.config.GestureTouchListener
-import sg.torrodex.app.common.data.dto.Sticker
+import sg.torrodex.app.common.data.StickerParcelable as Sticker
 import sg.torrodex.app.common.data.dto.algolia.AlgoliaProductResponse
 import sg.torrodex.app.common.data.dto.algolia.ModelData
 import sg.torrodex.app.common.data.dto.multiLang.CountryData
@@ -349,8 +349,8 @@ class ProductViewHolder private constructor(itemView: View) : RecyclerView.ViewH
             override fun onSingleTap() {
                 super.onSingleTap()
                 Logger.info("Clickked")
-                // The callback fires only when k() is not negative.
-                val position = k()
+                // The callback fires only when adapterPosition is not negative.
+                val position = adapterPosition
                 if (mSportsDetailItemListener != null && position > -1) {
                     mSportsDetailItemListener.onSportsDetailItemClicked(modelData, position, shoppingTools)
                 }
@@ -358,13 +358,13 @@ class ProductViewHolder private constructor(itemView: View) : RecyclerView.ViewH
         })
 
         itemView.findViewById<LinearLayout>(R.id.layOtherColours)?.setOnClickListener {
-            val position = k()
+            val position = adapterPosition
             if (iSportsColorClicked != null && position > -1) {
                 iSportsColorClicked.onSportsColorClicked(modelData, position)
             }
         }
         itemView.findViewById<Button>(R.id.btnAddToCart)?.setOnClickListener {
-            val position = k()
+            val position = adapterPosition
             if (iSportsAddToCartClicked != null && position > -1) {
                 iSportsAddToCartClicked.onSportsAddToCartClicked(modelData, position, usedFor, shoppingTools)
             }

@@ -38,7 +38,7 @@ class SportCategoryAdapter(
         categories.clear()
         val safeChildren = children ?: emptyList()
         categories.addAll(safeChildren)
-        l()
+        notifyDataSetChanged()
     }
 
     override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
@@ -70,9 +70,9 @@ class SportCategoryAdapter(
                             layoutParams.height.toString()
                         )
                     )
-                    .k(R.drawable.ic_placeholder_decathlon)
-                    .Z(R.drawable.ic_placeholder_decathlon)
-                    .g()
+                    .error(R.drawable.ic_placeholder_decathlon)
+                    .placeholder(R.drawable.ic_placeholder_decathlon)
+                    .centerCrop()
                     .into(findViewById<AppCompatImageView>(ResourceIds.imvCategory))
 
             }

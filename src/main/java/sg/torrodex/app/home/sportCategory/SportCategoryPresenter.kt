@@ -17,7 +17,7 @@ import java.lang.reflect.Type
 import java.util.Collections
 import java.util.Date
 import javax.inject.Inject
-import app.home3.ContentfulMapper
+import app.home3.mapCategoryBanner
 import model.CategoryResult
 import org.json.JSONObject
 import scheduler.SchedulerProvider
@@ -712,7 +712,7 @@ class SportCategoryPresenter @Inject constructor(
 
     private fun toCategoryBanner(cdaArray: CDAArray?) = when (cdaArray) {
         null -> null
-        else -> ContentfulMapper.toCategoryBanner(cdaArray)
+        else -> mapCategoryBanner(cdaArray)
     }
 
     // Stores the categories, sub categories first

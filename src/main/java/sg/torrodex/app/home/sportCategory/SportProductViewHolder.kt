@@ -27,7 +27,7 @@ import java.util.Collections
 import kotlin.math.roundToInt
 import sg.torrodex.app.R
 import sg.torrodex.app.common.config.GestureTouchListener
-import sg.torrodex.app.common.data.dto.Sticker
+import sg.torrodex.app.common.data.StickerParcelable as Sticker
 import sg.torrodex.app.common.data.dto.algolia.AlgoliaProductResponse
 import sg.torrodex.app.common.data.dto.multiLang.CountryData
 import logging.Logger
@@ -53,10 +53,10 @@ class SportProductViewHolder private constructor(itemView: View) : RecyclerView.
      */
     fun bind(
         modelData: AlgoliaProductResponse,
-        sportsDetailItemListener: SportProductAdapter.ISportsDetailItemListener?,
-        iSportsColorClicked: SportProductAdapter.ISportsColorListener?,
-        iSportsRatingClicked: SportProductAdapter.ISportsRatingListener?,
-        iSportsAddToCartClicked: SportProductAdapter.ISportsAddToCartListener?,
+        sportsDetailItemListener: ProductBannerAdapter.ISportsDetailItemListener?,
+        iSportsColorClicked: ProductBannerAdapter.ISportsColorListener?,
+        iSportsRatingClicked: ProductBannerAdapter.ISportsRatingListener?,
+        iSportsAddToCartClicked: ProductBannerAdapter.ISportsAddToCartListener?,
         insideStore: Boolean,
         stockInfoSize: Boolean,
         usedFor: PageType?,
@@ -66,7 +66,7 @@ class SportProductViewHolder private constructor(itemView: View) : RecyclerView.
         with(itemView) {
             Glide.with(context)
                 .load(modelData.smallUrl?.appendSquareImageParams())
-                .Z(R.drawable.ic_placeholder_scan)
+                .placeholder(R.drawable.ic_placeholder_scan)
                 .into(findViewById<AppCompatImageView>(ResourceIds.imgProduct))
             findViewById<AppCompatTextView>(ResourceIds.txvWebLabel)?.text = modelData.webLabel
             findViewById<AppCompatTextView>(ResourceIds.txvSubLabel)?.visibility = View.GONE
@@ -134,7 +134,7 @@ class SportProductViewHolder private constructor(itemView: View) : RecyclerView.
                                             // inflated layout. Without it, this throws
                                             // NullPointerException, which the catch after the
                                             // sticker loop handles.
-                                            Glide.with(context).load(sticker.url).Z(R.drawable.ic_placeholder_scan).into(findViewById<AppCompatImageView>(ResourceIds.imgStickerSpecial)!!)
+                                            Glide.with(context).load(sticker.url).placeholder(R.drawable.ic_placeholder_scan).into(findViewById<AppCompatImageView>(ResourceIds.imgStickerSpecial)!!)
                                         } else {
                                             var colorSticker: String? = null
                                             sticker.color?.trim()?.let {
@@ -163,7 +163,7 @@ class SportProductViewHolder private constructor(itemView: View) : RecyclerView.
                                         if (sticker.isUsePixelId && !AppUtils.isBlank(sticker.url)) {
                                             findViewById<AppCompatTextView>(ResourceIds.txvSticker1Special)?.visibility = View.INVISIBLE
                                             findViewById<AppCompatImageView>(ResourceIds.imgSticker1Special)?.visibility = View.VISIBLE
-                                            Glide.with(context).load(sticker.url).Z(R.drawable.ic_placeholder_scan).into(findViewById<AppCompatImageView>(ResourceIds.imgSticker1Special)!!)
+                                            Glide.with(context).load(sticker.url).placeholder(R.drawable.ic_placeholder_scan).into(findViewById<AppCompatImageView>(ResourceIds.imgSticker1Special)!!)
                                         } else {
                                             var colorSticker: String? = null
                                             sticker.color?.trim()?.let {
@@ -189,7 +189,7 @@ class SportProductViewHolder private constructor(itemView: View) : RecyclerView.
                                         if (sticker.isUsePixelId && !AppUtils.isBlank(sticker.url)) {
                                             findViewById<AppCompatTextView>(ResourceIds.txvStickerMerch)?.visibility = View.INVISIBLE
                                             findViewById<AppCompatImageView>(ResourceIds.imgStickerMerch)?.visibility = View.VISIBLE
-                                            Glide.with(context).load(sticker.url).Z(R.drawable.ic_placeholder_scan).into(findViewById<AppCompatImageView>(ResourceIds.imgStickerMerch)!!)
+                                            Glide.with(context).load(sticker.url).placeholder(R.drawable.ic_placeholder_scan).into(findViewById<AppCompatImageView>(ResourceIds.imgStickerMerch)!!)
                                         } else {
                                             var colorSticker: String? = null
                                             sticker.color?.trim()?.let {
@@ -215,7 +215,7 @@ class SportProductViewHolder private constructor(itemView: View) : RecyclerView.
                                         if (sticker.isUsePixelId && !AppUtils.isBlank(sticker.url)) {
                                             findViewById<AppCompatTextView>(ResourceIds.txvStickerOpeco)?.visibility = View.INVISIBLE
                                             findViewById<AppCompatImageView>(ResourceIds.imgStickerOpeco)?.visibility = View.VISIBLE
-                                            Glide.with(context).load(sticker.url).Z(R.drawable.ic_placeholder_scan).into(findViewById<AppCompatImageView>(ResourceIds.imgStickerOpeco)!!)
+                                            Glide.with(context).load(sticker.url).placeholder(R.drawable.ic_placeholder_scan).into(findViewById<AppCompatImageView>(ResourceIds.imgStickerOpeco)!!)
                                         } else {
                                             var colorSticker: String? = null
                                             sticker.color?.trim()?.let {
@@ -241,7 +241,7 @@ class SportProductViewHolder private constructor(itemView: View) : RecyclerView.
                                         if (sticker.isUsePixelId && !AppUtils.isBlank(sticker.url)) {
                                             findViewById<AppCompatTextView>(ResourceIds.txvStickerDelivery)?.visibility = View.INVISIBLE
                                             findViewById<AppCompatImageView>(ResourceIds.imgStickerDelivery)?.visibility = View.VISIBLE
-                                            Glide.with(context).load(sticker.url).Z(R.drawable.ic_placeholder_scan).into(findViewById<AppCompatImageView>(ResourceIds.imgStickerDelivery)!!)
+                                            Glide.with(context).load(sticker.url).placeholder(R.drawable.ic_placeholder_scan).into(findViewById<AppCompatImageView>(ResourceIds.imgStickerDelivery)!!)
                                         } else {
                                             var colorSticker: String? = null
                                             sticker.color?.trim()?.let {

@@ -12,7 +12,7 @@ import app.ids.NavigationActionItem
 import com.google.gson.Gson
 import app.ui.binding.ItemOneReturnMethodBinding
 import app.ui.binding.ReturnMethodSelectionBinding
-import extensions.toArrayList
+import app.extensions.toArrayList
 import app.home.ScreenTracker
 import navigation.ext.findNavController
 import orderhistory.OrderItemAdapter
@@ -83,7 +83,7 @@ class OneReturnMethodSelectionFragment : BaseFragment<ReturnMethodPresenter>(), 
 
         getReturnPresenter().initialize(order, scenarioResponse)
 
-        binding?.items?.j(
+        binding?.items?.addItemDecoration(
             OrderItemAdapter.DividerItemDecoration()
         )
 

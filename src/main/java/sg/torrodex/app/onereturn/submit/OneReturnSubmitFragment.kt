@@ -60,7 +60,7 @@ class OneReturnSubmitFragment : BaseFragment<ReturnPresenter>(), ReturnView {
             // Every argument except the item list is force-unwrapped, so opening this screen
             // without an order, return id, container id or selected method throws. With no
             // arguments bundle at all, the flow is never initialised.
-            presenter?.initializeReturnFlow(order!!, returnId!!, containerId!!, lines, offer!!)
+            presenter?.submitReturn(order!!, returnId!!, containerId!!, lines, offer!!)
         }
     }
 
@@ -112,9 +112,9 @@ class OneReturnSubmitFragment : BaseFragment<ReturnPresenter>(), ReturnView {
             putParcelable(
                 "customActionItem",
                 NavigationActionItem(
-                    imageResId = R.drawable.ic_vtmn_close,
-                    tintAttr = R.attr.vtmnContentColorPrimary,
-                    onClickActionId = R.id.action_exit_return_flow
+                    drawableId = R.drawable.ic_vtmn_close,
+                    tintColor = R.attr.vtmnContentColorPrimary,
+                    navigationActionId = R.id.action_exit_return_flow
                 )
             )
         }

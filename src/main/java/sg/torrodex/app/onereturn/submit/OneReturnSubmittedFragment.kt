@@ -46,7 +46,7 @@ class OneReturnSubmittedFragment : BaseFragment<RefundPresenter>(), RefundView {
 
         // The force-unwrap holds here because onViewCreated runs after onCreateView has assigned
         // the binding.
-        binding!!.submitButton.setOnClickListener { onDoneClicked(it) }
+        binding!!.backButton.setOnClickListener { onDoneClicked(it) }
 
         // Hide content until the return details are loaded
         binding!!.contentScroll.visibility = View.INVISIBLE
@@ -56,7 +56,7 @@ class OneReturnSubmittedFragment : BaseFragment<RefundPresenter>(), RefundView {
         val returnId = requireArguments().getString("argument_return_id")!!
         val order = getParcelableArgument("argument_order", PurchaseHistoryNewItem::class.java)!!
 
-        presenter?.initializeReturn(order, returnId)
+        presenter?.loadRefundItem(order, returnId)
     }
 
     override fun showRefundItem(viewData: ReturnViewState) {
@@ -65,7 +65,7 @@ class OneReturnSubmittedFragment : BaseFragment<RefundPresenter>(), RefundView {
         // Content is revealed before binding, so it stays invisible until the first state arrives.
         binding?.returnDetailView?.bindViewState(viewData)
         // Done stays usable only once details have been shown at least once.
-        binding?.submitButton?.isEnabled = true
+        binding?.backButton?.isEnabled = true
     }
 
     private fun onDoneClicked(view: View) {
@@ -83,9 +83,9 @@ class OneReturnSubmittedFragment : BaseFragment<RefundPresenter>(), RefundView {
             putParcelable(
                 "customActionItem",
                 NavigationActionItem(
-                    imageResId = R.drawable.ic_vtmn_close,
-                    tintAttr = R.attr.vtmnContentColorPrimary,
-                    onClickActionId = R.id.action_exit_return_flow
+                    drawableId = R.drawable.ic_vtmn_close,
+                    tintColor = R.attr.vtmnContentColorPrimary,
+                    navigationActionId = R.id.action_exit_return_flow
                 )
             )
         }

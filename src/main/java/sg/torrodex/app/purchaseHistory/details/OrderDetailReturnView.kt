@@ -116,9 +116,7 @@ class OrderDetailReturnView constructor(
                 rvProducts.adapter =
                     OrderItemAdapter(
                         viewState.items,
-                        showBatchNumber = false,
-                        fullWidth = false,
-                        listener = orderItemListener
+                        itemClickListener = orderItemListener
                     )
             } else {
                 tvProductsTitle.isVisible = false
@@ -143,9 +141,7 @@ class OrderDetailReturnView constructor(
                     rvReturnedProducts.adapter =
                         OrderItemAdapter(
                             returnedProducts,
-                            showBatchNumber = false,
-                            fullWidth = false,
-                            listener = orderItemListener
+                            itemClickListener = orderItemListener
                         )
                 }
 
@@ -156,9 +152,7 @@ class OrderDetailReturnView constructor(
                     rvRejectedProducts.adapter =
                         OrderItemAdapter(
                             rejectedProducts,
-                            showBatchNumber = false,
-                            fullWidth = false,
-                            listener = orderItemListener
+                            itemClickListener = orderItemListener
                         )
                 }
             }
@@ -169,7 +163,7 @@ class OrderDetailReturnView constructor(
             tvMethodTitle.isVisible = viewState.returnMethod != null
 
             viewState.returnMethod?.let { returnOption ->
-                ReturnMethod2.from(returnOption.type)?.let {
+                ReturnMethod2.fromValue(returnOption.getType())?.let {
                     tvMethodName.text = getString(it.title())
                     tvMethodDesc.text = getString(it.description())
                     btnMethodAction.text = getString(it.actionText())
@@ -179,7 +173,7 @@ class OrderDetailReturnView constructor(
                     is ReturnOption.StoreOption -> {
                         btnMethodAction.isVisible = true
                         btnMethodAction.setOnClickListener {
-                            returnOption.storesUrl.let {
+                            returnOption.getStoresUrl().let {
                                 AppUtils.openWebPage(
                                     it, getString(R.string.app_decathlon_stores_label), context
                                 )
@@ -195,11 +189,11 @@ class OrderDetailReturnView constructor(
                     }
 
                     is ReturnOption.PickupOption -> {
-                        returnOption.pickupPointUrl.let {
+                        returnOption.getPickupPointUrl().let {
                             btnMethodAction.isVisible = true
                             btnMethodAction.setOnClickListener {
                                 AppUtils.openWebPage(
-                                    returnOption.pickupPointUrl,
+                                    returnOption.getPickupPointUrl(),
                                     getString(R.string.app_decathlon_stores_label),
                                     context
                                 )

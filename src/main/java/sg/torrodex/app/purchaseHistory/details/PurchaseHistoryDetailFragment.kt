@@ -53,7 +53,7 @@ import sg.torrodex.app.home.HomeActivity
 import sg.torrodex.app.purchaseFlow.PurchaseFlowActivity
 import sg.torrodex.app.purchaseHistory.OrderItemView
 
-class PurchaseHistoryDetailFragment : BaseFragment<OrderDetailPresenter?>()
+class PurchaseHistoryDetailFragment : BaseFragment<OrderDetailPresenter>()
     , PurchaseHistoryDetailView {
     private var binding: PurchaseHistoryDetailBinding? = null
     var purchaseHistoryItem: PurchaseHistoryNewItem? = null
@@ -89,7 +89,7 @@ class PurchaseHistoryDetailFragment : BaseFragment<OrderDetailPresenter?>()
         if (isDecathlonPartner) {
             //check for invoice param is available or not.
             if (this.presenter?.selectedDelivery?.documents.isNullOrEmpty()) {
-                showErrorDialog(
+                showErrorDialogWithOk(
                     R.string.app_oops_label,
                     R.string.app_invoice_not_present_label,
                     R.string.app_ok_label
@@ -103,7 +103,7 @@ class PurchaseHistoryDetailFragment : BaseFragment<OrderDetailPresenter?>()
             }
         } else {
             //Check for market place invoice
-            showErrorDialog(
+            showErrorDialogWithOk(
                 R.string.app_market_place_invoice_label,
                 R.string.app_market_place_download_invoice_error_label,
                 R.string.app_ok_label
@@ -146,7 +146,7 @@ class PurchaseHistoryDetailFragment : BaseFragment<OrderDetailPresenter?>()
         // both before and after data arrives.
         this.updateToolbar()
 
-        this.purchaseHistoryItem = this.getParcelableArgument<PurchaseHistoryNewItem?>(
+        this.purchaseHistoryItem = this.getParcelableArgument<PurchaseHistoryNewItem>(
             "argument_purchase_history",
             PurchaseHistoryNewItem::class.java
         )
@@ -200,9 +200,8 @@ class PurchaseHistoryDetailFragment : BaseFragment<OrderDetailPresenter?>()
             }
 
             override fun onTrackParcelClicked(parcelState: ParcelState) {
-                // The tracking number is handed on as the URL to open; when it is null nothing
-                // happens.
-                val trackingUrl = parcelState.trackingNumber
+                // The tracking link is opened as a web page; when it is null nothing happens.
+                val trackingUrl = parcelState.trackingLink
                 trackingUrl?.let {
                     AppUtils.openWebPage(
                         it,
@@ -313,7 +312,7 @@ class PurchaseHistoryDetailFragment : BaseFragment<OrderDetailPresenter?>()
             bundle.putParcelable("TAG_ITEMS_TO_CREATE_RETURN", item)
             bundle.putParcelable(
                 "argument_purchase_history",
-                this.presenter?.getHistoryOrder()
+                this.presenter?.historyOrder
             )
 
             navController.navigate(
@@ -495,7 +494,7 @@ class PurchaseHistoryDetailFragment : BaseFragment<OrderDetailPresenter?>()
                         cleanOrderId = cleanOrderId.substring(1)
                     }
 
-                    it.ivQrCode.showBarcode(
+                    it.qrCodeImage.showBarcode(
                         cleanOrderId
                     )
                     it.orderIdText.text = (cleanOrderId)
@@ -575,12 +574,12 @@ class PurchaseHistoryDetailFragment : BaseFragment<OrderDetailPresenter?>()
         if (this.source == "PurchaseFlowActivity") {
             PurchaseFlowEventBus.getInstance()
                 .post(PurchaseFlowEventBus.CartEvent("update_toolbar", bundle))
-            this.presenter?.setFulfillerData(PurchaseFlowActivity.fulfillerData)
+            this.presenter?.fulfillerData = PurchaseFlowActivity.fulfillerData
         } else {
             bundle.putInt("bottomBarVisibility", View.GONE)
             ScreenTracker.getInstance()
                 .post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", bundle))
-            this.presenter?.setFulfillerData(HomeActivity.fulfillerData)
+            this.presenter?.fulfillerData = HomeActivity.fulfillerData
         }
 
     }

@@ -92,7 +92,6 @@ class AddItemToCartRequest {
      * Joined with no separator, and a null renders as "null". For example, skuId "12" with
      * optionId null gives "12null".
      */
-    fun getItemUniqueId(): String {
-        return "$skuId$optionId"
-    }
+    val itemUniqueId: String
+        get() = "$skuId$optionId"
 }

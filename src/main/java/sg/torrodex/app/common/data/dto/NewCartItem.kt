@@ -37,9 +37,8 @@ class NewCartItem(
     /**
      * A null part becomes the text "null"; skuId "A1" with optionId "7" gives "A17".
      */
-    fun getItemUniqueId(): String {
-        return skuId + optionId
-    }
+    val itemUniqueId: String
+        get() = skuId + optionId
 
     /**
      * Copies only the listed fields; quantity, skuId, optionId and fulfillerId are kept. A null

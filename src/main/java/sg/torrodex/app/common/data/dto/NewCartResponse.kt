@@ -23,9 +23,8 @@ class NewCartResponse(
      * Counts a null quantity as 0; items with 2, null and 3 give 5. Returns null when items is
      * null and 0 for an empty list.
      */
-    fun getQuantity(): Int? {
-        return items?.map { it.quantity ?: 0 }?.sum()
-    }
+    val quantity: Int?
+        get() = items?.map { it.quantity ?: 0 }?.sum()
 
     override fun describeContents(): Int {
         return 0

@@ -125,7 +125,7 @@ data class UserAddress(
         return list.joinToString(separator)
     }
 
-    fun getFullAddress(): String {
+    val fullAddress: String get() {
         val builder = StringBuilder()
         builder.append(TextFormatter.formatDisplayName(TextFormatter.cleanText("$firstName $surname")))
         // The newline is always written, so the name line stands alone even when no address
@@ -144,7 +144,7 @@ data class UserAddress(
         return builder.toString()
     }
 
-    fun getFullAddressWithoutName(): String {
+    val fullAddressWithoutName: String get() {
         // Parts are joined with a plain space here, not ", ", giving one line such as "1 Main St
         // Springfield 123456".
         val streetComplementLocalityString = getStreetComplementLocalityString(" ")

@@ -23,7 +23,7 @@ class CharacteristicsAdapter(private var characteristics: List<Characteristics>,
 
 		holder.itemView.findViewById<AppCompatTextView>(ResourceIds.FILTER_TITLE).text = item.name
 		holder.itemView.findViewById<AppCompatTextView>(ResourceIds.FILTER_TITLE).inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS // capitalize the first letter of each word
-		holder.itemView.findViewById<AppCompatTextView>(ResourceIds.FILTER_VALUES).text = ViewUtils.formatFilterValues(item.filtersValue)
+		holder.itemView.findViewById<AppCompatTextView>(ResourceIds.FILTER_VALUES).text = ViewUtils.formatFilterValues(item.getFiltersValue())
 
 		// The first row hides its top divider, and INVISIBLE keeps its space so rows stay the same
 		// height. Both branches are needed because recycled holders keep their last visibility.

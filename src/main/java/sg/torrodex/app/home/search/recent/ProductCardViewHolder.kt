@@ -46,10 +46,10 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
      */
     fun bind(
         d: AlgoliaSearchResponse,
-        c: ProductAdapter.ItemClickListener?,
-        iSportsColorClicked: ProductAdapter.ColorClickListener?,
-        iSportsAddToCartClicked: ProductAdapter.AddToCartListener?,
-        iRatingBarClicked: ProductAdapter.RatingBarClickListener,
+        c: RecentSearchAdapter.ItemClickListener?,
+        iSportsColorClicked: RecentSearchAdapter.ColorClickListener?,
+        iSportsAddToCartClicked: RecentSearchAdapter.AddToCartListener?,
+        iRatingBarClicked: RecentSearchAdapter.RatingBarClickListener,
         stockInfoSize: Boolean,
         usedFor: PageType?,
         e: ShoppingTools?,
@@ -127,7 +127,7 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
         val stock = d.stock
         // Add to cart enable state
         findViewById<Button>(ResourceIds.btnaddToCart)?.isEnabled =
-            if (insideStore) true else d.hasStockToShowAddToCart
+            if (insideStore) true else d.getHasStockToShowAddToCart()
         // Color.parseColor throws when the stock colour is null or is not a colour string. This
         // try keeps that from stopping the bind, and the exception is logged at the catch below.
         try {

@@ -109,8 +109,8 @@ class RecentProductViewHolder private constructor(itemView: View) : RecyclerView
         // Keeps only entries with both a name and a value, dropping "not concerned" in any letter
         // case.
         val attributeList = children.characteristics?.filter {
-            !it.name.isNullOrEmpty() && !it.filtersValue.isNullOrEmpty() &&
-                !it.filtersValue.equals("not concerned", true)
+            !it.name.isNullOrEmpty() && !it.getFiltersValue().isNullOrEmpty() &&
+                !it.getFiltersValue().equals("not concerned", true)
         } ?: emptyList()
 
         if (attributeList.isNotEmpty()) {
@@ -127,7 +127,7 @@ class RecentProductViewHolder private constructor(itemView: View) : RecyclerView
 
         binding.findViewById<Button>(ResourceIds.btnAddToCart)?.apply {
             // Inside a store the button is enabled whatever the stock.
-            isEnabled = insideStore || children.hasStockToShowAddToCart
+            isEnabled = insideStore || children.getHasStockToShowAddToCart()
         }
 
         Logger.log("AVL QTY:-->" + children.totalQuantity)

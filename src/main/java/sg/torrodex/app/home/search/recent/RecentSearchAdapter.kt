@@ -79,9 +79,9 @@ class RecentSearchAdapter(private val onItemClickListener: ItemClickListener?, p
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if(isGrid){
-            ProductCardViewHolder.factory.create(parent)
+            ProductCardViewHolder.create(parent)
         }else{
-            RecentProductViewHolder.factory.create(parent)
+            RecentProductViewHolder.create(parent)
         }
     }
 

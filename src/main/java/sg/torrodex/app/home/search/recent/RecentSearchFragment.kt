@@ -107,7 +107,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
             addToCartContainer?.dismiss()
             var frag = childFragmentManager.findFragmentByTag("AddToCartSliderFragment")
             if (frag != null) {
-                childFragmentManager.beginTransaction().o(frag).h()
+                childFragmentManager.beginTransaction().remove(frag).commit()
             }
             addToCartContainer = null
         }
@@ -141,7 +141,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
                 val animView = view?.findViewById<LottieAnimationView>(R.id.actionApiAnimation)
                 animView?.visibility = View.VISIBLE
                 animateScale(view?.findViewById<LottieAnimationView>(R.id.actionApiAnimation), 100)
-                view?.findViewById<LottieAnimationView>(R.id.actionApiAnimation)?.w()
+                view?.findViewById<LottieAnimationView>(R.id.actionApiAnimation)?.playAnimation()
             }
         }
 
@@ -178,16 +178,16 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
                 detail += (if (detail.isNotEmpty()) " | " else "") + "Trending"
             }
 
-            if (presenter?.getSelectedRelevance() != SearchRelevance.MOST_RELEVANT) {
-                label += (if (label.isNotEmpty()) " | " else "") + (presenter?.getSelectedRelevance() ?: "")
+            if (presenter?.getRelevance() != SearchRelevance.MOST_RELEVANT) {
+                label += (if (label.isNotEmpty()) " | " else "") + (presenter?.getRelevance() ?: "")
                 detail += (if (detail.isNotEmpty()) " | " else "") + "Sort"
             }
 
-            val querySearch = presenter?.getQuerySearch()?.selectedFilters
+            val querySearch = presenter?.querySearch?.selectedFilters
             if (querySearch != null && querySearch.values.isNotEmpty()) {
                 detail += (if (detail.isNotEmpty()) " | " else "") + "Filter"
                 var queryLabels = ""
-                presenter?.getQuerySearch()?.selectedFilters?.keys?.forEach {
+                presenter?.querySearch?.selectedFilters?.keys?.forEach {
                     queryLabels += (if (queryLabels.isNotEmpty()) ", " else "") + it.name
                 }
                 label += (if (label.isNotEmpty()) " | " else "") + queryLabels
@@ -238,7 +238,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
                 super.onScrolled(recyclerView, dx, dy)
                 val visibleItemCount: Int = linearAdapter?.itemCount ?: 0
 
-                val pastVisibleItems = layoutManager?.y2()
+                val pastVisibleItems = layoutManager?.findLastVisibleItemPosition()
                 // Unlike the grid listener, this one needs an exact match with the last index (for
                 // example, 20 items give 19). It also checks hasMoreResults.
                 if (layoutManager != null &&
@@ -256,7 +256,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
                         view?.findViewById<AppCompatTextView>(R.id.tvSearchSelector)?.text.toString()
                     )
                     if (!isSearchEmpty) {
-                        presenter?.loadMoreResults(suggestionHelper, pageNumber)
+                        presenter?.loadNextPage(suggestionHelper, pageNumber)
                     }
                 }
             }
@@ -271,7 +271,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
                 // 19.
                 val visibleItemCount: Int = (gridAdapter?.itemCount ?: 0) / 2
 
-                val pastVisibleItems = gridLayoutManager!!.y2()
+                val pastVisibleItems = gridLayoutManager!!.findLastVisibleItemPosition()
                 if (gridLayoutManager != null &&
                     pastVisibleItems > visibleItemCount - 1 &&
                     !isLoading &&
@@ -283,7 +283,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
                         view?.findViewById<AppCompatTextView>(R.id.tvSearchSelector)?.text.toString()
                     )
                     if (!isSearchEmpty) {
-                        presenter?.loadMoreResults(suggestionHelper, pageNumber)
+                        presenter?.loadNextPage(suggestionHelper, pageNumber)
                     }
                 }
             }
@@ -330,7 +330,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         view?.findViewById<LinearLayout>(R.id.llFilter)?.setOnClickListener { onFilterClick(it) }
         view?.findViewById<LinearLayout>(R.id.llViewToggle)?.setOnClickListener { onViewToggleClick(it) }
 
-        if (presenter?.getQuerySearch()?.selectedFilters?.isNotEmpty() == true) {
+        if (presenter?.querySearch?.selectedFilters?.isNotEmpty() == true) {
             view?.findViewById<View>(R.id.viewFilterApplied)?.visibility = View.VISIBLE
         }
     }
@@ -386,8 +386,8 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
                 view?.findViewById<AppCompatEditText>(R.id.etSearchInput)!!
             )
         }
-        val dialog = SortBottomSheet.newInstance(presenter?.getSelectedRelevance())
-        dialog.show(childFragmentManager, SortBottomSheet.getFragmentTag())
+        val dialog = SortBottomSheet.newInstance(presenter?.getRelevance())
+        dialog.show(childFragmentManager, SortBottomSheet.TAG)
     }
 
     private fun onFilterClick(v: View) {
@@ -399,7 +399,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         }
         val argsBundle = Bundle()
         // presenter must be non-null here.
-        argsBundle.putParcelable("extra_query_search", presenter!!.getQuerySearch())
+        argsBundle.putParcelable("extra_query_search", presenter!!.querySearch)
         ScreenTracker.getInstance().post(
             ScreenTracker.TrackingEvent(
                 "NAVIGATE_FILTER",
@@ -440,7 +440,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
                 searchResultsList,
                 view?.findViewById<AppCompatTextView>(R.id.tvSearchSelector)?.text.toString(),
                 true,
-                presenter?.getTotalCount() ?: 0
+                presenter?.nbHits ?: 0
             )
         }
     }
@@ -540,8 +540,8 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
 
             if (!isAddNewItems) {
                 this.searchResultsList.addAll(searchResultsList)
-                view?.findViewById<RecyclerView>(R.id.recyclerViewProducts)?.D1(0)
-                view?.findViewById<RecyclerView>(R.id.recyclerViewProductsGrid)?.D1(0)
+                view?.findViewById<RecyclerView>(R.id.recyclerViewProducts)?.scrollToPosition(0)
+                view?.findViewById<RecyclerView>(R.id.recyclerViewProductsGrid)?.scrollToPosition(0)
             }
 
             view?.findViewById<ConstraintLayout>(R.id.clTopBar)?.visibility = View.VISIBLE
@@ -559,8 +559,8 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
     override fun onColorClicked(product: AlgoliaSearchResponse?, shoppingToolParams: ShoppingTools?) {
         // Only products with other models open the colour sheet.
         product?.otherModels?.let {
-            val indexName = suggestionHelper?.getIndexName(presenter?.getSelectedRelevance())
-            val queryChar = presenter?.getQuerySearch()?.query
+            val indexName = suggestionHelper?.getIndexForRelevance(presenter?.getRelevance())
+            val queryChar = presenter?.querySearch?.query
             val colorModelsBottomSheet = ColorSheetFragment.newInstanceFromSearch(product, indexName, queryChar)
             colorModelsBottomSheet.show(
                 childFragmentManager,
@@ -576,7 +576,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         shoppingToolParams: ShoppingTools?
     ) {
         // Tool parameters refined on this screen take precedence over those from the adapter.
-        presenter?.addToCart(pos?.modelId, newToolParams ?: shoppingToolParams)
+        presenter?.loadProductDetails(pos?.modelId, newToolParams ?: shoppingToolParams)
     }
 
     override fun showStoreProducts(
@@ -594,17 +594,17 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         // Without a store, productResponseNew must be non-null, and newStore stays false.
         if (selectedStore != null) {
             isCurrent = isTakeawayEnabled(selectedStore)
-            if (productResponseNew != null && productResponseNew.isVoluminous()) {
-                isCurrent = !productResponseNew.isVoluminous()
+            if (productResponseNew != null && productResponseNew.isVoluminous) {
+                isCurrent = !productResponseNew.isVoluminous
             }
             newStore = true
         } else {
-            isCurrent = !productResponseNew!!.isVoluminous()
+            isCurrent = !productResponseNew!!.isVoluminous
         }
 
         // The size sheet opens only when the product has at least one item; otherwise the
         // out-of-stock alert is shown.
-        if (!ArrayList(productResponseNew?.getItems() ?: emptyList()).isEmpty() && productResponseNew != null) {
+        if (!ArrayList(productResponseNew?.items ?: emptyList()).isEmpty() && productResponseNew != null) {
             // newCartItem stores the chosen item, which showAddToCartSheet uses when the
             // resetFilters animation ends. The second value passed to onEvent must be non-null.
             SizeSheetFragment.newInstance(
@@ -615,9 +615,9 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
                 "Search",
                 PageType.SEARCH,
                 newToolParams ?: shoppingToolParams,
-                newCartItem = { i -> newItem = i },
-                onEvent = { a, b ->
-                    presenter?.sendEvent(
+                onItemAddedToCart = { i -> newItem = i },
+                onSlider = { a, b ->
+                    presenter?.handleArticleSelected(
                         ProductEventBus.ProductEvent(
                             a,
                             b!!
@@ -629,7 +629,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
                 SizeSheetFragment.getFragmentTag()
             )
         } else {
-            showAlert(getString(R.string.app_alert_product_out_of_stock_label))
+            showMessage2(getString(R.string.app_alert_product_out_of_stock_label))
         }
     }
 
@@ -656,7 +656,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         if (view?.findViewById<AppCompatEditText>(R.id.etSearchInput) == null) return
         updateToolParams()
 
-        val query = presenter?.getQuerySearch()?.query
+        val query = presenter?.querySearch?.query
         presenter?.search(suggestionHelper, query)
     }
 
@@ -676,7 +676,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
             )
         }
 
-        presenter?.onProductClicked(pos)
+        presenter?.fetchResultCount(pos)
 
         // The query id and index name of this search travel with the product to the detail screen.
         val argsIntent = Bundle()
@@ -686,7 +686,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
             R.id.action_fragmentRecentSearch_to_productDetailsNewFragment
         )
         argsIntent.putString("extra_algolia_query_id", pos?.queryId)
-        argsIntent.putString("extra_algolia_index_name", suggestionHelper?.getIndexName(pos?.relevance))
+        argsIntent.putString("extra_algolia_index_name", suggestionHelper?.getIndexForRelevance(pos?.relevance))
         ScreenTracker.getInstance().post(
             ScreenTracker.TrackingEvent(
                 "NAVIGATE_PRODUCT_DETAIL",
@@ -710,10 +710,10 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        presenter?.onAttach()
+        presenter?.subscribeToEvents()
 
         setPresenterRetained(true)
-        suggestionHelper?.initialize()
+        suggestionHelper?.init()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -749,7 +749,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
 
         // Every new instance starts with the default sort, so onViewCreated starts with the sort
         // tick hidden.
-        presenter?.setSelectedRelevance(SearchRelevance.MOST_RELEVANT)
+        presenter?.setRelevance(SearchRelevance.MOST_RELEVANT)
         if (arguments != null) {
             initialQuery = arguments?.getString(ARG_SEARCH_QUERY, "")
         }
@@ -786,14 +786,14 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         if ((linearAdapter?.itemCount ?: 0) > 0) {
             onResultsLoaded()
         }
-        presenter?.loadCartCount()
+        presenter?.refreshCart()
         updateCartIcon()
     }
 
     private var selectedSuggestion: String? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        presenter?.onViewReady()
+        presenter?.attach()
         suggestionAdapter = SuggestionAdapter(
             { (_, suggestion) ->
                 selectedSuggestion = suggestion
@@ -805,7 +805,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
             },
             initialQuery.orEmpty()
         )
-        if (presenter?.getSelectedRelevance() == SearchRelevance.MOST_RELEVANT) {
+        if (presenter?.getRelevance() == SearchRelevance.MOST_RELEVANT) {
             this.view?.findViewById<View>(R.id.viewSortApplied)?.visibility = View.GONE
         } else {
             this.view?.findViewById<View>(R.id.viewSortApplied)?.visibility = View.VISIBLE
@@ -850,7 +850,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         }
 
         // The scan and GPS icons are shown only for a logged-in user who is in store.
-        if (presenter?.isLoggedIn() == true && presenter?.isInStore() == true) {
+        if (presenter?.isLoggedIn() == true && presenter?.isInsideStore() == true) {
             this.view?.findViewById<View>(R.id.ivGpsHouse)?.visibility = View.VISIBLE
             this.view?.findViewById<AppCompatImageView>(R.id.ivScan)?.visibility = View.VISIBLE
         } else {
@@ -874,6 +874,15 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         }
     }
 
+    override fun setProgressVisible(inProgress: Boolean) {
+        // The product loader is the base screen loader; setLoading below is the paging flag.
+        super.setLoading(inProgress)
+    }
+
+    override fun hideProgress() {
+        setProgressVisible(false)
+    }
+
     override fun setLoading(isLoading: Boolean) {
         this.isLoading = isLoading
     }
@@ -881,18 +890,18 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
     override fun clearResults() {
         // Shown while a new search loads; showEmptyState hides it again.
         view?.findViewById<LottieAnimationView>(R.id.actionLoadingView)?.visibility = View.VISIBLE
-        view?.findViewById<LottieAnimationView>(R.id.actionLoadingView)?.w()
+        view?.findViewById<LottieAnimationView>(R.id.actionLoadingView)?.playAnimation()
     }
 
     override fun showEmptyState() {
-        view?.findViewById<LottieAnimationView>(R.id.actionLoadingView)?.k()
+        view?.findViewById<LottieAnimationView>(R.id.actionLoadingView)?.cancelAnimation()
         view?.findViewById<LottieAnimationView>(R.id.actionLoadingView)?.visibility = View.GONE
     }
     override fun resetFilters() {
         vibrateFeedback()
         view?.findViewById<LottieAnimationView>(R.id.actionApiAnimation)?.visibility = View.VISIBLE
         animateScale(view?.findViewById<LottieAnimationView>(R.id.actionApiAnimation), 100)
-        view?.findViewById<LottieAnimationView>(R.id.actionApiAnimation)?.w()
+        view?.findViewById<LottieAnimationView>(R.id.actionApiAnimation)?.playAnimation()
         view?.findViewById<LottieAnimationView>(R.id.actionApiAnimation)?.addAnimatorListener(object : AnimationEndListener {
             // Hides the animation and signals the cart icon, then opens the add-to-cart sheet if
             // an item is pending.
@@ -937,18 +946,18 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         this.searchResultsList.addAll(
             searchResultsList ?: emptyList()
         )
-        linearAdapter?.addItems(searchResultsList ?: emptyList())
-        gridAdapter?.addItems(searchResultsList ?: emptyList())
+        linearAdapter?.appendItems(searchResultsList ?: emptyList())
+        gridAdapter?.appendItems(searchResultsList ?: emptyList())
     }
 
-    override fun showErrorMessage(message: String?) {
+    override fun errorAlertMessage(message: String?) {
         showSnackbar(
             message ?: getString(R.string.app_something_went_wrong_label)
         )
     }
 
 
-    override fun onResultsLoaded() {
+    fun onResultsLoaded() {
         setupViewsForSuggestions()
     }
 

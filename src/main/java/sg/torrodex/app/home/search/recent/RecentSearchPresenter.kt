@@ -60,7 +60,7 @@ class RecentSearchPresenter(
 
     fun search(algoliaManager: AlgoliaSearchManager?, value: String?) {
         querySearch.query = value
-        val algoliaQuery = algoliaManager?.getHitsQuery()
+        val algoliaQuery = algoliaManager?.hitsQuery
         algoliaQuery?.setQuery(value)
         algoliaQuery?.setFilters(QuerySearch.getAlgoliaFilterString(querySearch.selectedFilters))
         // Each search takes a new, higher number so deliverSearchResults can drop responses that
@@ -72,7 +72,7 @@ class RecentSearchPresenter(
         algoliaManager?.updateIndex(pendingRelevance)
         algoliaQuery?.let { query ->
             track(
-                Single.fromCallable { algoliaManager!!.search(query) }
+                Single.fromCallable { algoliaManager!!.searchHits(query) }
                     .map(this::parseSearchResponse)
                     .map { list -> applySearchMetadata(list, pendingRelevance) }
                     .doOnSubscribe(this::showLoading)
@@ -93,7 +93,7 @@ class RecentSearchPresenter(
         // onPageError.
         if (isLoading) return
         isLoading = true
-        val algoliaQuery = algoliaManager?.getHitsQuery()
+        val algoliaQuery = algoliaManager?.hitsQuery
         // setPage is applied to the Query built here, not to the hits query that search sets its
         // text and filters on.
         val query = if (algoliaManager != null && algoliaQuery != null) Query(algoliaQuery) else null
@@ -103,7 +103,7 @@ class RecentSearchPresenter(
         val pendingRequest = requestCounter
         query?.let { q ->
             track(
-                Single.fromCallable { algoliaManager!!.search(q) }
+                Single.fromCallable { algoliaManager!!.searchHits(q) }
                     .map(this::parseSearchPage)
                     .map(this::applyPageMetadata)
                     .subscribeOn(schedulersFacade.io())
@@ -366,7 +366,7 @@ class RecentSearchPresenter(
     fun loadProductDetails(modelId: String?, shoppingToolParams: ShoppingTools?) {
         // Progress is shown only for a non-null modelId, but the request is made either way.
         if (modelId != null) {
-            view?.showProgress()
+            view?.setProgressVisible(true)
         }
 
         track(
@@ -426,8 +426,8 @@ class RecentSearchPresenter(
             val articleNew = productResponseNew.items!![0]
 
             try {
-                if (articleNew.imageList != null && !articleNew.imageList!!.isEmpty()) {
-                    val imageList = articleNew.imageList
+                if (articleNew.getImageList().isNotEmpty()) {
+                    val imageList = articleNew.getImageList()
                     for (i in imageList!!.indices) {
                         // Image types other than SIGN_KIT, PRODUCT and CONTEXT are skipped.
                         when (imageList[i].type) {
@@ -442,8 +442,8 @@ class RecentSearchPresenter(
 
             // Videos are guarded separately so an image failure does not also drop the videos.
             try {
-                if (articleNew.videoList != null && !articleNew.videoList!!.isEmpty()) {
-                    val videoList = articleNew.videoList
+                if (articleNew.getVideoList().isNotEmpty()) {
+                    val videoList = articleNew.getVideoList()
                     for (i in videoList!!.indices) {
                         videos.add(videoList[i].url)
                     }
@@ -492,7 +492,7 @@ class RecentSearchPresenter(
             Observable.just(requestState)
                 .observeOn(schedulersFacade.ui())
                 .subscribe(
-                    requestStateRelay,
+                    stateSubject,
                     { error -> logError(error) }
                 )
         )
@@ -501,7 +501,7 @@ class RecentSearchPresenter(
     private fun applyFacets() {
         // The default facets are set once at construction, before any search builds its filter
         // string from querySearch.
-        querySearch.setFacets(AppUtils.getDefaultFacetNames())
+        querySearch.facets = AppUtils.getDefaultFacetNames()
     }
 
     fun setRelevance(value: SearchRelevance?) {
@@ -570,13 +570,13 @@ class RecentSearchPresenter(
             view?.setSearching(true)
             loadedCount = fetchResult.size
             view?.showSearchResults(fetchResult, value, false, nbHits ?: 0)
-            view?.hideSearchProgress()
+            view?.showEmptyState()
         } else {
             loadedCount = 0
             view?.showSearchResults(null, value, false, nbHits ?: 0)
         }
         val experiment = experimentManager
-        if (experiment.isSearchTrackingEnabled()) {
+        if (experiment.isEnabled) {
             val hits = nbHits
             if (value != null && hits != null) {
                 val filters = querySearch.selectedFilters
@@ -631,11 +631,11 @@ class RecentSearchPresenter(
         capture(error)
         Timber.tag(TAG).e(error)
         view?.hideProgress()
-        view?.showErrorState()
+        view?.errorAlertMessage()
     }
 
     private fun onPageLoaded(pendingRequest: Int, page: Int, fetchResult: List<AlgoliaSearchResponse>?) {
-        view?.setLoadingMore(false)
+        view?.setLoading(false)
         // The flag is cleared before the staleness check so a dropped page does not block later
         // loads.
         isLoading = false

@@ -12,11 +12,11 @@ import sg.torrodex.app.common.data.entity.StoreNew
  */
 interface RecentSearchView : ErrorDialogView {
 	fun showEmptyState()
-	fun showSearchResults(list: List<AlgoliaSearchResponse>, searchTerm: String,isUpdatingExistingUi: Boolean, totalProductCount: Int)
+	fun showSearchResults(list: List<AlgoliaSearchResponse>?, searchTerm: String?,isUpdatingExistingUi: Boolean, totalProductCount: Int)
 	fun setSearching(inProgress: Boolean)
 	fun setProgressVisible(inProgress: Boolean)
 	fun resetFilters()
-	fun showSuggestions(list: List<AlgoliaSearchResponse>, listCount: Int)
+	fun showSuggestions(list: List<AlgoliaSearchResponse>?, listCount: Int)
 	/**
 	 * message defaults to null, so callers may raise the alert without their own text.
 	 */
@@ -24,7 +24,7 @@ interface RecentSearchView : ErrorDialogView {
 	fun clearResults()
 	fun showSortApplied(isSortApplied: Boolean)
 	fun showCartCount(count: Long)
-	fun showStoreProducts(currentStore: StoreNew, productResponseNew: ProductResponseNew, shoppingToolParams: ShoppingTools?)
+	fun showStoreProducts(currentStore: StoreNew?, productResponseNew: ProductResponseNew?, shoppingToolParams: ShoppingTools?)
 
 	fun showPage(page: Int)
 	override fun hideProgress()

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 import app.util.getAppLocale2
 import app.util.ViewUtils
 
-import sg.torrodex.app.common.data.dto.Sticker
+import sg.torrodex.app.common.data.StickerParcelable as Sticker
 import sg.torrodex.app.common.data.dto.wcms.CategoryBannerResponse
 
 class AlgoliaProductResponse {

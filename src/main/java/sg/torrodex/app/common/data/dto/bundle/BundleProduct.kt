@@ -18,17 +18,11 @@ class BundleProduct(
         val url:String?) : Parcelable {
     /**
      * Selection state is not written to the parcel, so it resets to null after unparceling or
-     * deepClone.
+     * deepClone. Null counts as selected: null and true both read as true and only false reads as
+     * false, so the value read is never null.
      */
-    private var isSelected: Boolean? = null
-    /**
-     * Null counts as selected: null and true both give true and only false gives false, so the
-     * result is never null.
-     */
-    fun isSelected(): Boolean? = isSelected!=false
-    fun setSelected(value: Boolean?) {
-        isSelected = value
-    }
+    var isSelected: Boolean? = null
+        get() = field != false
 
     /**
      * The read order must match writeToParcel exactly, and modelId is asserted non-null with !!.

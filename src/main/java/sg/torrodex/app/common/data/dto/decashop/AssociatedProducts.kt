@@ -2,7 +2,7 @@ package sg.torrodex.app.common.data.dto.decashop
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import sg.torrodex.app.common.data.dto.Sticker
+import sg.torrodex.app.common.data.StickerParcelable as Sticker
 import sg.torrodex.app.common.data.dto.bundle.AssociatedItems
 
 /**

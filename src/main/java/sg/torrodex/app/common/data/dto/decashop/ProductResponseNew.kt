@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-import sg.torrodex.app.common.data.dto.Sticker
+import sg.torrodex.app.common.data.StickerParcelable as Sticker
 
 class ProductResponseNew {
     @Expose

@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * The state of one step of a tracking or return timeline.
+ */
+enum class OrderStepStatus { Finished, Unfinished, Cancelled, Warning, Rejected }
