@@ -1,11 +1,11 @@
 package framesource
 
-import app.CameraSettingsConverter
 import com.belritra.datacapture.core.internal.module.source.NativeFrameSource
 import com.belritra.datacapture.core.internal.sdk.common.async.NativeWrappedFuture
 import com.belritra.datacapture.core.internal.sdk.source.NativeAndroidCamera
 import com.belritra.datacapture.core.source.FrameSourceState
 import com.belritra.datacapture.core.source.TorchState
+import app.scan.BelritraConverters
 import proxy.ProxyCache
 import proxy.ProxyCacheProvider
 
@@ -28,7 +28,7 @@ class AndroidFrameSource(
 
     override fun applySettingsAsync(settings: CameraSettings): NativeWrappedFuture {
         // The settings are converted before reaching the camera.
-        return camera.applySettingsAsyncAndroid(CameraSettingsConverter.getCameraSettings(settings))
+        return camera.applySettingsAsyncAndroid(BelritraConverters.getCameraSettings(settings))
     }
 
     /**

@@ -4,15 +4,13 @@ import android.content.Context
 import android.hardware.camera2.CameraManager
 import app.scan.AppContextHolder
 import callback.Callback
-import com.belritra.datacapture.core.e0_2
-import com.belritra.datacapture.core.h3_2
-import com.belritra.datacapture.core.m4_2
-import com.belritra.datacapture.core.o0_2
-import com.belritra.datacapture.core.o3_2
-import com.belritra.datacapture.core.x3_2
+import com.belritra.datacapture.core.Camera1Settings
+import com.belritra.datacapture.core.Camera2Settings
+import com.belritra.datacapture.core.Camera2Support
+import com.belritra.datacapture.core.CameraApiStrategy
+import com.belritra.datacapture.core.CameraRegistry
 import com.belritra.datacapture.core.internal.module.source.NativeCameraApi
 import com.belritra.datacapture.core.internal.module.source.NativeCameraDelegate
-import com.belritra.datacapture.core.internal.module.source.a_2
 import com.belritra.datacapture.core.internal.sdk.source.NativeAndroidCamera
 import com.belritra.datacapture.core.source.CameraPosition
 import com.belritra.datacapture.core.source.FrameSourceState
@@ -22,6 +20,7 @@ import java.util.LinkedHashMap
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
+import scanner.torch.CameraTorch
 import scanner.torch.TorchSource
 
 /**
@@ -39,7 +38,7 @@ class CameraFrameSource private constructor(
         get() = this.camera.api
 
     val torchState: TorchState
-        get() = behaviorDelegate.torchState
+        get() = behaviorDelegate.getTorchState()
 
     /**
      * Copy-on-write lets camera callbacks iterate while listeners are added or removed; as a set,
@@ -97,34 +96,34 @@ class CameraFrameSource private constructor(
 
     companion object {
 
-        private val registry: a_2
+        private val registry: CameraRegistry
 
         /**
-         * Runs on first use of the companion and reads AppContextHolder.instance, so that holder
+         * Runs on first use of the companion and reads AppContextHolder.applicationContext, so that holder
          * must be set before create or createDefault is called. LinkedHashMap keeps CAMERA1 ahead
          * of CAMERA2 when iterated.
          */
         init {
             val settings = LinkedHashMap<NativeCameraApi, Any>()
-            settings[NativeCameraApi.CAMERA1] = o3_2()
-            val manager = AppContextHolder.instance
+            settings[NativeCameraApi.CAMERA1] = Camera1Settings()
+            val manager = AppContextHolder
                 .applicationContext.getSystemService(Context.CAMERA_SERVICE) as CameraManager
-            val strategy = e0_2.b
-            settings[NativeCameraApi.CAMERA2] = m4_2(
+            val strategy = CameraApiStrategy.DEFAULT
+            settings[NativeCameraApi.CAMERA2] = Camera2Settings(
                 manager,
-                strategy.a(),
-                x3_2.a(manager)
+                strategy.preferredApi(),
+                Camera2Support.cameraIds(manager)
             )
-            registry = a_2(strategy.a(), settings)
+            registry = CameraRegistry(strategy.preferredApi(), settings)
         }
 
         @JvmStatic
         fun create(delegate: NativeCameraDelegate): CameraFrameSource {
             // The !! throws NullPointerException when no native camera is returned for the
             // delegate's position.
-            val native = NativeAndroidCamera.create(delegate, delegate.cameraPosition)!!
+            val native = NativeAndroidCamera.create(delegate, delegate.cameraPosition, registry.apiFor(delegate.cameraPosition) ?: NativeCameraApi.CAMERA2)!!
             val frameSource = AndroidFrameSource(native)
-            return CameraFrameSource(frameSource, h3_2(frameSource, o0_2()))
+            return CameraFrameSource(frameSource, CameraTorch(frameSource))
         }
 
         /**
@@ -135,8 +134,10 @@ class CameraFrameSource private constructor(
         @JvmOverloads
         fun createDefault(settings: CameraSettings? = null): CameraFrameSource? {
             // Prefer the world-facing camera and fall back to the user-facing one
-            return registry.c(CameraPosition.WORLD_FACING, settings)
-                ?: registry.c(CameraPosition.USER_FACING, settings)
+            val delegate = registry.delegateFor(CameraPosition.WORLD_FACING)
+                ?: registry.delegateFor(CameraPosition.USER_FACING)
+                ?: return null
+            return create(delegate).also { source -> settings?.let { source.applySettings(it) } }
         }
     }
 
@@ -158,7 +159,7 @@ class CameraFrameSource private constructor(
             super.onAttached(frameSource)
         }
 
-        override fun onFrame(frameSource: FrameSource, frame: com.belritra.datacapture.core.data.a_2) {
+        override fun onFrame(frameSource: FrameSource, frame: com.belritra.datacapture.core.data.FrameData) {
             val owner = this.owner.get() ?: return
             owner.listeners?.forEach { listener ->
                 listener.onFrame(frameSource, frame)

@@ -6,17 +6,17 @@ import com.belritra.datacapture.core.internal.sdk.common.async.NativeWrappedFutu
 import com.belritra.datacapture.core.internal.sdk.source.NativeAndroidCamera
 import com.belritra.datacapture.core.source.FrameSourceState
 import com.belritra.datacapture.core.source.TorchState
-import extensions.andThenCallback
+import app.extensions.andThen
 
 interface FrameSourceController {
     val camera: NativeAndroidCamera
 
     /**
-     * Default bridge from the async form: the future from switchToDesiredStateAsync goes to
-     * andThenCallback together with whenDone, which may be null.
+     * Default bridge from the async form: whenDone is chained to the future from
+     * switchToDesiredStateAsync, which may be null.
      */
     fun switchToDesiredState(desiredState: FrameSourceState, whenDone: Callback<in Boolean>?) {
-        andThenCallback(switchToDesiredStateAsync(desiredState), whenDone)
+        switchToDesiredStateAsync(desiredState).andThen(whenDone)
     }
 
     fun switchToDesiredStateAsync(desiredState: FrameSourceState): NativeWrappedFuture

@@ -1,6 +1,6 @@
 package framesource
 
-import com.belritra.datacapture.core.data.a_2
+import com.belritra.datacapture.core.data.FrameData
 import com.belritra.datacapture.core.source.FrameSourceState
 
 /**
@@ -10,6 +10,6 @@ import com.belritra.datacapture.core.source.FrameSourceState
 interface FrameSourceListener {
     fun onStateChanged(frameSource: FrameSource, newState: FrameSourceState)
     fun onAttached(frameSource: FrameSource) {}
-    fun onFrame(frameSource: FrameSource, frame: a_2) {}
+    fun onFrame(frameSource: FrameSource, frame: FrameData) {}
     fun onDetached(frameSource: FrameSource) {}
 }

@@ -1,7 +1,7 @@
 package home
 
 import app.home2.DashboardPresenter
-import app.home3.HomeView
+import app.home2.HomeView
 import scheduler.SchedulerProvider
 import sg.torrodex.app.common.repo.ShopRepository
 

@@ -28,8 +28,8 @@ class CartItemViewHolder(private val binding: ShippingProductItemBinding) :
         binding.run {
             Glide.with(productImage.context)
                 .load(item.additionalAttributes?.imageUrl?.appendSquareImageParams())
-                .Z(R.drawable.ic_placeholder_scan)
-                .c()
+                .placeholder(R.drawable.ic_placeholder_scan)
+                .dontAnimate()
                 .into(productImage)
 
             productTitle.text = item.name

@@ -71,9 +71,9 @@ class ContainerViewHolder(
                     // With scan-and-pay in shipping, the total is one less than continerSize, so 4
                     // containers show "/3". Otherwise the total is continerSize itself.
                     parcelLabel.text = if (scanPayInShipping == true) {
-                        "$parcelMessage ${j()}/${(continerSize - 1)}"
+                        "$parcelMessage ${bindingAdapterPosition}/${(continerSize - 1)}"
                     } else {
-                        "$parcelMessage ${j() + 1}/$continerSize"
+                        "$parcelMessage ${bindingAdapterPosition + 1}/$continerSize"
                     }
                     clParcelLayout.setBackgroundColor(
                         clParcelLayout.getThemeColor(
@@ -244,7 +244,7 @@ class ContainerViewHolder(
                 // to DividerDecoration is therefore fixed by the first container bound to this
                 // holder.
                 if (productsRecyclerView.itemDecorationCount == 0)
-                    productsRecyclerView.j(
+                    productsRecyclerView.addItemDecoration(
                         DividerDecoration(
                             container.delivery?.fulfillmentType !=
                                     DeliveryType.SHELF_SERVICE.value

@@ -36,7 +36,7 @@ class ShippingInfoViewHolder(
         fulfillerRemoteData: FulfillerRemoteData?,
         createdAt: String?,
     ) {
-        binding.header.title.apply {
+        binding.header.partnerHeader.apply {
             text = context.run {
                 buildSellerLabel(
                     context,

@@ -58,14 +58,14 @@ class SylaToAdapter(private val packShots: ArrayList<ProductSylaTo>, private val
     class SpacingItemDecoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
-            val itemPosition = parent.k0(view)
+            val itemPosition = parent.getChildAdapterPosition(view)
             val itemCount = parent.adapter?.itemCount ?: 0
 
             // All four offsets request 0 dp, so the decoration adds no spacing.
-            val start = dpToPx(view, 0)
-            val top = dpToPx(view, 0)
-            val end = dpToPx(view, 0)
-            val bottom = dpToPx(view, 0)
+            val start = view.dpToPx(0)
+            val top = view.dpToPx(0)
+            val end = view.dpToPx(0)
+            val bottom = view.dpToPx(0)
             outRect.set(start, top, end, bottom)
 
         }

@@ -54,25 +54,25 @@ class SylaToFragment: Fragment() {
         super.onViewCreated(view, savedInstanceState)
         binding?.apply {
             // Comparing with true makes a null flag hide the see-more overlay and button.
-            viewSeeMore.isVisible = showSeeMore == true
-            btnSeeMore.isVisible = showSeeMore == true
+            seeMoreView.isVisible = showSeeMore == true
+            seeMoreButton.isVisible = showSeeMore == true
 
             // Exactly one of the two image views is visible, and Glide loads into that same view.
-            photoViewForZoom.isVisible = canZoom
-            photoView.isVisible = !canZoom
+            zoomPhotoView.isVisible = canZoom
+            image.isVisible = !canZoom
             // With no imageUrl no request is made, so not even the placeholder is shown.
             sylaTo?.imageUrl?.let {
                 Glide.with(requireContext())
                         .load(it.appendSquareImageParams())
                         .placeholder(R.drawable.ic_placeholder_scan)
-                        .into(if (canZoom) photoViewForZoom else photoView)
+                        .into(if (canZoom) zoomPhotoView else image)
             }
 
-            // Only the plain photoView gets a click listener, and both handlers report position 0
+            // Only the plain image gets a click listener, and both handlers report position 0
             // whatever page this is.
-            photoView.setOnClickListener { onPhotoClick(it) }
+            image.setOnClickListener { onPhotoClick(it) }
 
-            btnSeeMore.setOnClickListener { onSeeMoreClick(it) }
+            seeMoreButton.setOnClickListener { onSeeMoreClick(it) }
         }
 
     }

@@ -80,8 +80,8 @@ class VideoSylaToFragment: Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.apply {
-            viewSeeMore.isVisible = showSeeMore == true
-            btnSeeMore.isVisible = showSeeMore == true
+            seeMoreView.isVisible = showSeeMore == true
+            seeMoreButton.isVisible = showSeeMore == true
             // The custom play button appears only when neither the see-more overlay nor the
             // default controller is in use.
             playButton.isVisible = showSeeMore == false && enableDefaultController == false
@@ -140,7 +140,7 @@ class VideoSylaToFragment: Fragment() {
     }
 
     fun loadVideo(){
-        binding?.loadingView?.visibility = View.VISIBLE
+        binding?.progressBar?.visibility = View.VISIBLE
         binding?.playButton?.visibility = View.GONE
         binding?.videoView?.let { videoView ->
             videoView.eventEmitter.on("completed") { event ->
@@ -163,7 +163,7 @@ class VideoSylaToFragment: Fragment() {
                         } else {
                             binding?.playButton?.visibility = View.VISIBLE
                         }
-                        binding?.loadingView?.visibility = View.GONE
+                        binding?.progressBar?.visibility = View.GONE
                     }
                 }
 

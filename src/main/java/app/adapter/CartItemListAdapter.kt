@@ -17,7 +17,7 @@ class CartItemListAdapter(private val scanPay: Boolean) : RecyclerView.Adapter<C
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CartItemViewHolder {
-        return CartItemViewHolder.factory.create(parent)
+        return CartItemViewHolder.create(parent)
     }
 
     /**

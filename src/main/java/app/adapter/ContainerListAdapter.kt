@@ -31,7 +31,7 @@ class ContainerListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContainerViewHolder {
-        return ContainerViewHolder.FACTORY.create(parent)
+        return ContainerViewHolder.create(parent)
     }
 
     override fun getItemCount(): Int {

@@ -17,7 +17,7 @@ class DividerDecoration(private val showTopSpacing: Boolean?) : RecyclerView.Ite
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
-        val position = parent.k0(view)
+        val position = parent.getChildAdapterPosition(view)
         // No side inset. The first item's top is 16dp only when showTopSpacing is true, else 0.
         // The others get 8dp.
         outRect.set(
@@ -31,7 +31,7 @@ class DividerDecoration(private val showTopSpacing: Boolean?) : RecyclerView.Ite
         )
     }
 
-    override fun k(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         // Resolved on every call, so it follows the current theme.
         paint.color = ViewUtils.resolveColorAttr(parent, R.attr.vtmnBackgroundColorSecondary)
         // Right edge inside the padding.
@@ -39,8 +39,8 @@ class DividerDecoration(private val showTopSpacing: Boolean?) : RecyclerView.Ite
         val childCount = parent.childCount
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
-            parent.k0(child)
-            parent.m0(child)
+            parent.getChildAdapterPosition(child)
+            parent.getChildLayoutPosition(child)
         }
     }
 }

@@ -12,7 +12,7 @@ class ItemSpacingDecoration : RecyclerView.ItemDecoration() {
      */
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
-        val position = parent.k0(view)
+        val position = parent.getChildAdapterPosition(view)
         outRect.set(
             ViewUtils.dpToPx(view, 16),
             ViewUtils.dpToPx(view, if (position == 0) 16 else 8),

@@ -26,7 +26,7 @@ class ShippingListAdapter(private val fulfillerData: FulfillerRemoteData?) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShippingInfoViewHolder {
-        return ShippingInfoViewHolder.factory.create(parent)
+        return ShippingInfoViewHolder.create(parent)
     }
 
     /**

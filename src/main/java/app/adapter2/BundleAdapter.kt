@@ -141,9 +141,9 @@ class BundleAdapter(private val onBundleListener: OnBundleListener,
                         WRAP_CONTENT
                     }
                     height = WRAP_CONTENT
-                    q = ConstraintLayout.LayoutParams.PARENT_ID
-                    s = ConstraintLayout.LayoutParams.PARENT_ID
-                    h = ConstraintLayout.LayoutParams.PARENT_ID
+                    startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 }
 
                 layoutManager = LinearLayoutManager(

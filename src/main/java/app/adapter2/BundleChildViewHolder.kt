@@ -19,15 +19,15 @@ class BundleChildViewHolder private constructor(itemView: View): RecyclerView.Vi
     fun bind(item: ArticleNew, isLast: Boolean) {
 
         // A null or empty list, or one with no SIGN_KIT entry, starts no image load.
-        if (!item.imageList.isNullOrEmpty()) {
+        if (!item.getImageList().isNullOrEmpty()) {
             // Only the first SIGN_KIT image is loaded
-            for (media in item.imageList!!) {
+            for (media in item.getImageList()) {
                 if(media.type == "SIGN_KIT") {
 
                     Glide.with(itemView.context)
                         .load(media.url.appendSquareImageParams())
-                        .c()
-                        .Z(R.drawable.ic_placeholder_decathlon)
+                        .dontAnimate()
+                        .placeholder(R.drawable.ic_placeholder_decathlon)
                         .into(itemView.findViewById<AppCompatImageView>(ResourceIds.ivProductImage))
                     break
                 }

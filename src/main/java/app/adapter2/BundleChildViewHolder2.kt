@@ -61,15 +61,15 @@ class BundleChildViewHolder2 private constructor(itemView: View) : RecyclerView.
         }
 
         val signKitImage =
-            item.imageList?.find { it.type == "SIGN_KIT" }
+            item.getImageList()?.find { it.type == "SIGN_KIT" }
 
         // Only an image of type SIGN_KIT is loaded. If there is none, the image view is not
         // touched and keeps whatever it showed before.
         signKitImage?.let { image ->
             Glide.with(itemView.context)
                 .load(image.url.appendSquareImageParams())
-                .c()
-                .Z(R.drawable.ic_placeholder_decathlon)
+                .dontAnimate()
+                .placeholder(R.drawable.ic_placeholder_decathlon)
                 .into(itemView.findViewById<AppCompatImageView>(R.id.imageview_product))
         }
 

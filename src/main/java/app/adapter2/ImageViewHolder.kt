@@ -25,9 +25,9 @@ class ImageViewHolder private constructor(
             try {
                 Glide.with(this.context)
                     .load(item.appendSquareImageParams())
-                    .Z(R.drawable.ic_placeholder_scan)
-                    .g()
-                    .c()
+                    .placeholder(R.drawable.ic_placeholder_scan)
+                    .centerCrop()
+                    .dontAnimate()
                     .into(findViewById<ShapeableImageView>(R.id.imageView))
             } catch (ex: Exception) {
                 ex.capture()

@@ -50,17 +50,17 @@ class ImagesAdapter(
             val shapeAppearanceModel = when {
                 position == 0 -> ShapeAppearanceModel()
                     .toBuilder()
-                    .A(CornerFamily.ROUNDED, 16.0F)
-                    .q(CornerFamily.ROUNDED, 16.0F)
+                    .setTopLeftCorner(CornerFamily.ROUNDED, 16.0F)
+                    .setBottomLeftCorner(CornerFamily.ROUNDED, 16.0F)
                     .build()
 
                 position == itemCount - 1 -> ShapeAppearanceModel()
                     .toBuilder()
-                    .F(CornerFamily.ROUNDED, 16.0F)
-                    .v(CornerFamily.ROUNDED, 16.0F)
+                    .setTopRightCorner(CornerFamily.ROUNDED, 16.0F)
+                    .setBottomRightCorner(CornerFamily.ROUNDED, 16.0F)
                     .build()
 
-                else -> ShapeAppearanceModel().toBuilder().o(0.0F).build()
+                else -> ShapeAppearanceModel().toBuilder().setAllCornerSizes(0.0F).build()
             }
 
             // The card and the image get the same model, so the image is clipped to the card's

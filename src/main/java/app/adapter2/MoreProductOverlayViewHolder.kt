@@ -51,7 +51,7 @@ class MoreProductOverlayViewHolder private constructor(itemView: View) : Recycle
                 Glide.with(context)
                         .load(children.productImages[0].appendSquareImageParams())
                         .placeholder(R.drawable.ic_placeholder_scan)
-                        .g()
+                        .centerCrop()
                         .into(findViewById<AppCompatImageView>(R.id.product_image))
             } catch (e: Exception) {
                 e.capture()

@@ -142,7 +142,7 @@ class MoreProductViewHolder private constructor(itemView: View) : RecyclerView.V
                 Glide.with(context)
                         .load(children.productImages[0].appendSquareImageParams())
                         .placeholder(R.drawable.ic_placeholder_scan)
-                        .g()
+                        .centerCrop()
                         .into(findViewById<ImageView>(R.id.product_image))
             } catch (e: Exception) {
                 e.capture()

@@ -46,14 +46,14 @@ class ReviewHeaderViewHolder private constructor(itemView: View) : RecyclerView.
 
         itemView.findViewById<RecyclerView?>(ResourceIds.rvRatingList)?.let { ratings ->
             ratings.adapter = RatingDistributionAdapter(children.count)
-            children.ratingDistributionList?.let { (ratings.adapter as RatingDistributionAdapter).ratings = it.sortedWith(RatingCodeComparator()) }
+            children.ratingDistributionList?.let { (ratings.adapter as RatingDistributionAdapter).setRatings(it.sortedWith(RatingCodeComparator())) }
             // The RecyclerView is reused across binds, and each addItemDecoration call would stack
             // more spacing, so it is added only once.
             if (ratings.itemDecorationCount == 0) {
                 ratings.addItemDecoration(RatingDistributionAdapter.RatingSpacingDecoration())
             }
             // The list is hidden when there are no distribution entries.
-            ratings.visibility = if ((ratings.adapter as RatingDistributionAdapter).ratings.isNullOrEmpty()) View.GONE else View.VISIBLE
+            ratings.visibility = if ((ratings.adapter as RatingDistributionAdapter).getRatings().isNullOrEmpty()) View.GONE else View.VISIBLE
         }
 
         itemView.findViewById<AppCompatTextView>(ResourceIds.tvReviewReliableMessage).let { reviewMessageReliable ->

@@ -23,7 +23,7 @@ class ReviewItemViewHolder private constructor(itemView: View) : RecyclerView.Vi
         itemView.findViewById<AppCompatRatingBar?>(ResourceIds.ratingReview)?.let { rating ->
             rating.progressDrawable.setTint(rating.getThemeColor(R.attr.vtmnContentColorPrimary))
             // A null rating shows zero stars.
-            rating.rating = children.rating?.code ?: 0.0F
+            rating.rating = children.rating?.code?.toFloat() ?: 0.0F
 
         }
 

@@ -30,8 +30,8 @@ import java.util.Calendar
 import java.util.Locale
 
 class AddToCartPresenter(
-    view: ProductDetailView,
-    repository: ShopRepository,
+    view: ProductDetailView?,
+    repository: ShopRepository?,
     private val schedulers: SchedulerProvider,
     private val experimentManager: StatsigTracker,
     private val availabilityRepository: OneFFStockRepository,
@@ -154,7 +154,7 @@ class AddToCartPresenter(
         }
     }
 
-    fun saveProductForTag(tag: String, item: ProductResponseNew?,shoppingToolsParams: ShoppingTools?) {
+    fun saveProductForTag(tag: String?, item: ProductResponseNew?,shoppingToolsParams: ShoppingTools?) {
         repository?.setProductForActivity(tag, item)
         this.shoppingToolsParams = shoppingToolsParams
     }

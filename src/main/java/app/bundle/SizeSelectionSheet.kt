@@ -74,7 +74,7 @@ class SizeSelectionSheet(
     }
 
     override fun onNotifyMeClick(
-        size: ArticleNew?,
+        size: ArticleNew,
         position: Int
     ) {
         if (!canShow()) return
@@ -84,7 +84,7 @@ class SizeSelectionSheet(
             onNotifyMeListener.invoke(
                 size,
                 {
-                    size.alreadyNotified = true
+                    size.isAlreadyNotified = true
                     adapter?.refreshItem(position)
                 }
             )
@@ -142,7 +142,7 @@ class SizeSelectionSheet(
     }
 
     override fun onSizeSelected(
-        articleNew: ArticleNew?,
+        articleNew: ArticleNew,
         position: Int
     ) {
         if (!canShow()) return

@@ -205,7 +205,7 @@ public class SizeSheetFragment(
         }
     }
 
-    override fun onSizeSelected(size: ArticleNew?, position: Int) {
+    override fun onSizeSelected(size: ArticleNew, position: Int) {
         // Selections that arrive while the fragment is being removed are ignored.
         if (!isActive()) return
         // A position of -1 clears the selection. The add button is disabled and the quantity drops
@@ -310,7 +310,7 @@ public class SizeSheetFragment(
      * list.
      */
     override fun onDismiss(dialog: DialogInterface) {
-        presenter?.getArticles()?.clear()
+        presenter?.articles?.clear()
         super.onDismiss(dialog)
     }
 
@@ -348,7 +348,7 @@ public class SizeSheetFragment(
         // "articles_data" argument, then productResponse.items, then the articles field.
         // newInstance always sets "articles_data", so the first source wins when the sheet is
         // built there.
-        presenter?.getArticles()?.let { rawArticles ->
+        presenter?.articles?.let { rawArticles ->
             rawArticles.clear()
             val bundle = requireArguments()
             val articlesList = bundle.getParcelableArrayList<ArticleNew>("articles_data")
@@ -372,7 +372,7 @@ public class SizeSheetFragment(
 
         bindProductInfo()
 
-        presenter?.getArticles()?.let {
+        presenter?.articles?.let {
             // Articles are handed to the presenter after they are refilled above, so it sees the
             // current list.
             presenter?.addArticlesToCart(it, shoppingToolsParams)
@@ -477,9 +477,9 @@ public class SizeSheetFragment(
         // "M", this gives "123%" and "M%".
         if (selectionBundle == null) {
             selectionBundle = Bundle()
-            val cartArtical = presenter?.getArticles()?.let { it } as MutableList<ArticleNew>?
+            val cartArtical = presenter?.articles?.let { it } as MutableList<ArticleNew>?
             if (cartArtical != null && cartArtical.isNotEmpty()) {
-                val articlesList = presenter?.getArticles()
+                val articlesList = presenter?.articles
                 val article: ArticleNew? = articlesList?.get(position)
                 if (article != null) {
                     availableQuantity = article.availablQuantity
@@ -533,7 +533,7 @@ public class SizeSheetFragment(
                         ("https://www.shop.example"+it).toUri() else null}
             })
         // Breadcrumbs are applied only when both they and the added item exist.
-        presenter?.getBreadcrumbs()?.let { breadcrumbs ->
+        presenter?.breadcrumbs?.let { breadcrumbs ->
             addedCartItem?.let { item ->
                 item.applyBreadcrumbsToNewCartItem(breadcrumbs)
             }

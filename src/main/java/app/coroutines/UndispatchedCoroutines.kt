@@ -64,7 +64,7 @@ public fun <T, R> (suspend (R) -> T).probeAndStartUndispatchedWithReceiver(
     }
 }
 
-public fun <T, R> ScopeCoroutine<T>.undispatchedAwait(
+internal fun <T, R> ScopeCoroutine<T>.undispatchedAwait(
     receiver: R,
     block: suspend R.() -> T
 ): Any? {
@@ -97,7 +97,7 @@ public fun <T, R> ScopeCoroutine<T>.undispatchedAwait(
  * Like [undispatchedAwait], but a cancellation caused by the timeout of this
  * coroutine itself does not rethrow its cause.
  */
-public fun <T, R> ScopeCoroutine<T>.undispatchedAwaitCancellable(
+internal fun <T, R> ScopeCoroutine<T>.undispatchedAwaitCancellable(
     receiver: R,
     block: suspend R.() -> T
 ): Any? {

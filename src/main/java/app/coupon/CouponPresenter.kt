@@ -29,7 +29,7 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
                 }
         ))
     }
-    fun applyCoupon(request: JsonObject?, couponCode: String, dismissVoucher: Boolean?) {
+    fun applyCoupon(request: JsonObject, couponCode: String, dismissVoucher: Boolean?) {
         // Only an explicit false stops the request. A null view still proceeds.
         if (view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
@@ -59,12 +59,12 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
 
             if (it is NewCartResponse) {
                 if (!it.coupons.isNullOrEmpty()) {
-                    // A true dismissVoucher shows showError. False or null show the invalid-coupon
+                    // A true dismissVoucher calls onDone. False or null show the invalid-coupon
                     // message.
                     if(dismissVoucher == true){
-                        view?.showError()
+                        view?.onDone()
                     } else {
-                        view?.showInvalidCoupon()
+                        view?.onCouponResult(couponCode, false)
                     }
                 }
             } else {
@@ -78,14 +78,14 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
                 // Only an explicit false shows the invalid-coupon message. Null shows nothing
                 // further.
                 if(dismissVoucher == false){
-                    view?.showInvalidCoupon()
+                    view?.onCouponResult(couponCode, false)
                 }
             }
         }, {
             view?.setLoading(false)
             // As on success, a null dismissVoucher skips the invalid-coupon message.
             if(dismissVoucher == false) {
-                view?.showInvalidCoupon()
+                view?.onCouponResult(couponCode, false)
             }
             Logger.instance.logError(it)
             if(it is HttpException){
@@ -103,7 +103,7 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
         )
     }
 
-    fun submitCoupon(request: JsonObject?, couponCode: String) {
+    fun submitCoupon(request: JsonObject, couponCode: String) {
         if (view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
@@ -152,7 +152,7 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
         )
     }
 
-    fun fetchPromotions(request: NewPromotionRequest?) {
+    fun fetchPromotions(request: NewPromotionRequest) {
         if (view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
@@ -164,7 +164,7 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
             // applyPromotion fails.
             cartResponse = it
             // Search criteria are filled from the cart's pricing context and profile
-            repository?.applyPromotion(accessToken ?: "", request?.apply {
+            repository?.applyPromotion(accessToken ?: "", request.apply {
                 this.searchCriteria?.apply {
                     this.channels = arrayListOf(NewPromotionItemChannel().apply {
                         this.typeCode = cartResponse?.pricingContext?.channel
@@ -181,16 +181,16 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
                 ?.subscribe({ promotion -> view?.setLoading(false)
             if(promotion!=null){
 
-                view?.showPromotions(promotion.data?.filter {
+                view?.onPromotionsLoaded((promotion.data?.filter {
                     // Promotions whose application type is WEB_APP are left out. Null data shows
                     // an empty list.
                     it.application?.typeCode != "WEB_APP"
-                }?: emptyList() )
+                }?: emptyList()).toMutableList())
             }else{
-                view?.showPromotionsError()
+                view?.updateViews()
             }
         }, { error ->
-            view?.showPromotionsError()
+            view?.updateViews()
             view?.setLoading(false)
             Logger.instance.logError(error)
             if(error is HttpException){
@@ -229,14 +229,14 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
                         ?.doOnSuccess { setRequestState(BasePresenter.RequestState.COMPLETE) }
                         ?.subscribe( {
                             view?.setLoading(false)
-                            // On successful removal with nothing to add, showError is called
+                            // On successful removal with nothing to add, onDone is called
                             // instead.
                             if (addNewCouponsToCart.isNullOrEmpty().not()) {
                                 // The non-null assertion relies on the isNullOrEmpty check just
                                 // above.
                                 addCoupons(addNewCouponsToCart!!)
                             } else {
-                                view?.showError()
+                                view?.onDone()
                             }
                         }, {
                     view?.setLoading(false)
@@ -278,12 +278,12 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
                         ?.doOnSuccess { setRequestState(BasePresenter.RequestState.COMPLETE) }
                         ?.subscribe( {
                             view?.setLoading(false)
-                            // showError is called whether the additions succeed or fail.
-                            view?.showError()
+                            // onDone is called whether the additions succeed or fail.
+                            view?.onDone()
                         }, {
                     view?.setLoading(false)
                     Logger.instance.logError(it)
-                    view?.showError()
+                    view?.onDone()
                     if(it is HttpException){
                         var error:JSONObject? = it.response()?.errorBody()?.string()?.let { it1 -> JSONObject(it1) }
                         if(error!=null) {

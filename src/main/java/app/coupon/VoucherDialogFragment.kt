@@ -86,7 +86,7 @@ class VoucherDialogFragment(private val refreshDataAfterAddedCouponListener : (S
         val criteria = eachItem.conditions
         if (!criteria?.skus.isNullOrEmpty()) {
             criteria?.skus?.forEach { sku: NewPromotionItemConditionsSkus ->
-                presenter?.getCartResponse()?.items?.find { it.optionId == sku.skuCode }?.quantity?.let {
+                presenter?.cartResponse?.items?.find { it.optionId == sku.skuCode }?.quantity?.let {
                     totalQuantityOfItems = totalQuantityOfItems?.plus(it)
                 }
 
@@ -97,17 +97,17 @@ class VoucherDialogFragment(private val refreshDataAfterAddedCouponListener : (S
         json.addProperty("requested_date", DateFormatter.formatNowPlusHours())
         json.addProperty(
             "customer_id",
-            presenter?.getCartResponse()?.profile?.profileId
+            presenter?.cartResponse?.profile?.profileId
         )
-        json.addProperty("cart_value", presenter?.getCartResponse()?.priceInfo?.amount)
+        json.addProperty("cart_value", presenter?.cartResponse?.priceInfo?.amount)
         val channel = JsonObject()
         channel.addProperty(
             "type_code",
-            presenter?.getCartResponse()?.pricingContext?.channel
+            presenter?.cartResponse?.pricingContext?.channel
         )
         channel.addProperty(
             "reference",
-            presenter?.getCartResponse()?.pricingContext?.reference
+            presenter?.cartResponse?.pricingContext?.reference
         )
         json.add("channel", channel)
         json.addProperty("quantity", totalQuantityOfItems)
@@ -136,11 +136,11 @@ class VoucherDialogFragment(private val refreshDataAfterAddedCouponListener : (S
 
     override fun onPromotionsLoaded(list: MutableList<NewPromotionItem>) {
         voucherAdapter.setPromotions(list)
-        if (presenter?.getCartResponse() != null) {
+        if (presenter?.cartResponse != null) {
             // The snapshot is rebuilt only when a cart is available. It holds only cart coupons
             // flagged as applied whose name matches a promotion code, ignoring case.
             appliedPromotions?.clear()
-            presenter?.getCartResponse()?.coupons?.let { couponList ->
+            presenter?.cartResponse?.coupons?.let { couponList ->
                 if (couponList.isNotEmpty()) {
                     val couponCode = couponList.filter { it.applied == true }
                     couponCode.forEach { couponDto ->
@@ -232,7 +232,7 @@ class VoucherDialogFragment(private val refreshDataAfterAddedCouponListener : (S
         voucherAdapter =
             VoucherAdapter(
                 {
-                    lastAdapterItems = it
+                    lastAdapterItems = it?.toMutableList()
                     updateApplyButtonState()
                     updateWarningVisibility()
                 },
@@ -303,11 +303,11 @@ class VoucherDialogFragment(private val refreshDataAfterAddedCouponListener : (S
                 json.addProperty("code", couponCode)
                 json.addProperty("requested_date", DateFormatter.formatNowPlusHours())
                 json.addProperty("customer_id",
-                    presenter?.getCartResponse()?.profile?.profileId)
-                json.addProperty("cart_value",  presenter?.getCartResponse()?.priceInfo?.amount)
+                    presenter?.cartResponse?.profile?.profileId)
+                json.addProperty("cart_value",  presenter?.cartResponse?.priceInfo?.amount)
                 val channel = JsonObject()
-                channel.addProperty("type_code",  presenter?.getCartResponse()?.pricingContext?.channel)
-                channel.addProperty("reference",  presenter?.getCartResponse()?.pricingContext?.reference)
+                channel.addProperty("type_code",  presenter?.cartResponse?.pricingContext?.channel)
+                channel.addProperty("reference",  presenter?.cartResponse?.pricingContext?.reference)
                 json.add("channel", channel)
                 // A typed code always sends quantity 1, unlike validatePromotion, which sums the
                 // matching cart quantities.
@@ -335,7 +335,7 @@ class VoucherDialogFragment(private val refreshDataAfterAddedCouponListener : (S
             if (!removedItems.isNullOrEmpty()) {
                 Logger.instance.log("TAG:-RM->${removedItems.map { it.id }}")
                 removedItems.forEach { existingItem ->
-                    presenter?.getCartResponse()?.coupons?.find { it.name == existingItem.code }?.couponId?.let {
+                    presenter?.cartResponse?.coupons?.find { it.name == existingItem.code }?.couponId?.let {
                         couponIds.add(it)
                     }
                 }

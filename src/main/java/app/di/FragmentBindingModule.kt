@@ -110,6 +110,9 @@ abstract class FragmentBindingModule {
     @ContributesAndroidInjector(modules = [PurchaseHistoryDetailFragmentModule::class])
     abstract fun contributePurchaseHistoryDetailFragment(): PurchaseHistoryDetailFragment
 
+    @ContributesAndroidInjector(modules = [PurchaseHistoryFragmentModule::class])
+    abstract fun contributePurchaseHistoryFragment(): sg.torrodex.app.purchaseHistory.list.PurchaseHistoryFragment
+
     @ContributesAndroidInjector(modules = [UserAccountDetailsKotlinFragmentModule::class])
     abstract fun contributeUserAccountDetailsKotlinFragment(): UserAccountDetailsKotlinFragment
 
@@ -235,6 +238,16 @@ abstract class FragmentBindingModule {
 
     @ContributesAndroidInjector(modules = [DeleteCartItemDialogModule::class])
     abstract fun contributeDeleteCartItemDialog(): DeleteCartItemDialog
+}
+
+@Module
+object PurchaseHistoryFragmentModule {
+    @Provides
+    fun providePresenter(
+        fragment: sg.torrodex.app.purchaseHistory.list.PurchaseHistoryFragment,
+        orderRepository: OneReturnRepository,
+        schedulers: SchedulerProvider
+    ): app.checkout3.OrderViewState = app.checkout3.OrderViewState(fragment, orderRepository, schedulers)
 }
 
 @Module

@@ -8,3 +8,8 @@ fun <T> Collection<T>.toArrayList(): ArrayList<T> = ArrayList(this)
 fun <T> ArrayList<T>?.orEmpty(): ArrayList<T> {
     return this ?: arrayListOf()
 }
+
+/**
+ * True when [value] is neither null nor empty.
+ */
+fun isNotNullOrEmpty(value: CharSequence?): Boolean = !value.isNullOrEmpty()

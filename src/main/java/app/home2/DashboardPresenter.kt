@@ -5,7 +5,6 @@ import android.util.Pair
 import app.base.BasePresenter
 import app.home.ScreenTracker
 import app.home3.mapHomePage
-import app.home3.HomeView
 import logging.Logger
 import app.log.capture
 import app.util.AppException
@@ -139,7 +138,7 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
     private fun updateRequestState(state: RequestState){
         // Request state is always emitted through the ui scheduler, whatever thread the calling
         // doOn hook runs on. Each call adds its own disposable.
-        track(Observable.just(state).subscribeOn(schedulers.ui()).subscribe(requestStateConsumer, { onRequestStateError(it) }))
+        track(Observable.just(state).subscribeOn(schedulers.ui()).subscribe(stateSubject, { onRequestStateError(it) }))
     }
 
     fun openCategory(
@@ -306,9 +305,9 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
                         ArrayList<ProductResponseNew.AdditionalProperties>()
                     val technicalInfosList =
                         ArrayList<ProductResponseNew.AdditionalProperties>()
-                    val videos = ArrayList<String?>()
-                    val imageList_Kit = ArrayList<String?>()
-                    val imageList_Context = ArrayList<String?>()
+                    val videos = ArrayList<String>()
+                    val imageList_Kit = ArrayList<String>()
+                    val imageList_Context = ArrayList<String>()
                     if (prn.additionalProperties != null) {
                         for (model in prn.additionalProperties!!) {
                             try {
@@ -636,8 +635,8 @@ private fun combineLocalCategories(list: List<*>, list1: List<*>): Pair<*,*> {
 }
 
 private fun combineFetchedCategories(list: List<*>, list1: List<*>, integer: Int?): Triple<*, *, *> {
-    return Triple.Factory.of(list, list1, integer)
+    return Triple.Factory.create(list, list1, integer)
 }
 private fun combineSortedCategories(list: List<*>, list1: List<*>, integer: Int?): Triple<*, *, *> {
-    return Triple.Factory.of(list, list1, integer)
+    return Triple.Factory.create(list, list1, integer)
 }

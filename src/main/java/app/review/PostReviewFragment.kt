@@ -138,12 +138,12 @@ class PostReviewFragment : Fragment() {
         val usedSince = requireView().findViewById<AppCompatSpinner>(ResourceIds.resIdUsedSinceSpinner)
         // Exactly one recommend button is checked at this point, so wouldBuyThisAgain false means
         // "No" was chosen.
-        val request = ProductReviewRequest(rating = rating.progress,
+        val request = ProductReviewRequest(note = rating.progress,
             title = title,
-            comment = comment,
-            durationUse = ratingOptions[usedSince.selectedItemPosition],
-            wouldBuyThisAgain = yesBuy.isChecked,
-            modelCode = modelCode)
+            body = comment,
+            usedSince = ratingOptions[usedSince.selectedItemPosition],
+            recommended = yesBuy.isChecked,
+            offerReference = modelCode)
         callback.submitReview(request)
     }
 

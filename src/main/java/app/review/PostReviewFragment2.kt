@@ -125,16 +125,16 @@ class PostReviewFragment2 : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Prefilling the email and the names as set in the activity
         val heading = requireView().findViewById<TextInputEditText>(R.id.emailInput)
-        heading.setText((activity as PostRatingActivity).reviewTitle)
+        heading.setText((activity as PostRatingActivity).getReviewTitle())
 
         val rating = requireView().findViewById<TextInputEditText>(R.id.firstNameInput)
-        rating.setText((activity as PostRatingActivity).reviewRating ?: "")
+        rating.setText((activity as PostRatingActivity).getReviewRating() ?: "")
 
         val lastName = requireView().findViewById<TextInputEditText>(R.id.lastNameInput)
-        lastName.setText((activity as PostRatingActivity).reviewSource ?: "")
+        lastName.setText((activity as PostRatingActivity).getReviewSource() ?: "")
 
         // The review body holds the gender
-        (activity as PostRatingActivity).reviewBody?.let {
+        (activity as PostRatingActivity).getReviewBody()?.let {
             if (it.equals(getString(R.string.male), true)) {
                 requireView().findViewById<AppCompatRadioButton>(R.id.radioMale).isChecked = true
             } else if (it.equals(getString(R.string.female), true)) {

@@ -2,10 +2,10 @@ package app.scan
 
 import app.extensions.toInt
 import framesource.CameraSettings
-import com.belritra.datacapture.core.data.a_2
+import com.belritra.datacapture.core.data.FrameData
 import com.belritra.datacapture.core.internal.module.source.NativeCameraSettings
 import com.belritra.datacapture.core.internal.module.ui.NativeGestureListener
-import com.belritra.datacapture.core.internal.module.ui.c_2
+import com.belritra.datacapture.core.internal.module.ui.GestureListenerWrapper
 import com.belritra.datacapture.core.internal.sdk.common.NativeContextStatus
 import com.belritra.datacapture.core.internal.sdk.data.NativeFrameData
 import com.belritra.datacapture.core.internal.sdk.ui.style.NativeBrush
@@ -17,14 +17,14 @@ object BelritraConverters {
      * Equality and hash follow the wrapped NativeFrameData, so two wrappers of the same frame
      * compare equal.
      */
-    fun wrapFrameData(source: NativeFrameData): a_2 =
-        object : a_2 {
-            override fun b(): NativeFrameData = source
+    fun wrapFrameData(source: NativeFrameData): FrameData =
+        object : FrameData {
+            override fun nativeData(): NativeFrameData = source
 
             override fun equals(other: Any?): Boolean {
-                // The comparison accepts any a_2 implementation, not only wrappers created here.
-                if (other !is a_2) return false
-                return source == other.b()
+                // The comparison accepts any FrameData implementation, not only wrappers created here.
+                if (other !is FrameData) return false
+                return source == other.nativeData()
             }
 
             override fun hashCode(): Int = source.hashCode()
@@ -32,7 +32,7 @@ object BelritraConverters {
 
     fun getCameraSettings(source: CameraSettings): NativeCameraSettings = source.toNative()
 
-    fun wrapGestureListener(source: NativeGestureListener): c_2 = c_2(source)
+    fun wrapGestureListener(source: NativeGestureListener): GestureListenerWrapper = GestureListenerWrapper(source)
 
     /**
      * Both colors are converted with toInt(). strokeWidth is passed through unchanged.

@@ -1,6 +1,6 @@
 package app.scan
 
-import com.belritra.datacapture.core.p0_2
+import com.belritra.datacapture.core.SdkErrorLogger
 import com.belritra.internal.sdk.bar.Callable
 import com.belritra.internal.sdk.bar.HandlerThread
 import com.belritra.internal.sdk.bar.HandlerThreadCreator
@@ -45,7 +45,7 @@ class HandlerThreadFactory(private val threadPriority: Int) : HandlerThreadCreat
             try {
                 thread.quitSafely()
             } catch (e: InterruptedException) {
-                p0_2.a(e)
+                SdkErrorLogger.log(e)
             }
         }
     }

@@ -8,10 +8,10 @@ import app.base.ErrorDialogView
  */
 interface CheckoutNavigator : ErrorDialogView {
     fun showDeliveryOptions()
-    fun selectShippingMethod(name: String)
-    fun showPaymentOptions()
+    fun selectShippingMethod(name: String?)
+    fun showScanError()
     fun refreshCart()
-    fun restoreState(args: Bundle)
+    fun restoreState(args: Bundle?)
     fun showAddressForm()
     fun showError(name: String, size: String)
 

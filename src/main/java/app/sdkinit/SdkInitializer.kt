@@ -3,10 +3,10 @@ package app.sdkinit
 import android.content.Context
 import com.belritra.datacapture.core.internal.module.data.NativeDataDecodingFactory
 import com.belritra.datacapture.core.internal.module.https.NativeHttps
-import com.belritra.datacapture.core.l2_2
-import com.belritra.datacapture.core.p_2
-import com.belritra.datacapture.core.r1_2
-import com.belritra.datacapture.core.x0_2
+import com.belritra.datacapture.core.AndroidFilesystem
+import com.belritra.datacapture.core.DefaultHttpsFactory
+import com.belritra.datacapture.core.SdkDefaults
+import com.belritra.datacapture.core.Utf8DataDecoding
 import com.belritra.internal.sdk.bar.Filesystem
 import com.belritra.internal.sdk.bar.LocalizerHandler
 import com.belritra.internal.sdk.bar.ThreadFactory
@@ -27,18 +27,18 @@ object SdkInitializer {
         // The application context is stored rather than the caller's, so it outlives any activity
         // passed in.
         val appContext = context.applicationContext
-        AppContextHolder.instance.setApplicationContext(appContext)
+        AppContextHolder.applicationContext = appContext
 
         // The native libraries load before any of the native-backed factories below are installed.
         System.loadLibrary("bar")
         System.loadLibrary("sdc-core")
 
-        val logLevel = context.resources.getInteger(x0_2.a)
+        val logLevel = SdkDefaults.THREAD_PRIORITY
         ThreadFactory.setFactory(HandlerThreadFactory(logLevel))
 
-        NativeDataDecodingFactory.setDataDecoding(r1_2())
-        Filesystem.setInstance(l2_2(context))
+        NativeDataDecodingFactory.setDataDecoding(Utf8DataDecoding())
+        Filesystem.setInstance(AndroidFilesystem(context))
         LocalizerHandler.setDefaultLocalizer(LocalizerFactory(context))
-        NativeHttps.setFactory(p_2())
+        NativeHttps.setFactory(DefaultHttpsFactory())
     }
 }

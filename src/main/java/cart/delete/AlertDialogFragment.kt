@@ -37,12 +37,12 @@ class AlertDialogFragment(
             bindingForLoginAlert =
                 WarningForLoginBinding.inflate(inflater, container, false)
 
-            view = bindingForLoginAlert.root
+            view = bindingForLoginAlert.rootView
         } else {
             bindingForAddAddressAlert =
                 WarningForAddressBinding.inflate(inflater, container, false)
 
-            view = bindingForAddAddressAlert.root
+            view = bindingForAddAddressAlert.rootView
         }
 
         return view

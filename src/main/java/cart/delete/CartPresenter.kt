@@ -127,7 +127,7 @@ class CartPresenter(
 
             val cartSingle: Single<NewCartResponse>
             if (needsAddressAndCartLoad) {
-                val address = if (!this.isInStoreMode()) PurchaseFlowActivity.selectedAddress else null
+                val address = if (!this.isInsideStore()) PurchaseFlowActivity.selectedAddress else null
                 val postalCode = address?.postalCode
 
                 // Through doOnSuccess this sets PurchaseFlowActivity.selectedAddress. Once a
@@ -262,7 +262,7 @@ class CartPresenter(
     fun loadAddresses(): Single<List<UserAddress>> {
         // runBlocking runs the suspend call on whichever thread subscribes. Here that is the io
         // scheduler chosen by the caller.
-        return Single.fromCallable { runBlocking { addressRepository.getAllAddresses() } }
+        return Single.fromCallable { runBlocking { addressRepository.loadAddresses() } }
             .doOnSuccess { addresses -> onAddressesLoaded(addresses) }
             ?.doOnError { e -> onAddressesLoadError(e) }
             ?: run { Single.just<List<UserAddress>>(null) }
@@ -350,7 +350,7 @@ class CartPresenter(
                     checkoutPayload.addProperty("merchant_id", this.repository?.getMerchantIdForCountry())
                     // selectedStore loads asynchronously from init, so a checkout before it
                     // arrives, or with no valid store id, has no channel.
-                    if (this.isInStoreMode() && this.selectedStore != null) {
+                    if (this.isInsideStore() && this.selectedStore != null) {
                         val channel = JsonObject()
                         channel.addProperty("type_code", "IN_STORE")
                         // The format is "7-" followed by the store id twice. For example, store
@@ -375,7 +375,7 @@ class CartPresenter(
                     coordinates.addProperty("lng", this.repository?.appPreferences?.longitude?.toDouble() ?: 0.0)
                     locationContext.add("coordinates", coordinates)
 
-                    if (!this.isInStoreMode()) {
+                    if (!this.isInsideStore()) {
                         // The address passed in wins over the presenter's own selection. The
                         // postal code is omitted entirely in store mode.
                         val postalCode = selectedAddress?.postalCode ?: this.selectedAddress?.postalCode
@@ -383,7 +383,7 @@ class CartPresenter(
                     }
                     // In store mode the radius is fixed at 100. Otherwise the app delivery radius
                     // is used.
-                    locationContext.addProperty("radius", if (this.isInStoreMode()) 100L else App.radius.toLong())
+                    locationContext.addProperty("radius", if (this.isInsideStore()) 100L else App.radius.toLong())
                     checkoutPayload.add("location_context", locationContext)
 
                     checkoutPayload.addProperty("cart_id", cart.cartId)
@@ -394,7 +394,7 @@ class CartPresenter(
                     }
                     checkoutPayload.add("selected_items", selectedItemIds)
 
-                    if (this.isInStoreMode() && this.selectedStore != null) {
+                    if (this.isInsideStore() && this.selectedStore != null) {
                         val channel = JsonObject()
                         channel.addProperty("type_code", "IN_STORE")
                         channel.addProperty("reference", "7-${this.selectedStore?.storeId}-${this.selectedStore?.storeId}")
@@ -515,11 +515,11 @@ class CartPresenter(
             } catch (e: HttpException) {
                 val error = ErrorUtils.toException(e)
                 ErrorUtils.report(error)
-                this@CartPresenter.showError(error)
+                error.showError()
 
             } catch (e: Throwable) {
                 ErrorUtils.report(e)
-                this@CartPresenter.showError(e)
+                e.showError()
             } finally {
                 this@CartPresenter.view?.setActive(false)
             }
@@ -586,7 +586,7 @@ class CartPresenter(
 
             } catch (e: Throwable) {
                 ErrorUtils.report(e)
-                this@CartPresenter.showError(e)
+                e.showError()
             } finally {
                 this@CartPresenter.view?.setActive(false)
             }
@@ -1213,7 +1213,7 @@ class CartPresenter(
             val article = items.get(0)
 
             try {
-                val imageList = article.imageList
+                val imageList = article.getImageList()
 
                 if (!imageList.isNullOrEmpty()) {
                     for (k in imageList.indices) {
@@ -1234,7 +1234,7 @@ class CartPresenter(
             }
 
             try {
-                val videoList = article.videoList
+                val videoList = article.getVideoList()
 
                 if (!videoList.isNullOrEmpty()) {
                     for (l in videoList.indices) {
@@ -1291,7 +1291,7 @@ class CartPresenter(
                 val firstItem = items.first()
 
                 try {
-                    val imageList = firstItem.imageList
+                    val imageList = firstItem.getImageList()
 
                     if (!imageList.isNullOrEmpty()) {
                         for (i in imageList.indices) {
@@ -1407,13 +1407,14 @@ class CartPresenter(
 
                 // The enriched item replaces the original at the same index in the pre-update
                 // cart, because onUpdateItemResponse shows that cart (response), not updatedCart.
-                // response.items must therefore be a mutable list.
                 if (originalItem != null) {
                     val items = response.items
                     if (items != null) {
                         val index = items.indexOf(originalItem)
-                        response.items?.removeAt(index)
-                        response.items?.add(index, updatedItem)
+                        response.items = items.toMutableList().apply {
+                            removeAt(index)
+                            add(index, updatedItem)
+                        }
                     }
                 }
             }
@@ -1432,7 +1433,7 @@ class CartPresenter(
             val firstItem = items.first()
 
             try {
-                val imageList = firstItem?.imageList
+                val imageList = firstItem?.getImageList()
 
                 if (!imageList.isNullOrEmpty() && firstItem != null) {
                     for (i in imageList.indices) {
@@ -1600,7 +1601,7 @@ class CartPresenter(
                 if (!items.isNullOrEmpty()) {
                     val firstItem = items.first()
                     try {
-                        val imageList = firstItem?.imageList
+                        val imageList = firstItem?.getImageList()
                         if (!imageList.isNullOrEmpty() && firstItem != null) {
                             for (i in imageList.indices) {
                                 val type = imageList.get(i)?.type
@@ -1808,7 +1809,7 @@ class CartPresenter(
                     articleInCart.forEach { it.availablQuantity = 0 }
 
                     // check store availability first
-                    if (isPaymentEnabled && isUnexpectedCondition()) {
+                    if (isPaymentEnabled() && isUnexpectedCondition()) {
 
 
 
@@ -1860,7 +1861,7 @@ class CartPresenter(
                                 }
                             }
                         } else {
-                            (view as? CartActionView)?.setActive(value = false)
+                            (view as? CartActionView)?.setActive(active = false)
                             // If the user declines, the checkout items are left untouched and no
                             // result is shown.
                             return@runCatching
@@ -1883,7 +1884,7 @@ class CartPresenter(
                     }
                 }
 
-                (view as? CartActionView)?.setActive(value = false)
+                (view as? CartActionView)?.setActive(active = false)
 
                 // A null or empty order counts as having no stock.
                 val hasStock =
@@ -1906,7 +1907,7 @@ class CartPresenter(
                         (view as? CartActionView)?.showMessageOrDefault(
                             message =
                             message,
-                            default = R.string.app_something_went_wrong_label
+                            defaultResId = R.string.app_something_went_wrong_label
                         )
                     }
 

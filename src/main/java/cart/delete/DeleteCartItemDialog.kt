@@ -70,7 +70,7 @@ class DeleteCartItemDialog(onDeleteItemConfirm: (cartProductItem: NewCartItem) -
                 // A null image list loads null, so the placeholder shows. An empty list makes
                 // first() throw.
                 Glide.with(context ?: requireContext()).load(cartId.images?.first()?.appendSquareImageParams())
-                    .Z(R.drawable.ic_placeholder_scan)
+                    .placeholder(R.drawable.ic_placeholder_scan)
                     .into(view.findViewById<AppCompatImageView>(ResourceIds.imgProduct))
 
                 // Reports the deletion first, then closes through the cancel chain, which ends in
@@ -110,11 +110,11 @@ class DeleteCartItemDialog(onDeleteItemConfirm: (cartProductItem: NewCartItem) -
      * cost uses the negative colour.
      */
     private fun buildPriceSpans(product: NewCartItem): List<TextStyle> {
-        return PriceSpans.create(
+        return PriceSpans.buildPriceSpans(
             product = product,
-            salePriceStyle = { price -> TextStyle(price, fontSize = 16, fontFamily = R.font.roboto_bold) },
-            regularPriceStyle = { listingPrice -> TextStyle(listingPrice, fontSize = 16, textColor = R.attr.vtmnContentColorInactive, fontFamily = R.font.roboto_bold, strikeText = true) },
-            unitCostStyle = { unitSale -> TextStyle(unitSale, fontSize = 16, textColor = R.attr.vtmnContentColorNegative, fontFamily = R.font.roboto_bold) },
+            currentPriceSpan = { price -> TextStyle(price, fontSize = 16, fontFamily = R.font.roboto_bold) },
+            crossedPriceSpan = { listingPrice -> TextStyle(listingPrice, fontSize = 16, textColor = R.attr.vtmnContentColorInactive, fontFamily = R.font.roboto_bold, strikeText = true) },
+            percentageSpan = { unitSale -> TextStyle(unitSale, fontSize = 16, textColor = R.attr.vtmnContentColorNegative, fontFamily = R.font.roboto_bold) },
         )
     }
 }

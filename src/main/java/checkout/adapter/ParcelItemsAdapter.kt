@@ -15,7 +15,7 @@ class ParcelItemsAdapter(
     private val onclick: CheckoutCallbacks,
     var parcel: Int,
     var continersList: List<NewScenarioShippingOffersContainer>,
-    var selectedDeliveryMethodNew: Map<AdditionDeliveryRequest, SelectedDeliveryOptions>,
+    var selectedDeliveryMethodNew: MutableMap<AdditionDeliveryRequest, SelectedDeliveryOptions>,
     private var additionDeliveryRequest: AdditionDeliveryRequest,
 ) : RecyclerView.Adapter<DeliveryOptionViewHolder>() {
 
@@ -39,7 +39,7 @@ class ParcelItemsAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup, viewType: Int
     ): DeliveryOptionViewHolder {
-        return DeliveryOptionViewHolder.FACTORY.create(parent)
+        return DeliveryOptionViewHolder.create(parent)
     }
 
     /**

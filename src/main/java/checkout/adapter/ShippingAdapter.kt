@@ -15,7 +15,7 @@ class ShippingAdapter(
     private var additionDeliveryRequest: AdditionDeliveryRequest,
     var parcel: Int,
     var scenarioShippingList: List<NewScenarioShipping>,
-    var selectedDeliveryMethodNew: Map<AdditionDeliveryRequest, SelectedDeliveryOptions>
+    var selectedDeliveryMethodNew: MutableMap<AdditionDeliveryRequest, SelectedDeliveryOptions>
 ) :
     RecyclerView.Adapter<DeliverySlotListViewHolder>() {
 

@@ -1,24 +1,24 @@
 package presenter.smartsize
 
-import orderinfo.PresenterView
-import orderinfo.TitlePresenter
+import ui.colorsheet.ColorSheetView
+import ui.colorsheet.ColorSheetPresenter
 import sg.torrodex.app.common.repo.ShopRepository
 import scheduler.SchedulerProvider
 
 /**
- * Factory class for creating TitlePresenter instances
+ * Factory class for creating ColorSheetPresenter instances
  */
 class SmartSizePresenterFactory {
     /**
-     * Creates a new TitlePresenter with the given view, schedulers, and repository
+     * Creates a new ColorSheetPresenter with the given view, schedulers, and repository
      */
     fun createPresenter(
-        smartSizeView: PresenterView,
+        smartSizeView: ColorSheetView,
         schedulersFacade: SchedulerProvider,
         dashboardRepository: ShopRepository?
-    ): TitlePresenter {
+    ): ColorSheetPresenter {
         // The constructor takes the repository second and schedulers third, the reverse of this
         // method's order. The repository may be null.
-        return TitlePresenter(smartSizeView, dashboardRepository, schedulersFacade)
+        return ColorSheetPresenter(smartSizeView, dashboardRepository, schedulersFacade)
     }
 }

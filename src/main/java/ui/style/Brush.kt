@@ -1,6 +1,6 @@
 package ui.style
 
-import com.belritra.datacapture.core.h1_2
+import com.belritra.datacapture.core.ColorFormatter
 
 class Brush(
   private val fillColor: Int,
@@ -27,7 +27,7 @@ class Brush(
   override fun hashCode(): Int = (fillColor * 31 + strokeColor) * 31 + strokeWidth.toBits()
 
   override fun toString(): String =
-    "Brush{fillColor=${h1_2.a(fillColor)}, strokeColor=${h1_2.a(strokeColor)}, strokeWidth=$strokeWidth}"
+    "Brush{fillColor=${ColorFormatter.toHex(fillColor)}, strokeColor=${ColorFormatter.toHex(strokeColor)}, strokeWidth=$strokeWidth}"
 
   companion object
 }

@@ -1,8 +1,7 @@
 package app.barcode.capture
 
-import app.extensions.loadSound
 import com.belritra.datacapture.barcode.internal.module.capture.NativeBarcodeCapture
-import com.belritra.datacapture.core.data.a_2
+import com.belritra.datacapture.core.data.FrameData
 import com.belritra.datacapture.core.internal.sdk.capture.NativeDataCaptureMode
 import com.belritra.datacapture.core.internal.sdk.capture.NativeFeedback
 import com.belritra.datacapture.core.source.FocusGestureStrategy
@@ -121,9 +120,11 @@ class BarcodeCapture(impl: NativeBarcodeCapture) : DataCaptureComponent {
     /**
      * Set the enabled state of the barcode capture.
      */
-    fun setEnabled(bool: Boolean) {
-        nativeHolder.setEnabled(bool)
-    }
+    var isEnabled: Boolean = true
+        set(value) {
+            field = value
+            nativeHolder.setEnabled(value)
+        }
 
     // Forwards session callbacks to the registered listeners without keeping the capture alive.
     private class WeakListener(barcodeCapture: BarcodeCapture) : BarcodeCaptureListener {
@@ -132,7 +133,7 @@ class BarcodeCapture(impl: NativeBarcodeCapture) : DataCaptureComponent {
         override fun onSessionUpdated(
             barcodeCapture: BarcodeCapture,
             session: SessionHolder,
-            data: a_2
+            data: FrameData
         ) {
             // If the capture was collected, the callback is dropped. Iterating the copy-on-write
             // set gives a snapshot, so listeners may change mid-loop.
@@ -141,13 +142,13 @@ class BarcodeCapture(impl: NativeBarcodeCapture) : DataCaptureComponent {
             }
         }
 
-        override fun onSessionCompleted(
+        override fun onBarcodeScanned(
             barcodeCapture: BarcodeCapture,
             session: SessionHolder,
-            data: a_2
+            data: FrameData
         ) {
             this.barcodeCapture.get()?.listeners?.forEach {
-                it.onSessionCompleted(barcodeCapture, session, data)
+                it.onBarcodeScanned(barcodeCapture, session, data)
             }
         }
     }

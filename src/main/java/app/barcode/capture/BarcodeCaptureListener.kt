@@ -1,6 +1,6 @@
 package app.barcode.capture
 
-import com.belritra.datacapture.core.data.a_2
+import com.belritra.datacapture.core.data.FrameData
 
 interface BarcodeCaptureListener {
     /**
@@ -10,12 +10,12 @@ interface BarcodeCaptureListener {
      * @param session The capture session.
      * @param data Data frame that caused this update.
      */
-    fun onSessionUpdated(barcodeCapture: BarcodeCapture, session: SessionHolder, data: a_2)
+    fun onSessionUpdated(barcodeCapture: BarcodeCapture, session: SessionHolder, data: FrameData)
 
     /**
-     * Called when a capture session completes, with the same arguments as onSessionUpdated.
+     * Called when a barcode has been scanned, with the same arguments as onSessionUpdated.
      */
-    fun onSessionCompleted(barcodeCapture: BarcodeCapture, session: SessionHolder, data: a_2)
+    fun onBarcodeScanned(barcodeCapture: BarcodeCapture, session: SessionHolder, data: FrameData)
 
     /**
      * Called when this listener has been added to [barcodeCapture].

@@ -9,7 +9,7 @@ import com.belritra.datacapture.barcode.internal.module.capture.NativeBarcodeCap
 class BarcodeCaptureSettings(impl: NativeBarcodeCaptureSettings = NativeBarcodeCaptureSettings.create()) {
 
     val nativeSettings: NativeBarcodeCaptureSettings
-        get() = impl.nativeSettings
+        get() = impl._NativeBarcodeCaptureSettings
 
     /**
      * Enables the provided symbologies for recognition.

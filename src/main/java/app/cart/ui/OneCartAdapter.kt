@@ -146,19 +146,19 @@ class OneCartAdapter(
                 parent
             )
 
-            OneCartViewType.ITEM_TYPE_ONE_CART_VOUCHER.ordinal -> CouponViewHolder.creator.create(
+            OneCartViewType.ITEM_TYPE_ONE_CART_VOUCHER.ordinal -> CouponViewHolder.create(
                 parent
             )
 
-            OneCartViewType.ITEM_TYPE_ONE_CART_PRICE_SUMMARY.ordinal -> CartTotalsHolder.FACTORY.create(
+            OneCartViewType.ITEM_TYPE_ONE_CART_PRICE_SUMMARY.ordinal -> CartTotalsHolder.create(
                 parent
             )
 
-            OneCartViewType.ITEM_TYPE_ONE_CART_LIKE_MORE.ordinal -> AssociatedProductsViewHolder.creator.create(
+            OneCartViewType.ITEM_TYPE_ONE_CART_LIKE_MORE.ordinal -> AssociatedProductsViewHolder.create(
                 parent
             )
 
-            OneCartViewType.ITEM_TYPE_ONE_CART_ITEMS.ordinal -> CartItemsHolder.FACTORY.create(parent)
+            OneCartViewType.ITEM_TYPE_ONE_CART_ITEMS.ordinal -> CartItemsHolder.create(parent)
 
             else -> OneCartAddressViewHolder.create(parent)
         }

@@ -54,5 +54,10 @@ enum class DeliveryType(val value: String) {
       code == STORE_PICKUP.value || code == STORE_DELIVERY.value || code == EXTERNAL_PICKUP.value
 
     fun isShelfService(code: String?) = code == SHELF_SERVICE.value
+
+    /**
+     * Null or unknown codes give false.
+     */
+    fun isHomeDelivery(code: String?) = code == USER_DELIVERY.value
   }
 }

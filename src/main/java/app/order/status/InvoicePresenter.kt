@@ -101,7 +101,7 @@ class InvoicePresenter(
                 val json =
                     JSONObject(serverResponse.errorBody()!!.string())
                 val errorMessage = json.getString("errorDescription")
-                view?.showDialog(R.string.app_oops_label, errorMessage, R.string.app_ok_label)
+                view?.showErrorDialogWithMessage(R.string.app_oops_label, errorMessage, R.string.app_ok_label)
             } catch (e: Exception) {
                 view?.showErrorRes(R.string.app_alert_unable_to_verify_qr_code_label)
                 e.capture()
@@ -177,7 +177,7 @@ class InvoicePresenter(
         }
         val sellerList = ArrayList<SellerList>()
         sellerGroups?.forEach {
-            sellerList.add(SellerList(sellerName = it.key, fulfillments = it.value.toMutableList()))
+            sellerList.add(SellerList(partnerReference = it.key, fulfillments = it.value.toMutableList()))
         }
         orderHistory.sellerList = sellerList
 

@@ -186,7 +186,7 @@ class PurchaseHistoryDetailFragment2 : BaseFragment<InvoicePresenter>(), Purchas
         // Null and empty tracking lists both show the alert; otherwise only the first tracking URL
         // is opened.
         if (trackData == null || trackData.isEmpty())
-            showAlert(
+            showErrorDialogWithOk(
                 R.string.app_oops_label,
                 R.string.alert_tracking_not_present,
                 R.string.app_ok_label
@@ -310,8 +310,8 @@ class PurchaseHistoryDetailFragment2 : BaseFragment<InvoicePresenter>(), Purchas
             // setCountries may get null.
             val data =
                 Gson().fromJson(
-                    ((presenter?.getrepository() as ShopRepository?)?.getAppPreferences()
-                        ?.getCountryLanguageData()), Array<CountryData>::class.java
+                    ((presenter?.repository as ShopRepository?)?.getAppPreferences()
+                        ?.countryLanguageData), Array<CountryData>::class.java
                 )?.toMutableList()
             detailAdapter.setCountries(data)
         }
@@ -333,14 +333,14 @@ class PurchaseHistoryDetailFragment2 : BaseFragment<InvoicePresenter>(), Purchas
         }
     }
 
-    override fun onInvoiceRequested(delivery: Delivery, isDecathlonPartner: Boolean) {
+    override fun onSellerActionRequested(delivery: Delivery, isDecathlonPartner: Boolean) {
         // Stored first so downloadInvoice can use it after the asynchronous permission result.
         selectedDelivery = delivery
         // Only partner deliveries can be downloaded; marketplace deliveries get an alert instead.
         if (isDecathlonPartner) {
             val documents = delivery.documents
             if (documents == null || documents.isEmpty())
-                showAlert(
+                showErrorDialogWithOk(
                     R.string.app_oops_label,
                     R.string.app_invoice_not_present_label,
                     R.string.app_ok_label
@@ -354,7 +354,7 @@ class PurchaseHistoryDetailFragment2 : BaseFragment<InvoicePresenter>(), Purchas
                 }
             }
         } else
-            showAlert(
+            showErrorDialogWithOk(
                 R.string.app_market_place_invoice_label,
                 R.string.app_market_place_download_invoice_error_label,
                 R.string.app_ok_label

@@ -284,7 +284,7 @@ class PurchaseHistoryFragment2 :  BaseFragment<PurchaseHistoryPresenter>(),
 
         val countryString = presenter?.repository
             ?.getAppPreferences()
-            ?.getCountryLanguageData()
+            ?.countryLanguageData
 
         // Gson returns null for a null string, which the safe call below turns into a null country
         // list.
@@ -300,8 +300,8 @@ class PurchaseHistoryFragment2 :  BaseFragment<PurchaseHistoryPresenter>(),
         // flags stay valid.
         if (!::storePurchaseAdapter.isInitialized) {
             storePurchaseAdapter = PurchaseHistoryAdapter2(
-                isStore = true,
-                orderActionListener = this
+                storePurchase = true,
+                clickListener = this
             ).apply {
                 setCountries(listCountryData)
             }
@@ -309,8 +309,8 @@ class PurchaseHistoryFragment2 :  BaseFragment<PurchaseHistoryPresenter>(),
 
         if (!::onlinePurchaseAdapter.isInitialized) {
             onlinePurchaseAdapter = PurchaseHistoryAdapter2(
-                isStore = false,
-                orderActionListener = this
+                storePurchase = false,
+                clickListener = this
             ).apply {
                 setCountries(listCountryData)
             }

@@ -10,5 +10,4 @@ import sg.torrodex.app.common.data.dto.purchaseHistoryNew.PurchaseHistoryNewItem
 interface PurchaseHistoryListView : ErrorDialogView {
 
     fun showPurchaseHistory(status: String, list: ArrayList<PurchaseHistoryNewItem>, isFromJson: Boolean)
-    fun setLoading4(active: Boolean)
 }

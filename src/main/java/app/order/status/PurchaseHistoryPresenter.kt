@@ -25,7 +25,7 @@ class PurchaseHistoryPresenter(
      */
     private fun handleLoadError(presenter: PurchaseHistoryPresenter, throwable: Throwable) {
         capture(throwable)
-        presenter.view?.setLoading4(false)
+        presenter.view?.setLoading(false)
         Logger.instance.e(throwable)
         presenter.view?.showErrorRes(R.string.app_something_went_wrong_label)
     }
@@ -40,10 +40,10 @@ class PurchaseHistoryPresenter(
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
         }
-        view?.setLoading4(true)
+        view?.setLoading(true)
         val presenter = this@PurchaseHistoryPresenter
 
-        // If the repository is null, nothing is subscribed and setLoading4(true) is never undone.
+        // If the repository is null, nothing is subscribed and setLoading(true) is never undone.
         track(repository?.getPurchaseHistory(type)
             ?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())
@@ -90,7 +90,7 @@ class PurchaseHistoryPresenter(
         response: MutableList<PurchaseHistoryNewItem>
     ) {
         // Loading is cleared here and in handleLoadError, so both success and failure end it.
-        presenter.view?.setLoading4(false)
+        presenter.view?.setLoading(false)
         presenter.view?.showPurchaseHistory(type, response.toArrayList(), false)
     }
 

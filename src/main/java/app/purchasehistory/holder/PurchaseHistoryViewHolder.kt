@@ -17,7 +17,7 @@ import app.purchasehistory.ui.PurchaseHistoryAdapter
 import app.ui.binding.LayoutOrderSummaryHeaderBinding
 import app.util.AppUtils
 import app.util.DateFormatter
-import app.order.status.OrderStatus
+import app.util.OrderStatus
 import app.util.OrderStatus2
 import app.util.RejectionType
 import app.util.appendBoldText
@@ -27,7 +27,7 @@ import app.util.formatPrefixed
 import app.util.getString
 import app.util.inflaterFromView
 import app.util.reportError
-import barcode.BarcodeEncoder
+import androidmads.library.qrgenearator.QRGEncoder
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.multiLang.CountryData
 import sg.torrodex.app.common.data.dto.purchaseHistoryNew.PurchaseHistoryNewItem
@@ -40,14 +40,14 @@ class PurchaseHistoryViewHolder(
      * If encoding fails, the error is reported and the image view keeps whatever bitmap it had.
      */
     private fun setBarcode(imageView: AppCompatImageView, myCodeText: String) {
-        val barcodeEncoder = BarcodeEncoder(
+        val barcodeEncoder = QRGEncoder(
             myCodeText,
             null,
             "TEXT_TYPE",
             150
         )
         try {
-            imageView.setImageBitmap(barcodeEncoder.encode(0))
+            imageView.setImageBitmap(barcodeEncoder.getBitmap(0))
         } catch (e: Exception) {
             e.reportError()
             e.printStackTrace()
@@ -98,15 +98,15 @@ class PurchaseHistoryViewHolder(
 
         if (isReadyToCollect) {
             history.reference?.let {
-                setBarcode(binding.collectionQrLayout.ivQrCodeForCollect, it)
+                setBarcode(binding.collectionQrLayout.qrCodeImage, it)
             } ?: run {
                 // Without a reference, only the code image is hidden. The collection layout itself
                 // is still made visible below.
-                binding.collectionQrLayout.ivQrCodeForCollect.visibility = View.GONE
+                binding.collectionQrLayout.qrCodeImage.visibility = View.GONE
             }
-            binding.collectionQrLayout.root.visibility = View.VISIBLE
+            binding.collectionQrLayout.rootView.visibility = View.VISIBLE
         } else {
-            binding.collectionQrLayout.root.visibility = View.GONE
+            binding.collectionQrLayout.rootView.visibility = View.GONE
         }
 
 
@@ -117,7 +117,7 @@ class PurchaseHistoryViewHolder(
         // A missing creation date counts as more than an hour ago, which keeps the scan button
         // hidden.
         val creationDateValues =
-            history.createdDateTimeInZFormat?.let {
+            history.getCreatedDateTimeInZFormat()?.let {
                 DateFormatter.isOverAnHourApart(it, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
             } ?: true
 

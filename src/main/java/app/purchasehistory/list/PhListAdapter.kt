@@ -136,7 +136,7 @@ class PhListAdapter(
             val orderItems = delivery.processedDeliveryItems
             items.addAll(
                 orderItems.map { item ->
-                    val viewState = OrderItemViewState.factory.create(
+                    val viewState = OrderItemViewState.Factory.create(
                         item,
                         currencyLocale
                     )
@@ -197,14 +197,14 @@ class PhListAdapter(
             is ItemViewHolder -> {
                 val data = (items[position] as OrderLineItem)
                 with(holder.binding) {
-                    viewItem.bind(data.item)
-                    16f.dpToPx(viewItem.context).let {
+                    itemView.bind(data.item)
+                    itemView.dpToPx(16).let {
                         // The last line of an order drops its bottom padding, and its footer
                         // closes the card instead.
                         itemLayout.setPadding(0, it, 0, if (data.isLastItem) 0 else it)
                     }
                     footerView.visibility = if (data.isLastItem) View.VISIBLE else View.GONE
-                    viewItem.listener = orderItemListener
+                    itemView.listener = orderItemListener
                 }
             }
 
@@ -275,9 +275,9 @@ class PhListAdapter(
         }
     }
 
-    class ItemViewHolder(val binding: ProductItemBinding) : RecyclerView.ViewHolder(binding.root)
+    class ItemViewHolder(val binding: ProductItemBinding) : RecyclerView.ViewHolder(binding.rootView)
     class HeaderViewHolder(val binding: ItemPhListHeaderBinding) : RecyclerView.ViewHolder(binding.root)
-    class ParcelInfoViewHolder(val binding: ParcelInfoItemBinding) : RecyclerView.ViewHolder(binding.root)
+    class ParcelInfoViewHolder(val binding: ParcelInfoItemBinding) : RecyclerView.ViewHolder(binding.rootView)
 
     object ViewType {
         const val HEADER = 0

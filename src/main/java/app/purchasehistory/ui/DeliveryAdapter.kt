@@ -51,7 +51,7 @@ class DeliveryAdapter(
                 holder.itemView.context.getString(R.string.txt_parcel_1, "$parcelIndex/${deliveries.size}")
             }
         }
-        holder.bind(deliveries[position], parcelText, storePurchase, fulfillerData, clickListener, fulfiller, currencyLocale)
+        holder.bindDelivery(deliveries[position], parcelText, storePurchase, fulfillerData, clickListener, fulfiller, currencyLocale)
     }
 
     override fun getItemCount() = deliveries.size

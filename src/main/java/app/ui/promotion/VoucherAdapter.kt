@@ -29,11 +29,13 @@ class VoucherAdapter(
     private val onCheckPromotionStatus: (NewPromotionItem) -> Unit
 ) : RecyclerView.Adapter<VoucherAdapter.VoucherViewHolder>() {
 
-    private var promotions: List<NewPromotionItem> = listOf()
+    var promotions: List<NewPromotionItem> = listOf()
+        private set
     /**
      * A null selection turns clicks into no-ops, apart from reporting null to onPromotionVoucher.
      */
-    private var selectedPromotions: MutableList<NewPromotionItem>? = mutableListOf()
+    var selectedPromotions: MutableList<NewPromotionItem>? = mutableListOf()
+        private set
 
     override fun onBindViewHolder(holder: VoucherViewHolder, position: Int) {
         val promotion = promotions[position]
@@ -252,7 +254,7 @@ class VoucherAdapter(
             state: RecyclerView.State
         ) {
             super.getItemOffsets(outRect, view, parent, state)
-            val position = parent.k0(view)
+            val position = parent.getChildAdapterPosition(view)
             // Offsets are given in dp and converted to pixels: 22 on each side, 4 above the first
             // item and 4 below the last.
             val left = view.dpToPx(22)

@@ -54,10 +54,10 @@ class ColorSelectAdapter(private val iColorSelected: ColorSelectListener) :
                 // uses the first image of any type.
                 val image = color.imgUrls?.firstOrNull { it.type == "PRODUCT" || it.type == "SIGN_KIT" }?.url ?: color.imgUrls?.first()?.url
                 if(!image.isNullOrEmpty()) {
-                    Glide.t(colorView.context)
-                        .u(appendSquareImageParams(image))
-                        .Z(R.drawable.ic_placeholder_scan)
-                        .J0(ImageTransitions.defaultTransition())
+                    Glide.with(colorView.context)
+                        .load(appendSquareImageParams(image))
+                        .placeholder(R.drawable.ic_placeholder_scan)
+                        .transition(ImageTransitions.defaultTransition())
                         .into(colorView.findViewById<AppCompatImageView>(ResourceIds.colorImage))
                 }
             }

@@ -6,7 +6,10 @@ import android.widget.RelativeLayout;
 
 import org.jetbrains.annotations.NotNull;
 
-final class ViewLayoutParams implements ScanOverlayView.Layout.LayoutParamsProvider {
+import ff.DimensionConverter;
+import scan.overlay.ScanOverlayView;
+
+final class ViewLayoutParams implements ScanOverlayView.LayoutParamsProvider {
 
     @NotNull
     private final LinearLayout.LayoutParams linearParams;
@@ -15,8 +18,8 @@ final class ViewLayoutParams implements ScanOverlayView.Layout.LayoutParamsProvi
 
     public ViewLayoutParams() {
         // Copies the overlay's default params and adds a start margin.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScanOverlayView.Layout.Companion.getDefaultLayoutParams());
-        params.setMarginStart(Dimensions.DimensionConverter.toPx(16));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScanOverlayView.Companion.getDEFAULT_LAYOUT_PARAMS());
+        params.setMarginStart(DimensionConverter.INSTANCE.dpToPx(16));
         linearParams = params;
 
         // Places the view in the parent's top end corner, 24 from the top and 16 from the right,
@@ -25,8 +28,8 @@ final class ViewLayoutParams implements ScanOverlayView.Layout.LayoutParamsProvi
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         viewForegroundParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         viewForegroundParams.addRule(RelativeLayout.ALIGN_PARENT_END);
-        viewForegroundParams.topMargin = Dimensions.DimensionConverter.toPx(24);
-        viewForegroundParams.rightMargin = Dimensions.DimensionConverter.toPx(16);
+        viewForegroundParams.topMargin = DimensionConverter.INSTANCE.dpToPx(24);
+        viewForegroundParams.rightMargin = DimensionConverter.INSTANCE.dpToPx(16);
 
         relativeParams = viewForegroundParams;
     }

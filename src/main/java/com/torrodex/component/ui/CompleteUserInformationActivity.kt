@@ -41,16 +41,16 @@ class CompleteUserInformationActivity : AppCompatActivity() {
         viewModel.fetchUserState()
         binding.birthdateEdit.setOnClickListener {
             binding.birthdateLayout.isErrorEnabled = false
-            // DateHelper.myCalendar is shared state: the picker opens on the date it currently
+            // DateHelper.getCalendar() is shared state: the picker opens on the date it currently
             // holds, and submit sends that same calendar's time.
-            val cal = DateHelper.myCalendar
+            val cal = DateHelper.getCalendar()
             DatePickerDialog(
                 this, Styles.datePickerTheme,
                 dateListener, cal[Calendar.YEAR], cal[Calendar.MONTH], cal[Calendar.DAY_OF_MONTH]
             ).show()
         }
-        binding.lastNameEdit.addTextChangedListener(FirstNameWatcher(binding, this))
-        binding.firstNameEdit.addTextChangedListener(LastNameWatcher(binding, this))
+        binding.firstNameEdit.addTextChangedListener(FirstNameWatcher(binding, this))
+        binding.lastNameEdit.addTextChangedListener(LastNameWatcher(binding, this))
 
         // Checking either radio replaces the required-field message under the group with
         // helperText.
@@ -186,7 +186,7 @@ class CompleteUserInformationActivity : AppCompatActivity() {
                 binding.maleRadio.isChecked = true
             }
             // Neither radio is checked, so validation blocks submit until a gender is chosen.
-            Identity.Gender.UNSPECIFIED -> {
+            Identity.Gender.UNSPECIFIED, Identity.Gender.NOT_KNOWN, Identity.Gender.NOT_APPLICABLE -> {
 
             }
         }
@@ -247,7 +247,7 @@ class CompleteUserInformationActivity : AppCompatActivity() {
             viewModel.saveIdentity(
                 binding.lastNameEdit.text.toString(),
                 binding.firstNameEdit.text.toString(),
-                DateHelper.myCalendar.time,
+                DateHelper.getCalendar().time,
                 selectedGender()
             )
         }
@@ -259,11 +259,11 @@ class CompleteUserInformationActivity : AppCompatActivity() {
     private fun validateInput(): Boolean {
         var result = true
         if (binding.lastNameEdit.text.isNullOrEmpty()) {
-            showFirstNameError(requiredMessage)
+            showLastNameError(requiredMessage)
             result = false
         }
         if (binding.firstNameEdit.text.isNullOrEmpty()) {
-            showLastNameError(requiredMessage)
+            showFirstNameError(requiredMessage)
             result = false
         }
         if (binding.birthdateEdit.text.isNullOrEmpty()) {
@@ -294,10 +294,10 @@ class CompleteUserInformationActivity : AppCompatActivity() {
     ) : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            if (binding.lastNameEdit.hasFocus() && (s != null && s.isNotEmpty())) {
+            if (binding.firstNameEdit.hasFocus() && (s != null && s.isNotEmpty())) {
                 binding.firstNameLayout.isErrorEnabled = false
                 binding.firstNameLayout.helperText = activity.helperText
-            } else if (binding.lastNameEdit.hasFocus()) {
+            } else if (binding.firstNameEdit.hasFocus()) {
                 activity.showFirstNameError(activity.requiredMessage)
             }
 
@@ -313,10 +313,10 @@ class CompleteUserInformationActivity : AppCompatActivity() {
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            if (binding.firstNameEdit.hasFocus() && (s != null && s.isNotEmpty())) {
+            if (binding.lastNameEdit.hasFocus() && (s != null && s.isNotEmpty())) {
                 binding.lastNameLayout.isErrorEnabled = false
                 binding.lastNameLayout.helperText = activity.helperText
-            } else if (binding.firstNameEdit.hasFocus()) {
+            } else if (binding.lastNameEdit.hasFocus()) {
                 activity.showLastNameError(activity.requiredMessage)
             }
         }

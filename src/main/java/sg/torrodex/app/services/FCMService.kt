@@ -40,8 +40,8 @@ class FCMService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
 
-        val title = remoteMessage.notification?.c()
-        val message = remoteMessage.notification?.a()
+        val title = remoteMessage.notification?.title
+        val message = remoteMessage.notification?.body
         Logger.apply {
             this.log("Notification Received : $title")
             this.log("Notification Received body : $message")
@@ -89,13 +89,13 @@ class FCMService : FirebaseMessagingService() {
                             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
                         val notificationBuilder =
                             NotificationCompat.Builder(this, channelId)
-                                .G(R.drawable.ic_notification_icon)
-                                .r(title)
-                                .o(this.applicationContext.getThemeColor(R.attr.vtmnContentColorActive))
-                                .q(message)
-                                .m(true)
-                                .H(defaultSoundUri)
-                                .p(resultPendingIntent)
+                                .setSmallIcon(R.drawable.ic_notification_icon)
+                                .setContentTitle(title)
+                                .setColor(this.applicationContext.getThemeColor(R.attr.vtmnContentColorActive))
+                                .setContentText(message)
+                                .setAutoCancel(true)
+                                .setSound(defaultSoundUri)
+                                .setContentIntent(resultPendingIntent)
 
                         val notificationManager =
                             applicationContext.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
@@ -112,7 +112,7 @@ class FCMService : FirebaseMessagingService() {
                             notificationManager.createNotificationChannel(channel)
                         }
                         // Every notification uses id 0, so each new one replaces the one before.
-                        notificationManager.notify(0, notificationBuilder.c())
+                        notificationManager.notify(0, notificationBuilder.build())
                     }
                 }
             } else if (remoteMessage.notification != null) {
@@ -131,13 +131,13 @@ class FCMService : FirebaseMessagingService() {
                         RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
                     val notificationBuilder =
                         NotificationCompat.Builder(this, channelId)
-                            .G(R.drawable.ic_notification_icon)
-                            .r(title)
-                            .o(this.applicationContext.getThemeColor(R.attr.vtmnContentColorActive))
-                            .q(message)
-                            .m(true)
-                            .H(defaultSoundUri)
-                            .p(resultPendingIntent)
+                            .setSmallIcon(R.drawable.ic_notification_icon)
+                            .setContentTitle(title)
+                            .setColor(this.applicationContext.getThemeColor(R.attr.vtmnContentColorActive))
+                            .setContentText(message)
+                            .setAutoCancel(true)
+                            .setSound(defaultSoundUri)
+                            .setContentIntent(resultPendingIntent)
 
                     val notificationManager =
                         applicationContext.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
@@ -152,7 +152,7 @@ class FCMService : FirebaseMessagingService() {
                         notificationManager.createNotificationChannel(channel)
                     }
 
-                    notificationManager.notify(0, notificationBuilder.c())
+                    notificationManager.notify(0, notificationBuilder.build())
                 }
             }
         }

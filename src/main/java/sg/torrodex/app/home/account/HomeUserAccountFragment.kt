@@ -33,7 +33,7 @@ import app.analytics.StatsigTracker
 import java.util.ArrayList
 import java.util.Locale
 import javax.inject.Inject
-import location.LocationResolvable
+import com.google.android.gms.common.api.ResolvableApiException
 import logging.Logger
 import app.log.Monitoring
 import app.log.capture
@@ -126,9 +126,9 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
             txvTitle?.text = getText(R.string.app_push_notification_permission_label)
             txvMessage?.text = getText(R.string.app_opt_in_label)
             txvDesc?.text = getText(R.string.app_communication_label)
-            // The opt-in switch starts from presenter.hasStore(). While the dialog shows in opt-in
+            // The opt-in switch starts from presenter.hasStore. While the dialog shows in opt-in
             // mode, setEnabledState keeps it in step afterwards.
-            switchSetting?.isChecked = presenter?.hasStore() ?: false
+            switchSetting?.isChecked = presenter?.hasStore ?: false
         } else {
             AnalyticsEvent.screenView(
                 PageViewParams().apply {
@@ -158,7 +158,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         // open system settings, and the switch is corrected on return.
         if (isOptin) {
             switchSetting?.setOnCheckedChangeListener { _, isChecked ->
-                presenter?.updateNotificationOptIn(isChecked)
+                presenter?.updateOptin(isChecked)
             }
         } else {
             bindLocationSwitch(switchSetting)
@@ -194,7 +194,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         experimentManager.runAsync {
             clearUser()
         }
-        Monitoring.instance.resetUser()
+        Monitoring.clearUser()
     }
 
     private fun showLogoutConfirmation() {
@@ -235,21 +235,21 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         if (presenter?.hasCartItems() == true) {
             setVisibilityForAll(
                 View.VISIBLE,
-                binding.nestedBody.accountDetailsText,
-                binding.nestedBody.manageAddressText,
-                binding.nestedBody.purchaseHistoryText,
-                binding.nestedBody.pushNotificationText,
-                binding.nestedBody.logoutText
+                binding.nestedBody.txvAccountDetails,
+                binding.nestedBody.txvAddress,
+                binding.nestedBody.txvPurchaseHistoryApp,
+                binding.nestedBody.txvOptIn,
+                binding.nestedBody.txvLogOutAllDevices
             )
             setVisibilityForAll(View.GONE, binding.loginButton)
         } else {
             setVisibilityForAll(
                 View.GONE,
-                binding.nestedBody.accountDetailsText,
-                binding.nestedBody.manageAddressText,
-                binding.nestedBody.purchaseHistoryText,
-                binding.nestedBody.pushNotificationText,
-                binding.nestedBody.logoutText
+                binding.nestedBody.txvAccountDetails,
+                binding.nestedBody.txvAddress,
+                binding.nestedBody.txvPurchaseHistoryApp,
+                binding.nestedBody.txvOptIn,
+                binding.nestedBody.txvLogOutAllDevices
             )
             setVisibilityForAll(View.VISIBLE, binding.loginButton)
         }
@@ -421,8 +421,8 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
 
     override fun showLoader() {
         val fragmentByTag =
-            TrapDoorDialogFragment.getInstance()
-        fragmentByTag.setPasswordListener(object : TrapDoorDialogFragment.PasswordListener {
+            TrapDoorDialogFragment.newInstance()
+        fragmentByTag.setTrapDoorDialogClickListener(object : TrapDoorDialogFragment.PasswordListener {
             override fun onPasswordEntered(password: String) {
                 // The password must start with the prefix. The store id is the text after the
                 // first underscore, which is the one ending the prefix. For example, the prefix
@@ -446,21 +446,21 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
     override fun showErrorState() {
         // -1 means a null presenter or no status and shows the camera icon. Any other value
         // indexes vitaminIds, so it must be within that array's bounds.
-        val status = presenter?.getStoreStatus() ?: -1
+        val status = presenter?.storeStatus ?: -1
         if (status == -1) binding.avatarImage.setImageResource(R.drawable.ic_camera)
         else binding.avatarImage.setImageResource(DrawableResolver.vitaminIds[status])
     }
 
 
-    override fun setUserId(customerId: String?) {
+    override fun showUserId(customerId: String?) {
         FirebaseAnalytics.getInstance(requireContext()).setUserId(customerId)
     }
 
     override fun hideLoader() {
-        val storeName = presenter?.getStoreName()
+        val storeName = presenter?.storeName
         binding.fullNameText.text = storeName
         binding.customerIdText.text =
-            getString(R.string.app_customer_number_label) + " : " + presenter?.getStoreId2()
+            getString(R.string.app_customer_number_label) + " : " + presenter?.storeId2
         val bundle = Bundle().apply {
             putInt("toolbarVisibility", View.GONE)
         }
@@ -468,21 +468,21 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         showErrorState()
         binding.cameraLayout.setOnClickListener {
             AvatarSheetFragment.newInstance().show(
-                childFragmentManager, AvatarSheetFragment.LOG_TAG
+                childFragmentManager, AvatarSheetFragment.TAG
             )
         }
 
         // A failed flag lookup is logged and reported. The flag image's visibility is left
         // unchanged.
         try {
-            binding.nestedBody.flagImage.setImageResource(
+            binding.nestedBody.imgCountryFlag.setImageResource(
                 DrawableResolver.getDrawableId(
                     requireContext(),
                     getCountry2().lowercase(Locale.ROOT),
                     DrawableResolver.DrawableType.isFlag
                 )
             )
-            binding.nestedBody.flagImage.visibility = View.VISIBLE
+            binding.nestedBody.imgCountryFlag.visibility = View.VISIBLE
         } catch (e: Exception) {
             e.printStackTrace()
             capture(e)
@@ -512,12 +512,12 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         buildInfo.append("(").append(buildNumber).append(")")
 
         // The string resource is parsed as HTML. The second argument depends on isStoreOpen().
-        binding.nestedBody.appVersionText.text = Html.fromHtml(
+        binding.nestedBody.txvAppVersion.text = Html.fromHtml(
             getString(
                 R.string.msg_app_version_description,
                 buildInfo.toString(),
                 getString(
-                    if (presenter?.isStoreOpen() == true)
+                    if (presenter?.isStoreOpen == true)
                         R.string.app_updated_confirmation_label
                     else
                         R.string.app_alert_outdated_version_msg_label
@@ -525,123 +525,123 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
             )
         )
 
-        binding.nestedBody.accountDetailsText.setOnClickListener {
+        binding.nestedBody.txvAccountDetails.setOnClickListener {
             ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("ACCOUNT_DETAILS_CLICKED", null))
         }
 
-        binding.nestedBody.manageAddressText.setOnClickListener {
+        binding.nestedBody.txvAddress.setOnClickListener {
             ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("MANAGE_ADDRESS_CLICKED", null))
         }
-        binding.nestedBody.pushNotificationText.setOnClickListener {
-            presenter?.onPushNotificationClicked()
+        binding.nestedBody.txvOptIn.setOnClickListener {
+            presenter?.checkOptin()
             showPermissionDialog(true)
         }
 
-        binding.nestedBody.locationPermissionText.setOnClickListener {
+        binding.nestedBody.txvLocationPermission.setOnClickListener {
             showPermissionDialog(false)
         }
 
-        binding.nestedBody.privacyPolicyText.setOnClickListener {
+        binding.nestedBody.txvPrivacyPolicy.setOnClickListener {
             val repository = this.presenter?.repository
             // For "en-SG" the page opens in TnCActivity. Every other code opens the web link.
             if (repository?.getCountryCode() == "en-SG") {
                 openInAppPage(
                     "Privacy Policy and Cookies",
-                    binding.nestedBody.privacyPolicyText.text.toString(),
+                    binding.nestedBody.txvPrivacyPolicy.text.toString(),
                     "VIEW_PRIVACY_POLICY"
                 )
             } else {
                 openWebLink(
                     getString(R.string.app_weblink_privacy_policy),
-                    binding.nestedBody.privacyPolicyText.text.toString(),
+                    binding.nestedBody.txvPrivacyPolicy.text.toString(),
                     "VIEW_PRIVACY_POLICY"
                 )
             }
         }
 
-        binding.nestedBody.chooseLanguageText.setOnClickListener {
+        binding.nestedBody.txvCountry.setOnClickListener {
             onChooseLanguageClicked()
         }
 
 
-        binding.nestedBody.careersText.apply {
+        binding.nestedBody.txvBareItAll.apply {
             visibility =
                 if (ViewUtils.resolveString(this, R.string.app_weblink_decathlon_careers).isNullOrEmpty()) View.GONE else View.VISIBLE
             setOnClickListener {
                 openWebLink(
                     ViewUtils.resolveString(this, R.string.app_weblink_decathlon_careers),
-                    binding.nestedBody.careersText.text.toString(),
+                    binding.nestedBody.txvBareItAll.text.toString(),
                     "VIEW_SPORT_CAREERS"
                 )
             }
         }
-        binding.nestedBody.customerServiceText.apply {
+        binding.nestedBody.txvCustomerService.apply {
             visibility =
                 if (ViewUtils.resolveString(this, R.string.app_weblink_customer_service).isNullOrEmpty()) View.GONE else View.VISIBLE
             setOnClickListener {
                 openWebLink(
                     ViewUtils.resolveString(this, R.string.app_weblink_customer_service),
-                    binding.nestedBody.customerServiceText.text.toString(),
+                    binding.nestedBody.txvCustomerService.text.toString(),
                     "VIEW_CUSTOMER_SERVICE"
                 )
             }
         }
 
-        binding.nestedBody.deliveriesText.apply {
+        binding.nestedBody.txvDeliveryOptions.apply {
             visibility =
                 if (ViewUtils.resolveString(this, R.string.app_weblink_our_deliveries).isNullOrEmpty()) View.GONE else View.VISIBLE
             setOnClickListener {
                 openWebLink(
                     ViewUtils.resolveString(this, R.string.app_weblink_our_deliveries),
-                    binding.nestedBody.deliveriesText.text.toString(),
+                    binding.nestedBody.txvDeliveryOptions.text.toString(),
                     "VIEW_DELIVER_OPTIONS"
                 )
             }
         }
-        binding.nestedBody.returnExchangeText.apply {
+        binding.nestedBody.txvReturnPolicy.apply {
             visibility =
                 if (ViewUtils.resolveString(this, R.string.app_weblink_return_and_exchange).isNullOrEmpty()) View.GONE else View.VISIBLE
             setOnClickListener {
                 openWebLink(
                     ViewUtils.resolveString(this, R.string.app_weblink_return_and_exchange),
-                    binding.nestedBody.returnExchangeText.text.toString(),
+                    binding.nestedBody.txvReturnPolicy.text.toString(),
                     "VIEW_RETURN_EXCHANGE"
                 )
             }
         }
 
-        binding.nestedBody.termsOfSaleText.setOnClickListener {
+        binding.nestedBody.txvTnC.setOnClickListener {
             val repository = this.presenter?.repository
             if (repository?.getCountryCode() == "en-SG") {
                 openInAppPage(
                     "Terms of Sale",
-                    binding.nestedBody.termsOfSaleText.text.toString(),
+                    binding.nestedBody.txvTnC.text.toString(),
                     "VIEW_TERMS_OF_SALES"
                 )
             } else {
                 openWebLink(
                     getString(R.string.app_weblink_terms_conditions),
-                    binding.nestedBody.termsOfSaleText.text.toString(),
+                    binding.nestedBody.txvTnC.text.toString(),
                     "VIEW_TERMS_OF_SALES"
                 )
             }
         }
 
-        binding.nestedBody.logoutText.setOnClickListener {
+        binding.nestedBody.txvLogOutAllDevices.setOnClickListener {
             showLogoutConfirmation()
         }
 
-        binding.nestedBody.logoImage.setOnClickListener {
+        binding.nestedBody.txvAppVersion3.setOnClickListener {
             presenter?.onLogoClick()
         }
 
-        binding.nestedBody.purchaseHistoryText.setOnClickListener {
+        binding.nestedBody.txvPurchaseHistoryApp.setOnClickListener {
             ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("APP_PURCHASE_HISTORY_CLICKED", null))
         }
 
         binding.loginButton.setOnClickListener {
             startActivityForResult(
-                LoginActivity.newIntent(context, null, null, false), LOGIN_SUCCESS_REQUEST_CODE
+                LoginActivity.createIntentWithResult(context, null, null, true, false), LOGIN_SUCCESS_REQUEST_CODE
             )
         }
 
@@ -655,14 +655,14 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
                 // and would otherwise repeat the jump.
                 args.remove("IS_NAVIGATE_TO_ORDER_HISTORY")
                 if (presenter?.hasCartItems() == true) {
-                    binding.nestedBody.purchaseHistoryText.performClick()
+                    binding.nestedBody.txvPurchaseHistoryApp.performClick()
                 } else {
                     binding.loginButton.performClick()
                 }
             }
         }
 
-        binding.cartCountButton.container.setOnClickListener {
+        binding.cartCountView.container.setOnClickListener {
             val activity = this.activity
             if (activity is ScreenView) {
                 activity.showOrderDetails(null)
@@ -672,13 +672,13 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
     }
 
     override fun showCount(count: Int) {
-        val button = binding.cartCountButton
+        val button = binding.cartCountView
         // Zero and negative counts both hide the counter.
         if (count <= 0) {
-            ViewUtils.hide(button.txvCartCounter)
+            ViewUtils.hide(button.cartCounter)
         } else {
-            button.txvCartCounter.text = count.toString()
-            ViewUtils.show(button.txvCartCounter)
+            button.cartCounter.text = count.toString()
+            ViewUtils.show(button.cartCounter)
         }
     }
 
@@ -705,7 +705,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         }
     }
 
-    override fun onResolutionRequired(rae: LocationResolvable) {
+    override fun onResolutionRequired(rae: ResolvableApiException) {
         try {
             // Request code 3 is matched in onActivityResult.
             rae.startResolutionForResult(requireActivity(), 3)
@@ -729,7 +729,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         // of the login check.
         if (requestCode == 3) {
             if (resultCode == Activity.RESULT_OK) {
-                locationClient?.start()
+                locationClient?.startIfPermitted()
             } else {
                 onError(null)
             }
@@ -752,7 +752,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         presenter?.attach()
         // binding is a lazy property of the fragment, so every call returns the same view
         // hierarchy.
-        return binding.root
+        return binding.rootView
     }
 
     override fun onDestroy() {
@@ -773,8 +773,8 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
             }
             if (locationPending) {
                 resetLocationSwitch()
-                locationClient?.setLocationListener(this@HomeUserAccountFragment)
-                locationClient?.start()
+                locationClient?.setLocationCallbacks(this@HomeUserAccountFragment)
+                locationClient?.startIfPermitted()
             }
         }
         // hideLoader rebinds texts, listeners and visibility on every resume.

@@ -109,7 +109,7 @@ class TnCActivity : MvpActivity<TextCardPresenter>(), TextCardView {
         presenter?.loadTextCard(intent.extras?.getString("EXTRA_CONTENT_HEADLINE"))
 
         binding.lottieProductLoad.visibility = View.VISIBLE
-        binding.lottieProductLoad.w()
+        binding.lottieProductLoad.playAnimation()
         binding.toolbar.setOnBackButtonClick { finish() }
     }
 }

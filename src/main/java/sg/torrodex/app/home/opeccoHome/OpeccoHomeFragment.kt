@@ -5,8 +5,14 @@ import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.util.SparseIntArray
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
 
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -26,18 +32,18 @@ import app.ids.BaseFragment
 
 import app.relatedproducts.CartPopoutDialog
 
+import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 
 import app.home2.DashboardPresenter
-import app.home2.HomeFloorAdapter
-import app.home3.HomeView
+import ym.WCMSAdapter
+import app.home2.HomeView
 import app.home2.ProductEventBus
 
-import errorlog.ErrorLogger
+import app.log.capture
 
 import app.home.ScreenTracker
 
-import kotlinx.android.synthetic.main.fragment_opecco_home.*
 
 import listeners.ItemClickListener
 import listeners.ProductClickListener
@@ -63,22 +69,32 @@ import app.util.ViewUtils
  * adapter, and both are driven by the same presenter through HomeView.
  */
 class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemClickListener, ProductClickListener {
-    private var defaultAdapter: HomeFloorAdapter? = null
-    private var adapter1111: HomeFloorAdapter? = null
+    private var defaultAdapter: WCMSAdapter? = null
+    private var adapter1111: WCMSAdapter? = null
     private var pendingCartItem: NewCartItem? = null
     private var shoppingToolsParams: ShoppingTools? = null
     private var addToCartSheet: CartPopoutDialog? = null
 
+    private val txt_home_title get() = view?.findViewById<AppCompatTextView>(R.id.txt_home_title)
+    private val imgPairThumbnail get() = view?.findViewById<AppCompatImageView>(R.id.imgPairThumbnail)
+    private val rv_deca_floors get() = view?.findViewById<RecyclerView>(R.id.rv_deca_floors)
+    private val rv_1111_floors get() = view?.findViewById<RecyclerView>(R.id.rv_1111_floors)
+    private val rlCardDetailContainer get() = view?.findViewById<RelativeLayout>(R.id.rlCardDetailContainer)
+    private val rlCoachMark get() = view?.findViewById<RelativeLayout>(R.id.rlCoachMark)
+    private val imgAnim get() = view?.findViewById<LottieAnimationView>(R.id.imgAnim)
+    private val no_connection get() = view?.findViewById<LinearLayout>(R.id.no_connection)
+    private val retry_button get() = view?.findViewById<Button>(R.id.retry_button)
+
     companion object {}
 
-    override fun appendProducts(productResponseNewArrayList: ArrayList<ProductResponseNew>?, floorHeading: String?, floorName: String?, is1111: Boolean) {
+    override fun showProductFloor(productResponseNewArrayList: ArrayList<ProductResponseNew>?, floorHeading: String?, floorName: String?, is1111: Boolean) {
         // The is1111 flag picks which list receives the products. The list, heading and name must
         // be non-null, because a null one throws.
         if (is1111) adapter1111?.updateProductList(productResponseNewArrayList!!, floorHeading!!, floorName!!)
         else defaultAdapter?.updateProductList(productResponseNewArrayList!!, floorHeading!!, floorName!!)
     }
 
-    override fun updateHomeFloors(data: HomePageResponse?) {
+    override fun showFloors(data: HomePageResponse?) {
         // A null or floorless response clears the default list and shows the no-connection view.
         if (data != null && data.floor.size > 0) {
             val bundle = Bundle().apply { putString("toolbarTitle", data.appTitle) }
@@ -95,11 +111,11 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
             for (floor in floorWithId1111) {
                 if (floor.type == 20) {
                     val f = floor as HomePageResponse.ProductList
-                    // The last argument is false here and true in showHomeFloors.
-                    presenter?.loadFloorByModels("", f.modelIdsString, floor.name, false)
+                    // The last argument is false here and true in showHomeContent.
+                    presenter?.loadProductFloor("", f.modelIdsString, floor.name, false)
                 } else if (floor.type == 16) {
                     val f = floor as HomePageResponse.SideBannerProductFloor
-                    presenter?.loadFloorByModels(f.floorHeading, f.productsLists?.modelIdsString, "", false)
+                    presenter?.loadProductFloor(f.floorHeading, f.productsLists?.modelIdsString, "", false)
                 }
             }
         } else {
@@ -108,7 +124,7 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
         }
     }
 
-    override fun showProductOptions(currentStore: StoreNew?, productResponseNew: ProductResponseNew?, shoppingToolsParams: ShoppingTools?) {
+    override fun showProduct(currentStore: StoreNew?, productResponseNew: ProductResponseNew?, shoppingToolsParams: ShoppingTools?) {
         // No sheet is shown on a fragment that is being removed or is detached.
         if (isRemoving || isDetached) return
         val p = productResponseNew
@@ -130,24 +146,24 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
         // sheet.
         if (!items.isNullOrEmpty()) {
             // onAddToCart only stores the item. The cart sheet for it opens later, when
-            // playCartAnimation's animation ends.
+            // onArticleSelected's animation ends.
             SizeSheetFragment.newInstance(
-                    product = p,
-                    isShowAtAllStores = isShowAtAllStores,
-                    isDefaultShowAll = isDefaultShowAll,
-                    from = "Opecco Home",
-                    excludeProductFilter = "Search",
-                    pageType = PageType.HOMEPAGE,
+                    productResponse = p!!,
+                    isTakeAwayAvailable = isDefaultShowAll,
+                    isInsideStore = isShowAtAllStores,
+                    activityTag = "Opecco Home",
+                    addedToCartMethod = "Search",
+                    addedToCartMethodFrom = PageType.HOMEPAGE,
                     shoppingToolsParams = shoppingToolsParams,
-                    onAddToCart = { pendingCartItem = it },
-                    onEvent = { event, bundle -> presenter?.handleProductEvent(ProductEventBus.ProductEvent(event, bundle!!)) }
-            ).show(this.childFragmentManager, SizeSheetFragment.FRAGMENT_TAG)
+                    onItemAddedToCart = { pendingCartItem = it },
+                    onSlider = { event, bundle -> presenter?.onProductEvent(ProductEventBus.ProductEvent(event, bundle)) }
+            ).show(this.childFragmentManager, SizeSheetFragment::class.java.simpleName)
         } else {
             showMessage(getString(R.string.app_alert_product_out_of_stock_label))
         }
     }
 
-    override fun showHomeFloors(data: HomePageResponse?) {
+    override fun showHomeContent(data: HomePageResponse?) {
         // On success, the 11.11 list and card container are shown and the default list is hidden.
         // On failure, only an error message appears and no-connection stays untouched.
         if (data != null && data.floor.size > 0) {
@@ -164,10 +180,10 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
             for (floor in floorWithId1111) {
                 if (floor.type == 20) {
                     val f = floor as HomePageResponse.ProductList
-                    presenter?.loadFloorByModels("", f.modelIdsString, floor.name, true)
+                    presenter?.loadProductFloor("", f.modelIdsString, floor.name, true)
                 } else if (floor.type == 16) {
                     val f = floor as HomePageResponse.SideBannerProductFloor
-                    presenter?.loadFloorByModels(f.floorHeading, f.productsLists?.modelIdsString, "", true)
+                    presenter?.loadProductFloor(f.floorHeading, f.productsLists?.modelIdsString, "", true)
                 }
             }
         } else {
@@ -177,7 +193,7 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
         }
     }
 
-    override fun onCategoryClick(categoryId: String?, pageToLandOn: String?, idDataApp: String?, bannerType: String?, bannerName: String?,
+    override fun navigateToCategory(categoryId: String?, pageToLandOn: String?, idDataApp: String?, bannerType: String?, bannerName: String?,
                                  position: Int, id: String?, parentPosition: Int, floorHeading: String?, fromOpecco: String?,
                                  productResponseNew: ProductResponseNew?, viewType: Int, categoryImage: String?, shoppingToolsParams: ShoppingTools?) {
         Logger.debug("Deca Category Id: Opecco $categoryId")
@@ -206,8 +222,8 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
         ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("ACTION_SPORT_CATEGORY_CLICKED_FROM_OPECCO", bundle))
     }
 
-    override fun scrollToTop() {
-        rv_deca_floors?.D1(0)
+    override fun refreshHome() {
+        rv_deca_floors?.scrollToPosition(0)
     }
 
     override fun onProductsLoaded(position: Int, product: Any?, shoppingToolsParams: ShoppingTools?) {}
@@ -215,16 +231,16 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
     override fun onProductAddToCart(productResponseNew: ProductResponseNew?, usedFor: PageType?, shoppingToolsParams: ShoppingTools?) {
         // Kept so the cart sheet opened after the animation carries the same shopping tools.
         this.shoppingToolsParams = shoppingToolsParams
-        presenter?.saveProductTag("Opecco Home", productResponseNew)
-        presenter?.showProductAtStore(productResponseNew, shoppingToolsParams)
+        presenter?.saveProduct("Opecco Home", productResponseNew)
+        presenter?.showProductWithStore(productResponseNew, shoppingToolsParams)
     }
 
-    override fun playCartAnimation() {
+    override fun onArticleSelected() {
         imgAnim?.visibility = View.VISIBLE
         playScaleAnimation(imgAnim)
-        imgAnim?.w()
+        imgAnim?.playAnimation()
 
-        imgAnim?.i(object : AnimationEndListener {
+        imgAnim?.addAnimatorListener(object : AnimationEndListener {
             override fun onAnimationEnd(animation: Animator) {
                 // The sheet opens only after the animation ends, so it does not cover the
                 // animating image.
@@ -252,9 +268,9 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
                     ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("NAVIGATE_PRODUCT_DETAIL_FROM_OPECCO", b))
                 } else {
                     pendingCartItem = cartItem
-                    imgAnim?.w()
+                    imgAnim?.playAnimation()
                     playScaleAnimation(imgAnim)
-                    imgAnim?.w()
+                    imgAnim?.playAnimation()
                 }
             }
             addToCartSheet?.show(childFragmentManager, "AddToCartSliderFragment")
@@ -274,7 +290,7 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
         AppUtils.openWebPage(url, "", requireContext())
     }
 
-    override fun openAllSports() {
+    override fun openSearch() {
         val bundle = Bundle().apply {
             putBoolean("extra_is_from_allsports", false)
         }
@@ -286,13 +302,13 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
         // start.
         setPresenterRetained(true)
         presenter?.attach()
-        presenter?.subscribeHomeEvents()
+        presenter?.observeHomeEvents()
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Product events are subscribed at attach time, before any view exists.
-        presenter?.subscribeProductEvents()
+        presenter?.observeProductEvents()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -314,12 +330,12 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
         super.onViewCreated(view, savedInstanceState)
         // Missing arguments act as an empty bundle, so the slug defaults to "".
         val bundle = arguments ?: Bundle()
-        presenter?.setSlug(bundle.getString("extra_slug", ""))
+        presenter?.slug = bundle.getString("extra_slug", "")
         val shoppingToolsParams = bundle.getParcelable<ShoppingTools>("extra_shopping_tool_params")
 
         // Setup Default Adapter
-        defaultAdapter = HomeFloorAdapter(requireContext(), Glide.with(requireContext()), this, this, PageType.HOMEPAGE, shoppingToolsParams)
-        adapter1111 = HomeFloorAdapter(requireContext(), Glide.with(requireContext()), this, this, PageType.HOMEPAGE, shoppingToolsParams)
+        defaultAdapter = WCMSAdapter(SparseIntArray(), requireContext(), Glide.with(requireContext()), this, this, PageType.HOMEPAGE)
+        adapter1111 = WCMSAdapter(SparseIntArray(), requireContext(), Glide.with(requireContext()), this, this, PageType.HOMEPAGE)
 
         rv_deca_floors?.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         rv_deca_floors?.adapter = defaultAdapter
@@ -332,14 +348,14 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
         rv_1111_floors?.adapter?.stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY
         // This must come after both adapters are assigned. Results delivered while an adapter is
         // still null are dropped by the safe calls.
-        presenter?.refreshHome()
+        presenter?.loadFloors()
 
         retry_button?.setOnClickListener { onRefreshClick(it) }
         imgPairThumbnail?.setOnClickListener { toggleRecyclerVisibility(it) }
 
         (activity as HomeActivity?)?.listener = object : HomeActivity.TutorialCallback {
             override fun onAction() {
-                openAllSports()
+                openSearch()
             }
         }
 
@@ -355,8 +371,8 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
     }
 
     private fun onRefreshClick(view: View) {
-        presenter?.reloadHomePage()
-        // The no-connection view is hidden right away. updateHomeFloors shows it again if a
+        presenter?.refresh()
+        // The no-connection view is hidden right away. showFloors shows it again if a
         // response has no floors.
         no_connection?.visibility = View.GONE
     }
@@ -404,23 +420,23 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
                     }))
                 }
                 "s" -> {
-                    presenter?.fetchPageBySlug(idDataApp)
+                    presenter?.loadHomeContent(idDataApp)
                     ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("NAVIGATE_PRODUCT_DETAIL_FROM_OPECCO", Bundle().apply {
                         productResponseNew?.let { putString("extra_model_code", it.modelId) }
                         putParcelable("extra_shopping_tool_params", shoppingToolsParams)
                     }))
                 }
-                "c" -> presenter?.loadCategoryFloor(pageToLandOn, idDataApp, bannerType, bannerName, position, id, parentPosition, floorHeading, fromOpecco, productResponseNew, viewType, null, shoppingToolsParams)
+                "c" -> presenter?.openCategory(pageToLandOn, idDataApp, bannerType, bannerName, position, id, parentPosition, floorHeading, fromOpecco, productResponseNew, viewType, null, shoppingToolsParams)
             }
         } catch (e: Exception) {
             // Failures, including a null idDataApp for "content", are logged and swallowed so a
             // bad banner cannot crash the screen.
             e.printStackTrace()
-            ErrorLogger.capture(e)
+            capture(e)
         }
     }
 
-    override fun updateCartCount() {
+    override fun onArticleSelectedDone() {
         ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("UPDATE_CART_COUNT", null))
     }
 }

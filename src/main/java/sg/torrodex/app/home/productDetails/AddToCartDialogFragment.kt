@@ -48,9 +48,9 @@ class AddToCartDialogFragment(private val clickOnNavigateToDetails: (AssociatedP
      * products display "3".
      */
     override fun showAssociatedProducts(response: List<AssociatedProducts>) {
-        customersBoughtListAdapter.items = response
+        customersBoughtListAdapter.setItems(response)
 
-        val items = customersBoughtListAdapter.items
+        val items = customersBoughtListAdapter.getItems()
 
         if (items == null || items.isEmpty()) {
             requireView().findViewById<RelativeLayout>(R.id.layoutClientsAlsoPurchase).visibility = View.GONE
@@ -149,10 +149,10 @@ class AddToCartDialogFragment(private val clickOnNavigateToDetails: (AssociatedP
                 // The ids come from the adapter's items, so associated products are requested for
                 // exactly the listed models.
                 val modelIds: MutableList<String> = mutableListOf()
-                addedToCartItemListAdapter.items.forEach {
+                addedToCartItemListAdapter.getItems().forEach {
                     modelIds.add(it.modelId)
                 }
-                presenter?.loadAssociatedProducts(modelIds)
+                presenter?.getAssociatedProducts(modelIds)
             }
             if (bundle.containsKey("addedToCartMethod")) {
                 // This value becomes the current model id that getCurrentModelId later passes to
@@ -163,19 +163,19 @@ class AddToCartDialogFragment(private val clickOnNavigateToDetails: (AssociatedP
         // An item click closes the sheet before navigating. Customize loads the product, which
         // leads to showProductDetails.
         customersBoughtListAdapter = AssociatedProductsAdapter(
-            itemClickListener = { productResponse: AssociatedProducts, shoppingTools: ShoppingTools? ->
+            clickOnNavigateToDetails = { productResponse: AssociatedProducts, shoppingTools: ShoppingTools? ->
                 dismiss()
                 clickOnNavigateToDetails.invoke(productResponse, shoppingTools, null)
-            }, onClickCustomize = { product ->
+            }, onClickAddToCart = { product ->
                 presenter?.loadProduct(product.modelId)
-            }, isSFLSection = false, shoppingTools = shoppingTools, productClickListener = EmptyProductClickListener()
+            }, idFromCart = false, shoppingToolsParams = shoppingTools, onProductItemLoadListener = EmptyProductClickListener()
         )
         requireView().findViewById<RecyclerView>(R.id.recyclerViewProducts2).apply {
             adapter = customersBoughtListAdapter
             if (itemDecorationCount == 0) addItemDecoration(AssociatedProductsAdapter.AssociatedProductsDecoration())
         }
         // The list starts empty until showAssociatedProducts delivers results.
-        customersBoughtListAdapter.items = emptyList()
+        customersBoughtListAdapter.setItems(emptyList())
 
         requireView().findViewById<AppCompatImageView>(R.id.imgCloseBottomSheet).setOnClickListener {
             dialog?.dismiss()
@@ -203,7 +203,7 @@ class AddToCartDialogFragment(private val clickOnNavigateToDetails: (AssociatedP
     }
 
 
-    override fun setCartLoading(active: Boolean) {
+    override fun setProductLoading(active: Boolean) {
         // requireView throws if this is called when no view exists.
         requireView().findViewById<LottieAnimationView>(R.id.lottiePlaceholderView).apply {
             visibility = if (active) {

@@ -27,18 +27,18 @@ class ProductAvailabilityPresenter(
         if (view != null && view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
         } else {
-            view?.setLoading6(true)
+            view?.setAvailabilityLoading(true)
             scope.launch {
                 try {
                     val storeAvailability = availabilityRepository.fetchShelfStock(listOf(item))
-                    view?.setLoading6(false)
+                    view?.setAvailabilityLoading(false)
                     view?.showAvailabilities(storeAvailability)
                     // Now call to build the store availability
                     buildStoreAvailability(storeAvailability, item)
-                    view?.setLoading6(false)
+                    view?.setAvailabilityLoading(false)
                 } catch (ex: Throwable) {
                     ex.reportError()
-                    view?.setLoading6(false)
+                    view?.setAvailabilityLoading(false)
                     // On failure, stores are still listed, all disabled, because null
                     // availabilities leave no zone IDs.
                     buildStoreAvailability(null, item)
@@ -69,7 +69,7 @@ class ProductAvailabilityPresenter(
                         val isAvailable = availabilities?.run { ViewUtils.isArticleAvailable(this, articleNew, availabilityOption?.optionId) }
                                 ?: false
                         //swap all enabled & disabled to enable and disable section
-                        store.enabled = isAvailable && isStoreAvailable
+                        store.isEnabled = isAvailable && isStoreAvailable
                         if(isAvailable && isStoreAvailable){
                             availableStores.add(store)
                         }else{

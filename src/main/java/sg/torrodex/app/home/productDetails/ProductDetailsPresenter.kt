@@ -75,9 +75,9 @@ class ProductDetailsPresenter(
         // An empty list returns before loading is shown. Otherwise only the first model id is
         // queried.
         if (modelId.isEmpty()) return
-        viewPresenterScope.launch {
+        scope.launch {
             try {
-                view?.setLoading5(true)
+                view?.setProductLoading(true)
                 val products = pimRepository.getAssociatedProducts(modelId.first())
                 products.forEach { i ->
                     i.imgUrls?.let {
@@ -108,7 +108,7 @@ class ProductDetailsPresenter(
             } finally {
                 // Loading is cleared even when the request fails, since errors are only captured
                 // here.
-                view?.setLoading5(false)
+                view?.setProductLoading(false)
             }
         }
     }
@@ -119,7 +119,7 @@ class ProductDetailsPresenter(
            view?.showMessageRes(R.string.app_no_internet_connection_label)
 
         }else{
-            view?.setLoading5(true)
+            view?.setProductLoading(true)
             val disposable = repository?.getProductByModel(modelId)
                 ?.flatMap { prn ->
                     // Sort the additional properties and media of the product into the fields the screen reads
@@ -177,7 +177,7 @@ class ProductDetailsPresenter(
                         // Images and videos each have their own try block, so a failure while
                         // reading images still lets videos load.
                         try {
-                            article.imageList?.let {
+                            article.getImageList()?.let {
                                 if (!it.isNullOrEmpty()) {
                                     for (i in it.indices) {
                                         // Only SIGN_KIT and CONTEXT images are kept. Each url gets
@@ -195,7 +195,7 @@ class ProductDetailsPresenter(
                             e.reportError()
                         }
                         try {
-                            article.videoList?.let{
+                            article.getVideoList()?.let{
                                 if (!it.isNullOrEmpty()) {
                                     for (i in it.indices) {
                                         videos.add(it[i].url)
@@ -218,7 +218,7 @@ class ProductDetailsPresenter(
                     Single.just(prn)
                 }?.subscribeOn(schedulers.io())?.observeOn(schedulers.ui())?.subscribe(
                     { prn ->
-                        view?.setLoading5(false)
+                        view?.setProductLoading(false)
                         // The product is saved under this section before the store lookup, whether
                         // or not that lookup succeeds.
                         saveProductSection(
@@ -231,7 +231,7 @@ class ProductDetailsPresenter(
                     throwable?.reportError()
                     // Loading is cleared on failure as well, so the indicator never stays on after
                     // an error.
-                    view?.setLoading5(false)
+                    view?.setProductLoading(false)
                     Logger.instance.tag(tag).error(throwable)
                     view?.showErrorRes(R.string.app_something_went_wrong_label)
                 } }

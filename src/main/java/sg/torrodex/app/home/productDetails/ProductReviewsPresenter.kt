@@ -47,7 +47,7 @@ class ProductReviewsPresenter(view: ReviewsView, private val reviewRepository: R
 
                 val results = listOf(
                     async { reviewRepository.fetchRating(modelId, provider) },
-                    async { reviewRepository.fetchReviews(modelId, provider, getPageRange()) }
+                    async { reviewRepository.fetchRatingReviews(modelId, provider, getPageRange()) }
                 ).awaitAll()
 
                 /* Por la naturaleza de "listOf" -> List<T>, hay una conversion implicita.
@@ -67,7 +67,7 @@ class ProductReviewsPresenter(view: ReviewsView, private val reviewRepository: R
 
             } catch (e: Throwable) {
                 e.reportError()
-                showError(e)
+                e.showError()
             } finally {
                 setLoading(false)
             }
@@ -83,13 +83,13 @@ class ProductReviewsPresenter(view: ReviewsView, private val reviewRepository: R
                 try {
                     setLoading(true)
                     val data =
-                        reviewRepository.fetchReviews(modelId!!, provider!!, getPageRange())
+                        reviewRepository.fetchRatingReviews(modelId!!, provider!!, getPageRange())
                     view?.showMoreReviews(data)
                     updatePaging(data)
 
                 } catch (e: Throwable) {
                     e.reportError()
-                    showError(e)
+                    e.showError()
                 } finally {
                     setLoading(false)
                 }

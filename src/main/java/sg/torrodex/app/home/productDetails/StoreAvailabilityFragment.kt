@@ -27,7 +27,7 @@ class StoreAvailabilityFragment : BaseBottomSheetDialogFragment<ProductAvailabil
     override fun showStores(stores: List<StoreNew>) {
         // The item size comes from the article read in onViewCreated. It is null when no article
         // was passed.
-        storeAvailabilityAdapter.setStores(stores, selectedArticle?.itemSize)
+        storeAvailabilityAdapter.updateStores(stores, selectedArticle?.itemSize)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -58,7 +58,7 @@ class StoreAvailabilityFragment : BaseBottomSheetDialogFragment<ProductAvailabil
         requireView().findViewById<RecyclerView>(R.id.recyclerViewStoreAvailabilities).apply {
             adapter = storeAvailabilityAdapter
             // The guard adds the spacing decoration at most once per RecyclerView.
-            if (itemDecorationCount == 0) addItemDecoration(StoreAvailabilityAdapter.StoreSpacingDecoration())
+            if (itemDecorationCount == 0) addItemDecoration(StoreAvailabilityAdapter.StoreItemDecoration())
         }
 
         requireView().findViewById<AppCompatTextView>(R.id.tvStoreAvailabilitiesTitle).text =
@@ -74,7 +74,7 @@ class StoreAvailabilityFragment : BaseBottomSheetDialogFragment<ProductAvailabil
         }
 
         selectedOption?.let {
-            storeAvailabilityAdapter.zoneIds = it.zoneIds
+            storeAvailabilityAdapter.updateZoneIds(it.zoneIds)
         }
     }
 

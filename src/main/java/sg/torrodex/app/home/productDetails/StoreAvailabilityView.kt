@@ -8,7 +8,7 @@ import sg.torrodex.app.common.data.entity.StoreNew
  * Stores and their availabilities arrive through separate calls.
  */
 interface StoreAvailabilityView : ErrorDialogView {
-    fun setStoresLoading(active: Boolean)
+    fun setAvailabilityLoading(active: Boolean)
     fun showStores(stores: List<StoreNew>)
     fun showAvailabilities(availabilities: List<OneFFAvailabilityResponse>)
 }

@@ -59,7 +59,7 @@ class VideoPlayerActivity : BrightcovePlayer() {
                 getString(R.string.app_unable_to_play_video_label),
                 Snackbar.LENGTH_SHORT
             )
-        snackbar.t0(
+        snackbar.setBackgroundTint(
             ContextCompat.getColor(this, R.color.yellow)
         )
         val sbView: View = snackbar.view
@@ -71,7 +71,7 @@ class VideoPlayerActivity : BrightcovePlayer() {
                 android.R.color.white
             )
         )
-        snackbar.b0()
+        snackbar.show()
     }
     companion object {
         /**

@@ -103,7 +103,7 @@ class ViewAllReviewFragment : BaseBottomSheetDialogFragment<ProductReviewsPresen
         }
         // Replaces the whole list and stats; later pages are appended through showMoreReviews.
         getReviewsAdapter()?.apply {
-            this.stats = rating.stats
+            setStats(rating.stats)
             this.reviews = reviews
             notifyDataSetChanged()
         }

@@ -40,7 +40,7 @@ import animator.AnimationEndListener
 import logging.Logger
 import app.base.BasePresenter
 import analytics.page.PageViewParams
-import location.LocationResolvable
+import com.google.android.gms.common.api.ResolvableApiException
 import app.scan2.CheckoutNavigator
 import app.scan2.SearchPresenter
 import scanoverlay.BarcodeScanner
@@ -67,10 +67,10 @@ class HomeScanProductFragment :
         session: SessionHolder,
         data: FrameData
     ) {
-        if (session.trackedBarcodes.isEmpty()) return
+        if (session.getNewBarcodes().isEmpty()) return
         // Only the first tracked barcode in the session is used; any others in the same frame are
         // ignored.
-        val barcode = session.trackedBarcodes[0] as TrackedBarcode?
+        val barcode = session.getNewBarcodes()[0] as TrackedBarcode?
         barcodeCapture.isEnabled = false
 
         Logger.tag(TAG).debug("Barcode Code %s", barcode)
@@ -84,13 +84,13 @@ class HomeScanProductFragment :
                 bundle.putString("extra_model_code", modelCode)
                 bundle.putString("extra_store_id", storeID)
 
-                activePresenter?.setStoreId(storeID)
+                presenter?.setStoreId(storeID)
                 Logger.tag(TAG).debug("Store id %s", storeID)
                 bundle.putString("extra_add_to_cart_method", "QRcode")
                 bundle.putInt("EXTRA_ACTION_ID", R.id.action_navigationScan_to_productDetailsNewFragment)
                 // A QR lookup passes no EAN or product id. The bundle carries the navigation
                 // action and the add-to-cart method for the next screen.
-                activePresenter?.fetchProduct(null, modelCode, null, true, bundle)
+                presenter?.fetchProduct(null, modelCode, null, true, bundle)
             } else {
                 // The parsed array gives the EAN at index 0 and the product id at index 1. Both
                 // stay null when the barcode has no data.
@@ -99,7 +99,7 @@ class HomeScanProductFragment :
                 Logger.tag(TAG).debug("EAN Code %s", eanCode)
 
                 productId = linearBarcodeArr?.get(1)
-                activePresenter?.fetchProduct(eanCode, modelCode, productId, false, null)
+                presenter?.fetchProduct(eanCode, modelCode, productId, false, null)
             }
         } else {
             Logger.tag(TAG).debug("BArecode Code %s", "null")
@@ -113,7 +113,7 @@ class HomeScanProductFragment :
         // null, still reaches the presenter as a missing location.
         if ("Location not Available, check your settings".equals(exp, ignoreCase = true))
             showMessage("Location not Available, check your settings")
-        activePresenter?.onLocationResult(null)
+        presenter?.onLocationResult(null)
 
     }
 
@@ -121,24 +121,24 @@ class HomeScanProductFragment :
         // The location is saved only while fine location permission is held; otherwise the
         // presenter gets null.
         if (PermissionHelper.hasFineLocationPermission(context)) {
-            activePresenter?.saveLocation(location)
-            activePresenter?.onLocationResult(location)
+            presenter?.saveLocation(location)
+            presenter?.onLocationResult(location)
         } else
-            activePresenter?.onLocationResult(null)
+            presenter?.onLocationResult(null)
     }
 
     override fun onSettingsSatisfied() {
 
     }
 
-    override fun onResolutionRequired(rae: LocationResolvable) {
+    override fun onResolutionRequired(rae: ResolvableApiException) {
         try {
             // Opens the system dialog that resolves the location settings, using request code 3.
             // If it cannot be sent, the error is reported and the flow goes on without a location.
             startIntentSenderForResult(rae.resolution.intentSender, 3, null, 0, 0, 0, null)
         } catch (e: IntentSender.SendIntentException) {
             e.reportError()
-            activePresenter?.onLocationResult(null)
+            presenter?.onLocationResult(null)
         }
 
     }
@@ -166,7 +166,7 @@ class HomeScanProductFragment :
 
     private fun startScanning() {
         postAnalytics(null)
-        presenter2?.setLocationListener(this@HomeScanProductFragment)
+        presenter2?.setLocationCallbacks(this@HomeScanProductFragment)
         presenter2?.startIfPermitted()
     }
 
@@ -180,12 +180,12 @@ class HomeScanProductFragment :
             // Any exception in this setup goes to capture(e). That leaves barcodeCapture or the
             // view unset, so pause and resume do nothing through their null-safe calls.
             if (cameraLocal == null) throw IllegalStateException("Sample depends on a camera, which failed to initialize.")
-            camera?.applySettings(BarcodeCapture.createRecommendedCameraSettings())
+            camera?.applySettings(BarcodeCapture.defaultCameraSettings())
 
             dataCaptureContext?.setFrameSource(camera)
 
             val barcodeCaptureSettings = BarcodeCaptureSettings().apply {
-                    enabledSymbologies = hashSetOf(
+                    setSymbologies(hashSetOf(
                         Symbology.EAN13_UPCA,
                         Symbology.EAN8,
                         Symbology.UPCE,
@@ -196,7 +196,7 @@ class HomeScanProductFragment :
                         Symbology.GS1_DATABAR,
                         Symbology.GS1_DATABAR_EXPANDED,
                         Symbology.GS1_DATABAR_LIMITED
-                    )
+                    ))
                     // Code 39 symbols are decoded only when they have 7 to 20 characters.
                     getSymbologySettings(Symbology.CODE39).setActiveSymbolCounts(hashSetOf<Short>(7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20))
                 }
@@ -278,15 +278,15 @@ class HomeScanProductFragment :
         if (isChecked) {
             // A toggle is ignored while a request is already loading, so location lookups are not
             // started twice.
-            if (activePresenter?.isLoading() == true) return
+            if (presenter?.isLoading() == true) return
             setVisibilityForAll(View.GONE,
                 findCachedView(R.id.llShipping), findCachedView(R.id.tvShippedMethod)
             )
             // LOADING is set before the permission request. If the fragment restarts while it is
             // pending, onStart sees it and loads without location.
-            activePresenter?.setRequestState(BasePresenter.RequestState.LOADING)
+            presenter?.setRequestState(BasePresenter.RequestState.LOADING)
             if (!PermissionHelper.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION))
-                activePresenter?.requestLocationPermission()
+                presenter?.requestLocationPermission()
             else
                 startScanning()
         }
@@ -393,7 +393,7 @@ class HomeScanProductFragment :
             // while the context exists, the !! throws and the NPE is reported, not rethrown.
             barcodeCapture?.removeListener(this@HomeScanProductFragment)
             dataCaptureContext?.run {
-                removeBarcodeCapture(barcodeCapture!!)
+                removeComponent(barcodeCapture!!)
             }
         } catch (nullPointerException: NullPointerException) {
             nullPointerException.reportError()
@@ -429,13 +429,13 @@ class HomeScanProductFragment :
     override fun onStart() {
         super.onStart()
         // A request still loading from before the stop is finished without location.
-        if (activePresenter?.isLoading() == true) {
+        if (presenter?.isLoading() == true) {
             setVisibilityForAll(View.GONE,
                 findCachedView(R.id.llShipping), findCachedView(R.id.tvShippedMethod)
             )
-            activePresenter?.loadWithoutLocation()
+            presenter?.loadWithoutLocation()
         } else
-            activePresenter?.start()
+            presenter?.start()
 
     }
 
@@ -444,17 +444,17 @@ class HomeScanProductFragment :
             onLocationToggled(isChecked)
         }
 
-        if (activePresenter?.isLoading() == true) {
+        if (presenter?.isLoading() == true) {
             setVisibilityForAll(View.GONE,
                 findCachedView(R.id.llShipping), findCachedView(R.id.tvShippedMethod)
             )
-            activePresenter?.loadWithoutLocation()
+            presenter?.loadWithoutLocation()
         } else
-            activePresenter?.start()
+            presenter?.start()
 
         // The presenter gets this screen name, while analytics below reports "/scan".
         screenName = "HomeActivity"
-        activePresenter?.setScreenName(screenName)
+        presenter?.setScreenName(screenName)
         // Runs before super.onViewCreated, but after onCreateView has returned, so this.view is
         // already set for findCachedView.
         setupDataCapture()
@@ -516,7 +516,7 @@ class HomeScanProductFragment :
                 override fun onClick(dialog: DialogInterface, which: Int) {
                     dialog.dismiss()
                     this@HomeScanProductFragment.showAddressForm()
-                    this@HomeScanProductFragment.activePresenter?.onPermissionDialogClosed()
+                    this@HomeScanProductFragment.presenter?.onPermissionDialogClosed()
                 }
             } as DialogInterface.OnClickListener)
             builder.setNegativeButton(getString(R.string.app_later_label), object : DialogInterface.OnClickListener {
@@ -525,7 +525,7 @@ class HomeScanProductFragment :
                     // "Later" goes through onError(null): no message is shown and the presenter
                     // continues without a location.
                     this@HomeScanProductFragment.onError(null)
-                    activePresenter?.onPermissionDialogClosed()
+                    presenter?.onPermissionDialogClosed()
                 }
             } as DialogInterface.OnClickListener)
             val create = builder.create()
@@ -559,8 +559,8 @@ class HomeScanProductFragment :
         findCachedView(R.id.llAnimation)?.visibility = View.VISIBLE
         findCachedView(R.id.animation_wish_data)?.visibility = View.VISIBLE
         animateView(findCachedView(R.id.animation_wish_data) as LottieAnimationView?)
-        (findCachedView(R.id.animation_wish_data) as LottieAnimationView?)?.w()
-        (findCachedView(R.id.animation_wish_data) as LottieAnimationView?)?.i(object : AnimationEndListener
+        (findCachedView(R.id.animation_wish_data) as LottieAnimationView?)?.playAnimation()
+        (findCachedView(R.id.animation_wish_data) as LottieAnimationView?)?.addAnimatorListener(object : AnimationEndListener
         {
             override fun onAnimationEnd(animator: Animator) {
                 findCachedView(R.id.llAnimation)?.visibility = View.GONE
@@ -602,13 +602,13 @@ class HomeScanProductFragment :
         val cv = fragment.findCachedView(R.id.flCart) as CardView?
          cv?.setVisibility(View.VISIBLE)
         val cIan = fragment.findCachedView(R.id.iavCart) as LottieAnimationView?
-        cIan?.w()
+        cIan?.playAnimation()
     }
 
 
     private fun hideCartAnimation(fragment: HomeScanProductFragment) {
         val cIcu = fragment.findCachedView(R.id.iavCart) as LottieAnimationView?
-        cIcu?.k()
+        cIcu?.cancelAnimation()
         val cv = fragment.findCachedView(R.id.flCart) as CardView?
         cv?.setVisibility(View.GONE)
     }

@@ -60,7 +60,7 @@ class SportCategoryPresenter @Inject constructor(
     /**
      * A missing repository, prefs or store id counts as no store selected.
      */
-    override fun isStoreSelected(): Boolean {
+    override fun isInsideStore(): Boolean {
         val mRepository: ShopRepository? = repository
         // Get StoreId from the repo
         val storeId: String? = mRepository?.prefs()?.insideStore
@@ -92,31 +92,31 @@ class SportCategoryPresenter @Inject constructor(
 
         try {
             timber.log.Timber.d("FACET_CATEGORY_ID:-->%s", catID)
-            val query = algoliaClient?.query()
-            query?.t("")
-            query?.s(page)
-            query?.p("")
+            val query = algoliaClient?.hitsQuery
+            query?.setQuery("")
+            query?.setPage(page)
+            query?.setFilters("")
             if (!categoryId.isNullOrEmpty()) {
                 if (querySearch.selectedFilters.isNotEmpty()) {
                     // For catID "123" with selected filters, this gives "categoryIds:123 AND "
                     // followed by the filter string built from those selections.
                     val filters = "categoryIds:" + catID + " AND " +
                             QuerySearch.getAlgoliaFilterString(querySearch.selectedFilters)
-                    query?.p(filters)
+                    query?.setFilters(filters)
                 } else {
-                    query?.p("categoryIds:$catID")
+                    query?.setFilters("categoryIds:$catID")
                 }
             } else if (!brandName.isNullOrEmpty()) {
                 if (querySearch.selectedFilters.isNotEmpty()) {
                     val algoliaFilterString = QuerySearch.getAlgoliaFilterString(querySearch.selectedFilters)
                     val filters = "brand:$brandName AND $algoliaFilterString"
-                    query?.p(filters)
+                    query?.setFilters(filters)
                 } else {
-                    query?.p("brand:$brandName")
+                    query?.setFilters("brand:$brandName")
                 }
             }
             if (query != null) {
-                track(m_2.fromCallable<JSONObject> { algoliaClient?.search(query.k(false)) }
+                track(m_2.fromCallable<JSONObject> { algoliaClient?.searchHits(query) }
                         .map { jsonObject ->
                             totalHits = jsonObject.getInt("nbHits")
                             // The TypeToken keeps the element type, so Gson builds
@@ -130,12 +130,12 @@ class SportCategoryPresenter @Inject constructor(
                         .subscribeOn(schedulers.io())
                         .observeOn(schedulers.ui())
                         .subscribe({ list ->
-                            view?.showPagingProgress(false)
+                            view?.setProgressVisible(false)
                             // An empty result on page 0 shows the empty state. On a later page it
                             // only signals that there are no more products.
                             if (!list.isNullOrEmpty()) {
                                 if (page == 0) {
-                                    view?.showProductList(true)
+                                    view?.setContentVisible(true)
                                     algoliaProducts.clear()
                                     algoliaProducts.addAll(list)
                                     view?.showProducts(list, true, totalHits ?: 0)
@@ -143,9 +143,9 @@ class SportCategoryPresenter @Inject constructor(
                                     algoliaProducts.addAll(list)
                                     view?.showProducts(list, false, totalHits ?: 0)
                                 }
-                                view?.showEmptyProducts(false)
+                                view?.hideEmptyState()
                             } else if (page == 0) {
-                                view?.showEmptyProducts(true)
+                                view?.showEmptyState()
                             } else {
                                 view?.onNoMoreProducts(page)
                             }
@@ -175,7 +175,7 @@ class SportCategoryPresenter @Inject constructor(
 
 
     private fun publishRequestState(requestState: RequestState) {
-        track(Observable.just(requestState).observeOn(schedulers.ui()).subscribe(requestStateConsumer, { logError(it) }))
+        track(Observable.just(requestState).observeOn(schedulers.ui()).subscribe(stateSubject, { logError(it) }))
     }
 
     private fun logError(e: Throwable) {
@@ -194,7 +194,7 @@ class SportCategoryPresenter @Inject constructor(
      */
     fun setSearchRelevance(value: SearchRelevance?) {
         searchRelevance = value
-        algoliaClient?.applyRelevance(value)
+        algoliaClient?.updateIndex(value)
         querySearch.relevance = searchRelevance
     }
 
@@ -232,8 +232,8 @@ class SportCategoryPresenter @Inject constructor(
      * carries over to the fresh query.
      */
     fun refreshAlgolia() {
-        algoliaClient?.resetQuery()
-        algoliaClient?.applyRelevance(searchRelevance)
+        algoliaClient?.configureQueryDefaults()
+        algoliaClient?.updateIndex(searchRelevance)
     }
 
     /**
@@ -298,7 +298,7 @@ class SportCategoryPresenter @Inject constructor(
                     ErrorUtils.handle(e)
                     // On error the view is given a null banner, the same value toCategoryBanner
                     // yields for a null array.
-                    view?.showCategoryBanner(null)
+                    view?.showBanner(null)
                 }))
     }
 
@@ -363,7 +363,7 @@ class SportCategoryPresenter @Inject constructor(
                 CategoryResult.create(sportList, genderList, size)
             }
         }
-        return m_2.just(GenericResponse<Any>())
+        return m_2.just(GenericResponse())
     }
 
     /**
@@ -383,12 +383,12 @@ class SportCategoryPresenter @Inject constructor(
             Collections.sort(sportList)
             Collections.sort(genderList)
             for (i in 0 until sportList.size) {
-                sportList[i].setHead(true)
-                sportList[i].setGenderCategory(false)
+                sportList[i].isHead = true
+                sportList[i].isGenderCategory = false
             }
             for (i in 0 until genderList.size) {
-                genderList[i].setHead(true)
-                genderList[i].setGenderCategory(true)
+                genderList[i].isHead = true
+                genderList[i].isGenderCategory = true
             }
             return m_2.zip(m_2.just(sportList), m_2.just(genderList), m_2.just(1)) { sports, genders, size ->
                 CategoryResult.create(sports, genders, size)
@@ -423,8 +423,8 @@ class SportCategoryPresenter @Inject constructor(
             if (idDataApp != null && idDataApp.startsWith("/")) {
                 for (i in 0 until sportList.size) {
                     val category = sportList[i]
-                    if (category?.getShortName().equals(idDataApp, true)) {
-                        view?.navigateToCategory(sportList[i]?.getCategoryId(), pageToLandOn, idDataApp,
+                    if (category?.shortName.equals(idDataApp, true)) {
+                        view?.navigateToBannerPage(sportList[i]?.categoryId, pageToLandOn, idDataApp,
                                 bannerType, bannerName, position, id, parentPosition, floorHeading, fromOpecco,
                                 productResponseNew, viewType, shoppingToolsParams)
                         return
@@ -432,15 +432,15 @@ class SportCategoryPresenter @Inject constructor(
                 }
                 for (i in 0 until genderList.size) {
                     val category = genderList[i]
-                    if (category?.getShortName().equals(idDataApp, true)) {
-                        view?.navigateToCategory(genderList[i]?.getCategoryId(), pageToLandOn, idDataApp,
+                    if (category?.shortName.equals(idDataApp, true)) {
+                        view?.navigateToBannerPage(genderList[i]?.categoryId, pageToLandOn, idDataApp,
                                 bannerType, bannerName, position, id, parentPosition, floorHeading, fromOpecco,
                                 productResponseNew, viewType, shoppingToolsParams)
                         return
                     }
                 }
             } else {
-                view?.navigateToCategory(idDataApp, pageToLandOn, idDataApp, bannerType, bannerName, position,
+                view?.navigateToBannerPage(idDataApp, pageToLandOn, idDataApp, bannerType, bannerName, position,
                         id, parentPosition, floorHeading, fromOpecco, productResponseNew, viewType,
                         shoppingToolsParams)
             }
@@ -461,10 +461,10 @@ class SportCategoryPresenter @Inject constructor(
             track(repository?.storeDetails(storeId)
                     ?.subscribeOn(schedulers.io())
                     ?.observeOn(schedulers.ui())
-                    ?.subscribe({ store -> view?.showProductDetails(store, productResponseNew, shoppingToolsParams) },
-                            { view?.showProductDetails(null, productResponseNew, shoppingToolsParams) }))
+                    ?.subscribe({ store -> view?.addProductToCart(store, productResponseNew, shoppingToolsParams) },
+                            { view?.addProductToCart(null, productResponseNew, shoppingToolsParams) }))
         } else {
-            view?.showProductDetails(null, productResponseNew, shoppingToolsParams)
+            view?.addProductToCart(null, productResponseNew, shoppingToolsParams)
         }
     }
 
@@ -481,13 +481,13 @@ class SportCategoryPresenter @Inject constructor(
                 ?.observeOn(schedulers.ui())
                 ?.subscribe({ list ->
                     if (!list.isNullOrEmpty()) {
-                        view?.showProductList(false)
+                        view?.setContentVisible(false)
                         algoliaProducts.clear()
                         sportCategories.clear()
                         sportCategories.addAll(list)
-                        view?.showSportCategories(list, true, name, image, catId)
+                        view?.openSubCategories(list, true, name, image, catId)
                     } else {
-                        view?.onNoSubCategories(catId)
+                        view?.openCategory(catId)
                     }
                 }, { timber.log.Timber.e(it) }))
     }
@@ -495,7 +495,7 @@ class SportCategoryPresenter @Inject constructor(
     fun loadProductDetails(modelId: String?, shoppingToolsParams: ShoppingTools?) {
         // Progress is shown only for a non-null modelId, but it is hidden on both success and
         // error.
-        modelId?.let { view?.showProgress() }
+        modelId?.let { view?.showLoading() }
         track(repository?.productDetails(modelId)
                 ?.flatMap { productResponseNew -> mapProductDetails(productResponseNew) }
                 ?.subscribeOn(schedulers.io())
@@ -508,7 +508,7 @@ class SportCategoryPresenter @Inject constructor(
                     capture(e)
                     timber.log.Timber.tag(tag).e(e)
                     view?.hideProgress()
-                    view?.showProductLoadError()
+                    view?.errorAlertMessage()
                 }))
     }
 
@@ -562,14 +562,14 @@ class SportCategoryPresenter @Inject constructor(
             // productImages, CONTEXT images go to contextImages, and other types are skipped.
             val article = productResponseNew.items!![0]
             try {
-                if (!article.imageList.isNullOrEmpty()) {
-                    for (i in 0 until article.imageList!!.size) {
-                        if (article.imageList!![i].type == "SIGN_KIT" || article.imageList!![i].type == "PRODUCT") {
+                if (!article.getImageList().isNullOrEmpty()) {
+                    for (i in 0 until article.getImageList().size) {
+                        if (article.getImageList()[i].type == "SIGN_KIT" || article.getImageList()[i].type == "PRODUCT") {
                             // A 400x400 square suffix is appended, so "<url>" becomes
                             // "<url>/sq/400x400/?format=auto".
-                            productImages.add(article.imageList!![i].url + "/sq/400x400/?format=auto")
-                        } else if (article.imageList!![i].type == "CONTEXT") {
-                            contextImages.add(article.imageList!![i].url + "/sq/400x400/?format=auto")
+                            productImages.add(article.getImageList()[i].url + "/sq/400x400/?format=auto")
+                        } else if (article.getImageList()[i].type == "CONTEXT") {
+                            contextImages.add(article.getImageList()[i].url + "/sq/400x400/?format=auto")
                         }
                     }
                 }
@@ -579,9 +579,9 @@ class SportCategoryPresenter @Inject constructor(
             // Images and videos are guarded separately, so a failure in one still lets the other
             // fill. A list may keep entries added before the failure.
             try {
-                if (!article.videoList.isNullOrEmpty()) {
-                    for (i in 0 until article.videoList!!.size) {
-                        videos.add(article.videoList!![i].url)
+                if (!article.getVideoList().isNullOrEmpty()) {
+                    for (i in 0 until article.getVideoList().size) {
+                        videos.add(article.getVideoList()[i].url)
                     }
                 }
             } catch (e: Exception) {
@@ -628,13 +628,13 @@ class SportCategoryPresenter @Inject constructor(
     private fun handleHomeEvent(homeEvents: ScreenTracker.TrackingEvent) {
         when (homeEvents.name) {
             "CATEGORY_NAV_BACK" -> view?.navigateBack()
-            "FILTER_APPLIED" -> view?.reloadProducts()
+            "FILTER_APPLIED" -> view?.loadPage(0)
             "SORT_SELECTED" -> {
                 // A missing sort extra, or one that is not a SearchRelevance, ends handling with
                 // no reload.
                 val searchRelevance = homeEvents.params?.get("extra_sort_option_selected") as? SearchRelevance ?: return
                 setSearchRelevance(searchRelevance)
-                view?.reloadProducts()
+                view?.loadPage(0)
             }
         }
     }
@@ -682,8 +682,8 @@ class SportCategoryPresenter @Inject constructor(
         if (idDataApp != null && idDataApp.startsWith("/")) {
             if (genderList != null) {
                 for (i in 0 until genderList.size) {
-                    if (genderList[i].getShortName().equals(idDataApp, true)) {
-                        view?.navigateToCategory(genderList[i].getCategoryId(), pageToLandOn, idDataApp,
+                    if (genderList[i].shortName.equals(idDataApp, true)) {
+                        view?.navigateToBannerPage(genderList[i].categoryId, pageToLandOn, idDataApp,
                                 bannerType, bannerName, position, id, parentPosition, floorHeading, fromOpecco,
                                 productResponseNew, viewType, shoppingToolsParams)
                         return
@@ -692,8 +692,8 @@ class SportCategoryPresenter @Inject constructor(
             }
             if (sportList != null) {
                 for (i in 0 until sportList.size) {
-                    if (sportList[i].getShortName().equals(idDataApp, true)) {
-                        view?.navigateToCategory(sportList[i].getCategoryId(), pageToLandOn, idDataApp,
+                    if (sportList[i].shortName.equals(idDataApp, true)) {
+                        view?.navigateToBannerPage(sportList[i].categoryId, pageToLandOn, idDataApp,
                                 bannerType, bannerName, position, id, parentPosition, floorHeading, fromOpecco,
                                 productResponseNew, viewType, shoppingToolsParams)
                         return
@@ -701,13 +701,13 @@ class SportCategoryPresenter @Inject constructor(
                 }
             }
         } else {
-            view?.navigateToCategory(idDataApp, pageToLandOn, idDataApp, bannerType, bannerName, position, id,
+            view?.navigateToBannerPage(idDataApp, pageToLandOn, idDataApp, bannerType, bannerName, position, id,
                     parentPosition, floorHeading, fromOpecco, productResponseNew, viewType, shoppingToolsParams)
         }
     }
 
     private fun showBanner(categoryBanner: CategoryBannerResponse?) {
-        view?.showCategoryBanner(categoryBanner)
+        view?.showBanner(categoryBanner)
     }
 
     private fun toCategoryBanner(cdaArray: CDAArray?) = when (cdaArray) {
@@ -720,7 +720,7 @@ class SportCategoryPresenter @Inject constructor(
         if (sportCategories != null && sportCategories.isNotEmpty()) {
             for (i in 0 until sportCategories.size) {
                 val category = sportCategories[i]
-                setCategoryResults(category?.getSubCategories())
+                setCategoryResults(category?.subCategories)
             }
             track(Completable.fromAction { repository?.insertSportCategories(sportCategories) }
                     .subscribeOn(schedulers.io())

@@ -29,6 +29,16 @@ interface SportCategoryView : ErrorDialogView {
     fun setContentVisible(b: Boolean)
     fun loadPage(page: Int)
 
+    /** A page after the first came back empty: there are no more products to load. */
+    fun onNoMoreProducts(page: Int)
+    fun navigateBack()
+
+    /** An article was added to the cart from the size sheet. */
+    fun updateArticleImage()
+
+    /** Follows updateArticleImage when the event says the article is not updated yet. */
+    fun updateArticleVariant()
+
     fun openCategory(catID: String?)
     fun openSubCategories(
         children: List<SportCategory>?,

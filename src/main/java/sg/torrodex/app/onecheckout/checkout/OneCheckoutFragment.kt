@@ -91,7 +91,7 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
         // Counts items picked up in store, which are items with store stock that are selected. Any
         // such item switches the title to checkout.
         checkoutResponse?.order?.items?.forEach { item ->
-            if (item.hasStoreStock && item.isSelected()) {
+            if (item.hasStoreStock && item.isSelected) {
                 checkoutCount++
             }
         }
@@ -216,10 +216,10 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
                 val itemCount = checkoutResponse?.order?.items?.size ?: 0
                 // Items shipped by delivery, or available in store but not picked up there
                 val standardCount = checkoutResponse?.order?.items?.count {
-                    it.hasDeliveryStock || (it.hasStoreStock && !it.isSelected())
+                    it.hasDeliveryStock || (it.hasStoreStock && !it.isSelected)
                 } ?: 0
                 val scanAndGoCount = checkoutResponse?.order?.items?.count {
-                    it.hasStoreStock && it.isSelected()
+                    it.hasStoreStock && it.isSelected
                 } ?: 0
                 val items = checkoutResponse?.order?.items?.toMutableList() ?: emptyList()
                 AnalyticsEvent.logItemEvent(
@@ -477,7 +477,7 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
         deliveries: List<NewScenarioShippingOffersContainerDelivery>?
     ) {
         // Acts as a toggle: a tap while the tooltip is showing closes it.
-        if (!(offersDialog?.isShowing())!!) {
+        if (!(offersDialog?.isShowing)!!) {
             offersDialog?.showAtAnchor(view, status, deliveries?.toMutableList())
         } else {
             offersDialog?.dismiss()

@@ -38,7 +38,7 @@ class PurchaseHistoryFragment :
     private var source: String? = null
 
     private fun onToolbarNavigationClick(view: View) {
-        findNavController().R()
+        findNavController().navigateUp()
     }
 
     private fun onOnlineFilterClick(view: View) {
@@ -114,7 +114,7 @@ class PurchaseHistoryFragment :
             "argument_new_purchase_history_reference" to orderHistory.reference,
             "argument_purchase_history" to orderHistory
         )
-        findNavController().M(R.id.action_purchaseHistoryFragment_to_purchaseHistoryDetailFragment, bundle)
+        findNavController().navigate(R.id.action_purchaseHistoryFragment_to_purchaseHistoryDetailFragment, bundle)
     }
 
     private fun setupContent() {

@@ -106,7 +106,7 @@ internal class ProductMediaPagerFragment : Fragment() {
     }
 
     private fun onBackClicked(view: View) {
-        findNavController(this).navigateUp()
+        findNavController().navigateUp()
     }
 
 }

@@ -91,13 +91,13 @@ internal class ProductMediaVerticalListFragment : Fragment(), OnPositionClickLis
 
 
     private fun onNavigateUpClicked(view: View) {
-        findNavController(this).navigateUp()
+        findNavController().navigateUp()
     }
 
     override fun onPositionClick(position: Int) {
         // Forwards the same shots and images. The tapped position becomes the pager's starting
         // item.
-        findNavController(this).navigate(
+        findNavController().navigate(
             R.id.action_productImagesVerticalListFragment_to_productMediaPagerFragment,
             bundleOf(
                 "PRODUCT_PACK_SHOTS" to packShots, "PRODUCT_PACK_IMAGES" to packImages,

@@ -10,7 +10,7 @@ import android.os.Parcelable
 data class SellerList(
     val seller: Seller? = null,
     val partnerReference: String? = null,
-    val fulfillments: List<Fulfillment> = arrayListOf()
+    val fulfillments: MutableList<Fulfillment> = arrayListOf()
 ) : Parcelable {
 
     companion object CREATOR : Parcelable.Creator<SellerList> {

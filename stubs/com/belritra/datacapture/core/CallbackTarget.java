@@ -1,0 +1,15 @@
+// Plain stand-in for the barcode SDK (com.belritra.datacapture), which no registry serves (it needs
+// native code and a camera). Only the members the app calls. It decodes nothing itself: it hands the
+// app the codes a caller feeds in. The licence check stays in force.
+package com.belritra.datacapture.core;
+
+import android.os.Handler;
+
+/** Receives payloads on its handler's thread. */
+public interface CallbackTarget {
+    Handler getHandler();
+
+    void deliver(Object payload);
+
+    void complete();
+}
