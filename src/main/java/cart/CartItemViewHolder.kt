@@ -23,8 +23,8 @@ class CartItemViewHolder private constructor(private val binding: AddToCartSlide
         if (imageUrl.isNullOrEmpty().not()) {
             Glide.with(itemView.context)
                 .load(item.additionalAttributes?.imageUrl)
-                .c()
-                .Z(R.drawable.ic_placeholder_decathlon)
+                .centerCrop()
+                .placeholder(R.drawable.ic_placeholder_decathlon)
                 .into(binding.productImage)
         }
     }

@@ -30,7 +30,7 @@ class HomeDeliveryAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeliveryMethodViewHolder {
-        return DeliveryMethodViewHolder.FACTORY.create(parent)
+        return DeliveryMethodViewHolder.Factory.create(parent)
     }
 
     fun getSelectedDelivery(): NewScenarioShippingOffersContainerDelivery? {

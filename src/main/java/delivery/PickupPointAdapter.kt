@@ -54,7 +54,7 @@ class PickupPointAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PickupPointViewHolder {
-        return PickupPointViewHolder.FACTORY.create(parent)
+        return PickupPointViewHolder.Factory.create(parent)
     }
 
     /**

@@ -2,6 +2,7 @@ package scanoverlay
 
 import app.barcode.capture.BarcodeCapture
 import com.belritra.datacapture.core.ui.DataCaptureView
+import listener.CaptureOverlayListener
 import overlay.Overlay
 import viewfinder.ScanViewfinder
 
@@ -12,11 +13,18 @@ class BarcodeScanner private constructor(val barcodeCapture: BarcodeCapture) : O
     var viewfinder: ScanViewfinder? = null
         private set
 
+    var listener: CaptureOverlayListener? = null
+        private set
+
     private var view: DataCaptureView? = null
 
     fun setViewfinder(viewfinder: ScanViewfinder?) {
         this.viewfinder = viewfinder
         view?.invalidate()
+    }
+
+    fun setListener(listener: CaptureOverlayListener?) {
+        this.listener = listener
     }
 
     companion object {

@@ -53,7 +53,7 @@ class DeliveryMethodViewHolder(private val binding: DeliveryMethodItemBinding) :
                 }
 
                 setOnClickListener {
-                    onclick.onPositionSelected(this@DeliveryMethodViewHolder.j())
+                    onclick.onPositionSelected(this@DeliveryMethodViewHolder.bindingAdapterPosition)
                 }
             }
 
@@ -61,7 +61,7 @@ class DeliveryMethodViewHolder(private val binding: DeliveryMethodItemBinding) :
             // isPressed check makes only real user presses report a selection.
             binding.selectButton.setOnCheckedChangeListener { compoundButton, _ ->
                 if (compoundButton.isPressed) {
-                    onclick.onPositionSelected(this@DeliveryMethodViewHolder.j())
+                    onclick.onPositionSelected(this@DeliveryMethodViewHolder.bindingAdapterPosition)
                 }
             }
 
@@ -134,7 +134,7 @@ class DeliveryMethodViewHolder(private val binding: DeliveryMethodItemBinding) :
             }.toString()
 
             // A null isTooltip hides the info icon.
-            binding.ivDeliveryMethodInfo.visibility =
+            binding.deliveryMethodInfoIcon.visibility =
                 if (deliveryType.isTooltip == true) View.VISIBLE else View.GONE
         }
     }

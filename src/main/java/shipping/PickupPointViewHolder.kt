@@ -48,14 +48,14 @@ class PickupPointViewHolder(private val binding: PickupPointsItemBinding) :
                 }
 
                 setOnClickListener {
-                    onclick.onPositionSelected(this@PickupPointViewHolder.j())
+                    onclick.onPositionSelected(this@PickupPointViewHolder.bindingAdapterPosition)
                 }
             }
 
             // Setting isChecked during bind can also fire this listener. The isPressed check
             // limits selection to real user presses.
             binding.deliveryButton.setOnCheckedChangeListener { compoundButton, _ ->
-                if (compoundButton.isPressed) onclick.onPositionSelected(this@PickupPointViewHolder.j())
+                if (compoundButton.isPressed) onclick.onPositionSelected(this@PickupPointViewHolder.bindingAdapterPosition)
             }
 
             // Only the first delivery drives the icon and the price. first() throws if deliveries

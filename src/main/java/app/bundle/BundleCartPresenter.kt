@@ -39,7 +39,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
     val breadcrumbs: ArrayList<Breadcrumb> = ArrayList()
     private var bundleIndex = 0
     private var bundleProducts = mutableListOf<BundleProduct>()
-    var canAddToCart = false
+    private var canAddToCart = false
     private var shoppingToolsParams: ShoppingTools? = null
     private var store: StoreNew? = null
     private var articles = ArrayList<ArticleNew>()

@@ -208,7 +208,7 @@ class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResp
     private fun updateSummary() {
 
         // canAddToCart mirrors the mode flag on every summary update.
-        presenter?.canAddToCart = executeCartAndRemoveOutOfStock
+        presenter?.setCanAddToCart(executeCartAndRemoveOutOfStock)
 
         if (executeCartAndRemoveOutOfStock) {
             // Get the list of originally selected products

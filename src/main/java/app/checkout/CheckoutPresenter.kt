@@ -41,7 +41,7 @@ class CheckoutPresenter @Inject constructor(
         private val TAG = CheckoutPresenter::class.java.simpleName
     }
 
-    private val customerKey: String? = repository?.customerKey()
+    private val customerKey: String? = repository?.profileId
     private var userAddresses: List<UserAddress>? = null
     private var selectedAddress: UserAddress? = null
     private var onlyTakeaway = false
@@ -102,7 +102,7 @@ class CheckoutPresenter @Inject constructor(
         }
     }
 
-    override fun isStoreSelected(): Boolean {
+    fun isStoreSelected(): Boolean {
         // A store counts as selected only when ViewUtils.isValidStoreCode accepts the saved code,
         // which may be null.
         val storeCode = repository?.prefs()?.insideStore
@@ -116,7 +116,7 @@ class CheckoutPresenter @Inject constructor(
     }
 
     fun loadSelectedAddress() {
-        if (isGuestUser()) {
+        if (!isLoggedIn()) {
             track(
                 repository?.getPreferredAddress()?.subscribeOn(schedulers.io())
                     ?.observeOn(schedulers.ui())
@@ -224,7 +224,7 @@ class CheckoutPresenter @Inject constructor(
                     if (isOnlyTakeaway) {
                         view?.showProgress(false)
                         view?.showErrorDialog(R.string.txt_store_not_found)
-                        return@p
+                        return@subscribe
                     }
                     updateCartCatchment(null, isOnlyTakeaway, data)
                     Logger.info(e1.message)
@@ -326,11 +326,11 @@ class CheckoutPresenter @Inject constructor(
                                 if (!AppUtils.isBlank(cartCatchment?.catchmentId)) {
                                     if (isOnlyTakeaway) {
                                         updateCartAddresses(data, true)
-                                        return@p
+                                        return@subscribe
                                     }
                                     view?.showProgress(false)
                                     view?.proceedToNextStep(data)
-                                    return@p
+                                    return@subscribe
                                 }
                             }
                             view?.showProgress(false)
@@ -360,7 +360,7 @@ class CheckoutPresenter @Inject constructor(
         val deviceAddress = CartAddressRequest.CartAddress()
         deviceAddress.id =
             if (isOnlyTakeAway && isStoreSelected()) {
-                storeAddressId()?.toLong() ?: 0L
+                getStoreCode()?.toLong() ?: 0L
             } else {
                 PurchaseFlowActivity.lastAddress?.addressId?.toLong() ?: 0L
             }
@@ -373,7 +373,7 @@ class CheckoutPresenter @Inject constructor(
 
         if (isOnlyTakeAway && isStoreSelected()) {
             val address = CartAddressRequest.CartAddress()
-            address.id = storeAddressId()?.toLong() ?: 0L
+            address.id = getStoreCode()?.toLong() ?: 0L
             address.type = "BILLING_STORE"
             addressRequests.add(address)
         } else {
@@ -385,7 +385,7 @@ class CheckoutPresenter @Inject constructor(
         }
 
         val cartAddressRequest = CartAddressRequest()
-        cartAddressRequest.setCartAddressArrayList(addressRequests)
+        cartAddressRequest.cartAddressArrayList = addressRequests
 
         val disposable = repository!!.setCartAddresses(addressRequests)
             .subscribeOn(schedulers.io())
@@ -429,7 +429,7 @@ class CheckoutPresenter @Inject constructor(
         return try {
             // A missing country code gives false without looking up an address format.
             val countryCode = address.countryCode ?: return false
-            val format = addressRepository.getAddressFormat(countryCode)
+            val format = addressRepository.loadFormFormat(countryCode)
 
             val validator = AddressFormatter
             val inputs = validator.buildFieldInputs(format, address)
@@ -437,7 +437,7 @@ class CheckoutPresenter @Inject constructor(
             errors.isEmpty()
         } catch (e2: Throwable) {
             e2.reportError()
-            handleError(e2)
+            e2.showError()
             false
 
         }
@@ -528,7 +528,7 @@ class CheckoutPresenter @Inject constructor(
 
     private fun persistStores(stores: List<StoreNew>, currentLocation: Location?) {
         // Every store is stamped with the current time before the list is saved.
-        for (store in stores) {store.setLastModified(Date())}
+        for (store in stores) {store.lastModified = Date()}
 
 
         val delete = io.reactivex.Completable.fromAction {
@@ -619,7 +619,7 @@ class CheckoutPresenter @Inject constructor(
      * API to update CartCount
      */
     fun refreshCartCount(): Unit {
-        if (!isGuestUser()) {
+        if (isLoggedIn()) {
             track(
                 repository?.getLocalCartCount()?.subscribeOn(schedulers.io())?.observeOn(schedulers.ui())
                     ?.subscribe({ l1 ->

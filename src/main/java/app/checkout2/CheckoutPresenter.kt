@@ -95,7 +95,7 @@ class CheckoutPresenter(
 
     fun loadBreadcrumbs() {
         val breadcrumbsDisposable = repository
-            ?.getBreadcrumbsFlow()
+            ?.breadcrumbsFlow
             ?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())
             ?.subscribe({

@@ -144,7 +144,7 @@ class VoucherDialogFragment(private val refreshDataAfterAddedCouponListener : (S
                 if (couponList.isNotEmpty()) {
                     val couponCode = couponList.filter { it.applied == true }
                     couponCode.forEach { couponDto ->
-                        voucherAdapter.promotions.find { it.code?.lowercase() == couponDto.name?.lowercase() }
+                        voucherAdapter.getPromotions().find { it.code?.lowercase() == couponDto.name?.lowercase() }
                             ?.let {
                                 appliedPromotions?.add(it)
                             }
@@ -153,7 +153,7 @@ class VoucherDialogFragment(private val refreshDataAfterAddedCouponListener : (S
                     // appliedPromotions.
                     voucherAdapter.setSelectedPromotions(appliedPromotions?.toMutableList())
 
-                    lastAdapterItems = voucherAdapter.selectedPromotions
+                    lastAdapterItems = voucherAdapter.getSelectedPromotions()
                     voucherAdapter.notifyDataSetChanged()
                 }
             }
@@ -170,8 +170,8 @@ class VoucherDialogFragment(private val refreshDataAfterAddedCouponListener : (S
     override fun onCouponResult(couponCode: String, successful: Boolean) {
         // The code is matched exactly here, unlike the case-insensitive match in
         // onPromotionsLoaded.
-        if ((voucherAdapter.promotions.isNotEmpty())) {
-            voucherAdapter.promotions.find { it.code == couponCode }?.let { item ->
+        if ((voucherAdapter.getPromotions().isNotEmpty())) {
+            voucherAdapter.getPromotions().find { it.code == couponCode }?.let { item ->
                 if (successful) {
                     item.status = "ENABLED"
                 } else {
@@ -180,7 +180,7 @@ class VoucherDialogFragment(private val refreshDataAfterAddedCouponListener : (S
             }
             // A rejected coupon is dropped from the selection so that a later sync does not send
             // it.
-            voucherAdapter.selectedPromotions?.let { selectedItems ->
+            voucherAdapter.getSelectedPromotions()?.let { selectedItems ->
                 selectedItems.find { it.code == couponCode }?.let { item ->
                     if (!successful) {
                         selectedItems.remove(item)

@@ -18,6 +18,8 @@ import app.di.factory.ColorSelectPresenterFactory
 import app.di.factory.ProductPresenterFactory
 import app.facet.FacetFilterPresenter
 import app.home2.DashboardPresenter
+import app.home3.HomeFragment
+import app.home3.HomePresenter
 import app.model.OrderDetailPresenter
 import app.order.status.InvoicePresenter
 import app.order.status.PurchaseHistoryDetailFragment2
@@ -81,6 +83,8 @@ import sg.torrodex.app.home.search.recent.RecentSearchFragment
 import sg.torrodex.app.home.search.recent.RecentSearchPresenter
 import sg.torrodex.app.home.seller.SellerDetailFragment
 import sg.torrodex.app.home.seller.SellerTermsFragment
+import sg.torrodex.app.home.sportCategory.SportCategoryFragment
+import sg.torrodex.app.home.sportCategory.SportCategoryView
 import sg.torrodex.app.login.ui.loginWeb.LoginWebpageFragment
 import sg.torrodex.app.onecheckout.checkout.OneCheckoutFragment
 import sg.torrodex.app.onecheckout.delivery.OneCheckoutHomeDeliveryFragment
@@ -155,6 +159,12 @@ abstract class FragmentBindingModule {
     @ContributesAndroidInjector(modules = [OpeccoHomeFragmentModule::class])
     abstract fun contributeOpeccoHomeFragment(): OpeccoHomeFragment
 
+    @ContributesAndroidInjector(modules = [HomeFragmentModule::class])
+    abstract fun contributeHomeFragment(): HomeFragment
+
+    @ContributesAndroidInjector(modules = [SportCategoryFragmentModule::class])
+    abstract fun contributeSportCategoryFragment(): SportCategoryFragment
+
     @ContributesAndroidInjector(modules = [AddUpdateAddressFragmentModule::class])
     abstract fun contributeAddUpdateAddressFragment(): AddUpdateAddressFragment
 
@@ -185,6 +195,9 @@ abstract class FragmentBindingModule {
     @ContributesAndroidInjector(modules = [OneCheckoutFragmentModule::class])
     abstract fun contributeOneCheckoutFragment(): OneCheckoutFragment
 
+    @ContributesAndroidInjector(modules = [OneCartFragmentModule::class])
+    abstract fun contributeOneCartFragment(): sg.torrodex.app.onecheckout.cart.OneCartFragment
+
     @ContributesAndroidInjector(modules = [OneReturnSubmittedFragmentModule::class])
     abstract fun contributeOneReturnSubmittedFragment(): OneReturnSubmittedFragment
 
@@ -202,6 +215,9 @@ abstract class FragmentBindingModule {
 
     @ContributesAndroidInjector(modules = [ScanQrCodeFragmentModule::class])
     abstract fun contributeScanQrCodeFragment(): ScanQrCodeFragment
+
+    @ContributesAndroidInjector(modules = [SecurityCheckFragmentModule::class])
+    abstract fun contributeSecurityCheckFragment(): sg.torrodex.app.purchaseFlow.securityCheck.SecurityCheckFragment
 
     @ContributesAndroidInjector(modules = [SortBottomSheetModule::class])
     abstract fun contributeSortBottomSheet(): SortBottomSheet
@@ -401,6 +417,23 @@ object OpeccoHomeFragmentModule {
 }
 
 @Module
+object HomeFragmentModule {
+    @Provides
+    fun providePresenter(
+        fragment: HomeFragment,
+        schedulers: SchedulerProvider,
+        repository: ShopRepository
+    ): HomePresenter = HomePresenter(fragment, schedulers, repository)
+}
+
+/** The presenter is built through its @Inject constructor, which also injects the Algolia client. */
+@Module
+abstract class SportCategoryFragmentModule {
+    @Binds
+    abstract fun bindView(fragment: SportCategoryFragment): SportCategoryView
+}
+
+@Module
 object AddUpdateAddressFragmentModule {
     @Provides
     fun providePresenter(
@@ -491,6 +524,25 @@ object OnePayFragmentModule {
 }
 
 @Module
+object OneCartFragmentModule {
+    @Provides
+    fun providePresenter(
+        fragment: sg.torrodex.app.onecheckout.cart.OneCartFragment,
+        schedulers: SchedulerProvider,
+        repository: CartRepository2,
+        experimentManager: StatsigTracker,
+        cartRepository: CartRepository,
+        promotionRepository: sg.torrodex.app.common.repo.CartCouponRepository,
+        productRepository: sg.torrodex.app.common.repo.CartProductRepository,
+        availabilityRepository: OneFFStockRepository,
+        addressRepository: AddressRepository
+    ): cart.delete.CartPresenter = presenterfactory.PurchaseFlowPresenterFactory().createPurchaseFlowPresenter(
+        fragment, schedulers, repository, experimentManager, cartRepository, promotionRepository,
+        productRepository, availabilityRepository, addressRepository
+    )
+}
+
+@Module
 object OneCheckoutFragmentModule {
     @Provides
     fun providePresenter(
@@ -558,6 +610,16 @@ object ScanQrCodeFragmentModule {
         schedulers: SchedulerProvider,
         repository: CartRepository2
     ): PurchaseSummaryPresenter = presenter.purchase.PurchaseSummaryPresenterFactory().createSummaryPresenter(fragment, schedulers, repository)
+}
+
+@Module
+object SecurityCheckFragmentModule {
+    @Provides
+    fun providePresenter(
+        fragment: sg.torrodex.app.purchaseFlow.securityCheck.SecurityCheckFragment,
+        repository: ShopRepository,
+        schedulers: SchedulerProvider
+    ): app.purchase.SecurityCheckPresenter = app.purchase.SecurityCheckPresenter(fragment, repository, schedulers)
 }
 
 @Module

@@ -30,6 +30,9 @@ internal abstract class InternalFragmentBindingModule {
 
     @ContributesAndroidInjector(modules = [AddressChoiceFragmentModule::class])
     abstract fun contributeAddressChoiceFragment(): AddressChoiceFragment
+
+    @ContributesAndroidInjector(modules = [NonRFIDStoreExitFragmentModule::class])
+    abstract fun contributeNonRFIDStoreExitFragment(): sg.torrodex.app.purchaseFlow.securityCheck.NonRFIDStoreExitFragment
 }
 
 @Module
@@ -62,4 +65,13 @@ internal object AddressChoiceFragmentModule {
         repository: CartRepository2,
         addressRepository: AddressRepository
     ): AddressPresenter = app.address.presentation.PresenterFactory().createPresenter(fragment, schedulers, repository, addressRepository)
+}
+
+@Module
+internal object NonRFIDStoreExitFragmentModule {
+    @Provides
+    fun providePresenter(
+        fragment: sg.torrodex.app.purchaseFlow.securityCheck.NonRFIDStoreExitFragment,
+        repository: ShopRepository
+    ): app.base.NonRfidStoreExitPresenter = app.base.NonRfidStoreExitPresenter(fragment, repository)
 }

@@ -25,7 +25,7 @@ class AddToCartSliderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return CartItemViewHolder.factory.create(parent)
+        return CartItemViewHolder.Factory.create(parent)
     }
 
     override fun getItemCount(): Int {

@@ -25,7 +25,7 @@ import sg.torrodex.app.common.data.entity.StoreNew
  * tapped, or only with the cart item when one is added from recommendations opened from search.
  */
 class CartPopoutDialog(private val clickOnNavigateToDetails: (associatedProducts: AssociatedProducts?, shoppingToolsParams: ShoppingTools?, item: NewCartItem?) -> Unit) :
-    BaseBottomSheetDialogFragment<RelatedProductsPresenter>(), AddToCartView {
+    BaseBottomSheetDialogFragment<RelatedProductsPresenter>(), CartPopoutView {
 
 
     companion object {
@@ -71,7 +71,7 @@ class CartPopoutDialog(private val clickOnNavigateToDetails: (associatedProducts
 
         presenter?.attach()
 
-        return binding.root
+        return binding.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -119,7 +119,7 @@ class CartPopoutDialog(private val clickOnNavigateToDetails: (associatedProducts
                 }
             }
             if (it.containsKey("addedToCartMethod")) {
-                presenter?.setCurrentTag(it["addedToCartMethod"] as String)
+                presenter?.currentTag = it["addedToCartMethod"] as String
             }
         }
 
@@ -139,7 +139,7 @@ class CartPopoutDialog(private val clickOnNavigateToDetails: (associatedProducts
         }
 
         // Starts empty; setCustomersBoughtProducts fills it once the presenter responds.
-        customersBoughtListAdapter.items = emptyList()
+        customersBoughtListAdapter.setItems(emptyList())
         binding.cancelImage.setOnClickListener { dismiss() }
         binding.continueShoppingButton.setOnClickListener { binding.cancelImage.performClick() }
 
@@ -163,9 +163,9 @@ class CartPopoutDialog(private val clickOnNavigateToDetails: (associatedProducts
     }
 
     override fun setCustomersBoughtProducts(response: List<AssociatedProducts>) {
-        customersBoughtListAdapter.items = response
+        customersBoughtListAdapter.setItems(response)
         // An empty response hides both the header and the list; the count text still shows 0.
-        if (customersBoughtListAdapter.items.isNullOrEmpty()) {
+        if (customersBoughtListAdapter.getItems().isNullOrEmpty()) {
             binding.headerCustomerBoughtLayout.visibility = View.GONE
             binding.customerBoughtList.visibility = View.GONE
         } else {

@@ -31,11 +31,11 @@ class RelatedProductsPresenter(
     private val logTag = RelatedProductsPresenter::class.java.simpleName
 
     private fun notifyStoreLoaded(productResponseNew: ProductResponseNew, sn: StoreNew?) {
-        view?.showProduct(sn, productResponseNew)
+        view?.showRecommendations(sn, productResponseNew)
     }
 
     private fun notifyStoreError(productResponseNew: ProductResponseNew, e1: Throwable) {
-        view?.showProduct(null, productResponseNew)
+        view?.showRecommendations(null, productResponseNew)
     }
 
     // Sorts the additional properties by type and collects image and video urls of the first item.
@@ -46,8 +46,8 @@ class RelatedProductsPresenter(
         val productAdvantage: MutableList<ProductResponseNew.AdditionalProperties> = mutableListOf()
         val technicalInfo: MutableList<ProductResponseNew.AdditionalProperties> = mutableListOf()
         var videos = mutableListOf<String>()
-        var productImages = mutableListOf<String>()
-        var contextImages = mutableListOf<String>()
+        var productImages = arrayListOf<String>()
+        var contextImages = arrayListOf<String>()
         productResponseNew.additionalProperties?.let {
             if (it.isNotEmpty()) {
                 for (property in it) {
@@ -90,7 +90,7 @@ class RelatedProductsPresenter(
                 // Images, videos and the seller fallback all come from the first item only.
                 val item = it[0]
                 try {
-                    item.imageList?.let { imageOrVideos ->
+                    item.getImageList().let { imageOrVideos ->
                         if (imageOrVideos.isNotEmpty()) {
                             for (index in imageOrVideos.indices) {
                                 // Only SIGN_KIT and CONTEXT entries are kept, and other types are
@@ -104,7 +104,7 @@ class RelatedProductsPresenter(
                     capture(e)
                 }
                 try {
-                    item.videoList?.let { imageOrVideos ->
+                    item.getVideoList().let { imageOrVideos ->
                         if (imageOrVideos.isNotEmpty()) {
                             for (index in imageOrVideos.indices) {
                                 videos.add(imageOrVideos[index].url);
@@ -129,7 +129,7 @@ class RelatedProductsPresenter(
     }
 
     private fun onProductLoaded(productResponseNew: ProductResponseNew) {
-        view?.setLoading(false)
+        view?.setLoadingVisible(false)
         // The prepared product is cached under a fixed tag before the store lookup, so it is
         // stored even if that lookup fails.
         cacheProduct("CUSTOMERS_ALSO_BOUGHT", productResponseNew)
@@ -138,7 +138,7 @@ class RelatedProductsPresenter(
 
     private fun onProductError(e1: Throwable) {
         capture(e1)
-        view?.setLoading(false)
+        view?.setLoadingVisible(false)
         Logger.instance.tag(logTag).e(e1)
         view?.showErrorRes(R.string.app_something_went_wrong_label)
     }
@@ -158,7 +158,7 @@ class RelatedProductsPresenter(
             // Tracking the subscription ties its lifetime to the presenter.
             track(disposable)
         } else {
-            view?.showProduct(null, productResponseNew)
+            view?.showRecommendations(null, productResponseNew)
         }
     }
 
@@ -166,37 +166,37 @@ class RelatedProductsPresenter(
         // Only the first model id is queried. An empty list returns before the loading state is
         // set.
         if (checkNetworkAvailable() || modelId.isEmpty()) return
-        coroutineScope.launch {
+        scope.launch {
             try {
-                view?.setLoading(true)
+                view?.setLoadingVisible(true)
                 val associatedProducts = pimRepository.getAssociatedProducts(modelId.first())
                 associatedProducts.forEach {
                     // Products without imgUrls keep whatever productImages they already had.
                     if (it.imgUrls.isNotEmpty()) {
-                        it.productImages = mutableListOf<String>().apply {
+                        it.productImages = arrayListOf<String>().apply {
                             it.imgUrls.forEach { imageOrVideo ->
                                 if (imageOrVideo.type == "SIGN_KIT") add("${imageOrVideo.url}/sq/400x400/?format=auto")
                             }
                         }
                     }
                 }
-                view?.showAssociatedProducts(associatedProducts)
+                view?.setCustomersBoughtProducts(associatedProducts)
             } catch (throwable: Throwable) {
                 throwable.reportError()
             } finally {
                 // Loading is cleared on success and failure alike. Failures are only reported here
                 // and never shown to the view.
-                view?.setLoading(false)
+                view?.setLoadingVisible(false)
             }
         }
     }
 
-    fun loadProduct(modelId: String) {
+    fun loadProduct(modelId: String?) {
         if (view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
         }
-        view?.setLoading(true)
+        view?.setLoadingVisible(true)
         // prepareProduct fills the derived fields before onProductLoaded caches the product.
         val disposable = repository?.getProductByModel(modelId)
             ?.flatMap { prn -> prepareProduct(prn) }

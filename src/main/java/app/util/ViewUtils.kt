@@ -833,8 +833,9 @@ fun NotificationChannel.isChannelEnabled(notificationManager: NotificationManage
     return true
 }
 
-fun AppCompatImageView.loadImage(imageUrl: String) {
+fun AppCompatImageView.loadImage(imageUrl: String?) {
     // The SVG decoder is registered so SVG URLs can be drawn. A new loader is built on every call.
+    // A null url is a failed request in Coil, so the error placeholder is shown.
     val loader = ImageLoader.Builder(context)
         .componentRegistry(
             ComponentRegistry.Builder()

@@ -1809,7 +1809,7 @@ class CartPresenter(
                     articleInCart.forEach { it.availablQuantity = 0 }
 
                     // check store availability first
-                    if (isPaymentEnabled() && isUnexpectedCondition()) {
+                    if (isPaymentEnabled() && isInsideStore()) {
 
 
 

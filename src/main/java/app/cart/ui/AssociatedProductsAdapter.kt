@@ -26,7 +26,7 @@ class AssociatedProductsAdapter(
     }
 
     override fun onBindViewHolder(holder: ProductViewHolder, position: Int) {
-        holder.bind(products[position], usedFor, shoppingToolsParams, false, listener)
+        holder.bindProduct(products[position], usedFor, shoppingToolsParams, false, listener)
     }
 
     /**

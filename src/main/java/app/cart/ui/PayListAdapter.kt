@@ -11,7 +11,7 @@ import sg.torrodex.app.common.data.dto.NewCartItem
 class PayListAdapter(private val type: Int,
                      private val onSelectPayListData: (() -> Unit)?) :
         RecyclerView.Adapter<CartItemViewHolder2>() {
-    private var items: MutableList<NewCartItem> = mutableListOf()
+    private var items: List<NewCartItem> = mutableListOf()
 
     override fun onBindViewHolder(holder: CartItemViewHolder2, position: Int) {
         holder.bind(
@@ -20,13 +20,13 @@ class PayListAdapter(private val type: Int,
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CartItemViewHolder2 =
-            CartItemViewHolder2.factory.create(parent)
+            CartItemViewHolder2.create(parent)
 
     /**
      * Keeps the caller's list reference. Later changes the caller makes show up only after another
      * notify.
      */
-    fun setItems(value: MutableList<NewCartItem>) {
+    fun setItems(value: List<NewCartItem>) {
         items = value
         notifyDataSetChanged()
     }

@@ -19,7 +19,7 @@ class ProductListAdapter(
     private val shoppingToolsParams: ShoppingTools?,
     private val enableManualSelection: Boolean,
     private val onAdapterOneCartListener: OneCartListener,
-    private val products: MutableList<NewCartItem>,
+    private val products: List<NewCartItem>,
     private val onCartItemSelectListener: () -> Unit
 ) : RecyclerView.Adapter<CartItemViewHolder>() {
 
@@ -35,7 +35,7 @@ class ProductListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CartItemViewHolder =
-        CartItemViewHolder.factory.create(parent)
+        CartItemViewHolder.create(parent)
 
     /**
      * Throws IndexOutOfBoundsException for a position outside products.

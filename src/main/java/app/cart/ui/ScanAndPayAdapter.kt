@@ -23,7 +23,7 @@ class ScanAndPayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      */
     private fun updateSelection(isSelected: Boolean) {
         scanAndPayItems.forEach {
-            it.selected = isSelected
+            it.isSelected = isSelected
         }
         notifyItemRangeChanged(0, itemCount)
     }
@@ -86,27 +86,27 @@ class ScanAndPayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         when (viewType) {
-            OneCartScanPayViewType.ITEM_TYPE_ONE_CART_SCAN_AND_PAY_SELECT_DESELECT_ITEM.ordinal -> SelectAllViewHolder.factory.create(
+            OneCartScanPayViewType.ITEM_TYPE_ONE_CART_SCAN_AND_PAY_SELECT_DESELECT_ITEM.ordinal -> SelectAllViewHolder.create(
                 parent
             )
 
-            OneCartScanPayViewType.ITEM_TYPE_ONE_CART_SCAN_AND_PAY_ITEMS.ordinal -> OtherProductsViewHolder.creator.create(
+            OneCartScanPayViewType.ITEM_TYPE_ONE_CART_SCAN_AND_PAY_ITEMS.ordinal -> OtherProductsViewHolder.create(
                 parent,
                 productItems
             )
 
             OneCartScanPayViewType.ITEM_TYPE_ONE_CART_OTHER_PRODUCT_TITLE_ITEMS.ordinal -> {
-                ScanAndPayWarningHolder.FACTORY.create(
+                ScanAndPayWarningHolder.create(
                     parent,
                     scanAndPayItems
                 )
             }
 
-            OneCartScanPayViewType.ITEM_TYPE_ONE_CART_OTHER_PRODUCT_ITEMS.ordinal -> OtherProductsHolder.FACTORY.create(
+            OneCartScanPayViewType.ITEM_TYPE_ONE_CART_OTHER_PRODUCT_ITEMS.ordinal -> OtherProductsHolder.create(
                 parent
             )
 
-            else -> OtherProductsViewHolder.creator.create(parent, productItems)
+            else -> OtherProductsViewHolder.create(parent, productItems)
         }
 
     override fun getItemCount(): Int = typeList.size

@@ -5,7 +5,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import analytics.PageType
 import analytics.ShoppingTools
-import app.cart.ui.AdapterProductGroup
+import app.cart.ui.AssociatedProductsAdapter
 import app.cart.ui.OneCartListener
 import app.ui.binding.LayoutOnecartProductsGroupBinding
 import app.util.inflaterFromView
@@ -16,29 +16,29 @@ class AssociatedProductsViewHolder(private val binding: LayoutOnecartProductsGro
 
     fun bind(usedFor: PageType, shoppingToolsParams: ShoppingTools?, associateProductList: List<AssociatedProducts>, onAdapterOneCartListener: OneCartListener) {
         if (associateProductList.isNotEmpty()) {
-            binding.labelOnecartPgTitle.setText(R.string.app_you_may_like_label)
-            binding.labelOnecartPgTitle.isVisible = true
-            binding.recyclerOnecartPg.isVisible = true
-            binding.actionOnecartPgViewAll.isVisible = false
+            binding.titleLabel.setText(R.string.app_you_may_like_label)
+            binding.titleLabel.isVisible = true
+            binding.recyclerView.isVisible = true
+            binding.viewAllAction.isVisible = false
 
             // The adapter is built only once per holder, so usedFor, shoppingToolsParams and the
             // listener from later binds are ignored. Rebinding only swaps the product list.
-            if (binding.recyclerOnecartPg.adapter == null) {
-                binding.recyclerOnecartPg.adapter = AdapterProductGroup(usedFor, shoppingToolsParams, onAdapterOneCartListener)
+            if (binding.recyclerView.adapter == null) {
+                binding.recyclerView.adapter = AssociatedProductsAdapter(usedFor, shoppingToolsParams, onAdapterOneCartListener)
                 // This check stops a second SpacingDecoration from being added. Stacked
                 // decorations would double the gaps between items.
-                if (binding.recyclerOnecartPg.itemDecorationCount == 0) {
-                    binding.recyclerOnecartPg.addItemDecoration(AdapterProductGroup.SpacingDecoration())
+                if (binding.recyclerView.itemDecorationCount == 0) {
+                    binding.recyclerView.addItemDecoration(AssociatedProductsAdapter.SpacingDecoration())
                 }
             }
-            with (binding.recyclerOnecartPg.adapter as AdapterProductGroup) {
+            with (binding.recyclerView.adapter as AssociatedProductsAdapter) {
                 setProducts(associateProductList)
             }
         } else {
             // An empty list hides the title and the list, but the row itself stays in the parent
             // list.
-            binding.labelOnecartPgTitle.isVisible = false
-            binding.recyclerOnecartPg.isVisible = false
+            binding.titleLabel.isVisible = false
+            binding.recyclerView.isVisible = false
         }
     }
 

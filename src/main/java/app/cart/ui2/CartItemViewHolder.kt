@@ -61,8 +61,8 @@ class CartItemViewHolder(private val binding: OneCartItemBinding) : RecyclerView
         // params.
         itemView.setOnClickListener { onShoppingToolsClick(onAdapterOneCartListener, product, shoppingToolsParams, it) }
         val context = binding.root.context
-        binding.checkOnecartItem.visibility = if (enableManualSelection) View.VISIBLE else View.GONE
-        val imageView = binding.imgOnecartItem
+        binding.checkBox.visibility = if (enableManualSelection) View.VISIBLE else View.GONE
+        val imageView = binding.itemImage
         val layoutParams = imageView.layoutParams as ConstraintLayout.LayoutParams
         // With the checkbox shown, the image sits against it with no margin. Without it, the image
         // gets 16dp. requestLayout applies the change to a reused view.
@@ -87,14 +87,14 @@ class CartItemViewHolder(private val binding: OneCartItemBinding) : RecyclerView
         bindOptionState(OptionType.SIZE, product, onAdapterOneCartListener, shoppingToolsParams)
         bindOptionState(OptionType.QUANTITY, product, onAdapterOneCartListener, shoppingToolsParams)
 
-        binding.imgOnecartItem.loadImage(product.images?.first()?.appendSquareImageParams())
+        binding.itemImage.loadImage(product.images?.first()?.appendSquareImageParams())
         binding.itemName.text = product.name.toString()
-        setStyledText(buildDetailLabels(product), binding.valueOnecartPriceTotal)
+        setStyledText(buildDetailLabels(product), binding.priceTotal)
         // The holder is reused across rows, so the old listener is removed first. Setting
         // isChecked would otherwise report a change for the previous product.
-        binding.checkOnecartItem.setOnCheckedChangeListener(null)
-        binding.checkOnecartItem.isChecked = product.isSelected
-        binding.checkOnecartItem.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
+        binding.checkBox.setOnCheckedChangeListener(null)
+        binding.checkBox.isChecked = product.isSelected
+        binding.checkBox.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
             onItemCheckChanged(
                 product,
                 onAdapterOneCartListener,
@@ -115,11 +115,11 @@ class CartItemViewHolder(private val binding: OneCartItemBinding) : RecyclerView
     }
 
     /**
-     * The three mappers are passed in the order getItemDetailsLabels expects: plain, inactive,
+     * The three mappers are passed in the order buildPriceSpans expects: plain, inactive,
      * negative.
      */
     private fun buildDetailLabels(product: NewCartItem) =
-        CartItemDetailsLabels.getItemDetailsLabels(
+        PriceSpans.buildPriceSpans(
             product,
             PlainLabelMapper,
             InactiveLabelMapper,
@@ -195,17 +195,17 @@ class CartItemViewHolder(private val binding: OneCartItemBinding) : RecyclerView
 
     private fun getLabel(optionType: OptionType): TextView {
         return when (optionType) {
-            OptionType.COLOR -> binding.labelOnecartItemColor
-            OptionType.QUANTITY -> binding.labelOnecartItemQuantity
-            OptionType.SIZE -> binding.labelOnecartItemSize
+            OptionType.COLOR -> binding.colorLabel
+            OptionType.QUANTITY -> binding.quantityLabel
+            OptionType.SIZE -> binding.sizeLabel
         }
     }
 
     private fun getSpinner(optionType: OptionType): Spinner {
         return when (optionType) {
-            OptionType.COLOR -> binding.spinnerOnecartItemColor
-            OptionType.QUANTITY -> binding.spinnerOnecartItemQuantity
-            OptionType.SIZE -> binding.spinnerOnecartItemSize
+            OptionType.COLOR -> binding.colorSpinner
+            OptionType.QUANTITY -> binding.quantitySpinner
+            OptionType.SIZE -> binding.sizeSpinner
         }
     }
 
@@ -218,7 +218,7 @@ class CartItemViewHolder(private val binding: OneCartItemBinding) : RecyclerView
     private fun selectCurrentOption(optionType: OptionType, product: NewCartItem) {
         when (optionType) {
             OptionType.COLOR -> {
-                val spinner = binding.spinnerOnecartItemColor
+                val spinner = binding.colorSpinner
                 // setSelection moves the spinner only when the chosen color is in the list. The
                 // adapter's highlight is set separately below and gets -1 when there is no match.
                 product.colorsList?.firstOrNull { isSelectedColor(it) }?.let { color ->
@@ -232,7 +232,7 @@ class CartItemViewHolder(private val binding: OneCartItemBinding) : RecyclerView
             }
 
             OptionType.SIZE -> {
-                val spinner = binding.spinnerOnecartItemSize
+                val spinner = binding.sizeSpinner
                 // Sizes are matched by itemUniqueId only.
                 product.sizeList?.firstOrNull { it.itemUniqueId == selectedSize?.itemUniqueId }?.let { size ->
                     spinner.setSelection(product.sizeList?.indexOf(size) ?: -1)
@@ -244,7 +244,7 @@ class CartItemViewHolder(private val binding: OneCartItemBinding) : RecyclerView
             }
 
             OptionType.QUANTITY -> {
-                val spinner = binding.spinnerOnecartItemQuantity
+                val spinner = binding.quantitySpinner
                 // The quantity adapter holds 1..quantityAvailable, so the position is quantity
                 // minus one. For example, quantity 3 gives position 2. A quantity of 0, from a
                 // null product.quantity, gives -1.

@@ -30,7 +30,7 @@ class CartItemViewHolder2(private val binding : ItemOnecartScanPayItemsGroupBind
         // Compares against the enum ordinal, so featureViewType must be the RecyclerView view type
         // built from that same ordinal.
         val isEnabled = featureViewType == OneCartProductViewType.ITEM_TYPE_ONE_CART_SCAN_AND_PAY_PRODUCT_ITEMS.ordinal
-        return PriceSpans.build(product,
+        return PriceSpans.buildPriceSpans(product,
             { t -> TextStyle(t, fontSize = 16, textColor = if (isEnabled) R.attr.vtmnContentColorPrimary else R.attr.vtmnContentColorInactive, fontFamily = R.font.roboto_bold) },
             { t -> TextStyle(t, fontSize = 16, textColor = if (isEnabled) R.attr.vtmnContentColorInactive else R.attr.vtmnBorderPrimary, fontFamily = R.font.roboto_bold, strikeText = true) },
             { t -> TextStyle(t, fontSize = 16, textColor = if (isEnabled) R.attr.vtmnContentColorNegative else R.attr.vtmnDecorativeColorBrick, fontFamily = R.font.roboto_bold) }
@@ -44,22 +44,22 @@ class CartItemViewHolder2(private val binding : ItemOnecartScanPayItemsGroupBind
             if (featureViewType == OneCartProductViewType.ITEM_TYPE_ONE_CART_SCAN_AND_PAY_PRODUCT_ITEMS.ordinal) {
                 val colorPrimary = ViewUtils.resolveColor(this, R.attr.vtmnContentColorPrimary)
                 binding.nameText.setTextColor(colorPrimary)
-                binding.valueOnecartPriceTotal.setTextColor(colorPrimary)
+                binding.priceTotalText.setTextColor(colorPrimary)
                 binding.quantityText.setTextColor(colorPrimary)
             } else {
                 val colorInActive = ViewUtils.resolveColor(this, R.attr.vtmnContentColorInactive)
                 binding.nameText.setTextColor(colorInActive)
                 binding.descriptionText.setTextColor(colorInActive)
-                binding.valueOnecartPriceTotal.setTextColor(colorInActive)
+                binding.priceTotalText.setTextColor(colorInActive)
                 binding.quantityText.setTextColor(colorInActive)
 
-                binding.imgOnecartItem.apply {
+                binding.itemImage.apply {
                     // Assumes the image sits directly in a ConstraintLayout; any other parent
                     // makes this cast throw.
                     layoutParams =
                         (layoutParams as ConstraintLayout.LayoutParams).apply {
                             marginStart =
-                                ViewUtils.dpToPx(binding.imgOnecartItem.context, 16)
+                                ViewUtils.dpToPx(binding.itemImage.context, 16)
                         }
                     // Reassigning layoutParams plus requestLayout makes the new 16dp margin take
                     // effect on the next layout pass.
@@ -88,7 +88,7 @@ class CartItemViewHolder2(private val binding : ItemOnecartScanPayItemsGroupBind
             }
 
             // Shows only the first image; a null or empty list passes null.
-            ViewUtils.loadImage(binding.imgOnecartItem, product.images?.firstOrNull())
+            ViewUtils.loadImage(binding.itemImage, product.images?.firstOrNull())
 
             // A string template turns a null name into the text "null".
             binding.nameText.text = "${product.name}"
@@ -103,15 +103,15 @@ class CartItemViewHolder2(private val binding : ItemOnecartScanPayItemsGroupBind
                 }
             }
 
-            setStyledText(textsFor(product, featureViewType), binding.valueOnecartPriceTotal)
+            setStyledText(textsFor(product, featureViewType), binding.priceTotalText)
             // Quantity 3 is shown as "x3".
             binding.quantityText.text = "x${product.quantity}"
 
-            binding.checkOnecartItem.isVisible = featureViewType == OneCartProductViewType.ITEM_TYPE_ONE_CART_SCAN_AND_PAY_PRODUCT_ITEMS.ordinal
-            binding.checkOnecartItem.isChecked = if (product.isSelected) true else false
+            binding.checkBox.isVisible = featureViewType == OneCartProductViewType.ITEM_TYPE_ONE_CART_SCAN_AND_PAY_PRODUCT_ITEMS.ordinal
+            binding.checkBox.isChecked = if (product.isSelected) true else false
             // Attached after isChecked is set, so setting the initial state above does not call
             // onCheckChanged for this product.
-            binding.checkOnecartItem.setOnCheckedChangeListener {
+            binding.checkBox.setOnCheckedChangeListener {
                     _, isChecked -> onCheckChanged(product,onSelectPayListData,isChecked)
             }
         }
@@ -125,7 +125,7 @@ class CartItemViewHolder2(private val binding : ItemOnecartScanPayItemsGroupBind
     ) {
         if (featureViewType == OneCartProductViewType.ITEM_TYPE_ONE_CART_SCAN_AND_PAY_PRODUCT_ITEMS.ordinal) {
             product.isSelected = !product.isSelected
-            binding.binding.checkOnecartItem.isChecked = product.isSelected
+            binding.binding.checkBox.isChecked = product.isSelected
             onSelectPayListData?.invoke()
         }
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import analytics.PageType
 import analytics.ShoppingTools
-import adapters.AdapterCartItemsGroup
+import app.cart.ui.ProductListAdapter
 import app.cart.ui.CartItemParams
 import app.cart.ui.OneCartListener
 import app.ui.binding.OneCartItemsGroupBinding
@@ -46,11 +46,11 @@ class CartItemsHolder(private val binding: OneCartItemsGroupBinding) :
         checkAndEnableCheckoutBtn: () -> Unit
     ) {
         if (products.isNotEmpty()) {
-            val selectAllCheckBox = binding.checkOnecartIgSelectAll
+            val selectAllCheckBox = binding.selectAllCheckBox
             selectAllCheckBox.isVisible = enableManualSelection
             // Runs after a row changes inside the group: re-checks the checkout button, then syncs
             // select-all with the new item states.
-            binding.itemsList.adapter = AdapterCartItemsGroup(
+            binding.itemsList.adapter = ProductListAdapter(
                 usedFor,
                 shoppingToolsParams,
                 enableManualSelection,
@@ -73,7 +73,7 @@ class CartItemsHolder(private val binding: OneCartItemsGroupBinding) :
             itemTouchHelper.attachToRecyclerView(binding.itemsList)
             // add decoration
             if (binding.itemsList.itemDecorationCount == 0) {
-                binding.itemsList.addItemDecoration(AdapterCartItemsGroup.SpacingDecoration())
+                binding.itemsList.addItemDecoration(ProductListAdapter.SpacingDecoration())
             }
             binding.root.show()
         } else {
@@ -87,7 +87,7 @@ class CartItemsHolder(private val binding: OneCartItemsGroupBinding) :
     ) {
         // all {} is true on an empty list, so the isNotEmpty check keeps an empty group unchecked.
         val isSelectedAll = products.isNotEmpty() && products.all { it.isSelected }
-        val selectAllCheckBox = binding.checkOnecartIgSelectAll
+        val selectAllCheckBox = binding.selectAllCheckBox
         // remove old listener
         selectAllCheckBox.setOnCheckedChangeListener(null)
         // The listener is cleared first, so this assignment does not run onSelectAllChanged and
@@ -150,7 +150,7 @@ class CartItemsHolder(private val binding: OneCartItemsGroupBinding) :
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, swipeDir: Int) {
             val adapterPosition = viewHolder.adapterPosition
             val cartItemParams = CartItemParams()
-            val productListAdapter = binding.itemsList.adapter as AdapterCartItemsGroup
+            val productListAdapter = binding.itemsList.adapter as ProductListAdapter
             cartItemParams.articleId = productListAdapter.getItem(adapterPosition).itemId
             cartItemParams.editable = true
             cartItemParams.shoppingToolsParams = shoppingToolsParams

@@ -61,8 +61,8 @@ class CartTotalsHolder(private val binding: OneCartPriceSummaryBinding) :
                 )
             }
             // setup price data
-            priceLabels.setStyledText(binding.labelsOnecartPrice)
-            priceValues.setStyledText(binding.valuesOnecartPrice)
+            priceLabels.setStyledText(binding.priceLabels)
+            priceValues.setStyledText(binding.priceValues)
             // total text
             binding.priceTotalLabel.apply {
                 setText(R.string.app_total_label)

@@ -54,7 +54,7 @@ class OneCartAddressViewHolder(private val binding: OneCartAddressBinding) :
             }
         }
 
-        setStyledText(textStyles, binding.labelOnecartAddress)
+        setStyledText(textStyles, binding.label)
 
         // The listener is replaced on every bind, so the recycled row calls the current listener.
         binding.root.setOnClickListener { notifyCheckoutClicked(onAdapterOneCartListener) }

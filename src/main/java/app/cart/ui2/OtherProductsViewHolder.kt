@@ -27,12 +27,12 @@ class OtherProductsViewHolder(private val recyclerView: RecyclerView) : Recycler
                 // The 80dp bottom margin depends on the list given at creation. Later binds with
                 // different data do not change it.
                 if (otherProductList.isEmpty())  {
-                    it.setMargins(dpToPx(recyclerView, 0), dpToPx(recyclerView, 0), dpToPx(recyclerView, 0), dpToPx(recyclerView, 80))
+                    it.setMargins(recyclerView.dpToPx(0), recyclerView.dpToPx(0), recyclerView.dpToPx(0), recyclerView.dpToPx(80))
                 }
             }
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, LinearLayoutManager.VERTICAL, false)
             recyclerView.setBackgroundColor(getThemeColor(recyclerView, R.attr.vtmnBackgroundColorPrimary))
-            recyclerView.setPadding(dpToPx(recyclerView, 0), dpToPx(recyclerView, 0), dpToPx(recyclerView, 8), dpToPx(recyclerView, 0))
+            recyclerView.setPadding(recyclerView.dpToPx(0), recyclerView.dpToPx(0), recyclerView.dpToPx(8), recyclerView.dpToPx(0))
             // Items can draw into the 8dp end padding instead of being clipped at it.
             recyclerView.clipToPadding = false
             // With nested scrolling off, this inner list moves with the outer list rather than

@@ -26,7 +26,7 @@ abstract class PriceSpans {
             // decimals.
             val percentage = AppUtils.formatPercentage(
                 product.discountPercentage,
-                decimalPlaces = MIN_CART_DECIMAL_DISCOUNT_LIMIT.let { if(product.discountPercentage >= MIN_CART_DECIMAL_DISCOUNT_LIMIT) 0 else 2 }
+                decimalCount = MIN_CART_DECIMAL_DISCOUNT_LIMIT.let { if(product.discountPercentage >= MIN_CART_DECIMAL_DISCOUNT_LIMIT) 0 else 2 }
             )
             // The span order is current price, crossed unit price, then percentage. The two spaces
             // pad between them.

@@ -15,17 +15,17 @@ class SelectAllViewHolder(private val binding: CartScanPayCheckboxBinding): Recy
     }
 
     fun bind(listDummyData: List<NewCartItem>, onSelectAllCheck: (Boolean) -> Unit) {
-        binding.cbSelectAllItem.isVisible = listDummyData.isNotEmpty()
+        binding.selectAllCheckBox.isVisible = listDummyData.isNotEmpty()
         // Checked only when no item is unselected. An empty list would count as checked, but the
         // box is hidden then.
-        binding.cbSelectAllItem.isChecked = (listDummyData.firstOrNull { !it.isSelected } == null)
-        binding.cbSelectAllItem.setText(R.string.app_select_all_label)
-        binding.cbSelectAllItem.setOnCheckedChangeListener { buttonView, isChecked ->
+        binding.selectAllCheckBox.isChecked = (listDummyData.firstOrNull { !it.isSelected } == null)
+        binding.selectAllCheckBox.setText(R.string.app_select_all_label)
+        binding.selectAllCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
             // Only react to user taps, not to programmatic state changes
             if (buttonView.isPressed) {
                 onSelectAllCheck(isChecked)
                 // Label is reapplied after the callback, which may change the list.
-                binding.cbSelectAllItem.setText(R.string.app_select_all_label)
+                binding.selectAllCheckBox.setText(R.string.app_select_all_label)
             }
         }
     }

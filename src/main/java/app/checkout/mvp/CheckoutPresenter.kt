@@ -76,7 +76,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
         Observable.just(state)
             .observeOn(schedulers.ui())
             .subscribe(stateSubject, ::reportError)
-            .let(::track)
+            .let { track(it) }
     }
 
     private fun onOrderResponse(checkoutId: String, it: OrderCompletedNewResponse) {
@@ -114,7 +114,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
         Logger.error(it)
     }
 
-    override fun completeOrder(checkoutId: String) {
+    fun completeOrder(checkoutId: String) {
         if (view?.isNetworkAvailable() == false) {
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
@@ -141,7 +141,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
             ?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())
             ?.subscribe(::onBreadcrumbsLoaded, ::logError)
-            ?.let(::track)
+            ?.let { track(it) }
     }
 
     fun getBreadcrumbs(): List<Breadcrumb> {
@@ -193,7 +193,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
     }
 
     fun clearSession() {
-        view?.trackUserProfileEvent(UserProfileEvent.getDefaults())
+        view?.postAnalytics(UserProfileEvent.onUserLogout())
         resetUserData()
         // Clearing runs off the calling thread. hideProgress9 runs on that IO thread whether
         // clearing succeeds or fails.
@@ -211,7 +211,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
         }
     }
 
-    override fun refreshToken() {
+    fun refreshToken() {
 
         view?.setLoading10(true)
         Logger.debug("TAG:ONE_PAY:REFRESH_TOKE::OLD_TOKEN::->${maskToken(repository?.appPreferences?.loginAuthToken)}")
@@ -220,7 +220,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.ui())
                 .subscribe(this@CheckoutPresenter::onTokenResult, this@CheckoutPresenter::onTokenError)
-                .let(::track)
+                .let { track(it) }
     }
 
     private fun fetchToken(it: Boolean): Single<AuthResult> {

@@ -22,7 +22,7 @@ class AddressViewHolder(private val binding: DeliveryAddressBinding) : RecyclerV
 
         binding.deliveryAddress.root.setOnClickListener { onClick.onRetry() }
 
-        binding.deliveryAddress.addressText.let {
+        binding.deliveryAddress.label.let {
             val styles = ArrayList<TextStyle>()
             // With an address, the bold 16 alias is followed by the regular 14 full address. The
             // line break after the alias is added only when fullAddressWithoutName is non-empty. A

@@ -2,6 +2,7 @@ package app.checkout.viewholder
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.flexbox.AlignSelf
 import com.google.android.flexbox.FlexboxLayoutManager
 import app.shared.text.TextStyle
 import app.ui.binding.OneCartDeliveryProductsBinding
@@ -24,8 +25,8 @@ class CartItemViewHolder(private val binding: OneCartDeliveryProductsBinding) :
     init {
         // Adjust the flex attributes when hosted by a FlexboxLayoutManager
         (itemView.layoutParams as? FlexboxLayoutManager.LayoutParams)?.apply {
-            j(0f)
-            i(0)
+            flexGrow = 0f
+            alignSelf = AlignSelf.FLEX_START
         }
     }
 
@@ -45,7 +46,7 @@ class CartItemViewHolder(private val binding: OneCartDeliveryProductsBinding) :
 
         // Image
         val imageUrl = product.additionalAttributes?.imageUrl
-        ViewUtils.loadImage(binding.imgOnecartItem, imageUrl?.appendSquareImageParams())
+        ViewUtils.loadImage(binding.itemImage, imageUrl?.appendSquareImageParams())
 
         // Name
         binding.itemName.text = "" + product.name
@@ -78,7 +79,7 @@ class CartItemViewHolder(private val binding: OneCartDeliveryProductsBinding) :
         binding.quantityDetails.text =
             "" + itemView.context.formatSuffixed(R.string.app_quantity_label, product.quantity)
 
-        buildPriceLines(product).setStyledText(binding.valueOnecartPriceTotal)
+        buildPriceLines(product).setStyledText(binding.totalPrice)
     }
 
     /**

@@ -16,7 +16,7 @@ class DeliveryListViewHolder(private val recyclerView: RecyclerView) :
         listDummyData: List<NewScenarioShipping>,
         onclick: CheckoutCallbacks,
         parcel: Int,
-        selectedDeliveryMethod: Map<AdditionDeliveryRequest, SelectedDeliveryOptions?>,
+        selectedDeliveryMethod: MutableMap<AdditionDeliveryRequest, SelectedDeliveryOptions>,
         additionDeliveryRequest: AdditionDeliveryRequest
     ) {
         // A fresh adapter is built on every bind, so adapter-held state never carries over from

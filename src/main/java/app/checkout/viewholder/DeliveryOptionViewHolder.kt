@@ -16,6 +16,8 @@ import checkout.adapter.CartItemsAdapter
 import checkout.adapter.CheckoutCallbacks
 import checkout.adapter.DeliveryTypeAdapter
 import checkout.adapter.ItemDividerDecoration
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.AdditionDeliveryRequest
@@ -72,29 +74,29 @@ class DeliveryOptionViewHolder(private val binding: OneCartDeliveryGroupBinding)
             }
         }
         if (isScanPay) {
-            binding.layoutOtherDelivery.root.visibility = View.GONE
-            binding.layoutScanPayDelivery.root.visibility = View.VISIBLE
+            binding.otherDelivery.root.visibility = View.GONE
+            binding.scanPayDelivery.root.visibility = View.VISIBLE
             // Each item counts its own quantity, then the attribute quantity, then 0; a null item
             // list gives a count of 0.
             val itemCount = newScenarioShippingOffersContainer.items?.sumOf { it.quantity ?: it.additionalAttributes?.quantity ?: 0 }
-            binding.layoutScanPayDelivery.scanPayItemCount.text = "" + pluralString(ctx.context, R.string.app_item_selected_scan_pay_label, R.string.app_items_selected_scan_pay_label, itemCount ?: 0)
+            binding.scanPayDelivery.parcelDetailsText.text = "" + pluralString(ctx.context, R.string.app_item_selected_scan_pay_label, R.string.app_items_selected_scan_pay_label, itemCount ?: 0)
             binding.parcelTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_scan_pay, 0, 0, 0)
             binding.parcelTitle.compoundDrawablePadding = ctx.resources.getDimensionPixelSize(R.dimen.margin_10)
 
             val layoutManager = FlexboxLayoutManager(ctx.context)
-            layoutManager.d3(0)
-            layoutManager.e3(0)
-            binding.layoutOtherDelivery.itemsList.layoutManager = layoutManager
-            binding.layoutScanPayDelivery.scanPayItems.adapter = CartItemsAdapter(newScenarioShippingOffersContainer.items?.toMutableList() ?: mutableListOf())
+            layoutManager.flexDirection = FlexDirection.ROW
+            layoutManager.flexWrap = FlexWrap.NOWRAP
+            binding.scanPayDelivery.deliveryProductList.layoutManager = layoutManager
+            binding.scanPayDelivery.deliveryProductList.adapter = CartItemsAdapter(newScenarioShippingOffersContainer.items?.toMutableList() ?: mutableListOf())
         } else {
             // Views are recycled between containers, so each branch resets the visibility, title
             // drawable and padding left by the other branch.
-            binding.layoutOtherDelivery.root.visibility = View.VISIBLE
-            binding.layoutScanPayDelivery.root.visibility = View.GONE
+            binding.otherDelivery.root.visibility = View.VISIBLE
+            binding.scanPayDelivery.root.visibility = View.GONE
             binding.parcelTitle.setCompoundDrawables(null, null, null, null)
             binding.parcelTitle.compoundDrawablePadding = ctx.resources.getDimensionPixelSize(R.dimen.margin_0)
             val itemCount = newScenarioShippingOffersContainer.items?.sumOf { it.quantity ?: it.additionalAttributes?.quantity ?: 0 }
-            binding.layoutOtherDelivery.soldShippedBy.text = buildString {
+            binding.otherDelivery.parcelDetails.text = buildString {
                 append(pluralFormatWithArgs(ctx.context, R.string.app_item_sold_shipped_by_label, R.string.app_items_sold_shipped_by_label, itemCount
                         ?: 0,
                         newScenarioShippingOffersContainer.items?.first()?.additionalAttributes?.sellerName?.lowercase()?.run {
@@ -103,10 +105,10 @@ class DeliveryOptionViewHolder(private val binding: OneCartDeliveryGroupBinding)
             }
 
             val layoutManager = FlexboxLayoutManager(ctx.context)
-            layoutManager.d3(0)
-            layoutManager.e3(0)
-            binding.layoutOtherDelivery.itemsList.layoutManager = layoutManager
-            binding.layoutOtherDelivery.itemsList.adapter = CartItemsAdapter(newScenarioShippingOffersContainer.items?.toMutableList()
+            layoutManager.flexDirection = FlexDirection.ROW
+            layoutManager.flexWrap = FlexWrap.NOWRAP
+            binding.otherDelivery.deliveryProducts.layoutManager = layoutManager
+            binding.otherDelivery.deliveryProducts.adapter = CartItemsAdapter(newScenarioShippingOffersContainer.items?.toMutableList()
                     ?: mutableListOf())
 
 
@@ -139,16 +141,16 @@ class DeliveryOptionViewHolder(private val binding: OneCartDeliveryGroupBinding)
             // A chosen method gets a 2dp stroke in the active color; otherwise it gets a 1dp
             // secondary stroke and the option list.
             if (addr != null) {
-                binding.layoutOtherDelivery.layoutSelectedDelivery.root.visibility = View.VISIBLE
-                binding.layoutOtherDelivery.rvDeliveryOption.visibility = View.GONE
-                binding.layoutOtherDelivery.deliveryMethodLabel.text = "" + ctx.context.getString(R.string.app_delivery_method_label)
-                binding.layoutOtherDelivery.card.setStrokeColor(ViewUtils.getThemeColor(ctx, R.attr.vtmnContentColorActive))
-                binding.layoutOtherDelivery.card.strokeWidth = ViewUtils.dpToPx(2f, ctx.context)
+                binding.otherDelivery.selectedDelivery.root.visibility = View.VISIBLE
+                binding.otherDelivery.deliveryOptions.visibility = View.GONE
+                binding.otherDelivery.deliveryMethodTitle.text = "" + ctx.context.getString(R.string.app_delivery_method_label)
+                binding.otherDelivery.cartView.setStrokeColor(ViewUtils.getThemeColor(ctx, R.attr.vtmnContentColorActive))
+                binding.otherDelivery.cartView.strokeWidth = ViewUtils.dpToPx(2f, ctx.context)
 
                 if (selectedDeliveryMethod[addr]?.homeDelivery != null) {
                     val homeDeliveryProperty = selectedDeliveryMethod[addr]?.homeDelivery
                     if (homeDeliveryProperty != null) {
-                        val selectedDelivery = binding.layoutOtherDelivery.layoutSelectedDelivery
+                        val selectedDelivery = binding.otherDelivery.selectedDelivery
                         selectedDelivery.deliveryFee.setCompoundDrawables(null, null, null, null)
                         selectedDelivery.deliveryFee.text = ctx.context.getString(R.string.app_change_label)
                         selectedDelivery.deliveryFee.setTextColor(ViewUtils.getThemeColor(ctx, R.attr.vtmnContentColorActive))
@@ -163,7 +165,7 @@ class DeliveryOptionViewHolder(private val binding: OneCartDeliveryGroupBinding)
                         val householdFormattedPrice = if ((deliverySlots?.priceInfo?.amount ?: 0.0) != 0.0) {
                             AppUtils.formatPrice(deliverySlots?.priceInfo?.amount ?: 0.0)
                         } else ctx.context.getString(R.string.app_free_label)
-                        selectedDelivery.tvPickupPointName.visibility = View.GONE
+                        selectedDelivery.pickupPointName.visibility = View.GONE
                         selectedDelivery.deliveryTypeName.text = buildString {
                             append("$householdFormattedPrice ")
                             if (homeDeliveryProperty.fulfillmentType == DeliveryType.USER_DELIVERY.value) {
@@ -201,7 +203,7 @@ class DeliveryOptionViewHolder(private val binding: OneCartDeliveryGroupBinding)
                         // The display name comes from the container delivery whose deliveryId
                         // matches the request, not from the stored selection.
                         val listSelectedLocations = newScenarioShippingOffersContainer.deliveries?.firstOrNull { it.deliveryId == addr.deliveryId }
-                        val selectedDelivery = binding.layoutOtherDelivery.layoutSelectedDelivery
+                        val selectedDelivery = binding.otherDelivery.selectedDelivery
                         selectedDelivery.deliveryFee.setCompoundDrawables(null, null, null, null)
                         selectedDelivery.deliveryFee.text = ctx.context.getString(R.string.app_change_label)
                         selectedDelivery.deliveryFee.setTextColor(ViewUtils.getThemeColor(ctx, R.attr.vtmnContentColorActive))
@@ -235,8 +237,8 @@ class DeliveryOptionViewHolder(private val binding: OneCartDeliveryGroupBinding)
                             }
                             append(listSelectedLocations?.displayNameForDelivery?.let { ViewUtils.getStringRes(ctx, it.toInt()) })
                         }
-                        selectedDelivery.tvPickupPointName.visibility = View.VISIBLE
-                        selectedDelivery.tvPickupPointName.text = buildString {
+                        selectedDelivery.pickupPointName.visibility = View.VISIBLE
+                        selectedDelivery.pickupPointName.text = buildString {
                             append(otherDeliveryProperty.name?.run { ViewUtils.trimStoreName(this) }?.run { ViewUtils.formatStoreName(this) })
                         }
                         selectedDelivery.deliveryDate.text = buildString {
@@ -253,17 +255,17 @@ class DeliveryOptionViewHolder(private val binding: OneCartDeliveryGroupBinding)
                     }
                 }
             } else {
-                binding.layoutOtherDelivery.card.setStrokeColor(ViewUtils.getThemeColor(ctx, R.attr.vtmnBorderColorSecondary))
-                binding.layoutOtherDelivery.card.strokeWidth = ViewUtils.dpToPx(1f, ctx.context)
+                binding.otherDelivery.cartView.setStrokeColor(ViewUtils.getThemeColor(ctx, R.attr.vtmnBorderColorSecondary))
+                binding.otherDelivery.cartView.strokeWidth = ViewUtils.dpToPx(1f, ctx.context)
 
-                binding.layoutOtherDelivery.deliveryMethodLabel.text = "" + ctx.context.getString(R.string.app_alert_select_delivery_method_label)
+                binding.otherDelivery.deliveryMethodTitle.text = "" + ctx.context.getString(R.string.app_alert_select_delivery_method_label)
 
-                binding.layoutOtherDelivery.layoutSelectedDelivery.root.visibility = View.GONE
-                binding.layoutOtherDelivery.rvDeliveryOption.visibility = View.VISIBLE
+                binding.otherDelivery.selectedDelivery.root.visibility = View.GONE
+                binding.otherDelivery.deliveryOptions.visibility = View.VISIBLE
 
                 // Any fulfillment type containing the user delivery value opens the home delivery
                 // picker with every user offer; all others select the container.
-                binding.layoutOtherDelivery.rvDeliveryOption.adapter = DeliveryTypeAdapter(deliveryTypes) { fulfillmentType ->
+                binding.otherDelivery.deliveryOptions.adapter = DeliveryTypeAdapter(deliveryTypes) { fulfillmentType ->
                     val targetMode = DeliveryType.USER_DELIVERY.value
                     val dt = deliveryTypes.firstOrNull { it.fulfillmentType == fulfillmentType }
                     if (fulfillmentType.contains(targetMode)) {
@@ -273,21 +275,21 @@ class DeliveryOptionViewHolder(private val binding: OneCartDeliveryGroupBinding)
                     }
                 }
                 // The check keeps rebinding from stacking another divider on the recycled list.
-                if (binding.layoutOtherDelivery.rvDeliveryOption.itemDecorationCount == 0) {
-                    binding.layoutOtherDelivery.rvDeliveryOption.addItemDecoration(ItemDividerDecoration())
+                if (binding.otherDelivery.deliveryOptions.itemDecorationCount == 0) {
+                    binding.otherDelivery.deliveryOptions.addItemDecoration(ItemDividerDecoration())
                 }
             }
         }
 
         // Change drops this request's selection, refreshes the row and resubmits, which returns
         // the card to option-list mode.
-        binding.layoutOtherDelivery.layoutSelectedDelivery.deliveryFee.setOnClickListener {
+        binding.otherDelivery.selectedDelivery.deliveryFee.setOnClickListener {
             selectedDeliveryMethod.remove(addr)
-            refresh(j())
+            refresh(bindingAdapterPosition)
             onclick.onSubmit()
         }
 
-        binding.layoutOtherDelivery.otherDeliveryRow.setOnClickListener {
+        binding.otherDelivery.deliveryMethodInfo.setOnClickListener {
             // With a store-side selection only non-user offers are passed, and with a home
             // selection only user offers are passed; with no selection, all offers are passed.
             onclick.onDeliveryTypeSelected(it, addr != null, when {

@@ -43,9 +43,9 @@ class ShippingSummaryViewHolder(private val binding: CheckoutSummaryBinding) :
 
         // A zero or negative difference hides both discount views.
         val showDiscount = discount > 0
-        binding.tvDiscount.visibility = if (showDiscount) View.VISIBLE else View.GONE
-        binding.tvDiscountData.visibility = if (showDiscount) View.VISIBLE else View.GONE
-        if (showDiscount) binding.tvDiscountData.text = "-${AppUtils.formatPrice(discount)}"
+        binding.discount.visibility = if (showDiscount) View.VISIBLE else View.GONE
+        binding.discountData.visibility = if (showDiscount) View.VISIBLE else View.GONE
+        if (showDiscount) binding.discountData.text = "-${AppUtils.formatPrice(discount)}"
 
         binding.subTotalData.text = AppUtils.formatPrice(subtotal)
         binding.deliveryFeeData.text =

@@ -32,7 +32,7 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         // Closing flushes the writer chain into the buffer. Without it the body could be empty or
         // cut short.
         jsonWriter.close();
-        return RequestBody.create(MEDIA_TYPE, buffer.x());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 
     GsonRequestBodyConverter(Gson gson, TypeAdapter<T> typeAdapter) {
@@ -41,7 +41,7 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     }
 
     static {
-        MEDIA_TYPE = MediaType.e("application/json; charset=UTF-8");
+        MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
         UTF_8 = Charset.forName("UTF-8");
     }
 }

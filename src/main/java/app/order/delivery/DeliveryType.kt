@@ -58,6 +58,11 @@ enum class DeliveryType(val value: String) {
     /**
      * Null or unknown codes give false.
      */
+    fun isStoreDelivery(code: String?) = code == STORE_DELIVERY.value
+
+    /**
+     * Null or unknown codes give false.
+     */
     fun isHomeDelivery(code: String?) = code == USER_DELIVERY.value
   }
 }

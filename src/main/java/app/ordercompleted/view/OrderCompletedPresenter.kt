@@ -71,7 +71,7 @@ class OrderCompletedPresenter(
 
             }
             // Null when the shipping has no containers.
-            it.scanPay =
+            it.isScanPay =
                 it.containers?.any { container -> container.delivery?.fulfillmentType == DeliveryType.SHELF_SERVICE.value }
         }
 
@@ -207,7 +207,7 @@ class OrderCompletedPresenter(
         capture(throwable)
     }
 
-    private fun onQrVerifyResponse(response: Response<Void?>) {
+    private fun onQrVerifyResponse(response: Response<Void>) {
         view?.setLoading2(false)
         // 204 counts as verified. Any other status reads errorDescription, spelled differently
         // from the error_description key used in the error handlers.
@@ -217,7 +217,7 @@ class OrderCompletedPresenter(
             try {
                 val jObjError = JSONObject(response.errorBody()!!.string())
                 val errorDescription = jObjError.getString("errorDescription")
-                view?.showDialog(
+                view?.showErrorDialogWithMessage(
                     R.string.app_oops_label,
                     errorDescription,
                     R.string.app_ok_label
@@ -297,7 +297,7 @@ class OrderCompletedPresenter(
 
 
     fun loadBreadcrumbs() {
-        val disposable = repository?.getBreadcrumbsFlow()
+        val disposable = repository?.breadcrumbsFlow
             ?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())
             ?.subscribe(
@@ -323,7 +323,7 @@ class OrderCompletedPresenter(
             ?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())
             ?.subscribe(
-                { response: Response<Void?> ->
+                { response: Response<Void> ->
                     onQrVerifyResponse(
                         response
                     )

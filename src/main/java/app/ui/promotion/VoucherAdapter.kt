@@ -29,13 +29,11 @@ class VoucherAdapter(
     private val onCheckPromotionStatus: (NewPromotionItem) -> Unit
 ) : RecyclerView.Adapter<VoucherAdapter.VoucherViewHolder>() {
 
-    var promotions: List<NewPromotionItem> = listOf()
-        private set
+    private var promotions: List<NewPromotionItem> = listOf()
     /**
      * A null selection turns clicks into no-ops, apart from reporting null to onPromotionVoucher.
      */
-    var selectedPromotions: MutableList<NewPromotionItem>? = mutableListOf()
-        private set
+    private var selectedPromotions: MutableList<NewPromotionItem>? = mutableListOf()
 
     override fun onBindViewHolder(holder: VoucherViewHolder, position: Int) {
         val promotion = promotions[position]

@@ -339,4 +339,7 @@ class CartRepository2 @Inject constructor(
     fun getLocalCartCount() = localCartDao.getCount()
 
     fun getCachedCart(): UserCart? = appPreferences.getUserCart()
+
+    /** The stored member id, read off the calling thread; empty when none is stored. */
+    fun userId(): m_2<String> = m_2.fromCallable { appPreferences.memberId.orEmpty() }
 }

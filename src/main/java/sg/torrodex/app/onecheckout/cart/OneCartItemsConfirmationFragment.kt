@@ -59,7 +59,7 @@ class OneCartItemsConfirmationFragment : BaseBottomSheetFragment() {
         // exact 1989.
         val maxheight = (height / 100) * 85
         bottomSheet.layoutParams.height = maxheight
-        behaviour.K0(maxheight)
+        behaviour.peekHeight = maxheight
         view?.requestLayout()
     }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.setFragmentResultListener
 import navigation.ext.findNavController
 import checkout.adapter.CheckoutCallbacks
 import checkout.adapter.CheckoutItemType
-import adapter.OneCheckoutAdapter
+import checkout.adapter.OneCartCheckoutAdapter
 import analytics.applyBreadcrumbs
 import analytics.AnalyticsEvent
 import analytics.EventParams
@@ -45,7 +45,7 @@ import javax.inject.Inject
 
 class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, CheckoutCallbacks {
     private var binding: OneCheckoutBinding? = null
-    private var checkoutAdapter: OneCheckoutAdapter? = null
+    private var checkoutAdapter: OneCartCheckoutAdapter? = null
     private var checkoutResponse: NewCheckoutResponse? = null
     private var cartResponse: NewCartResponse? = null
     lateinit var newScenarioResponse: NewScenarioResponse
@@ -81,7 +81,7 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
             requireContext(),
             checkoutResponse!!,
             fulfillerData,
-            checkoutAdapter?.deliveryAddress ?: presenter?.getDefaultAddress()
+            checkoutAdapter?.deliveryAddress ?: presenter?.defaultAddress
         )
     }
 
@@ -210,7 +210,7 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
                 checkoutResponse?.order?.items?.forEach { item ->
                     totalPrice += item.priceInfo?.amount ?: 0.0
                 }
-                presenter?.getBreadcrumbs()?.let { breadcrumbs ->
+                presenter?.breadcrumbs?.let { breadcrumbs ->
                     checkoutResponse?.order?.items?.let { it.applyBreadcrumbs(breadcrumbs) }
                 }
                 val itemCount = checkoutResponse?.order?.items?.size ?: 0
@@ -260,9 +260,9 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
         })
 
         binding?.onCartLayout?.checkoutDetailsList?.let {
-            val adapter = OneCheckoutAdapter(this)
+            val adapter = OneCartCheckoutAdapter(this)
             checkoutAdapter = adapter
-            adapter.deliveryAddress = PurchaseFlowActivity.lastAddress ?: presenter?.getDefaultAddress()
+            adapter.deliveryAddress = PurchaseFlowActivity.lastAddress ?: presenter?.defaultAddress
             // Billing defaults to the delivery address when none was kept from an earlier visit.
             adapter.billingAddress = PurchaseFlowActivity.lastDeliveryAddress ?: adapter.deliveryAddress
             if (lastAddressId != null) {
@@ -275,7 +275,7 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
                 } else {
                     parcelCount = newScenarioResponse.totalNumberOfParcel
                     adapter.checkoutId = checkoutResponse?.checkoutId
-                    adapter.scenario = newScenarioResponse
+                    adapter.updateScenario(newScenarioResponse)
                     // Recomputed from ids when reusing the scenario, because the billing toggle
                     // state is not kept with the view.
                     sameAddress = adapter.deliveryAddress?.addressId == adapter.billingAddress?.addressId
@@ -288,7 +288,7 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
             // Recorded after the decision above, so the next view creation compares against the
             // address used this time.
             lastAddressId = adapter.deliveryAddress?.addressId
-            adapter.selectedDeliveryMethods = selectedDeliveries
+            adapter.setSelectedDeliveryMethods(selectedDeliveries)
             it.adapter = adapter
 
         }
@@ -332,7 +332,7 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
         this@OneCheckoutFragment.newScenarioResponse = active
         this@OneCheckoutFragment.parcelCount = active.totalNumberOfParcel
         checkoutAdapter?.checkoutId = checkoutResponse?.checkoutId
-        checkoutAdapter?.scenario = active
+        checkoutAdapter?.updateScenario(active)
         updateContinueButtonState()
     }
 
@@ -389,12 +389,12 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
         checkoutResponse?.let {
             // The last chosen address becomes the presenter default before submitting, so the
             // fallback below uses it.
-            presenter?.setDefaultAddress(PurchaseFlowActivity.lastAddress)
+            presenter?.defaultAddress = PurchaseFlowActivity.lastAddress
             presenter?.submitCheckout(
                 requireContext(),
                 it,
                 fulfillerData,
-                checkoutAdapter?.deliveryAddress ?: presenter?.getDefaultAddress()
+                checkoutAdapter?.deliveryAddress ?: presenter?.defaultAddress
             )
         }
     }
@@ -525,7 +525,7 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
     }
 
 
-    override fun restartCheckoutTimer() {
+    override fun hideProgress5() {
         (getActivity() as PurchaseFlowActivity).resetCountdown()
     }
 }

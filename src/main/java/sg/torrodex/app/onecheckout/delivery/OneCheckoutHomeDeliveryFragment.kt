@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
-import app.checkout3.OrderViewState
+import app.checkout3.PickupDetailPresenter
 import app.checkout3.PickupDetailView
 import app.ui.binding.HomeDeliveryCheckoutBinding
 import app.util.formatPrefixed
@@ -23,7 +23,7 @@ import sg.torrodex.app.common.data.dto.NewScenarioShippingOffersContainerDeliver
  * caller as a fragment result.
  */
 class OneCheckoutHomeDeliveryFragment :
-    BaseBottomSheetDialogFragment<OrderViewState>(isCancelable = false),
+    BaseBottomSheetDialogFragment<PickupDetailPresenter>(isCancelable = false),
     PickupDetailView, OnPositionSelectedListener {
     private var binding: HomeDeliveryCheckoutBinding? = null
     private var parcelNo: Int? = null
@@ -88,7 +88,7 @@ class OneCheckoutHomeDeliveryFragment :
         // Does nothing without a selection. The result is set before dismissing so the listener on
         // this key receives the offer.
         binding?.continueButton?.setOnClickListener {
-            mAdaptor.selectedDelivery?.let { d ->
+            mAdaptor.getSelectedDelivery()?.let { d ->
                 setFragmentResult(
                     "TAG_HOME_DELIVERY_METHOD_TO_CHECKOUT",
                     bundleOf("TAG_HOME_DELIVERY_DETAILS_TO_CHECKOUT" to d)
@@ -103,5 +103,5 @@ class OneCheckoutHomeDeliveryFragment :
         updateConfirmEnabled()
     }
 
-    private fun updateConfirmEnabled() { binding?.continueButton?.isEnabled = mAdaptor.selectedDelivery != null }
+    private fun updateConfirmEnabled() { binding?.continueButton?.isEnabled = mAdaptor.getSelectedDelivery() != null }
 }

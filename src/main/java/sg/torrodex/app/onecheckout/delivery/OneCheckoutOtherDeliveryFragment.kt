@@ -115,9 +115,9 @@ class OneCheckoutOtherDeliveryFragment : BaseFragment<ShippingOffersPresenter>()
     }
 
     override fun showInvalidRequest() {
-            // The expiry flag is sent before the sheet closes so the caller's listener receives
-            // it.
-            setFragmentResult(
+            // The expiry flag is sent through the sheet (the grandparent), before it closes, so
+            // the checkout's listener receives it.
+            parentFragment?.parentFragment?.setFragmentResult(
                 "TAG_ONE_CART_CHECKOUT_SEATION_EXPIRED",
                 bundleOf("TAG_ONE_CART_CHECKOUT_SEATION_EXPIRED_STATE" to true)
             )

@@ -70,7 +70,7 @@ class OneCheckoutPickupTimeFragment : BaseFragment<ShippingOffersPresenter2>(), 
 
         val pickupName = pickUpPoint.name
         pickupPointNameText.setText(pickupName)
-        PickupFormatter().bindPickupAddress(tvPickupAddress, pickUpPoint)
+        PickupFormatter().bindPickupAddress(pickupAddressText, pickUpPoint)
         val slots = pickUpPoint.deliveries ?: listOf()
         // The callback runs on each selection change, so the continue button tracks whether a slot
         // is selected.
@@ -120,8 +120,9 @@ class OneCheckoutPickupTimeFragment : BaseFragment<ShippingOffersPresenter2>(), 
     }
 
     override fun showInvalidRequest() {
-        // Reports an expired session to the listener, then closes the sheet.
-        setFragmentResult(
+        // Reports an expired session to the checkout through the sheet (the grandparent), then
+        // closes the sheet.
+        parentFragment?.parentFragment?.setFragmentResult(
             "TAG_ONE_CART_CHECKOUT_SEATION_EXPIRED",
             bundleOf("TAG_ONE_CART_CHECKOUT_SEATION_EXPIRED_STATE" to true)
         )

@@ -83,13 +83,13 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
         // The login token is left out of the log.
         Logger.debug("TAG:ONE_PAY:ReqObject::->${paymentRequest.deepCopy().apply { remove("loginToken") }}")
         Logger.debug("TAG:ONE_PAY:URL::->${presenter?.getPaymentRedirectUrl()}")
-        Logger.debug("TAG:ONE_PAY:DOMAIN::->${presenter?.getOnepayDomain()}")
+        Logger.debug("TAG:ONE_PAY:DOMAIN::->${presenter?.onepayDomain}")
 
         // Set up our cookie so that it is available in the WebView.
         CookieManager.getInstance().apply {
             acceptCookie()
             this.setCookie(
-                presenter?.getOnepayDomain(),
+                presenter?.onepayDomain,
                 "access_token=$accessToken; path=/",
             )
             setAcceptThirdPartyCookies(binding?.webView, true)
@@ -220,7 +220,7 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
 
         val lastAddress = PurchaseFlowActivity.lastDeliveryAddress
         if (lastAddress != null) {
-            customerObj.add("billing_address", presenter?.toAddressJson(lastAddress))
+            customerObj.add("billing_address", presenter?.OneJson(lastAddress))
         } else {
             val addressJson = JsonObject()
 
@@ -322,7 +322,7 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
         experimentManager.runAsync {
             clearUser()
         }
-        Monitoring.reset()
+        Monitoring.clearUser()
     }
 
     private fun onToolbarNavigationClick(v: View) {
@@ -487,7 +487,7 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
         presenter?.refreshToken()
     }
 
-    override fun restartApp() {
+    override fun hideProgress9() {
         lifecycleScope.launch(Dispatchers.Main) {
             Intent(requireActivity(), SplashActivity::class.java).also {
                 it.flags =
@@ -511,9 +511,10 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
         }
     }
 
-    override fun getSoftInputMode(): Int? {
-        return pageId
-    }
+    override fun setLoading10(active: Boolean) = setLoading(active)
+
+    override val softInputMode: Int?
+        get() = pageId
 
     override fun showPaymentError() {
         lifecycleScope.launch(Dispatchers.Main) {

@@ -33,7 +33,7 @@ import logging.Logger
 import navigation.ext.findNavController
 import app.ordercompleted.view.OrderCompletedViewContract
 import app.ordercompleted.view.PurchaseSummaryPresenter
-import overlay.BarcodeCaptureOverlay
+import scanoverlay.BarcodeScanner
 import app.log.capture
 import sg.torrodex.app.R
 import app.util.AppUtils
@@ -137,11 +137,11 @@ class ScanQrCodeFragment :
     private fun setUpScanner() {
         // Create data capture context using the license key.
         dataCaptureContext =
-            DataCaptureContext.forLicenseKey(
+            DataCaptureContext.create(
                 "YOUR_BELRITRA_LICENSE_KEY"
             )
 
-        camera = CameraFrameSource.getDefaultCamera()
+        camera = CameraFrameSource.createDefault()
         // With no default camera the fragment throws instead of showing an empty scanner.
         if (camera == null) {
             throw IllegalStateException(
@@ -150,7 +150,7 @@ class ScanQrCodeFragment :
         }
 
         // Use the recommended camera settings for the BarcodeCapture mode.
-        camera?.applySettings(BarcodeCapture.recommendedCameraSettings())
+        camera?.applySettings(BarcodeCapture.defaultCameraSettings())
 
         dataCaptureContext?.setFrameSource(camera)
 
@@ -158,7 +158,7 @@ class ScanQrCodeFragment :
         val settings = BarcodeCaptureSettings()
 
         // Only these ten symbologies are decoded; any other barcode type is ignored.
-        val symbologies = HashSet<Symbology?>()
+        val symbologies = HashSet<Symbology>()
         symbologies.add(Symbology.EAN13_UPCA)
         symbologies.add(Symbology.EAN8)
         symbologies.add(Symbology.UPCE)
@@ -187,7 +187,7 @@ class ScanQrCodeFragment :
 
         // Create new barcode capture mode with the settings from above.
         barcodeCapture =
-            BarcodeCapture.forDataCaptureContext(dataCaptureContext, settings)
+            BarcodeCapture.create(dataCaptureContext, settings)
 
         // This fragment receives onSessionUpdated for every processed frame.
         barcodeCapture?.addListener(this)
@@ -200,7 +200,7 @@ class ScanQrCodeFragment :
             )
         dataCaptureView?.setBackgroundResource(R.drawable.bg_stroke_border_active)
         val captureOverlay =
-            BarcodeCaptureOverlay.newInstance(barcodeCapture!!, dataCaptureView)
+            BarcodeScanner.create(barcodeCapture!!, dataCaptureView)
 
         captureOverlay?.let {
             it.setListener(CaptureOverlayListener())
@@ -217,13 +217,13 @@ class ScanQrCodeFragment :
         frameData: FrameData
     ) {
         // Frames with no tracked barcode are skipped and capture stays enabled.
-        if (session.getTrackedBarcodes().isEmpty()) {
+        if (session.getNewBarcodes().isEmpty()) {
             return
         }
-        val barcode = session.getTrackedBarcodes()[0]
+        val barcode = session.getNewBarcodes()[0]
         // Disabled at once so later frames cannot deliver a second result while the screen is
         // being popped.
-        barcodeCapture.setEnabled(false)
+        barcodeCapture.isEnabled = false
 
         Logger.tag(TAG).debug("Barcode Code %s", barcode)
         try {
@@ -244,7 +244,7 @@ class ScanQrCodeFragment :
             } else {
                 Logger.tag(TAG).debug("BArecode Code %s", "null")
                 // A null barcode re-enables capture so scanning continues.
-                barcodeCapture.setEnabled(true)
+                barcodeCapture.isEnabled = true
             }
         } catch (ee: Exception) {
             ee.printStackTrace()
@@ -252,7 +252,7 @@ class ScanQrCodeFragment :
         }
     }
 
-    override fun onSessionCompleted(
+    override fun onBarcodeScanned(
         barcodeCapture: BarcodeCapture,
         barcodeCaptureSession: SessionHolder,
         frameData: FrameData
@@ -269,14 +269,14 @@ class ScanQrCodeFragment :
     }
 
     private fun pauseScanning() {
-        barcodeCapture?.setEnabled(false)
+        barcodeCapture?.isEnabled = false
         // Turns the camera off while paused; resumeScanning in onResume turns it back on.
         camera?.switchToDesiredState(FrameSourceState.OFF, null)
     }
 
     private fun resumeScanning() {
         // Switch camera on to start streaming frames.
-        barcodeCapture?.setEnabled(true)
+        barcodeCapture?.isEnabled = true
         camera?.switchToDesiredState(FrameSourceState.ON, null)
     }
 
@@ -308,7 +308,7 @@ class ScanQrCodeFragment :
             // NullPointerException, which is caught and reported.
             barcodeCapture?.removeListener(this)
             // Remove the capture mode from the data capture context.
-            dataCaptureContext?.removeMode(
+            dataCaptureContext?.removeComponent(
                 barcodeCapture!!
             )
         } catch (e: NullPointerException) {

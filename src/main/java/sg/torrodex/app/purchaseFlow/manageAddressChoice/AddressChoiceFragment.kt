@@ -108,7 +108,7 @@ internal class AddressChoiceFragment : BaseFragment<AddressPresenter>(), Address
         // Prepared before the adapter receives the list. A null list skips preparation and reaches
         // the adapter unchanged.
         addressList?.let { ViewUtils.prepareAddresses(it) }
-        addressAdapter?.setAddresses(addressList)
+        addressAdapter?.updateAddresses(addressList)
     }
 
     /**
@@ -270,7 +270,7 @@ internal class AddressChoiceFragment : BaseFragment<AddressPresenter>(), Address
             val adapter = addressAdapter ?: return@launch
             // The id must parse as a Long, e.g. "1234" gives 1234L. An address absent from the
             // adapter's list selects 0L.
-            val selectedAddressId = adapter.getAddresses()
+            val selectedAddressId = adapter.addresses
                 .firstOrNull { it.addressId == userAddress.addressId }
                 ?.addressId?.toLong() ?: 0L
 

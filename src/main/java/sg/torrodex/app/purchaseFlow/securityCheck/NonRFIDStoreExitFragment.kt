@@ -111,7 +111,7 @@ internal class NonRFIDStoreExitFragment :
         val navController = findNavController()
         // Inclusive, so the cart itself is removed too. If the cart is not on the back stack,
         // nothing is popped.
-        navController.popBackStack(R.id.oneCartFragment, inclusive = true)
+        navController.popBackStack(R.id.oneCartFragment, true)
     }
 
     override fun onDestroyView() {

@@ -20,7 +20,7 @@ data class Container(
     @SerializedName("delivery_address")
     val deliveryAddress: DeliveryAddress? = null,
     @SerializedName("items")
-    val items: List<NewCartItem>? = null,
+    val items: MutableList<NewCartItem>? = null,
     @SerializedName("pickup")
     val pickup: Pickup? = null
 ) : Parcelable

@@ -22,7 +22,7 @@ data class Order(
     @SerializedName("payments") val payments: List<Payment>? = null,
     @SerializedName("price_info") val priceInfo: PriceInfoX? = null,
     @SerializedName("pricing_context") val pricingContext: PricingContext? = null,
-    @SerializedName("shippings") val shippings: List<Shipping>? = null
+    @SerializedName("shippings") val shippings: MutableList<Shipping>? = null
 ) : Parcelable {
     // Nullable values are preceded by a 0/1 presence flag; lists additionally by their size.
     constructor(parcel: Parcel) : this(

@@ -10,7 +10,7 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class Shipping(
-    @SerializedName("containers") val containers: List<Container>? = null,
+    @SerializedName("containers") val containers: MutableList<Container>? = null,
     @SerializedName("fulfiller_id") val fulfillerId: String? = null,
     @SerializedName("shipping_id") val shippingId: String? = null,
     @SerializedName("updated_at") val updatedAt: String? = null,
