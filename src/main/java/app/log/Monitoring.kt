@@ -1,5 +1,6 @@
 package app.log
 
+import api.stubServer
 import android.app.Application
 import logging.Logger
 import io.sentry.android.core.SentryAndroidOptions
@@ -36,7 +37,8 @@ abstract class Monitoring {
         }
 
         private fun configureOptions(app: Application, options: SentryAndroidOptions) {
-            options.dsn =
+            // Runs and tests against the stand-in server report to it (see api.stubServer).
+            options.dsn = stubServer?.let { it.replaceFirst("://", "://public@") + "/1" } ?:
                 "https://PUBLIC_KEY@ORG_ID.ingest.sentry.io/PROJECT_ID"
 
             // Non-release builds pass null here, because proguardUuid is null for them.
