@@ -1,0 +1,57 @@
+package start
+
+import android.Manifest
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import sg.torrodex.app.home.HomeActivity
+import sg.torrodex.app.login.LoginActivity
+import sg.torrodex.app.splash.SplashActivity
+import stubs.server.StubServer
+
+/** Jobs S1, S3 and S6: the app from its start, as the user goes through the splash's dialogs. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    /** "Cancel" on the open-by-default dialog, then "Later" on the location dialog. */
+    private val throughSplash = listOf("android:button2", "android:button2")
+
+    @Test
+    fun firstRunRoutesToSignIn() {
+        val top = Host(throughSplash).run()
+        assertTrue("on top: $top", top is LoginActivity)
+    }
+
+    @Test
+    fun guestSkipsSignInToHome() {
+        val top = Host(throughSplash + "txvSkip").run()
+        assertTrue("on top: $top", top is HomeActivity)
+    }
+
+    @Test
+    fun allowOnTheLocationDialogAsksForFineLocation() {
+        val top = Host(listOf("android:button2", "android:button1")).run()
+        assertTrue("on top: $top", top is SplashActivity)
+        val asked = shadowOf(top).lastRequestedPermission
+        assertEquals(1, asked.requestCode)
+        assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in asked.requestedPermissions)
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StubServer.start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            StubServer.stop()
+        }
+    }
+}
