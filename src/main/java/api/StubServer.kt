@@ -1,5 +1,10 @@
 package api
 
+import net.openid.appauth.connectivity.ConnectionBuilder
+import net.openid.appauth.connectivity.DefaultConnectionBuilder
+import java.net.HttpURLConnection
+import java.net.URL
+
 /**
  * Base URL of a local stand-in server for runs and tests, read from the system property
  * "stub.server" (for example http://127.0.0.1:8080); null when the property is not set.
@@ -20,3 +25,11 @@ fun baseUrl(default: String, stubPath: String = ""): String =
  */
 val reviewsBaseUrl: String
     get() = baseUrl("https://reviews.store.example/", "reviews/")
+
+/**
+ * The connections of the sign-in client (AppAuth): its default, which allows https only, or plain
+ * connections to the stand-in server, which serves http on this machine, when "stub.server" is set.
+ */
+val authConnectionBuilder: ConnectionBuilder
+    get() = if (stubServer == null) DefaultConnectionBuilder.INSTANCE
+    else ConnectionBuilder { uri -> URL(uri.toString()).openConnection() as HttpURLConnection }

@@ -4,8 +4,13 @@ import android.app.Activity
 import android.app.Application
 import android.app.Dialog
 import android.content.ContentProvider
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
@@ -21,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.time.Duration
 
 /**
@@ -35,10 +41,12 @@ class Host(taps: List<String>, private val printing: Boolean = false) {
     private val taps = ArrayDeque(taps)
     private var screens = 0
     private var answered: Any? = null
+    private val stopped = mutableSetOf<ActivityController<out Activity>>()
 
     /** Starts the app and goes on as far as the steps take it; the activity on top at the end. */
     fun run(): Activity? {
         startProviders()
+        installBrowser()
         start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         var steps = 0
         while (steps++ < 40) {
@@ -62,10 +70,40 @@ class Host(taps: List<String>, private val printing: Boolean = false) {
         }
     }
 
+    /**
+     * The device's browser, as AppAuth looks for one: a package whose activity opens http and https
+     * pages and which names a custom-tabs service. Its pages are loaded by [browse].
+     */
+    private fun installBrowser() {
+        val name = "org.example.browser"
+        val packages = shadowOf(app.packageManager)
+        packages.installPackage(PackageInfo().apply {
+            packageName = name
+            versionName = "1"
+            @Suppress("DEPRECATION")
+            signatures = arrayOf(Signature(byteArrayOf(1)))
+            applicationInfo = ApplicationInfo().apply { packageName = name }
+        })
+        val activity = ComponentName(name, "$name.Browser")
+        packages.addActivityIfNotPresent(activity)
+        packages.addIntentFilterForActivity(activity, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE)
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("http")
+            addDataScheme("https")
+        })
+        val tabs = ComponentName(name, "$name.CustomTabs")
+        packages.addServiceIfNotPresent(tabs)
+        packages.addIntentFilterForService(tabs, IntentFilter("android.support.customtabs.action.CustomTabsService"))
+        // It offers no warm-up: binding to the service fails, and pages open as plain intents.
+        shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService")
+    }
+
     /** Starts [intent]: an activity of the app, or a web page that a browser would show. */
     private fun start(intent: Intent) {
         val uri = intent.data
         if (intent.action == Intent.ACTION_VIEW && uri != null && uri.scheme in setOf("http", "https")) {
+            cover()
             browse(uri)
             return
         }
@@ -78,8 +116,10 @@ class Host(taps: List<String>, private val printing: Boolean = false) {
             ?.takeIf { intent.flags and (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 }
             ?.let {
                 it.newIntent(intent)
+                if (stopped.remove(it)) it.restart().resume()
                 return
             }
+        cover()
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(name) as Class<Activity>
         running += Robolectric.buildActivity(type, Intent(intent).setClassName(app, name)).setup()
@@ -87,23 +127,59 @@ class Host(taps: List<String>, private val printing: Boolean = false) {
         show(running.last().get())
     }
 
-    /** The browser: loads the page and follows its redirects until one leads back into the app. */
+    /** The activity on top goes to the background, as another screen comes over it. */
+    private fun cover() {
+        running.lastOrNull { !it.get().isFinishing && it !in stopped }?.let {
+            it.pause().stop()
+            stopped += it
+        }
+    }
+
+    /**
+     * The browser: loads the page and follows its redirects until one leads back into the app. A
+     * page with a form is filled in with the next step, "field=value&field=value" (the user's
+     * part), and sent.
+     */
     private fun browse(uri: Uri) {
         var url = uri.toString()
+        var form: String? = null
         repeat(10) {
             println("browser: $url")
             val connection = URL(url).openConnection() as HttpURLConnection
             connection.instanceFollowRedirects = false
-            val location = connection.getHeaderField("Location")
-            connection.disconnect()
-            if (location == null) return
-            if (!location.startsWith("http")) {
-                start(Intent(Intent.ACTION_VIEW, Uri.parse(location)).addCategory(Intent.CATEGORY_BROWSABLE))
-                return
+            form?.let {
+                connection.requestMethod = "POST"
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+                connection.outputStream.use { out -> out.write(it.toByteArray()) }
             }
-            url = location
+            val location = connection.getHeaderField("Location")
+            val page = if (location == null) connection.inputStream.bufferedReader().readText() else ""
+            connection.disconnect()
+            if (location != null) {
+                if (!location.startsWith("http")) {
+                    start(Intent(Intent.ACTION_VIEW, Uri.parse(location)).addCategory(Intent.CATEGORY_BROWSABLE))
+                    return
+                }
+                url = location
+                form = null
+                return@repeat
+            }
+            val action = Regex("<form[^>]*action=\"([^\"]*)\"").find(page)?.groupValues?.get(1) ?: return
+            val input = taps.firstOrNull()?.takeIf { '=' in it } ?: return
+            taps.removeFirst()
+            println("fill in: ${input.replace(Regex("password=[^&]*"), "password=***")}")
+            val hidden = Regex("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\">").findAll(page)
+                .joinToString("&") { m -> enc(unescape(m.groupValues[1])) + "=" + enc(unescape(m.groupValues[2])) }
+            url = URL(URL(url), action).toString()
+            form = hidden + "&" + input.split('&').joinToString("&") { p -> p.split('=', limit = 2).let { enc(it[0]) + "=" + enc(it.getOrElse(1) { "" }) } }
         }
     }
+
+    private fun enc(s: String) = URLEncoder.encode(s, "UTF-8")
+
+    private fun unescape(s: String) =
+        s.replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")
 
     private fun nextStarted(): Intent? =
         shadowOf(app).nextStartedActivity

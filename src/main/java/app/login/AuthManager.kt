@@ -1,6 +1,7 @@
 package app.login
 
 import android.app.Activity
+import api.authConnectionBuilder
 import android.app.Application
 import android.app.PendingIntent
 import android.content.Intent
@@ -153,7 +154,7 @@ class AuthManager(
      */
     private fun ensureAuthService() {
         if (authService == null) {
-            authService = AuthorizationService(context)
+            authService = AuthorizationService(context, BrowserConfiguration.Builder().setConnectionBuilder(authConnectionBuilder).build())
         }
     }
 
@@ -317,6 +318,7 @@ class AuthManager(
     private fun buildBrowserConfig(browserDescriptor: BrowserDescriptor): BrowserConfiguration {
         val builder = BrowserConfiguration.Builder()
         builder.setBrowserMatcher(BrowserMatcher(browserDescriptor))
+        builder.setConnectionBuilder(authConnectionBuilder)
         return builder.build()
     }
 
@@ -399,14 +401,13 @@ class AuthManager(
             Uri.parse(configuration.environment.discoveryEndpoint)
                 .buildUpon()
                 .appendQueryParameter("loginSdkVersion", "2.0.3")
-                .build()
-        ) { configuration: AuthorizationServiceConfiguration?, exception: AuthorizationException? ->
+                .build(), { configuration: AuthorizationServiceConfiguration?, exception: AuthorizationException? ->
             onDiscovery(
                 discoveryForConfiguration,
                 configuration,
                 exception
             )
-        }
+        }, authConnectionBuilder)
     }
 
     private fun onDiscovery(
