@@ -294,7 +294,7 @@ class MemberRoutes(private val state: State) {
             "birthdate" to m.identity.str("birthdate"), "email" to m.identity.str("email"), "given_name" to m.identity.str("firstname"),
             "locale" to m.identity.str("language"), "middle_name" to m.identity.str("middle_name"), "phone_number" to m.identity.str("phone_number"),
             "name" to name(m), "nickname" to m.identity.str("nickname"), "picture" to m.identity.str("picture"),
-            "preferred_username" to m.identity.str("email"), "profile" to m.identity.str("profile"), "gender" to m.identity.str("gender"),
+            "preferred_username" to m.identity.str("email"), "profile" to m.identity.str("profile"), "gender" to m.identity.str("gender")?.lowercase(),
             "family_name" to m.identity.str("lastname"), "website" to m.identity.str("website")
         )
     )

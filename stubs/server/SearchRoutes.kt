@@ -157,8 +157,11 @@ class SearchRoutes(private val state: State, private val shop: CatalogueRoutes) 
             "facets_stats" to if (stats.size() == 0) null else stats,
             "queryID" to if (params["clickAnalytics"]?.firstOrNull() == "true") state.newId().replace("-", "") else null
         )
+        // responseFields trims the response, but not the fields Algolia never leaves out (A/B test variant,
+        // cursor, message, warning), nor the query ID that clickAnalytics asks for.
         val fields = listParam(params, "responseFields")
-        if (fields != null && "*" !in fields) result.keySet().toList().filter { it !in fields }.forEach { result.remove(it) }
+        val kept = setOf("queryID", "abTestVariantID", "cursor", "message", "warning")
+        if (fields != null && "*" !in fields) result.keySet().toList().filter { it !in fields && it !in kept }.forEach { result.remove(it) }
         return result
     }
 

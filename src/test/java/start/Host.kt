@@ -48,6 +48,15 @@ class Host(taps: List<String>, private val printing: Boolean = false) {
         startProviders()
         installBrowser()
         start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        return follow()
+    }
+
+    /**
+     * Goes on from where the app is now (after [run], or after the test's own taps): starts the
+     * activities the app started, then takes [more] steps; the activity on top at the end.
+     */
+    fun follow(more: List<String> = emptyList()): Activity? {
+        taps.addAll(more)
         var steps = 0
         while (steps++ < 40) {
             settle()
@@ -189,7 +198,7 @@ class Host(taps: List<String>, private val printing: Boolean = false) {
      * Lets the main thread and the app's background work run until nothing is left to do; the
      * main thread's clock moves on as the wall clock does, so delays and animations run too.
      */
-    private fun settle() {
+    fun settle() {
         var quiet = 0
         val until = System.currentTimeMillis() + 20_000
         while (quiet < 8 && System.currentTimeMillis() < until) {

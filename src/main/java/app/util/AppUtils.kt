@@ -430,9 +430,10 @@ object AppUtils {
         }
 
         /**
-         * A null tag falls back to en-SG.
+         * A null tag falls back to en-SG. The country data writes currency locales as "en_SG",
+         * which reads as the tag "en-SG".
          */
-        fun String?.parseLocale() = Locale.forLanguageTag(this ?: "en-SG")
+        fun String?.parseLocale() = Locale.forLanguageTag((this ?: "en-SG").replace('_', '-'))
 
         @JvmName("parseLanguageTag")
         fun parseLocale(languageTag: String?): Locale = languageTag.parseLocale()

@@ -46,16 +46,16 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
     private val genderOptions = listOf("female", "male")
 
     /**
-     * Only the presenter values "female" and "male" get a label, passed through
-     * AppUtils.encodeReversedTrimmed. Any other value leaves the gender field empty.
+     * Only the presenter values "female" and "male" get a label, the same one getProfileId maps
+     * back. Any other value leaves the gender field empty.
      */
     private val localizedGender: String
         get() {
             val profileGender = presenter?.firstNameOrEmpty
             return if (profileGender == "female") {
-                AppUtils.encodeReversedTrimmed(getString(R.string.app_gender_female))
+                getString(R.string.app_gender_female)
             } else if (profileGender == "male") {
-                AppUtils.encodeReversedTrimmed(getString(R.string.app_gender_male))
+                getString(R.string.app_gender_male)
             } else {
                 ""
             }

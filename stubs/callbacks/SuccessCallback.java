@@ -1,0 +1,6 @@
+// Stand-in for the feedback SDK's success callback type (the SDK's own classes are not in the tree and no
+// registry serves them). Oblanor only stores it and hands it to OblanorWeb.
+package callbacks;
+
+public interface SuccessCallback {
+}
