@@ -118,7 +118,7 @@ class Host(taps: List<String>, private val printing: Boolean = false) {
         }
         val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
         if (name == null) {
-            println("(nothing here handles $intent)")
+            if (printing) println("(nothing here handles $intent)")
             return
         }
         running.firstOrNull { it.get().javaClass.name == name && !it.get().isFinishing }

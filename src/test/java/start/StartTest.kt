@@ -1,11 +1,9 @@
 package start
 
 import android.Manifest
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,11 +14,10 @@ import sg.torrodex.app.common.prefs.SecurePreferences
 import sg.torrodex.app.home.HomeActivity
 import sg.torrodex.app.login.LoginActivity
 import sg.torrodex.app.splash.SplashActivity
-import stubs.server.StubServer
 
 /** Jobs S1, S2, S3 and S6: the app from its start, as the user goes through the splash's dialogs. */
 @RunWith(RobolectricTestRunner::class)
-class StartTest {
+class StartTest : AppTest() {
     /** "Cancel" on the open-by-default dialog, then "Later" on the location dialog. */
     private val throughSplash = listOf("android:button2", "android:button2")
 
@@ -60,19 +57,5 @@ class StartTest {
         val asked = shadowOf(top).lastRequestedPermission
         assertEquals(1, asked.requestCode)
         assertTrue(Manifest.permission.ACCESS_FINE_LOCATION in asked.requestedPermissions)
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StubServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            StubServer.stop()
-        }
     }
 }

@@ -5,12 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 import sg.torrodex.app.R
 import sg.torrodex.app.home.HomeActivity
 import sg.torrodex.app.purchaseFlow.PurchaseFlowActivity
+import start.AppTest
 import start.Host
 import stubs.server.StubServer
 
@@ -26,7 +25,7 @@ import stubs.server.StubServer
  * (remove an item), as a guest from home. The stand-in server keeps the cart.
  */
 @RunWith(RobolectricTestRunner::class)
-class CartJobsTest {
+class CartJobsTest : AppTest() {
     private val guestHome = listOf("android:button2", "android:button2", "txvSkip")
 
     @Test
@@ -143,19 +142,5 @@ class CartJobsTest {
     @Before
     fun emptyCarts() {
         StubServer.state!!.carts.clear()
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StubServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            StubServer.stop()
-        }
     }
 }

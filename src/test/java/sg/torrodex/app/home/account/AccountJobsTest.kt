@@ -5,11 +5,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,12 +17,13 @@ import sg.torrodex.app.common.prefs.AppPreferences
 import sg.torrodex.app.common.prefs.SecurePreferences
 import sg.torrodex.app.home.HomeActivity
 import sg.torrodex.app.home.accountDetails.UserAccountDetailsKotlinFragment
+import start.AppTest
 import start.Host
 import stubs.server.StubServer
 
 /** The account jobs (A1 hub, A3 sign out, A4 profile), each driven from the app's start. */
 @RunWith(RobolectricTestRunner::class)
-class AccountJobsTest {
+class AccountJobsTest : AppTest() {
     private val throughSplash = listOf("android:button2", "android:button2")
     private val signedIn = throughSplash + "btnLogin" + "email=alex.tan@example.com&password=run-2-win"
     private val asGuest = throughSplash + "txvSkip"
@@ -94,20 +93,6 @@ class AccountJobsTest {
         )
         for ((id, expected) in fields) {
             assertEquals(top.resources.getResourceEntryName(id), expected, text(top, id))
-        }
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StubServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            StubServer.stop()
         }
     }
 }

@@ -9,11 +9,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,8 +19,8 @@ import sg.torrodex.app.R
 import sg.torrodex.app.home.HomeActivity
 import sg.torrodex.app.home.productDetails.ProductDetailsNewFragment
 import sg.torrodex.app.home.search.recent.RecentSearchFragment
+import start.AppTest
 import start.Host
-import stubs.server.StubServer
 
 /**
  * Jobs Q1, Q2 and P1 as a guest: the sports tab, its search field, the results of the search
@@ -30,7 +28,7 @@ import stubs.server.StubServer
  * two products of the catalogue, Swim Shorts 100 and Clear Swimming Goggles, with two models each.
  */
 @RunWith(RobolectricTestRunner::class)
-class SearchJobsTest {
+class SearchJobsTest : AppTest() {
     private val toSearch = listOf("android:button2", "android:button2", "txvSkip", "navigationAllSports", "txtSearchHint")
 
     /** Q1: typing in the search field shows the stand-in's suggestions for that text. */
@@ -111,19 +109,5 @@ class SearchJobsTest {
         if (!v.isShown) return
         if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
         if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
-    }
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StubServer.start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            StubServer.stop()
-        }
     }
 }
