@@ -65,10 +65,17 @@ class Host(taps: List<String>, private val printing: Boolean = false) {
                 start(next)
                 continue
             }
+            if (finishFinished()) continue
             val top = running.lastOrNull { !it.get().isFinishing } ?: break
             if (!tap(top.get())) break
         }
         return running.lastOrNull { !it.get().isFinishing }?.get()?.also { show(it) }
+    }
+
+    /** Opens [intent] (a notification's, say) over what runs now and goes on from there with [more] steps. */
+    fun open(intent: Intent, more: List<String> = emptyList()): Activity? {
+        start(intent)
+        return follow(more)
     }
 
     /** The content providers of the manifest, which Android creates when the process starts. */
@@ -136,6 +143,21 @@ class Host(taps: List<String>, private val printing: Boolean = false) {
         show(running.last().get())
     }
 
+    /**
+     * Finished activities are destroyed, as Android does once they leave the screen, and the one
+     * below comes back to the foreground. False when none had finished.
+     */
+    private fun finishFinished(): Boolean {
+        val finished = running.filter { it.get().isFinishing }
+        if (finished.isEmpty()) return false
+        finished.forEach {
+            running -= it
+            if (stopped.remove(it)) it.destroy() else it.pause().stop().destroy()
+        }
+        running.lastOrNull()?.takeIf { stopped.remove(it) }?.restart()?.resume()
+        return true
+    }
+
     /** The activity on top goes to the background, as another screen comes over it. */
     private fun cover() {
         running.lastOrNull { !it.get().isFinishing && it !in stopped }?.let {
@@ -189,6 +211,19 @@ class Host(taps: List<String>, private val printing: Boolean = false) {
 
     private fun unescape(s: String) =
         s.replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")
+
+    /**
+     * Hands the result of [finished], an activity that was started for a result and has finished,
+     * to the activity now on top (its caller), as Android does; the steps alone don't do this.
+     * Then goes on as [follow] does; the activity on top at the end.
+     */
+    fun returnResult(finished: Activity): Activity? {
+        val caller = running.last { !it.get().isFinishing }.get()
+        val request = generateSequence { shadowOf(caller).nextStartedActivityForResult }
+            .first { it.intent.component?.className == finished.javaClass.name }
+        shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
+        return follow()
+    }
 
     private fun nextStarted(): Intent? =
         shadowOf(app).nextStartedActivity
