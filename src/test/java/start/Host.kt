@@ -117,6 +117,8 @@ class Host(taps: List<String>, private val printing: Boolean = false) {
 
     /** Starts [intent]: an activity of the app, or a web page that a browser would show. */
     private fun start(intent: Intent) {
+        val asker = resultTo
+        resultTo = null
         val uri = intent.data
         if (intent.action == Intent.ACTION_VIEW && uri != null && uri.scheme in setOf("http", "https")) {
             cover()
@@ -138,7 +140,9 @@ class Host(taps: List<String>, private val printing: Boolean = false) {
         cover()
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(name) as Class<Activity>
-        running += Robolectric.buildActivity(type, Intent(intent).setClassName(app, name)).setup()
+        running += Robolectric.buildActivity(type, Intent(intent).setClassName(app, name))
+        asker?.let { results[running.last()] = it }
+        running.last().setup()
         settle()
         show(running.last().get())
     }
@@ -153,6 +157,11 @@ class Host(taps: List<String>, private val printing: Boolean = false) {
         finished.forEach {
             running -= it
             if (stopped.remove(it)) it.destroy() else it.pause().stop().destroy()
+            // its result goes to the activity that asked for it
+            results.remove(it)?.let { (starter, request) ->
+                val done = shadowOf(it.get())
+                if (starter in running) shadowOf(starter.get()).receiveResult(request, done.resultCode, done.resultIntent)
+            }
         }
         running.lastOrNull()?.takeIf { stopped.remove(it) }?.restart()?.resume()
         return true
@@ -227,7 +236,19 @@ class Host(taps: List<String>, private val printing: Boolean = false) {
 
     private fun nextStarted(): Intent? =
         shadowOf(app).nextStartedActivity
-            ?: running.firstNotNullOfOrNull { shadowOf(it.get()).nextStartedActivity }
+            ?: running.firstNotNullOfOrNull { starter ->
+                shadowOf(starter.get()).nextStartedActivity?.also { intent ->
+                    val forResult = shadowOf(starter.get()).peekNextStartedActivityForResult()
+                    if (forResult != null && forResult.intent.filterEquals(intent)) {
+                        shadowOf(starter.get()).nextStartedActivityForResult
+                        resultTo = starter to intent
+                    }
+                }
+            }
+
+    /** The activity that asked for the result of the one started next, and its request. */
+    private var resultTo: Pair<ActivityController<out Activity>, Intent>? = null
+    private val results = mutableMapOf<ActivityController<out Activity>, Pair<ActivityController<out Activity>, Intent>>()
 
     /**
      * Lets the main thread and the app's background work run until nothing is left to do; the
