@@ -1,7 +1,7 @@
 // Stand-in for the shop's backends (not a real service): members of the stand-in server. Sign-in is
 // a plain OpenID Connect stand-in, enough for the app's AppAuth flow: discovery, a sign-in page
-// that issues an authorisation code (PKCE checked), its exchange for tokens, refresh, user info and
-// end of session. ID tokens are unsigned (alg "none"); the issuer is the server's address written
+// that issues an authorisation code (PKCE checked), its exchange for tokens, refresh, user info,
+// end of session and the account website's deletion page. ID tokens are unsigned (alg "none"); the issuer is the server's address written
 // with https, since AppAuth only compares it and wants it https. Then the member identity API, the
 // member profile and its identifiers, marketing consents, addresses (checked against the country's
 // address format) and address suggestions.
@@ -25,6 +25,8 @@ class MemberRoutes(private val state: State) {
         r.post("/connect/token") { call -> token(call, call.form().mapValues { it.value.first() }) }
         r.get("/connect/userinfo") { call -> ok(claims(state.member(call))) }
         r.get("/connect/logout") { call -> logout(call) }
+        r.get("/security/account-deletion") { _ -> deletionPage(null) }
+        r.post("/security/account-deletion") { call -> deleteAccount(call.form().mapValues { it.value.first() }) }
 
         r.get("/identity") { call -> ok(identity(state.member(call))) }
         r.patch("/identity") { call ->
@@ -100,7 +102,8 @@ class MemberRoutes(private val state: State) {
             member.addresses.remove(address)
             if (address.bool("is_favorite") == true) member.addresses.firstOrNull()?.addProperty("is_favorite", true)
             if (member.selectedAddressId == address.str("id")) member.selectedAddressId = null
-            noContent()
+            // 200, not 204: the app counts a delete as done only on 200 (address3/4 AddressPresenter)
+            Reply(200)
         }
         r.put("/profiles/{profileId}/selected-address/{addressId}") { call ->
             val member = state.member(call)
@@ -255,6 +258,30 @@ class MemberRoutes(private val state: State) {
         val target = call.q("post_logout_redirect_uri") ?: return text("<p>Signed out.</p>", "text/html; charset=utf-8")
         val stateParam = call.q("state")?.let { (if ('?' in target) "&" else "?") + "state=" + java.net.URLEncoder.encode(it, Charsets.UTF_8) } ?: ""
         return redirect(target + stateParam)
+    }
+
+    /** The account website's deletion page: the member confirms with email and password. */
+    private fun deletionPage(problem: String?): Reply = text("""
+            <!DOCTYPE html>
+            <html><head><meta charset="utf-8"><meta name="viewport" content="width=device-width"><title>Delete account</title></head>
+            <body style="font-family:sans-serif;margin:24px">
+            <h1>Delete your account</h1>
+            ${problem?.let { "<p style=\"color:#c62828\">${esc(it)}</p>" } ?: ""}
+            <form method="post" action="/security/account-deletion">
+            <p><label>Email <input name="email" type="email"></label></p>
+            <p><label>Password <input name="password" type="password"></label></p>
+            <p><button type="submit">Delete my account</button></p>
+            </form></body></html>
+        """.trimIndent(), "text/html; charset=utf-8")
+
+    /** Deletes the member whose credentials were given, with its sessions and refresh tokens. */
+    private fun deleteAccount(form: Map<String, String>): Reply {
+        val member = state.memberByEmail(form["email"])
+        if (member == null || member.password != form["password"]) return deletionPage("Wrong email or password")
+        state.members.remove(member.sub)
+        state.sessions.values.removeIf { it.sub == member.sub }
+        state.refreshTokens.values.removeIf { it.sub == member.sub }
+        return text("<p>Your account has been deleted.</p>", "text/html; charset=utf-8")
     }
 
     // endregion

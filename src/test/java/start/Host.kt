@@ -234,6 +234,27 @@ class Host(taps: List<String>, private val printing: Boolean = false) {
         return follow()
     }
 
+    /**
+     * The user leaves [activity] for a while (for example for a system settings screen that the
+     * host does not show) and comes back to it; then goes on as [follow] does.
+     */
+    fun leaveAndComeBack(activity: Activity): Activity? {
+        running.first { it.get() === activity }.pause().resume()
+        return follow()
+    }
+
+    /**
+     * The user leaves the app for good: every activity is destroyed, top first, so the screens'
+     * onDestroy runs (state they keep in statics does not reach the next test).
+     */
+    fun close() {
+        running.reversed().forEach {
+            runCatching { if (it !in stopped) it.pause().stop() }
+            runCatching { it.destroy() }
+        }
+        running.clear()
+    }
+
     private fun nextStarted(): Intent? =
         shadowOf(app).nextStartedActivity
             ?: running.firstNotNullOfOrNull { starter ->

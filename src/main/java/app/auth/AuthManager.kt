@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import api.baseUrl
 import app.auth.config.Configuration
 import app.auth.config.SynchronizedLazy
 import app.memberapi.HttpClientConfig
@@ -86,10 +87,11 @@ class AuthManager {
 
     fun deleteAccount(context: Context) {
         // The account is deleted in a browser, so the next fetchUserState() or
-        // refreshWithIdentity() forces a token refresh.
+        // refreshWithIdentity() forces a token refresh. The page is the stand-in server's when
+        // "stub.server" is set.
         needsRefresh = true
         context.startActivity(
-            Intent(Intent.ACTION_VIEW, Uri.parse(configuration?.environment?.deleteAccountWebUrl)),
+            Intent(Intent.ACTION_VIEW, Uri.parse(configuration?.environment?.deleteAccountWebUrl?.let { baseUrl(it, "security/account-deletion") })),
         )
     }
 

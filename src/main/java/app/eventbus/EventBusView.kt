@@ -21,6 +21,9 @@ interface EventBusView : ErrorDialogView {
   /** Login done: RESULT_OK to the caller, or the home screen. */
   fun showProgress3()
 
+  /** The signed-in identity lacks a required field: the profile form opens, then login goes on. */
+  fun completeProfile()
+
   fun hasBackStack(): Boolean
 
   override fun hideProgress()

@@ -1,5 +1,6 @@
 package app.eventbus
 
+import account.AccountRepository
 import app.analytics.StatsigTracker
 import app.base.BasePresenter
 import app.log.Monitoring
@@ -7,6 +8,8 @@ import app.log.capture
 import app.userprofile.UserProfileEvent
 import app.userprofile.calculateAge
 import app.util.getLoyaltyCardNumber
+import auth.AuthResult
+import io.reactivex.Single
 import logging.Logger
 import scheduler.SchedulerProvider
 import sg.torrodex.app.R
@@ -18,7 +21,7 @@ import sg.torrodex.app.common.repo.UserRepository
 /**
  * Drives the login screens through the login [EventBus]: the welcome screen hands over to the web
  * login (or straight home for a signed-in or guest user), a completed login is stored as the
- * session, and skipping continues as guest.
+ * session (an incomplete profile is completed first), and skipping continues as guest.
  */
 class LoginPresenter(
     view: EventBusView?,
@@ -72,13 +75,30 @@ class LoginPresenter(
                 {
                     view?.setLoading(false)
                     saveUser(it)
-                    view?.showProgress3()
+                    checkProfile()
                 },
                 {
                     view?.setLoading(false)
                     Logger.e(it)
                     capture(it)
                     view?.showErrorRes(R.string.app_something_went_wrong_label)
+                    view?.showProgress3()
+                })
+        track(disposable)
+    }
+
+    /**
+     * The identity's own check (AuthResult.Connected.needToCompleteProfile): a member missing a
+     * required field completes the profile first. Any other answer, or a failed check, goes on.
+     */
+    private fun checkProfile() {
+        val disposable = Single.fromCallable { AccountRepository.getInstance().fetchUserState().blockingGet() }
+            .subscribeOn(schedulers.io())
+            .observeOn(schedulers.ui())
+            .subscribe(
+                { if (it is AuthResult.Connected && it.needToCompleteProfile) view?.completeProfile() else view?.showProgress3() },
+                {
+                    capture(it)
                     view?.showProgress3()
                 })
         track(disposable)

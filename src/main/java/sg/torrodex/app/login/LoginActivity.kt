@@ -25,6 +25,7 @@ import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 import app.ui.binding.LoginBinding
+import com.torrodex.component.ui.CompleteUserInformationActivity
 import logging.Logger
 
 /**
@@ -53,6 +54,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), EventBusView, HasAndroidInj
     private var setResultAfterLogin = false
 
     companion object {
+        private const val COMPLETE_PROFILE_REQUEST = 17
 
         /**
          * Every builder writes storeName and firstName. The splash flag is added only when true,
@@ -191,6 +193,15 @@ class LoginActivity : MvpActivity<LoginPresenter>(), EventBusView, HasAndroidInj
             val event = EventBus.Event("ACTION_CONTACT_VERIFIED", null);
             EventBus.getInstance().post(event);
         }
+        // The profile form answers with its own code (1989) whether it saved or was closed; the
+        // login goes on either way.
+        if (requestCode == COMPLETE_PROFILE_REQUEST) {
+            EventBus.getInstance().post(EventBus.Event("ACTION_CONTACT_VERIFIED", null))
+        }
+    }
+
+    override fun completeProfile() {
+        startActivityForResult(Intent(this, CompleteUserInformationActivity::class.java), COMPLETE_PROFILE_REQUEST)
     }
 
     override fun showEmptyState() {

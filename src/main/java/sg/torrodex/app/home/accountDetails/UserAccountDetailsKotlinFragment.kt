@@ -414,7 +414,7 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
      * A null userId clears the Firebase Analytics user id.
      */
     override fun setUserId(userId: String?) {
-        FirebaseAnalytics.getInstance(AppContextHolder.applicationContext)
+        FirebaseAnalytics.getInstance(requireContext().applicationContext)
             .setUserId(userId)
     }
 
@@ -499,11 +499,13 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
     }
 
     /**
-     * Clears the presenter session, the experiment user and monitoring state. The experiment clear
-     * runs asynchronously, so it may finish after this method returns.
+     * Clears the presenter session, the experiment user and monitoring state, then opens the
+     * website's account deletion page. The experiment clear runs asynchronously, so it may finish
+     * after this method returns.
      */
     private fun finishAccountDeletion() {
         presenter?.logout()
+        AuthManager.get().deleteAccount(requireActivity())
         experimentManager.runAsync { it.clearUser() }
         Monitoring.clearUser()
     }
