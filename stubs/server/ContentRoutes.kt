@@ -275,7 +275,10 @@ class ContentRoutes(private val state: State, private val shop: CatalogueRoutes)
             )),
             "address_config_android" to gson.toJson(obj(
                 "default" to obj("form-order" to cat.address_formats[cat.country_iso3]?.keySet()?.joinToString(", ")),
-                cat.country_iso3 to obj("phone-pattern" to phonePattern)
+                // The address lines of a saved address: the fields of the country's format that
+                // make up its lines (the app's own default names province and district too).
+                cat.country_iso3 to obj("phone-pattern" to phonePattern, "address-lines-order" to
+                    listOf("province", "district", "street", "complement").filter { cat.address_formats[cat.country_iso3]?.has(it) == true }.joinToString(", "))
             )),
             "wishlist_icon_display" to "true",
             "rich_content_pdp_display" to "false",

@@ -43,6 +43,7 @@ import analytics.page.PageViewParams
 import com.google.android.gms.common.api.ResolvableApiException
 import app.scan2.CheckoutNavigator
 import app.scan2.SearchPresenter
+import app.sdkinit.SdkInitializer
 import scanoverlay.BarcodeScanner
 import sg.torrodex.app.R
 import app.util.AppUtils
@@ -173,6 +174,8 @@ class HomeScanProductFragment :
     private fun setupDataCapture() {
         if (!isAdded) return
         try {
+            // The SDK's start-up (once per process): the camera frame source reads its context.
+            SdkInitializer.initialize(requireContext())
             dataCaptureContext = DataCaptureContext.create("YOUR_BELRITRA_LICENSE_KEY")
 
             val cameraLocal = CameraFrameSource.createDefault()
