@@ -47,7 +47,7 @@ class SearchRoutes(private val state: State, private val shop: CatalogueRoutes) 
             "url" to shop.productUrl(call, ref), "isVoluminous" to p.is_voluminous, "lastUpdated" to false,
             "sticker" to if (shop.onSale(m) && p.sticker != null) listOf(p.sticker) else emptyList<Any>(),
             "stickerInt" to if (shop.onSale(m)) 1 else 0, "stickerOrder" to if (shop.onSale(m)) 1 else 0,
-            "stock" to obj("definition" to if (available > 0) "IN_STOCK" else "OUT_OF_STOCK", "display" to true,
+            "stock" to obj("definition" to if (available > 0) "In stock" else "Sold out", "display" to true,
                 "color" to if (available > 0) "#2E7D32" else "#C62828"),
             "totalQuantity" to available,
             "otherModels" to p.models.filter { it.model_id != m.model_id }.map {

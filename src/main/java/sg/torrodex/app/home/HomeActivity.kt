@@ -141,6 +141,8 @@ class HomeActivity : MvpActivity<HomePresenter>(), ScreenView {
             .forView(allSportsTab)
             .showAfterLayout()
             .showOnce(TUTORIAL_ALL_SPORTS)
+            // A tap anywhere on the coach mark closes it; until then it takes every tap.
+            .dismissOnClickOf(R.id.tutContainer)
     }
 
     // ==================== navigation helpers ====================
@@ -379,9 +381,8 @@ class HomeActivity : MvpActivity<HomePresenter>(), ScreenView {
         navigate(R.id.opeccoHomeFragment, args)
     }
 
-    /** SORT_SELECTED: the sort sheet closes back to the results. */
+    /** SORT_SELECTED: the sort sheet is a dialog over the results and closes itself; the results stay. */
     override fun showBrandPage(data: Bundle?) {
-        navigateBack()
     }
 
     /** NAVIGATE_TO_VIEW_ALL_REVIEWS */

@@ -396,9 +396,9 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
         postEvent(AnalyticsEvent.floorEvent(bannerType, bannerName))
         if (pageToLandOn == null) return
         try {
-            // Codes: "content" opens idDataApp as a URL, "" and "s" navigate using the product's
-            // modelId, "p" uses idDataApp as the model code, and "c" loads a category floor. Any
-            // other value does nothing.
+            // Codes: "content" opens idDataApp as a URL, "" navigates using the product's modelId,
+            // "s" shows the CMS page whose slug is idDataApp here, "p" uses idDataApp as the model
+            // code, and "c" loads a category floor. Any other value does nothing.
             when (pageToLandOn) {
                 "content" -> openUrl(idDataApp!!)
                 "" -> {
@@ -421,10 +421,6 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
                 }
                 "s" -> {
                     presenter?.loadHomeContent(idDataApp)
-                    ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("NAVIGATE_PRODUCT_DETAIL_FROM_OPECCO", Bundle().apply {
-                        productResponseNew?.let { putString("extra_model_code", it.modelId) }
-                        putParcelable("extra_shopping_tool_params", shoppingToolsParams)
-                    }))
                 }
                 "c" -> presenter?.openCategory(pageToLandOn, idDataApp, bannerType, bannerName, position, id, parentPosition, floorHeading, fromOpecco, productResponseNew, viewType, null, shoppingToolsParams)
             }

@@ -185,6 +185,9 @@ class SportCategoryPresenter @Inject constructor(
 
     @Inject
     fun setAlgoliaClient(client: AlgoliaSearchManager?) {
+        // The shared client is set up here as the search screens set it up, so this page can search
+        // when it is opened before them.
+        client?.init()
         algoliaClient = client
     }
 
