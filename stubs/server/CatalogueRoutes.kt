@@ -49,7 +49,8 @@ class CatalogueRoutes(private val state: State) {
             ok(trail(product.category).map { breadcrumb(call, it, withRelatives = false) })
         }
         r.get("/partner-shops/{shopId}") { call ->
-            if (call.param("shopId") != cat.seller.id) fail(404, "not_found", "No partner shop ${call.param("shopId")}")
+            if (call.param("shopId") != cat.seller.id && !call.param("shopId").equals(cat.seller.name, true))
+                fail(404, "not_found", "No partner shop ${call.param("shopId")}")
             val lang = cat.languages.firstOrNull()?.code ?: "en"
             ok(obj("salesConditions" to cat.seller.terms.mapValues { listOf(obj("locale" to lang, "value" to it.value)) }))
         }
@@ -337,7 +338,9 @@ class CatalogueRoutes(private val state: State) {
 
     /**
      * One stock answer (OneFFAvailabilityResponse): the delivery availability from the warehouse
-     * for the delivery types asked, then, for SHELF_SERVICE, one per store near the point.
+     * for the delivery types asked, then, for SHELF_SERVICE, one for the stores near the point (the
+     * nearest one with stock as origin): the zones of the stores with stock and their stock added up,
+     * as the app reads the zones of the first availability's option as the stores that have it.
      */
     private fun availability(request: JsonObject): JsonObject {
         val ref = cat.itemBySku(request.str("sku_id")) ?: cat.item(request.str("option_id"))
@@ -357,9 +360,13 @@ class CatalogueRoutes(private val state: State) {
             "origin_id" to cat.seller.fulfiller_id, "fulfiller_id" to cat.seller.fulfiller_id,
             "fulfillment_types" to delivery, "options" to listOf(option(WAREHOUSE, emptyList()))
         )
-        if ("SHELF_SERVICE" in types) for (store in near) availabilities += obj(
-            "origin_id" to store.id, "fulfiller_id" to store.id, "fulfillment_types" to listOf("SHELF_SERVICE"),
-            "options" to listOf(option(store.id, listOf(store.zone_id)))
+        val stocked = near.filter { state.stockOf(ref.item.sku_id, it.id) > 0 }
+        val origin = stocked.firstOrNull() ?: near.firstOrNull()
+        if ("SHELF_SERVICE" in types && origin != null) availabilities += obj(
+            "origin_id" to origin.id, "fulfiller_id" to origin.id, "fulfillment_types" to listOf("SHELF_SERVICE"),
+            "options" to listOf(option(origin.id, stocked.map { it.zone_id }).apply {
+                addProperty("quantity", stocked.sumOf { state.stockOf(ref.item.sku_id, it.id) })
+            })
         )
         return obj("sku_type" to "SKU", "sku_id" to ref.item.sku_id, "availabilities" to availabilities)
     }

@@ -48,7 +48,7 @@ class MoreProductViewHolder private constructor(itemView: View) : RecyclerView.V
         private fun onItemClick(clickListener: MixedProductsAdapter.ProductClickListener?, viewHolder: RecyclerView.ViewHolder, product: AssociatedProducts,
                                 shoppingParams: ShoppingTools?, view: View) {
             clickListener?.let { clickEvent ->
-                if (viewHolder.itemId > -1) {
+                if (viewHolder.adapterPosition > -1) {
                     clickEvent.onProductClicked(product, shoppingParams)
                 }
             }

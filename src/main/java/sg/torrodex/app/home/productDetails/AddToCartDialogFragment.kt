@@ -157,7 +157,7 @@ class AddToCartDialogFragment(private val clickOnNavigateToDetails: (AssociatedP
             if (bundle.containsKey("addedToCartMethod")) {
                 // This value becomes the current model id that getCurrentModelId later passes to
                 // the recommendation dialog.
-                presenter?.setCurrentModelId(bundle.get("addedToCartMethod") as String)
+                presenter?.setCurrentModelId(bundle.get("addedToCartMethod") as String?)
             }
         }
         // An item click closes the sheet before navigating. Customize loads the product, which

@@ -1,5 +1,6 @@
 package sg.torrodex.app.home.productDetails
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.NestedScrollView
+import navigation.ext.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -22,6 +24,9 @@ import kotlin.jvm.internal.Ref
 import analytics.PageType
 import analytics.ShoppingTools
 import app.adapter2.BundleAdapter
+import app.adapter2.MixedProductsAdapter
+import app.adapter2.ProductPagerAdapter
+import listeners.ProductClickListener
 import app.adapter2.OnPositionClickListener
 import app.bundle.BundleSizeSelectionBottomSheet
 import app.bundle.SizeSelectionSheet
@@ -41,7 +46,7 @@ import sg.torrodex.app.common.data.dto.decashop.SylaToType
 import sg.torrodex.app.common.data.dto.promise.PromiseSectionResponse
 import sg.torrodex.app.common.data.dto.reviews.NewRating
 import sg.torrodex.app.common.data.entity.StoreNew
-import sg.torrodex.app.home.productDetails.sylato.ProductMediaVerticalListFragment
+import sg.torrodex.app.home.productDetails.postRating.PostRatingActivity
 import sylato.SylaToPagerAdapter
 
 /**
@@ -49,7 +54,7 @@ import sylato.SylaToPagerAdapter
  * "extra_add_to_cart_method" are optional. All loading goes through ProductDetailsNewPresenter.
  */
 class ProductDetailsNewFragment : BaseFragment<ProductDetailsNewPresenter>(), ProductDetailsView3,
-    OnPositionClickListener, BundleAdapter.OnBundleListener {
+    OnPositionClickListener, BundleAdapter.OnBundleListener, MixedProductsAdapter.ProductClickListener {
 
     private var productResponse: ProductResponseNew? = null
     private var shoppingToolsParams: ShoppingTools? = null
@@ -131,6 +136,16 @@ class ProductDetailsNewFragment : BaseFragment<ProductDetailsNewPresenter>(), Pr
             adapter = bundleAdapter
         }
 
+        view.findViewById<AppCompatTextView>(R.id.tvClickCollect)?.setOnClickListener { openStoreAvailability() }
+        view.findViewById<Button>(R.id.btnSubmit)?.setOnClickListener {
+            startActivity(Intent(requireContext(), PostRatingActivity::class.java).putExtra("extra_model_code", modelCode))
+        }
+        // Similar products, then recommended ones (MoreProductsFragment pages).
+        view.findViewById<ViewPager2>(R.id.recyclerViewProducts2)?.adapter = ProductPagerAdapter(childFragmentManager,
+            viewLifecycleOwner.lifecycle, 2, requireContext(), modelCode, this, object : ProductClickListener {
+                override fun onProductsLoaded(position: Int, product: Any?, shoppingToolsParams: ShoppingTools?) {}
+            })
+
         presenter?.setActivityTag(TAG)
         presenter?.subscribeProductEvents()
         presenter?.subscribeCartEvents()
@@ -187,7 +202,7 @@ class ProductDetailsNewFragment : BaseFragment<ProductDetailsNewPresenter>(), Pr
     /**
      * Opens another product's page.
      */
-    fun onProductClicked(associatedProducts: AssociatedProducts?, shoppingTool: ShoppingTools?) {
+    override fun onProductClicked(associatedProducts: AssociatedProducts?, shoppingTool: ShoppingTools?) {
         val modelId = associatedProducts?.modelId ?: return
         ScreenTracker.getInstance().post(
             ScreenTracker.TrackingEvent(
@@ -200,22 +215,68 @@ class ProductDetailsNewFragment : BaseFragment<ProductDetailsNewPresenter>(), Pr
         )
     }
 
+    /**
+     * The add button of a similar or recommended product: its sizes, to add it to the cart.
+     */
+    override fun onProductAction(product: AssociatedProducts?, usedFor: PageType?, shoppingToolsParams: ShoppingTools?) {
+        presenter?.loadProductForUser(product?.modelId ?: return, usedFor, shoppingToolsParams)
+    }
+
+    /**
+     * The stock of the picked size in each store; a size must be picked first.
+     */
+    private fun openStoreAvailability() {
+        val article = presenter?.selectedArticle ?: return showMessageRes(R.string.app_select_size_first_alert_label)
+        StoreAvailabilityFragment.newInstance(article, true)
+            .show(childFragmentManager, StoreAvailabilityFragment::class.java.simpleName)
+    }
+
+    /**
+     * The seller line, which opens the seller's page, and a row per product information section,
+     * which opens that section.
+     */
+    private fun showSellerAndInfo(root: View, product: ProductResponseNew) {
+        val seller = product.sellerName
+        root.findViewById<AppCompatTextView>(R.id.tvSubTitle)?.apply {
+            visibility = if (seller.isNullOrEmpty()) View.GONE else View.VISIBLE
+            text = getString(R.string.app_sold_shipped_label) + " " + seller
+            setOnClickListener {
+                ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("NAVIGATE_TO_SELLER_DETAIL",
+                    Bundle().apply { putString("EXTRA_SELLER_ID", seller) }))
+            }
+        }
+        val sections = listOf(
+            R.string.app_advantages_label to product.productAdvantages,
+            R.string.app_technical_information_label to product.technicalInformations,
+            R.string.app_composition_label to product.careSymbol
+        ).mapIndexedNotNull { index, (label, properties) ->
+            if (properties.isNullOrEmpty()) null
+            else ProductResponseNew.ProductInfo().apply { sortOrder = index; type = getString(label); info = properties }
+        }.sortedWith(SortOrderComparator())
+        val container = root.findViewById<LinearLayout>(R.id.summaryContainer) ?: return
+        container.removeAllViews()
+        sections.forEach { section ->
+            val row = layoutInflater.inflate(R.layout.item_pdp_product_info, container, false)
+            row.findViewById<AppCompatTextView>(R.id.productInfoTypeTextView).text = section.type
+            row.setOnClickListener {
+                ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("NAVIGATE_TO_PRODUCT_INFO",
+                    Bundle().apply { putParcelable("TAG_PRODUCT_INFO_ITEM", section) }))
+            }
+            container.addView(row)
+        }
+    }
+
     // ── OnPositionClickListener (media pager) ─────────────────────────────────
 
     override fun onPositionClick(position: Int) {
         val packShots = presenter?.productPackshots ?: return
-        val fragment = ProductMediaVerticalListFragment().apply {
-            arguments = Bundle().apply {
-                putParcelableArrayList("PRODUCT_PACK_SHOTS", ArrayList(packShots))
-                putStringArrayList("PRODUCT_PACK_IMAGES", ArrayList(presenter?.productImages ?: arrayListOf()))
-                putInt("PRODUCT_PACK_SHOT_CURRENT_POSITION", position)
-                putInt("PRODUCT_PACK_SHOT_CART_QUANTITY", presenter?.selectedArticle?.let { presenter?.cartQuantityMap?.get(it.itemId) } ?: 0)
-            }
-        }
-        parentFragmentManager.beginTransaction()
-            .add(android.R.id.content, fragment)
-            .addToBackStack(null)
-            .commit()
+        // All the images, in ProductMediaVerticalListFragment.
+        findNavController().navigate(R.id.productImagesVerticalListFragment, Bundle().apply {
+            putParcelableArrayList("PRODUCT_PACK_SHOTS", ArrayList(packShots))
+            putStringArrayList("PRODUCT_PACK_IMAGES", ArrayList(presenter?.productImages ?: arrayListOf()))
+            putInt("PRODUCT_PACK_SHOT_CURRENT_POSITION", position)
+            putInt("PRODUCT_PACK_SHOT_CART_QUANTITY", presenter?.selectedArticle?.let { presenter?.cartQuantityMap?.get(it.itemId) } ?: 0)
+        })
     }
 
     // ── BundleAdapter.OnBundleListener ────────────────────────────────────────
@@ -310,6 +371,7 @@ class ProductDetailsNewFragment : BaseFragment<ProductDetailsNewPresenter>(), Pr
         updateArticleView()
         presenter?.subscribeRating(productResponse.modelId, productResponse.brand?.brandName ?: "")
         productResponse.sellerName?.let { presenter?.loadPromises(it) }
+        showSellerAndInfo(root, productResponse)
     }
 
     override fun showPromise(seller: String, promisingData: List<PromiseSectionResponse>) {

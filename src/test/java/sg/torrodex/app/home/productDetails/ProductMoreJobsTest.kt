@@ -1,0 +1,223 @@
+package sg.torrodex.app.home.productDetails
+
+import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.RatingBar
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import app.bundle.BundleSizeSelectionBottomSheet
+import sg.torrodex.app.R
+import sg.torrodex.app.home.HomeActivity
+import sg.torrodex.app.home.productDetails.postRating.PostRatingActivity
+import sg.torrodex.app.home.seller.SellerDetailFragment
+import sg.torrodex.app.home.seller.SellerTermsFragment
+import start.AppTest
+import start.Host
+import stubs.server.StubServer
+
+/**
+ * Jobs P5 to P11 as a guest, each from a product page opened from the search results (as P1 in
+ * SearchJobsTest). "trail pack" finds Trail Pack 20 L Hiking Backpack (model 8640001: one size,
+ * one review in catalogue.json, stock in both stores); "swim" finds Swim Shorts 100 first.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProductMoreJobsTest : AppTest() {
+    private val toSearch = listOf("android:button2", "android:button2", "txvSkip", "navigationAllSports", "txtSearchHint")
+
+    /** P5: the rating opens the reviews, with the product's review from the review service. */
+    @Test
+    fun theRatingOpensTheReviews() {
+        val (host, top) = productPage("trail pack")
+        tap(host, top, R.id.pdpRating)
+        assertTrue(screen(top) is ViewAllReviewFragment)
+        val shown = texts(top.window.decorView)
+        assertTrue("reviews: $shown", "Perfect day pack" in shown && "Nur | 14/02/2024" in shown)
+    }
+
+    /** P6: "Write a review" opens the two-page form; the review sent is kept by the review service. */
+    @Test
+    fun aReviewIsPosted() {
+        val (host, top) = productPage("trail pack")
+        tap(host, top, R.id.btnSubmit)
+        val form = host.follow()
+        assertTrue("on top: $form", form is PostRatingActivity)
+        form!!.find<RatingBar>(R.id.resIdRatingBar).rating = 4f
+        form.find<EditText>(R.id.resIdTitleInput).setText("Light and roomy")
+        form.find<EditText>(R.id.resIdCommentInput).setText("Fits a day's gear.")
+        tap(host, form, R.id.resIdRecommendYes)
+        tap(host, form, R.id.resIdSubmitButton)
+        form.find<EditText>(R.id.emailInput).setText("guest@example.com")
+        form.find<EditText>(R.id.lastNameInput).setText("Lim")
+        form.find<EditText>(R.id.firstNameInput).setText("Kai")
+        tap(host, form, R.id.submitButton)
+        assertEquals(form.getString(R.string.error_rating_accept_tnc_empty), ShadowToast.getTextOfLatestToast())
+        form.find<CheckBox>(R.id.acceptRulesCheckbox).isChecked = true
+        tap(host, form, R.id.submitButton)
+        val posted = StubServer.state!!.postedReviews.single()
+        assertEquals("8640001", posted["model_id"].asString)
+        assertEquals(4, posted["rating"].asInt)
+        assertEquals("Light and roomy", posted["title"].asString)
+        assertTrue(form.isFinishing)
+    }
+
+    /** P7: the stock of the one size in each store. */
+    @Test
+    fun storeStockIsListed() {
+        val (host, top) = productPage("trail pack")
+        tap(host, top, R.id.tvClickCollect)
+        val sheet = (screen(top) as ProductDetailsNewFragment).childFragmentManager.fragments
+            .single { it is StoreAvailabilityFragment } as DialogFragment
+        val list = sheet.requireView().find<RecyclerView>(R.id.recyclerViewStoreAvailabilities)
+        assertEquals(2, list.adapter!!.itemCount)
+        val shown = texts(sheet.requireView())
+        assertTrue("stock: $shown", "Torrodex Marina" in shown && "Torrodex Jurong" in shown)
+        assertEquals("stock: $shown", 2, shown.count { it.startsWith(top.getString(R.string.app_available_label)) })
+    }
+
+    /** P7: a store without stock of the size comes after the stores with it, marked not available. */
+    @Test
+    fun aStoreWithoutStockComesLast() {
+        val (host, top) = productPage("goggles smoke")
+        assertEquals("8660002", screen(top)!!.arguments?.getString("extra_model_code"))
+        tap(host, top, R.id.tvClickCollect)
+        val sheet = (screen(top) as ProductDetailsNewFragment).childFragmentManager.fragments
+            .single { it is StoreAvailabilityFragment } as DialogFragment
+        val list = sheet.requireView().find<RecyclerView>(R.id.recyclerViewStoreAvailabilities)
+        val rows = (0 until list.childCount).map { texts(list.getChildAt(it)) }
+        assertEquals("Torrodex Jurong", rows[0][0])
+        assertTrue("first: ${rows[0]}", rows[0].last().startsWith(top.getString(R.string.app_available_label)))
+        assertEquals("Torrodex Marina", rows[1][0])
+        assertTrue("last: ${rows[1]}", rows[1].last().startsWith(top.getString(R.string.app_not_available_label)))
+    }
+
+    /** P8: the similar products of the page, and one of them opens its own page. */
+    @Test
+    fun similarProductsOpenTheirPage() {
+        val (host, top) = productPage("swim")
+        val more = (screen(top) as ProductDetailsNewFragment).childFragmentManager.fragments
+            .filterIsInstance<MoreProductsFragment>().first()
+        val list = more.requireView().find<RecyclerView>(R.id.rvAssociatedProducts)
+        val shown = texts(list)
+        assertTrue("similar: $shown", "Clear Swimming Goggles" in shown)
+        list.getChildAt(0).performClick()
+        host.settle()
+        assertEquals("8660001", screen(top)!!.arguments?.getString("extra_model_code"))
+        assertEquals("Clear Swimming Goggles", top.find<TextView>(R.id.pdpTitle).text.toString())
+    }
+
+    /**
+     * P9: in the expanded bundle row the page's own product is ticked, its size picked in the
+     * bundle's sheet, and the sheet's button adds it to the cart (the stand-in preselects the
+     * page's own product of each bundle: Run Comfort 500 with the Dry Running T-Shirt).
+     */
+    @Test
+    fun aBundleIsAdded() {
+        val (host, top) = productPage("comfort")
+        val page = screen(top) as ProductDetailsNewFragment
+        val bundles = top.find<RecyclerView>(R.id.pdpBundles)
+        bundles.getChildAt(0).find<View>(R.id.layoutBundleHeader).performClick()
+        host.settle()
+        val row = bundles.getChildAt(0)
+        row.find<RecyclerView>(R.id.recyclerBundleProducts).getChildAt(0).find<CheckBox>(R.id.cbBundleItem).isChecked = true
+        host.settle()
+        tapEnabled(host, row.find(R.id.buttonSelectBundle))
+        val sheet = page.childFragmentManager.fragments.single { it is BundleSizeSelectionBottomSheet } as DialogFragment
+        assertTrue(texts(sheet.requireView()).containsAll(listOf("Run Comfort 500 Running Shoes", "Dry Running T-Shirt")))
+        val products = sheet.requireView().find<RecyclerView>(R.id.recycler_size_select_bundle)
+        tapEnabled(host, products.getChildAt(0).find<RecyclerView>(R.id.sizeList).getChildAt(1).find(R.id.tvLabel))
+        val add = sheet.requireView().find<TextView>(R.id.btnSelectedItem)
+        assertEquals(top.getString(R.string.app_add_items_to_cart_label), add.text.toString())
+        tapEnabled(host, add)
+        val line = StubServer.state!!.carts.values.flatMap { it.lines }.single()
+        val item = StubServer.state!!.catalogue.itemBySku(line.skuId)!!
+        assertEquals("8620001" to "41", item.model.model_id to item.item.size)
+    }
+
+    private fun tapEnabled(host: Host, view: View) {
+        assertTrue("disabled: $view", view.isEnabled)
+        view.performClick()
+        host.settle()
+    }
+
+    /** P10: the seller line opens the seller's page, and its terms link the sales conditions. */
+    @Test
+    fun theSellerAndItsTermsShow() {
+        val (host, top) = productPage("trail pack")
+        tap(host, top, R.id.tvSubTitle)
+        assertTrue(screen(top) is SellerDetailFragment)
+        assertEquals("Torrodex Sports Singapore Pte. Ltd.", top.find<TextView>(R.id.SELLER_NAME).text.toString())
+        assertEquals("M90-0000001-X", top.find<TextView>(R.id.SELLER_VAT).text.toString())
+        tap(host, top, R.id.SELLER_TERMS)
+        assertTrue(screen(top) is SellerTermsFragment)
+        val shown = texts(top.window.decorView)
+        assertTrue("terms: $shown", "Two years on every product." in shown && "30 days." in shown)
+    }
+
+    /** P11: a product information row opens that section with its properties. */
+    @Test
+    fun productInfoSectionOpens() {
+        val (host, top) = productPage("trail pack")
+        val rows = top.find<ViewGroup>(R.id.summaryContainer)
+        assertEquals(listOf("Advantages", "Technical information"), texts(rows))
+        rows.getChildAt(1).performClick()
+        host.settle()
+        assertTrue(screen(top) is ProductInfoFragment)
+        val shown = texts(top.window.decorView)
+        assertTrue("info: $shown", "Technical information" in shown && "Volume: 20 l" in shown)
+    }
+
+    /** Starts as a guest, searches [text] and opens the first product found. */
+    private fun productPage(text: String): Pair<Host, Activity> {
+        val host = Host(toSearch)
+        val top = host.run()!!
+        top.find<EditText>(R.id.edtSearch).setText(text)
+        host.settle()
+        top.find<View>(R.id.iv_search).performClick()
+        host.settle()
+        tapItem(top.find<RecyclerView>(R.id.recyclerViewProducts).getChildAt(0))
+        host.settle()
+        assertTrue(screen(top) is ProductDetailsNewFragment)
+        return host to top
+    }
+
+    private fun <T : View> Activity.find(id: Int): T = findViewById<T>(id)!!
+
+    private fun <T : View> View.find(id: Int): T = findViewById<T>(id)!!
+
+    private fun tap(host: Host, top: Activity, id: Int) {
+        top.find<View>(id).performClick()
+        host.settle()
+    }
+
+    /** A tap as the finger makes it: the result rows take touches, not clicks. */
+    private fun tapItem(item: View) {
+        val t = SystemClock.uptimeMillis()
+        item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        item.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+    }
+
+    private fun screen(top: Activity): Fragment? =
+        (top as HomeActivity).supportFragmentManager.findFragmentById(R.id.navHostFragment)
+            ?.childFragmentManager?.primaryNavigationFragment
+
+    private fun texts(root: View): List<String> = mutableListOf<String>().also { collect(root, it) }
+
+    private fun collect(v: View, out: MutableList<String>) {
+        if (!v.isShown) return
+        if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
+        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
+    }
+}
