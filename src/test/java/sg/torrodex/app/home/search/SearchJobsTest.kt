@@ -17,8 +17,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import sg.torrodex.app.R
 import sg.torrodex.app.home.HomeActivity
+import sg.torrodex.app.home.filter.FilterFragment
 import sg.torrodex.app.home.productDetails.ProductDetailsNewFragment
 import sg.torrodex.app.home.search.recent.RecentSearchFragment
+import sortsheet.SortBottomSheet
 import start.AppTest
 import start.Host
 
@@ -78,6 +80,65 @@ class SearchJobsTest : AppTest() {
         assertEquals("$14.90", top.findViewById<TextView>(R.id.pdpPrice)!!.text.toString())
     }
 
+    /** Q3: a sort picked in the sort sheet orders the results anew, here by price, lowest first. */
+    @Test
+    fun sortOrdersTheResults() {
+        val (host, top) = results("swim")
+        top.findViewById<View>(R.id.llSort)!!.performClick()
+        host.settle()
+        val sheet = screen(top)!!.childFragmentManager.findFragmentByTag(SortBottomSheet.TAG)!!
+        val rows = sheet.requireView().findViewById<RecyclerView>(R.id.rv_sort)!!
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_sort_value)?.text?.toString() == "Price: low to high" }.performClick()
+        host.settle()
+        assertTrue(screen(top) is RecentSearchFragment)
+        val first = top.findViewById<RecyclerView>(R.id.recyclerViewProducts)!!.getChildAt(0)
+        assertTrue("first: ${texts(first)}", "Clear Swimming Goggles" in texts(first))
+        assertTrue(top.findViewById<View>(R.id.viewSortApplied)!!.isShown)
+    }
+
+    /** Q4: a facet value picked in the filter screen and applied leaves only the matching results. */
+    @Test
+    fun filterKeepsTheMatchingResults() {
+        val (host, top) = results("swim")
+        top.findViewById<View>(R.id.llFilter)!!.performClick()
+        host.settle()
+        assertTrue(screen(top) is FilterFragment)
+        row(top, R.id.filter_facet_name_recycler, top.getString(R.string.app_nature_label)).performClick()
+        host.settle()
+        row(top, R.id.filter_facet_value_recycler_pager, "Goggles").performClick()
+        host.settle()
+        top.findViewById<View>(R.id.apply_label)!!.performClick()
+        host.settle()
+        assertTrue(screen(top) is RecentSearchFragment)
+        assertEquals("2", top.findViewById<TextView>(R.id.tvProductCount)!!.text.toString())
+        val shown = texts(top.findViewById<RecyclerView>(R.id.recyclerViewProducts)!!)
+        assertTrue("results: $shown", "Clear Swimming Goggles" in shown && "Swim Shorts 100" !in shown)
+        assertTrue(top.findViewById<View>(R.id.viewFilterApplied)!!.isShown)
+    }
+
+    /** Q5: a product opened from the results shows under recent searches; "Clear" and "Delete" empty them for good. */
+    @Test
+    fun recentSearchesShowAndClear() {
+        val (host, top) = results("swim")
+        tapItem(top.findViewById<RecyclerView>(R.id.recyclerViewProducts)!!.getChildAt(0))
+        host.settle()
+        repeat(2) {
+            (top as HomeActivity).onBackPressedDispatcher.onBackPressed()
+            host.settle()
+        }
+        assertTrue(screen(top) is RecentSearchNewFragment)
+        val recent = top.findViewById<RecyclerView>(R.id.rv_recent_search)!!
+        assertEquals(1, recent.adapter!!.itemCount)
+        assertTrue("recent: ${texts(recent)}", "Swim Shorts 100" in texts(recent))
+        host.follow(listOf("iv_clear_search", "tv_clear_all_searches", "android:button1"))
+        assertFalse(top.findViewById<View>(R.id.cl_recent_search_header)!!.isShown)
+        (top as HomeActivity).onBackPressedDispatcher.onBackPressed()
+        host.follow(listOf("txtSearchHint"))
+        assertTrue(screen(top) is RecentSearchNewFragment)
+        assertEquals(0, top.findViewById<RecyclerView>(R.id.rv_recent_search)!!.adapter!!.itemCount)
+    }
+
     /** Starts as a guest and opens the search screen from the sports tab. */
     private fun search(): Pair<Host, Activity> {
         val host = Host(toSearch)
@@ -86,6 +147,33 @@ class SearchJobsTest : AppTest() {
         assertTrue(screen(top!!) is RecentSearchNewFragment)
         return host to top
     }
+
+    /** Searches [text] and opens its results. */
+    private fun results(text: String): Pair<Host, Activity> {
+        val (host, top) = search()
+        type(host, top, text)
+        top.findViewById<View>(R.id.iv_search)!!.performClick()
+        host.settle()
+        assertTrue(screen(top) is RecentSearchFragment)
+        return host to top
+    }
+
+    /** The row of the list [listId] whose text starts with [text], ignoring case; scrolled into view. */
+    private fun row(top: Activity, listId: Int, text: String): View {
+        val list = top.findViewById<RecyclerView>(listId)!!
+        val seen = mutableListOf<List<String>>()
+        for (i in 0 until list.adapter!!.itemCount) {
+            list.scrollToPosition(i)
+            list.measure(exactly(list.width), exactly(list.height))
+            list.layout(list.left, list.top, list.right, list.bottom)
+            val row = list.findViewHolderForAdapterPosition(i)?.itemView ?: continue
+            if (texts(row).any { it.startsWith(text, true) }) return row
+            seen += texts(row)
+        }
+        error("no $text in $seen")
+    }
+
+    private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
 
     private fun type(host: Host, top: Activity, text: String) {
         top.findViewById<EditText>(R.id.edtSearch)!!.setText(text)
@@ -103,7 +191,9 @@ class SearchJobsTest : AppTest() {
         (top as HomeActivity).supportFragmentManager.findFragmentById(R.id.navHostFragment)
             ?.childFragmentManager?.primaryNavigationFragment
 
-    private fun texts(top: Activity): List<String> = mutableListOf<String>().also { collect(top.window.decorView, it) }
+    private fun texts(top: Activity): List<String> = texts(top.window.decorView)
+
+    private fun texts(v: View): List<String> = mutableListOf<String>().also { collect(v, it) }
 
     private fun collect(v: View, out: MutableList<String>) {
         if (!v.isShown) return

@@ -652,8 +652,12 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         }
         pageNumber = 0
 
-        // Stops before searching when the search input is not in the view.
-        if (view?.findViewById<AppCompatEditText>(R.id.etSearchInput) == null) return
+        // Stops before searching when the search input is not in the view (another screen, such as
+        // the filters, covers the results); the search then runs when the view is back.
+        if (view?.findViewById<AppCompatEditText>(R.id.etSearchInput) == null) {
+            isClearAction = true
+            return
+        }
         updateToolParams()
 
         val query = presenter?.querySearch?.query

@@ -1,0 +1,142 @@
+package sg.torrodex.app.home.productDetails
+
+import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.bundle.SizeSelectionSheet
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import sg.torrodex.app.R
+import sg.torrodex.app.home.HomeActivity
+import sg.torrodex.app.home.search.recent.RecentSearchFragment
+import start.AppTest
+import start.Host
+import stubs.server.StubServer
+import sylato.SylaToFragment
+import ui.colorsheet.ColorSheetFragment
+
+/**
+ * Jobs P2 to P4 as a guest, from the search results (as P1 in SearchJobsTest). "run comfort" finds
+ * Run Comfort 500 in grey (8620001) and in white (8620002, on sale from $89.90, size 43 sold out
+ * everywhere); "swim" finds Swim Shorts 100 in black (8650001) first, with a blue model (8650002).
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProductJobsTest : AppTest() {
+    private val toSearch = listOf("android:button2", "android:button2", "txvSkip", "navigationAllSports", "txtSearchHint")
+
+    /** P2: a size picked in the size list shows on the page; for a sold-out size, "notify me" is sent. */
+    @Test
+    fun aSoldOutSizeIsPickedAndNotified() {
+        val (host, top) = results("run comfort")
+        val list = top.find<RecyclerView>(R.id.recyclerViewProducts)
+        tapItem(row(list, "$89.90"))
+        host.settle()
+        assertEquals("8620002", screen(top)!!.arguments?.getString("extra_model_code"))
+        tap(host, top, R.id.pdpSize)
+        val sheet = screen(top)!!.childFragmentManager.findFragmentByTag(SizeSelectionSheet::class.java.simpleName)!!
+        val sizes = sheet.requireView().find<RecyclerView>(R.id.recycler_view)
+        row(sizes, "43").performClick()
+        host.settle()
+        assertEquals("Size 43", top.find<TextView>(R.id.pdpSize).text.toString())
+        assertEquals(top.getString(R.string.app_out_of_stock_label), top.find<TextView>(R.id.pdpStock).text.toString())
+        tap(host, top, R.id.pdpNotifyMe)
+        assertEquals("d76538f6-59eb-5b74-ad7e-ec14870a0589", StubServer.state!!.stockNotifications.single()["sku_id"].asString)
+    }
+
+    /** P3: the colours of a result open the colour sheet; the other colour opens that model's page. */
+    @Test
+    fun anotherColourOpensItsPage() {
+        val (host, top) = results("swim")
+        top.find<RecyclerView>(R.id.recyclerViewProducts).getChildAt(0).find<View>(R.id.llOtherModels).performClick()
+        host.settle()
+        val sheet = screen(top)!!.childFragmentManager.findFragmentByTag(ColorSheetFragment.TAG)!!
+        sheet.requireView().find<RecyclerView>(R.id.rvProductColours).getChildAt(0).find<View>(R.id.ivProductColour).performClick()
+        host.settle()
+        assertTrue(screen(top) is ProductDetailsNewFragment)
+        assertEquals("8650002", screen(top)!!.arguments?.getString("extra_model_code"))
+        assertEquals("Swim Shorts 100", top.find<TextView>(R.id.pdpTitle).text.toString())
+    }
+
+    /** P4: the product's photo opens all its images; one of them opens full screen, to zoom. */
+    @Test
+    fun anImageOpensToZoom() {
+        val (host, top) = results("swim")
+        tapItem(top.find<RecyclerView>(R.id.recyclerViewProducts).getChildAt(0))
+        host.settle()
+        val photo = (top as HomeActivity).supportFragmentManager.fragments.filterIsInstance<SylaToFragment>().first()
+        photo.requireView().find<View>(R.id.photoView).performClick()
+        host.settle()
+        assertEquals("ProductMediaVerticalListFragment", screen(top)?.javaClass?.simpleName)
+        val images = top.find<RecyclerView>(R.id.rvImagePacks)
+        assertEquals(2, images.adapter!!.itemCount)
+        images.getChildAt(1).performClick()
+        host.settle()
+        assertEquals("ProductMediaPagerFragment", screen(top)?.javaClass?.simpleName)
+        assertEquals(1, top.find<ViewPager2>(R.id.pagerProductMedia).currentItem)
+    }
+
+    /** Starts as a guest, searches [text] and opens its results. */
+    private fun results(text: String): Pair<Host, Activity> {
+        val host = Host(toSearch)
+        val top = host.run()!!
+        top.find<EditText>(R.id.edtSearch).setText(text)
+        host.settle()
+        tap(host, top, R.id.iv_search)
+        assertTrue(screen(top) is RecentSearchFragment)
+        return host to top
+    }
+
+    /** The row of [list] that shows [text], scrolled into view. */
+    private fun row(list: RecyclerView, text: String): View {
+        val seen = mutableListOf<List<String>>()
+        for (i in 0 until list.adapter!!.itemCount) {
+            list.scrollToPosition(i)
+            list.measure(exactly(list.width), exactly(list.height))
+            list.layout(list.left, list.top, list.right, list.bottom)
+            val row = list.findViewHolderForAdapterPosition(i)?.itemView ?: continue
+            if (text in texts(row)) return row
+            seen += texts(row)
+        }
+        error("no $text in $seen")
+    }
+
+    private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+
+    private fun <T : View> Activity.find(id: Int): T = findViewById<T>(id)!!
+
+    private fun <T : View> View.find(id: Int): T = findViewById<T>(id)!!
+
+    private fun tap(host: Host, top: Activity, id: Int) {
+        top.find<View>(id).performClick()
+        host.settle()
+    }
+
+    /** A tap as the finger makes it: the result rows take touches, not clicks. */
+    private fun tapItem(item: View) {
+        val t = SystemClock.uptimeMillis()
+        item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        item.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+    }
+
+    private fun screen(top: Activity): Fragment? =
+        (top as HomeActivity).supportFragmentManager.findFragmentById(R.id.navHostFragment)
+            ?.childFragmentManager?.primaryNavigationFragment
+
+    private fun texts(root: View): List<String> = mutableListOf<String>().also { collect(root, it) }
+
+    private fun collect(v: View, out: MutableList<String>) {
+        if (!v.isShown) return
+        if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
+        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
+    }
+}
