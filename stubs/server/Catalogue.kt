@@ -1,7 +1,7 @@
 // Stand-in for the shop's backends (not a real service): the small catalogue the stand-in server
 // ships as data (catalogue.json beside this file): sports, categories, products with their models
 // (colours) and items (sizes) with prices and stock per store, a seller, stores, reviews, coupons,
-// one member, address formats and the CMS entries. Loaded once; the server derives every answer
+// one member with the orders paid before, address formats and the CMS entries. Loaded once; the server derives every answer
 // from it and from its in-memory state.
 package stubs.server
 
@@ -110,7 +110,9 @@ class Catalogue(
         val hex: String = "",
         val price: Double = 0.0,
         val old_price: Double? = null,
-        val items: List<Item> = emptyList()
+        val items: List<Item> = emptyList(),
+        /** Its videos, by the reference id the app hands to its player. */
+        val videos: List<String> = emptyList()
     )
 
     /** One size of a model: its sku and option, and its stock ("warehouse" and per store id). */
@@ -167,8 +169,26 @@ class Catalogue(
         val phone_number: String = "",
         val language: String = "",
         val card_number: String = "",
-        val addresses: List<JsonObject> = emptyList()
+        val addresses: List<JsonObject> = emptyList(),
+        /** Orders the member paid before the server started: [PastOrder]. */
+        val past_orders: List<PastOrder> = emptyList()
     )
+
+    /**
+     * An order paid [minutes_ago] minutes before the server's start: its lines (item ids or skus) sent
+     * one way, [type] USER_DELIVERY to the member's first address, STORE_PICKUP at [store], or
+     * SHELF_SERVICE (scan and pay in [store]); [merchant_id] names another country's shop that sold it.
+     */
+    class PastOrder(
+        val id: String = "",
+        val minutes_ago: Long = 0,
+        val type: String = "",
+        val store: String? = null,
+        val merchant_id: String? = null,
+        val lines: List<PastLine> = emptyList()
+    )
+
+    class PastLine(val item: String = "", val quantity: Int = 1)
 
     class Suggestion(
         val id: String = "",

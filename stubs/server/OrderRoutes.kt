@@ -1,5 +1,5 @@
 // Stand-in for the shop's backends (not a real service): paid orders of the stand-in server as the
-// purchase history, their invoices (a small PDF made from the order), collection at a store, and
+// purchase history, their invoices (a small PDF made from the order), parcel tracking pages, collection at a store, and
 // returns: the returnable items, the return methods, a return built from the lines asked, its
 // submission with a method, and the change requests it becomes. Deliveries move on with the
 // server's clock after payment (one step a minute: VALIDATED, IN_PREPARATION, IN_TRANSIT,
@@ -14,6 +14,7 @@ import stubs.server.State.OrderShipping
 import stubs.server.State.ReturnLine
 import stubs.server.State.ReturnRequest
 import java.io.ByteArrayOutputStream
+import java.time.Instant
 
 class OrderRoutes(private val state: State, private val shop: CatalogueRoutes, private val carts: CartRoutes, private val checkouts: CheckoutRoutes) {
     private val cat = state.catalogue
@@ -39,6 +40,14 @@ class OrderRoutes(private val state: State, private val shop: CatalogueRoutes, p
             shippings.forEach { if (it.collectedAt == null) it.collectedAt = state.now() }
             order.updatedAt = state.now()
             noContent()
+        }
+        r.get("/track/{containerId}") { call ->
+            // The carrier's tracking page of one parcel: the steps it has passed, as its status says.
+            val order = state.orders.values.firstOrNull { o -> o.shippings.any { it.containerId == call.param("containerId") } }
+                ?: fail(404, "parcel_not_found", "No parcel ${call.param("containerId")}")
+            val status = status(order, order.shippings.first { it.containerId == call.param("containerId") })
+            val steps = HOME_STEPS.take(HOME_STEPS.indexOf(status) + 1)
+            text("<h1>Parcel of order ${order.id}</h1><ol>${steps.joinToString("") { "<li>$it</li>" }}</ol>", "text/html; charset=utf-8")
         }
         r.get("/invoices/{file}") { call ->
             val order = ownOrder(call, call.param("file").removeSuffix(".pdf"))
@@ -138,6 +147,10 @@ class OrderRoutes(private val state: State, private val shop: CatalogueRoutes, p
 
     // region Purchase history
 
+    /** The history's times: UTC with milliseconds, as the app parses them (yyyy-MM-dd'T'HH:mm:ss.SSSXXX). */
+    private fun stamp(millis: Long): String =
+        java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").withZone(java.time.ZoneOffset.UTC).format(Instant.ofEpochMilli(millis))
+
     private fun taxLine(amount: Double) = obj(
         "amount" to round2(amount * cat.tax.rate / (100 + cat.tax.rate)), "rate" to cat.tax.rate.toString(),
         "type_code" to "VAT", "sub_type_code" to cat.tax.code
@@ -163,7 +176,7 @@ class OrderRoutes(private val state: State, private val shop: CatalogueRoutes, p
             "price" to lp.unit, "amount" to amount, "quantity" to qty, "returned_quantity" to returnedQuantity(order, s, lineId, countPending = false),
             "seller" to obj("reference" to cat.seller.id, "item_reference" to ref.item.option_id),
             "additional_attributes" to attributes, "type_code" to "PRODUCT", "condition_code" to "NEW",
-            "creation_date_time" to state.iso(order.createdAt), "update_date_time" to state.iso(order.updatedAt),
+            "creation_date_time" to stamp(order.createdAt), "update_date_time" to stamp(order.updatedAt),
             "tax_lines" to listOf(taxLine(amount)), "total_adjusted_amount" to amount,
             "adjustments" to lp.adjustments.map { (c, off) ->
                 obj("amount" to round2(off * share), "message" to c.title, "reason_code" to "COUPON", "reference" to c.code, "type_code" to "DISCOUNT")
@@ -175,8 +188,8 @@ class OrderRoutes(private val state: State, private val shop: CatalogueRoutes, p
     /** A paid order as the app's PurchaseHistoryNewItem. */
     private fun history(call: Call, order: Order): JsonObject {
         val (priced, fees, total) = checkouts.orderPrice(order.checkout)
-        val created = state.iso(order.createdAt)
-        val updated = state.iso(order.updatedAt)
+        val created = stamp(order.createdAt)
+        val updated = stamp(order.updatedAt)
         val fulfillments = order.shippings.groupBy { it.shippingId }.map { (shippingId, group) ->
             val s = group.first()
             val store = cat.store(s.fulfillerStoreId)
@@ -198,11 +211,11 @@ class OrderRoutes(private val state: State, private val shop: CatalogueRoutes, p
                     "carrier" to obj("name" to if (d.type == "USER_DELIVERY") "Stand-in Express" else (pickupStore?.name ?: cat.seller.name), "method_reference" to d.type),
                     "additional_attributes" to obj("carrier_method" to d.type, "carrier_name" to "Stand-in Express", "fulfiller_delivery_reference" to "FD-${d.containerId.take(8)}"),
                     "fulfiller_delivery_reference" to "FD-${d.containerId.take(8)}",
-                    "estimated_date_time_start" to state.iso(d.slot.from), "estimated_date_time_end" to state.iso(d.slot.to),
+                    "estimated_date_time_start" to stamp(d.slot.from), "estimated_date_time_end" to stamp(d.slot.to),
                     "line_items" to items + fee, "cancellations" to emptyList<Any>(),
                     "documents" to if (order.paidAt != null) listOf(obj(
-                        "reference" to "INV-${order.id}", "type_code" to "INVOICE", "source" to "STAND_IN", "url" to "${call.base}/invoices/${order.id}.pdf",
-                        "creation_date_time" to state.iso(order.paidAt!!), "update_date_time" to state.iso(order.paidAt!!)
+                        "reference" to "INV-${order.id}", "type_code" to "INVOICE", "source" to "OneInvoice", "url" to "${call.base}/invoices/${order.id}.pdf",
+                        "creation_date_time" to stamp(order.paidAt!!), "update_date_time" to stamp(order.paidAt!!)
                     )) else emptyList<Any>(),
                     "trackings" to if (d.type == "USER_DELIVERY" && status != "VALIDATED" && status != "CREATED")
                         listOf(obj("reference" to "TRK-${d.containerId.take(8)}", "url" to "${call.base}/track/${d.containerId}")) else emptyList<Any>(),
@@ -215,7 +228,8 @@ class OrderRoutes(private val state: State, private val shop: CatalogueRoutes, p
             obj(
                 "reference" to shippingId, "creation_date_time" to created, "update_date_time" to updated,
                 "fulfiller" to obj("reference" to s.fulfillerId, "type_code" to if (store != null) "STORE" else "WAREHOUSE",
-                    "name" to (store?.name ?: cat.seller.warehouse_name), "partner_reference" to cat.seller.id),
+                    // The shop's own (first-party) partner references carry the "dkt" prefix the app looks for.
+                    "name" to (store?.name ?: cat.seller.warehouse_name), "partner_reference" to "dkt-${cat.seller.id}"),
                 "deliveries" to deliveries, "line_items" to deliveries.flatMap { it.arrOf("line_items") },
                 "total_amount" to amount, "total_adjusted_amount" to amount, "tax_lines" to listOf(taxLine(amount)),
                 "total_tax_amount" to taxLine(amount).num("amount"), "total_net_amount" to round2(amount - (taxLine(amount).num("amount") ?: 0.0)),
@@ -235,15 +249,15 @@ class OrderRoutes(private val state: State, private val shop: CatalogueRoutes, p
                 "additional_attributes" to obj("customer_id" to order.checkout.profileId),
                 "creation_date_time" to created, "update_date_time" to updated
             ),
-            "source" to obj("merchant_id" to cat.merchant_id, "channel" to obj("type_code" to "MOBILE_APP", "reference" to "android"),
+            "source" to obj("merchant_id" to (order.merchantId ?: cat.merchant_id), "channel" to obj("type_code" to "MOBILE_APP", "reference" to "android"),
                 "application" to obj("type_code" to "MOBILE_APP", "reference" to "android")),
             "payments" to listOfNotNull(order.paidAt?.let { paidAt ->
                 obj(
                     "reference" to "PAY-${order.id}", "amount" to total, "method_reference" to (order.paymentMethod ?: "CARD"),
-                    "creation_date_time" to state.iso(paidAt), "update_date_time" to state.iso(paidAt),
+                    "creation_date_time" to stamp(paidAt), "update_date_time" to stamp(paidAt),
                     "additional_attributes" to obj("method_label" to "Card"), "capture" to obj("type_code" to "AUTOMATIC"),
                     "service_provider" to obj("type_code" to "PSP", "reference" to "STUB_PAY", "merchant_reference" to cat.merchant_id),
-                    "transactions" to listOf(obj("reference" to "TX-${order.id}", "amount" to total, "status_code" to "CAPTURED", "creation_date_time" to state.iso(paidAt))),
+                    "transactions" to listOf(obj("reference" to "TX-${order.id}", "amount" to total, "status_code" to "CAPTURED", "creation_date_time" to stamp(paidAt))),
                     "refunds" to refunds(order), "cancellations" to emptyList<Any>()
                 )
             }),
@@ -251,7 +265,7 @@ class OrderRoutes(private val state: State, private val shop: CatalogueRoutes, p
             "adjustments" to priced.applied.map { obj("amount" to round2(priced.lines.sumOf { lp -> lp.adjustments.filter { a -> a.first == it }.sumOf { a -> a.second } }), "reason_code" to "COUPON", "type_code" to it.code) },
             "events" to listOfNotNull(
                 obj("id" to "EV-${order.id}-1", "source" to "CHECKOUT", "type_code" to "ORDER_CREATED", "date_time" to created),
-                order.paidAt?.let { obj("id" to "EV-${order.id}-2", "source" to "PAYMENT", "type_code" to "ORDER_PAID", "date_time" to state.iso(it)) }
+                order.paidAt?.let { obj("id" to "EV-${order.id}-2", "source" to "PAYMENT", "type_code" to "ORDER_PAID", "date_time" to stamp(it)) }
             ),
             "documents" to emptyList<Any>(), "notes" to emptyList<Any>(),
             "additional_attributes" to obj("shipping_fees" to fees)
@@ -261,7 +275,7 @@ class OrderRoutes(private val state: State, private val shop: CatalogueRoutes, p
     private fun refunds(order: Order) = order.changeRequests.filter { approved(it) }.map { ret ->
         val amount = round2(ret.lines.sumOf { it.amount - it.adjustment })
         obj("reference" to "RF-${ret.id.take(8)}", "amount" to amount, "change_request_id" to ret.id, "reason_code" to "RETURN",
-            "creation_date_time" to state.iso(ret.submittedAt!! + APPROVAL_MINUTES * 60_000))
+            "creation_date_time" to stamp(ret.submittedAt!! + APPROVAL_MINUTES * 60_000))
     }
 
     // endregion

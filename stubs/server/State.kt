@@ -1,6 +1,6 @@
 // Stand-in for the shop's backends (not a real service): the in-memory state of the stand-in
 // server — sessions (guest, member and review tokens), sign-in codes, carts per owner, checkouts
-// and the orders they become, returns, member data (identity, addresses, consents), posted reviews,
+// and the orders they become (and the member's orders paid before the start), returns, member data (identity, addresses, consents), posted reviews,
 // back-in-stock requests and the stock left. Everything starts from the catalogue and changes only
 // as requests ask; nothing is stored on disk.
 package stubs.server
@@ -222,6 +222,8 @@ class State(val catalogue: Catalogue) {
         var paymentMethod: String? = null
         var updatedAt: Long = createdAt
         val changeRequests = mutableListOf<ReturnRequest>()
+        /** The shop (merchant) that sold it, when not the catalogue's own: an order from another country's shop. */
+        var merchantId: String? = null
     }
 
     class OrderShipping(
@@ -304,6 +306,39 @@ class State(val catalogue: Catalogue) {
             identifiers = mutableMapOf("loyalty_card" to m.card_number),
             consentsUpdatedAt = iso()
         )
+        m.past_orders.forEach { pastOrder(m, it) }
+    }
+
+    /** A paid order of the catalogue's member, as if checked out and paid [PastOrder.minutes_ago] minutes ago. */
+    private fun pastOrder(m: Catalogue.Member, past: Catalogue.PastOrder) {
+        val at = now() - past.minutes_ago * 60_000L
+        val lines = past.lines.map {
+            val ref = catalogue.item(it.item) ?: throw IllegalStateException("Order ${past.id}: no item ${it.item}")
+            CartLine(newId(), ref.item.sku_id, ref.item.option_id, it.quantity, JsonObject())
+        }
+        val checkout = Checkout(newId(), past.id, newId(), "member:${m.sub}", m.sub, true, lines, emptyList(), null, at, at)
+        val store = catalogue.store(past.store)
+        val subtotal = lines.sumOf { l -> catalogue.itemBySku(l.skuId)!!.model.price * l.quantity }
+        val fee = when (past.type) {
+            "USER_DELIVERY" -> if (subtotal >= catalogue.shipping.free_from) 0.0 else catalogue.shipping.home_fee
+            "STORE_PICKUP" -> catalogue.shipping.pickup_fee
+            else -> 0.0
+        }
+        val address = m.addresses.firstOrNull()?.takeIf { past.type == "USER_DELIVERY" }?.let {
+            obj("first_name" to it.str("firstname"), "last_name" to it.str("lastname"), "address_lines" to listOfNotNull(it.str("street"), it.str("complement")),
+                "city" to it.str("locality"), "postal_code" to it.str("postal_code"), "country_code" to catalogue.country, "phone" to it.str("phone_number"))
+        }
+        val fulfiller = if (past.type == "SHELF_SERVICE") store!!.id else catalogue.seller.fulfiller_id
+        val shipping = OrderShipping(newId(), newId(), fulfiller, store?.id?.takeIf { past.type == "SHELF_SERVICE" }, newId(), past.type,
+            Slot(newId(), at, at + 2 * 86_400_000L, fee), store?.id, address, lines.map { it to it.quantity })
+        val order = Order(past.id, past.id.filter { it.isDigit() }.toLong(), checkout, listOf(shipping), at, address)
+        order.paidAt = at
+        order.paymentMethod = "CARD"
+        order.merchantId = past.merchant_id
+        checkout.order = order
+        checkout.state = "COMPLETED"
+        checkouts[checkout.id] = checkout
+        orders[order.id] = order
     }
 
     companion object {

@@ -1,0 +1,93 @@
+package app.order.status
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import sg.torrodex.app.R
+import sg.torrodex.app.home.HomeActivity
+import sg.torrodex.app.purchaseHistory.details.PurchaseHistoryDetailFragment
+import sg.torrodex.app.purchaseHistory.list.PurchaseHistoryFragment
+import start.AppTest
+import start.Host
+import stubs.server.StubServer
+
+/**
+ * The order jobs (O1 list, O2 detail, O3 tracking, O4 order QR), each from the app's
+ * start: the member signs in, opens the account tab and its purchase history. The member's past
+ * orders are the stand-in server's (catalogue.json, member.past_orders): SG0000000901 sent home,
+ * SG0000000902 paid by scan and pay in a store twenty minutes ago.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OrderJobsTest : AppTest() {
+    private val history = listOf(
+        "android:button2", "android:button2", "btnLogin", "email=alex.tan@example.com&password=run-2-win",
+        "navigationAccount", "txvPurchaseHistoryApp"
+    )
+
+    private fun shownFragment(top: Activity?): Fragment? {
+        val host = (top as HomeActivity).supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+        return host.childFragmentManager.primaryNavigationFragment
+    }
+
+    /** Every text the view shows, its descendants' included. */
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun screen(top: Activity?) = texts(shownFragment(top)!!.requireView()).joinToString("\n")
+
+    /** O1: the online orders first, the store purchases behind their chip. */
+    @Test
+    fun pastOrdersAreListedOnlineAndInStore() {
+        val host = Host(history)
+        val online = host.run()
+        assertTrue(shownFragment(online) is PurchaseHistoryFragment)
+        assertTrue(screen(online), "SG0000000901" in screen(online) && "Run Comfort 500 Running Shoes" in screen(online))
+        assertFalse(screen(online), "SG0000000902" in screen(online))
+        val store = host.follow(listOf("chip_store_purchase"))
+        assertTrue(screen(store), "SG0000000902" in screen(store) && "Clear Swimming Goggles" in screen(store))
+        assertFalse(screen(store), "SG0000000901" in screen(store))
+    }
+
+    /** O2: an order's parcel with its address, fee, items and date. */
+    @Test
+    fun anOrdersDetailShowsItsParcel() {
+        val top = Host(history + "layoutParcelHeader").run()
+        assertTrue(shownFragment(top) is PurchaseHistoryDetailFragment)
+        val shown = screen(top)
+        for (text in listOf("SG0000000901", "Home delivery", "21 Tampines Avenue 1", "Run Comfort 500 Running Shoes", "Dry Running T-Shirt", "x2", "Order delivered"))
+            assertTrue("$text in\n$shown", text in shown)
+    }
+
+    /** O3: Track opens the carrier's page of the parcel that the server names. */
+    @Test
+    fun trackingAParcelOpensItsTrackingPage() {
+        val top = Host(history + "layoutParcelHeader" + "btnTrackParcel").run()
+        val container = StubServer.state!!.orders["SG0000000901"]!!.shippings.single().containerId
+        assertEquals("WebViewActivity", top!!.javaClass.simpleName)
+        assertTrue(top.intent.getStringExtra("EXTRA_LINK_URL")!!.endsWith("/track/$container"))
+    }
+
+    /** O4: a scan-and-pay order less than an hour old shows its id as a QR code. */
+    @Test
+    fun theOrderQrShowsTheOrderId() {
+        val top = Host(history + "chip_store_purchase" + "layoutParcelHeader" + "btnDisplayQRCode").run()
+        assertTrue(shownFragment(top) is PurchaseHistoryDetailFragment)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals("SG0000000902", dialog.findViewById<TextView>(R.id.tvOrderId)!!.text.toString())
+    }
+}
