@@ -139,6 +139,9 @@ class CatalogueRoutes(private val state: State) {
         obj("itemId" to itemId, "url" to image(call, modelId, 3), "type" to "CONTEXT")
     )
 
+    private fun videos(model: Catalogue.Model, itemId: String) =
+        model.videos.map { obj("itemId" to itemId, "url" to it, "type" to "VIDEO", "language" to "en") }
+
     fun article(call: Call, ref: ItemRef): JsonObject {
         val m = ref.model
         return obj(
@@ -148,7 +151,7 @@ class CatalogueRoutes(private val state: State) {
             "unitValue" to "1", "isDiscount" to onSale(m), "percentage" to discountPercent(m),
             "oldPrice" to (m.old_price ?: m.price), "currentPrice" to m.price, "currency" to cat.currency,
             "priceId" to cat.priceId(m), "partnerName" to sellerName(), "name" to ref.product.name,
-            "images" to images(call, m.model_id, ref.item.item_id), "videos" to emptyList<Any>(),
+            "images" to images(call, m.model_id, ref.item.item_id), "videos" to videos(m, ref.item.item_id),
             "size" to ref.item.size, "desactivated" to (state.available(ref.item.sku_id) <= 0),
             "optionId" to ref.item.option_id, "originId" to cat.seller.fulfiller_id
         )
@@ -216,7 +219,7 @@ class CatalogueRoutes(private val state: State) {
                 "size" to item.size, "modelId" to ref.model.model_id, "oldPrice" to (ref.model.old_price ?: ref.model.price),
                 "isDiscount" to onSale(ref.model), "currentPrice" to ref.model.price, "currency" to cat.currency,
                 "percentage" to discountPercent(ref.model), "images" to images(call, ref.model.model_id, item.item_id),
-                "videos" to emptyList<Any>(), "desactivated" to (state.available(item.sku_id) <= 0), "brand" to brand(ref),
+                "videos" to videos(ref.model, item.item_id), "desactivated" to (state.available(item.sku_id) <= 0), "brand" to brand(ref),
                 "partnerName" to sellerName(), "skuId" to item.sku_id, "originId" to cat.seller.fulfiller_id,
                 "optionId" to item.option_id, "color" to ref.model.color, "variant" to ref.model.color, "hexaVariant" to ref.model.hex
             )

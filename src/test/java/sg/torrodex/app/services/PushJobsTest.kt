@@ -46,12 +46,12 @@ class PushJobsTest : AppTest() {
     fun anOrderPushOpensThatOrder() {
         val host = Host(signedIn)
         host.run()
-        push(mapOf("notificationType" to "ORDER_NOTIFICATION", "orderId" to "SG-1001"))
+        push(mapOf("notificationType" to "ORDER_NOTIFICATION", "orderId" to "SG0000000901"))
         val tapped = shadowOf(notifications.single().contentIntent).savedIntent
         val top = host.open(tapped, listOf("android:button2", "deny")) as HomeActivity
         val nav = (top.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController
         assertEquals(R.id.purchaseHistoryDetailFragment, nav.currentDestination?.id)
-        assertEquals("SG-1001", nav.currentBackStackEntry?.arguments?.getString("argument_new_purchase_history_reference"))
+        assertEquals("SG0000000901", nav.currentBackStackEntry?.arguments?.getString("argument_new_purchase_history_reference"))
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.bundle.SizeSelectionSheet
+import com.brightcove.player.view.BrightcoveExoPlayerTextureVideoView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +24,7 @@ import start.AppTest
 import start.Host
 import stubs.server.StubServer
 import sylato.SylaToFragment
+import sylato.VideoSylaToFragment
 import ui.colorsheet.ColorSheetFragment
 
 /**
@@ -83,6 +85,28 @@ class ProductJobsTest : AppTest() {
         host.settle()
         assertEquals("ProductMediaPagerFragment", screen(top)?.javaClass?.simpleName)
         assertEquals(1, top.find<ViewPager2>(R.id.pagerProductMedia).currentItem)
+    }
+
+    /** P4: the white model's video, last of its media, opens full screen and plays. */
+    @Test
+    fun aVideoOpensFromTheProductPage() {
+        val (host, top) = results("run comfort")
+        tapItem(row(top.find(R.id.recyclerViewProducts), "$89.90"))
+        host.settle()
+        (top as HomeActivity).supportFragmentManager.fragments.filterIsInstance<SylaToFragment>().first()
+            .requireView().find<View>(R.id.photoView).performClick()
+        host.settle()
+        val shots = top.find<RecyclerView>(R.id.rvImagePacks)
+        val last = shots.adapter!!.itemCount - 1
+        shots.scrollToPosition(last)
+        shots.measure(exactly(shots.width), exactly(shots.height))
+        shots.layout(shots.left, shots.top, shots.right, shots.bottom)
+        shots.findViewHolderForAdapterPosition(last)!!.itemView.performClick()
+        host.settle()
+        val video = top.supportFragmentManager.findFragmentByTag("f$last") as VideoSylaToFragment
+        val player = video.requireView().find<BrightcoveExoPlayerTextureVideoView>(R.id.brightcove_video_view)
+        assertEquals(setOf("ref:run-comfort-500-white_1"), player.videos.map { it.id }.toSet())
+        assertTrue(player.isPlaying)
     }
 
     /** Starts as a guest, searches [text] and opens its results. */
