@@ -93,13 +93,17 @@ class CheckoutRoutes(private val state: State, private val shop: CatalogueRoutes
         val asked = call.jsonObject().str("cart_id")
         if (asked != null && asked != cart.id) fail(404, "cart_not_found", "No cart $asked for this token")
         if (cart.lines.isEmpty()) fail(400, "empty_cart", "The cart is empty")
-        val short = cart.lines.filter { state.available(it.skuId) < it.quantity }.map { it.skuId }
+        // "selected_items" (line ids) checks out only those lines; without it, the whole cart.
+        val selected = call.jsonObject().arrOf("selected_items").map { it.asString }.toSet()
+        val lines = if (selected.isEmpty()) cart.lines else cart.lines.filter { it.lineId in selected }
+        if (lines.isEmpty()) fail(400, "invalid_request", "No line of the cart is selected")
+        val short = lines.filter { state.available(it.skuId) < it.quantity }.map { it.skuId }
         if (short.isNotEmpty()) fail(400, "out_of_stock", "Items out of stock: ${short.joinToString(", ")}")
         val now = state.now()
         val checkout = Checkout(
             id = state.newId(), orderId = state.nextNumber(cat.country), cartId = cart.id, owner = session.owner,
             profileId = cart.profileId, member = cart.member,
-            lines = cart.lines.map { State.CartLine(it.lineId, it.skuId, it.optionId, it.quantity, it.extra.deepCopy()) },
+            lines = lines.map { State.CartLine(it.lineId, it.skuId, it.optionId, it.quantity, it.extra.deepCopy()) },
             couponCodes = cart.couponCodes.toList(), location = cart.location, createdAt = now, expiresAt = now + CHECKOUT_MINUTES * 60_000
         )
         state.checkouts[checkout.id] = checkout
@@ -188,15 +192,18 @@ class CheckoutRoutes(private val state: State, private val shop: CatalogueRoutes
         return shipping to delivery
     }
 
+    /** A slot as the app reads it: dates "yyyy-MM-dd" and the window's times "HH:mm", both in UTC. */
     private fun slotJson(slot: Slot, type: String, id: String = slot.id) = obj(
-        "delivery_slot_id" to id, "date_from" to state.iso(slot.from), "date_to" to state.iso(slot.to), "fulfillment_type" to type,
+        "delivery_slot_id" to id, "date_from" to utc(slot.from).toLocalDate().toString(), "date_to" to utc(slot.to).toLocalDate().toString(), "fulfillment_type" to type,
         "price_info" to obj("unit_price" to slot.fee, "total_price" to slot.fee, "amount" to slot.fee, "adjustment_amount" to 0.0, "taxes" to carts.taxes(slot.fee)),
         "time_window" to obj(
-            "time_from" to Instant.ofEpochMilli(slot.from).atZone(zone).toLocalTime().toString(),
-            "time_to" to Instant.ofEpochMilli(slot.to).atZone(zone).toLocalTime().toString()
+            "time_from" to utc(slot.from).toLocalTime().toString(),
+            "time_to" to utc(slot.to).toLocalTime().toString()
         ),
         "tags" to if (slot.fee == 0.0) listOf("FREE") else emptyList()
     )
+
+    private fun utc(millis: Long) = Instant.ofEpochMilli(millis).atZone(java.time.ZoneOffset.UTC)
 
     private fun lineItems(call: Call, checkout: Checkout, lines: List<Pair<State.CartLine, Int>>): List<JsonObject> {
         val priced = carts.price(checkout.lines, checkout.couponCodes)

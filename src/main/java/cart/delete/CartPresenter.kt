@@ -560,11 +560,10 @@ class CartPresenter(
                     val promotions = this@CartPresenter.promotionRepository.collectRejectedCoupons(cart)
 
                     if (promotions.isNotEmpty()) {
-                        // Each coupon already on the cart is re-applied in order. Every result
-                        // replaces cart, so the last successful call wins. The promotions are used
-                        // only to decide whether to do this.
-                        for (coupon in cart.coupons ?: emptyList()) {
-                            val couponId = coupon.couponId ?: continue
+                        // Each rejected coupon is sent again, which takes it off the cart; the
+                        // coupons that still hold stay. Every result replaces cart, so the last
+                        // successful call wins.
+                        for (couponId in promotions) {
                             cart = this@CartPresenter.cartRepository.applyCoupon(couponId)
                         }
                     }
@@ -653,9 +652,10 @@ class CartPresenter(
         }
     }
 
-    private fun onCheckoutSuspend(cart: NewCartResponse, checkout: NewCheckoutResponse) {
-        this.view?.setActive(false)
-        this.checkoutCartResult(cart, checkout)
+    private suspend fun onCheckoutSuspend(cart: NewCartResponse, checkout: NewCheckoutResponse) {
+        // The stock check sets each line's store/delivery flags, which the delivery search needs,
+        // and shows the result.
+        this.checkCartStockForAllAddedProducts(cart, checkout)
     }
 
     private fun checkoutCartResult(cart: NewCartResponse, checkout: NewCheckoutResponse) {
@@ -726,14 +726,15 @@ class CartPresenter(
             this.saveAddresses(matchingAddresses)
         }
 
-        this.view?.showSuccess()
+        // This runs on the thread that loaded the addresses; the view is told on the main thread.
+        this.schedulers.ui().scheduleDirect { this.view?.showSuccess() }
     }
 
     private fun onAddressesLoadError(e: Throwable?) {
         timber.log.Timber.e(e)
         this.selectedAddress = null
         PurchaseFlowActivity.selectedAddress = null
-        this.view?.showSuccess()
+        this.schedulers.ui().scheduleDirect { this.view?.showSuccess() }
     }
 
     private fun onAddItemResponse(

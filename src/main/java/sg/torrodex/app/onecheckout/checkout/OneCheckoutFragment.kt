@@ -262,7 +262,8 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
         binding?.onCartLayout?.checkoutDetailsList?.let {
             val adapter = OneCartCheckoutAdapter(this)
             checkoutAdapter = adapter
-            adapter.deliveryAddress = PurchaseFlowActivity.lastAddress ?: presenter?.defaultAddress
+            // Else the default address the cart showed.
+            adapter.deliveryAddress = PurchaseFlowActivity.lastAddress ?: presenter?.defaultAddress ?: PurchaseFlowActivity.selectedAddress
             // Billing defaults to the delivery address when none was kept from an earlier visit.
             adapter.billingAddress = PurchaseFlowActivity.lastDeliveryAddress ?: adapter.deliveryAddress
             if (lastAddressId != null) {

@@ -1,0 +1,266 @@
+package app.checkout
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import sg.torrodex.app.R
+import sg.torrodex.app.purchaseFlow.PurchaseFlowActivity
+import start.AppTest
+import start.Host
+import stubs.server.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/**
+ * Jobs K1 (start checkout), K2 (the billing address rule), K3 (home delivery per parcel), K4 (pickup point and slot), K5 (place
+ * the order), K6 (pay on the hosted page) and K8 (order confirmation), signed in, from a line
+ * added on home. The stand-in server keeps the checkout, the order and its payment.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CheckoutJobsTest : AppTest() {
+    private val signedIn = listOf("android:button2", "android:button2", "btnLogin", "email=alex.tan@example.com&password=run-2-win")
+
+    @Test
+    fun checkoutShowsTheLineTheAddressAndTheDeliveryOptions() {
+        val (_, screen) = startCheckout()
+        val shown = texts(screen.window.decorView)
+        val checkout = StubServer.state!!.checkouts.values.last()
+        val ref = StubServer.state!!.catalogue.itemBySku(checkout.lines.single().skuId)!!
+        assertTrue("checkout shows: $shown", ref.product.name in shown)
+        // The cart's default address is the delivery address; the search found home delivery.
+        assertTrue("checkout shows: $shown", shown.any { "21 Tampines Avenue 1" in it })
+        assertTrue("checkout shows: $shown", screen.getString(R.string.app_home_delivery_label) in shown)
+        assertNotNull("no delivery scenario on the server", checkout.scenario)
+        assertFalse(screen.findViewById<View>(R.id.btnContinueShopping)!!.isEnabled)
+    }
+
+    @Test
+    fun homeDeliveryChosenForTheParcelAddsItsFeeAndEnablesContinue() {
+        val (host, screen) = startCheckout()
+        chooseHomeDelivery(host, screen)
+        val fee = StubServer.state!!.catalogue.shipping.home_fee
+        val summary = screen.findViewById<TextView>(R.id.tvDeliveryFeeData)!!.text.toString()
+        assertTrue("delivery fee $summary", summary.endsWith("%.2f".format(fee)))
+        assertTrue(screen.findViewById<View>(R.id.btnContinueShopping)!!.isEnabled)
+    }
+
+    @Test
+    fun continueCompletesTheCheckoutAndOpensThePaymentPage() {
+        val (host, screen) = startCheckout()
+        chooseHomeDelivery(host, screen)
+        screen.findViewById<View>(R.id.btnContinueShopping)!!.performClick()
+        until(host) { find(screen.window.decorView) { it is WebView } != null }
+        val checkout = StubServer.state!!.checkouts.values.last()
+        val order = checkout.order!!
+        assertEquals("PENDING_PAYMENT", checkout.state)
+        assertEquals("USER_DELIVERY", order.shippings.single().type)
+        assertNotNull(order.shippings.single().address)
+        val web = find(screen.window.decorView) { it is WebView } as WebView
+        assertNotNull("the payment page did not open", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
+    fun payingOnThePaymentPageCompletesTheOrderAndShowsTheBill() {
+        val (host, screen) = startCheckout()
+        chooseHomeDelivery(host, screen)
+        screen.findViewById<View>(R.id.btnContinueShopping)!!.performClick()
+        until(host) { find(screen.window.decorView) { it is WebView } != null }
+        val page = shadowOf(find(screen.window.decorView) { it is WebView } as WebView).lastLoadedUrl
+        val answer = pay(host, screen)
+        assertTrue(answer, "PAYMENT_SUCCESSFUL" in answer)
+        val checkout = StubServer.state!!.checkouts.values.last()
+        assertEquals("COMPLETED", checkout.state)
+        assertNotNull(checkout.order!!.paidAt)
+        // K8: the bill shows the total of the lines and the home delivery fee.
+        until(host) { screen.findViewById<View>(R.id.txt_sub_total_value_new)?.isShown == true }
+        val total = screen.findViewById<TextView>(R.id.txt_sub_total_value_new)!!.text.toString()
+        val priced = JsonParser.parseString(URL(URL(page), "/pay/checkouts/${checkout.id}").readText()).asJsonObject
+        assertTrue("bill total $total", total.endsWith("%.2f".format(priced["amount"].asDouble)))
+    }
+
+    @Test
+    fun pickupPointAndSlotChosenForTheParcelEnableContinue() {
+        val (host, screen) = startCheckout()
+        val options = screen.findViewById<RecyclerView>(R.id.rvDeliveryOption)!!
+        val collect = screen.getString(R.string.app_click_collect_label)
+        (0 until options.childCount).map { options.getChildAt(it) }.first { collect in texts(it) }.performClick()
+        until(host) { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvDeliveryMethod)?.childCount ?: 0 > 0 }
+        val sheet = ShadowDialog.getLatestDialog()!!
+        // The stores that can serve the parcel, nearest first: the first one, then its first slot.
+        val store = StubServer.state!!.catalogue.stores.first { it.name in texts(sheet.window!!.decorView).first() }
+        click(sheet.findViewById<RecyclerView>(R.id.rvDeliveryMethod)!!.getChildAt(0))
+        idle(300)
+        sheet.findViewById<View>(R.id.action_continue)!!.performClick()
+        until(host) { sheet.findViewById<RecyclerView>(R.id.rvTimeOption)?.childCount ?: 0 > 0 }
+        click(sheet.findViewById<RecyclerView>(R.id.rvTimeOption)!!.getChildAt(0))
+        idle(300)
+        sheet.findViewById<View>(R.id.btnContinue)!!.performClick()
+        until(host) { screen.findViewById<View>(R.id.btnContinueShopping)?.isEnabled == true }
+        assertTrue(screen.findViewById<View>(R.id.btnContinueShopping)!!.isEnabled)
+        assertTrue(store.name in texts(screen.window.decorView))
+        val shipping = StubServer.state!!.checkouts.values.last().scenario!!.shippings.single()
+        assertEquals(store.id, shipping.pickupChoice.values.single())
+    }
+
+    @Test
+    fun aSeparateBillingAddressMustDifferFromTheDeliveryAddress() {
+        val (host, screen) = startCheckout()
+        chooseHomeDelivery(host, screen)
+        // K2: "use the delivery address for billing" unticked; billing is still the same address.
+        screen.findViewById<View>(R.id.cbUseBillingAddress)!!.performClick()
+        idle(300)
+        assertFalse(screen.findViewById<View>(R.id.btnContinueShopping)!!.isEnabled)
+        assertTrue(screen.getString(R.string.app_select_address_label) in texts(screen.window.decorView))
+    }
+
+    /**
+     * Signed in, the quick add of a home tile, the cart, its checkout button and "proceed" on the
+     * delivery notice: the checkout screen once its delivery options show.
+     */
+    private fun startCheckout(): Pair<Host, Activity> {
+        val host = Host(signedIn).also { opened = it }
+        val home = host.run()!!
+        addFromHome(host, home)
+        val cart = host.follow(listOf("actionCart"))!!
+        assertTrue("on top: $cart", cart is PurchaseFlowActivity)
+        until(host) { cart.findViewById<View>(R.id.action_onecart_checkout)?.isEnabled == true }
+        cart.findViewById<View>(R.id.action_onecart_checkout)!!.performClick()
+        until(host) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog()!!.findViewById<View>(android.R.id.button1)!!.performClick()
+        until(host) { (cart.findViewById<RecyclerView>(R.id.rvDeliveryOption)?.childCount ?: 0) > 0 }
+        return host to cart
+    }
+
+    /** On the checkout: the home delivery option, the first method in its sheet, "continue". */
+    private fun chooseHomeDelivery(host: Host, screen: Activity) {
+        val options = screen.findViewById<RecyclerView>(R.id.rvDeliveryOption)!!
+        val home = screen.getString(R.string.app_home_delivery_label)
+        (0 until options.childCount).map { options.getChildAt(it) }.first { home in texts(it) }.performClick()
+        until(host) { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.rvDeliveryMethod)?.childCount ?: 0 > 0 }
+        val sheet = ShadowDialog.getLatestDialog()!!
+        click(sheet.findViewById<RecyclerView>(R.id.rvDeliveryMethod)!!.getChildAt(0))
+        idle(300)
+        sheet.findViewById<View>(R.id.action_continue)!!.performClick()
+        until(host) { screen.findViewById<View>(R.id.btnContinueShopping)?.isEnabled == true }
+    }
+
+    /** On home: the quick add of the first product tile, the first size in stock, "add to cart". */
+    private fun addFromHome(host: Host, home: Activity) {
+        val floors = home.findViewById<RecyclerView>(R.id.rv_deca_floors)!!
+        val button = (0 until floors.adapter!!.itemCount).firstNotNullOfOrNull { i ->
+            floors.scrollToPosition(i)
+            host.settle()
+            home.findViewById<View>(R.id.productActionButton)?.takeIf { it.isShown }
+        }
+        assertNotNull("no product tile with quick add on home", button)
+        button!!.performClick()
+        host.settle()
+        val sheet = ShadowDialog.getLatestDialog()!!
+        val sizes = sheet.findViewById<RecyclerView>(R.id.sizeList)!!
+        val outOfStock = home.getString(R.string.app_out_of_stock_label)
+        val row = (0 until sizes.childCount).map { sizes.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.stockStatus)?.text != outOfStock }
+        row.findViewById<View>(R.id.sizeRadio)!!.performClick()
+        host.settle()
+        sheet.findViewById<View>(R.id.addToCartButton)!!.performClick()
+        host.settle()
+    }
+
+    /**
+     * The payment page's part, as the device's WebView would play it: loads the page the app
+     * opened, tells the app it has loaded, takes the request the app posts to it, sends the
+     * payment with the app's token as the page's Pay button does, and hands the answer to the
+     * app's JavaScript bridge (from another thread, as a WebView does). The answer.
+     */
+    private fun pay(host: Host, a: Activity): String {
+        val web = find(a.window.decorView) { it is WebView } as WebView
+        val page = shadowOf(web)
+        val url = page.lastLoadedUrl
+        assertTrue("the payment page: $url", "postMessage" in URL(url).readText())
+        page.webViewClient.onPageFinished(web, url)
+        until(host) { page.lastEvaluatedJavascript != null }
+        val posted = page.lastEvaluatedJavascript
+        val request = JsonParser.parseString(posted.substringAfter("postMessage(").substringBeforeLast(");")).asJsonObject
+        val connection = URL(URL(url), "/pay/checkouts/${request["checkoutId"].asString}/payments").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use {
+            it.write("""{"loginToken":${request["loginToken"]},"orderId":${request["orderId"]},"method":"CARD"}""".toByteArray())
+        }
+        val answer = connection.inputStream.bufferedReader().readText()
+        val bridge = page.getJavascriptInterface("ANDROID")
+        val call = bridge.javaClass.getMethod("paymentStatusToApp", String::class.java)
+        Thread { call.invoke(bridge, answer) }.apply { start(); join() }
+        return answer
+    }
+
+    /**
+     * Lets the app work until [done] holds (at most 20 s). Host.settle waits for a quiet main
+     * thread, which the checkout's countdown never gives.
+     */
+    private fun until(host: Host, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) idle(100)
+        idle(300)
+    }
+
+    private fun idle(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    private fun find(v: View, test: (View) -> Boolean): View? =
+        if (test(v)) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), test) } }
+
+    /** Taps [row]: the row itself, else the first view in it that listens for taps. */
+    private fun click(row: View) = find(row) { it.hasOnClickListeners() }!!.performClick()
+
+    private fun shown(a: Activity): List<String> {
+        fun walk(fm: FragmentManager): List<String> =
+            fm.fragments.flatMap { listOf(it.javaClass.simpleName + (if (it.isVisible) "*" else "")) + walk(it.childFragmentManager) }
+        return walk((a as FragmentActivity).supportFragmentManager)
+    }
+
+    /** The non-blank texts shown under [v], in order. */
+    private fun texts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is TextView -> listOf(v.text.toString()).filter { it.isNotBlank() }
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private var opened: Host? = null
+
+    @Before
+    fun emptyCarts() {
+        StubServer.state!!.carts.clear()
+    }
+
+    @After
+    fun close() {
+        opened?.close()
+    }
+}
