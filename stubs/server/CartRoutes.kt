@@ -48,9 +48,10 @@ class CartRoutes(private val state: State, private val shop: CatalogueRoutes) {
             ok(cartJson(call, cart))
         }
         r.post("/cart/coupons/{couponId}") { call ->
-            // Applies a coupon (by id or code), or checks again one the cart holds.
+            // Takes a coupon the cart holds (by id or code) off the cart; one it does not hold is applied.
             val cart = cartOf(call)
-            addCoupon(cart, call.param("couponId"))
+            val held = coupon(call.param("couponId"))?.code?.takeIf { it in cart.couponCodes }
+            if (held != null) cart.couponCodes.remove(held).also { touch(cart) } else addCoupon(cart, call.param("couponId"))
             ok(cartJson(call, cart))
         }
         r.get("/user/cart") { call -> ok(userCart(call, cartOf(call))) }
@@ -92,7 +93,7 @@ class CartRoutes(private val state: State, private val shop: CatalogueRoutes) {
             val page = call.jsonObject().objOf("pagination")
             val perPage = page?.int("per_page") ?: 50
             val pageNo = page?.int("pagination") ?: 1
-            val matching = cat.coupons.filter { status == null || status.equals(couponStatus(it, validOn), true) }
+            val matching = cat.coupons.filter { status == null || status.equals(promotionStatus(it, validOn), true) }
             ok(obj(
                 "pagination" to obj("pagination" to pageNo, "per_page" to perPage),
                 "data" to matching.drop((pageNo - 1).coerceAtLeast(0) * perPage).take(perPage).map { promotion(it, validOn) }
@@ -175,6 +176,9 @@ class CartRoutes(private val state: State, private val shop: CatalogueRoutes) {
         }
     }
 
+    /** A promotion's status as the app reads it: ENABLED while it can be used, else DISABLED. */
+    private fun promotionStatus(c: Catalogue.Coupon, at: Long) = if (couponStatus(c, at) == "ACTIVE") "ENABLED" else "DISABLED"
+
     /** Why a coupon does not apply to these lines now, or null when it applies. */
     fun couponProblem(c: Catalogue.Coupon, lines: List<CartLine>, cartValue: Double): String? = when {
         couponStatus(c, state.now()) != "ACTIVE" -> "The coupon ${c.code} is ${couponStatus(c, state.now()).lowercase()}"
@@ -204,7 +208,7 @@ class CartRoutes(private val state: State, private val shop: CatalogueRoutes) {
     }
 
     private fun promotion(c: Catalogue.Coupon, at: Long) = obj(
-        "id" to c.id, "title" to c.title, "description" to c.description, "status" to couponStatus(c, at), "code" to c.code,
+        "id" to c.id, "title" to c.title, "description" to c.description, "status" to promotionStatus(c, at), "code" to c.code,
         "created_by_application" to "PROMOTION_ADMIN", "created_by_user" to "stand-in", "start_date" to c.start_date,
         "end_date" to c.end_date, "limit_usage" to c.limit_usage, "usage_counter" to (state.couponUsage[c.code] ?: 0),
         "pixl_id" to c.id, "channel" to obj("type_code" to "ONLINE", "reference" to cat.merchant_id),
@@ -279,13 +283,16 @@ class CartRoutes(private val state: State, private val shop: CatalogueRoutes) {
             )) addProperty(k, v)
             remove("modelId"); remove("supermodelId"); remove("variant")
         }
+        // unit_price and total_price are before the sale (the app strikes them through); amount is
+        // what the line costs: the sale price, less the coupons.
+        val listPrice = if (shop.onSale(model)) model.old_price!! else lp.unit
         return obj(
             "item_id" to lp.line.lineId, "quantity" to lp.line.quantity, "option_id" to ref.item.option_id, "name" to ref.product.name,
             "sku_id" to ref.item.sku_id, "quantity_available" to state.available(ref.item.sku_id), "item_reference" to ref.item.item_id,
             "additional_attributes" to attributes, "fulfiller_id" to cat.seller.fulfiller_id, "seller_id" to cat.seller.id,
             "price_id" to cat.priceId(model),
             "price_info" to obj(
-                "unit_price" to lp.unit, "total_price" to lp.total, "sale" to shop.onSale(model),
+                "unit_price" to listPrice, "total_price" to round2(listPrice * lp.line.quantity), "sale" to shop.onSale(model),
                 "sale_price" to if (shop.onSale(model)) model.price else null,
                 "sale_percentage" to if (shop.onSale(model)) shop.discountPercent(model).toInt() else null,
                 "adjustments" to lp.adjustments.map { (c, off) ->

@@ -1,10 +1,17 @@
 package app.cart
 
 import android.app.Activity
+import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.cart.ui.OneCartAdapter
+import app.cart.ui.OneCartViewType
+import com.google.android.material.chip.Chip
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -13,16 +20,23 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import sg.torrodex.app.R
+import sg.torrodex.app.common.data.dto.decashop.ArticleNew
+import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew
 import sg.torrodex.app.home.HomeActivity
 import sg.torrodex.app.purchaseFlow.PurchaseFlowActivity
 import start.AppTest
 import start.Host
+import stubs.server.Catalogue
+import stubs.server.State
 import stubs.server.StubServer
 
 /**
- * Jobs C2 (add to cart: the quick add of a product tile on home), C1 (view the cart) and C5
- * (remove an item), as a guest from home. The stand-in server keeps the cart.
+ * Jobs C2 (add to cart: the quick add of a product tile on home), C1 (view the cart), C5 (remove an
+ * item), C3 (quantity), C4 (size and colour), C6 (select lines for checkout; in a store, the Scan and
+ * Pay confirmation), C7 (apply a coupon), C8 (remove one) and C9 (coupons checked again when the
+ * vouchers are chosen), as a guest from home. The stand-in server keeps the cart.
  */
 @RunWith(RobolectricTestRunner::class)
 class CartJobsTest : AppTest() {
@@ -88,6 +102,179 @@ class CartJobsTest : AppTest() {
         assertTrue("on top: $top", top is PurchaseFlowActivity)
         assertEquals(emptyList<Any>(), StubServer.state!!.carts.values.flatMap { it.lines })
         assertTrue("the empty cart shows", cart.findViewById<View>(R.id.layout_onecart_empty)!!.isShown)
+    }
+
+    @Test
+    fun aQuantityPickedOnTheLineIsTheCartsNewQuantity() {
+        val (host, cart) = cartWithOneLine()
+        cart.findViewById<View>(R.id.label_onecart_item_quantity)!!.performClick()
+        host.settle()
+        cart.findViewById<Spinner>(R.id.spinner_onecart_item_quantity)!!.setSelection(2)
+        host.settle()
+        val line = StubServer.state!!.carts.values.flatMap { it.lines }.single()
+        assertEquals(3, line.quantity)
+        val price = StubServer.state!!.catalogue.itemBySku(line.skuId)!!.model.price
+        assertTrue(shownTotal(host, cart).endsWith("%.2f".format(price * 3)))
+    }
+
+    @Test
+    fun aSizeThenAColourPickedOnTheLineMoveTheLineToThatItem() {
+        val (host, cart) = cartWithOneLine()
+        pick(host, cart, R.id.label_onecart_item_size, R.id.spinner_onecart_item_size) { (it as ArticleNew).itemSize == "41" }
+        pick(host, cart, R.id.label_onecart_item_color, R.id.spinner_onecart_item_color) { (it as ProductResponseNew.ColorOptions).variant == "Black" }
+        val ref = StubServer.state!!.catalogue.itemBySku(StubServer.state!!.carts.values.flatMap { it.lines }.single().skuId)!!
+        assertEquals("Black 41", "${ref.model.color} ${ref.item.size}")
+        val shown = texts(cart.window.decorView)
+        assertTrue("$shown", "Size\n41" in shown && "Color\nBlack" in shown)
+    }
+
+    @Test
+    fun onlyTheLinesLeftCheckedAreCheckedOut() {
+        val (host, cart) = cartWithOneLine(StubServer.state!!.catalogue.item("6000101")!!)
+        val rows = cart.findViewById<RecyclerView>(R.id.recycler_onecart_ig)!!
+        assertEquals(2, rows.childCount)
+        val unchecked = rows.getChildAt(1)
+        val name = unchecked.findViewById<TextView>(R.id.name_onecart_item)!!.text.toString()
+        unchecked.findViewById<View>(R.id.check_onecart_item)!!.performClick()
+        host.follow(listOf("action_onecart_checkout", "android:button1"))
+        val lines = StubServer.state!!.checkouts.values.last().lines
+        assertEquals(1, lines.size)
+        assertTrue(StubServer.state!!.catalogue.itemBySku(lines[0].skuId)!!.product.name != name)
+    }
+
+    @Test
+    fun inAStoreTheLinesItHoldsAreListedForScanAndPayBeforeCheckout() {
+        val host = Host(guestHome + "navigationAccount")
+        val home = host.run()!!
+        // The staff's store selection (A9) puts the app in store 0070001, as being there does.
+        repeat(6) { home.findViewById<View>(R.id.txvAppVersion_3)!!.performClick() }
+        host.settle()
+        ShadowDialog.getLatestDialog()!!.findViewById<EditText>(R.id.passwordInput)!!.setText("TRAPDOORPREFIX_0070001")
+        host.follow(listOf("android:button1", "navigationHome"))
+        addFromHome(host, home, quantity = 1)
+        val cart = host.follow(listOf("actionCart"))!!
+        host.settle()
+        val name = StubServer.state!!.catalogue.itemBySku(held().lines.single().skuId)!!.product.name
+        cart.findViewById<View>(R.id.action_onecart_checkout)!!.performClick()
+        settleUntil(host) { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.rvScanPayList)?.isShown == true }
+        val sheet = ShadowDialog.getLatestDialog()!!
+        assertTrue("the sheet lists the line: ${texts(sheet.window!!.decorView)}", name in texts(sheet.window!!.decorView))
+        sheet.findViewById<View>(R.id.btnContinueShopping)!!.performClick()
+        host.follow()
+        assertEquals(1, StubServer.state!!.checkouts.values.last().lines.size)
+        assertTrue("checkout opens", cart.findViewById<View>(R.id.action_onecart_checkout)?.isShown != true)
+    }
+
+    @Test
+    fun aCouponCodeTypedInTheVoucherSheetIsAppliedToTheCart() {
+        val (host, cart) = cartWithOneLine()
+        val sheet = openVouchers(host, cart)
+        sheet.findViewById<EditText>(R.id.coupon_select_input)!!.setText("WELCOME10")
+        sheet.findViewById<View>(R.id.btnAddCoupon)!!.performClick()
+        settleUntil(host) { !sheet.isShowing }
+        assertEquals(listOf("WELCOME10"), held().couponCodes)
+        showRow(host, cart, OneCartViewType.ITEM_TYPE_ONE_CART_VOUCHER)
+        assertTrue("the cart shows the coupon", "WELCOME10" in texts(cart.window.decorView))
+        // 10% off the line's price.
+        assertTrue(shownTotal(host, cart).endsWith("%.2f".format(39.90 * 0.9)))
+    }
+
+    @Test
+    fun aCodeTheServerRefusesIsNotAppliedAndItsReasonShows() {
+        val (host, cart) = cartWithOneLine()
+        val sheet = openVouchers(host, cart)
+        sheet.findViewById<EditText>(R.id.coupon_select_input)!!.setText("WEB15")
+        sheet.findViewById<View>(R.id.btnAddCoupon)!!.performClick()
+        settleUntil(host) { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("The coupon WEB15 is valid on the website only", ShadowToast.getTextOfLatestToast())
+        assertEquals(emptyList<String>(), held().couponCodes)
+    }
+
+    @Test
+    fun closingACouponsChipTakesItOffTheCart() {
+        val (host, cart) = cartWithOneLine(coupon = "RUN5")
+        showRow(host, cart, OneCartViewType.ITEM_TYPE_ONE_CART_VOUCHER)
+        (cart.findViewById<ViewGroup>(R.id.value_onecart_voucher_group)!!.getChildAt(0) as Chip).performCloseIconClick()
+        settleUntil(host) { held().couponCodes.isEmpty() }
+        showRow(host, cart, OneCartViewType.ITEM_TYPE_ONE_CART_VOUCHER)
+        val shown = texts(cart.window.decorView)
+        assertTrue("$shown", "RUN5" !in shown && cart.getString(R.string.app_select_voucher_label) in shown)
+    }
+
+    @Test
+    fun aCouponThatNoLongerHoldsIsTakenOffWhenVouchersAreChosen() {
+        // The cart holds a coupon that has expired since; the user picks another one.
+        val (host, cart) = cartWithOneLine(coupon = "SPRING24")
+        val sheet = openVouchers(host, cart)
+        val list = sheet.findViewById<RecyclerView>(R.id.voucherRecyclerView)!!
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.voucherTitle)?.text == "SGD 5 off running shoes" }.performClick()
+        host.settle()
+        sheet.findViewById<View>(R.id.appliedCoupon)!!.performClick()
+        settleUntil(host) { "SPRING24" !in held().couponCodes }
+        host.settle()
+        assertEquals(listOf("RUN5"), held().couponCodes)
+        assertTrue(shownTotal(host, cart).endsWith("%.2f".format(39.90 - 5)))
+    }
+
+    /** Taps the cart's voucher row; the voucher sheet, with its promotions loaded. */
+    private fun openVouchers(host: Host, cart: Activity): Dialog {
+        showRow(host, cart, OneCartViewType.ITEM_TYPE_ONE_CART_VOUCHER)
+        cart.findViewById<View>(R.id.value_onecart_voucher)!!.performClick()
+        host.settle()
+        return ShadowDialog.getLatestDialog()!!.also { assertTrue(it.isShowing) }
+    }
+
+    /** Taps a line's [label] and picks, in the [spinner] it opens, the first choice that [matches]. */
+    private fun pick(host: Host, cart: Activity, label: Int, spinner: Int, matches: (Any?) -> Boolean) {
+        cart.findViewById<View>(label)!!.performClick()
+        host.settle()
+        val choices = cart.findViewById<Spinner>(spinner)!!
+        choices.setSelection((0 until choices.adapter.count).first { matches(choices.adapter.getItem(it)) })
+        host.settle()
+    }
+
+    /** Lets the app work until [done] holds (the stand-in answers on other threads), at most 20 rounds. */
+    private fun settleUntil(host: Host, done: () -> Boolean) {
+        var rounds = 0
+        do host.settle() while (!done() && ++rounds < 20)
+    }
+
+    /**
+     * The stand-in's cart of this test: the one with lines (requests of an earlier test's app may
+     * still come in and open carts of their own).
+     */
+    private fun held(): State.Cart = StubServer.state!!.carts.values.last { it.lines.isNotEmpty() }
+
+    /** Scrolls the cart to its row of [type]. */
+    private fun showRow(host: Host, cart: Activity, type: OneCartViewType) {
+        val list = cart.findViewById<RecyclerView>(R.id.recycler_one_cart)!!
+        list.scrollToPosition((list.adapter as OneCartAdapter).types.indexOf(type))
+        host.settle()
+    }
+
+    /** The total of the cart's price summary, scrolled to. */
+    private fun shownTotal(host: Host, cart: Activity): String {
+        showRow(host, cart, OneCartViewType.ITEM_TYPE_ONE_CART_PRICE_SUMMARY)
+        val summary = cart.findViewById<View>(R.id.label_onecart_price_total)!!.parent as View
+        return summary.findViewById<TextView>(R.id.value_onecart_price_total)!!.text.toString()
+    }
+
+    /**
+     * As a guest: one line added from home (quantity 1), and one of [also] if given, with the
+     * [coupon] if given; the cart open on them.
+     */
+    private fun cartWithOneLine(also: Catalogue.ItemRef? = null, coupon: String? = null): Pair<Host, Activity> {
+        val host = Host(guestHome)
+        addFromHome(host, host.run()!!, quantity = 1)
+        val held = held()
+        also?.let { held.lines += State.CartLine(StubServer.state!!.newId(), it.item.sku_id, it.item.option_id, 1, JsonObject()) }
+        coupon?.let { held.couponCodes += it }
+        val cart = host.follow(listOf("actionCart"))!!
+        host.settle()
+        cart.findViewById<RecyclerView>(R.id.recycler_one_cart)!!.scrollToPosition(0)
+        host.settle()
+        return host to cart
     }
 
     /** A size picked in the size sheet, by its label. */

@@ -71,9 +71,11 @@ class OneCartFragment : BaseFragment<CartPresenter>(), CartActionView, OneCartLi
         super.onViewCreated(view, savedInstanceState)
         setupToolbar()
 
-        // The confirmation sheet hands back the checkout with the lines it listed.
+        // The confirmation sheet hands back the checkout with the lines it listed. The result comes
+        // while the sheet is still the current destination, so it is closed first.
         setFragmentResultListener("TAG_ONE_CART_CONFIRMATION_TO_CART") { _, bundle ->
             bundle.getParcelable<NewCheckoutResponse>("TAG_ONE_CART_CHECKOUT_CONFIRMATION")?.let {
+                findNavController().popBackStack(R.id.oneCartFragment, false)
                 openCheckout(it)
             }
         }
