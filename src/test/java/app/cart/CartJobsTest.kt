@@ -28,6 +28,7 @@ import sg.torrodex.app.home.HomeActivity
 import sg.torrodex.app.purchaseFlow.PurchaseFlowActivity
 import start.AppTest
 import start.Host
+import start.texts
 import stubs.server.Catalogue
 import stubs.server.State
 import stubs.server.StubServer
@@ -310,19 +311,6 @@ class CartJobsTest : AppTest() {
         sheet.findViewById<View>(R.id.addToCartButton)!!.performClick()
         host.settle()
         return shown
-    }
-
-    /**
-     * The stand-in layouts name no layout manager for their lists and give nested lists 0dp in a
-     * wrap_content parent (res/layout/bottom_size_sheet.xml, fragment_one_cart.xml,
-     * layout_onecart_items_group.xml): here each list gets one and the height of its rows.
-     */
-    /** The non-blank texts shown under [v], in order. */
-    private fun texts(v: View): List<String> = when {
-        !v.isShown -> emptyList()
-        v is TextView -> listOf(v.text.toString()).filter { it.isNotBlank() }
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** Each test starts with the stand-in's carts empty. */

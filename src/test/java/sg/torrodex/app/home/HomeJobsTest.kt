@@ -6,7 +6,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
@@ -23,6 +22,9 @@ import sg.torrodex.app.home.search.HomeSearchFragment
 import sg.torrodex.app.home.sportCategory.SportCategoryFragment
 import start.AppTest
 import start.Host
+import start.shownFragment
+import start.tapItem
+import start.texts
 import stubs.server.StubServer
 
 /**
@@ -41,7 +43,7 @@ class HomeJobsTest : AppTest() {
         val home = host.run()!!
         floorView(host, home, R.id.imvHeroImage).performClick()
         host.settle()
-        val category = screen(home)
+        val category = shownFragment(home)
         assertTrue("on screen: $category", category is SportCategoryFragment)
         assertEquals("10", category!!.arguments?.getString("catId"))
         val shown = texts(home.window.decorView)
@@ -49,11 +51,11 @@ class HomeJobsTest : AppTest() {
 
         (home as HomeActivity).onBackPressedDispatcher.onBackPressed()
         host.settle()
-        assertTrue(screen(home) is HomeFragment)
+        assertTrue(shownFragment(home) is HomeFragment)
         val smallBanners = floorView(host, home, R.id.rvSmallBanners) as RecyclerView
         smallBanners.getChildAt(0).findViewById<View>(R.id.bannerImage)!!.performClick()
         host.settle()
-        val product = screen(home)
+        val product = shownFragment(home)
         assertTrue("on screen: $product", product is ProductDetailsNewFragment)
         assertEquals("8640001", product!!.arguments?.getString("extra_model_code"))
         assertEquals("Trail Pack 20 L Hiking Backpack", home.findViewById<TextView>(R.id.pdpTitle)!!.text.toString())
@@ -76,13 +78,13 @@ class HomeJobsTest : AppTest() {
             val home = host.run()!!
             floorView(host, home, R.id.imvHeroImage).performClick()
             host.settle()
-            val page = screen(home)
+            val page = shownFragment(home)
             assertTrue("on screen: $page", page is OpeccoHomeFragment)
             assertEquals("running", page!!.arguments?.getString("extra_slug"))
             assertTrue("Ready to run" in texts(home.window.decorView))
             floorView(host, home, R.id.imvSideBanner).performClick()
             host.settle()
-            assertTrue("on screen: ${screen(home)}", screen(home) === page)
+            assertTrue("on screen: ${shownFragment(home)}", shownFragment(home) === page)
             assertTrue("This season" in texts(floorView(host, home, R.id.tvHeroBannerHeading)))
         } finally {
             listOf(hero, side).zip(saved).forEach { (now, was) -> was.entrySet().forEach { now.add(it.key, it.value) } }
@@ -94,7 +96,7 @@ class HomeJobsTest : AppTest() {
     fun allSportsListsTheSportsAndOpensOne() {
         val host = Host(guestHome + "navigationAllSports")
         val home = host.run()!!
-        assertTrue(screen(home) is HomeSearchFragment)
+        assertTrue(shownFragment(home) is HomeSearchFragment)
         val sportsShown = listOf("Running", "Hiking", "Swimming")
         assertTrue(sportsShown.all { it in texts(home.findViewById(R.id.recyclerViewSports)!!) })
         // Back again the same day, the sports come from the stored tree.
@@ -103,7 +105,7 @@ class HomeJobsTest : AppTest() {
         assertTrue("again: ${texts(sports)}", sportsShown.all { it in texts(sports) })
         tap(sports, "Hiking")
         host.settle()
-        val page = screen(home)
+        val page = shownFragment(home)
         assertTrue("on screen: $page", page is SportCategoryFragment)
         assertEquals("20", page!!.arguments?.getString("catId"))
         assertTrue("Hiking Backpacks" in texts(home.window.decorView))
@@ -118,7 +120,7 @@ class HomeJobsTest : AppTest() {
         host.settle()
         tap(home.findViewById(R.id.rv_category)!!, "Running Shoes")
         host.settle()
-        assertEquals("101", screen(home)!!.arguments?.getString("catId"))
+        assertEquals("101", shownFragment(home)!!.arguments?.getString("catId"))
         // Running Shoes: Run Light 100 (3 models) and Run Comfort 500 (2 models).
         assertEquals("5", home.findViewById<TextView>(R.id.tvProductCount)!!.text.toString())
         val list = home.findViewById<RecyclerView>(R.id.recyclerViewProducts)!!
@@ -134,9 +136,9 @@ class HomeJobsTest : AppTest() {
         host.settle()
         val tile = list.getChildAt(0)
         val name = tile.findViewById<TextView>(R.id.txvWebLabel)!!.text.toString()
-        touchItem(tile)
+        tapItem(tile)
         host.settle()
-        assertTrue(screen(home) is ProductDetailsNewFragment)
+        assertTrue(shownFragment(home) is ProductDetailsNewFragment)
         assertEquals(name, home.findViewById<TextView>(R.id.pdpTitle)!!.text.toString())
     }
 
@@ -151,11 +153,11 @@ class HomeJobsTest : AppTest() {
         assertTrue(home.findViewById<View>(R.id.tutContainer)!!.isShown)
         touch(home, home.findViewById(R.id.navigationAllSports)!!)
         host.settle()
-        assertTrue(screen(home) is HomeFragment)
+        assertTrue(shownFragment(home) is HomeFragment)
         assertFalse(home.findViewById<View>(R.id.tutContainer)?.isShown == true)
         touch(home, home.findViewById(R.id.navigationAllSports)!!)
         host.settle()
-        assertTrue(screen(home) is HomeSearchFragment)
+        assertTrue(shownFragment(home) is HomeSearchFragment)
 
         val again = Host(listOf("android:button2", "deny", "txvSkip")).run()
         assertTrue("on top: $again", again is HomeActivity)
@@ -183,7 +185,6 @@ class HomeJobsTest : AppTest() {
             page.fields.add("floor", floors)
         }
     }
-
 
     /** The first view with [id] that home's floors show, scrolling down to it. */
     private fun floorView(host: Host, home: Activity, id: Int): View {
@@ -216,22 +217,4 @@ class HomeJobsTest : AppTest() {
         activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
     }
 
-    /** A tap as the finger makes it: the category page's product tiles take touches, not clicks. */
-    private fun touchItem(item: View) {
-        val t = SystemClock.uptimeMillis()
-        item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        item.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
-    }
-
-    private fun screen(top: Activity): Fragment? =
-        (top as HomeActivity).supportFragmentManager.findFragmentById(R.id.navHostFragment)
-            ?.childFragmentManager?.primaryNavigationFragment
-
-    /** The non-blank texts shown under [v], in order. */
-    private fun texts(v: View): List<String> = when {
-        !v.isShown -> emptyList()
-        v is TextView -> listOf(v.text.toString()).filter { it.isNotBlank() }
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 }

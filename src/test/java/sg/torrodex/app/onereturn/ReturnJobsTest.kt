@@ -5,8 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.StatsigTracker
 import com.statsig.androidsdk.Statsig
@@ -21,7 +19,6 @@ import org.robolectric.RuntimeEnvironment
 import sg.torrodex.app.R
 import sg.torrodex.app.common.prefs.AppPreferences
 import sg.torrodex.app.common.prefs.SecurePreferences
-import sg.torrodex.app.home.HomeActivity
 import sg.torrodex.app.home.account.HomeUserAccountFragment
 import sg.torrodex.app.onereturn.method.OneReturnMethodSelectionFragment
 import sg.torrodex.app.onereturn.submit.OneReturnSubmitFragment
@@ -29,6 +26,8 @@ import sg.torrodex.app.onereturn.submit.OneReturnSubmittedFragment
 import sg.torrodex.app.purchaseHistory.details.IneligibleToReturnFragment
 import start.AppTest
 import start.Host
+import start.shownFragment
+import start.texts
 import stubs.server.StubServer
 
 /**
@@ -54,18 +53,6 @@ class ReturnJobsTest : AppTest() {
     @After
     fun closeGate() {
         Statsig.gates.clear()
-    }
-
-    private fun shownFragment(top: Activity?): Fragment? {
-        val host = (top as HomeActivity).supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
-        return host.childFragmentManager.primaryNavigationFragment
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun screen(top: Activity?) = texts(shownFragment(top)!!.requireView()).joinToString("\n")

@@ -1,13 +1,9 @@
 package sg.torrodex.app.home.productDetails
 
 import android.app.Activity
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.bundle.SizeSelectionSheet
@@ -22,6 +18,9 @@ import sg.torrodex.app.home.HomeActivity
 import sg.torrodex.app.home.search.recent.RecentSearchFragment
 import start.AppTest
 import start.Host
+import start.shownFragment
+import start.tapItem
+import start.texts
 import stubs.server.StubServer
 import sylato.SylaToFragment
 import sylato.VideoSylaToFragment
@@ -43,9 +42,9 @@ class ProductJobsTest : AppTest() {
         val list = top.find<RecyclerView>(R.id.recyclerViewProducts)
         tapItem(row(list, "$89.90"))
         host.settle()
-        assertEquals("8620002", screen(top)!!.arguments?.getString("extra_model_code"))
+        assertEquals("8620002", shownFragment(top)!!.arguments?.getString("extra_model_code"))
         tap(host, top, R.id.pdpSize)
-        val sheet = screen(top)!!.childFragmentManager.findFragmentByTag(SizeSelectionSheet::class.java.simpleName)!!
+        val sheet = shownFragment(top)!!.childFragmentManager.findFragmentByTag(SizeSelectionSheet::class.java.simpleName)!!
         val sizes = sheet.requireView().find<RecyclerView>(R.id.recycler_view)
         row(sizes, "43").performClick()
         host.settle()
@@ -61,11 +60,11 @@ class ProductJobsTest : AppTest() {
         val (host, top) = results("swim")
         top.find<RecyclerView>(R.id.recyclerViewProducts).getChildAt(0).find<View>(R.id.llOtherModels).performClick()
         host.settle()
-        val sheet = screen(top)!!.childFragmentManager.findFragmentByTag(ColorSheetFragment.TAG)!!
+        val sheet = shownFragment(top)!!.childFragmentManager.findFragmentByTag(ColorSheetFragment.TAG)!!
         sheet.requireView().find<RecyclerView>(R.id.rvProductColours).getChildAt(0).find<View>(R.id.ivProductColour).performClick()
         host.settle()
-        assertTrue(screen(top) is ProductDetailsNewFragment)
-        assertEquals("8650002", screen(top)!!.arguments?.getString("extra_model_code"))
+        assertTrue(shownFragment(top) is ProductDetailsNewFragment)
+        assertEquals("8650002", shownFragment(top)!!.arguments?.getString("extra_model_code"))
         assertEquals("Swim Shorts 100", top.find<TextView>(R.id.pdpTitle).text.toString())
     }
 
@@ -78,12 +77,12 @@ class ProductJobsTest : AppTest() {
         val photo = (top as HomeActivity).supportFragmentManager.fragments.filterIsInstance<SylaToFragment>().first()
         photo.requireView().find<View>(R.id.photoView).performClick()
         host.settle()
-        assertEquals("ProductMediaVerticalListFragment", screen(top)?.javaClass?.simpleName)
+        assertEquals("ProductMediaVerticalListFragment", shownFragment(top)?.javaClass?.simpleName)
         val images = top.find<RecyclerView>(R.id.rvImagePacks)
         assertEquals(2, images.adapter!!.itemCount)
         images.getChildAt(1).performClick()
         host.settle()
-        assertEquals("ProductMediaPagerFragment", screen(top)?.javaClass?.simpleName)
+        assertEquals("ProductMediaPagerFragment", shownFragment(top)?.javaClass?.simpleName)
         assertEquals(1, top.find<ViewPager2>(R.id.pagerProductMedia).currentItem)
     }
 
@@ -116,7 +115,7 @@ class ProductJobsTest : AppTest() {
         top.find<EditText>(R.id.edtSearch).setText(text)
         host.settle()
         tap(host, top, R.id.iv_search)
-        assertTrue(screen(top) is RecentSearchFragment)
+        assertTrue(shownFragment(top) is RecentSearchFragment)
         return host to top
     }
 
@@ -145,22 +144,4 @@ class ProductJobsTest : AppTest() {
         host.settle()
     }
 
-    /** A tap as the finger makes it: the result rows take touches, not clicks. */
-    private fun tapItem(item: View) {
-        val t = SystemClock.uptimeMillis()
-        item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        item.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
-    }
-
-    private fun screen(top: Activity): Fragment? =
-        (top as HomeActivity).supportFragmentManager.findFragmentById(R.id.navHostFragment)
-            ?.childFragmentManager?.primaryNavigationFragment
-
-    private fun texts(root: View): List<String> = mutableListOf<String>().also { collect(root, it) }
-
-    private fun collect(v: View, out: MutableList<String>) {
-        if (!v.isShown) return
-        if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
-        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
-    }
 }

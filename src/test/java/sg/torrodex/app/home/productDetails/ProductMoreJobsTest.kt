@@ -1,8 +1,6 @@
 package sg.torrodex.app.home.productDetails
 
 import android.app.Activity
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -10,7 +8,6 @@ import android.widget.EditText
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,12 +17,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import app.bundle.BundleSizeSelectionBottomSheet
 import sg.torrodex.app.R
-import sg.torrodex.app.home.HomeActivity
 import sg.torrodex.app.home.productDetails.postRating.PostRatingActivity
 import sg.torrodex.app.home.seller.SellerDetailFragment
 import sg.torrodex.app.home.seller.SellerTermsFragment
 import start.AppTest
 import start.Host
+import start.shownFragment
+import start.tapItem
+import start.texts
 import stubs.server.StubServer
 
 /**
@@ -42,7 +41,7 @@ class ProductMoreJobsTest : AppTest() {
     fun theRatingOpensTheReviews() {
         val (host, top) = productPage("trail pack")
         tap(host, top, R.id.pdpRating)
-        assertTrue(screen(top) is ViewAllReviewFragment)
+        assertTrue(shownFragment(top) is ViewAllReviewFragment)
         val shown = texts(top.window.decorView)
         assertTrue("reviews: $shown", "Perfect day pack" in shown && "Nur | 14/02/2024" in shown)
     }
@@ -78,7 +77,7 @@ class ProductMoreJobsTest : AppTest() {
     fun storeStockIsListed() {
         val (host, top) = productPage("trail pack")
         tap(host, top, R.id.tvClickCollect)
-        val sheet = (screen(top) as ProductDetailsNewFragment).childFragmentManager.fragments
+        val sheet = (shownFragment(top) as ProductDetailsNewFragment).childFragmentManager.fragments
             .single { it is StoreAvailabilityFragment } as DialogFragment
         val list = sheet.requireView().find<RecyclerView>(R.id.recyclerViewStoreAvailabilities)
         assertEquals(2, list.adapter!!.itemCount)
@@ -91,9 +90,9 @@ class ProductMoreJobsTest : AppTest() {
     @Test
     fun aStoreWithoutStockComesLast() {
         val (host, top) = productPage("goggles smoke")
-        assertEquals("8660002", screen(top)!!.arguments?.getString("extra_model_code"))
+        assertEquals("8660002", shownFragment(top)!!.arguments?.getString("extra_model_code"))
         tap(host, top, R.id.tvClickCollect)
-        val sheet = (screen(top) as ProductDetailsNewFragment).childFragmentManager.fragments
+        val sheet = (shownFragment(top) as ProductDetailsNewFragment).childFragmentManager.fragments
             .single { it is StoreAvailabilityFragment } as DialogFragment
         val list = sheet.requireView().find<RecyclerView>(R.id.recyclerViewStoreAvailabilities)
         val rows = (0 until list.childCount).map { texts(list.getChildAt(it)) }
@@ -107,14 +106,14 @@ class ProductMoreJobsTest : AppTest() {
     @Test
     fun similarProductsOpenTheirPage() {
         val (host, top) = productPage("swim")
-        val more = (screen(top) as ProductDetailsNewFragment).childFragmentManager.fragments
+        val more = (shownFragment(top) as ProductDetailsNewFragment).childFragmentManager.fragments
             .filterIsInstance<MoreProductsFragment>().first()
         val list = more.requireView().find<RecyclerView>(R.id.rvAssociatedProducts)
         val shown = texts(list)
         assertTrue("similar: $shown", "Clear Swimming Goggles" in shown)
         list.getChildAt(0).performClick()
         host.settle()
-        assertEquals("8660001", screen(top)!!.arguments?.getString("extra_model_code"))
+        assertEquals("8660001", shownFragment(top)!!.arguments?.getString("extra_model_code"))
         assertEquals("Clear Swimming Goggles", top.find<TextView>(R.id.pdpTitle).text.toString())
     }
 
@@ -126,7 +125,7 @@ class ProductMoreJobsTest : AppTest() {
     @Test
     fun aBundleIsAdded() {
         val (host, top) = productPage("comfort")
-        val page = screen(top) as ProductDetailsNewFragment
+        val page = shownFragment(top) as ProductDetailsNewFragment
         val bundles = top.find<RecyclerView>(R.id.pdpBundles)
         bundles.getChildAt(0).find<View>(R.id.layoutBundleHeader).performClick()
         host.settle()
@@ -157,11 +156,11 @@ class ProductMoreJobsTest : AppTest() {
     fun theSellerAndItsTermsShow() {
         val (host, top) = productPage("trail pack")
         tap(host, top, R.id.tvSubTitle)
-        assertTrue(screen(top) is SellerDetailFragment)
+        assertTrue(shownFragment(top) is SellerDetailFragment)
         assertEquals("Torrodex Sports Singapore Pte. Ltd.", top.find<TextView>(R.id.SELLER_NAME).text.toString())
         assertEquals("M90-0000001-X", top.find<TextView>(R.id.SELLER_VAT).text.toString())
         tap(host, top, R.id.SELLER_TERMS)
-        assertTrue(screen(top) is SellerTermsFragment)
+        assertTrue(shownFragment(top) is SellerTermsFragment)
         val shown = texts(top.window.decorView)
         assertTrue("terms: $shown", "Two years on every product." in shown && "30 days." in shown)
     }
@@ -174,7 +173,7 @@ class ProductMoreJobsTest : AppTest() {
         assertEquals(listOf("Advantages", "Technical information"), texts(rows))
         rows.getChildAt(1).performClick()
         host.settle()
-        assertTrue(screen(top) is ProductInfoFragment)
+        assertTrue(shownFragment(top) is ProductInfoFragment)
         val shown = texts(top.window.decorView)
         assertTrue("info: $shown", "Technical information" in shown && "Volume: 20 l" in shown)
     }
@@ -189,7 +188,7 @@ class ProductMoreJobsTest : AppTest() {
         host.settle()
         tapItem(top.find<RecyclerView>(R.id.recyclerViewProducts).getChildAt(0))
         host.settle()
-        assertTrue(screen(top) is ProductDetailsNewFragment)
+        assertTrue(shownFragment(top) is ProductDetailsNewFragment)
         return host to top
     }
 
@@ -202,22 +201,4 @@ class ProductMoreJobsTest : AppTest() {
         host.settle()
     }
 
-    /** A tap as the finger makes it: the result rows take touches, not clicks. */
-    private fun tapItem(item: View) {
-        val t = SystemClock.uptimeMillis()
-        item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        item.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
-    }
-
-    private fun screen(top: Activity): Fragment? =
-        (top as HomeActivity).supportFragmentManager.findFragmentById(R.id.navHostFragment)
-            ?.childFragmentManager?.primaryNavigationFragment
-
-    private fun texts(root: View): List<String> = mutableListOf<String>().also { collect(root, it) }
-
-    private fun collect(v: View, out: MutableList<String>) {
-        if (!v.isShown) return
-        if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
-        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
-    }
 }

@@ -1,13 +1,9 @@
 package sg.torrodex.app.home.search
 
 import android.app.Activity
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +19,9 @@ import sg.torrodex.app.home.search.recent.RecentSearchFragment
 import sortsheet.SortBottomSheet
 import start.AppTest
 import start.Host
+import start.shownFragment
+import start.tapItem
+import start.texts
 
 /**
  * Jobs Q1, Q2 and P1 as a guest: the sports tab, its search field, the results of the search
@@ -51,7 +50,7 @@ class SearchJobsTest : AppTest() {
         type(host, top, "swim")
         top.findViewById<View>(R.id.iv_search)!!.performClick()
         host.settle()
-        assertTrue(screen(top) is RecentSearchFragment)
+        assertTrue(shownFragment(top) is RecentSearchFragment)
         val list = top.findViewById<RecyclerView>(R.id.recyclerViewProducts)!!
         assertEquals(4, list.adapter!!.itemCount)
         val shown = texts(top)
@@ -73,7 +72,7 @@ class SearchJobsTest : AppTest() {
         host.settle()
         tapItem(top.findViewById<RecyclerView>(R.id.recyclerViewProducts)!!.getChildAt(0))
         host.settle()
-        val page = screen(top)
+        val page = shownFragment(top)
         assertTrue("on screen: $page", page is ProductDetailsNewFragment)
         assertEquals("8650001", page!!.arguments?.getString("extra_model_code"))
         assertEquals("Swim Shorts 100", top.findViewById<TextView>(R.id.pdpTitle)!!.text.toString())
@@ -86,12 +85,12 @@ class SearchJobsTest : AppTest() {
         val (host, top) = results("swim")
         top.findViewById<View>(R.id.llSort)!!.performClick()
         host.settle()
-        val sheet = screen(top)!!.childFragmentManager.findFragmentByTag(SortBottomSheet.TAG)!!
+        val sheet = shownFragment(top)!!.childFragmentManager.findFragmentByTag(SortBottomSheet.TAG)!!
         val rows = sheet.requireView().findViewById<RecyclerView>(R.id.rv_sort)!!
         (0 until rows.childCount).map { rows.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.tv_sort_value)?.text?.toString() == "Price: low to high" }.performClick()
         host.settle()
-        assertTrue(screen(top) is RecentSearchFragment)
+        assertTrue(shownFragment(top) is RecentSearchFragment)
         val first = top.findViewById<RecyclerView>(R.id.recyclerViewProducts)!!.getChildAt(0)
         assertTrue("first: ${texts(first)}", "Clear Swimming Goggles" in texts(first))
         assertTrue(top.findViewById<View>(R.id.viewSortApplied)!!.isShown)
@@ -103,14 +102,14 @@ class SearchJobsTest : AppTest() {
         val (host, top) = results("swim")
         top.findViewById<View>(R.id.llFilter)!!.performClick()
         host.settle()
-        assertTrue(screen(top) is FilterFragment)
+        assertTrue(shownFragment(top) is FilterFragment)
         row(top, R.id.filter_facet_name_recycler, top.getString(R.string.app_nature_label)).performClick()
         host.settle()
         row(top, R.id.filter_facet_value_recycler_pager, "Goggles").performClick()
         host.settle()
         top.findViewById<View>(R.id.apply_label)!!.performClick()
         host.settle()
-        assertTrue(screen(top) is RecentSearchFragment)
+        assertTrue(shownFragment(top) is RecentSearchFragment)
         assertEquals("2", top.findViewById<TextView>(R.id.tvProductCount)!!.text.toString())
         val shown = texts(top.findViewById<RecyclerView>(R.id.recyclerViewProducts)!!)
         assertTrue("results: $shown", "Clear Swimming Goggles" in shown && "Swim Shorts 100" !in shown)
@@ -127,7 +126,7 @@ class SearchJobsTest : AppTest() {
             (top as HomeActivity).onBackPressedDispatcher.onBackPressed()
             host.settle()
         }
-        assertTrue(screen(top) is RecentSearchNewFragment)
+        assertTrue(shownFragment(top) is RecentSearchNewFragment)
         val recent = top.findViewById<RecyclerView>(R.id.rv_recent_search)!!
         assertEquals(1, recent.adapter!!.itemCount)
         assertTrue("recent: ${texts(recent)}", "Swim Shorts 100" in texts(recent))
@@ -135,7 +134,7 @@ class SearchJobsTest : AppTest() {
         assertFalse(top.findViewById<View>(R.id.cl_recent_search_header)!!.isShown)
         (top as HomeActivity).onBackPressedDispatcher.onBackPressed()
         host.follow(listOf("txtSearchHint"))
-        assertTrue(screen(top) is RecentSearchNewFragment)
+        assertTrue(shownFragment(top) is RecentSearchNewFragment)
         assertEquals(0, top.findViewById<RecyclerView>(R.id.rv_recent_search)!!.adapter!!.itemCount)
     }
 
@@ -144,7 +143,7 @@ class SearchJobsTest : AppTest() {
         val host = Host(toSearch)
         val top = host.run()
         assertTrue("on top: $top", top is HomeActivity)
-        assertTrue(screen(top!!) is RecentSearchNewFragment)
+        assertTrue(shownFragment(top!!) is RecentSearchNewFragment)
         return host to top
     }
 
@@ -154,7 +153,7 @@ class SearchJobsTest : AppTest() {
         type(host, top, text)
         top.findViewById<View>(R.id.iv_search)!!.performClick()
         host.settle()
-        assertTrue(screen(top) is RecentSearchFragment)
+        assertTrue(shownFragment(top) is RecentSearchFragment)
         return host to top
     }
 
@@ -180,24 +179,6 @@ class SearchJobsTest : AppTest() {
         host.settle()
     }
 
-    /** A tap as the finger makes it: the result rows take touches, not clicks. */
-    private fun tapItem(item: View) {
-        val t = SystemClock.uptimeMillis()
-        item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        item.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
-    }
-
-    private fun screen(top: Activity): Fragment? =
-        (top as HomeActivity).supportFragmentManager.findFragmentById(R.id.navHostFragment)
-            ?.childFragmentManager?.primaryNavigationFragment
-
     private fun texts(top: Activity): List<String> = texts(top.window.decorView)
 
-    private fun texts(v: View): List<String> = mutableListOf<String>().also { collect(v, it) }
-
-    private fun collect(v: View, out: MutableList<String>) {
-        if (!v.isShown) return
-        if (v is TextView && v.text.isNotBlank()) out += v.text.toString()
-        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), out)
-    }
 }
