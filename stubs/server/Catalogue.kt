@@ -62,6 +62,8 @@ class Catalogue(
         val radius_m: Int = 0,
         val exit_qr: String = "",
         val takeaway: Boolean = false,
+        /** RFID gates at the exit: the app offers the security check there (remote config lists it). */
+        val rfid: Boolean = false,
         val address: StoreAddress = StoreAddress(),
         val hours: List<Hours> = emptyList(),
         val image: String = ""

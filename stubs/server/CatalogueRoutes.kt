@@ -325,7 +325,8 @@ class CatalogueRoutes(private val state: State) {
             obj("key" to "RADIUS", "alphaValue" to s.radius_m.toString(), "numericValue" to s.radius_m),
             obj("key" to "ZONE_ID", "alphaValue" to s.zone_id, "numericValue" to 0),
             obj("key" to "EXIT_QR", "alphaValue" to s.exit_qr, "numericValue" to 0),
-            obj("key" to "Takeaway", "alphaValue" to s.takeaway.toString(), "numericValue" to if (s.takeaway) 1 else 0)
+            obj("key" to "Takeaway", "alphaValue" to s.takeaway.toString(), "numericValue" to if (s.takeaway) 1 else 0),
+            obj("key" to "RFID", "alphaValue" to s.rfid.toString(), "numericValue" to if (s.rfid) 1 else 0)
         ),
         "eanCode" to s.ean,
         "lastModified" to state.iso()

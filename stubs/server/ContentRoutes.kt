@@ -286,7 +286,9 @@ class ContentRoutes(private val state: State, private val shop: CatalogueRoutes)
             "similar_recommended_products_expanded" to "true",
             "is_show_feedback_button" to "false",
             "notify_me" to "true",
-            "security_check_info" to gson.toJson(obj("security_check" to false, "stores" to emptyList<Any>())),
+            // The stores with RFID gates at the exit. The splash also reads "security_check" (it
+            // skips its domain dialog when on), so the switch stays off here.
+            "security_check_info" to gson.toJson(obj("security_check" to false, "stores" to cat.stores.filter { it.rfid }.map { it.id })),
             "tag_oblanor_scan_and_pay_after_payment" to "",
             "tag_oblanor_after_payment" to "",
             "tag_oblanor_before_payment" to "",
