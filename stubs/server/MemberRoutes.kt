@@ -78,7 +78,7 @@ class MemberRoutes(private val state: State) {
             val input = normalise(call.jsonObject())
             check(member, input, null)
             val address = input.apply {
-                addProperty("id", state.newId())
+                addProperty("id", state.nextNumber("").trimStart('0')) // the app reads address ids as numbers
                 if (!has("type")) addProperty("type", "SHIPPING")
                 if (!has("is_favorite")) addProperty("is_favorite", member.addresses.isEmpty())
             }

@@ -31,7 +31,7 @@ import java.net.URL
 import java.time.Duration
 
 /**
- * Jobs K1 (start checkout), K2 (the billing address rule), K3 (home delivery per parcel), K4 (pickup point and slot), K5 (place
+ * Jobs K1 (start checkout), K2 (choose the delivery address; the billing address rule), K3 (home delivery per parcel), K4 (pickup point and slot), K5 (place
  * the order), K6 (pay on the hosted page) and K8 (order confirmation), signed in, from a line
  * added on home. The stand-in server keeps the checkout, the order and its payment.
  */
@@ -130,6 +130,30 @@ class CheckoutJobsTest : AppTest() {
         idle(300)
         assertFalse(screen.findViewById<View>(R.id.btnContinueShopping)!!.isEnabled)
         assertTrue(screen.getString(R.string.app_select_address_label) in texts(screen.window.decorView))
+    }
+
+    @Test
+    fun anotherSavedAddressChosenBecomesTheDeliveryAddress() {
+        // K2: a second saved address, not the default.
+        val saved = StubServer.state!!.memberByEmail("alex.tan@example.com")!!.addresses
+        saved += saved[0].deepCopy().apply {
+            addProperty("id", "2"); addProperty("title", "Office"); addProperty("street", "10 Bayfront Avenue")
+            remove("complement"); addProperty("postal_code", "018956"); addProperty("is_favorite", false)
+        }
+        val (host, screen) = startCheckout()
+        find(screen.window.decorView) { it.id == R.id.layoutOneCartAddress && it.isShown }!!.performClick()
+        until(host) { screen.findViewById<RecyclerView>(R.id.addressRecyclerView)?.childCount ?: 0 > 1 }
+        val list = screen.findViewById<RecyclerView>(R.id.addressRecyclerView)!!
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "Office" in texts(it) }
+            .findViewById<View>(R.id.constraint_card_address)!!.performClick()
+        until(host) { screen.window.decorView.let { v -> texts(v).any { "10 Bayfront Avenue" in it } } &&
+            (screen.findViewById<RecyclerView>(R.id.rvDeliveryOption)?.childCount ?: 0) > 0 }
+        val shown = texts(screen.window.decorView)
+        assertTrue("checkout shows: $shown", shown.any { "10 Bayfront Avenue" in it })
+        assertFalse("checkout shows: $shown", shown.any { "21 Tampines Avenue 1" in it })
+        // The delivery search was made again for the chosen address.
+        val shipping = StubServer.state!!.checkouts.values.last().scenario!!.shippings.first { it.address != null }
+        assertTrue("searched for ${shipping.address}", "10 Bayfront Avenue" in shipping.address.toString())
     }
 
     /**
@@ -262,5 +286,9 @@ class CheckoutJobsTest : AppTest() {
     @After
     fun close() {
         opened?.close()
+        // The member's addresses of the catalogue, and no address kept from a choice at checkout.
+        StubServer.state!!.memberByEmail("alex.tan@example.com")!!.addresses.removeIf { it.get("id").asString != "1" }
+        PurchaseFlowActivity.lastAddress = null
+        PurchaseFlowActivity.lastDeliveryAddress = null
     }
 }

@@ -13,6 +13,7 @@ import app.checkout.CheckoutPresenter
 import app.checkout.CheckoutView
 import app.ids.MvpActivity
 import app.util.getCountry2
+import app.util.getIso3Country
 import org.json.JSONArray
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.FulfillerRemoteData
@@ -169,7 +170,7 @@ class PurchaseFlowActivity : MvpActivity<CheckoutPresenter>(), CheckoutView {
      * country's address format. Otherwise the user is told that delivery is not available there.
      */
     suspend fun checkAddressCountry(address: UserAddress): Boolean {
-        val sameCountry = address.countryCode.equals(getCountry2(), ignoreCase = true)
+        val sameCountry = address.countryCode.equals(getIso3Country(), ignoreCase = true) // addresses carry the ISO3 code
         val valid = sameCountry && (presenter?.isAddressValid(address) ?: false)
         if (!valid) {
             showMessageRes(R.string.msg_delivery_not_available)

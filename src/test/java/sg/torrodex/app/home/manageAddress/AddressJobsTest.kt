@@ -54,7 +54,7 @@ class AddressJobsTest : AppTest() {
     /** A second saved address, not the default. */
     private fun addOffice() {
         saved += saved[0].deepCopy().apply {
-            addProperty("id", "addr-2"); addProperty("title", "Office"); addProperty("street", "10 Bayfront Avenue")
+            addProperty("id", "2"); addProperty("title", "Office"); addProperty("street", "10 Bayfront Avenue")
             remove("complement"); addProperty("postal_code", "018956"); addProperty("is_favorite", false)
         }
     }
@@ -136,7 +136,7 @@ class AddressJobsTest : AppTest() {
         val top = host.run()!!
         tapInRow(host, top, 1, R.id.imvDelete)
         host.follow(listOf("android:button1"))
-        assertEquals(listOf("addr-1"), saved.map { it.str("id") })
+        assertEquals(listOf("1"), saved.map { it.str("id") })
         assertEquals(top.getString(R.string.app_address_deleted_label), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("Home"), rows(top).map { it[0] })
     }
