@@ -5,35 +5,42 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import sg.torrodex.app.R
+import sg.torrodex.app.common.prefs.AppPreferences
+import sg.torrodex.app.common.prefs.SecurePreferences
 import sg.torrodex.app.purchaseFlow.PurchaseFlowActivity
+import sg.torrodex.app.purchaseFlow.securityCheck.SecurityCheckFragment
 import start.AppTest
 import start.Host
+import start.texts
 import stubs.server.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
 /**
- * Jobs K1 (start checkout), K2 (choose the delivery address; the billing address rule), K3 (home delivery per parcel), K4 (pickup point and slot), K5 (place
- * the order), K6 (pay on the hosted page) and K8 (order confirmation), signed in, from a line
- * added on home. The stand-in server keeps the checkout, the order and its payment.
+ * Jobs K1 (start checkout), K2 (choose the delivery address; the billing address rule), K3 (home
+ * delivery per parcel), K4 (pickup point and slot), K5 (place the order), K6 (pay on the hosted
+ * page), K7 (the security check at a store's RFID exit) and K8 (order confirmation), signed in,
+ * from a line added on home. The stand-in server keeps the checkout, the order and its payment.
  */
 @RunWith(RobolectricTestRunner::class)
 class CheckoutJobsTest : AppTest() {
@@ -156,6 +163,35 @@ class CheckoutJobsTest : AppTest() {
         assertTrue("searched for ${shipping.address}", "10 Bayfront Avenue" in shipping.address.toString())
     }
 
+    @Test
+    fun theSecurityCheckShowsAfterPayingInAStore() {
+        val host = Host(signedIn + "navigationAccount").also { opened = it }
+        val home = host.run()!!
+        // The remote config's security-check switch, as a shop with the check on holds it (the
+        // stand-in keeps it off: the splash reads it too).
+        val app = RuntimeEnvironment.getApplication()
+        AppPreferences(SecurePreferences(app), app).setSecurityCheck(true)
+        // The staff's store selection (A9) puts the app in store 0070002, as being there does.
+        repeat(6) { home.findViewById<View>(R.id.txvAppVersion_3)!!.performClick() }
+        host.settle()
+        ShadowDialog.getLatestDialog()!!.findViewById<EditText>(R.id.passwordInput)!!.setText("TRAPDOORPREFIX_0070002")
+        host.follow(listOf("android:button1", "navigationHome"))
+        addFromHome(host, home)
+        val cart = host.follow(listOf("actionCart"))!!
+        until(host) { cart.findViewById<View>(R.id.action_onecart_checkout)?.isEnabled == true }
+        cart.findViewById<View>(R.id.action_onecart_checkout)!!.performClick()
+        until(host) { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.rvScanPayList)?.isShown == true }
+        ShadowDialog.getLatestDialog()!!.findViewById<View>(R.id.btnContinueShopping)!!.performClick()
+        until(host) { cart.findViewById<View>(R.id.btnContinueShopping)?.isEnabled == true }
+        cart.findViewById<View>(R.id.btnContinueShopping)!!.performClick()
+        until(host) { (find(cart.window.decorView) { it is WebView } as WebView?)?.let { shadowOf(it).webViewClient != null && shadowOf(it).lastLoadedUrl != null } == true }
+        val answer = pay(host, cart)
+        assertTrue(answer, "PAYMENT_SUCCESSFUL" in answer)
+        until(host) { cart.findViewById<View>(R.id.btnSecurityCheckScanQrCode)?.isShown == true }
+        assertTrue("shown: ${shown(cart)}", shown(cart).contains(SecurityCheckFragment::class.java.simpleName + "*"))
+        assertTrue(cart.findViewById<View>(R.id.btnSecurityCheckSkip)!!.isShown)
+    }
+
     /**
      * Signed in, the quick add of a home tile, the cart, its checkout button and "proceed" on the
      * delivery notice: the checkout screen once its delivery options show.
@@ -266,14 +302,6 @@ class CheckoutJobsTest : AppTest() {
         fun walk(fm: FragmentManager): List<String> =
             fm.fragments.flatMap { listOf(it.javaClass.simpleName + (if (it.isVisible) "*" else "")) + walk(it.childFragmentManager) }
         return walk((a as FragmentActivity).supportFragmentManager)
-    }
-
-    /** The non-blank texts shown under [v], in order. */
-    private fun texts(v: View): List<String> = when {
-        !v.isShown -> emptyList()
-        v is TextView -> listOf(v.text.toString()).filter { it.isNotBlank() }
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private var opened: Host? = null
