@@ -1,24 +1,27 @@
 package app.order.status
 
 import android.app.Activity
+import android.content.pm.ProviderInfo
+import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import sg.torrodex.app.R
-import sg.torrodex.app.home.HomeActivity
+import sg.torrodex.app.purchaseHistory.PdfViewerFragment
 import sg.torrodex.app.purchaseHistory.details.PurchaseHistoryDetailFragment
 import sg.torrodex.app.purchaseHistory.list.PurchaseHistoryFragment
 import start.AppTest
 import start.Host
+import start.shownFragment
+import start.texts
+import start.MediaStoreStandIn
 import stubs.server.StubServer
 
 /**
@@ -33,19 +36,6 @@ class OrderJobsTest : AppTest() {
         "android:button2", "android:button2", "btnLogin", "email=alex.tan@example.com&password=run-2-win",
         "navigationAccount", "txvPurchaseHistoryApp"
     )
-
-    private fun shownFragment(top: Activity?): Fragment? {
-        val host = (top as HomeActivity).supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
-        return host.childFragmentManager.primaryNavigationFragment
-    }
-
-    /** Every text the view shows, its descendants' included. */
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun screen(top: Activity?) = texts(shownFragment(top)!!.requireView()).joinToString("\n")
 
@@ -89,5 +79,23 @@ class OrderJobsTest : AppTest() {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertEquals("SG0000000902", dialog.findViewById<TextView>(R.id.tvOrderId)!!.text.toString())
+    }
+
+    /** O5: the invoice is saved to Downloads and opened in the app's PDF viewer. */
+    @Test
+    fun theInvoiceIsSavedAndOpens() {
+        Robolectric.buildContentProvider(MediaStoreStandIn::class.java).create(ProviderInfo().apply { authority = "media" })
+        val host = Host(history + "layoutParcelHeader" + "layout_invoice" + "grant")
+        host.run()
+        val top = host.follow()
+        val container = StubServer.state!!.orders["SG0000000901"]!!.shippings.single().containerId
+        val saved = MediaStoreStandIn.downloads.listFiles()!!.single { it.name.endsWith("_$container.pdf") }
+        val pdf = saved.readBytes().toString(Charsets.ISO_8859_1)
+        assertTrue(pdf, pdf.startsWith("%PDF") && "Tax invoice SG0000000901" in pdf)
+        val viewer = shownFragment(top)
+        assertTrue("$viewer", viewer is PdfViewerFragment)
+        val uri = Uri.parse(viewer!!.requireArguments().getString("file_uri"))
+        assertEquals("sg.torrodex.app.provider", uri.authority)
+        assertTrue("$uri", uri.path!!.endsWith("/${saved.name}"))
     }
 }
