@@ -40,9 +40,9 @@ class ReturnPresenter(view: ReturnView, repository: OneReturnRepository) : BaseP
             totalPrices += it.estimatedAmount - it.estimatedItemAdjustment
             refundDeliveryFee += it.estimatedShippingFeeAmount
         }
-        // The return fee is added as stored, or 0 when there is none; a fee of 2 with the totals
-        // above gives 30.
-        val estimatedRefund = totalPrices + refundDeliveryFee + (method.applicableReturnFee?.cost?.amount ?: 0.0)
+        // The return fee is taken off as stored, or 0 when there is none; a fee of 2 with the totals
+        // above gives 26.
+        val estimatedRefund = totalPrices + refundDeliveryFee - (method.applicableReturnFee?.cost?.amount ?: 0.0)
 
         // Lines whose itemId is not in the order get no row but still count in the totals.
         val items = returnItems.mapNotNull { line ->

@@ -20,6 +20,7 @@ import sg.torrodex.app.R
 import sg.torrodex.app.common.prefs.AppPreferences
 import sg.torrodex.app.common.prefs.SecurePreferences
 import sg.torrodex.app.home.account.HomeUserAccountFragment
+import sg.torrodex.app.onereturn.item.OrderReturnItemFragment
 import sg.torrodex.app.onereturn.method.OneReturnMethodSelectionFragment
 import sg.torrodex.app.onereturn.submit.OneReturnSubmitFragment
 import sg.torrodex.app.onereturn.submit.OneReturnSubmittedFragment
@@ -102,6 +103,17 @@ class ReturnJobsTest : AppTest() {
         assertEquals(1, line.quantity)
         assertEquals("DOES_NOT_FIT", line.reason)
         assertTrue(screen(top), "Return in store" in screen(top) && "Home pickup" in screen(top))
+    }
+
+    /** With its only item unchecked again, Next is disabled and, tapped, creates no return. */
+    @Test
+    fun nextWithNoItemCheckedCreatesNoReturn() {
+        val (host, chosen) = chooseItem()
+        assertTrue(chosen!!.findViewById<View>(R.id.btnNext)!!.isEnabled)
+        val top = host.follow(listOf("check_return_item", "btnNext"))
+        assertTrue(shownFragment(top) is OrderReturnItemFragment)
+        assertTrue(!top!!.findViewById<View>(R.id.btnNext)!!.isEnabled)
+        assertTrue(StubServer.state!!.returns.isEmpty())
     }
 
     /** R2: the chosen method and the refund estimate are shown for submission. */
