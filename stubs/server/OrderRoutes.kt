@@ -213,7 +213,8 @@ class OrderRoutes(private val state: State, private val shop: CatalogueRoutes, p
                     "fulfiller_delivery_reference" to "FD-${d.containerId.take(8)}",
                     "estimated_date_time_start" to stamp(d.slot.from), "estimated_date_time_end" to stamp(d.slot.to),
                     "line_items" to items + fee, "cancellations" to emptyList<Any>(),
-                    "documents" to if (order.paidAt != null) listOf(obj(
+                    // This shop's invoicing (OneInvoice) invoices its own paid orders; another country's shop invoices its own.
+                    "documents" to if (order.paidAt != null && order.merchantId == null) listOf(obj(
                         "reference" to "INV-${order.id}", "type_code" to "INVOICE", "source" to "OneInvoice", "url" to "${call.base}/invoices/${order.id}.pdf",
                         "creation_date_time" to stamp(order.paidAt!!), "update_date_time" to stamp(order.paidAt!!)
                     )) else emptyList<Any>(),

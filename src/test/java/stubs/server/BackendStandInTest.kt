@@ -274,10 +274,10 @@ class BackendStandInTest {
         val checkoutId = buy("8640001", "20L", 1)
         val shop = ShopRepository(prefs, api, db.userAddressDao, db.sportCategoryDao, db.storeNewDao, db.localCart, db.algoliaSearchResponseDao, db.breadcrumbDao)
         val history = shop.getPurchaseHistory("ONLINE").blockingGet()
-        val order = history.single()
         val confirmation = cartRepository2().getOrderCompleted(prefs.loginAuthToken, checkoutId).blockingGet()
-        assertEquals(confirmation.order!!.orderId, order.id)
+        // the member's past orders (catalogue.json) are listed too
+        val order = history.single { it.id == confirmation.order!!.orderId }
         assertNotNull(order.fulfillments!!.single().deliveries!!.single().documents!!.single().url)
-        assertTrue(shop.getPurchaseHistory("OFFLINE").blockingGet().isEmpty())
+        assertTrue(shop.getPurchaseHistory("OFFLINE").blockingGet().none { it.id == order.id })
     }
 }

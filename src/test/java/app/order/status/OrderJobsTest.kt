@@ -1,10 +1,13 @@
 package app.order.status
 
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.ProviderInfo
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -12,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import sg.torrodex.app.R
 import sg.torrodex.app.purchaseHistory.PdfViewerFragment
@@ -28,7 +32,7 @@ import stubs.server.StubServer
  * The order jobs (O1 list, O2 detail, O3 tracking, O4 order QR), each from the app's
  * start: the member signs in, opens the account tab and its purchase history. The member's past
  * orders are the stand-in server's (catalogue.json, member.past_orders): SG0000000901 sent home,
- * SG0000000902 paid by scan and pay in a store twenty minutes ago.
+ * SG0000000902 paid by scan and pay in a store twenty minutes ago, SG0000000903 sold by the Malaysian shop.
  */
 @RunWith(RobolectricTestRunner::class)
 class OrderJobsTest : AppTest() {
@@ -97,5 +101,30 @@ class OrderJobsTest : AppTest() {
         val uri = Uri.parse(viewer!!.requireArguments().getString("file_uri"))
         assertEquals("sg.torrodex.app.provider", uri.authority)
         assertTrue("$uri", uri.path!!.endsWith("/${saved.name}"))
+        // Its share menu item offers the file to other apps.
+        viewer.requireView().findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.share, 0)
+        val chooser = shadowOf(top).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals(uri, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
+    }
+
+    /** SG0000000903, sold by another country's shop, has no invoice here: asking for it says so. */
+    @Test
+    fun anOrderWithoutInvoiceSaysSo() {
+        val host = Host(history)
+        val list = host.run()!!.findViewById<RecyclerView>(R.id.recycler_purchase_history)!!
+        val row = (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
+            list.scrollToPosition(position)
+            host.settle()
+            list.findViewHolderForAdapterPosition(position)?.itemView
+                ?.takeIf { it.findViewById<TextView>(R.id.txvOrderId)?.text?.endsWith("SG0000000903") == true }
+        }
+        row.findViewById<View>(R.id.layoutParcelHeader)!!.performClick()
+        host.follow(listOf("layout_invoice"))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertTrue(texts(dialog.window!!.decorView).joinToString(), "The invoice is not available yet." in texts(dialog.window!!.decorView))
     }
 }
