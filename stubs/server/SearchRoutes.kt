@@ -96,6 +96,7 @@ class SearchRoutes(private val state: State, private val shop: CatalogueRoutes) 
 
     private fun search(call: Call, index: String, params: Map<String, List<String>>): JsonObject {
         val query = params["query"]?.firstOrNull().orEmpty()
+        state.searches += query
         val kind = when {
             index.contains("suggestion", true) -> "suggestions"
             index.contains("categor", true) -> "categories"

@@ -289,6 +289,9 @@ class State(val catalogue: Catalogue) {
 
     // endregion
 
+    /** The query text of every search and suggestion request answered, in order. */
+    val searches = mutableListOf<String>()
+
     init {
         for (ref in catalogue.items) stock[ref.item.sku_id] = HashMap(ref.item.stock)
         val m = catalogue.member

@@ -46,14 +46,22 @@ class ProductMoreJobsTest : AppTest() {
         assertTrue("reviews: $shown", "Perfect day pack" in shown && "Nur | 14/02/2024" in shown)
     }
 
-    /** P6: "Write a review" opens the two-page form; the review sent is kept by the review service. */
+    /**
+     * P6: "Write a review" opens the two-page form; the review sent is kept by the review service.
+     * The form's own checks (no rating, then an empty title) hold it back with their message first.
+     */
     @Test
     fun aReviewIsPosted() {
         val (host, top) = productPage("trail pack")
         tap(host, top, R.id.btnSubmit)
         val form = host.follow()
         assertTrue("on top: $form", form is PostRatingActivity)
-        form!!.find<RatingBar>(R.id.resIdRatingBar).rating = 4f
+        tap(host, form!!, R.id.resIdSubmitButton)
+        assertEquals(form.getString(R.string.error_rating_not_given), ShadowToast.getTextOfLatestToast())
+        form.find<RatingBar>(R.id.resIdRatingBar).rating = 4f
+        tap(host, form, R.id.resIdSubmitButton)
+        assertEquals(form.getString(R.string.error_rating_title_empty), ShadowToast.getTextOfLatestToast())
+        assertTrue(StubServer.state!!.postedReviews.isEmpty())
         form.find<EditText>(R.id.resIdTitleInput).setText("Light and roomy")
         form.find<EditText>(R.id.resIdCommentInput).setText("Fits a day's gear.")
         tap(host, form, R.id.resIdRecommendYes)

@@ -22,6 +22,7 @@ import start.Host
 import start.shownFragment
 import start.tapItem
 import start.texts
+import stubs.server.StubServer
 
 /**
  * Jobs Q1, Q2 and P1 as a guest: the sports tab, its search field, the results of the search
@@ -41,6 +42,17 @@ class SearchJobsTest : AppTest() {
         val shown = texts(top)
         assertTrue("after typing: $shown", "Swim shorts 100" in shown && "Clear swimming goggles" in shown)
         assertFalse("after typing: $shown", "Stridex" in shown)
+    }
+
+    /** Q1: one letter is too short: no query reaches the search stand-in and its suggestions ("Swim shorts 100" for "s") don't show. */
+    @Test
+    fun oneLetterIsNotSearched() {
+        val (host, top) = search()
+        val asked = StubServer.state!!.searches.toList()
+        type(host, top, "s")
+        assertEquals(asked, StubServer.state!!.searches)
+        val shown = texts(top)
+        assertTrue("after typing: $shown", "Stridex" in shown && "Swim shorts 100" !in shown)
     }
 
     /** Q2: the search opens the results, the products of the stand-in's search for that text, as a list or a grid. */
