@@ -234,9 +234,9 @@ class Catalogue(
 
     fun itemBySku(skuId: String?): ItemRef? = items.firstOrNull { it.item.sku_id == skuId }
 
-    /** An item by its item id, sku id, option id or EAN. */
+    /** An item by its item id (also zero-padded, as a GS1 code's serial carries it), sku id, option id or EAN. */
     fun item(id: String?): ItemRef? = items.firstOrNull {
-        it.item.item_id == id || it.item.sku_id == id || it.item.option_id == id || it.item.ean == id
+        it.item.item_id == id || it.item.item_id == id?.trimStart('0') || it.item.sku_id == id || it.item.option_id == id || it.item.ean == id
     }
 
     /** A model by its id, or the model of an item id/sku/EAN, or the first model of a super model. */

@@ -120,11 +120,11 @@ class SearchPresenter(
 
     /**
      * A QR code opens the product page of its model; a linear barcode adds the article with that
-     * EAN to the cart.
+     * EAN (found by the GS1 code's product id, else by the EAN) to the cart.
      */
     fun fetchProduct(eanCode: String?, modelCode: String?, productId: String?, isQrCode: Boolean, bundle: Bundle?) {
         val repo = repository ?: return
-        val modelId = if (isQrCode) modelCode else productId ?: modelCode
+        val modelId = if (isQrCode) modelCode else productId?.ifEmpty { null } ?: eanCode ?: modelCode
         if (modelId.isNullOrEmpty()) {
             view?.showScanError()
             return

@@ -10,9 +10,13 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import app.barcode.capture.BarcodeCapture
+import app.barcode.capture.BarcodeCaptureListener
+import app.barcode.capture.SessionHolder
+import app.scan.BelritraConverters
 import com.belritra.datacapture.barcode.data.Symbology
 import com.belritra.datacapture.barcode.internal.module.capture.NativeBarcode
 import com.belritra.datacapture.barcode.internal.module.capture.NativeBarcodeCapture
+import com.belritra.datacapture.barcode.internal.module.capture.NativeBarcodeCaptureSession
 import com.belritra.datacapture.core.internal.sdk.capture.NativeDataCaptureContext
 import com.belritra.datacapture.core.internal.sdk.data.NativeFrameData
 import datacapture.DataCaptureContext
@@ -35,8 +39,8 @@ import start.Host
 
 /**
  * B1, scan a code to open a product, signed in from the scan tab. The barcode SDK's licence check
- * stays in force: no key is valid, so its capture recognises nothing; the product opening that a
- * recognised QR code leads to is tried behind it, from the presenter on.
+ * stays in force: no key is valid, so its capture recognises nothing; each scan is tried behind it, by
+ * handing the code to the capture listener the screen registered.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScanJobsTest : AppTest() {
@@ -78,35 +82,31 @@ class ScanJobsTest : AppTest() {
         assertTrue("shown: ${shown(top)}", shown(top) is HomeScanProductFragment)
     }
 
-    /**
-     * Behind the check: what the screen hands its presenter for a QR code "8610001 0070001" (model,
-     * store) opens that model's product page.
-     */
+    /** Behind the check: [code] handed to the capture listener the screen registered, as the SDK does on recognition. */
+    private fun scanned(top: Activity?, host: Host, code: NativeBarcode) {
+        val capture = field<BarcodeCapture>(shown(top)!!, "barcodeCapture")
+        val listener = field<Set<BarcodeCaptureListener>>(capture, "listeners").single()
+        val session = NativeBarcodeCaptureSession().apply { newlyRecognizedBarcodes.add(code) }
+        listener.onBarcodeScanned(capture, SessionHolder { session }, BelritraConverters.wrapFrameData(NativeFrameData(1280, 720)))
+        host.follow()
+    }
+
+    /** A QR code "model store" opens that model's product page. */
     @Test
-    fun theModelOfAScannedQrCodeOpensItsProductPage() {
+    fun aScannedQrCodeOpensItsModelsProductPage() {
         val host = Host(scanTab)
         val top = host.run()
-        val scan = shown(top) as HomeScanProductFragment
-        val bundle = Bundle().apply {
-            putString("extra_model_code", "8610001"); putString("extra_store_id", "0070001")
-            putString("extra_add_to_cart_method", "QRcode")
-            putInt("EXTRA_ACTION_ID", R.id.action_navigationScan_to_productDetailsNewFragment)
-        }
-        scan.presenter!!.fetchProduct(null, "8610001", null, true, bundle)
-        host.follow()
-        val page = shown(top)
-        assertTrue("shown: $page", page?.javaClass?.simpleName == "ProductDetailsNewFragment")
+        scanned(top, host, NativeBarcode(Symbology.QR, "8610001 0070001"))
+        assertTrue("shown: ${shown(top)}", shown(top)?.javaClass?.simpleName == "ProductDetailsNewFragment")
         assertEquals("Run Light 100 Running Shoes", top!!.findViewById<TextView>(R.id.pdpTitle)!!.text.toString())
     }
 
-    /** A QR code of a model the shop doesn't have: the scan error is shown and the scan screen stays. */
+    /** A code that maps to no product: the scan error is shown and the scan screen stays. */
     @Test
-    fun aQrCodeOfAnUnknownModelShowsTheScanError() {
+    fun aCodeOfNoProductShowsTheScanError() {
         val host = Host(scanTab)
         val top = host.run()
-        val scan = shown(top) as HomeScanProductFragment
-        scan.presenter!!.fetchProduct(null, "9999999", null, true, Bundle())
-        host.follow()
+        scanned(top, host, NativeBarcode(Symbology.EAN13_UPCA, "4006381333931"))
         assertEquals(top!!.getString(R.string.app_error_message_scan_qr_label), ShadowToast.getTextOfLatestToast())
         assertTrue("shown: ${shown(top)}", shown(top) is HomeScanProductFragment)
     }
