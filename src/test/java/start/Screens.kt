@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import sg.torrodex.app.R
 import sg.torrodex.app.home.HomeActivity
 
@@ -30,3 +31,22 @@ fun tapItem(item: View) {
     item.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
     item.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
 }
+
+/** On home: the quick-add button of the first product tile that has one, the floors scrolled to it. */
+fun quickAddButton(host: Host, home: Activity): View? {
+    val floors = home.findViewById<RecyclerView>(R.id.rv_deca_floors)!!
+    return (0 until floors.adapter!!.itemCount).firstNotNullOfOrNull { i ->
+        floors.scrollToPosition(i)
+        host.settle()
+        home.findViewById<View>(R.id.productActionButton)?.takeIf { it.isShown }
+    }
+}
+
+/** The purchase history's row of order [orderId], the list scrolled to it as the user does. */
+fun orderRow(host: Host, list: RecyclerView, orderId: String): View =
+    (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
+        list.scrollToPosition(position)
+        host.settle()
+        list.findViewHolderForAdapterPosition(position)?.itemView
+            ?.takeIf { it.findViewById<TextView>(R.id.txvOrderId)?.text?.endsWith(orderId) == true }
+    }

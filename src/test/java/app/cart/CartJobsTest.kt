@@ -28,6 +28,7 @@ import sg.torrodex.app.home.HomeActivity
 import sg.torrodex.app.purchaseFlow.PurchaseFlowActivity
 import start.AppTest
 import start.Host
+import start.quickAddButton
 import start.texts
 import stubs.server.Catalogue
 import stubs.server.State
@@ -286,12 +287,7 @@ class CartJobsTest : AppTest() {
      * the plus button, "add to cart". The texts of the sheet.
      */
     private fun addFromHome(host: Host, home: Activity, quantity: Int): List<String> {
-        val floors = home.findViewById<RecyclerView>(R.id.rv_deca_floors)!!
-        val button = (0 until floors.adapter!!.itemCount).firstNotNullOfOrNull { i ->
-            floors.scrollToPosition(i)
-            host.settle()
-            home.findViewById<View>(R.id.productActionButton)?.takeIf { it.isShown }
-        }
+        val button = quickAddButton(host, home)
         assertNotNull("no product tile with quick add on home", button)
         button!!.performClick()
         host.settle()

@@ -30,6 +30,7 @@ import sg.torrodex.app.purchaseFlow.PurchaseFlowActivity
 import sg.torrodex.app.purchaseFlow.securityCheck.SecurityCheckFragment
 import start.AppTest
 import start.Host
+import start.quickAddButton
 import start.texts
 import stubs.server.StubServer
 import java.net.HttpURLConnection
@@ -225,12 +226,7 @@ class CheckoutJobsTest : AppTest() {
 
     /** On home: the quick add of the first product tile, the first size in stock, "add to cart". */
     private fun addFromHome(host: Host, home: Activity) {
-        val floors = home.findViewById<RecyclerView>(R.id.rv_deca_floors)!!
-        val button = (0 until floors.adapter!!.itemCount).firstNotNullOfOrNull { i ->
-            floors.scrollToPosition(i)
-            host.settle()
-            home.findViewById<View>(R.id.productActionButton)?.takeIf { it.isShown }
-        }
+        val button = quickAddButton(host, home)
         assertNotNull("no product tile with quick add on home", button)
         button!!.performClick()
         host.settle()

@@ -23,6 +23,7 @@ import sg.torrodex.app.purchaseHistory.details.PurchaseHistoryDetailFragment
 import sg.torrodex.app.purchaseHistory.list.PurchaseHistoryFragment
 import start.AppTest
 import start.Host
+import start.orderRow
 import start.shownFragment
 import start.texts
 import start.MediaStoreStandIn
@@ -115,12 +116,7 @@ class OrderJobsTest : AppTest() {
     fun anOrderWithoutInvoiceSaysSo() {
         val host = Host(history)
         val list = host.run()!!.findViewById<RecyclerView>(R.id.recycler_purchase_history)!!
-        val row = (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
-            list.scrollToPosition(position)
-            host.settle()
-            list.findViewHolderForAdapterPosition(position)?.itemView
-                ?.takeIf { it.findViewById<TextView>(R.id.txvOrderId)?.text?.endsWith("SG0000000903") == true }
-        }
+        val row = orderRow(host, list, "SG0000000903")
         row.findViewById<View>(R.id.layoutParcelHeader)!!.performClick()
         host.follow(listOf("layout_invoice"))
         val dialog = ShadowDialog.getLatestDialog()

@@ -27,6 +27,7 @@ import sg.torrodex.app.onereturn.submit.OneReturnSubmittedFragment
 import sg.torrodex.app.purchaseHistory.details.IneligibleToReturnFragment
 import start.AppTest
 import start.Host
+import start.orderRow
 import start.shownFragment
 import start.texts
 import stubs.server.StubServer
@@ -154,12 +155,7 @@ class ReturnJobsTest : AppTest() {
         var top = host.follow(listOf("txvPurchaseHistoryApp"))
         val list = top!!.findViewById<RecyclerView>(R.id.recycler_purchase_history)!!
         // SG0000000903 is listed below the first order: scrolled to, as the user does.
-        val row = (0 until list.adapter!!.itemCount).firstNotNullOf { position ->
-            list.scrollToPosition(position)
-            host.settle()
-            list.findViewHolderForAdapterPosition(position)?.itemView
-                ?.takeIf { it.findViewById<TextView>(R.id.txvOrderId)?.text?.endsWith("SG0000000903") == true }
-        }
+        val row = orderRow(host, list, "SG0000000903")
         row.findViewById<View>(R.id.layoutParcelHeader)!!.performClick()
         top = host.follow(listOf("btnCreateReturn"))
         assertTrue("shown: ${shownFragment(top)}\n${screen(top)}", shownFragment(top) is IneligibleToReturnFragment)
