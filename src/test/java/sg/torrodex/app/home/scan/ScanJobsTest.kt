@@ -101,6 +101,26 @@ class ScanJobsTest : AppTest() {
         assertEquals("Run Light 100 Running Shoes", top!!.findViewById<TextView>(R.id.pdpTitle)!!.text.toString())
     }
 
+    /** An EAN-13 opens the product page of its article's model. */
+    @Test
+    fun aScannedEan13OpensItsArticlesProductPage() {
+        val host = Host(scanTab)
+        val top = host.run()
+        scanned(top, host, NativeBarcode(Symbology.EAN13_UPCA, "3000863000107"))
+        assertTrue("shown: ${shown(top)}", shown(top)?.javaClass?.simpleName == "ProductDetailsNewFragment")
+        assertEquals("Dry Running T-Shirt", top!!.findViewById<TextView>(R.id.pdpTitle)!!.text.toString())
+    }
+
+    /** A GS1 code: its serial, the zero-padded item id, finds the product. */
+    @Test
+    fun aScannedGs1CodeOpensItsItemsProductPage() {
+        val host = Host(scanTab)
+        val top = host.run()
+        scanned(top, host, NativeBarcode(Symbology.CODE128, "(01)03000864000106(21)000004000101"))
+        assertTrue("shown: ${shown(top)}", shown(top)?.javaClass?.simpleName == "ProductDetailsNewFragment")
+        assertEquals("Trail Pack 20 L Hiking Backpack", top!!.findViewById<TextView>(R.id.pdpTitle)!!.text.toString())
+    }
+
     /** A code that maps to no product: the scan error is shown and the scan screen stays. */
     @Test
     fun aCodeOfNoProductShowsTheScanError() {
