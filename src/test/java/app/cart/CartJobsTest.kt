@@ -2,6 +2,7 @@ package app.cart
 
 import android.app.Activity
 import android.app.Dialog
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -12,6 +13,7 @@ import app.cart.ui.OneCartAdapter
 import app.cart.ui.OneCartViewType
 import com.google.android.material.chip.Chip
 import com.google.gson.JsonObject
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -19,6 +21,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import sg.torrodex.app.R
@@ -37,8 +40,9 @@ import stubs.server.StubServer
 /**
  * Jobs C2 (add to cart: the quick add of a product tile on home), C1 (view the cart), C5 (remove an
  * item), C3 (quantity), C4 (size and colour), C6 (select lines for checkout; in a store, the Scan and
- * Pay confirmation), C7 (apply a coupon), C8 (remove one) and C9 (coupons checked again when the
- * vouchers are chosen), as a guest from home. The stand-in server keeps the cart.
+ * Pay confirmation), C7 (apply a coupon), C8 (remove one), C9 (coupons checked again when the
+ * vouchers are chosen) and C10 (notify me for a line out of stock), as a guest from home. The
+ * stand-in server keeps the cart.
  */
 @RunWith(RobolectricTestRunner::class)
 class CartJobsTest : AppTest() {
@@ -142,6 +146,27 @@ class CartJobsTest : AppTest() {
         val lines = StubServer.state!!.checkouts.values.last().lines
         assertEquals(1, lines.size)
         assertTrue(StubServer.state!!.catalogue.itemBySku(lines[0].skuId)!!.product.name != name)
+    }
+
+    /** C10: a tap on a line out of stock asks the stand-in to say when its article is back. */
+    @Test
+    fun tappingALineOutOfStockAsksToBeToldWhenItIsBack() {
+        val soldOut = StubServer.state!!.catalogue.item("2000204")!!
+        val (host, cart) = cartWithOneLine(soldOut)
+        val rows = cart.findViewById<RecyclerView>(R.id.recycler_onecart_ig)!!
+        rows.getChildAt(0).performClick()
+        host.settle()
+        assertEquals(0, StubServer.state!!.stockNotifications.size)
+        rows.getChildAt(1).performClick()
+        // The snackbar is short: the main looper is run only until it shows.
+        val told = cart.getString(R.string.app_will_be_notified_label)
+        val until = System.currentTimeMillis() + 10_000
+        while (cart.findViewById<TextView>(R.id.snackbar_text)?.text?.toString() != told && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        assertEquals(told, cart.findViewById<TextView>(R.id.snackbar_text)?.text?.toString())
+        assertEquals(soldOut.item.sku_id, StubServer.state!!.stockNotifications.single().get("sku_id").asString)
     }
 
     @Test
@@ -313,5 +338,6 @@ class CartJobsTest : AppTest() {
     @Before
     fun emptyCarts() {
         StubServer.state!!.carts.clear()
+        StubServer.state!!.stockNotifications.clear()
     }
 }

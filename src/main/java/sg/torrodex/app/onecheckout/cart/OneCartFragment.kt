@@ -315,6 +315,8 @@ class OneCartFragment : BaseFragment<CartPresenter>(), CartActionView, OneCartLi
 
     override fun onItemEdited(cartItem: NewCartItem?, shoppingToolsParams: ShoppingTools?) {
         cartItem ?: return
+        // A tap on a line out of stock asks to be told when its article is back.
+        if ((cartItem.quantityAvailable ?: 0) == 0) presenter?.notifyMeWhenAvailable(cartItem.userSelectedSize, false, null)
         AnalyticsEvent.selectItem(
             cartItem,
             0,
