@@ -94,31 +94,28 @@ class ScanJobsTest : AppTest() {
     /** A QR code "model store" opens that model's product page. */
     @Test
     fun aScannedQrCodeOpensItsModelsProductPage() {
-        val host = Host(scanTab)
-        val top = host.run()
-        scanned(top, host, NativeBarcode(Symbology.QR, "8610001 0070001"))
-        assertTrue("shown: ${shown(top)}", shown(top)?.javaClass?.simpleName == "ProductDetailsNewFragment")
-        assertEquals("Run Light 100 Running Shoes", top!!.findViewById<TextView>(R.id.pdpTitle)!!.text.toString())
+        assertScanOpens(NativeBarcode(Symbology.QR, "8610001 0070001"), "Run Light 100 Running Shoes")
     }
 
     /** An EAN-13 opens the product page of its article's model. */
     @Test
     fun aScannedEan13OpensItsArticlesProductPage() {
-        val host = Host(scanTab)
-        val top = host.run()
-        scanned(top, host, NativeBarcode(Symbology.EAN13_UPCA, "3000863000107"))
-        assertTrue("shown: ${shown(top)}", shown(top)?.javaClass?.simpleName == "ProductDetailsNewFragment")
-        assertEquals("Dry Running T-Shirt", top!!.findViewById<TextView>(R.id.pdpTitle)!!.text.toString())
+        assertScanOpens(NativeBarcode(Symbology.EAN13_UPCA, "3000863000107"), "Dry Running T-Shirt")
     }
 
     /** A GS1 code: its serial, the zero-padded item id, finds the product. */
     @Test
     fun aScannedGs1CodeOpensItsItemsProductPage() {
+        assertScanOpens(NativeBarcode(Symbology.CODE128, "(01)03000864000106(21)000004000101"), "Trail Pack 20 L Hiking Backpack")
+    }
+
+    /** [code] scanned on the scan tab opens the product page of [title]. */
+    private fun assertScanOpens(code: NativeBarcode, title: String) {
         val host = Host(scanTab)
         val top = host.run()
-        scanned(top, host, NativeBarcode(Symbology.CODE128, "(01)03000864000106(21)000004000101"))
+        scanned(top, host, code)
         assertTrue("shown: ${shown(top)}", shown(top)?.javaClass?.simpleName == "ProductDetailsNewFragment")
-        assertEquals("Trail Pack 20 L Hiking Backpack", top!!.findViewById<TextView>(R.id.pdpTitle)!!.text.toString())
+        assertEquals(title, top!!.findViewById<TextView>(R.id.pdpTitle)!!.text.toString())
     }
 
     /** A code that maps to no product: the scan error is shown and the scan screen stays. */
