@@ -184,14 +184,9 @@ class AccountSettingsJobsTest : AppTest() {
         val host = Host(asGuest + "navigationAccount" + "txvCountry" + "countryLayout")
         val home = host.run() as HomeActivity
         val sheet = home.supportFragmentManager.findFragmentByTag("CountryDialogFragment") as DialogFragment
-        // The language row (its whole item) is what takes the tap; the languages may still be loading.
-        var english = find(sheet.dialog!!.window!!.decorView, TextView::class.java) { it.text == "English" }
-        for (round in 1..20) {
-            if (english != null) break
-            host.settle()
-            english = find(sheet.dialog!!.window!!.decorView, TextView::class.java) { it.text == "English" }
-        }
-        (english!!.parent as View).performClick()
+        // The language row (its whole item) is what takes the tap.
+        val english = find(sheet.dialog!!.window!!.decorView, TextView::class.java) { it.text == "English" }!!
+        (english.parent as View).performClick()
         val top = host.follow(listOf("btnContinue"))
         assertEquals("en-SG", prefs().selectedLanguage)
         assertTrue("on top: $top", top is SplashActivity)
