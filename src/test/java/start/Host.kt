@@ -222,19 +222,6 @@ class Host(taps: List<String>, private val printing: Boolean = false) {
         s.replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")
 
     /**
-     * Hands the result of [finished], an activity that was started for a result and has finished,
-     * to the activity now on top (its caller), as Android does; the steps alone don't do this.
-     * Then goes on as [follow] does; the activity on top at the end.
-     */
-    fun returnResult(finished: Activity): Activity? {
-        val caller = running.last { !it.get().isFinishing }.get()
-        val request = generateSequence { shadowOf(caller).nextStartedActivityForResult }
-            .first { it.intent.component?.className == finished.javaClass.name }
-        shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
-        return follow()
-    }
-
-    /**
      * The user leaves [activity] for a while (for example for a system settings screen that the
      * host does not show) and comes back to it; then goes on as [follow] does.
      */
@@ -255,17 +242,20 @@ class Host(taps: List<String>, private val printing: Boolean = false) {
         running.clear()
     }
 
-    private fun nextStarted(): Intent? =
-        shadowOf(app).nextStartedActivity
-            ?: running.firstNotNullOfOrNull { starter ->
-                shadowOf(starter.get()).nextStartedActivity?.also { intent ->
-                    val forResult = shadowOf(starter.get()).peekNextStartedActivityForResult()
-                    if (forResult != null && forResult.intent.filterEquals(intent)) {
-                        shadowOf(starter.get()).nextStartedActivityForResult
-                        resultTo = starter to intent
-                    }
-                }
-            }
+    /**
+     * The next activity that the app started. Robolectric notes each start in two queues, the
+     * second with its request code (-1 when no result is asked; an entry whose intent a test took
+     * from the first is passed over); for a result, the activity on top asked for it.
+     */
+    private fun nextStarted(): Intent? {
+        val intent = shadowOf(app).nextStartedActivity ?: return null
+        val request = running.firstOrNull()?.let { shadowOf(it.get()) }
+            ?.let { queue -> generateSequence { queue.nextStartedActivityForResult }.firstOrNull { it.intent === intent } }
+        if (request != null && request.requestCode >= 0) {
+            resultTo = running.lastOrNull { !it.get().isFinishing }?.let { it to request.intent }
+        }
+        return intent
+    }
 
     /** The activity that asked for the result of the one started next, and its request. */
     private var resultTo: Pair<ActivityController<out Activity>, Intent>? = null

@@ -4,13 +4,16 @@ import android.location.Location
 import android.os.Bundle
 import app.analytics.StatsigTracker
 import app.base.BasePresenter
+import io.reactivex.Single
 import scheduler.SchedulerProvider
+import sg.torrodex.app.common.data.dto.AddItemToCartRequest
 import sg.torrodex.app.common.data.entity.StoreNew
 import sg.torrodex.app.common.repo.ShopRepository
 import timber.log.Timber
 
 /**
- * Presenter of the home scan screen: turns scanned codes into a product page, and shows the store nearest to the user's location.
+ * Presenter of the home scan screen: turns scanned codes into a product page (QR) or a cart line
+ * (linear barcode), and shows the store nearest to the user's location.
  */
 class SearchPresenter(
     view: CheckoutNavigator?,
@@ -116,8 +119,8 @@ class SearchPresenter(
     }
 
     /**
-     * A QR code opens the product page of its model; a linear barcode opens the product page of the
-     * article found by the GS1 code's product id, else by the EAN.
+     * A QR code opens the product page of its model; a linear barcode adds the article with that
+     * EAN (found by the GS1 code's product id, else by the EAN) to the cart.
      */
     fun fetchProduct(eanCode: String?, modelCode: String?, productId: String?, isQrCode: Boolean, bundle: Bundle?) {
         val repo = repository ?: return
@@ -127,15 +130,47 @@ class SearchPresenter(
             return
         }
         view?.showLoading()
+        if (isQrCode) {
+            track(
+                repo.getProductByModel(modelId)
+                    .subscribeOn(schedulers.io())
+                    .observeOn(schedulers.ui())
+                    .subscribe({ product ->
+                        view?.hideLoading()
+                        repo.setProductForActivity(modelId, product)
+                        experimentManager.trackPdpView(product.modelId, product.webLabel, null, null)
+                        view?.restoreState(bundle)
+                    }, { error ->
+                        Timber.tag(TAG).e(error, "%s", screenName)
+                        view?.hideLoading()
+                        view?.showScanError()
+                    })
+            )
+            return
+        }
+        val token = accessToken ?: ""
+        var request: AddItemToCartRequest? = null
         track(
             repo.getProductByModel(modelId)
+                .flatMap { product ->
+                    val article = product.items?.firstOrNull { it.ean == eanCode }
+                        ?: return@flatMap Single.error(NoSuchElementException("No article with EAN $eanCode"))
+                    request = AddItemToCartRequest().createRequestObject(product, article)
+                    repo.getCart(token)
+                }
+                .flatMap { cart ->
+                    repository?.getAppPreferences()?.setOneCartId(isLoggedIn(), cart.cartId)
+                    repo.addItemsToCart(token, listOf(request!!))
+                }
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.ui())
-                .subscribe({ product ->
+                .subscribe({ cart ->
                     view?.hideLoading()
-                    repo.setProductForActivity(product.modelId, product)
-                    experimentManager.trackPdpView(product.modelId, product.webLabel, null, null)
-                    view?.restoreState((bundle ?: Bundle()).apply { putString("extra_model_code", product.modelId) })
+                    val item = cart.items?.firstOrNull { it.skuId == request?.skuId }
+                    if (experimentManager.isEnabled) {
+                        experimentManager.trackAddToCart(modelId, 1, cart.priceInfo?.amount, cart.quantity)
+                    }
+                    view?.showError(item?.name ?: request?.name.orEmpty(), (item?.quantity ?: 1).toString())
                 }, { error ->
                     Timber.tag(TAG).e(error, "%s", screenName)
                     view?.hideLoading()

@@ -159,9 +159,8 @@ class AccountSettingsJobsTest : AppTest() {
         val form = host.run()
         assertTrue("on top: $form", form is CompleteUserInformationActivity)
         assertEquals("Alex", form!!.findViewById<TextView>(R.id.firstNameEdit)!!.text.toString())
-        host.follow(listOf("femaleRadio", "submitButton"))
+        val top = host.follow(listOf("femaleRadio", "submitButton"))
         assertEquals("FEMALE", member.identity.str("gender"))
-        val top = host.returnResult(form)
         assertTrue("on top: $top", top is HomeActivity)
     }
 
