@@ -4,8 +4,11 @@ import android.location.Location
 import android.os.Bundle
 import app.analytics.StatsigTracker
 import app.base.BasePresenter
+import app.util.buildStockRequests
+import app.util.countAvailableArticles
 import io.reactivex.Single
 import scheduler.SchedulerProvider
+import sg.torrodex.app.App
 import sg.torrodex.app.common.data.dto.AddItemToCartRequest
 import sg.torrodex.app.common.data.entity.StoreNew
 import sg.torrodex.app.common.repo.ShopRepository
@@ -155,8 +158,17 @@ class SearchPresenter(
                 .flatMap { product ->
                     val article = product.items?.firstOrNull { it.ean == eanCode }
                         ?: return@flatMap Single.error(NoSuchElementException("No article with EAN $eanCode"))
-                    request = AddItemToCartRequest().createRequestObject(product, article)
-                    repo.getCart(token)
+                    // The cart line's picture: the article's product and sign-kit images, as the product page keeps them.
+                    product.productImages = ArrayList(article.getImageList().filter { it.type == "SIGN_KIT" || it.type == "PRODUCT" }
+                        .map { it.url + "/sq/400x400/?format=auto" })
+                    val prefs = repo.getAppPreferences()
+                    // The stock check gives the article the sku, option and price ids that the cart line takes.
+                    repo.apiService.addStockCheck(buildStockRequests(false, false, prefs.latitude, prefs.longitude, App.radius, listOf(article)))
+                        .flatMap { stock ->
+                            listOf(article).countAvailableArticles(stock, false, null)
+                            request = AddItemToCartRequest().createRequestObject(product, article)
+                            repo.getCart(token)
+                        }
                 }
                 .flatMap { cart ->
                     repository?.getAppPreferences()?.setOneCartId(isLoggedIn(), cart.cartId)

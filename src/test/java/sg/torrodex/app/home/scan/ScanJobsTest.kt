@@ -36,9 +36,10 @@ import sg.torrodex.app.R
 import sg.torrodex.app.home.HomeActivity
 import start.AppTest
 import start.Host
+import stubs.server.StubServer
 
 /**
- * B1, scan a code to open a product, signed in from the scan tab. The barcode SDK's licence check
+ * B1, scan a code, signed in from the scan tab: a QR opens its product page, a barcode adds its article to the cart. The barcode SDK's licence check
  * stays in force: no key is valid, so its capture recognises nothing; each scan is tried behind it, by
  * handing the code to the capture listener the screen registered.
  */
@@ -94,28 +95,34 @@ class ScanJobsTest : AppTest() {
     /** A QR code "model store" opens that model's product page. */
     @Test
     fun aScannedQrCodeOpensItsModelsProductPage() {
-        assertScanOpens(NativeBarcode(Symbology.QR, "8610001 0070001"), "Run Light 100 Running Shoes")
+        val host = Host(scanTab)
+        val top = host.run()
+        scanned(top, host, NativeBarcode(Symbology.QR, "8610001 0070001"))
+        assertTrue("shown: ${shown(top)}", shown(top)?.javaClass?.simpleName == "ProductDetailsNewFragment")
+        assertEquals("Run Light 100 Running Shoes", top!!.findViewById<TextView>(R.id.pdpTitle)!!.text.toString())
     }
 
-    /** An EAN-13 opens the product page of its article's model. */
+    /** An EAN-13 adds its article to the cart. */
     @Test
-    fun aScannedEan13OpensItsArticlesProductPage() {
-        assertScanOpens(NativeBarcode(Symbology.EAN13_UPCA, "3000863000107"), "Dry Running T-Shirt")
+    fun aScannedEan13AddsItsArticleToTheCart() {
+        assertScanAdds(NativeBarcode(Symbology.EAN13_UPCA, "3000863000107"), "3000863000107")
     }
 
-    /** A GS1 code: its serial, the zero-padded item id, finds the product. */
+    /** A GS1 code: its serial, the zero-padded item id, finds the product; its EAN the article. */
     @Test
-    fun aScannedGs1CodeOpensItsItemsProductPage() {
-        assertScanOpens(NativeBarcode(Symbology.CODE128, "(01)03000864000106(21)000004000101"), "Trail Pack 20 L Hiking Backpack")
+    fun aScannedGs1CodeAddsItsArticleToTheCart() {
+        assertScanAdds(NativeBarcode(Symbology.CODE128, "(01)03000864000106(21)000004000101"), "3000864000106")
     }
 
-    /** [code] scanned on the scan tab opens the product page of [title]. */
-    private fun assertScanOpens(code: NativeBarcode, title: String) {
+    /** [code] scanned on the scan tab puts the article of [ean] in the stand-in's cart, with the screen's confirmation. */
+    private fun assertScanAdds(code: NativeBarcode, ean: String) {
         val host = Host(scanTab)
         val top = host.run()
         scanned(top, host, code)
-        assertTrue("shown: ${shown(top)}", shown(top)?.javaClass?.simpleName == "ProductDetailsNewFragment")
-        assertEquals(title, top!!.findViewById<TextView>(R.id.pdpTitle)!!.text.toString())
+        val lines = StubServer.state!!.carts.values.flatMap { it.lines }
+        assertTrue(lines.any { StubServer.state!!.catalogue.itemBySku(it.skuId)!!.item.ean == ean })
+        assertEquals(top!!.getString(R.string.app_barcode_add_to_cart_label, "1"), ShadowToast.getTextOfLatestToast())
+        assertTrue("shown: ${shown(top)}", shown(top) is HomeScanProductFragment)
     }
 
     /** A code that maps to no product: the scan error is shown and the scan screen stays. */
