@@ -35,7 +35,7 @@ class MoreProductOverlayViewHolder private constructor(itemView: View) : Recycle
         private fun onItemClick(clickListener: MixedProductsAdapter.ProductClickListener?, viewHolder: RecyclerView.ViewHolder, product: AssociatedProducts,
                                 shoppingParams: ShoppingTools?, view: View) {
             clickListener?.let { clickEvent ->
-                if (viewHolder.itemId > -1) {
+                if (viewHolder.adapterPosition > -1) {
                     clickEvent.onProductClicked(product, shoppingParams)
                 }
             }

@@ -15,6 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import app.adapter2.MixedProductsAdapter
+import app.adapter2.MoreProductOverlayViewHolder
 import app.bundle.BundleSizeSelectionBottomSheet
 import sg.torrodex.app.R
 import sg.torrodex.app.home.productDetails.postRating.PostRatingActivity
@@ -123,6 +125,28 @@ class ProductMoreJobsTest : AppTest() {
         host.settle()
         assertEquals("8660001", shownFragment(top)!!.arguments?.getString("extra_model_code"))
         assertEquals("Clear Swimming Goggles", top.find<TextView>(R.id.pdpTitle).text.toString())
+    }
+
+    /** P8: a card drawn as an overlay (the third of three similar products) opens its product as the others do. */
+    @Test
+    fun anOverlayCardOpensItsProduct() {
+        val (host, top) = productPage("swim")
+        val more = (shownFragment(top) as ProductDetailsNewFragment).childFragmentManager.fragments
+            .filterIsInstance<MoreProductsFragment>().first()
+        val list = more.requireView().find<RecyclerView>(R.id.rvAssociatedProducts)
+        val adapter = list.adapter as MixedProductsAdapter
+        val three = List(3) { adapter.getAllItems().single() }
+        adapter.setAllItems(three)
+        adapter.setItems(three)
+        host.settle()
+        // Laid out whole, as when the user scrolls down to it.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 3000)
+        val card = list.findViewHolderForAdapterPosition(2)!!
+        assertTrue("$card", card is MoreProductOverlayViewHolder)
+        card.itemView.performClick()
+        host.settle()
+        assertEquals("8660001", shownFragment(top)!!.arguments?.getString("extra_model_code"))
     }
 
     /**
