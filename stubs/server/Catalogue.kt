@@ -34,7 +34,13 @@ class Catalogue(
     val optin_channels: List<String> = emptyList(),
     val address_formats: Map<String, JsonObject> = emptyMap(),
     val address_suggestions: List<Suggestion> = emptyList(),
-    val content: Content = Content()
+    val content: Content = Content(),
+    /** Feature gates by name, as the app asks them ("returnflow_production"). */
+    val gates: Map<String, Boolean> = emptyMap(),
+    /** Remote config's switch for the security check at an RFID store's exit. */
+    var security_check: Boolean = false,
+    /** The fee of each return method, by its type ("HOME_PICKUP"); a method not here is free. */
+    val return_fees: Map<String, Double> = emptyMap()
 ) {
     class Language(val code: String = "", val name: String = "")
     class LatLng(val lat: Double = 0.0, val lng: Double = 0.0)

@@ -36,6 +36,7 @@ class ContentRoutes(private val state: State, private val shop: CatalogueRoutes)
             }
         }
         r.get("/remote-config") { call -> ok(remoteConfig(call)) }
+        r.get("/statsig/gates") { _ -> ok(cat.gates) }
 
         r.post("/reviews/auth/token") { _ ->
             val session = state.openSession(State.Kind.REVIEW, null, REVIEW_TOKEN_SECONDS)
@@ -287,8 +288,8 @@ class ContentRoutes(private val state: State, private val shop: CatalogueRoutes)
             "is_show_feedback_button" to "false",
             "notify_me" to "true",
             // The stores with RFID gates at the exit. The splash also reads "security_check" (it
-            // skips its domain dialog when on), so the switch stays off here.
-            "security_check_info" to gson.toJson(obj("security_check" to false, "stores" to cat.stores.filter { it.rfid }.map { it.id })),
+            // skips its domain dialog when on).
+            "security_check_info" to gson.toJson(obj("security_check" to cat.security_check, "stores" to cat.stores.filter { it.rfid }.map { it.id })),
             "tag_oblanor_scan_and_pay_after_payment" to "",
             "tag_oblanor_after_payment" to "",
             "tag_oblanor_before_payment" to "",

@@ -368,7 +368,9 @@ class OrderRoutes(private val state: State, private val shop: CatalogueRoutes, p
                     "return_address" to listOf(obj("name" to cat.seller.warehouse_name)),
                     "home_pickup_detail" to m.objOf("home_pickup_detail"), "store_deposit_detail" to m.objOf("store_deposit_detail"),
                     "contact_center_detail" to m.objOf("contact_center_detail"),
-                    "applicable_return_fee" to obj("type" to "FREE", "cost" to obj("amount" to 0.0, "currency" to cat.currency))
+                    "applicable_return_fee" to (cat.return_fees[type] ?: 0.0).let { fee ->
+                        obj("type" to if (fee > 0) "FIXED" else "FREE", "cost" to obj("amount" to fee, "currency" to cat.currency))
+                    }
                 )
             }
         )
@@ -410,7 +412,7 @@ class OrderRoutes(private val state: State, private val shop: CatalogueRoutes, p
                 ),
                 "documents" to emptyList<Any>(), "trackings" to emptyList<Any>()
             ),
-            "refund" to obj("amount" to round2(amount - adjustment), "currency_code" to cat.currency, "compensation_type_code" to "REFUND",
+            "refund" to obj("amount" to round2(amount - adjustment - (cat.return_fees[ret.methodType] ?: 0.0)), "currency_code" to cat.currency, "compensation_type_code" to "REFUND",
                 "reason_code" to "RETURN", "status_code" to if (status == "APPROVED") "REFUNDED" else "PENDING"),
             "events" to listOfNotNull(
                 obj("id" to "EV-${ret.id.take(8)}-1", "source" to "RETURN", "type_code" to "RETURN_CREATED", "date_time" to state.iso(ret.submittedAt ?: ret.createdAt),

@@ -1,9 +1,15 @@
-// Plain stand-in for the Statsig Android SDK (not served by any registry here; it only lets the
-// project's code run): initialize/updateUser keep the user, logEvent records the events and
-// checkGate answers false unless a test set the gate in `gates`.
+// Stand-in for the Statsig Android SDK (a feature-gate service; not served by any registry here):
+// initialize fetches the gate values from <stub.server>/statsig/gates (a JSON object of booleans)
+// when the system property stub.server holds a base URL, and fails without it or when the server
+// can't be reached, as the real one does offline. It asks for no key. checkGate answers what was
+// fetched (false for a gate not there); updateUser keeps the user, logEvent records the events.
 package com.statsig.androidsdk
 
 import android.app.Application
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import java.net.URL
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 
@@ -15,16 +21,15 @@ object Statsig {
     @JvmField
     val events: MutableList<LoggedEvent> = Collections.synchronizedList(mutableListOf())
 
-    /** Gate values answered by checkGate; a gate not set here is false. */
-    @JvmField
-    val gates: MutableMap<String, Boolean> = ConcurrentHashMap()
+    /** Gate values fetched at initialize, answered by checkGate; a gate not here is false. */
+    private val gates: MutableMap<String, Boolean> = ConcurrentHashMap()
 
     /** The user given to initialize or updateUser last. */
     @Volatile
     var user: StatsigUser? = null
         private set
 
-    /** Succeeds unless sdkKey is blank. */
+    /** Fetches the gates; fails without a stand-in server or when it can't be reached. */
     suspend fun initialize(
         application: Application,
         sdkKey: String,
@@ -32,13 +37,16 @@ object Statsig {
         options: StatsigOptions = StatsigOptions(),
     ): InitializationDetails? {
         val start = System.currentTimeMillis()
-        if (sdkKey.isBlank()) {
-            return InitializationDetails(
-                System.currentTimeMillis() - start,
-                false,
-                FailureDetails("blank SDK key", IllegalArgumentException("Statsig SDK key is blank")),
-            )
+        val fetched = runCatching {
+            val base = System.getProperty("stub.server")?.trimEnd('/')?.ifEmpty { null }
+                ?: throw IllegalStateException("no network")
+            val json = JSONObject(withContext(Dispatchers.IO) { URL("$base/statsig/gates").readText() })
+            json.keys().asSequence().associateWith { json.getBoolean(it) }
+        }.getOrElse {
+            return InitializationDetails(System.currentTimeMillis() - start, false, FailureDetails("initialize failed", it as? Exception))
         }
+        gates.clear()
+        gates.putAll(fetched)
         this.user = user
         return InitializationDetails(System.currentTimeMillis() - start, true)
     }

@@ -20,12 +20,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import sg.torrodex.app.R
-import sg.torrodex.app.common.prefs.AppPreferences
-import sg.torrodex.app.common.prefs.SecurePreferences
 import sg.torrodex.app.purchaseFlow.PurchaseFlowActivity
 import sg.torrodex.app.purchaseFlow.securityCheck.SecurityCheckFragment
 import start.AppTest
@@ -166,12 +163,11 @@ class CheckoutJobsTest : AppTest() {
 
     @Test
     fun theSecurityCheckShowsAfterPayingInAStore() {
-        val host = Host(signedIn + "navigationAccount").also { opened = it }
+        // The remote config's security-check switch, on in the stand-in server's data: the splash
+        // asks nothing about opening links by default.
+        StubServer.state!!.catalogue.security_check = true
+        val host = Host(signedIn.drop(1) + "navigationAccount").also { opened = it }
         val home = host.run()!!
-        // The remote config's security-check switch, as a shop with the check on holds it (the
-        // stand-in keeps it off: the splash reads it too).
-        val app = RuntimeEnvironment.getApplication()
-        AppPreferences(SecurePreferences(app), app).setSecurityCheck(true)
         // The staff's store selection (A9) puts the app in store 0070002, as being there does.
         repeat(6) { home.findViewById<View>(R.id.txvAppVersion_3)!!.performClick() }
         host.settle()

@@ -6,9 +6,6 @@ import android.view.ViewGroup
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.StatsigTracker
-import com.statsig.androidsdk.Statsig
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -19,7 +16,6 @@ import org.robolectric.RuntimeEnvironment
 import sg.torrodex.app.R
 import sg.torrodex.app.common.prefs.AppPreferences
 import sg.torrodex.app.common.prefs.SecurePreferences
-import sg.torrodex.app.home.account.HomeUserAccountFragment
 import sg.torrodex.app.onereturn.item.OrderReturnItemFragment
 import sg.torrodex.app.onereturn.method.OneReturnMethodSelectionFragment
 import sg.torrodex.app.onereturn.submit.OneReturnSubmitFragment
@@ -52,21 +48,10 @@ class ReturnJobsTest : AppTest() {
         AppPreferences(SecurePreferences(app), app).selectedLanguage = "en-SG"
     }
 
-    @After
-    fun closeGate() {
-        Statsig.gates.clear()
-    }
-
     private fun screen(top: Activity?) = texts(shownFragment(top)!!.requireView()).joinToString("\n")
 
-    /** Signed in on the account tab, with the return flow's remote gate on (Statsig has no key here). */
-    private fun openAccount(): Host {
-        val host = Host(account)
-        val tracker = (shownFragment(host.run()) as HomeUserAccountFragment).experimentManager
-        StatsigTracker::class.java.getDeclaredField("enabled").apply { isAccessible = true }.setBoolean(tracker, true)
-        Statsig.gates["returnflow_production"] = true
-        return host
-    }
+    /** Signed in on the account tab. */
+    private fun openAccount(): Host = Host(account).also { it.run() }
 
     /** The user's choice in a spinner. */
     private fun pick(host: Host, top: Activity?, id: Int, position: Int) {
@@ -83,11 +68,11 @@ class ReturnJobsTest : AppTest() {
         return host to top
     }
 
-    /** R2 up to Continue: the first method, store deposit. */
+    /** R2 up to Continue: the second method, home pickup, with its $5.00 fee. */
     private fun chooseMethod(): Pair<Host, Activity?> {
         val (host, _) = chooseItem()
         val top = host.follow(listOf("btnNext"))
-        top!!.findViewById<ViewGroup>(R.id.layoutMethodList)!!.getChildAt(0).performClick()
+        top!!.findViewById<ViewGroup>(R.id.layoutMethodList)!!.getChildAt(1).performClick()
         host.settle()
         return host to host.follow(listOf("btnContinue"))
     }
@@ -117,12 +102,12 @@ class ReturnJobsTest : AppTest() {
         assertTrue(StubServer.state!!.returns.isEmpty())
     }
 
-    /** R2: the chosen method and the refund estimate are shown for submission. */
+    /** R2: the chosen method, its fee and the refund estimate less the fee are shown for submission. */
     @Test
     fun theChosenMethodIsShownWithTheRefundEstimate() {
         val (_, top) = chooseMethod()
         assertTrue(shownFragment(top) is OneReturnSubmitFragment)
-        assertTrue(screen(top), "Return in store" in screen(top) && "$79.90" in screen(top))
+        assertTrue(screen(top), listOf("Home pickup", "$79.90", "$5.00", "$74.90").all { it in screen(top) })
     }
 
     /** R3: Submit sends the return with its method; the server holds it as submitted. */
@@ -132,7 +117,7 @@ class ReturnJobsTest : AppTest() {
         val top = host.follow(listOf("btnSubmit"))
         assertTrue(shownFragment(top) is OneReturnSubmittedFragment)
         val ret = StubServer.state!!.returns.values.single()
-        assertEquals("STORE_DEPOSIT", ret.methodType)
+        assertEquals("HOME_PICKUP", ret.methodType)
         assertTrue(ret.submittedAt != null)
     }
 

@@ -35,7 +35,10 @@ import ui.colorsheet.ColorSheetFragment
 class ProductJobsTest : AppTest() {
     private val toSearch = listOf("android:button2", "android:button2", "txvSkip", "navigationAllSports", "txtSearchHint")
 
-    /** P2: a size picked in the size list shows on the page; for a sold-out size, "notify me" is sent. */
+    /**
+     * P2: a size picked in the size list shows on the page; a sold-out size offers "notify me" in
+     * the list (the remote "notifyme" gate is on), and tapped, it is sent.
+     */
     @Test
     fun aSoldOutSizeIsPickedAndNotified() {
         val (host, top) = results("run comfort")
@@ -50,7 +53,12 @@ class ProductJobsTest : AppTest() {
         host.settle()
         assertEquals("Size 43", top.find<TextView>(R.id.pdpSize).text.toString())
         assertEquals(top.getString(R.string.app_out_of_stock_label), top.find<TextView>(R.id.pdpStock).text.toString())
-        tap(host, top, R.id.pdpNotifyMe)
+        tap(host, top, R.id.pdpSize)
+        val again = shownFragment(top)!!.childFragmentManager.findFragmentByTag(SizeSelectionSheet::class.java.simpleName)!!
+        val notify = row(again.requireView().find(R.id.recycler_view), "43").find<TextView>(R.id.tvNotifyMe)
+        assertEquals(top.getString(R.string.app_notify_me_label), notify.text.toString())
+        notify.performClick()
+        host.settle()
         assertEquals("d76538f6-59eb-5b74-ad7e-ec14870a0589", StubServer.state!!.stockNotifications.single()["sku_id"].asString)
     }
 
