@@ -310,5 +310,6 @@ class CheckoutJobsTest : AppTest() {
         StubServer.state!!.memberByEmail("alex.tan@example.com")!!.addresses.removeIf { it.get("id").asString != "1" }
         PurchaseFlowActivity.lastAddress = null
         PurchaseFlowActivity.lastDeliveryAddress = null
+        StubServer.state!!.catalogue.security_check = false
     }
 }
