@@ -116,9 +116,7 @@ class ProductMoreJobsTest : AppTest() {
     @Test
     fun similarProductsOpenTheirPage() {
         val (host, top) = productPage("swim")
-        val more = (shownFragment(top) as ProductDetailsNewFragment).childFragmentManager.fragments
-            .filterIsInstance<MoreProductsFragment>().first()
-        val list = more.requireView().find<RecyclerView>(R.id.rvAssociatedProducts)
+        val list = similarProducts(top)
         val shown = texts(list)
         assertTrue("similar: $shown", "Clear Swimming Goggles" in shown)
         list.getChildAt(0).performClick()
@@ -127,13 +125,18 @@ class ProductMoreJobsTest : AppTest() {
         assertEquals("Clear Swimming Goggles", top.find<TextView>(R.id.pdpTitle).text.toString())
     }
 
+    /** The list of similar products on the product page shown in [top]. */
+    private fun similarProducts(top: Activity): RecyclerView {
+        val more = (shownFragment(top) as ProductDetailsNewFragment).childFragmentManager.fragments
+            .filterIsInstance<MoreProductsFragment>().first()
+        return more.requireView().find(R.id.rvAssociatedProducts)
+    }
+
     /** P8: a card drawn as an overlay (the third of three similar products) opens its product as the others do. */
     @Test
     fun anOverlayCardOpensItsProduct() {
         val (host, top) = productPage("swim")
-        val more = (shownFragment(top) as ProductDetailsNewFragment).childFragmentManager.fragments
-            .filterIsInstance<MoreProductsFragment>().first()
-        val list = more.requireView().find<RecyclerView>(R.id.rvAssociatedProducts)
+        val list = similarProducts(top)
         val adapter = list.adapter as MixedProductsAdapter
         val three = List(3) { adapter.getAllItems().single() }
         adapter.setAllItems(three)
