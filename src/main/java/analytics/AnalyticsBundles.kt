@@ -166,7 +166,7 @@ fun AssociatedProducts.associatedProductsToBundle(
     item.putString("item_brand", items[0].brand?.brandName?.lowercase())
     // Variant and supermodel are omitted when there are no stickers.
     if (stickers.isNotEmpty()) {
-        item.putString("item_supermodel", "${stickers[0].color}  : $modelId")
+        item.putString("item_supermodel", "${stickers[0].color} : $modelId")
         item.putString("item_variant", "${items[0].size} + ${stickers[0].color} : $modelId".lowercase())
     }
     if (needToAddIndex == true && index != null) {
@@ -356,14 +356,14 @@ fun List<Any>.itemsToBundleList(
     // For the running total, catalogue products add one unit price, cart items and articles add
     // price times quantity, and NewCartItem adds its amount.
     var total = 0.00
-    this.forEach { item ->
+    this.forEachIndexed { position, item ->
         when (item) {
             is AlgoliaProductResponse -> {
                 total += item.price
                 // The reported index is the item's position plus the offset; it is written only
                 // for cart event types.
                 item.algoliaProductToBundle(
-                    this.indexOf(item) + index,
+                    position + index,
                     categories,
                     type in AnalyticsEvent.cartEventTypes(),
                     type,
@@ -373,7 +373,7 @@ fun List<Any>.itemsToBundleList(
             is ProductResponseNew -> {
                 total += item.price?.priceNow ?: 0.00
                 item.productToBundle(
-                    this.indexOf(item) + index,
+                    position + index,
                     categories,
                     type in AnalyticsEvent.cartEventTypes(),
                     type,
@@ -389,7 +389,7 @@ fun List<Any>.itemsToBundleList(
             is AlgoliaSearchResponse -> {
                 total += item.price
                 item.searchResponseToBundle(
-                    this.indexOf(item) + index,
+                    position + index,
                     categories,
                     type in AnalyticsEvent.cartEventTypes(),
                     type,
@@ -399,7 +399,7 @@ fun List<Any>.itemsToBundleList(
             is AssociatedProducts -> {
                 total += item.price?.priceNow ?: 0.00
                 item.associatedProductsToBundle(
-                    this.indexOf(item) + index,
+                    position + index,
                     categories,
                     type in AnalyticsEvent.cartEventTypes(),
                     type,
@@ -409,7 +409,7 @@ fun List<Any>.itemsToBundleList(
             is LocalCartItem -> {
                 total += item.itemPrice * item.itemQuantity
                 item.localCartItemToBundle(
-                    this.indexOf(item) + index,
+                    position + index,
                     categories,
                     type in AnalyticsEvent.cartEventTypes()
                 ).run { list.add(this) }
@@ -417,14 +417,14 @@ fun List<Any>.itemsToBundleList(
             is CartItem -> {
                 total += item.itemPrice * item.itemQuantity
                 item.cartItemToBundle(
-                    this.indexOf(item) + index,
+                    position + index,
                     type in AnalyticsEvent.cartEventTypes()
                 ).run { list.add(this) }
             }
             is ArticleNew -> {
                 total += item.priceNow * item.quantity
                 item.articleToBundle(
-                    this.indexOf(item) + index,
+                    position + index,
                     type in AnalyticsEvent.cartEventTypes(),
                     type,
                     params
@@ -433,7 +433,7 @@ fun List<Any>.itemsToBundleList(
             is NewCartItem -> {
                 total += item.priceInfo?.amount ?: 0.00
                 item.newCartItemToBundle(
-                    this.indexOf(item) + index,
+                    position + index,
                     type in AnalyticsEvent.cartEventTypes()
                 ).run { list.add(this) }
             }
