@@ -45,13 +45,19 @@ class AssociatedProductsViewHolder private constructor(itemView: View) : Recycle
                 .setImageDrawable(ContextCompat.getDrawable(view.context,
                     R.drawable.ic_placeholder_decathlon))
         }
-        // Only NullPointerException is caught. A null inside sticker data stops the remaining
-        // stickers, but price, labels and rating are still bound. The IllegalArgumentException
-        // that Color.parseColor throws for an unparsable color is not caught and leaves bind.
+        // NullPointerException and IllegalArgumentException are caught. A null inside sticker
+        // data or an unparsable color stops the remaining stickers, but price, labels and rating
+        // are still bound.
         try {
             run {
-                // With an empty sticker list no sticker view is touched here, so they keep
-                // whatever visibility they already have.
+                // Every sticker view is hidden first, so slots with no sticker of their type
+                // show nothing.
+                listOf(ResourceIds.deliveryStickerText, ResourceIds.deliveryStickerImage,
+                    ResourceIds.opecoStickerText, ResourceIds.opecoStickerImage,
+                    ResourceIds.merchStickerText, ResourceIds.merchStickerImage,
+                    ResourceIds.specialStickerText, ResourceIds.specialStickerImage,
+                    ResourceIds.secondSpecialStickerText, ResourceIds.secondSpecialStickerImage)
+                    .forEach { id -> view.findViewById<View>(id).visibility = View.INVISIBLE }
                 if (item.stickers.size > 0) {
                     var specialLabelCount = 0
                     var deliveryLabelCount = 0
@@ -267,7 +273,11 @@ class AssociatedProductsViewHolder private constructor(itemView: View) : Recycle
             }
         } catch (e: NullPointerException) {
             e.capture()
+        } catch (e: IllegalArgumentException) {
+            e.capture()
         }
+        view.findViewById<AppCompatTextView>(ResourceIds.priceText).text = ""
+        view.findViewById<LinearLayout>(ResourceIds.discountLayout).visibility = View.GONE
         item.price?.let { price ->
             if (price.priceNow > 0.0) {
                 view.findViewById<AppCompatTextView>(ResourceIds.priceText).text =
