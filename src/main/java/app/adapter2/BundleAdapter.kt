@@ -180,12 +180,12 @@ class BundleAdapter(private val onBundleListener: OnBundleListener,
                 selectBtn.isEnabled = selectedItems.isNotEmpty()
 
                if(canSelectBundle){
-                   // The filter guarantees items is non-null and non-empty, so the !! and [0]
-                   // below cannot fail. The first item's priceNow is summed per product, e.g.
-                   // 19.99 + 5.00 = 24.99.
+                   // The filter guarantees items is non-null and holds a selected item, so the !!
+                   // and first below cannot fail. The selected item's priceNow is summed per
+                   // product, e.g. 19.99 + 5.00 = 24.99.
                    var bundlePrice = 0.0
                    selectedItems.forEach {
-                       bundlePrice += it.items!![0].priceNow
+                       bundlePrice += it.items!!.first { b -> b.isSelected == true }.priceNow
                    }
 
                    findViewById<AppCompatTextView>(ResourceIds.textBundlePrice).text = AppUtils.formatPrice(bundlePrice)
