@@ -63,14 +63,16 @@ class BundleChildViewHolder2 private constructor(itemView: View) : RecyclerView.
         val signKitImage =
             item.getImageList()?.find { it.type == "SIGN_KIT" }
 
-        // Only an image of type SIGN_KIT is loaded. If there is none, the image view is not
-        // touched and keeps whatever it showed before.
+        // Only an image of type SIGN_KIT is loaded. If there is none, the image view is cleared.
         signKitImage?.let { image ->
             Glide.with(itemView.context)
                 .load(image.url.appendSquareImageParams())
                 .dontAnimate()
                 .placeholder(R.drawable.ic_placeholder_decathlon)
                 .into(itemView.findViewById<AppCompatImageView>(R.id.imageview_product))
+        } ?: itemView.findViewById<AppCompatImageView>(R.id.imageview_product).let { view ->
+            Glide.with(itemView.context).clear(view)
+            view.setImageDrawable(null)
         }
 
         val cbBundleItem: MaterialCheckBox = itemView.findViewById(R.id.cbBundleItem)
@@ -85,6 +87,7 @@ class BundleChildViewHolder2 private constructor(itemView: View) : RecyclerView.
         // the bundle is selectable.
         if (viewBundleItem.visibility == View.VISIBLE) {
             // A null isSelected shows as unchecked.
+            cbBundleItem.setOnCheckedChangeListener(null)
             cbBundleItem.isChecked = item.isSelected ?: false
             cbBundleItem.setOnCheckedChangeListener { button, checked ->
                 onItemCheckedChanged(
