@@ -46,10 +46,9 @@ class MoreProductOverlayViewHolder private constructor(itemView: View) : Recycle
     fun bind(children: AssociatedProducts, clickListener: MixedProductsAdapter.ProductClickListener?, shoppingToolsParams: ShoppingTools?) {
         itemView.apply {
             try {
-                // An empty productImages list throws at index 0. The exception is only logged, and
-                // the image view is not updated.
+                // An empty productImages list loads no image, so the placeholder is shown.
                 Glide.with(context)
-                        .load(children.productImages[0].appendSquareImageParams())
+                        .load(children.productImages.getOrNull(0)?.appendSquareImageParams())
                         .placeholder(R.drawable.ic_placeholder_scan)
                         .centerCrop()
                         .into(findViewById<AppCompatImageView>(R.id.product_image))
@@ -95,7 +94,11 @@ class MoreProductOverlayViewHolder private constructor(itemView: View) : Recycle
                                     ViewUtils.setStickerText(findViewById<AppCompatTextView>(R.id.txvStickerMerch), color)
                                 }
                                 if (textColor != null) {
-                                    findViewById<TextView>(R.id.txvStickerMerch).setTextColor(Color.parseColor(textColor.lowercase()))
+                                    try {
+                                        findViewById<TextView>(R.id.txvStickerMerch).setTextColor(Color.parseColor(textColor.lowercase()))
+                                    } catch (e: Exception) {
+                                        e.capture()
+                                    }
                                 }
                                 findViewById<TextView>(R.id.txvStickerMerch).text = sticker.name?.let { ViewUtils.decodeText(it) }
 
