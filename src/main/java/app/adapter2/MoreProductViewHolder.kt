@@ -136,11 +136,10 @@ class MoreProductViewHolder private constructor(itemView: View) : RecyclerView.V
                 }
             }
 
-            // An empty productImages list throws at index 0. The exception is only logged, and the
-            // image view is not updated.
+            // An empty productImages list loads no image, so the image view shows the placeholder.
             try {
                 Glide.with(context)
-                        .load(children.productImages[0].appendSquareImageParams())
+                        .load(children.productImages.getOrNull(0)?.appendSquareImageParams())
                         .placeholder(R.drawable.ic_placeholder_scan)
                         .centerCrop()
                         .into(findViewById<ImageView>(R.id.product_image))
@@ -188,7 +187,15 @@ class MoreProductViewHolder private constructor(itemView: View) : RecyclerView.V
                                     ViewUtils.setStickerText(findViewById<AppCompatTextView>(R.id.txvStickerMerch), color)
                                 }
                                 if (textColor != null) {
-                                    findViewById<TextView>(R.id.txvStickerMerch).setTextColor(Color.parseColor(textColor.lowercase()))
+                                    val parsedColor = try {
+                                        Color.parseColor(textColor.lowercase())
+                                    } catch (e: Exception) {
+                                        e.capture()
+                                        null
+                                    }
+                                    if (parsedColor != null) {
+                                        findViewById<TextView>(R.id.txvStickerMerch).setTextColor(parsedColor)
+                                    }
                                 }
                                 findViewById<TextView>(R.id.txvStickerMerch).text = sticker.name?.let { ViewUtils.decodeText(it) }
 
