@@ -63,7 +63,9 @@ class ProductInfoAdapter2(private val type: String, private val context: Context
             val item = properties[position]
             holder.itemView.run {
                 // Only children whose propertyID is "ARGUMENT" fill the texts. If several match,
-                // the last one wins. If none match, both text views are left as they were.
+                // the last one wins. If none match, both text views are left empty.
+                findViewById<AppCompatTextView>(R.id.advantagesTextView).text = null
+                findViewById<AppCompatTextView>(R.id.descriptionTextView).text = null
                 item.childrenIds?.forEach {
                     if (it.propertyID == "ARGUMENT") {
                         // If HTML parsing throws, the error is reported and the cleaned text is
