@@ -12,6 +12,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import logging.Logger
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.address.AddressFieldAction
@@ -206,9 +207,9 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
     private fun loadFavoriteStatus() {
         // Runs alongside the form load. Failure is only reported, and the favourite flag is preset
         // only when the user has no saved addresses.
-        scope.launch(Dispatchers.IO) {
+        scope.launch {
             try {
-                if (repository2.hasNoAddresses()) {
+                if (withContext(Dispatchers.IO) { repository2.hasNoAddresses() }) {
                     fieldInputs[FIELD_ID_IS_FAVORITE] = AddressFieldInput("true")
                 }
             } catch (t: Throwable) {
@@ -364,7 +365,7 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
             val action = value.actionOnCreate ?: return@mapNotNull null
             // Create actions run concurrently. awaitAll rethrows the first failure into
             // loadAddress's error handling.
-            scope.async(Dispatchers.IO) {
+            scope.async {
                 actionHandler.executeAction(
                     key,
                     action,
@@ -401,10 +402,9 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
     private fun displayErrors(errors: List<AddressFieldException>) {
         val filtered =
             errors.filter {
-                // These returns leave displayErrors itself. If the format is not loaded, or any
-                // error names a field not in it, no errors are shown at all.
-                val fields = formFormat?.fields ?: return
-                val field = fields[it.fieldId] ?: return
+                // An error is dropped if the format is not loaded or it names a field not in it.
+                val fields = formFormat?.fields ?: return@filter false
+                val field = fields[it.fieldId] ?: return@filter false
                 field.isHidden.not()
             }
         view2.showErrors(filtered)
