@@ -102,8 +102,8 @@ class AddressAdapter(
     }
 
     /**
-     * The row is removed and the listener called only when a listener exists. Removal comes first,
-     * so the listener already sees the shorter list.
+     * The row is removed and the listener called only when a listener exists and the address is
+     * still in the list. Removal comes first, so the listener already sees the shorter list.
      */
     private fun onDeleteConfirmed(
         adapterPosition: Int,
@@ -111,8 +111,9 @@ class AddressAdapter(
         dialog: DialogInterface?,
         id: Int
     ) {
-        if (onItemClickListener != null) {
-            removeAt(adapterPosition)
+        val currentPosition = addresses.indexOf(rowId)
+        if (onItemClickListener != null && currentPosition != -1) {
+            removeAt(currentPosition)
             onItemClickListener.onAddressRemoved(rowId)
         }
     }
