@@ -152,6 +152,7 @@ class AddressPresenter(
      */
     private fun onMarkDefaultError(e: Throwable) {
 
+        view?.showLoader(false)
         capture(e)
         e?.let {
             if (it is retrofit2.HttpException) {
