@@ -9,11 +9,10 @@ import app.analytics2.AnalyticsEvent
 class ApiErrorEvent private constructor(params: HashMap<String, Any>) : AnalyticsEvent("ERROR_AUTH", params) {
     companion object {
         /**
-         * Carries the error code, plus authToken when one is given.
+         * Carries the error code; the authToken itself is not sent.
          */
         fun authErrorEvent(apiErrorCode: String, authToken: String?): ApiErrorEvent {
             val params = hashMapOf<String, Any>("apiErrorCode" to apiErrorCode)
-            authToken?.let { params["authToken"] = it }
             return ApiErrorEvent(params)
         }
     }
