@@ -245,19 +245,19 @@ class AddToCartPresenter(
                             view?.onCartItemAdded(newCartItem, response, true,shoppingToolsParams)
                             trackAddToCart(addItemToCartRequest, response)
                         } else {
-                            // A response without a cartId or without items runs the whole
-                            // add-to-cart chain again with the same request and article.
-                            addToCart(addItemToCartRequest, article,shoppingToolsParams)
+                            // A response without a cartId or without items tells the user the
+                            // item could not be added.
+                            view?.showInfoRes(R.string.app_unable_to_add_try_later_label)
                         }
                         view?.setLoading(false)
                     }, { error ->
                         view?.setLoading(false)
                         if (error is HttpException) {
                             val body = error.response()?.errorBody()
-                            val bodyOnError = JSONObject(body?.string())
+                            val bodyOnError = runCatching { JSONObject(body?.string()) }.getOrNull()
                             // Only an error_description field reaches the user; other error bodies
                             // are logged and nothing is shown.
-                            if (bodyOnError.has("error_description")) {
+                            if (bodyOnError?.has("error_description") == true) {
                                 view?.showMessage(
                                     bodyOnError.getString("error_description")
                                         .toString()
@@ -295,17 +295,17 @@ class AddToCartPresenter(
                             view?.onCartItemAdded(newCartItem, response, true,shoppingToolsParams)
                             trackAddToCart(addItemToCartRequest, response)
                         } else {
-                            // Same rule as the guest path: no cartId or no items means the chain
-                            // runs again with the same request.
-                            addToCart(addItemToCartRequest, article, shoppingToolsParams)
+                            // Same rule as the guest path: no cartId or no items means the user
+                            // is told the item could not be added.
+                            view?.showInfoRes(R.string.app_unable_to_add_try_later_label)
                         }
                         view?.setLoading(false)
                     }, { error ->
                         view?.setLoading(false)
                         if (error is HttpException) {
                             val body = error.response()?.errorBody()
-                            val bodyOnError = JSONObject(body?.string())
-                            if (bodyOnError.has("error_description")) {
+                            val bodyOnError = runCatching { JSONObject(body?.string()) }.getOrNull()
+                            if (bodyOnError?.has("error_description") == true) {
                                 view?.showMessage(
                                     bodyOnError.getString("error_description")
                                         .toString()
@@ -385,9 +385,11 @@ class AddToCartPresenter(
         val disposable = repository?.fetchStoreById(storeId)
             ?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())
-            ?.subscribe { store ->
+            ?.subscribe({ store ->
                 this.store = store
-            }
+            }, { error ->
+                Timber.e(error)
+            })
         track(disposable)
     }
 
