@@ -43,6 +43,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
     private var shoppingToolsParams: ShoppingTools? = null
     private var store: StoreNew? = null
     private var articles = ArrayList<ArticleNew>()
+    private var cartRetried = false
 
     fun getCanAddToCart() = canAddToCart
     fun setCanAddToCart(value: Boolean) {
@@ -198,6 +199,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
     }
 
     private fun buildBreadcrumbs(list: List<ProductResponseNew>): m_2<List<ProductResponseNew>> {
+        val newBreadcrumbs = ArrayList<Breadcrumb>()
         for (item in list) {
             val modelBreadcrumbs: List<BreadcrumbsResponse>? =
                 repository?.getCategoryBreadcrumbs(item.superModelId)?.blockingGet()
@@ -223,9 +225,11 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
                 detail = shoppingToolsParams?.detail
                 label = shoppingToolsParams?.label
             }
-            breadcrumbs.add(breadCrumbSave)
+            newBreadcrumbs.add(breadCrumbSave)
         }
         return m_2.just(list)
+            .observeOn(mSchedulerProvider.ui())
+            .doOnSuccess { breadcrumbs.addAll(newBreadcrumbs) }
 
     }
 
@@ -325,9 +329,13 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
             // A server error body is expected to be a JSON object. Its error_description, if
             // present, is shown to the user.
             val errorBody = t.response()?.errorBody()
-            val jObjError = JSONObject(errorBody?.string())
-            if (jObjError.has("error_description")) {
-                view?.showMessage(jObjError.getString("error_description").toString())
+            try {
+                val jObjError = JSONObject(errorBody?.string())
+                if (jObjError.has("error_description")) {
+                    view?.showMessage(jObjError.getString("error_description").toString())
+                }
+            } catch (e: Exception) {
+                Logger.logError(e)
             }
         }
         t?.printStackTrace()
@@ -359,7 +367,9 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
                     }
                 }
 
-                addItemToCartRequestList.add(AddItemToCartRequest().createRequestObject(productResponse!!, article))
+                if (productResponse != null) {
+                    addItemToCartRequestList.add(AddItemToCartRequest().createRequestObject(productResponse, article))
+                }
             }
             // Shopping tools params are passed as null here, not the presenter's own value.
             addItemsToCart(addItemToCartRequestList, articles, null)
@@ -422,9 +432,16 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
                 ?.subscribe({ cart: NewCartResponse ->
 
                     if (cart.cartId.isNullOrEmpty() || cart.items.isNullOrEmpty()) {
-                        addItemsToCart(addItemToCartRequest, articles, shoppingToolsParams)
+                        if (!cartRetried) {
+                            cartRetried = true
+                            addItemsToCart(addItemToCartRequest, articles, shoppingToolsParams)
+                        } else {
+                            cartRetried = false
+                            view?.setLoading(false)
+                        }
                         return@subscribe
                     }
+                    cartRetried = false
 
                     val newCartItems = ArrayList<NewCartItem>()
 
@@ -464,12 +481,17 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
                     view?.setLoading(false)
                     trackAddToCart(addItemToCartRequest,cart)
                 }, { throwable ->
+                    cartRetried = false
                     view?.setLoading(false)
                     if (throwable is HttpException) {
                         val errorBody = throwable.response()?.errorBody()
-                        val jObjError = JSONObject(errorBody?.string())
-                        if (jObjError.has("error_description")) {
-                            view?.showMessage(jObjError.getString("error_description").toString())
+                        try {
+                            val jObjError = JSONObject(errorBody?.string())
+                            if (jObjError.has("error_description")) {
+                                view?.showMessage(jObjError.getString("error_description").toString())
+                            }
+                        } catch (e: Exception) {
+                            Logger.logError(e)
                         }
                     }
                     throwable?.printStackTrace()
@@ -502,9 +524,16 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
 
 
                     if (cart.cartId.isNullOrEmpty() || cart.items.isNullOrEmpty()) {
-                        addItemsToCart(addItemToCartRequest, articles, shoppingToolsParams)
+                        if (!cartRetried) {
+                            cartRetried = true
+                            addItemsToCart(addItemToCartRequest, articles, shoppingToolsParams)
+                        } else {
+                            cartRetried = false
+                            view?.setLoading(false)
+                        }
                         return@subscribe
                     }
+                    cartRetried = false
 
                     val newCartItems = ArrayList<NewCartItem>()
 
@@ -537,12 +566,17 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
 
                     trackAddToCart(addItemToCartRequest,cart)
                 }, { throwable ->
+                    cartRetried = false
                     view?.setLoading(false)
                     if (throwable is HttpException) {
                         val errorBody = throwable.response()?.errorBody()
-                        val jObjError = JSONObject(errorBody?.string())
-                        if (jObjError.has("error_description")) {
-                            view?.showMessage(jObjError.getString("error_description").toString())
+                        try {
+                            val jObjError = JSONObject(errorBody?.string())
+                            if (jObjError.has("error_description")) {
+                                view?.showMessage(jObjError.getString("error_description").toString())
+                            }
+                        } catch (e: Exception) {
+                            Logger.logError(e)
                         }
                     }
                     throwable?.printStackTrace()
