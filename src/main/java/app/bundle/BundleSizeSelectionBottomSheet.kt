@@ -394,6 +394,7 @@ class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResp
                 positiveButtonResId
             ) { dialog: DialogInterface, which: Int ->
                 dialog.dismiss()
+                onClick?.invoke()
             }
         val alertDialog = alert.create()
         alertDialog.show()
@@ -415,7 +416,7 @@ class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResp
                 positiveButtonResId
             ) { dialog: DialogInterface, which: Int ->
                 dialog.dismiss()
-
+                onClick?.invoke()
             }.create().show()
     }
 
