@@ -78,6 +78,9 @@ class NotifySizeAdapter(
                         setOnClickListener {
                             onNotifyClick(article, position)
                         }
+                    } else {
+                        setOnClickListener(null)
+                        isClickable = false
                     }
                 }
             }
