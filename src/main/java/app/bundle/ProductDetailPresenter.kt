@@ -52,7 +52,8 @@ class ProductDetailPresenter(
                 ?.subscribeOn(schedulers.io())
                 ?.observeOn(schedulers.ui())
                 ?.subscribe(
-                    { store -> this.store = store }
+                    { store -> this.store = store },
+                    { e -> e.reportError() }
                 ).let { track(it) }
         }
     }
