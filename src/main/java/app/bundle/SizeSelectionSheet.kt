@@ -306,6 +306,8 @@ class SizeSelectionSheet(
         // that article's quantity is not zero.
         if (homeDeliveryArticles.size == 1) {
             if (homeDeliveryArticles[0].availablQuantity == 0) {
+                view?.findViewById<AppCompatRadioButton>(R.id.homeDelivery)?.isEnabled =
+                    false
                 view?.findViewById<RecyclerView>(R.id.recycler_view)?.visibility = View.GONE
             } else {
                 view?.findViewById<AppCompatRadioButton>(R.id.homeDelivery)?.isEnabled =
