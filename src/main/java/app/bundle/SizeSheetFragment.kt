@@ -70,7 +70,7 @@ public class SizeSheetFragment(
      * Shows the first article's name, image and prices.
      */
     private fun bindProductInfo() {
-        val item = articles?.get(0)
+        val item = articles?.firstOrNull()
         (getCachedView(ResourceIds.productNameText) as? AppCompatTextView)?.let {
             it.text = item?.name
         }
@@ -191,12 +191,13 @@ public class SizeSheetFragment(
             buttonTitle: Int,
             onOkClick: (() -> Unit)?
     ) {
-        if (alertDialog == null) {
+        if (alertDialog?.isShowing != true) {
             alertDialog =
                     AlertDialog.Builder(activity).setTitle(errorTitle).setMessage(errorMessage)
                         .setCancelable(false)
                         .setPositiveButton(buttonTitle, DialogInterface.OnClickListener { d, i ->
                             d.dismiss()
+                            onOkClick?.invoke()
                             dismissAllowingStateLoss()
                         }).create()
         }
@@ -507,6 +508,9 @@ public class SizeSheetFragment(
         }
         // The quantity is written last, on every call, so it always reflects the current stepper
         // value even when the bundle was built earlier.
+        (getCachedView(ResourceIds.cartTypeRadio) as? CompoundButton)?.let {
+            selectionBundle?.putBoolean("CART_TYPE", it.isChecked)
+        }
         selectionBundle?.putInt("EXTRA_QUANTITY", quantity)
         // activityTag must be non-null here, or the non-null assertion throws.
         presenter?.addToCartFromBundle(selectionBundle, activityTag!!,shoppingToolsParams)
