@@ -58,6 +58,7 @@ class ScanAndPayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             productItems.addAll(products)
         }
 
+        typeList.clear()
         typeList.addAll(list)
     }
 
