@@ -74,6 +74,7 @@ class CartItemViewHolder(private val binding: OneCartItemBinding) : RecyclerView
         selectedQuantity = product.quantity ?: 0
         selectedSize = product.userSelectedSize
         // The first color in the list is taken as the selected color on each bind.
+        selectedColor = null
         if (!product.colorsList.isNullOrEmpty()) {
             selectedColor = product.colorsList?.first()
         }
@@ -87,7 +88,7 @@ class CartItemViewHolder(private val binding: OneCartItemBinding) : RecyclerView
         bindOptionState(OptionType.SIZE, product, onAdapterOneCartListener, shoppingToolsParams)
         bindOptionState(OptionType.QUANTITY, product, onAdapterOneCartListener, shoppingToolsParams)
 
-        binding.itemImage.loadImage(product.images?.first()?.appendSquareImageParams())
+        binding.itemImage.loadImage(product.images?.firstOrNull()?.appendSquareImageParams())
         binding.itemName.text = product.name.toString()
         setStyledText(buildDetailLabels(product), binding.priceTotal)
         // The holder is reused across rows, so the old listener is removed first. Setting
