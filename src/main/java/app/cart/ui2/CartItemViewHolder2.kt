@@ -108,6 +108,7 @@ class CartItemViewHolder2(private val binding : ItemOnecartScanPayItemsGroupBind
             binding.quantityText.text = "x${product.quantity}"
 
             binding.checkBox.isVisible = featureViewType == OneCartProductViewType.ITEM_TYPE_ONE_CART_SCAN_AND_PAY_PRODUCT_ITEMS.ordinal
+            binding.checkBox.setOnCheckedChangeListener(null)
             binding.checkBox.isChecked = if (product.isSelected) true else false
             // Attached after isChecked is set, so setting the initial state above does not call
             // onCheckChanged for this product.
