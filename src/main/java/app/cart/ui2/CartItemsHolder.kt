@@ -30,6 +30,8 @@ import sg.torrodex.app.common.data.dto.NewCartItem
 class CartItemsHolder(private val binding: OneCartItemsGroupBinding) :
     RecyclerView.ViewHolder(binding.root) {
 
+    private var swipeHelper: ItemTouchHelper? = null
+
     companion object {
         fun create(parent: ViewGroup): CartItemsHolder {
             val binding = OneCartItemsGroupBinding.inflate(parent.inflaterFromView(), parent, false)
@@ -70,6 +72,8 @@ class CartItemsHolder(private val binding: OneCartItemsGroupBinding) :
                     shoppingToolsParams
                 )
             )
+            swipeHelper?.attachToRecyclerView(null)
+            swipeHelper = itemTouchHelper
             itemTouchHelper.attachToRecyclerView(binding.itemsList)
             // add decoration
             if (binding.itemsList.itemDecorationCount == 0) {
