@@ -167,7 +167,11 @@ class ProductViewHolder(
                                 }
                                 if (stickerTextColor != null) {
                                     // toColorInt parses a #RRGGBB or #AARRGGBB string.
-                                    findViewById<AppCompatTextView>(R.id.txvStickerMerch).setTextColor(stickerTextColor.lowercase().toColorInt())
+                                    try {
+                                        findViewById<AppCompatTextView>(R.id.txvStickerMerch).setTextColor(stickerTextColor.lowercase().toColorInt())
+                                    } catch (e: IllegalArgumentException) {
+                                        capture(e)
+                                    }
                                 }
                                 findViewById<TextView>(R.id.txvStickerMerch).text = sticker.name?.capitalizeFirst()
 
