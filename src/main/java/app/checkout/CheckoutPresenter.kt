@@ -141,9 +141,11 @@ class CheckoutPresenter @Inject constructor(
         }
         val disposable = repository?.getStore(storeCode)?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())
-            ?.subscribe { store ->
+            ?.subscribe({ store ->
                 selectedStore = store
-            }
+            }, { e1 ->
+                Logger.error(e1)
+            })
 
         track(disposable)
     }
@@ -295,7 +297,7 @@ class CheckoutPresenter @Inject constructor(
             view?.showSnackbar(R.string.app_no_internet_connection_label)
             return
         }
-        // With no active cart, or a store without an id, this returns without any view call.
+        // With no active cart, or a store without an id, the flow moves on without a catchment update.
         if (repository!!.getLocalCart() != null) {
             if (store?.storeId != null) {
                 val catchmentRequest = CartCatchmentRequest()
@@ -347,8 +349,11 @@ class CheckoutPresenter @Inject constructor(
                     })
 
                 track(disposable)
+                return
             }
         }
+        view?.showProgress(false)
+        view?.proceedToNextStep(data)
     }
 
     fun updateCartAddresses(bundle: Bundle?, isOnlyTakeAway: Boolean) {
@@ -701,8 +706,8 @@ class CheckoutPresenter @Inject constructor(
 
     fun setLatitudeLongitude(location: Location?) {
         try {
-            repository?.prefs()?.latitude = currentLocation!!.latitude.toString()
-            repository?.prefs()?.longitude = currentLocation!!.longitude.toString()
+            repository?.prefs()?.latitude = location!!.latitude.toString()
+            repository?.prefs()?.longitude = location!!.longitude.toString()
         } catch (e1: Exception) {
             e1.reportError()
         }
