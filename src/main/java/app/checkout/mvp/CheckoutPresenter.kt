@@ -11,6 +11,7 @@ import kotlinx.coroutines.runBlocking
 import auth.AuthResult
 import app.order.delivery.DeliveryType
 import org.json.JSONObject
+import org.json.JSONException
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.address.AddressFormFormat
 import sg.torrodex.app.common.data.dto.orderCompleted.OrderCompletedNewResponse
@@ -60,7 +61,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
         track(repository?.getStore(storeCode)
             ?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())
-            ?.subscribe(::setStore))
+            ?.subscribe(::setStore, ::logError))
 
     }
 
@@ -99,7 +100,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
             var jsonObjError: JSONObject? = null
             val errorBody = it.response()?.errorBody()?.string()
             if (errorBody != null) {
-                jsonObjError = JSONObject(errorBody)
+                jsonObjError = try { JSONObject(errorBody) } catch (e: JSONException) { null }
             }
 
             // Only an HTTP error whose body has error_description shows a message. Every error is
@@ -195,7 +196,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
     fun clearSession() {
         view?.postAnalytics(UserProfileEvent.onUserLogout())
         resetUserData()
-        // Clearing runs off the calling thread. hideProgress9 runs on that IO thread whether
+        // Clearing runs off the calling thread. hideProgress9 runs on the UI scheduler whether
         // clearing succeeds or fails.
         CoroutineScope(Dispatchers.IO).launch {
             try {
@@ -206,7 +207,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
                     e.reportError()
                 }
             } finally {
-                view?.hideProgress9()
+                schedulers.ui().scheduleDirect { view?.hideProgress9() }
             }
         }
     }
@@ -239,6 +240,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
             view?.setLoading10(false)
 
         } else {
+            view?.setLoading10(false)
             view?.showPaymentError()
             Logger.error("TAG:ONE_PAY:ERROR: " + b)
 
