@@ -27,7 +27,7 @@ class DeliveryOptionViewHolder2(private val binding: OneCartDeliveryTypesBinding
         }
 
         binding.deliveryTypeName.text = buildString {
-            append(deliveryType.displayNameForDelivery?.let { ViewUtils.getStringRes(itemView, it) })
+            append(deliveryType.displayNameForDelivery?.let { ViewUtils.getStringRes(itemView, it) } ?: "")
         }
         binding.deliveryFee.setCompoundDrawablesWithIntrinsicBounds(
             0, 0, R.drawable.ic_arrow_right_black_small, 0
@@ -36,9 +36,9 @@ class DeliveryOptionViewHolder2(private val binding: OneCartDeliveryTypesBinding
         // Slots are sorted by deliveryTime in ascending order. compareValues puts slots with a
         // null time before all others.
         val sortedSlots = deliveryType.deliverySlots?.sortedWith(SlotTimeComparator())
-        val firstSlot = sortedSlots?.first()
+        val firstSlot = sortedSlots?.firstOrNull()
         // The date is read from the first listed slot, the fee from the earliest slot.
-        val firstListedSlot = deliveryType.deliverySlots?.first()
+        val firstListedSlot = deliveryType.deliverySlots?.firstOrNull()
         // The date and start time are joined and parsed as UTC. A slot without a time window is
         // treated as starting at "00:00".
         val time = DateFormatter.parseUtc(
