@@ -82,7 +82,7 @@ class CheckoutPresenter(
         track(repository?.getStore(insideStore)
             ?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())
-            ?.subscribe { storeNew ->
+            ?.subscribe({ storeNew ->
                 store = storeNew
 
                 // Resumes a checkout that submitCheckout deferred because the store was not loaded
@@ -90,7 +90,9 @@ class CheckoutPresenter(
                 if (needsRefresh == true) {
                     view?.showCheckoutStarted()
                 }
-            })
+            }, {
+                Logger.instance.logError(it)
+            }))
     }
 
     fun loadBreadcrumbs() {
@@ -138,7 +140,7 @@ class CheckoutPresenter(
 
                         var error = ""
 
-                        if (errorBodyString != null) jsonObject = JSONObject(errorBodyString)
+                        if (errorBodyString != null) jsonObject = runCatching { JSONObject(errorBodyString) }.getOrNull()
 
                         if (jsonObject != null) {
                             // With both keys present, an out-of-stock description becomes a
@@ -218,11 +220,11 @@ class CheckoutPresenter(
                                         // Containers the user made no choice for fall back to
                                         // their first delivery and that delivery's first slot.
                                         if (selectedDeliveryMethodNew.keys.find { it == keyToFind } == null) {
-                                            val deliveryData = offerContainers.deliveries?.first()
+                                            val deliveryData = offerContainers.deliveries?.firstOrNull()
                                             containersObject.addProperty("delivery_id", deliveryData?.deliveryId)
                                             containersObject.addProperty(
                                                 "delivery_slot_id",
-                                                deliveryData?.deliverySlots?.first()?.deliverySlotId
+                                                deliveryData?.deliverySlots?.firstOrNull()?.deliverySlotId
                                             )
                                         } else {
                                             // Map keys are compared with equals on a key rebuilt
@@ -300,7 +302,7 @@ class CheckoutPresenter(
                     val errorBodyString = it.response()?.errorBody()?.string()
 
                     if (errorBodyString != null) {
-                        jsonObject = JSONObject(errorBodyString)
+                        jsonObject = runCatching { JSONObject(errorBodyString) }.getOrNull()
                     }
 
                     if (jsonObject != null && jsonObject.has("error_description")) {
