@@ -68,8 +68,8 @@ class PickupFormatter {
     }
 
     fun bindPickupAddress(textView: TextView, pickupPoint: NewStorePickupPoint) {
-        // A null list gives a null address; an empty list makes first() throw.
-        val pickupPointAddress = pickupPoint.pickupPointAddresses?.first()
+        // A null or empty list gives a null address.
+        val pickupPointAddress = pickupPoint.pickupPointAddresses?.firstOrNull()
 
         setStyledText(
             mutableListOf<TextStyle>().apply {
@@ -82,7 +82,7 @@ class PickupFormatter {
                 })
 
                 add(TextStyle().apply {
-                    text = ", ${pickupPointAddress?.city}"
+                    text = pickupPointAddress?.city?.let { ", $it" } ?: ""
                     hasNextLine = false
                     fontSize = 12
                     textColor = R.attr.vtmnContentColorTertiary
@@ -90,15 +90,15 @@ class PickupFormatter {
                 })
 
                 add(TextStyle().apply {
-                    text = ", ${pickupPointAddress?.postcode}"
+                    text = pickupPointAddress?.postcode?.let { ", $it" } ?: ""
                     hasNextLine = false
                     fontSize = 12
                     textColor = R.attr.vtmnContentColorTertiary
                     fontFamily = R.font.roboto_regular
                 })
 
-                // Only a distance of exactly 0 leaves out the distance segment.
-                if (pickupPoint.distance != 0L) {
+                // A null distance or a distance of exactly 0 leaves out the distance segment.
+                if (pickupPoint.distance != null && pickupPoint.distance != 0L) {
                     // Sets no textColor, so this segment keeps the default colour.
                     add(TextStyle().apply {
                         text = " • ${formatSuffixed(textView.context, R.string.app_km_label, formatDistanceKm(pickupPoint.distance?.toDouble()))}"
