@@ -62,7 +62,7 @@ class ShippingOffersPresenter2(
                     }
                     // The error body may carry a description to show to the user
                     val responseBodyString = error.response()?.errorBody()?.string()
-                    val jsonObject = responseBodyString?.let { JSONObject(it) }
+                    val jsonObject = responseBodyString?.let { runCatching { JSONObject(it) }.getOrNull() }
                     if (jsonObject != null && jsonObject.has("error_description")) {
                         view?.showMessage(
                             jsonObject.getString("error_description").toString()
