@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import io.reactivex.Observable
 import io.reactivex.Single
 import okhttp3.ResponseBody
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException
 import sg.torrodex.app.R
@@ -70,8 +71,8 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
             } else {
                 if(it is ResponseBody){
                     // ResponseBody.string() consumes the body, so it can be read only once.
-                    val json = JSONObject(it.string())
-                    if(json.has("error_description")){
+                    val json = parseErrorJson(it.string())
+                    if(json != null && json.has("error_description")){
                       view?.showMessage(json.get("error_description").toString())
                     }
                 }
@@ -128,8 +129,8 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
                        view?.showMessage(json.get("error_description").toString())
                     }
                 }else{
-                    val json = JSONObject(it.errorBody()?.string())
-                    if(json.has("error_description")){
+                    val json = parseErrorJson(it.errorBody()?.string())
+                    if(json != null && json.has("error_description")){
                         view?.showMessage(json.get("error_description").toString())
                     }
                 }
@@ -304,4 +305,7 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
         Logger.instance.logError(it)
         capture(it)
     }
+
+    private fun parseErrorJson(body: String?): JSONObject? =
+            try { body?.let { JSONObject(it) } } catch (e: JSONException) { null }
 }
