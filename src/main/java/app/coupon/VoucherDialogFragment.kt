@@ -335,7 +335,7 @@ class VoucherDialogFragment(private val refreshDataAfterAddedCouponListener : (S
             if (!removedItems.isNullOrEmpty()) {
                 Logger.instance.log("TAG:-RM->${removedItems.map { it.id }}")
                 removedItems.forEach { existingItem ->
-                    presenter?.cartResponse?.coupons?.find { it.name == existingItem.code }?.couponId?.let {
+                    presenter?.cartResponse?.coupons?.find { it.name?.lowercase() == existingItem.code?.lowercase() }?.couponId?.let {
                         couponIds.add(it)
                     }
                 }
