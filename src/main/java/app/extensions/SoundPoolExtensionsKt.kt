@@ -12,7 +12,7 @@ fun SoundPool.load(context: Context, sound: BundleSizeSelectMainAdapter) = when 
         // unmatched name falls back to the asset file.
         context.getResourceByName(sound.assetName()!!.split(".").first()).takeIf { it > 0 }
             ?.let { load(context, it, 1) }
-            ?: load(context.openAssetFd(sound.assetName()!!), 1)
+            ?: context.openAssetFd(sound.assetName()!!).use { load(it, 1) }
     }
     else -> 0
 }
