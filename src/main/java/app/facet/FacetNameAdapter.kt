@@ -90,6 +90,7 @@ class FacetNameAdapter(private val context: Context, private val listener: Facet
         // A null list is treated as empty.
         facetNames.addAll(newFacetNames ?: listOf())
         if (facetNames.isEmpty()) {
+            notifyDataSetChanged()
             return
         }
         selectedPosition = resolveSelection()
