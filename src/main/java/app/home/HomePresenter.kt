@@ -276,7 +276,7 @@ class HomePresenter(view: ScreenView?, private val schedulers: SchedulerProvider
         try {
             val latitude = repository?.appPreferences?.latitude
             val longitude = repository?.appPreferences?.longitude
-            isLocationChanged = latitude == this.userLocation?.latitude?.toString() && longitude == this.userLocation?.longitude?.toString()
+            isLocationChanged = !(latitude == this.userLocation?.latitude?.toString() && longitude == this.userLocation?.longitude?.toString())
         } catch (e: Exception) {
             capture(e)
         }
@@ -300,8 +300,8 @@ class HomePresenter(view: ScreenView?, private val schedulers: SchedulerProvider
 
     fun saveLocationCoordinates(location: Location?) {
         try {
-            repository?.appPreferences?.latitude = this.userLocation?.latitude?.toString()
-            repository?.appPreferences?.longitude = this.userLocation?.longitude?.toString()
+            repository?.appPreferences?.latitude = location?.latitude?.toString()
+            repository?.appPreferences?.longitude = location?.longitude?.toString()
         } catch (e: Exception) {
             capture(e)
         }
@@ -462,7 +462,9 @@ class HomePresenter(view: ScreenView?, private val schedulers: SchedulerProvider
                     .observeOn(schedulers.ui())
                     .subscribe({ response ->
                         if (response != null) {
-                            repository?.appPreferences?.setOneCartId(false, response.cartId)
+                            if (!response.cartId.isNullOrEmpty()) {
+                                repository?.appPreferences?.setOneCartId(false, response.cartId)
+                            }
                             if (!response.items.isNullOrEmpty()) {
                                 var count = 0
                                 // Items with a null quantity count as 0. Quantities 2, 1 and null
@@ -483,12 +485,16 @@ class HomePresenter(view: ScreenView?, private val schedulers: SchedulerProvider
                         }
                     }, {
                         if (it is HttpException) {
-                            val errorBody = it.response()?.errorBody()
-                            // An HttpException shows the server's error_description when its error
-                            // body has one. Every failure is logged.
-                            val json = JSONObject(errorBody?.string())
-                            if (json.has("error_description")) {
-                                view?.showErrorMessage(json.getString("error_description").toString())
+                            try {
+                                val errorBody = it.response()?.errorBody()
+                                // An HttpException shows the server's error_description when its error
+                                // body has one. Every failure is logged.
+                                val json = JSONObject(errorBody?.string())
+                                if (json.has("error_description")) {
+                                    view?.showErrorMessage(json.getString("error_description").toString())
+                                }
+                            } catch (e: Exception) {
+                                Logger.instance.logException(e)
                             }
                         }
                         it.printStackTrace()
@@ -527,10 +533,14 @@ class HomePresenter(view: ScreenView?, private val schedulers: SchedulerProvider
                         }
                     }, {
                         if (it is HttpException) {
-                            val errorBody = it.response()?.errorBody()
-                            val json = JSONObject(errorBody?.string())
-                            if (json.has("error_description")) {
-                                view?.showErrorMessage(json.getString("error_description").toString())
+                            try {
+                                val errorBody = it.response()?.errorBody()
+                                val json = JSONObject(errorBody?.string())
+                                if (json.has("error_description")) {
+                                    view?.showErrorMessage(json.getString("error_description").toString())
+                                }
+                            } catch (e: Exception) {
+                                Logger.instance.logException(e)
                             }
                         }
                         it.printStackTrace()
@@ -650,6 +660,8 @@ class HomePresenter(view: ScreenView?, private val schedulers: SchedulerProvider
                     ?.observeOn(schedulers.ui())
                     ?.subscribe({
                         selectedStore = it
+                    }, {
+                        Logger.instance.logException(it)
                     })
             track(sub)
         }
