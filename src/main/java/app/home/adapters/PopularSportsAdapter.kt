@@ -36,6 +36,7 @@ class PopularSportsAdapter(
     private val screenWidth = AppUtils.getDensityScale(context).toInt()
     private val itemWidth = screenWidth * 72
     private val itemHeight = screenWidth * 118
+    private val shoppingToolsBaseLabel = shoppingToolsParams?.label
     init {
         mPopularSports.popularSportsCards?.let { popularSportsCards.addAll(it) }
     }
@@ -113,7 +114,7 @@ class PopularSportsAdapter(
                             itemViewType = getViewType(),
                             isStoreCarouselView = false,
                             shoppingToolsParams = shoppingToolsParams?.apply {
-                                label = "${shoppingToolsParams.label} - ${popularSport.name}"
+                                label = "${shoppingToolsBaseLabel} - ${popularSport.name}"
                             }
                         )
                     }
