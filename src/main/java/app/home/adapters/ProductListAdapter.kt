@@ -82,7 +82,8 @@ class ProductListAdapter(
             holder.itemView.findViewById<AppCompatRatingBar>(ResourceIds.ratingBar).visibility = View.INVISIBLE
             holder.itemView.findViewById<AppCompatTextView>(ResourceIds.ratingText).visibility = View.INVISIBLE
         }
-        // Price views are written only when a price exists and its current value is positive.
+        // Price views are filled only when a price exists and its current value is positive, and
+        // cleared otherwise.
         val price = product.price
         if (price != null && price.priceNow > 0) {
             holder.itemView.findViewById<AppCompatTextView>(ResourceIds.priceText).text =
@@ -105,6 +106,11 @@ class ProductListAdapter(
             } else {
                 holder.itemView.findViewById<LinearLayout>(ResourceIds.discountLayout).visibility = View.GONE
             }
+        } else {
+            holder.itemView.findViewById<AppCompatTextView>(ResourceIds.priceText).text = ""
+            holder.itemView.findViewById<AppCompatTextView>(ResourceIds.oldPriceText).text = ""
+            holder.itemView.findViewById<AppCompatTextView>(ResourceIds.discountText).text = ""
+            holder.itemView.findViewById<LinearLayout>(ResourceIds.discountLayout).visibility = View.GONE
         }
     }
 
@@ -126,8 +132,10 @@ class ProductListAdapter(
             itemView.setOnClickListener(this)
             itemView.findViewById<Button>(ResourceIds.productActionButton).setOnClickListener {
                 val pos = adapterPosition
-                val selProduct = products[pos]
-                clickListener?.onProductAddToCart(selProduct, usedFor, toolsParams)
+                if (pos > -1) {
+                    val selProduct = products[pos]
+                    clickListener?.onProductAddToCart(selProduct, usedFor, toolsParams)
+                }
             }
         }
 
