@@ -66,10 +66,10 @@ class SideBannerProductAdapter(private val context: Context,
         val product = products[position]
         // Only the first product image is shown, requested in square form through
         // appendSquareImageParams.
-        val image = product.productImages[0]
+        val image = product.productImages.firstOrNull()
         val productImage: AppCompatImageView? = holder.itemView.findViewById(ResourceIds.imgProduct)
         if(productImage != null) {
-            glideRequests.load(appendSquareImageParams(image))
+            glideRequests.load(image?.let { appendSquareImageParams(it) })
                 .placeholder(R.drawable.ic_placeholder_scan)
                 .transition(GenericTransitionOptions.with(android.R.anim.fade_in))
                 .into(productImage)
@@ -92,6 +92,8 @@ class SideBannerProductAdapter(private val context: Context,
         }
 
         val productPrice = product.price
+        holder.itemView.findViewById<AppCompatTextView>(ResourceIds.txvPrice).text = ""
+        holder.itemView.findViewById<LinearLayout>(ResourceIds.layoutDiscount).visibility = View.GONE
         if (productPrice != null) {
             if (productPrice.priceNow > 0.0) {
                 holder.itemView.findViewById<AppCompatTextView>(ResourceIds.txvPrice).text = AppUtils.formatPrice(productPrice.priceNow)
@@ -206,7 +208,11 @@ class SideBannerProductAdapter(private val context: Context,
                             if (textColor != null) {
                                 // Lowercasing with Locale.ROOT keeps the colour string the same
                                 // whatever the device locale is.
-                                holder.itemView.findViewById<AppCompatTextView>(special).setTextColor(Color.parseColor(textColor.lowercase(Locale.ROOT)))
+                                try {
+                                    holder.itemView.findViewById<AppCompatTextView>(special).setTextColor(Color.parseColor(textColor.lowercase(Locale.ROOT)))
+                                } catch (e: IllegalArgumentException) {
+                                    capture(e)
+                                }
                             }
                             holder.itemView.findViewById<AppCompatTextView>(special).text = bbCodeReviewSticker.name
                             holder.itemView.findViewById<AppCompatTextView>(special).visibility = View.VISIBLE
@@ -272,8 +278,11 @@ class SideBannerProductAdapter(private val context: Context,
 
             val btn = this.itemView.findViewById<Button>(ResourceIds.btnAddToCart)
             btn.setOnClickListener {
-                val ed = products[this.bindingAdapterPosition]
-                onItemClickListener?.onProductAddToCart(ed, usedFor, shoppingToolsParams)
+                val position = this.bindingAdapterPosition
+                if (position > RecyclerView.NO_POSITION) {
+                    val ed = products[position]
+                    onItemClickListener?.onProductAddToCart(ed, usedFor, shoppingToolsParams)
+                }
             }
         }
     }
