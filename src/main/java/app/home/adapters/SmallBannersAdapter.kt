@@ -23,7 +23,7 @@ import sg.torrodex.app.common.data.dto.wcms.HomePageResponse.SmallBanners
 class SmallBannersAdapter(
     context: Context,
     private val glideRequests: RequestManager,
-    private val miniBanner: SmallBanners,
+    private var miniBanner: SmallBanners,
     private val clickListener: ItemClickListener?,
     private val parentPosition: Int,
     private val toolsParams: ShoppingTools?,
@@ -33,11 +33,11 @@ class SmallBannersAdapter(
 
     private val bannerCards: ArrayList<BannerCard> = ArrayList()
     /**
-     * The density is truncated to an Int. At 2.75 it becomes 2, giving a 660x460 pixel request.
+     * The density is truncated to an Int. The image size is computed from the full density instead.
      */
     private val dpUnit = AppUtils.getDensityScale(context).toInt()
-    private val imageHeight = 230 * dpUnit
-    private val imageWidth = 330 * dpUnit
+    private val imageHeight = (230 * AppUtils.getDensityScale(context)).toInt()
+    private val imageWidth = (330 * AppUtils.getDensityScale(context)).toInt()
 
     init {
         // A null card list leaves the row empty.
@@ -62,10 +62,10 @@ class SmallBannersAdapter(
     }
 
     /**
-     * Only the cards are replaced. floorHeading in click events still comes from the miniBanner
-     * given to the constructor, because the parameter shadows the property here.
+     * Replaces the cards and the stored miniBanner, so click events report the new floorHeading.
      */
     fun updateBanners(miniBanner: SmallBanners) {
+        this.miniBanner = miniBanner
         bannerCards.clear()
         miniBanner.smallBannerCards?.let { bannerCards.addAll(it) }
         notifyDataSetChanged()
@@ -100,9 +100,8 @@ class SmallBannersAdapter(
                     ShoppingTools().apply {
                         // Each click gets a fresh ShoppingTools, so the shared toolsParams is not
                         // changed. Label "Home" and name "Sale" give "Home - Sale". A null
-                        // toolsParams gives "null - Sale", because Kotlin turns null into "null"
-                        // when concatenating.
-                        this.label = toolsParams?.label + " - " + selBanner.name
+                        // toolsParams or label gives just "Sale".
+                        this.label = toolsParams?.label?.let { "$it - " }.orEmpty() + selBanner.name
                         this.detail = toolsParams?.detail
                         this.origin = toolsParams?.origin
                     }
