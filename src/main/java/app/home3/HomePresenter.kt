@@ -273,7 +273,8 @@ class HomePresenter(
                             val body = error.response()?.errorBody()
                             // Only an HTTP error body carrying error_description is shown to the
                             // user. All errors are logged.
-                            val errorObject = JSONObject(body?.string())
+                            val errorObject =
+                                try { JSONObject(body?.string()) } catch (e: Exception) { JSONObject() }
                             if (errorObject.has("error_description")) {
                                 view?.showMessage(errorObject.getString("error_description")
                                     .toString())
@@ -324,7 +325,7 @@ class HomePresenter(
                 ) { error: Throwable? ->
                     if (error is HttpException) {
                         val errorObject =
-                            JSONObject(error.response()?.errorBody()?.string())
+                            try { JSONObject(error.response()?.errorBody()?.string()) } catch (e: Exception) { JSONObject() }
                         if (errorObject.has("error_description")) {
                             view?.showMessage(errorObject.getString("error_description")
                                 .toString())
