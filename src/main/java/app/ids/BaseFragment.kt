@@ -282,7 +282,7 @@ abstract class BaseFragment<P : BasePresenter<*, *>> : Fragment(), ErrorDialogVi
     }
 
     override fun hideProgress() {
-        presenter?.hasCartItems()
+        setLoading(false)
     }
 
     override fun handleApiError(apiErrorCode: String?, authToken: String?) {
