@@ -20,7 +20,7 @@ class LocaleContextWrapper(base: Context?) : ContextWrapper(base) {
             // list there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 configuration.setLocale(newLocale)
-                LocaleList(newLocale).let {
+                newLocale?.let { LocaleList(it) }?.let {
                     // This also changes the process-wide default locale list, not only this
                     // context.
                     LocaleList.setDefault(it)
