@@ -77,7 +77,7 @@ abstract class MvpActivity<P : BasePresenter<*, *>> : AppCompatActivity(), Error
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             val config = Configuration(context.resources.configuration)
             config.setLocale(locale)
-            context.createConfigurationContext(config)
+            context.resources.updateConfiguration(config, context.resources.displayMetrics)
         } else {
             val conf = context.resources.configuration
             conf.locale = locale
