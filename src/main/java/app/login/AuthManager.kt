@@ -486,6 +486,12 @@ class AuthManager(
                         createPendingIntent(Intent(context, ProcessLogoutActivity::class.java))
                     )
 
+                } else {
+                    notifyLogoutResult(
+                        AuthErrorMapper.toAuthError(
+                            Throwable("Invalid end session request")
+                        )
+                    )
                 }
             },
             errorCallback = {
