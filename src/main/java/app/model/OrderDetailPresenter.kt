@@ -170,7 +170,7 @@ class OrderDetailPresenter(
                         // An error body can be read once; string() consumes it.
                         val responseBody =
                             response?.errorBody()?.string()?.let { responseJson ->
-                                JSONObject(responseJson)
+                                runCatching { JSONObject(responseJson) }.getOrNull()
                             }
                         if (responseBody?.has("error_description") == true) {
                             view?.showMessage(
@@ -256,9 +256,11 @@ class OrderDetailPresenter(
                 repository?.getStore(storeIdFromPref)
                     ?.subscribeOn(schedulers.io())
                     ?.observeOn(schedulers.ui())
-                    ?.subscribe { fetchedStore ->
+                    ?.subscribe({ fetchedStore ->
                         store = fetchedStore
-                    }
+                    }, { error ->
+                        Logger.instance.error(error)
+                    })
             )
         } catch (error: Exception) {
             error.reportError()
@@ -616,7 +618,7 @@ class OrderDetailPresenter(
             val response = error.response()
             val responseBody =
                 response?.errorBody()?.string()?.let { responseJson ->
-                    JSONObject(responseJson)
+                    runCatching { JSONObject(responseJson) }.getOrNull()
                 }
             if (responseBody?.has("error_description") == true) {
                 view?.showMessage(
@@ -674,7 +676,7 @@ class OrderDetailPresenter(
             val response = error.response()
             val responseBody =
                 response?.errorBody()?.string()?.let { responseJson ->
-                    JSONObject(responseJson)
+                    runCatching { JSONObject(responseJson) }.getOrNull()
                 }
             if (responseBody?.has("error_description") == true) {
                 view?.showMessage(
