@@ -132,9 +132,9 @@ class InvoicePresenter(
             track(
                 repository?.fetchStoreById(storeJson)
                     ?.subscribeOn(schedulers.io())
-                    ?.observeOn(schedulers.ui())?.subscribe {
+                    ?.observeOn(schedulers.ui())?.subscribe({
                         store = it
-                    }
+                    }, { e -> e.reportError() })
             )
         } catch (e: Exception) {
             e.reportError()
@@ -522,7 +522,7 @@ class InvoicePresenter(
         if (e is HttpException) {
             val errorBody = e.response()?.errorBody()?.string()
             val json = errorBody?.let {
-                JSONObject(it)
+                runCatching { JSONObject(it) }.getOrNull()
             }
             json?.takeIf { it.has("error_description") }?.also {
                 val errorDescription = it.getString("error_description").toString()
