@@ -129,7 +129,7 @@ class OrderCompletedPresenter(
             val `object` = throwable.response()
                 ?.errorBody()
                 ?.string()
-                ?.let { JSONObject(it) }
+                ?.let { runCatching { JSONObject(it) }.getOrNull() }
             // A message is shown only when the error body parses and carries error_description.
             // Otherwise the error is only logged.
             if (`object` != null && `object`.has("error_description")) {
@@ -237,7 +237,7 @@ class OrderCompletedPresenter(
             val `object` = throwable.response()
                 ?.errorBody()
                 ?.string()
-                ?.let { JSONObject(it) }
+                ?.let { runCatching { JSONObject(it) }.getOrNull() }
             if (`object` != null && `object`.has("error_description")) {
                 view?.showMessage(`object`.getString("error_description").toString())
             }
@@ -255,7 +255,7 @@ class OrderCompletedPresenter(
             val disposable = repository?.getStore(storeId)
                 ?.subscribeOn(schedulers.io())
                 ?.observeOn(schedulers.ui())
-                ?.subscribe { store: StoreNew? -> setStore(store) }
+                ?.subscribe({ store: StoreNew? -> setStore(store) }, { throwable: Throwable -> logError(throwable) })
             track(disposable)
         } catch (error: Exception) {
             error.reportError()
