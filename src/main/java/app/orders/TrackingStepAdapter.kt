@@ -75,6 +75,11 @@ class TrackingStepAdapter : RecyclerView.Adapter<TrackingStepAdapter.StepViewHol
                 View.INVISIBLE
             holder.itemView.findViewById<View>(ResourceIds.stepLineBottom).visibility =
                 View.INVISIBLE
+        } else {
+            holder.itemView.findViewById<View>(ResourceIds.stepLineTop).visibility =
+                View.VISIBLE
+            holder.itemView.findViewById<View>(ResourceIds.stepLineBottom).visibility =
+                View.VISIBLE
         }
         val item = steps[position]
         holder.itemView.run {
