@@ -98,6 +98,7 @@ constructor(
 
             // Resets right away so that a seventh click starts a new window.
             clickCount = 0
+            handler?.removeCallbacksAndMessages(null)
             handler = null
         }
     }
