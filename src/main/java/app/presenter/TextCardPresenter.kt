@@ -64,10 +64,10 @@ class TextCardPresenter @Inject constructor(
                 ?.where("locale", getLanguage2())
                 ?.include(10)
                 ?.all()?.toV2()
-                ?.map { array -> parseTextCard(contentHeadline, array) }
+                ?.map { array -> listOf(parseTextCard(contentHeadline, array)) }
                 ?.subscribeOn(schedulers.io())
                 ?.observeOn(schedulers.ui())
-                ?.subscribe({ response -> onTextCardLoaded(response) }, { e -> onTextCardError(e) })
+                ?.subscribe({ response -> onTextCardLoaded(response.first()) }, { e -> onTextCardError(e) })
         )
 
     }
