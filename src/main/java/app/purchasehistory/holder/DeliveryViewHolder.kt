@@ -81,6 +81,14 @@ class DeliveryViewHolder(private val binding: LayoutOrderSummaryParcelItemBindin
                         R.color.decathlon_blue
                     )
                 )
+            } else {
+                binding.orderDetailStatus.visibility = View.VISIBLE
+                binding.deliveryType.visibility = View.VISIBLE
+                binding.deliveryDateAndPlace.visibility = View.VISIBLE
+                binding.deliveryFee.visibility = View.VISIBLE
+                binding.shippingInfo.visibility = View.VISIBLE
+                binding.deliveryPromiseTypeImage.visibility = View.VISIBLE
+                binding.orderStatusRecyclerView.visibility = View.VISIBLE
             }
 
             // The invoice button needs at least one document and is never shown for store
@@ -213,8 +221,10 @@ class DeliveryViewHolder(private val binding: LayoutOrderSummaryParcelItemBindin
                 )
             }
 
-            // Tracking is offered only when at least one tracking entry has a non-empty URL.
-            if (delivery.trackings?.any { !it.url.isNullOrEmpty() } == true)
+            // Tracking is offered only when at least one tracking entry has a non-empty URL,
+            // and never for shelf-service parcels.
+            if (delivery.typeCode != DeliveryType.SHELF_SERVICE.value &&
+                delivery.trackings?.any { !it.url.isNullOrEmpty() } == true)
                 binding.trackingButton.visibility = View.VISIBLE
             else
                 binding.trackingButton.visibility = View.GONE
