@@ -98,6 +98,7 @@ class PurchaseHistoryViewHolder(
 
         if (isReadyToCollect) {
             history.reference?.let {
+                binding.collectionQrLayout.qrCodeImage.visibility = View.VISIBLE
                 setBarcode(binding.collectionQrLayout.qrCodeImage, it)
             } ?: run {
                 // Without a reference, only the code image is hidden. The collection layout itself
@@ -380,7 +381,7 @@ class PurchaseHistoryViewHolder(
 
             appendRegularText(
                 context = context,
-                text = AppUtils.formatPrice(newSubTotal),
+                text = AppUtils.formatPrice(amount = newSubTotal, locale = AppUtils.parseLocale(currency_Locale?.currencyLocale)),
                 appendDivider = true
             )
 
