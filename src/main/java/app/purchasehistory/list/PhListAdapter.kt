@@ -87,16 +87,19 @@ class PhListAdapter(
             }
         }
 
+        val parcelCount = deliveriesList.count { it.typeCode != DeliveryType.SHELF_SERVICE.value }
+        var parcelIndex = 0
+        val itemsByDelivery = deliveriesList.map { it.processedDeliveryItems }
+        val lastFilledDx = itemsByDelivery.indexOfLast { it.isNotEmpty() }
         deliveriesList.forEachIndexed { dx, delivery ->
             val fulfillType = when {
                 isStorePurchase -> context.getString(
                     R.string.app_store_purchase
                 )
 
-                // The total counts every delivery of the order, shelf-service ones included. With
-                // two parcels followed by one shelf-service delivery, the parcels read 1/3 and
-                // 2/3.
-                delivery.typeCode != DeliveryType.SHELF_SERVICE.value -> "${context.getString(R.string.app_parcel_label)} ${dx + 1}/${deliveriesList.size}"
+                // The index and total count only the parcel deliveries of the order. With two
+                // parcels followed by one shelf-service delivery, the parcels read 1/2 and 2/2.
+                delivery.typeCode != DeliveryType.SHELF_SERVICE.value -> "${context.getString(R.string.app_parcel_label)} ${++parcelIndex}/$parcelCount"
                 else -> context.getString(R.string.app_scan_pay_label)
             }
             val statusOrStoreName = when {
@@ -133,16 +136,16 @@ class PhListAdapter(
                 )
             )
 
-            val orderItems = delivery.processedDeliveryItems
+            val orderItems = itemsByDelivery[dx]
             items.addAll(
-                orderItems.map { item ->
+                orderItems.mapIndexed { ix, item ->
                     val viewState = OrderItemViewState.Factory.create(
                         item,
                         currencyLocale
                     )
-                    // Only the last line of the last delivery closes the order card
+                    // Only the last line of the last delivery that has lines closes the order card
                     val isLastItem =
-                        item == orderItems.last() && dx == deliveriesList.size - 1
+                        ix == orderItems.size - 1 && dx == lastFilledDx
                     OrderLineItem(viewState, isLastItem)
                 }
             )
