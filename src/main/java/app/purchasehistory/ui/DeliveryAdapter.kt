@@ -24,7 +24,7 @@ class DeliveryAdapter(
     private val currencyLocale: Locale?,
 ) : RecyclerView.Adapter<DeliveryViewHolder>() {
 
-    // Running parcel number, advanced for each bound non-shelf-service delivery
+    // Parcel number of the most recently bound non-shelf-service delivery, counted by position
     private var parcelIndex = 0
 
     override fun onCreateViewHolder(
@@ -47,7 +47,7 @@ class DeliveryAdapter(
             else -> {
                 // The denominator is the full delivery count, shelf-service ones included. With 3
                 // deliveries and one shelf service, the first parcel bound reads "1/3".
-                parcelIndex += 1
+                parcelIndex = deliveries.take(position + 1).count { it.typeCode != DeliveryType.SHELF_SERVICE.value }
                 holder.itemView.context.getString(R.string.txt_parcel_1, "$parcelIndex/${deliveries.size}")
             }
         }
