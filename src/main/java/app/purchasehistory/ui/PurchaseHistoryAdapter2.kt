@@ -90,7 +90,7 @@ class PurchaseHistoryAdapter2(
 
             // Completed and rejected orders both show as completed
             val status =
-                if (CompletionState.values().any { it.name.contains(data.statusCode ?: "") }) context.getString(R.string.app_completed_label)
+                if (CompletionState.values().any { data.statusCode?.contains(it.name) == true }) context.getString(R.string.app_completed_label)
                 else if (data.statusCode != null && data.statusCode.contains(RejectionType.REJECTED.name)) {
                     context.getString(R.string.app_completed_label)
                 } else if (data.statusCode != null && data.statusCode.contains(RejectionType.CANCELLED.name)) {
