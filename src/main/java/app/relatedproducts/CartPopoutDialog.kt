@@ -119,7 +119,7 @@ class CartPopoutDialog(private val clickOnNavigateToDetails: (associatedProducts
                 }
             }
             if (it.containsKey("addedToCartMethod")) {
-                presenter?.currentTag = it["addedToCartMethod"] as String
+                (it["addedToCartMethod"] as String?)?.let { tag -> presenter?.currentTag = tag }
             }
         }
 
@@ -191,7 +191,7 @@ class CartPopoutDialog(private val clickOnNavigateToDetails: (associatedProducts
                 showButton = true
             } else {
                 // Without a store, the flag is the inverse of the product's isVoluminous.
-                isVolumeEnabled = !productResponseNew?.isVoluminous!!
+                isVolumeEnabled = productResponseNew?.isVoluminous != true
             }
 
             val itemList = productResponseNew?.items
