@@ -25,6 +25,8 @@ class ReturnItemViewHolder(
   private val binding: OrderReturnItemBinding
 ) : RecyclerView.ViewHolder(binding.root) {
 
+  private var reasonTextWatcher: TextWatcher? = null
+
   fun bind(
     orderReturnableItem: OrderReturnableItem,
     isRefundable: Boolean,
@@ -35,7 +37,7 @@ class ReturnItemViewHolder(
   ) {
     with(itemView) {
       // Rows that cannot be refunded stay visible but are drawn at half opacity.
-      rootView.alpha = if (isRefundable) 1f else 0.5f
+      alpha = if (isRefundable) 1f else 0.5f
 
       binding.returnQuantityCard.visibility = if (isRefundable) View.VISIBLE else View.GONE
       with(binding.returnItemCheckBox) {
@@ -125,6 +127,7 @@ class ReturnItemViewHolder(
         // Only reflects the stored compensation here; the reason spinner's listener recomputes
         // this once a selection is delivered.
         binding.returnReasonCompensationLabel.isEnabled = !orderReturnableItem.reasonToReturnCompensation.isNullOrEmpty()
+        reasonTextWatcher?.let { binding.reasonEditText.removeTextChangedListener(it) }
         binding.reasonEditText.setText(if (!orderReturnableItem.returnComments.isNullOrEmpty()) orderReturnableItem.returnComments else "")
         binding.reasonEditText.addTextChangedListener(object : TextWatcher {
           override fun beforeTextChanged(
@@ -151,7 +154,7 @@ class ReturnItemViewHolder(
               orderReturnableItem.returnComments = null
             }
           }
-        })
+        }.also { reasonTextWatcher = it })
 
         with(binding.decreaseQuantityButton) {
           // At 1 the decrease button is disabled, so it never lowers quantityToReturn below 1.
@@ -233,6 +236,8 @@ class ReturnItemViewHolder(
               } else {
                 binding.returnReasonCompensationSpinner.adapter = null
                 binding.returnReasonCompensationLabel.isEnabled = false
+                orderReturnableItem.reasonToReturnCompensation = null
+                checkNextStepValidated()
                 binding.returnReasonCompensationLabel.text = getString(R.string.app_select_compensation_label)
               }
               // Tertiary colour when no compensation can be picked, primary otherwise.
