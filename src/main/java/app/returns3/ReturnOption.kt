@@ -9,6 +9,18 @@ sealed class ReturnOption(private val type: String) {
         override fun getType(): String {
             return type
         }
+
+        fun getContactUrl(): String {
+            return contactUrl
+        }
+
+        fun getPhoneNumber(): String {
+            return phoneNumber
+        }
+
+        fun getMail(): String {
+            return mail
+        }
     }
     class HomeOption(private val type: String): ReturnOption(type) {
         override fun getType(): String {
