@@ -37,8 +37,8 @@ object SdkInitializer {
         ThreadFactory.setFactory(HandlerThreadFactory(logLevel))
 
         NativeDataDecodingFactory.setDataDecoding(Utf8DataDecoding())
-        Filesystem.setInstance(AndroidFilesystem(context))
-        LocalizerHandler.setDefaultLocalizer(LocalizerFactory(context))
+        Filesystem.setInstance(AndroidFilesystem(appContext))
+        LocalizerHandler.setDefaultLocalizer(LocalizerFactory(appContext))
         NativeHttps.setFactory(DefaultHttpsFactory())
     }
 }
