@@ -185,8 +185,8 @@ class CountryDialogFragment(private val isAbleDismiss: Boolean = true) :
 
     override fun setLoading(loading: Boolean) {
         super.setLoading(loading)
-        // The loader is only shown here; false only reaches super.
-        if (loading) binding.loader.show()
+        // The loader is shown when loading and hidden otherwise.
+        if (loading) binding.loader.show() else binding.loader.visibility = View.GONE
     }
 
     override fun restartToSplash() {
