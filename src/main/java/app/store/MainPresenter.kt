@@ -404,12 +404,10 @@ class MainPresenter(view: SplashView?,
 
                 val currentStore = view?.appVersion
 
-                // When the notice carries a non-empty code that does not match isMaintenanceVersion, no
-                // branch acts: no notice, no update check and no continueLaunch from this method.
-                if (notice != null && notice.isShouldShow && currentStoreCode.isNotEmpty()) {
-                    if (isMaintenanceVersion(currentStore!!, currentStoreCode)) {
-                        view?.showErrorDialog(notice.title, notice.description)
-                    }
+                // When the notice carries a non-empty code that does not match isMaintenanceVersion,
+                // no notice is shown and the update checks below run.
+                if (notice != null && notice.isShouldShow && currentStoreCode.isNotEmpty() && isMaintenanceVersion(currentStore!!, currentStoreCode)) {
+                    view?.showErrorDialog(notice.title, notice.description)
                 } else if (notice != null && notice.isShouldShow && AppUtils.isBlank(currentStoreCode)) {
                     view?.showErrorDialog(notice.title, notice.description)
                 } else if (suggestedBuild > currentBuild) {
