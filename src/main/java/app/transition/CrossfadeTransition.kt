@@ -77,13 +77,14 @@ class CrossfadeTransition(
     }
 
     /**
-     * Equality and hashing use only durationMillis.
+     * Equality and hashing use durationMillis and preferExactIntrinsicSize.
      */
     override fun equals(other: Any?) = this === other ||
         other is CrossfadeTransition &&
-        durationMillis == other.durationMillis
+        durationMillis == other.durationMillis &&
+        preferExactIntrinsicSize == other.preferExactIntrinsicSize
 
-    override fun hashCode() = durationMillis
+    override fun hashCode() = 31 * durationMillis + preferExactIntrinsicSize.hashCode()
 
     override fun toString() = "CrossfadeTransition(durationMillis=$durationMillis)"
 
