@@ -31,6 +31,11 @@ public final class OneReturnDetailBinding {
     private final MaterialCardView rootView;
 
     @NonNull
+    public MaterialCardView getRoot() {
+        return rootView;
+    }
+
+    @NonNull
     public final AppCompatImageView btnCopyToClipboard;
 
     @NonNull
