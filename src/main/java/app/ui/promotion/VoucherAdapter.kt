@@ -97,6 +97,9 @@ class VoucherAdapter(
                 view.findViewById<AppCompatRadioButton>(ResourceIds.voucherRadio).isClickable = false
                 view.findViewById<AppCompatRadioButton>(ResourceIds.voucherRadio).isEnabled = false
                 view.findViewById<AppCompatRadioButton>(ResourceIds.voucherRadio).alpha = 0.5f
+                view.findViewById<AppCompatRadioButton>(ResourceIds.voucherRadio).setOnCheckedChangeListener { _, _ -> }
+                view.findViewById<AppCompatRadioButton>(ResourceIds.voucherRadio).isChecked =
+                    selectedPromotions?.any { it.id == promotion.id }?:false
                 view.findViewById<AppCompatTextView>(ResourceIds.voucherTitle).alpha = 0.5f
                 view.findViewById<AppCompatImageView>(ResourceIds.voucherIcon).alpha = 0.5f
                 view.findViewById<AppCompatTextView>(ResourceIds.voucherDescription).alpha = 0.5f
@@ -122,6 +125,7 @@ class VoucherAdapter(
             view.findViewById<LinearLayoutCompat>(ResourceIds.voucherDescriptionLayout).visibility = View.VISIBLE
             view.findViewById<AppCompatTextView>(ResourceIds.voucherDescription).text =
                 promotion.description.toLowerCaseLocale().capitalizeFirst()
+            view.findViewById<AppCompatTextView>(ResourceIds.voucherDescription).visibility = View.VISIBLE
         } else {
             view.findViewById<AppCompatTextView>(ResourceIds.voucherDescription).visibility = View.GONE
         }
