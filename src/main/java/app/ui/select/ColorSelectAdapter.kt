@@ -49,6 +49,9 @@ class ColorSelectAdapter(private val iColorSelected: ColorSelectListener) :
         headingVtmn.text = colorName
         try {
             //image
+            val imageView = colorView.findViewById<AppCompatImageView>(ResourceIds.colorImage)
+            Glide.with(colorView.context).clear(imageView)
+            imageView.setImageDrawable(null)
             if(!color.imgUrls.isNullOrEmpty()){
                 // Uses the first image typed PRODUCT or SIGN_KIT. If neither type is present, it
                 // uses the first image of any type.
