@@ -361,7 +361,7 @@ object AppUtils {
                 val cleanedDeepLinkUrl = normalizeUrl(deepLinkUrl)
                 // Takes the text from the last "c/" onwards, so a URL ending in "c/123" gives
                 // "c/123" here.
-                val catVal = cleanedDeepLinkUrl.substring(deepLinkUrl.lastIndexOf("c/"))
+                val catVal = cleanedDeepLinkUrl.substring(cleanedDeepLinkUrl.lastIndexOf("c/"))
                 // Only the leading "c" is dropped, so the returned id keeps its slash: "c/123"
                 // becomes "/123".
                 catVal.substring(1)
@@ -468,7 +468,7 @@ object AppUtils {
         }
 
         fun isBelowNougat() =
-            Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.N
 
         fun getLocaleTag() = getLocaleCode()
 
