@@ -171,7 +171,7 @@ fun convertDateFormat(
         timeZone = TimeZone.getTimeZone("UTC")
     }
 
-    val dateFromUtc = utcDateFormat.parse(givenDate)
+    val dateFromUtc = utcDateFormat.parse(givenDate ?: return "")
     return currentDateFormat.format(dateFromUtc)
 }
 
@@ -286,7 +286,7 @@ fun buildCollectionText(
                     formatSuffixed(
                         context,
                         R.string.app_from_label,
-                        if (timeString.contains("00.00")) "" else timeString
+                        if (isMidnight(collectionDate)) "" else timeString
                     )
                 }",
                 R.font.roboto_regular,
@@ -304,6 +304,12 @@ fun formatNowPlusHours(hour: Int = 0): String {
     calendar.add(Calendar.HOUR, hour)
     val lookupDate: Date = calendar.time
     return lookupDate.formatLocal("yyyy-MM-dd'T'HH:mm:ss")
+}
+
+private fun isMidnight(date: Date): Boolean {
+    val calendar = Calendar.getInstance()
+    calendar.time = date
+    return calendar[Calendar.HOUR_OF_DAY] == 0 && calendar[Calendar.MINUTE] == 0
 }
 
 /**
@@ -345,7 +351,7 @@ fun buildArrivalSpan(
         if (isDeliveried) {
             buildTwoTypefaceText(
                 context,
-                context.getString(R.string.app_received_label),
+                context.getString(receivedText),
                 dateString,
                 R.font.roboto_regular,
                 R.font.roboto_regular
@@ -353,8 +359,8 @@ fun buildArrivalSpan(
         } else {
             buildTwoTypefaceText(
                 context,
-                context.getString(R.string.app_arrives_by_label),
-                "$dateString " + if (isExpressDelivery) "${if (timeString.contains("00.00")) "" else timeString}" else "",
+                context.getString(arriveText),
+                "$dateString " + if (isExpressDelivery) "${if (isMidnight(collectionDate)) "" else timeString}" else "",
                 R.font.roboto_regular,
                 R.font.roboto_regular
             )
@@ -387,7 +393,7 @@ fun buildExpressSpan(
     ).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }
-    val parsedDate = "$oldToDate $oldTimeFrom"
+    val parsedDate = "$oldToDate ${oldTimeFrom ?: "00:00"}"
     val date = formatDefault.parse(parsedDate)
 
     // Despite its name, this formatter uses the device zone. Formatting and parsing again gives
@@ -402,7 +408,7 @@ fun buildExpressSpan(
     val stringDate = formatInUTC.format(date)
     val parseDate = formatInUTC.parse(stringDate)
 
-    val timeString = date.formatLocal(TIME_FORMAT)
+    val timeString = if (oldTimeFrom == null) "" else date.formatLocal(TIME_FORMAT)
     Timber.tag("StateNew").w("%s", date)
     Timber.tag("StateNew").w("%s", stringDate)
     Timber.tag("StateNew").w("%s", parseDate)

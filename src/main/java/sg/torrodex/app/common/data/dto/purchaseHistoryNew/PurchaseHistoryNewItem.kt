@@ -258,6 +258,7 @@ data class PurchaseHistoryNewItem(
     // format is tried instead. An exception from the second attempt is not caught and reaches the
     // caller.
     fun getCreatedDateTimeInZFormat(): String? {
+        if (creationDateTime == null) return null
         return try {
             DateFormatter.convertDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", creationDateTime)
         } catch (exception: Exception) {
