@@ -126,11 +126,13 @@ class LocationTracker(private val context: Context) {
                      */
                     LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE -> {
                         Timber.tag("Locator").i("Location settings are inadequate, and cannot be fixed here. Fix in Settings.")
+                        locationListener?.onError("Location settings are inadequate, and cannot be fixed here. Fix in Settings.")
                     }
                 }
             } catch (exp: Exception) {
                 Timber.e(exp)
                 capture(exp)
+                locationListener?.onError(exp.message)
             }
         } else {
             //initialize
@@ -145,9 +147,9 @@ class LocationTracker(private val context: Context) {
     }
 
     private fun checkLocationTask(task: Task<Void>) {
-        // A failed or cancelled task also triggers the failure or cancel listener, so one failure
-        // can reach onError twice.
-        if (!task.isSuccessful) locationListener?.onError("Location Task Failed")
+        // A failed or cancelled task also triggers the failure or cancel listener, which reports
+        // it to onError, so it is only logged here.
+        if (!task.isSuccessful) Timber.tag("Locator").i("Location Task Failed")
     }
 
     private fun onLocationTaskFailed(it: Exception) {
