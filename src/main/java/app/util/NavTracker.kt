@@ -60,7 +60,7 @@ object NavTracker : NavController.OnDestinationChangedListener {
     }
 
     fun hasBackStack(navController: NavController): Boolean {
-        return navController.popBackStack()
+        return navController.previousBackStackEntry != null
     }
 
     fun navigateIfNotCurrent(navController: NavController, actionOrFragId: Int, args: Bundle? = null, navOptions: NavOptions? = null) {
