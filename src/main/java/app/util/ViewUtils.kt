@@ -341,7 +341,7 @@ fun Context.createTypefaceSpan(@FontRes fontRes: Int): TypefaceSpan {
             // If the paint was bold before the swap, fake bold keeps the text bold in a font
             // without a bold face.
             if (oldStyle and Typeface.BOLD != 0) paint.isFakeBoldText = true
-            if (oldStyle and Typeface.NORMAL != 0) paint.textSkewX = -0.25f
+            if (oldStyle and Typeface.ITALIC != 0) paint.textSkewX = -0.25f
             paint.typeface = tf
         }
     }
@@ -577,7 +577,7 @@ fun buildBoldTitleText(first: String?, second: String?): SpannedString {
         sb.setSpan(StyleSpan(Typeface.BOLD), startBold, sb.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
     }
     val startRest = sb.length
-    sb.append(second)
+    sb.append(second.orEmpty())
     sb.setSpan(StyleSpan(Typeface.NORMAL), startRest, sb.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
     return SpannedString(sb)
 }
