@@ -26,6 +26,9 @@ class CartItemViewHolder private constructor(private val binding: AddToCartSlide
                 .centerCrop()
                 .placeholder(R.drawable.ic_placeholder_decathlon)
                 .into(binding.productImage)
+        } else {
+            Glide.with(itemView.context).clear(binding.productImage)
+            binding.productImage.setImageResource(R.drawable.ic_placeholder_decathlon)
         }
     }
 
