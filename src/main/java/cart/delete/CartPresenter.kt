@@ -167,7 +167,7 @@ class CartPresenter(
         val disposable = this.repository?.getStore(storeId)
             ?.subscribeOn(this.schedulers.io())
             ?.observeOn(this.schedulers.ui())
-            ?.subscribe { store -> this.selectedStore = store }
+            ?.subscribe({ store -> this.selectedStore = store }, { e -> timber.log.Timber.e(e) })
 
         this.track(disposable)
     }
@@ -185,7 +185,13 @@ class CartPresenter(
             ?.flatMap { product -> buildBreadcrumb(ref, shoppingToolsParams, product) } // ProductResponseNew
             ?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())
-            ?.subscribe({ product -> onProductLoaded(shoppingToolsParams, product) }, { t -> onProductLoadError(t) })
+            ?.subscribe({ product ->
+                ref.element?.let { crumb ->
+                    this.breadcrumbs.removeAll { it.modelId == crumb.modelId }
+                    this.breadcrumbs.add(crumb)
+                }
+                onProductLoaded(shoppingToolsParams, product)
+            }, { t -> onProductLoadError(t) })
 
         this.track(disposable)
     }
@@ -250,7 +256,7 @@ class CartPresenter(
             val disposable = loadAddresses()
                 .subscribeOn(this.schedulers.io())
                 .observeOn(this.schedulers.ui())
-                .subscribe()
+                .subscribe({ }, { e -> ignoreError(e) })
             this.track(disposable)
         } else {
             this.selectedAddress = null
@@ -893,9 +899,9 @@ class CartPresenter(
             val errorBody = e1.response()?.errorBody()
             // A body can be read only once, so it is parsed a single time here. The message is
             // shown only when error_description exists.
-            val errorJson = JSONObject(errorBody?.string())
+            val errorJson = try { JSONObject(errorBody?.string()) } catch (e: Exception) { null }
 
-            if (errorJson.has("error_description")) {
+            if (errorJson != null && errorJson.has("error_description")) {
                 this.view?.showMessage(errorJson.getString("error_description").toString())
             }
         }
@@ -1063,7 +1069,7 @@ class CartPresenter(
                 // one used for cart errors.
                 val errorDescription = errorJson.getString("errorDescription")
                 this.view?.showError(errorDescription)
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
                 ErrorUtils.report(e)
             }
@@ -1081,7 +1087,7 @@ class CartPresenter(
                 val json = JSONObject(errorJson)
                 val errorDescription = json.getString("errorDescription")
                 this.view?.showError(errorDescription)
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
                 ErrorUtils.report(e)
             }
@@ -1482,7 +1488,8 @@ class CartPresenter(
         // "3". The capping below applies either way.
         if (alreadySelectedSize != null && (ref.element?.availablQuantity ?: 0) >= 1) {
             if (existingQty > (ref.element?.availablQuantity ?: 0)) {
-                this.view?.showSizeConflict(alreadySelectedSize, (ref.element?.availablQuantity ?: 0).toString())
+                val maxQuantity = (ref.element?.availablQuantity ?: 0).toString()
+                this.schedulers.ui().scheduleDirect { this.view?.showSizeConflict(alreadySelectedSize, maxQuantity) }
             }
         }
 
