@@ -67,9 +67,8 @@ class DeleteCartItemDialog(onDeleteItemConfirm: (cartProductItem: NewCartItem) -
                     spans,
                     view.findViewById<AppCompatTextView>(ResourceIds.txvPriceInfo)
                 )
-                // A null image list loads null, so the placeholder shows. An empty list makes
-                // first() throw.
-                Glide.with(context ?: requireContext()).load(cartId.images?.first()?.appendSquareImageParams())
+                // A null or empty image list loads null, so the placeholder shows.
+                Glide.with(context ?: requireContext()).load(cartId.images?.firstOrNull()?.appendSquareImageParams())
                     .placeholder(R.drawable.ic_placeholder_scan)
                     .into(view.findViewById<AppCompatImageView>(ResourceIds.imgProduct))
 
