@@ -45,8 +45,8 @@ class OneCartCheckoutAdapter(private val onclick: CheckoutCallbacks) :
         // first shipping with a container offering a delivery other than shelf service
         val selectedShipping2 = scenario?.shippings?.find { shipping ->
             val offers = shipping.offers
-            // first() throws if a shipping has an empty non-null offers list.
-            val first = offers?.first()
+            // firstOrNull() gives null if a shipping has an empty offers list.
+            val first = offers?.firstOrNull()
             val filtered = first?.containers?.find { container ->
                 val deliveries = container.deliveries
                 deliveries?.find { dto ->
