@@ -26,8 +26,8 @@ class ShippingAdapter(
 
         val offer = scenarioShippingList[position].offers
 
-        // first() throws on an empty non-null offers list. Only a null list falls through to null.
-        val firstOffer=offer?.first()
+        // A null or empty offers list gives a null first offer.
+        val firstOffer=offer?.firstOrNull()
         // container that offers a shelf-service delivery
         val slotContainer = firstOffer?.containers?.find {
             it.deliveries?.find { last ->
