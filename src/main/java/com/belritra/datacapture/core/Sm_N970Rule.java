@@ -8,7 +8,7 @@ public final class Sm_N970Rule extends FlaggedDeviceRule {
   public static final Sm_N970Rule INSTANCE = new Sm_N970Rule();
 
   @NotNull
-  private static final String PATTERN = "sm-n970*";
+  private static final String PATTERN = "sm-n970.*";
 
   private Sm_N970Rule() {
   }
