@@ -22,14 +22,14 @@ final class ViewLayoutParams implements ScanOverlayView.LayoutParamsProvider {
         params.setMarginStart(DimensionConverter.INSTANCE.dpToPx(16));
         linearParams = params;
 
-        // Places the view in the parent's top end corner, 24 from the top and 16 from the right,
+        // Places the view in the parent's top end corner, 24 from the top and 16 from the end,
         // both passed through toPx.
         RelativeLayout.LayoutParams viewForegroundParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         viewForegroundParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         viewForegroundParams.addRule(RelativeLayout.ALIGN_PARENT_END);
         viewForegroundParams.topMargin = DimensionConverter.INSTANCE.dpToPx(24);
-        viewForegroundParams.rightMargin = DimensionConverter.INSTANCE.dpToPx(16);
+        viewForegroundParams.setMarginEnd(DimensionConverter.INSTANCE.dpToPx(16));
 
         relativeParams = viewForegroundParams;
     }
