@@ -299,7 +299,7 @@ public class Oblanor extends Activity  {
      */
     private String getScreenSize() {
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        ((Activity) (context != null ? context : this)).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int screenWidth = displaymetrics.widthPixels;
         int screenHeight = displaymetrics.heightPixels; // includes window decorations (statusbar bar/menu bar)
         return screenWidth + " x " + screenHeight;
@@ -1120,20 +1120,23 @@ public class Oblanor extends Activity  {
         @Override
         protected String doInBackground(String... args) {
             String key = args[0];
-            try {
-                // doInBackground runs off the main thread and reads the fields as they are at that
-                // moment. onPostExecute runs handleResponse back on the main thread.
-                triggeredCache.put("userAgent", userAgent);
-            } catch(JSONException e) {
-                e.printStackTrace();
-            }
-            try {
-                triggeredCache.put("screenSize", screenSize);
-            } catch(JSONException e) {
-                e.printStackTrace();
-            }
+            String triggeredCacheString;
+            synchronized (triggeredCache) {
+                try {
+                    // doInBackground runs off the main thread and reads the fields as they are at that
+                    // moment. onPostExecute runs handleResponse back on the main thread.
+                    triggeredCache.put("userAgent", userAgent);
+                } catch(JSONException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    triggeredCache.put("screenSize", screenSize);
+                } catch(JSONException e) {
+                    e.printStackTrace();
+                }
 
-            String triggeredCacheString = triggeredCache.toString();
+                triggeredCacheString = triggeredCache.toString();
+            }
             DeploymentFetcher df = new DeploymentFetcher();
             return df.fetch(key, serverSideRules, eventName, triggeredCacheString, serverUrl, testMode);
         }
@@ -1285,7 +1288,9 @@ public class Oblanor extends Activity  {
         try {
             // A missing flag is sent as false. The whole triggeredCache is serialized into the
             // next request.
-            triggeredCache.put(prefKey, triggered);
+            synchronized (triggeredCache) {
+                triggeredCache.put(prefKey, triggered);
+            }
         } catch(JSONException e) {
             logDebug("error adding to JSON", "triggered cache");
         }
