@@ -55,8 +55,8 @@ class CartItemViewHolder(private val binding: ShippingProductItemBinding) :
                 // Unlike the size row's GONE, INVISIBLE keeps this row's space in the layout.
                 colorTitle.visibility = View.INVISIBLE
             }
-            item.quantity?.let {
-                qtyTitle.text = Html.fromHtml(
+            qtyTitle.text = item.quantity?.let {
+                Html.fromHtml(
                     qtyTitle.context.getString(R.string.app_quantity_label) +
                         "<font color='#001018'> ${it}</font>"
                 )
