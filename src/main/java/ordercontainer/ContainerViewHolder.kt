@@ -240,11 +240,11 @@ class ContainerViewHolder(
                 // container.
                 val cartItemListAdapter = CartItemListAdapter(isShelfService)
                 productsRecyclerView.adapter = cartItemListAdapter
-                // The guard stops decorations from stacking on recycled holders. The flag passed
-                // to DividerDecoration is therefore fixed by the first container bound to this
-                // holder.
-                if (productsRecyclerView.itemDecorationCount == 0)
-                    productsRecyclerView.addItemDecoration(
+                // The previous decoration is removed so decorations do not stack on recycled
+                // holders. The flag passed to DividerDecoration follows the current container.
+                if (productsRecyclerView.itemDecorationCount > 0)
+                    productsRecyclerView.removeItemDecorationAt(0)
+                productsRecyclerView.addItemDecoration(
                         DividerDecoration(
                             container.delivery?.fulfillmentType !=
                                     DeliveryType.SHELF_SERVICE.value
