@@ -89,6 +89,7 @@ class AuthInterceptor(private val preferences: AppPreferences) : Interceptor {
 
             // The lock covers only this instance, while refreshing is held in the companion object
             // and shared by all instances.
+            var originalClosed = false
             return synchronized(this) {
                 try {
                     // A refresh starts only when none is running and the request still carried the
@@ -165,6 +166,8 @@ class AuthInterceptor(private val preferences: AppPreferences) : Interceptor {
                                         request1.build()
                                     )
 
+                                    response.close()
+                                    originalClosed = true
                                     val response2 = chain.proceed(request1.build())
                                     Timber.tag(TAG).d(
                                         "RT:--> 410 DKT_AUTH:--> response...%s",
@@ -208,6 +211,7 @@ class AuthInterceptor(private val preferences: AppPreferences) : Interceptor {
                                     "RT:--> 410 DKT_AUTH -> Throwable..."
                                 )
                                 refreshing = false
+                                if (originalClosed && e is IOException) throw e
                             }
                         }
 
@@ -231,18 +235,21 @@ class AuthInterceptor(private val preferences: AppPreferences) : Interceptor {
                             )
                             // A null stored token throws here, and the outer catch then returns
                             // the original response.
-                            return chain.proceed(
-                                request.newBuilder().header(
-                                    "Authorization",
-                                    repository.appPreferences.loginAuthToken!!
-                                ).build()
-                            )
+                            val replayRequest = request.newBuilder().header(
+                                "Authorization",
+                                repository.appPreferences.loginAuthToken!!
+                            ).build()
+                            response.close()
+                            originalClosed = true
+                            return chain.proceed(replayRequest)
                         }
                     }
                     return response
                 } catch (e: Throwable) {
-                    // Any failure clears the flag so the next expiry can retry the refresh.
+                    // Any failure clears the flag so the next expiry can retry the refresh. A failed
+                    // retry after the original response was closed passes its error on.
                     refreshing = false
+                    if (originalClosed && e is IOException) throw e
                     return response
                 }
             }
