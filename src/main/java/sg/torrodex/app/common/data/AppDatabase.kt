@@ -261,7 +261,7 @@ abstract class AppDatabase : RoomDatabase() {
 
                     execSQL(
                         "CREATE TABLE userAddress (" +
-                                "localId Long NOT NULL PRIMARY KEY," +
+                                "localId INTEGER NOT NULL PRIMARY KEY," +
                                 "firstName TEXT," +
                                 "surname TEXT," +
                                 "alias TEXT," +
@@ -270,7 +270,7 @@ abstract class AppDatabase : RoomDatabase() {
                                 "street TEXT," +
                                 "complement TEXT," +
                                 "locality TEXT," +
-                                "isFavorite BOOLEAN," +
+                                "isFavorite INTEGER," +
                                 "type TEXT," +
                                 "accuracy TEXT,"+
                                 "countryCode TEXT,"+
