@@ -44,7 +44,7 @@ interface LocalCartDao {
     /**
      * SUM adds the stored totalPrice of every row. On an empty table SQL SUM yields NULL.
      */
-    @Query("select sum(totalPrice) from localCartItem")
+    @Query("select ifnull(sum(totalPrice), 0) from localCartItem")
     fun getTotalPrice(): m_2<Double>
 
     @Query("DELETE FROM localCartItem WHERE itemType = :type")
@@ -80,7 +80,7 @@ interface LocalCartDao {
      * Sums itemQuantity over all rows, so it counts items, not rows. On an empty table SQL SUM
      * yields NULL.
      */
-    @Query("Select sum(itemQuantity) from localCartItem")
+    @Query("Select ifnull(sum(itemQuantity), 0) from localCartItem")
     fun getCount(): m_2<Long>
 
     companion object {
