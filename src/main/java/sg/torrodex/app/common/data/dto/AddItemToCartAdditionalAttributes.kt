@@ -1,8 +1,10 @@
 package sg.torrodex.app.common.data.dto
 
+import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parceler
 import kotlinx.parcelize.Parcelize
 import sg.torrodex.app.common.data.dto.decashop.ArticleNew
 import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew
@@ -70,8 +72,8 @@ class AddItemToCartAdditionalAttributes() : Parcelable {
             supermodelId = productResult.superModelId
             sellerName = productResult.sellerName
             brand = productResult.brand?.brandName
-            // first() throws if productImages is empty.
-            imageUrl = productResult.productImages.first()
+            // imageUrl stays null if productImages is empty.
+            imageUrl = productResult.productImages.firstOrNull()
             productUrl = productResult.productUrl
             variation = productResult.variant
             size = toPostSize?.itemSize
@@ -100,5 +102,42 @@ class AddItemToCartAdditionalAttributes() : Parcelable {
             // Inside with, this is the JsonObject, so the filled object is returned.
             this
         }
+    }
+
+    companion object : Parceler<AddItemToCartAdditionalAttributes> {
+        override fun AddItemToCartAdditionalAttributes.write(parcel: Parcel, flags: Int) {
+            parcel.writeString(label)
+            parcel.writeString(modelId)
+            parcel.writeString(supermodelId)
+            parcel.writeString(sellerName)
+            parcel.writeString(brand)
+            parcel.writeString(imageUrl)
+            parcel.writeString(productUrl)
+            parcel.writeString(variation)
+            parcel.writeString(size)
+            parcel.writeString(categories)
+            parcel.writeString(origin)
+            parcel.writeString(detail)
+            parcel.writeString(breadCrumbLabel)
+            parcel.writeValue(quantity)
+        }
+
+        override fun create(parcel: Parcel): AddItemToCartAdditionalAttributes =
+            AddItemToCartAdditionalAttributes().apply {
+                label = parcel.readString()
+                modelId = parcel.readString()
+                supermodelId = parcel.readString()
+                sellerName = parcel.readString()
+                brand = parcel.readString()
+                imageUrl = parcel.readString()
+                productUrl = parcel.readString()
+                variation = parcel.readString()
+                size = parcel.readString()
+                categories = parcel.readString()
+                origin = parcel.readString()
+                detail = parcel.readString()
+                breadCrumbLabel = parcel.readString()
+                quantity = parcel.readValue(Int::class.java.classLoader) as Int?
+            }
     }
 }
