@@ -64,7 +64,7 @@ class AddItemToCartRequest {
                     supermodelId = productResponse.superModelId
                     sellerName = productResponse.sellerName
                     brand = productResponse.brand?.brandName
-                    imageUrl = productResponse.productImages.first() ?: null
+                    imageUrl = productResponse.productImages.firstOrNull() ?: null
                     productUrl = productResponse.productUrl
                     // Uses colorForProduct, whereas getAdditionalAttributeObject uses variant.
                     variation = productResponse.colorForProduct
