@@ -35,6 +35,8 @@ class Coordinates : Parcelable {
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(1)
+        dest.writeValue(lat)
+        dest.writeValue(lng)
     }
 
     companion object {
@@ -49,7 +51,10 @@ class Coordinates : Parcelable {
              */
             override fun createFromParcel(`in`: Parcel): Coordinates {
                 `in`.readInt()
-                return Coordinates()
+                val coordinates = Coordinates()
+                coordinates.lat = `in`.readValue(Double::class.java.classLoader) as Double?
+                coordinates.lng = `in`.readValue(Double::class.java.classLoader) as Double?
+                return coordinates
             }
 
             /**
