@@ -116,6 +116,7 @@ class NewCartItem(
     val discountPercentage: Double
         get() {
             // A fraction, not a percent: unit price 20.0 and current price 15.0 give 0.25.
+            if (unitPrice == 0.0) return 0.0
             return (unitPrice - currentPrice) / unitPrice
         }
 
