@@ -5,7 +5,7 @@ import android.os.Parcelable
 import android.os.Parcelable.Creator
 
 /**
- * No field is written to the parcel, so a rebuilt instance has all eight fields null.
+ * All eight fields are written to the parcel and restored when the instance is rebuilt.
  */
 class OrderAddress : Parcelable {
 
@@ -31,15 +31,32 @@ class OrderAddress : Parcelable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeInt(1)
+        dest.writeString(unitNumber)
+        dest.writeString(city)
+        dest.writeString(country)
+        dest.writeString(line1)
+        dest.writeString(line2)
+        dest.writeString(state)
+        dest.writeString(type)
+        dest.writeString(zipcode)
     }
 
     companion object {
         @JvmField
         val CREATOR: Creator<OrderAddress> = object : Creator<OrderAddress> {
             override fun createFromParcel(source: Parcel): OrderAddress {
-                // Consumes the single int written by writeToParcel.
+                // Consumes the leading int written by writeToParcel, then the fields in order.
                 source.readInt()
-                return OrderAddress()
+                return OrderAddress().apply {
+                    unitNumber = source.readString()
+                    city = source.readString()
+                    country = source.readString()
+                    line1 = source.readString()
+                    line2 = source.readString()
+                    state = source.readString()
+                    type = source.readString()
+                    zipcode = source.readString()
+                }
             }
 
             override fun newArray(size: Int): Array<OrderAddress?> {
