@@ -8,7 +8,7 @@ class PaymentStatusResponse {
     var paymentStatus: String? = null
 
     override fun toString(): String {
-        // Throws NullPointerException when "status" was absent or null.
-        return paymentStatus!!
+        // Returns "null" when "status" was absent or null.
+        return paymentStatus.toString()
     }
 }
