@@ -164,15 +164,18 @@ class ArticleNew : Parcelable,Comparable<ArticleNew>{
         // place.
         oneFFAvailabilityOptionId = option?.optionId
         oneFFAvailabilitySellerId = option?.sellerId
-        // Later prices overwrite earlier ones, so the last match wins; with no match and no
-        // country-less price, the old price id stays.
+        // Later matches overwrite earlier ones, so the last match wins, and a price without
+        // countries never replaces a match; with no match and no country-less price, the old
+        // price id stays.
+        var countryMatched = false
         option?.prices?.forEach { price: OneFFAvailabilityPrice ->
             val countries = price.countries
             if (!countries.isNullOrEmpty()) {
                 if (countries.contains(getCountry2())) {
                     oneFFAvailabilityPriceId = price.priceId
+                    countryMatched = true
                 }
-            } else {
+            } else if (!countryMatched) {
                 // A price without countries falls back to the first price of the option
                 oneFFAvailabilityPriceId = option.prices?.first()?.priceId
             }
