@@ -123,14 +123,14 @@ class ReturnOffer(
 
     class Creator : Parcelable.Creator<ReturnOffer> {
         override fun createFromParcel(parcel: Parcel): ReturnOffer {
-            val returnMethodId = parcel.readString()
-            val sellerId = parcel.readString()
-            val type = parcel.readString()
+            val returnMethodId = parcel.readString()!!
+            val sellerId = parcel.readString()!!
+            val type = parcel.readString()!!
             val processingLeadTime = parcel.readString()
             // Any non-zero int reads as true, which matches the 1 or 0 written above.
             val labelRequired = parcel.readInt() != 0
             val labelSync = parcel.readInt() != 0
-            val labelTypes = parcel.createStringArrayList()
+            val labelTypes = parcel.createStringArrayList()!!
 
             // Only flag 0 gives null. An empty list was written as flag 1 with size 0, so it comes
             // back as an empty list.
