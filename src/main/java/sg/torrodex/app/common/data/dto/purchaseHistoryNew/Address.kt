@@ -40,9 +40,9 @@ data class Address(
         }
         // For VN the city is left out, so only the postal code follows the address lines.
         if (countryCode == "VN") {
-            fullAddress.append(" " + postalCode)
+            fullAddress.append(" " + postalCode.orEmpty())
         } else {
-            fullAddress.append(" " + city + " " + postalCode)
+            fullAddress.append(" " + city.orEmpty() + " " + postalCode.orEmpty())
         }
         return fullAddress.toString()
     }
