@@ -3,6 +3,7 @@ package sg.torrodex.app.common.data.dto.purchaseHistoryNew
 import android.os.Parcel
 import android.os.Parcelable
 
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 
 import app.checkout.ListItem
@@ -55,8 +56,8 @@ class OrderHistoryContainer : ListItem, Parcelable{
         }
 
         /**
-         * Defaults to 0 until setViewType is called. It is not part of the parcel, so a copy read
-         * back from a parcel starts at 0 again.
+         * Defaults to 0 until setViewType is called. A copy read back from a parcel starts at 0
+         * again.
          */
         private var viewType: Int = 0
 
@@ -73,19 +74,19 @@ class OrderHistoryContainer : ListItem, Parcelable{
 
 
         /**
-         * Only a marker int is written. createFromParcel reads that one int and returns a new
-         * container with every field at its default, so bytes read still equal bytes written.
+         * The container is written as one JSON string. createFromParcel reads that string back
+         * into a new container, so bytes read still equal bytes written.
          */
         override fun writeToParcel(parcel: Parcel, flags: Int) {
-                parcel.writeInt(1)
+                parcel.writeString(Gson().toJson(this))
         }
 
         companion object {
                 @JvmField val CREATOR: Parcelable.Creator<OrderHistoryContainer> = object : Parcelable.Creator<OrderHistoryContainer> {
 
                         override fun createFromParcel(source: Parcel): OrderHistoryContainer {
-                                source.readInt()
-                                return OrderHistoryContainer()
+                                val json = source.readString()
+                                return Gson().fromJson(json, OrderHistoryContainer::class.java).apply { setViewType(0) }
                         }
 
                         override fun newArray(size: Int): Array<OrderHistoryContainer?> {
