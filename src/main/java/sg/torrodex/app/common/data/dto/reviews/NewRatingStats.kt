@@ -41,15 +41,14 @@ class NewRatingStats {
         get() = ratingDistribution as List<NewRatingDistribution>
 
     /**
-     * Normalises ratingDistribution into typed objects. A missing field returns an empty list; any
-     * other value is cast to a list of JSON maps, and a map lacking a key leaves that property
-     * null.
+     * Normalises ratingDistribution into typed objects. A missing or non-array field returns an
+     * empty list; an array is read as a list of JSON maps, and a map lacking a key leaves that
+     * property null.
      */
     val ratingDistribution: Any
         get() {
-            val isEmpty = rawRatingDistribution == null ||
-                    rawRatingDistribution == 0 ||
-                    rawRatingDistribution == (rawRatingDistribution as List<*>).isEmpty()
+            val isEmpty = rawRatingDistribution !is List<*> ||
+                    (rawRatingDistribution as List<*>).isEmpty()
 
             return if (isEmpty) emptyList<NewRatingDistribution>()
             else {
