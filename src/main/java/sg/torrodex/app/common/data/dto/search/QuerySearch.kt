@@ -141,7 +141,7 @@ data class QuerySearch(
 
                     // Several price values are merged into one range instead of OR-ing each.
                     if (facetName.name == "price") {
-                        var minPrice = 0
+                        var minPrice = facetValueList.first().minPrice
                         var maxPrice = 0
                         for (facetValue in facetValueList) {
                             if (minPrice >= facetValue.minPrice) {
@@ -173,6 +173,11 @@ data class QuerySearch(
                 if (count < facets.size) {
                     filter.append(" AND ")
                 }
+            }
+
+            // Trailing empty entries leave a join with nothing after it.
+            if (filter.endsWith(" AND ")) {
+                filter.setLength(filter.length - " AND ".length)
             }
 
             return filter.toString()
