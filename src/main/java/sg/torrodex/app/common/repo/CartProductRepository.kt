@@ -75,7 +75,7 @@ class CartProductRepository(
             val modelId = cartItem.additionalAttributes?.modelId ?: continue
 
             val products = fetchProducts(listOf(modelId))
-            val productModel = products.first()
+            val productModel = products.firstOrNull() ?: continue
 
             val sizeList = productModel.items ?: continue
 
@@ -107,7 +107,7 @@ class CartProductRepository(
 
                     val colorProducts = fetchProducts(listOf(colorModelId))
 
-                    val colorProduct = colorProducts.first()
+                    val colorProduct = colorProducts.firstOrNull() ?: return@mapNotNull null
 
                     val sizes = colorProduct.items ?: return@mapNotNull null
 
