@@ -8,7 +8,6 @@ import app.util.reportError
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import api.ApiService
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.rx2.await
 import sg.torrodex.app.App
 import sg.torrodex.app.common.data.address.AddressFormFormat
@@ -31,12 +30,12 @@ class DeliveryRepository @Inject constructor(
 ) : Repository(
     appPreferences, apiService
 ) {
-    private fun buildDeliveryAddress(address: UserAddress): JsonObject {
+    private suspend fun buildDeliveryAddress(address: UserAddress): JsonObject {
         val formFormat: AddressFormFormat? = address.countryCode?.let { countryCode ->
             try {
-                // Blocks the calling thread until the format loads. This runs while the request
-                // body is built, before subscribeOn moves the call to the io scheduler.
-                runBlocking { addressRepository.loadFormFormat(countryCode) }
+                // Suspends until the format loads. This runs while the request body is built,
+                // before subscribeOn moves the call to the io scheduler.
+                addressRepository.loadFormFormat(countryCode)
             } catch (e: Exception) {
                 // A failed format load is reported and the address is still built, with a null
                 // format.
@@ -136,7 +135,7 @@ class DeliveryRepository @Inject constructor(
                     ?.let {
                         buildDeliveryRequest(
                             deliveryItems = it,
-                            deliveryAddress = deliveryAddress?.run(::buildDeliveryAddress),
+                            deliveryAddress = deliveryAddress?.let { buildDeliveryAddress(it) },
                             lat = appPreferences.latitude?.toDouble()
                                 ?: App.lastLocation?.latitude ?: 0.0,
                             lng = appPreferences.longitude?.toDouble()
