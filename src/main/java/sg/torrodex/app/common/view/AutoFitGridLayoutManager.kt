@@ -3,7 +3,7 @@ package sg.torrodex.app.common.view
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class AutoFitGridLayoutManager protected constructor() : GridLayoutManager(null, 0) {
+class AutoFitGridLayoutManager protected constructor() : GridLayoutManager(null, 1) {
 
     private var shouldRecalculate = false
     private var columnWidth: Int = 0
