@@ -95,7 +95,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), ScreenView {
         }
         presenter?.loadStoreDetails()
         presenter?.loadNearbyStore()
-        handleLaunchExtras(intent)
+        if (savedInstanceState == null) handleLaunchExtras(intent)
         showAllSportsTutorial()
     }
 
