@@ -689,7 +689,11 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         if (dialog?.isShowing == true && isOptinMode) {
             val switchSetting =
                 settingsDialog?.findViewById<SwitchCompat>(R.id.switchSettings)
+            switchSetting?.setOnCheckedChangeListener(null)
             switchSetting?.isChecked = hasStore
+            switchSetting?.setOnCheckedChangeListener { _, isChecked ->
+                presenter?.updateOptin(isChecked)
+            }
         }
     }
 
