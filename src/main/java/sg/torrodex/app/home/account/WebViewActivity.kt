@@ -1,5 +1,6 @@
 package sg.torrodex.app.home.account
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
@@ -215,7 +216,7 @@ class WebViewActivity : MvpActivity<CategoryListPresenter>(), CategoryView {
                         val i = Intent(Intent.ACTION_SENDTO)
                         i.putExtra(Intent.EXTRA_EMAIL, arrayOf(mt.to))
                         i.putExtra(Intent.EXTRA_SUBJECT, mt.subject)
-                        i.putExtra(Intent.EXTRA_CC, mt.cc)
+                        i.putExtra(Intent.EXTRA_CC, mt.cc?.split(",")?.toTypedArray())
                         i.putExtra(Intent.EXTRA_TEXT, mt.body)
                         i.data = Uri.parse("mailto:")
                         startActivity(i)
@@ -224,10 +225,10 @@ class WebViewActivity : MvpActivity<CategoryListPresenter>(), CategoryView {
                         true
                     } else {
                         when {
-                            // Case-sensitive: ".PDF" goes to processUrl instead. PDFs load in this
-                            // same view.
+                            // Case-sensitive: ".PDF" goes to processUrl instead. PDFs open in an
+                            // external viewer app.
                             url.endsWith(".pdf") -> {
-                                view?.loadUrl(url)
+                                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                                 true
                             }
                             else -> processUrl(url)
@@ -238,6 +239,10 @@ class WebViewActivity : MvpActivity<CategoryListPresenter>(), CategoryView {
                     e.printStackTrace()
                     capture(e)
                     false
+                } catch (e: ActivityNotFoundException) {
+                    e.printStackTrace()
+                    capture(e)
+                    true
                 }
             }
         }
