@@ -400,12 +400,16 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
             ?.toString()?.trim() ?: ""
 
     /**
-     * Only shows the loader. Passing false does not hide it here.
+     * Shows the loader when true and hides it when false.
      */
     override fun setActive(isActive: Boolean) {
         if (isActive) {
             (requireView().findViewById<View?>(R.id.loader) as LottieAnimationView?)!!.setVisibility(
                 View.VISIBLE
+            )
+        } else {
+            (requireView().findViewById<View?>(R.id.loader) as LottieAnimationView?)!!.setVisibility(
+                View.GONE
             )
         }
     }
