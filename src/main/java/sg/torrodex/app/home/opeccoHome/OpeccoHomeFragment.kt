@@ -240,6 +240,7 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
         playScaleAnimation(imgAnim)
         imgAnim?.playAnimation()
 
+        imgAnim?.removeAllAnimatorListeners()
         imgAnim?.addAnimatorListener(object : AnimationEndListener {
             override fun onAnimationEnd(animation: Animator) {
                 // The sheet opens only after the animation ends, so it does not cover the
