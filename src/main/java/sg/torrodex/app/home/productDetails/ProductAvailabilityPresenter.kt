@@ -4,6 +4,7 @@ import app.base.BasePresenter
 import app.log.capture
 import app.util.ViewUtils
 import app.util.reportError
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.cart.OneFFAvailabilityResponse
@@ -36,6 +37,8 @@ class ProductAvailabilityPresenter(
                     // Now call to build the store availability
                     buildStoreAvailability(storeAvailability, item)
                     view?.setAvailabilityLoading(false)
+                } catch (ex: CancellationException) {
+                    throw ex
                 } catch (ex: Throwable) {
                     ex.reportError()
                     view?.setAvailabilityLoading(false)
