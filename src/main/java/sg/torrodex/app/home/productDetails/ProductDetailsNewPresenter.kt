@@ -589,8 +589,8 @@ class ProductDetailsNewPresenter(
                     }) { error ->
                         view?.setActive(false)
                         if (error is HttpException) {
-                            val errorBody = JSONObject(error.response()?.errorBody()?.string())
-                            if (errorBody.has("error_description")) {
+                            val errorBody = runCatching { JSONObject(error.response()?.errorBody()?.string()) }.getOrNull()
+                            if (errorBody != null && errorBody.has("error_description")) {
                                 view?.showMessage(errorBody.getString("error_description").toString())
                             }
                         }
@@ -635,8 +635,8 @@ class ProductDetailsNewPresenter(
                     }, { error ->
                         view?.setActive(false)
                         if (error is HttpException) {
-                            val errorBody = JSONObject(error.response()?.errorBody()?.string())
-                            if (errorBody.has("error_description")) {
+                            val errorBody = runCatching { JSONObject(error.response()?.errorBody()?.string()) }.getOrNull()
+                            if (errorBody != null && errorBody.has("error_description")) {
                                 view?.showMessage(errorBody.getString("error_description").toString())
                             }
                         }
@@ -722,8 +722,8 @@ class ProductDetailsNewPresenter(
                         updateCartCount(response)
                     }) { error ->
                         if (error is HttpException) {
-                            val errorBody = JSONObject(error.response()?.errorBody()?.string())
-                            if (errorBody.has("error_description")) {
+                            val errorBody = runCatching { JSONObject(error.response()?.errorBody()?.string()) }.getOrNull()
+                            if (errorBody != null && errorBody.has("error_description")) {
                                 view?.showMessage(errorBody.getString("error_description").toString())
                             }
                             // A 409 response starts the sync over from the token check.
@@ -751,8 +751,8 @@ class ProductDetailsNewPresenter(
                         updateCartCount(response)
                     }) { error ->
                         if (error is HttpException) {
-                            val errorBody = JSONObject(error.response()?.errorBody()?.string())
-                            if (errorBody.has("error_description")) {
+                            val errorBody = runCatching { JSONObject(error.response()?.errorBody()?.string()) }.getOrNull()
+                            if (errorBody != null && errorBody.has("error_description")) {
                                 view?.showMessage(errorBody.getString("error_description").toString())
                             }
                             if (error.response()?.code() == 409) {
@@ -843,8 +843,8 @@ class ProductDetailsNewPresenter(
                         updateArticleQuantity(articleNew, response)
                     }) { error ->
                         if (error is HttpException) {
-                            val errorBody = JSONObject(error.response()?.errorBody()?.string())
-                            if (errorBody.has("error_description")) {
+                            val errorBody = runCatching { JSONObject(error.response()?.errorBody()?.string()) }.getOrNull()
+                            if (errorBody != null && errorBody.has("error_description")) {
                                 view?.showMessage(errorBody.getString("error_description").toString())
                             }
                         }
@@ -870,8 +870,8 @@ class ProductDetailsNewPresenter(
                         updateArticleQuantity(articleNew, response)
                     }) { error ->
                         if (error is HttpException) {
-                            val errorBody = JSONObject(error.response()?.errorBody()?.string())
-                            if (errorBody.has("error_description")) {
+                            val errorBody = runCatching { JSONObject(error.response()?.errorBody()?.string()) }.getOrNull()
+                            if (errorBody != null && errorBody.has("error_description")) {
                                 view?.showMessage(errorBody.getString("error_description").toString())
                             }
                         }
@@ -961,7 +961,7 @@ class ProductDetailsNewPresenter(
                                 // The cart calls read "error_description".
                                 val mainMessage = JSONObject(errorBody?.string()).getString("errorDescription")
                                 view?.showSnackbar(mainMessage)
-                            } catch (ex: IOException) {
+                            } catch (ex: Exception) {
                                 ex.reportError()
                                 ex.printStackTrace()
                             }
@@ -1064,8 +1064,8 @@ class ProductDetailsNewPresenter(
                     view?.setActive(false)
 
                     if (error is HttpException) {
-                        val errorBody = JSONObject(error.response()?.errorBody()?.string())
-                        if (errorBody.has("error_description")) {
+                        val errorBody = runCatching { JSONObject(error.response()?.errorBody()?.string()) }.getOrNull()
+                        if (errorBody != null && errorBody.has("error_description")) {
                             view?.showMessage(errorBody.getString("error_description").toString())
                         }
                     }
@@ -1134,9 +1134,9 @@ class ProductDetailsNewPresenter(
         val storeDisposable: Disposable? = repository?.getStoreById(storeId)
                 ?.subscribeOn(schedulers.io())
                 ?.observeOn(schedulers.ui())
-                ?.subscribe { storeNew: StoreNew? ->
+                ?.subscribe({ storeNew: StoreNew? ->
                     store = storeNew
-                }
+                }) { Logger.e(it) }
 
         track(storeDisposable)
     }
