@@ -34,6 +34,8 @@ class ProductReviewsPresenter(view: ReviewsView, private val reviewRepository: R
         // call.
         this.modelId = modelId
         this.provider = provider
+        page = 0
+        hasMore = true
 
         scope.launch {
 
