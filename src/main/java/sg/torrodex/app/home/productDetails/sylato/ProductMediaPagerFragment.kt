@@ -45,6 +45,11 @@ internal class ProductMediaPagerFragment : Fragment() {
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -61,7 +66,7 @@ internal class ProductMediaPagerFragment : Fragment() {
                     // Every page change waits 500 ms before it looks for the video fragment at the
                     // new position.
                     Handler(Looper.getMainLooper()).postDelayed({
-                        resumeCurrentVideo()
+                        if (isAdded) resumeCurrentVideo()
                     }, 500)
                 }
             })
