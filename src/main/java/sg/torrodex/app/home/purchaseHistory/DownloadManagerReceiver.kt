@@ -71,6 +71,7 @@ class DownloadManagerReceiver : BroadcastReceiver() {
             }
 
         }
+        cursor.close()
 
     }
 
