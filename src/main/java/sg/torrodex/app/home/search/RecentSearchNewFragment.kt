@@ -132,6 +132,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
         presenter?.subscribeToProductEvents()
         // The presenter is kept across view recreation, which lets the cached suggestions and
         // adapters be reused.
@@ -227,15 +228,21 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
                 }
                 ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("ACTION_BACK", null))
             }
-            // The listener runs on every layout change. It moves the scroll view back to the
-            // position saved in onDestroyView, so a recreated view opens where the old one was
-            // left.
-            root.nsv_search.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-                root.nsv_search.scrollTo(
-                    scrollX,
-                    scrollY
-                )
-            }
+            // The listener runs on the first layout change and then removes itself. It moves the
+            // scroll view back to the position saved in onDestroyView, so a recreated view opens
+            // where the old one was left.
+            root.nsv_search.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    v: View, left: Int, top: Int, right: Int, bottom: Int,
+                    oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+                ) {
+                    v.removeOnLayoutChangeListener(this)
+                    root.nsv_search.scrollTo(
+                        scrollX,
+                        scrollY
+                    )
+                }
+            })
 
             root.imvScan.setOnClickListener { onScanClicked(it) }
 
@@ -463,6 +470,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
         lottieAddedToCart?.isVisible = true
         animateView(lottieAddedToCart!!, animDelay)
         lottieAddedToCart?.playAnimation()
+        lottieAddedToCart?.removeAllAnimatorListeners()
         lottieAddedToCart?.addAnimatorListener(object : AnimationEndListener {
             // When the animation ends, the view hides, the cart icon is told to animate, and then
             // any pending cart item opens in a popout.
