@@ -346,11 +346,14 @@ class SportCategoryPresenter2(
 
     private fun onCartCountError(throwable: Throwable?) {
         if (throwable is HttpException) {
-            val errObj = throwable.response()?.errorBody()
-            // The error body is expected to be JSON. Only error_description is shown to the user.
-            val jObjError = JSONObject(errObj?.string())
-            if (jObjError.has("error_description")) {
-                view?.showMessage(jObjError.getString("error_description").toString())
+            try {
+                val errObj = throwable.response()?.errorBody()
+                // The error body is expected to be JSON. Only error_description is shown to the user.
+                val jObjError = JSONObject(errObj?.string())
+                if (jObjError.has("error_description")) {
+                    view?.showMessage(jObjError.getString("error_description").toString())
+                }
+            } catch (ignored: Exception) {
             }
         }
 
