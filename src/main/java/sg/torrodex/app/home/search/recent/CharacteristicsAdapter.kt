@@ -22,7 +22,7 @@ class CharacteristicsAdapter(private var characteristics: List<Characteristics>,
 		val item = characteristics[position]
 
 		holder.itemView.findViewById<AppCompatTextView>(ResourceIds.FILTER_TITLE).text = item.name
-		holder.itemView.findViewById<AppCompatTextView>(ResourceIds.FILTER_TITLE).inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS // capitalize the first letter of each word
+		holder.itemView.findViewById<AppCompatTextView>(ResourceIds.FILTER_TITLE).text = item.name?.split(" ")?.joinToString(" ") { if (it.isEmpty()) it else Character.toUpperCase(it[0]).toString() + it.substring(1) } // capitalize the first letter of each word
 		holder.itemView.findViewById<AppCompatTextView>(ResourceIds.FILTER_VALUES).text = ViewUtils.formatFilterValues(item.getFiltersValue())
 
 		// The first row hides its top divider, and INVISIBLE keeps its space so rows stay the same
