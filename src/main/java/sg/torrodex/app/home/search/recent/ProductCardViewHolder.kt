@@ -416,9 +416,9 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
                     }
                 }
             }
-        } catch (ex: NullPointerException) {
-            // Only a NullPointerException is caught here. Sticker slots not reached before it stay
-            // hidden from the reset above.
+        } catch (ex: Exception) {
+            // Any exception in the sticker code is caught here. Sticker slots not reached before it
+            // stay hidden from the reset above.
             ex.capture()
         }
 
