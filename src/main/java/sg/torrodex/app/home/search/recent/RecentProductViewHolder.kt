@@ -187,8 +187,8 @@ class RecentProductViewHolder private constructor(itemView: View) : RecyclerView
             binding.findViewById<RelativeLayout>(ResourceIds.rlRating)?.isEnabled = false
         }
 
-        // Only NullPointerException is caught here. A bad sticker color from Color.parseColor
-        // still propagates out of bind.
+        // Only NullPointerException is caught here. A bad sticker text color is caught where it
+        // is applied.
         try {
             binding.findViewById<AppCompatTextView>(ResourceIds.txvBrand)?.text = children.brand
 
@@ -236,8 +236,12 @@ class RecentProductViewHolder private constructor(itemView: View) : RecyclerView
                                     ?.setStickerBackgroundColor(this)
                             }
                             textColor?.apply {
-                                binding.findViewById<AppCompatTextView>(ResourceIds.txvStickerMerch)
-                                    ?.setTextColor(Color.parseColor(this.lowercase(Locale.ROOT)))
+                                try {
+                                    binding.findViewById<AppCompatTextView>(ResourceIds.txvStickerMerch)
+                                        ?.setTextColor(Color.parseColor(this.lowercase(Locale.ROOT)))
+                                } catch (ex: IllegalArgumentException) {
+                                    ex.capture()
+                                }
                             }
                             binding.findViewById<AppCompatTextView>(ResourceIds.txvStickerMerch)?.text = stickerParcelable.name
                             binding.findViewById<AppCompatTextView>(ResourceIds.txvStickerMerch)?.visibility = View.VISIBLE
