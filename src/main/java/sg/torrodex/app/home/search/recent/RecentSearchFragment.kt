@@ -232,6 +232,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
 
     // Requests the next page once the list has been scrolled far enough
     private fun setupViewsForSuggestions() {
+        view?.findViewById<RecyclerView>(R.id.recyclerViewProducts)?.clearOnScrollListeners()
         view?.findViewById<RecyclerView>(R.id.recyclerViewProducts)?.addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -262,6 +263,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
             }
         })
 
+        view?.findViewById<RecyclerView>(R.id.recyclerViewProductsGrid)?.clearOnScrollListeners()
         view?.findViewById<RecyclerView>(R.id.recyclerViewProductsGrid)?.addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -325,6 +327,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         view?.findViewById<RecyclerView>(R.id.recyclerViewProductsGrid)?.layoutManager =
             gridLayoutManager
         view?.findViewById<RecyclerView>(R.id.recyclerViewProductsGrid)?.adapter = gridAdapter
+        setupViewsForSuggestions()
 
         view?.findViewById<LinearLayout>(R.id.llSort)?.setOnClickListener { onSortClick(it) }
         view?.findViewById<LinearLayout>(R.id.llFilter)?.setOnClickListener { onFilterClick(it) }
@@ -715,6 +718,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
     override fun onAttach(context: Context) {
         super.onAttach(context)
         presenter?.subscribeToEvents()
+        vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
 
         setPresenterRetained(true)
         suggestionHelper?.init()
@@ -786,7 +790,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
             )
         )
         view?.findViewById<ConstraintLayout>(R.id.clBottomShadow)?.visibility = View.VISIBLE
-        // Paging listeners are registered only once the list holds items.
+        // Paging listeners are registered in setupViews, and again here once the list holds items.
         if ((linearAdapter?.itemCount ?: 0) > 0) {
             onResultsLoaded()
         }
@@ -795,6 +799,8 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
     }
 
     private var selectedSuggestion: String? = null
+    private val setupHandler = Handler(Looper.getMainLooper())
+    private val setupRunnable = Runnable { setupViews() }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         presenter?.attach()
@@ -865,7 +871,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         // The adapters, layout managers, click listeners and the first loadSearchResults are set
         // up only after this 400 ms delay on the main thread, so none of setupViews runs during
         // onViewCreated itself.
-        Handler(Looper.getMainLooper()).postDelayed({ setupViews() }, 400)
+        setupHandler.postDelayed(setupRunnable, 400)
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -906,6 +912,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
         view?.findViewById<LottieAnimationView>(R.id.actionApiAnimation)?.visibility = View.VISIBLE
         animateScale(view?.findViewById<LottieAnimationView>(R.id.actionApiAnimation), 100)
         view?.findViewById<LottieAnimationView>(R.id.actionApiAnimation)?.playAnimation()
+        view?.findViewById<LottieAnimationView>(R.id.actionApiAnimation)?.removeAllAnimatorListeners()
         view?.findViewById<LottieAnimationView>(R.id.actionApiAnimation)?.addAnimatorListener(object : AnimationEndListener {
             // Hides the animation and signals the cart icon, then opens the add-to-cart sheet if
             // an item is pending.
@@ -977,6 +984,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
     }
 
     override fun onDestroyView() {
+        setupHandler.removeCallbacks(setupRunnable)
         super.onDestroyView()
     }
 
