@@ -69,19 +69,21 @@ class RecentSearchPresenter(
         // The relevance is captured now, so results are tagged with the sort that was active when
         // the request went out, even if setRelevance runs before they return.
         val pendingRelevance = this.relevance
+        // The hit count of this response, read under the lock right after it is parsed; the shown
+        // count is put back until the response is delivered.
+        var pendingHits: Int? = null
         algoliaManager?.updateIndex(pendingRelevance)
         algoliaQuery?.let { query ->
             track(
                 Single.fromCallable { algoliaManager!!.searchHits(query) }
-                    .map(this::parseSearchResponse)
-                    .map { list -> applySearchMetadata(list, pendingRelevance) }
+                    .map { json -> synchronized(this) { val shownHits = nbHits; applySearchMetadata(parseSearchResponse(json), pendingRelevance).also { pendingHits = nbHits; nbHits = shownHits } } }
                     .doOnSubscribe(this::showLoading)
                     .doOnSuccess(this::showComplete)
                     .doOnError(this::showErrorState)
                     .subscribeOn(schedulersFacade.io())
                     .observeOn(schedulersFacade.ui())
                     .subscribe(
-                        { fetchResult -> deliverSearchResults(pendingRequest, value, fetchResult) },
+                        { fetchResult -> synchronized(this) { if (pendingRequest > lastDeliveredRequest) nbHits = pendingHits; deliverSearchResults(pendingRequest, value, fetchResult) } },
                         { error -> logSearchError(error) }
                     )
             )
@@ -223,10 +225,10 @@ class RecentSearchPresenter(
 
     private fun fetchProductAndRecord(objectId: String?, algoliaSearchResponse: AlgoliaSearchResponse?) {
         track(
-            Observable.just<Completable>(repository?.deleteSearch(objectId))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { insertRecentSearch(algoliaSearchResponse) }
+            repository?.deleteSearch(objectId)
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe({ insertRecentSearch(algoliaSearchResponse) }, { error -> Timber.e(error) })
         )
     }
 
@@ -354,7 +356,7 @@ class RecentSearchPresenter(
         // Only HTTP errors whose body has "error_description" reach the user. All errors are
         // logged.
         if (error is retrofit2.HttpException) {
-            val jObjError = JSONObject(error.response()?.errorBody()?.string())
+            val jObjError = try { JSONObject(error.response()?.errorBody()?.string()) } catch (e: Exception) { JSONObject() }
             if (jObjError.has("error_description")) {
                 (view as RecentSearchView?)?.showMessage(jObjError.getString("error_description").toString())
             }
@@ -612,7 +614,7 @@ class RecentSearchPresenter(
 
     private fun handleCartError(error: Throwable?) {
         if (error is retrofit2.HttpException) {
-            val jObjError = JSONObject(error.response()?.errorBody()?.string())
+            val jObjError = try { JSONObject(error.response()?.errorBody()?.string()) } catch (e: Exception) { JSONObject() }
             if (jObjError.has("error_description")) {
                 (view as RecentSearchView?)?.showMessage(jObjError.getString("error_description").toString())
             }
