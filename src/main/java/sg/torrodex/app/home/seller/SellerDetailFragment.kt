@@ -81,6 +81,9 @@ class SellerDetailFragment : BaseFragment<SellerPresenter>(), SellerView {
 			requireView().findViewById<LottieAnimationView>(ResourceIds.CONTENT_LOADER).visibility =
 				View.VISIBLE
 
+		} else {
+			requireView().findViewById<LottieAnimationView>(ResourceIds.CONTENT_LOADER).visibility =
+				View.GONE
 		}
 	}
 
