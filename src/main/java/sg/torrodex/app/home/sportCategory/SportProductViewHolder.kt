@@ -72,8 +72,8 @@ class SportProductViewHolder private constructor(itemView: View) : RecyclerView.
             findViewById<AppCompatTextView>(ResourceIds.txvSubLabel)?.visibility = View.GONE
             findViewById<AppCompatTextView>(ResourceIds.txvBrand)?.text = modelData.brand
             findViewById<AppCompatTextView>(ResourceIds.txvSoldOut)?.visibility = View.GONE
-            // When price is zero or negative, the price text, stickers and discount block are all
-            // left untouched.
+            // When price is zero or negative, the price text is cleared and the stickers and
+            // discount block are hidden.
             if (modelData.price > 0) {
                 // A null list or no matching currency code gives a null locale, which is passed
                 // unchanged to parseLocale.
@@ -266,6 +266,8 @@ class SportProductViewHolder private constructor(itemView: View) : RecyclerView.
                     }
                 } catch (e: NullPointerException) {
                     capture(e)
+                } catch (e: IllegalArgumentException) {
+                    capture(e)
                 }
                 // Only a positive percentDiscount shows the discount row with the pre-discount
                 // price.
@@ -300,6 +302,19 @@ class SportProductViewHolder private constructor(itemView: View) : RecyclerView.
                 } else {
                     findViewById<LinearLayout>(ResourceIds.layoutDiscount)?.visibility = View.GONE
                 }
+            } else {
+                findViewById<AppCompatTextView>(ResourceIds.txvPrice)?.text = ""
+                findViewById<AppCompatImageView>(ResourceIds.imgStickerMerch)?.visibility = View.INVISIBLE
+                findViewById<AppCompatTextView>(ResourceIds.txvStickerMerch)?.visibility = View.INVISIBLE
+                findViewById<AppCompatImageView>(ResourceIds.imgStickerOpeco)?.visibility = View.INVISIBLE
+                findViewById<AppCompatTextView>(ResourceIds.txvStickerOpeco)?.visibility = View.INVISIBLE
+                findViewById<AppCompatImageView>(ResourceIds.imgStickerSpecial)?.visibility = View.INVISIBLE
+                findViewById<AppCompatTextView>(ResourceIds.txvStickerSpecial)?.visibility = View.INVISIBLE
+                findViewById<AppCompatImageView>(ResourceIds.imgSticker1Special)?.visibility = View.INVISIBLE
+                findViewById<AppCompatTextView>(ResourceIds.txvSticker1Special)?.visibility = View.INVISIBLE
+                findViewById<AppCompatImageView>(ResourceIds.imgStickerDelivery)?.visibility = View.INVISIBLE
+                findViewById<AppCompatTextView>(ResourceIds.txvStickerDelivery)?.visibility = View.INVISIBLE
+                findViewById<LinearLayout>(ResourceIds.layoutDiscount)?.visibility = View.GONE
             }
             // Inside a store, add-to-cart is always enabled and the stock row is hidden. Outside,
             // the button is enabled only when hasStockToShowAddToCart is true.
@@ -336,18 +351,24 @@ class SportProductViewHolder private constructor(itemView: View) : RecyclerView.
                         findViewById<AppCompatTextView>(ResourceIds.txvSoldOut)?.visibility = View.INVISIBLE
                         findViewById<LinearLayout>(ResourceIds.layoutStock)?.visibility = View.VISIBLE
                         findViewById<AppCompatTextView>(ResourceIds.txvStock)?.text = stock.definition
-                        findViewById<AppCompatTextView>(ResourceIds.txvStock)
-                            ?.setTextColor(Color.parseColor(stock.color?.trim()?.lowercase()))
+                        try {
+                            findViewById<AppCompatTextView>(ResourceIds.txvStock)
+                                ?.setTextColor(Color.parseColor(stock.color?.trim()?.lowercase()))
+                        } catch (ex: Exception) {
+                            ex.printStackTrace()
+                            ex.reportError()
+                        }
                     }
                 } else {
                     findViewById<LinearLayout>(ResourceIds.layoutStock)?.visibility = View.INVISIBLE
                 }
             }
-            // Runs for every item whatever insideStore is, so the stock and sold-out visibility
-            // set here is what remains on screen. Unlike the branch above, it also tints
+            // Outside a store this runs after the branch above, so the stock and sold-out
+            // visibility set here is what remains on screen; inside a store it only hides the
+            // stock row. Unlike the branch above, it also tints
             // cardStockColor with the stock color.
             val stock = modelData.stock
-            if (null != stock && stock.isDisplay) {
+            if (!insideStore && null != stock && stock.isDisplay) {
                 findViewById<AppCompatTextView>(ResourceIds.txvStock)?.let {
                     it.typeface =
                         if (stockInfoSize) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
@@ -369,13 +390,18 @@ class SportProductViewHolder private constructor(itemView: View) : RecyclerView.
                     findViewById<AppCompatTextView>(ResourceIds.txvSoldOut)?.visibility = View.INVISIBLE
                     findViewById<LinearLayout>(ResourceIds.layoutStock)?.visibility = View.VISIBLE
                     findViewById<AppCompatTextView>(ResourceIds.txvStock)?.text = stock.definition
-                    findViewById<AppCompatTextView>(ResourceIds.txvStock)
-                        ?.setTextColor(Color.parseColor(stock.color?.trim()?.lowercase()))
-                    findViewById<MaterialCardView>(ResourceIds.cardStockColor)?.setCardBackgroundColor(
-                        Color.parseColor(
-                            stock.color?.trim()?.lowercase()
+                    try {
+                        findViewById<AppCompatTextView>(ResourceIds.txvStock)
+                            ?.setTextColor(Color.parseColor(stock.color?.trim()?.lowercase()))
+                        findViewById<MaterialCardView>(ResourceIds.cardStockColor)?.setCardBackgroundColor(
+                            Color.parseColor(
+                                stock.color?.trim()?.lowercase()
+                            )
                         )
-                    )
+                    } catch (ex: Exception) {
+                        ex.printStackTrace()
+                        ex.reportError()
+                    }
                 }
             } else {
                 findViewById<LinearLayout>(ResourceIds.layoutStock)?.visibility = View.INVISIBLE
