@@ -257,7 +257,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), EventBusView, HasAndroidInj
     override fun hasBackStack(): Boolean = NavTracker.hasBackStack(navController);
 
     override fun close() {
-        NavTracker.hasBackStack(navController);
+        if (NavTracker.hasBackStack(navController)) navController.popBackStack() else finish();
     }
 
     /**
