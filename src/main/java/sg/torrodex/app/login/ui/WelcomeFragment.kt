@@ -12,6 +12,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import animations.AnimationListener
@@ -32,6 +33,8 @@ class WelcomeFragment : Fragment() {
      */
     private val firstName by lazy { arguments?.getString("firstName") }
 
+    private var welcomeJob: Job? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return binding.root
     }
@@ -41,11 +44,17 @@ class WelcomeFragment : Fragment() {
         startWelcomeSequence()
     }
 
+    override fun onDestroyView() {
+        welcomeJob?.cancel()
+        welcomeJob = null
+        super.onDestroyView()
+    }
+
     private fun startWelcomeSequence() {
 
         // Each step suspends until its animation ends, so the steps run strictly in order. That is
         // about 100 ms, then the logo move, then 1000 + 200 + 2000 ms.
-        CoroutineScope(Dispatchers.Main).launch {
+        welcomeJob = CoroutineScope(Dispatchers.Main).launch {
             // Delay 100ms
             delay(100)
             
