@@ -154,6 +154,8 @@ class OneCheckoutPickupTimeFragment : BaseFragment<ShippingOffersPresenter2>(), 
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()
+        binding?.timeOptionList?.adapter = null
+        binding = null
     }
 
 }
