@@ -105,7 +105,9 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
                 binding?.progressBar?.hide()
                 CoroutineScope(Dispatchers.Main).launch {
                     delay(500)
-                    view?.evaluateJavascript("javascript:postMessage($reqObj);", null)
+                    if (isPaymentPage(view?.url)) {
+                        view?.evaluateJavascript("javascript:postMessage($reqObj);", null)
+                    }
                 }
             }
 
@@ -198,6 +200,12 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
             it.clearCache(true)
             it.loadUrl(presenter?.getPaymentRedirectUrl().orEmpty())
         }
+    }
+
+    private fun isPaymentPage(url: String?): Boolean {
+        val host = Uri.parse(url ?: return false).host ?: return false
+        val paymentHost = Uri.parse(presenter?.getPaymentRedirectUrl().orEmpty()).host ?: return false
+        return host.equals(paymentHost, ignoreCase = true)
     }
 
     private fun buildPaymentRequest(accessToken: String): JsonObject {
