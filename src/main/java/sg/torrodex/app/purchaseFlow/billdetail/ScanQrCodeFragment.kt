@@ -345,6 +345,11 @@ class ScanQrCodeFragment :
     }
 
     override fun onDestroyView() {
+        // The view's scanner is rebuilt in onViewCreated, so this one is detached here.
+        barcodeCapture?.removeListener(this)
+        barcodeCapture?.let { dataCaptureContext?.removeComponent(it) }
+        camera?.switchToDesiredState(FrameSourceState.OFF, null)
+        dataCaptureContext?.setFrameSource(null)
         super.onDestroyView()
     }
 
