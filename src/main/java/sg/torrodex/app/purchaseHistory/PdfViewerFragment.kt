@@ -157,7 +157,7 @@ class PdfViewerFragment : Fragment() {
     }
 
     override fun onDestroy() {
-        fileName?.let { name ->
+        fileName?.toUri()?.lastPathSegment?.let { name ->
             val File =
                 File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
