@@ -82,6 +82,7 @@ class FCMService : FirebaseMessagingService() {
                         val resultPendingIntent = PendingIntent.getActivity(
                             this, 0 /* Request code */, resultIntent,
                             PendingIntent.FLAG_ONE_SHOT or
+                                    PendingIntent.FLAG_UPDATE_CURRENT or
                                     PendingIntent.FLAG_IMMUTABLE
                         )
                         val channelId = getString(R.string.default_notification_channel_id)
