@@ -154,6 +154,9 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
     }
 
     private fun init() {
+        if (isFinishing) {
+            return
+        }
         setLoading(true)
         // The listener is registered before tracking starts, so the first fix reaches
         // onLocationChanged().
@@ -292,6 +295,10 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
         get() = "android_force_update_version"
 
     override fun showForceUpdate(isForced: Boolean, updateMsg: String?) {
+        if (isForced && updateDialog != null) {
+            updateDialog!!.dismiss()
+            updateDialog = null
+        }
         if (updateDialog == null) {
             val alertDialog = AlertDialog.Builder(this)
                 .setCancelable(false)
@@ -449,8 +456,8 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
                     finish()
                 }
             }
-            // Location updates stop once a route has been taken. If routing throws, they do not
-            // stop.
+            // Location updates stop once a route has been taken. If routing throws, they stop
+            // when the activity is destroyed.
             updatePresenter?.stopLocationUpdates()
         } catch (exp: Exception) {
             exp.capture()
@@ -584,6 +591,7 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
 
     override fun onDestroy() {
         super.onDestroy()
+        updatePresenter?.stopLocationUpdates()
         if (updateDialog != null) {
             updateDialog!!.dismiss()
         }
