@@ -83,7 +83,7 @@ class DeliveryMethodViewHolder(private val binding: DeliveryMethodItemBinding) :
                 }
                 builder.append(deliveryType.displayNameForDelivery?.let {
                     ViewUtils.formatDisplayName(this@apply, it.toInt())
-                })
+                } ?: "")
             }
 
             binding.deliveryTitleText.text = builder.toString()
