@@ -72,7 +72,7 @@ class PickupPointViewHolder(private val binding: PickupPointsItemBinding) :
             binding.deliveryTitleText.text = StringBuilder().append(
                 pickupPoint?.name?.let {
                     ViewUtils.cleanName(it)?.let { ViewUtils.formatName(it) }
-                }
+                } ?: ""
             ).toString()
 
             binding.pickupCollectionText.text =
