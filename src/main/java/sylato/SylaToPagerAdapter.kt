@@ -22,11 +22,11 @@ class SylaToPagerAdapter(fa: FragmentActivity, private val packShots: ArrayList<
             when(packShots!![position].type){
                 SylaToType.Video -> {
                     // Without zoom, position 6 is the seventh and last page, so only it shows "see
-                    // more". canZoom is passed as enableDefaultController.
-                    VideoSylaToFragment.newInstance(packShots[position], !canZoom && position == 6, canZoom, onItemClickListener)
+                    // more" when further packshots exist. canZoom is passed as enableDefaultController.
+                    VideoSylaToFragment.newInstance(packShots[position], !canZoom && position == 6 && packShots.size > 7, canZoom, onItemClickListener)
                 }
                 else -> {
-                    SylaToFragment.newInstance(packShots[position], !canZoom && position == 6, canZoom, onItemClickListener)
+                    SylaToFragment.newInstance(packShots[position], !canZoom && position == 6 && packShots.size > 7, canZoom, onItemClickListener)
                 }
             }
 
