@@ -123,6 +123,7 @@ class AvatarSheetFragment : BaseBottomSheetDialogFragment<AvatarSheetPresenter>(
                     .setCancelable(false)
                     .setPositiveButton(positiveButtonText) { dialog, button ->
                         dialog.dismiss()
+                        onClick?.invoke()
                     }
                     .create()
         }
