@@ -47,14 +47,16 @@ class ColorSheetFragment : MvpFragment<ColorSheetPresenter>(), ColorSheetView {
         @StringRes positiveButtonText: Int,
         onClick: (() -> Unit)?
     ) {
-        // The first call builds and caches the dialog, so later calls reuse it and keep its first
-        // title and message.
-        val d = errorDialog ?: AlertDialog.Builder(activity)
+        // Each call builds and caches a new dialog with its own title and message, replacing any
+        // earlier one.
+        errorDialog?.dismiss()
+        val d = AlertDialog.Builder(activity)
             .setTitle(title)
             .setMessage(message)
             .setCancelable(false)
             .setPositiveButton(positiveButtonText) { dialog, i ->
                 dialog.dismiss()
+                onClick?.invoke()
             }.create()
             .also { errorDialog = it }
 
