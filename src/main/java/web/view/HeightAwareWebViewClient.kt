@@ -1,5 +1,6 @@
 package web.view
 
+import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -13,11 +14,20 @@ class HeightAwareWebViewClient(
     private val actionViewMore: View?,
     private val listener: HeightListener?
 ) : WebViewClient() {
+    private val handler = Handler(Looper.getMainLooper())
+    private var mainFrameFailed = false
+
+    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+        super.onPageStarted(view, url, favicon)
+        mainFrameFailed = false
+    }
+
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
+        if (mainFrameFailed) return
 
         // Check the rendered content height after a delay of 2 seconds
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             // Content under 150 hides the web view, the button and the title together. A null view
             // counts as zero.
             if ((view?.contentHeight ?: 0) < 150) {
@@ -39,8 +49,12 @@ class HeightAwareWebViewClient(
 
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
         super.onReceivedError(view, request, error)
-        // Any reported error hides all three views. A pending delayed check from onPageFinished
-        // can make them visible again.
+        // Any reported error hides all three views. A main-frame error also cancels any pending
+        // delayed check from onPageFinished.
+        if (request?.isForMainFrame == true) {
+            mainFrameFailed = true
+            handler.removeCallbacksAndMessages(null)
+        }
         view?.visibility = View.GONE
         actionViewMore?.visibility = View.GONE
         titleView?.visibility = View.GONE
