@@ -13,12 +13,18 @@ import sg.torrodex.app.common.data.dto.Section
 class SectionViewHolder private constructor(itemView: View) :
   RecyclerView.ViewHolder(itemView) {
 
+  private val linearOneParams: ViewGroup.LayoutParams? =
+    itemView.findViewById<LinearLayout>(ResourceIds.linearOne)?.layoutParams
+
   /**
    * Only a title matching app_sports_label, ignoring case, is shown.
    */
   fun bind(section: Section) {
     if (section.title.toString().equals(itemView.context.getString(R.string.app_sports_label), true)) {
-      itemView.findViewById<LinearLayout>(ResourceIds.linearOne)?.visibility = View.VISIBLE
+      itemView.findViewById<LinearLayout>(ResourceIds.linearOne)?.let { row ->
+        linearOneParams?.let { row.layoutParams = it }
+        row.visibility = View.VISIBLE
+      }
       itemView.findViewById<AppCompatTextView>(ResourceIds.tv_title)?.let {
         it.text = section.title
       }
