@@ -20,7 +20,7 @@ class SportViewHolder private constructor(itemView: View) :
   RecyclerView.ViewHolder(itemView) {
 
   /**
-   * A non-SVG image must be non-null or the !! throws. SVG is detected by ".svg" anywhere in the
+   * A null image is passed to Glide as null, which shows its fallback. SVG is detected by ".svg" anywhere in the
    * string.
    */
   fun bind(item: SportCategory, onItemClickListener: SportClickListener?) {
@@ -41,12 +41,14 @@ class SportViewHolder private constructor(itemView: View) :
         Glide
           .with(itemView.context)
           .load(
-            appendImageResize(
-              itemView.context,
-              image!!,
-              menuImageView.layoutParams.width.toString(),
-              menuImageView.layoutParams.height.toString()
-            )
+            image?.let {
+              appendImageResize(
+                itemView.context,
+                it,
+                menuImageView.layoutParams.width.toString(),
+                menuImageView.layoutParams.height.toString()
+              )
+            }
           )
           .apply(DeliveryInfoProvider.requestOptions())
           .dontAnimate()
