@@ -80,6 +80,7 @@ class WCMSAdapter(
      * floor identity.
      */
     fun trackScrollPosition(recyclerView: RecyclerView, position: Int) {
+        recyclerView.clearOnScrollListeners()
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -350,7 +351,7 @@ class WCMSAdapter(
         }
 
         // True only on the holder's first bind, since the adapter is attached just below. The
-        // auto-scroll timer is therefore started once per pager, not on every rebind.
+        // auto-scroll timer is therefore set up once per pager, not on every rebind.
         if (viewPager.adapter == null) {
             viewPager.adapter = adapter
             if (mainBanner.mainBannerCards?.size ?: 0 > 1) {
@@ -363,20 +364,33 @@ class WCMSAdapter(
                     .visibility = View.GONE
             }
 
-            // Auto-scroll the banner every 6 seconds, wrapping back to the first page
-            io.reactivex.Observable.interval(6L, TimeUnit.SECONDS)
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .doOnError {
-                        logError(it)
-                    }
-                    .subscribe{
-                        // The advance wraps using the item count at tick time: with 3 cards the
-                        // pages go 0, 1, 2, 0.
-                        if (viewPager.currentItem < adapter.itemCount - 1)
-                            viewPager.currentItem = viewPager.currentItem + 1
-                        else
-                            viewPager.currentItem = 0
-                    }
+            // Auto-scroll the banner every 6 seconds while the pager is attached, wrapping back
+            // to the first page
+            viewPager.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                private var timer: io.reactivex.disposables.Disposable? = null
+
+                override fun onViewAttachedToWindow(v: View) {
+                    timer?.dispose()
+                    timer = io.reactivex.Observable.interval(6L, TimeUnit.SECONDS)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnError {
+                            logError(it)
+                        }
+                        .subscribe{
+                            // The advance wraps using the item count at tick time: with 3 cards the
+                            // pages go 0, 1, 2, 0.
+                            if (viewPager.currentItem < adapter.itemCount - 1)
+                                viewPager.currentItem = viewPager.currentItem + 1
+                            else
+                                viewPager.currentItem = 0
+                        }
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    timer?.dispose()
+                    timer = null
+                }
+            })
         }
     }
 
@@ -882,15 +896,15 @@ class WCMSAdapter(
 
     /**
      * With showContentfulData set, the first side banner floor is bound with its image, and a null
-     * or empty list binds nothing. Otherwise the first floor is read without a check, so the list
-     * must hold at least one floor.
+     * or empty list binds nothing. Otherwise the first floor is bound without its image, and an
+     * empty list binds nothing.
      */
     private fun bindCategoryHighlights(holder: HomeViewHolder, categoryHighlights: HomePageResponse.CategoryHighlights,position: Int,shoppingToolsParams:ShoppingTools) {
         if (categoryHighlights.showContentfulData) {
             if (!categoryHighlights.sideBannerFloors.isNullOrEmpty()) {
                 bindSideBannerProductFloor(holder, categoryHighlights.sideBannerFloors[0], position,shoppingToolsParams)
             }
-        } else {
+        } else if (categoryHighlights.sideBannerFloors.isNotEmpty()) {
             bindSideBannerProduct(holder,
                 categoryHighlights.sideBannerFloors[0], position,shoppingToolsParams)
         }
