@@ -92,7 +92,7 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
             if(it is HttpException){
                 // The message is shown only when the HTTP error has a body carrying
                 // error_description. Otherwise the error is just logged.
-                var error:JSONObject? = it.response()?.errorBody()?.string()?.let { it1 -> JSONObject(it1) }
+                var error:JSONObject? = parseErrorJson(it.response()?.errorBody()?.string())
                 if(error!=null) {
                     if (error.has("error_description")) {
                         view?.showMessage(error.get("error_description").toString())
@@ -141,7 +141,7 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
             view?.setLoading(false)
             Logger.instance.logError(it)
             if(it is HttpException){
-                var error:JSONObject? = it.response()?.errorBody()?.string()?.let { it1 -> JSONObject(it1) }
+                var error:JSONObject? = parseErrorJson(it.response()?.errorBody()?.string())
                 if(error!=null) {
                     if (error.has("error_description")) {
                         view?.showMessage(error.get("error_description").toString())
@@ -195,7 +195,7 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
             view?.setLoading(false)
             Logger.instance.logError(error)
             if(error is HttpException){
-                var errorObj:JSONObject? = error.response()?.errorBody()?.string()?.let { it1 -> JSONObject(it1) }
+                var errorObj:JSONObject? = parseErrorJson(error.response()?.errorBody()?.string())
                 if(errorObj!=null) {
                     if (errorObj.has("error_description")) {
                         view?.showMessage(errorObj.get("error_description").toString())
@@ -248,7 +248,7 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
                         addCoupons(addNewCouponsToCart!!)
                     }
                     if(it is HttpException){
-                        var error:JSONObject? = it.response()?.errorBody()?.string()?.let { it1 -> JSONObject(it1) }
+                        var error:JSONObject? = parseErrorJson(it.response()?.errorBody()?.string())
                         if(error!=null) {
                             if (error.has("error_description")) {
                                 view?.showMessage(error.get("error_description").toString())
@@ -286,7 +286,7 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
                     Logger.instance.logError(it)
                     view?.onDone()
                     if(it is HttpException){
-                        var error:JSONObject? = it.response()?.errorBody()?.string()?.let { it1 -> JSONObject(it1) }
+                        var error:JSONObject? = parseErrorJson(it.response()?.errorBody()?.string())
                         if(error!=null) {
                             if (error.has("error_description")) {
                                 view?.showMessage(error.get("error_description").toString())
