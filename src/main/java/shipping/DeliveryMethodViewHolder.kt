@@ -88,8 +88,7 @@ class DeliveryMethodViewHolder(private val binding: DeliveryMethodItemBinding) :
 
             binding.deliveryTitleText.text = builder.toString()
 
-            // first() throws on an empty list, so deliverySlots must be null or non-empty.
-            val slot = deliveryType.deliverySlots?.first()
+            val slot = deliveryType.deliverySlots?.firstOrNull()
 
             binding.fulfillmentOptionText.visibility =
                 if (deliveryType.fulfillmentOption == FulfillmentOptions.IN_HOUSE_ASSEMBLY) {
@@ -124,7 +123,7 @@ class DeliveryMethodViewHolder(private val binding: DeliveryMethodItemBinding) :
             binding.typeDetailsText.text = StringBuilder().apply {
                 // A missing slot, price or amount counts as zero, so it gets the same free label
                 // as a real zero price.
-                val fullPrice = deliveryType.deliverySlots?.first()?.priceInfo?.amount ?: 0.0
+                val fullPrice = deliveryType.deliverySlots?.firstOrNull()?.priceInfo?.amount ?: 0.0
 
                 if (fullPrice != 0.0) {
                     append(AppUtils.formatPrice(fullPrice))

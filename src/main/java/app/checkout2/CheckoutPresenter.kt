@@ -202,9 +202,9 @@ class CheckoutPresenter(
                             jsonObject.addProperty("shipping_id", shipping.shippingId)
                             // Only the first offer of each shipping is sent, both here and for its
                             // containers.
-                            jsonObject.addProperty("offer_id", shipping.offers?.first()?.offerId)
+                            jsonObject.addProperty("offer_id", shipping.offers?.firstOrNull()?.offerId)
                             jsonObject.add("containers", JsonArray().also { containersArray ->
-                                shipping.offers?.first()?.containers?.forEach { offerContainers ->
+                                shipping.offers?.firstOrNull()?.containers?.forEach { offerContainers ->
                                     containersArray.add(JsonObject().also { containersObject ->
                                         containersObject.addProperty("container_id", offerContainers.containerId)
 
@@ -213,7 +213,7 @@ class CheckoutPresenter(
                                             this.checkoutId = checkoutId
                                             this.scenarioId = scenarioResponse.scenarioId
                                             this.shippingId = shipping.shippingId
-                                            this.offerId = shipping.offers?.first()?.offerId
+                                            this.offerId = shipping.offers?.firstOrNull()?.offerId
                                             this.containerId = offerContainers.containerId
                                         }
 
@@ -239,7 +239,7 @@ class CheckoutPresenter(
                                                     containersObject.addProperty("delivery_id", it.homeDelivery!!.deliveryId)
                                                     containersObject.addProperty(
                                                         "delivery_slot_id",
-                                                        it.homeDelivery!!.deliverySlots?.first()?.deliverySlotId
+                                                        it.homeDelivery!!.deliverySlots?.firstOrNull()?.deliverySlotId
                                                     )
                                                 }
 
@@ -259,7 +259,7 @@ class CheckoutPresenter(
                                                     containersObject.addProperty("delivery_id", deliveryData?.deliveryId)
                                                     containersObject.addProperty(
                                                         "delivery_slot_id",
-                                                        deliveryData?.deliverySlots?.first()?.deliverySlotId
+                                                        deliveryData?.deliverySlots?.firstOrNull()?.deliverySlotId
                                                     )
                                                 }
                                             }

@@ -68,7 +68,7 @@ fun NewScenarioResponse.prepareScenario(
 
             // place shippings offering shelf service first
             val shelfSupported = shippings.filter {
-                it.offers?.first()?.containers?.firstOrNull {
+                it.offers?.firstOrNull()?.containers?.firstOrNull {
                     it.deliveries?.firstOrNull {
                         it.fulfillmentType == DeliveryType.SHELF_SERVICE.value
                     } != null
@@ -134,7 +134,7 @@ fun NewScenarioResponse.prepareScenario(
                                                     delivery.deliveryTime = convertUtcToTime
                                                 }
                                                 val deliverySlots = delivery.deliverySlots?.sortedBy { it.deliveryTime }
-                                                val deliverySlot = deliverySlots?.first()
+                                                val deliverySlot = deliverySlots?.firstOrNull()
                                                 val dataTime = "${deliverySlot?.dateTo} ${deliverySlot?.timeWindow?.timeFrom ?: "00:00"}"
                                                 Logger.instance.tag("dataTime").debug("", dataTime)
                                                 val convertUtcToTime = DateFormatter.parseUtc(dataTime, "yyyy-MM-dd HH:mm")?.time
