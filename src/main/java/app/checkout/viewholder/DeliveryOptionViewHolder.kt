@@ -182,7 +182,7 @@ class DeliveryOptionViewHolder(private val binding: OneCartDeliveryGroupBinding)
                                 }
                                 // displayNameForDelivery is converted with toInt() and used as a
                                 // string resource id.
-                                append(homeDeliveryProperty.displayNameForDelivery?.let { ViewUtils.getStringRes(ctx, it.toInt()) })
+                                append(homeDeliveryProperty.displayNameForDelivery?.let { ViewUtils.getStringRes(ctx, it.toInt()) } ?: "")
                             }
                         }
                         selectedDelivery.deliveryDate.text = buildString {
@@ -235,11 +235,11 @@ class DeliveryOptionViewHolder(private val binding: OneCartDeliveryGroupBinding)
                             if (isToday) {
                                 append("${ctx.context.getString(R.string.app_express_label)} ")
                             }
-                            append(listSelectedLocations?.displayNameForDelivery?.let { ViewUtils.getStringRes(ctx, it.toInt()) })
+                            append(listSelectedLocations?.displayNameForDelivery?.let { ViewUtils.getStringRes(ctx, it.toInt()) } ?: "")
                         }
                         selectedDelivery.pickupPointName.visibility = View.VISIBLE
                         selectedDelivery.pickupPointName.text = buildString {
-                            append(otherDeliveryProperty.name?.run { ViewUtils.trimStoreName(this) }?.run { ViewUtils.formatStoreName(this) })
+                            append(otherDeliveryProperty.name?.run { ViewUtils.trimStoreName(this) }?.run { ViewUtils.formatStoreName(this) } ?: "")
                         }
                         selectedDelivery.deliveryDate.text = buildString {
                             if (isToday) {
