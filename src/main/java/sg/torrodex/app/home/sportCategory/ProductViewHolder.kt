@@ -158,9 +158,10 @@ class ProductViewHolder private constructor(itemView: View) : RecyclerView.ViewH
 
                 }
             } catch (e: kotlin.NullPointerException) {
-                // Only NullPointerException is caught here. It is reported, and binding goes on
-                // with the cross price. Any other exception from this block, such as one from
-                // Color.parseColor, leaves bind.
+                // A NullPointerException or a colour that Color.parseColor rejects is reported, and
+                // binding goes on with the cross price.
+                e.capture()
+            } catch (e: IllegalArgumentException) {
                 e.capture()
             }
 
@@ -235,34 +236,36 @@ class ProductViewHolder private constructor(itemView: View) : RecyclerView.ViewH
                     Logger.debug(
                         "CL:->STOCK_INFO:-CPL1->" + stock.definition
                     )
-                    // stock.color must be a string that Color.parseColor accepts. Nothing in this
-                    // method catches a failure, so a bad or null colour ends the bind.
-                    itemView.findViewById<AppCompatTextView>(R.id.txvStock)?.setTextColor(
-                        Color.parseColor(
-                            stock.color?.trim()?.lowercase()
-                        )
-                    )
-
-                    // SRC_IN paints the icon's opaque pixels in the stock colour and keeps its
-                    // shape.
-                    itemView.findViewById<AppCompatImageView>(R.id.imgStock)
-                        ?.setColorFilter(
+                    // A bad or null stock.color is reported and leaves the row's colours as they are.
+                    try {
+                        itemView.findViewById<AppCompatTextView>(R.id.txvStock)?.setTextColor(
                             Color.parseColor(
-                                stock.color?.trim()
-                                    ?.lowercase()
-                            ), PorterDuff.Mode.SRC_IN
+                                stock.color?.trim()?.lowercase()
+                            )
                         )
+
+                        // SRC_IN paints the icon's opaque pixels in the stock colour and keeps its
+                        // shape.
+                        itemView.findViewById<AppCompatImageView>(R.id.imgStock)
+                            ?.setColorFilter(
+                                Color.parseColor(
+                                    stock.color?.trim()
+                                        ?.lowercase()
+                                ), PorterDuff.Mode.SRC_IN
+                            )
+                    } catch (e: Exception) {
+                        e.capture()
+                    }
                 }
             } else {
                 itemView.findViewById<LinearLayoutCompat>(R.id.layStockInfo)?.visibility = View.INVISIBLE
             }
         }
 
-        // This block runs whether or not insideStore is set, and it runs after the branch above,
-        // so its visibility choices are the ones that remain. Inside a store, a stock row hidden
-        // earlier becomes visible again when stock.isDisplay is true.
+        // Outside a store this runs after the branch above, so its visibility choices are the ones
+        // that remain; inside a store it only hides the stock row.
         val stock = modelData.stock
-        if (stock != null && stock.isDisplay) {
+        if (!insideStore && stock != null && stock.isDisplay) {
             itemView.findViewById<AppCompatTextView>(R.id.txvStock)?.let {
                 it.setTypeface(if (stockInfoSize) Typeface.DEFAULT_BOLD else Typeface.DEFAULT)
                 it.setTextSize(
@@ -281,19 +284,23 @@ class ProductViewHolder private constructor(itemView: View) : RecyclerView.ViewH
                 Logger.debug(
                     "CL:->STOCK_INFO:-CPL2->" + stock.definition
                 )
-                itemView.findViewById<AppCompatTextView>(R.id.txvStock)?.setTextColor(
-                    Color.parseColor(
-                        stock.color?.trim()?.lowercase()
-                    )
-                )
-
-
-                itemView.findViewById<AppCompatImageView>(R.id.imgStock)
-                    ?.setColorFilter(
+                try {
+                    itemView.findViewById<AppCompatTextView>(R.id.txvStock)?.setTextColor(
                         Color.parseColor(
                             stock.color?.trim()?.lowercase()
-                        ), PorterDuff.Mode.SRC_IN
+                        )
                     )
+
+
+                    itemView.findViewById<AppCompatImageView>(R.id.imgStock)
+                        ?.setColorFilter(
+                            Color.parseColor(
+                                stock.color?.trim()?.lowercase()
+                            ), PorterDuff.Mode.SRC_IN
+                        )
+                } catch (e: Exception) {
+                    e.capture()
+                }
             }
         } else {
             itemView.findViewById<LinearLayoutCompat>(R.id.layStockInfo)?.visibility = View.INVISIBLE
