@@ -61,11 +61,11 @@ class ProductListAdapter(
 
     override fun onBindViewHolder(holder: ProductViewHolder, position: Int) {
         val product = products[position]
-        // Each product must have at least one image, because index 0 is read without a check.
-        val imageUrl = product.productImages[0]
+        // A product with no image shows the placeholder.
+        val imageUrl = product.productImages.firstOrNull()
         val pdtImage = holder.itemView.findViewById<AppCompatImageView>(ResourceIds.productImage)
         if (pdtImage != null) {
-            glideRequests.load(imageUrl.appendSquareImageParams()).placeholder(R.drawable.ic_placeholder_scan)
+            glideRequests.load(imageUrl?.appendSquareImageParams()).placeholder(R.drawable.ic_placeholder_scan)
                 .transition(GenericTransitionOptions.with(android.R.anim.fade_in)).into(pdtImage)
         }
         holder.itemView.findViewById<AppCompatTextView>(ResourceIds.ratingText).text = "" + product.productRating
