@@ -32,12 +32,12 @@ class MainBannerAdapter(
 ) : RecyclerView.Adapter<MainBannerAdapter.MainBannerViewHolder>() {
     private val bannerCards: ArrayList<HomePageResponse.BannerCard> = ArrayList()
     /**
-     * Holds the density scale truncated to an Int, so 2.75 becomes 2. The image sizes below are
-     * always whole multiples of 375 by 310.
+     * Holds the density scale truncated to an Int, so 1.5 becomes 1. The image sizes below are
+     * computed from the full density instead.
      */
     private val screenWidth = AppUtils.getDensityScale(context).toInt()
-    private val imageHeight = screenWidth * 310
-    private val imageWidth = screenWidth * 375
+    private val imageHeight = (AppUtils.getDensityScale(context) * 310).toInt()
+    private val imageWidth = (AppUtils.getDensityScale(context) * 375).toInt()
 
     init {
         // A null card list leaves the adapter empty rather than failing.

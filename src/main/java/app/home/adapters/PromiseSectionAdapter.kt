@@ -37,10 +37,11 @@ class PromiseSectionAdapter(
      */
     private val dpUnit = AppUtils.getDensityScale(context).toInt()
     /**
-     * At density 3 this gives a 354x216 pixel request, and at 2.75 it gives 236x144.
+     * Computed from the full density: at density 3 this gives a 354x216 pixel request, and at 1.5
+     * it gives 177x108.
      */
-    private val imageHeight = 72 * dpUnit
-    private val imageWidth = 118 * dpUnit
+    private val imageHeight = (72 * AppUtils.getDensityScale(context)).toInt()
+    private val imageWidth = (118 * AppUtils.getDensityScale(context)).toInt()
 
     init {
         imgLinks?.let { promiseLinks.addAll(it) }
