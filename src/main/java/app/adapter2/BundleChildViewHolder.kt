@@ -18,7 +18,12 @@ class BundleChildViewHolder private constructor(itemView: View): RecyclerView.Vi
 
     fun bind(item: ArticleNew, isLast: Boolean) {
 
-        // A null or empty list, or one with no SIGN_KIT entry, starts no image load.
+        // A null or empty list, or one with no SIGN_KIT entry, starts no image load and leaves the
+        // image view cleared.
+        itemView.findViewById<AppCompatImageView>(ResourceIds.ivProductImage).let {
+            Glide.with(itemView.context).clear(it)
+            it.setImageDrawable(null)
+        }
         if (!item.getImageList().isNullOrEmpty()) {
             // Only the first SIGN_KIT image is loaded
             for (media in item.getImageList()) {
