@@ -165,14 +165,15 @@ public class SizeSheetFragment(
             buttonTitle: Int,
             onOkClick: (() -> Unit)?
     ) {
-        // The dialog is built once and then reused. Later calls show it again with the title and
-        // message it was first built with.
-        if (alertDialog == null) {
+        // Unless the dialog is showing, it is built again with this call's title, message and
+        // callback.
+        if (alertDialog?.isShowing != true) {
             alertDialog =
                     AlertDialog.Builder(activity).setTitle(errorTitle).setMessage(errorMessage)
                         .setCancelable(false)
                         .setPositiveButton(buttonTitle, DialogInterface.OnClickListener { d, i ->
                             d.dismiss()
+                            onOkClick?.invoke()
                             // Pressing OK closes both the dialog and the sheet. The state-loss
                             // variant lets this work even after the host's state has been saved.
                             dismissAllowingStateLoss()
