@@ -14,7 +14,6 @@ import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
-import java.io.IOException
 import java.net.URI
 import java.util.Calendar
 
@@ -582,9 +581,9 @@ class ProductDetailsNewPresenter(
                                 }
                             }
                         } else {
-                            // A returned cart with no id or no items sends the whole request
-                            // again, starting from the token check.
-                            sendAddToCartRequest(request, usedFor, shoppingToolsParams)
+                            // A returned cart with no id or no items tells the user the item could
+                            // not be added.
+                            view?.showInfoRes(R.string.app_unable_to_add_try_later_label)
                         }
                     }) { error ->
                         view?.setActive(false)
@@ -630,7 +629,7 @@ class ProductDetailsNewPresenter(
                                 }
                             }
                         } else {
-                            sendAddToCartRequest(request, usedFor, shoppingToolsParams)
+                            view?.showInfoRes(R.string.app_unable_to_add_try_later_label)
                         }
                     }, { error ->
                         view?.setActive(false)
@@ -975,7 +974,7 @@ class ProductDetailsNewPresenter(
                                 val errorBody = error.response()?.errorBody()?.string()
                                 val mainMessage = JSONObject(errorBody).getString("errorDescription")
                                 view?.showSnackbar(mainMessage)
-                            } catch (ex: IOException) {
+                            } catch (ex: Exception) {
                                 ex.reportError()
                                 ex.printStackTrace()
                             }
