@@ -563,6 +563,7 @@ class HomeScanProductFragment :
         findCachedView(R.id.animation_wish_data)?.visibility = View.VISIBLE
         animateView(findCachedView(R.id.animation_wish_data) as LottieAnimationView?)
         (findCachedView(R.id.animation_wish_data) as LottieAnimationView?)?.playAnimation()
+        (findCachedView(R.id.animation_wish_data) as LottieAnimationView?)?.removeAllAnimatorListeners()
         (findCachedView(R.id.animation_wish_data) as LottieAnimationView?)?.addAnimatorListener(object : AnimationEndListener
         {
             override fun onAnimationEnd(animator: Animator) {
