@@ -1,7 +1,6 @@
 package sg.torrodex.app.home.sportCategory
 
 import android.content.Context
-import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
@@ -31,8 +30,6 @@ class CharacteristicsAdapter(
         holder.itemView.apply {
             findViewById<AppCompatTextView>(ResourceIds.tvCharacteristicName).text =
                 characteristic.name?.toLowerCaseLocale()?.capitalizeFirst()
-            findViewById<AppCompatTextView>(ResourceIds.tvCharacteristicName).inputType =
-                InputType.TYPE_TEXT_FLAG_CAP_WORDS
             findViewById<AppCompatTextView>(ResourceIds.tvCharacteristicValue).text =
                 characteristic.filtersValue.capitalizeFirst()
             // Only the first row hides its divider. INVISIBLE keeps its space, and both branches
