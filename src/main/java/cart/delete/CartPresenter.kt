@@ -998,7 +998,7 @@ class CartPresenter(
             if (errorBody != null) {
                 val body = errorBody.string()
                 if (body != null) {
-                    errorJson = JSONObject(body)
+                    errorJson = try { JSONObject(body) } catch (e: Exception) { null }
                 }
             }
 
@@ -1110,7 +1110,7 @@ class CartPresenter(
         if (e1 is HttpException) {
             val errorBody = e1.response()?.errorBody()
             val errorJson = errorBody?.string()
-            val errorObject: JSONObject? = if (errorJson != null) JSONObject(errorJson) else null
+            val errorObject: JSONObject? = if (errorJson != null) try { JSONObject(errorJson) } catch (e: Exception) { null } else null
 
             if (errorObject != null) {
                 // Check if error and error_description exist
