@@ -101,7 +101,7 @@ class AddressPresenter(
         val disposable = repository?.deleteAddress(address.localId)
             ?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())
-            ?.subscribe { onLocalAddressRemoved(it) }
+            ?.subscribe({ onLocalAddressRemoved(it) }, { logError(it) })
 
         track(disposable)
     }
