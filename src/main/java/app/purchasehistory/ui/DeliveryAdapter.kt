@@ -45,10 +45,10 @@ class DeliveryAdapter(
                 holder.itemView.context.getString(R.string.app_scan_pay_label)
             }
             else -> {
-                // The denominator is the full delivery count, shelf-service ones included. With 3
-                // deliveries and one shelf service, the first parcel bound reads "1/3".
+                // The denominator counts only the parcel deliveries. With 3 deliveries and one shelf
+                // service, the first parcel bound reads "1/2".
                 parcelIndex = deliveries.take(position + 1).count { it.typeCode != DeliveryType.SHELF_SERVICE.value }
-                holder.itemView.context.getString(R.string.txt_parcel_1, "$parcelIndex/${deliveries.size}")
+                holder.itemView.context.getString(R.string.txt_parcel_1, "$parcelIndex/${deliveries.count { it.typeCode != DeliveryType.SHELF_SERVICE.value }}")
             }
         }
         holder.bindDelivery(deliveries[position], parcelText, storePurchase, fulfillerData, clickListener, fulfiller, currencyLocale)
