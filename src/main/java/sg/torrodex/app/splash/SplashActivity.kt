@@ -365,6 +365,10 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
     }
 
     override fun showErrorDialog(title: String?, msg: String?) {
+        if (updateDialog != null) {
+            updateDialog!!.dismiss()
+            updateDialog = null
+        }
         if (updateDialog == null) {
             updateDialog = AlertDialog.Builder(this)
                 .setCancelable(false)
