@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -93,6 +94,11 @@ class AccountJobsTest : AppTest() {
         )
         for ((id, expected) in fields) {
             assertEquals(top.resources.getResourceEntryName(id), expected, text(top, id))
+        }
+        // The read-only email and mobile fields have no hint of their own to mark.
+        for (id in listOf(R.id.l_loginTypes, R.id.l_loginTypes_mobile)) {
+            val hint = top.findViewById<TextInputLayout>(id)!!.hint?.toString().orEmpty()
+            assertFalse(hint, "null" in hint)
         }
     }
 }

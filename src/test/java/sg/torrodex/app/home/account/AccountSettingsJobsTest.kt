@@ -164,6 +164,17 @@ class AccountSettingsJobsTest : AppTest() {
         assertTrue("on top: $top", top is HomeActivity)
     }
 
+    /** A4: a new first name is saved at the stand-in, and the loader goes once the answer is in. */
+    @Test
+    fun theProfileSavesANewFirstName() {
+        val host = Host(signedIn + "navigationAccount" + "txvAccountDetails")
+        val top = host.run()!!
+        top.findViewById<EditText>(R.id.etEmail_et)!!.setText("Ann")
+        host.follow(listOf("btSave"))
+        assertEquals("Ann", StubServer.state!!.members.values.single().identity.str("firstname"))
+        assertEquals(View.GONE, top.findViewById<View>(R.id.loader)!!.visibility)
+    }
+
     /** The profile form's check: a first name with a digit is refused on its field and nothing is sent. */
     @Test
     fun theProfileRefusesAFirstNameWithADigit() {

@@ -194,6 +194,7 @@ class ProductMoreJobsTest : AppTest() {
         assertTrue(shownFragment(top) is SellerDetailFragment)
         assertEquals("Torrodex Sports Singapore Pte. Ltd.", top.find<TextView>(R.id.SELLER_NAME).text.toString())
         assertEquals("M90-0000001-X", top.find<TextView>(R.id.SELLER_VAT).text.toString())
+        assertEquals(View.GONE, top.find<View>(R.id.CONTENT_LOADER).visibility)
         tap(host, top, R.id.SELLER_TERMS)
         assertTrue(shownFragment(top) is SellerTermsFragment)
         val shown = texts(top.window.decorView)
