@@ -164,7 +164,7 @@ class AccountSettingsJobsTest : AppTest() {
         assertTrue("on top: $top", top is HomeActivity)
     }
 
-    /** A4: a new first name is saved at the stand-in, and the loader goes once the answer is in. */
+    /** A4: a new first name is saved at the stand-in, and the screen closes back to the account hub. */
     @Test
     fun theProfileSavesANewFirstName() {
         val host = Host(signedIn + "navigationAccount" + "txvAccountDetails")
@@ -172,7 +172,7 @@ class AccountSettingsJobsTest : AppTest() {
         top.findViewById<EditText>(R.id.etEmail_et)!!.setText("Ann")
         host.follow(listOf("btSave"))
         assertEquals("Ann", StubServer.state!!.members.values.single().identity.str("firstname"))
-        assertEquals(View.GONE, top.findViewById<View>(R.id.loader)!!.visibility)
+        assertTrue("shown: ${hub(top)}", hub(top) is HomeUserAccountFragment)
     }
 
     /** The profile form's check: a first name with a digit is refused on its field and nothing is sent. */
