@@ -2,7 +2,7 @@ package app.analytics2
 
 import android.content.Context
 import io.reactivex.subjects.PublishSubject
-import io.reactivex.Observable as i_2
+import io.reactivex.Observable
 
 /**
  * Only the first getInstance call constructs the tracker; the context is used only by the
@@ -13,13 +13,13 @@ class AnalyticsTracker private constructor(context: Context) {
     private val userPropertiesRelay: PublishSubject<UserProperty<*>> = PublishSubject.create()
 
     /**
-     * Returns the relay itself, typed as i_2, so callers see every event passed to trackEvent.
+     * Returns the relay itself, typed as Observable, so callers see every event passed to trackEvent.
      */
-    fun getEvents() : i_2<AnalyticsEvent> {
+    fun getEvents() : Observable<AnalyticsEvent> {
         return eventsRelay
     }
 
-    fun getUserProperties() : i_2<UserProperty<*>> {
+    fun getUserProperties() : Observable<UserProperty<*>> {
         return userPropertiesRelay
     }
 

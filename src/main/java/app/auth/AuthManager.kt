@@ -21,7 +21,7 @@ import net.openid.appauth.TokenResponse
 import auth.error.AuthErrorMapper as RefreshErrorMapper
 import repository.IdentityRepository
 import repository.IdentityRepositoryFactory
-import io.reactivex.rxjava3.core.Single as l_2
+import io.reactivex.rxjava3.core.Single
 
 /**
  * init() must run before any other call, because the lateinit fields throw when read before it.
@@ -97,25 +97,25 @@ class AuthManager {
 
     // Refresh
 
-    fun refreshToken(forceRefresh: Boolean): l_2<AuthResult> {
+    fun refreshToken(forceRefresh: Boolean): Single<AuthResult> {
         // This overwrites a flag left by deleteAccount(), so a call with false cancels the pending
         // forced refresh.
         this.needsRefresh = forceRefresh
         // With no stored access token there is nothing to refresh, so Anonymous is returned
         // straight away.
-        if (!hasAccessToken()) return l_2.just(AuthResult.Anonymous())
+        if (!hasAccessToken()) return Single.just(AuthResult.Anonymous())
         return appAuthManager
             .refreshTokenRx(getAuthState().refreshToken.orEmpty(), needsRefresh)
             .flatMap { onAuthSuccess(it) }
             .onErrorReturn { onAuthError(it) }
     }
 
-    fun fetchUserState(): l_2<AuthResult> =
+    fun fetchUserState(): Single<AuthResult> =
         refreshToken(this.needsRefresh)
             .flatMap { onRefreshedState(it) }
             .onErrorReturn { mapRefreshError(it) }
 
-    fun refreshWithIdentity(identity: IdentityPatchModel): l_2<AuthResult> =
+    fun refreshWithIdentity(identity: IdentityPatchModel): Single<AuthResult> =
         refreshToken(this.needsRefresh)
             .flatMap { onIdentityRefreshed(identity, it) }
             .onErrorReturn { onIdentityError(it) }
@@ -139,11 +139,11 @@ class AuthManager {
             // is returned unchanged.
             identityRepository.fetch().flatMap { fetchIdentity(it) }
         } else {
-            l_2.just(authResult)
+            Single.just(authResult)
         }
 
     private fun fetchIdentity(it: IdentityResponse) =
-        l_2.just(
+        Single.just(
             AuthResultMapper.mapConnected(
                 identity = it,
                 token = getAuthState().accessToken.orEmpty(),
@@ -161,10 +161,10 @@ class AuthManager {
         )
 
     // Handle Auth Operations
-    private fun onAuthSuccess(it: TokenResponse): l_2<AuthResult> {
+    private fun onAuthSuccess(it: TokenResponse): Single<AuthResult> {
         // Cleared so that the next call does not repeat a forced refresh.
         needsRefresh = false
-        return l_2.just(AuthResult.Authorized(it.accessToken!!))
+        return Single.just(AuthResult.Authorized(it.accessToken!!))
     }
 
     private fun onAuthError(error: Throwable): AuthResult {
@@ -183,11 +183,11 @@ class AuthManager {
             .update(identity)
             .flatMap { onIdentityFetched(it) }
     } else {
-        l_2.just(authResult)
+        Single.just(authResult)
     }
 
-    private fun onIdentityFetched(it: IdentityResponse): l_2<AuthResult> =
-        l_2.just(
+    private fun onIdentityFetched(it: IdentityResponse): Single<AuthResult> =
+        Single.just(
             AuthResultMapper.mapConnected(
                 identity = it,
                 token = getAuthState().accessToken.orEmpty(),

@@ -9,7 +9,7 @@ import logging.Logger
 import scheduler.SchedulerProvider
 import app.util.isValidStoreId
 import app.util.reportError
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.Disposable
 import analytics.applyAdditionalAttributes
 import analytics.ShoppingTools
 import com.google.gson.Gson
@@ -29,7 +29,7 @@ import sg.torrodex.app.common.data.entity.StoreNew
 import sg.torrodex.app.common.repo.OneFFStockRepository
 import sg.torrodex.app.common.repo.ShopRepository
 import retrofit2.HttpException
-import io.reactivex.Single as m_2
+import io.reactivex.Single
 import java.util.Calendar
 
 class BundleCartPresenter(view: CartView, repository: ShopRepository?, private val mSchedulerProvider: SchedulerProvider,
@@ -198,7 +198,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
         return isValidStoreId(takeAwayFlag)
     }
 
-    private fun buildBreadcrumbs(list: List<ProductResponseNew>): m_2<List<ProductResponseNew>> {
+    private fun buildBreadcrumbs(list: List<ProductResponseNew>): Single<List<ProductResponseNew>> {
         val newBreadcrumbs = ArrayList<Breadcrumb>()
         for (item in list) {
             val modelBreadcrumbs: List<BreadcrumbsResponse>? =
@@ -227,7 +227,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
             }
             newBreadcrumbs.add(breadCrumbSave)
         }
-        return m_2.just(list)
+        return Single.just(list)
             .observeOn(mSchedulerProvider.ui())
             .doOnSuccess { breadcrumbs.addAll(newBreadcrumbs) }
 
@@ -379,7 +379,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
 
     private fun addItemsToCart(addItemToCartRequest: List<AddItemToCartRequest>, articles: ArrayList<ArticleNew>?, shoppingToolsParams: ShoppingTools?) {
         val userToken = repository?.getPrefs()?.loginAuthToken
-        var d: b_2? = null
+        var d: Disposable? = null
 
         if (userToken.isNullOrEmpty()) {
             // Guest checkout: reuse the stored guest token or fetch a new one
@@ -388,12 +388,12 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
             // A stored guest token is reused only when it is non-empty. It is read back as
             // AuthTokenResponse JSON and saved again as JSON after the next step, whether it was
             // fetched or reused.
-            d = m_2.just(storedGuestToken.isNullOrEmpty())
+            d = Single.just(storedGuestToken.isNullOrEmpty())
                 .flatMap { hasToFetchGuestToken ->
                     if (hasToFetchGuestToken) {
                         repository?.fetchGuestToken()
                     } else {
-                        m_2.just(Gson().fromJson<AuthTokenResponse>(repository?.getPrefs()?.guestToken, AuthTokenResponse::class.java))
+                        Single.just(Gson().fromJson<AuthTokenResponse>(repository?.getPrefs()?.guestToken, AuthTokenResponse::class.java))
                     }
                 }.flatMap { guestToken: AuthTokenResponse ->
                     repository?.getPrefs()?.apply {
@@ -504,7 +504,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
 
             // createCart runs whether or not a cart id is stored; it receives the access token, or
             // an empty string when there is none. Logged-in carts are saved under the true flag.
-            d = m_2.just(cartId.isNullOrEmpty())
+            d = Single.just(cartId.isNullOrEmpty())
                 .flatMap { hasNoCartId ->
                     repository?.createCart(accessToken ?: "")
                 }.flatMap { newCartId: NewCartResponse ->

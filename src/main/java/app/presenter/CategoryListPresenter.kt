@@ -1,7 +1,7 @@
 package app.presenter
 
 import android.util.Pair
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.Disposable
 import app.base.BasePresenter
 import app.base.BasePresenter.RequestState
 import scheduler.SchedulerProvider
@@ -13,7 +13,7 @@ import sg.torrodex.app.common.repo.ShopRepository
 import util.tuple.Triple
 import io.reactivex.Observable
 import io.reactivex.Single
-import io.reactivex.SingleSource as q_2
+import io.reactivex.SingleSource
 import timber.log.Timber
 
 class CategoryListPresenter @Inject constructor(
@@ -86,7 +86,7 @@ class CategoryListPresenter @Inject constructor(
     private fun checkSlug(slugToMatch: String?, responseObject: Any?) =
         checkSlugMatch(slugToMatch!!, responseObject).blockingFirst()
 
-    private fun buildCategoryRequest(l: Long): q_2<*> {
+    private fun buildCategoryRequest(l: Long): SingleSource<*> {
         // Only 0 triggers the category fetch, and fetchMatch always passes 0L. Any other value
         // yields an empty GenericResponse, which ends as a false result. The first list comes from
         // fetchStoreSportCategories and the second from fetchSportCategories, whatever the lambda
@@ -163,7 +163,7 @@ class CategoryListPresenter @Inject constructor(
         Timber.e(e)
     }
 
-    private fun onLoading(b: b_2) {
+    private fun onLoading(b: Disposable) {
         setRequestState(RequestState.LOADING)
     }
 

@@ -12,7 +12,7 @@ import app.userprofile.UserProfileEvent
 import app.util.ViewUtils
 import app.util.reportError
 import app.util.resetUserData
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.Disposable
 import java.util.Date
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -25,7 +25,7 @@ import sg.torrodex.app.common.repo.CartRepository
 import sg.torrodex.app.common.repo.ShopRepository
 import io.reactivex.Observable
 import io.reactivex.Single
-import io.reactivex.SingleSource as q_2
+import io.reactivex.SingleSource
 import timber.log.Timber
 
 class HomePresenter @Inject
@@ -275,11 +275,11 @@ constructor(
     }
 
     // A positive count reads the saved stores. Zero or a negative count fetches them again.
-    private fun selectStoreSource(storeCount: Long): q_2<List<StoreNew>>? {
+    private fun selectStoreSource(storeCount: Long): SingleSource<List<StoreNew>>? {
         return if (storeCount > 0) repository?.getAllStores() else repository?.fetchStores()
     }
 
-    private fun ignoreSubscription(disposable: b_2) {
+    private fun ignoreSubscription(disposable: Disposable) {
         // Ignore
     }
 
@@ -328,7 +328,7 @@ constructor(
         repository?.saveStores(storeList)
     }
 
-    private fun ignoreResult(disposable: b_2) {
+    private fun ignoreResult(disposable: Disposable) {
         // Ignore
     }
 

@@ -1,6 +1,6 @@
 package app.review
 
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.Disposable
 import app.base.BasePresenter
 import app.base.BasePresenter.RequestState
 import app.log.capture
@@ -9,7 +9,7 @@ import com.google.gson.JsonObject
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.reviews.ProductReviewRequest
 import sg.torrodex.app.common.repo.ShopRepository
-import io.reactivex.Observable as i_2
+import io.reactivex.Observable
 import timber.log.Timber
 
 class PostReviewPresenter(view: ReviewView, repo: ShopRepository,
@@ -24,7 +24,7 @@ class PostReviewPresenter(view: ReviewView, repo: ShopRepository,
     val countryCode: String? get() = repository?.appPreferences?.sex
     val locale: String? get() = repository?.appPreferences?.surName
 
-    private fun onRequestStarted(disposable: b_2) {
+    private fun onRequestStarted(disposable: Disposable) {
         setRequestState(RequestState.LOADING)
     }
 
@@ -76,7 +76,7 @@ class PostReviewPresenter(view: ReviewView, repo: ShopRepository,
     private fun setRequestState(state: RequestState) {
         // Each state goes through the UI scheduler into stateSubject; a failure there is logged,
         // not rethrown.
-        track(i_2.just(state)
+        track(Observable.just(state)
             .observeOn(schedulers.ui())
             .subscribe(stateSubject, ::logError))
     }

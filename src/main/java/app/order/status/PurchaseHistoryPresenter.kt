@@ -1,6 +1,6 @@
 package app.order.status
 
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.Disposable
 import android.content.Context
 import app.base.BasePresenter
 import app.base.BasePresenter.RequestState
@@ -65,7 +65,7 @@ class PurchaseHistoryPresenter(
 
     private fun onLoadingStarted(
         presenter: PurchaseHistoryPresenter,
-        disposable: b_2?
+        disposable: Disposable?
     ) {
         presenter.setRequestState(RequestState.LOADING)
     }

@@ -1,6 +1,6 @@
 package app.ordercompleted.view
 
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.Disposable
 import app.analytics.StatsigTracker
 import app.base.BasePresenter
 import app.log.capture
@@ -140,7 +140,7 @@ class OrderCompletedPresenter(
         Timber.e(throwable)
     }
 
-    private fun onLoadingStarted(disposable: b_2?) {
+    private fun onLoadingStarted(disposable: Disposable?) {
         setRequestState(BasePresenter.RequestState.LOADING)
     }
 
@@ -273,7 +273,7 @@ class OrderCompletedPresenter(
         val disposable = repository?.getOrderCompleted(accessToken ?:"", orderId)
             ?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())
-            ?.doOnSubscribe { disposable: b_2? ->
+            ?.doOnSubscribe { disposable: Disposable? ->
                 onLoadingStarted(
                     disposable
                 )

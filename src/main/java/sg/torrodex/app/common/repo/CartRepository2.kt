@@ -32,7 +32,7 @@ import app.util.getAppLanguageTag
 import app.util.getCountry2
 import app.util.reportError
 import retrofit2.Response
-import io.reactivex.Single as m_2
+import io.reactivex.Single
 
 /** Cart, checkout, address, store and product data. */
 class CartRepository2 @Inject constructor(
@@ -69,13 +69,13 @@ class CartRepository2 @Inject constructor(
             userAddress.addressId
         )
 
-    fun getPreferredAddress() : m_2<UserAddress>? = userAddressDao.getPreferredAddress()
+    fun getPreferredAddress() : Single<UserAddress>? = userAddressDao.getPreferredAddress()
 
     // Region: Checkout and Promotions
     fun createCheckout(
         authToken: String,
         cartCheckoutRequest: JsonObject?
-    ): m_2<NewCheckoutResponse> = apiService.createCheckout(
+    ): Single<NewCheckoutResponse> = apiService.createCheckout(
         authToken,
         deviceOs,
         apiKey,
@@ -86,7 +86,7 @@ class CartRepository2 @Inject constructor(
         authToken: String,
         checkoutId: String,
         orderCompleteRequest: JsonObject
-    ): m_2<OrderCompletedNewResponse> = apiService.completeCheckout(
+    ): Single<OrderCompletedNewResponse> = apiService.completeCheckout(
         authToken,
         deviceOs,
         apiKey,
@@ -100,7 +100,7 @@ class CartRepository2 @Inject constructor(
     fun applyPromotion(
         authToken: String,
         req: NewPromotionRequest
-    ): m_2<NewPromotion> = apiService.applyPromotion(
+    ): Single<NewPromotion> = apiService.applyPromotion(
         authToken,
         getOnePromotionApiKey(),
         apiKey,
@@ -113,7 +113,7 @@ class CartRepository2 @Inject constructor(
     fun applyCoupon(
         authToken: String,
         couponId: String?
-    ): m_2<NewCartResponse> = apiService.applyCoupon(
+    ): Single<NewCartResponse> = apiService.applyCoupon(
         authToken,
         deviceOs,
         getCountry2(),
@@ -128,7 +128,7 @@ class CartRepository2 @Inject constructor(
     fun getCartByPostalCode(
         authToken: String,
         postalCode: String? = null
-    ): m_2<NewCartResponse> = apiService.getCartByPostalCode(
+    ): Single<NewCartResponse> = apiService.getCartByPostalCode(
         authToken,
         deviceOs,
         getCountry2(),
@@ -146,7 +146,7 @@ class CartRepository2 @Inject constructor(
         get() = appPreferences.selectedDate
         set(date) {appPreferences.selectedDate = date }
 
-    fun getUserCart(): m_2<UserCart> = apiService.getUserCart(appPreferences.loginAuthToken)
+    fun getUserCart(): Single<UserCart> = apiService.getUserCart(appPreferences.loginAuthToken)
 
     /**
      * Same preference read as getCachedCart.
@@ -155,7 +155,7 @@ class CartRepository2 @Inject constructor(
 
     fun saveLocalCart(userCart: UserCart?) = appPreferences.setUserCart(userCart)
 
-    fun getAuthToken(): m_2<AuthTokenResponse> = apiService.getAuthToken(authClientId, apiKey)
+    fun getAuthToken(): Single<AuthTokenResponse> = apiService.getAuthToken(authClientId, apiKey)
 
     /**
      * Uses the stored login token rather than a caller-supplied one, unlike addItemsToCart and
@@ -163,7 +163,7 @@ class CartRepository2 @Inject constructor(
      */
     fun setCartAddresses(
         cartAddressList: ArrayList<CartAddressRequest.CartAddress>
-    ): m_2<Response<Void>> = apiService.setCartAddresses(
+    ): Single<Response<Void>> = apiService.setCartAddresses(
         appPreferences.loginAuthToken,
         cartAddressList
     )
@@ -171,7 +171,7 @@ class CartRepository2 @Inject constructor(
     fun addItemsToCart(
         authToken: String,
         item: List<AddItemToCartRequest>
-    ): m_2<NewCartResponse> = apiService.addItemsToCart(
+    ): Single<NewCartResponse> = apiService.addItemsToCart(
         authToken,
         deviceOs,
         getCountry2(),
@@ -182,7 +182,7 @@ class CartRepository2 @Inject constructor(
     fun updateCart(
         authToken: String,
         updateCartRequest: JsonObject
-    ): m_2<NewCartResponse> = apiService.updateCart(
+    ): Single<NewCartResponse> = apiService.updateCart(
         authToken,
         deviceOs,
         getCountry2(),
@@ -194,7 +194,7 @@ class CartRepository2 @Inject constructor(
         authToken: String,
         itemId: String?,
         updateRequestBody: JsonObject
-    ): m_2<NewCartResponse> = apiService.updateCartItem(
+    ): Single<NewCartResponse> = apiService.updateCartItem(
         authToken,
         deviceOs,
         getCountry2(),
@@ -203,12 +203,12 @@ class CartRepository2 @Inject constructor(
         updateRequestBody
     )
 
-    fun setCatchment(req: CartCatchmentRequest): m_2<UserCart> = apiService.setCatchment(
+    fun setCatchment(req: CartCatchmentRequest): Single<UserCart> = apiService.setCatchment(
         appPreferences.loginAuthToken,
         req
     )
 
-    fun getSuperModelBreadcrumbs(id: String?): m_2<List<BreadcrumbsResponse>> = apiService.getSuperModelBreadcrumbs(getMerchantIdForCountry(),
+    fun getSuperModelBreadcrumbs(id: String?): Single<List<BreadcrumbsResponse>> = apiService.getSuperModelBreadcrumbs(getMerchantIdForCountry(),
         getAppLanguageTag(),
         id
     )
@@ -224,14 +224,14 @@ class CartRepository2 @Inject constructor(
         lastSyncTime = count
     }
 
-    fun getCart(authToken: String): m_2<NewCartResponse> = apiService.getCart(
+    fun getCart(authToken: String): Single<NewCartResponse> = apiService.getCart(
         authToken,
         deviceOs,
         getCountry2(),
         apiKey
     )
 
-    fun removeCartItem(authToken: String, itemId: String?): m_2<NewCartResponse> = apiService.removeCartItem(
+    fun removeCartItem(authToken: String, itemId: String?): Single<NewCartResponse> = apiService.removeCartItem(
         authToken,
         deviceOs,
         getCountry2(),
@@ -242,7 +242,7 @@ class CartRepository2 @Inject constructor(
     /** Asks to be told when an out-of-stock article is back; the same call as ShopRepository.submitRequest. */
     fun notifyMe(request: JsonObject) = apiService.submitStockNotification(apiKey, request)
 
-    fun submitCartRequest(cartRequest: JsonObject): m_2<Response<Void>> = apiService.submitCartRequest(
+    fun submitCartRequest(cartRequest: JsonObject): Single<Response<Void>> = apiService.submitCartRequest(
         appPreferences.loginAuthToken,
         cartRequest
     )
@@ -254,7 +254,7 @@ class CartRepository2 @Inject constructor(
     fun submitCartUpdate(
         authToken: String,
         updateCartRequest: JsonObject
-    ): m_2<Response<Void>> = apiService.submitCartUpdate(
+    ): Single<Response<Void>> = apiService.submitCartUpdate(
         authToken,
         getOnePromotionApiKey(),
         apiKey,
@@ -273,13 +273,13 @@ class CartRepository2 @Inject constructor(
             storeDao.insertAll(stores)
     }
 
-    fun getStoresRemote(): m_2<List<StoreNew>> = apiService.getStoresByCountry()
+    fun getStoresRemote(): Single<List<StoreNew>> = apiService.getStoresByCountry()
 
-    fun getStoreCount(): m_2<Long> = storeDao.getCount()
+    fun getStoreCount(): Single<Long> = storeDao.getCount()
 
-    fun getAllStores(): m_2<List<StoreNew>> = storeDao.getAllStores()
+    fun getAllStores(): Single<List<StoreNew>> = storeDao.getAllStores()
 
-    fun getStore(id: String): m_2<StoreNew> = storeDao.getStoreById(id)
+    fun getStore(id: String): Single<StoreNew> = storeDao.getStoreById(id)
 
     //endregion "Store related"
 
@@ -299,7 +299,7 @@ class CartRepository2 @Inject constructor(
         }
     }
 
-    fun getOrderCompleted(auth: String?, id: String): m_2<OrderCompletedNewResponse> =
+    fun getOrderCompleted(auth: String?, id: String): Single<OrderCompletedNewResponse> =
         apiService.getOrderCompleted(
             auth,
             deviceOs,
@@ -309,28 +309,28 @@ class CartRepository2 @Inject constructor(
 
     //region Cached breadcrumbs operations
 
-    val breadcrumbsFlow: m_2<List<Breadcrumb>> = breadcrumbDao.getBreadcrumbs()
+    val breadcrumbsFlow: Single<List<Breadcrumb>> = breadcrumbDao.getBreadcrumbs()
 
     //endregion
 
     //region Cached product
 
-    fun getProductByCode(modelCode: String): m_2<ProductResponseNew> =
+    fun getProductByCode(modelCode: String): Single<ProductResponseNew> =
         apiService.getProduct(getMerchantIdForCountry(), modelCode, getAppLanguageTag())
 
     /**
      * Same request as getProductByCode; the model id goes where the model code would.
      */
-    fun getProductByModelId(modelId: String): m_2<ProductResponseNew> =
+    fun getProductByModelId(modelId: String): Single<ProductResponseNew> =
         apiService.getProduct(getMerchantIdForCountry(), modelId, getAppLanguageTag())
 
-    fun getProductsByModelIds(modelIds: List<String>?): m_2<List<ProductResponseNew>> = apiService.getProductsByModelIds(
+    fun getProductsByModelIds(modelIds: List<String>?): Single<List<ProductResponseNew>> = apiService.getProductsByModelIds(
         getMerchantIdForCountry(),
         getAppLanguageTag(),
         modelIds
     )
 
-    fun getAssociatedProducts(modelCodes: List<String>?): m_2<List<AssociatedProducts>> = apiService.getAssociatedProducts(
+    fun getAssociatedProducts(modelCodes: List<String>?): Single<List<AssociatedProducts>> = apiService.getAssociatedProducts(
         associationApiKey,
         getAppLanguageTag(),
         modelCodes
@@ -341,5 +341,5 @@ class CartRepository2 @Inject constructor(
     fun getCachedCart(): UserCart? = appPreferences.getUserCart()
 
     /** The stored member id, read off the calling thread; empty when none is stored. */
-    fun userId(): m_2<String> = m_2.fromCallable { appPreferences.memberId.orEmpty() }
+    fun userId(): Single<String> = Single.fromCallable { appPreferences.memberId.orEmpty() }
 }

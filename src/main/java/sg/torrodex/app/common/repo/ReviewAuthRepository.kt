@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 import sg.torrodex.app.common.data.dto.reviews.ReviewAuthTokenResponse
 import sg.torrodex.app.common.prefs.AppPreferences
-import io.reactivex.Single as m_2
+import io.reactivex.Single
 import timber.log.Timber
 
 // ==========================================
@@ -24,7 +24,7 @@ class ReviewAuthRepository(
      * Returns null only when the UnsupportedEncodingException handler runs. Callers must handle a
      * null result as well as a null response.
      */
-    fun getReviewAuthToken(): m_2<ReviewAuthTokenResponse>? {
+    fun getReviewAuthToken(): Single<ReviewAuthTokenResponse>? {
         return try {
             // Flag 0 is Base64.DEFAULT. Malformed input throws IllegalArgumentException, which is
             // not caught here.

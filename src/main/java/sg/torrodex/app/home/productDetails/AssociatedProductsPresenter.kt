@@ -7,7 +7,7 @@ import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.decashop.AssociatedProducts
 import sg.torrodex.app.common.repo.ShopRepository
 import io.reactivex.Single
-import io.reactivex.SingleSource as q_2
+import io.reactivex.SingleSource
 import timber.log.Timber
 
 /**
@@ -24,7 +24,7 @@ class AssociatedProductsPresenter(
      * Mutates every product in place. Each product's image list is replaced, and it ends up empty
      * when no SIGN_KIT entry exists.
      */
-    private fun prepareSignKitImages(productResponseNew: List<AssociatedProducts>): q_2<List<AssociatedProducts>> {
+    private fun prepareSignKitImages(productResponseNew: List<AssociatedProducts>): SingleSource<List<AssociatedProducts>> {
         for (i in productResponseNew.indices) {
             val signKitArr = ArrayList<String>()
             if (productResponseNew[i].imgUrls.isNotEmpty()) {
@@ -50,7 +50,7 @@ class AssociatedProductsPresenter(
     /**
      * Same body as prepareSignKitImages; only the secondary load uses it.
      */
-    private fun prepareSignKitImagesCopy(productResponseNew: List<AssociatedProducts>): q_2<List<AssociatedProducts>> {
+    private fun prepareSignKitImagesCopy(productResponseNew: List<AssociatedProducts>): SingleSource<List<AssociatedProducts>> {
         for (i in productResponseNew.indices) {
             val signKitArr = ArrayList<String>()
             if (productResponseNew[i].imgUrls.isNotEmpty()) {

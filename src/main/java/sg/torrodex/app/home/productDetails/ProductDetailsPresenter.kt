@@ -1,6 +1,6 @@
 package sg.torrodex.app.home.productDetails
 
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.Disposable
 import app.base.BasePresenter
 import app.log.capture
 import app.extensions.isNotNullOrEmpty
@@ -44,7 +44,7 @@ class ProductDetailsPresenter(
         // Falling back to "" makes the check below skip the fetch when the repository or
         // preferences are absent.
         val storeId =  repository?.appPreferences?.insideStore ?: ""
-        var disposable: b_2? = null
+        var disposable: Disposable? = null
         if (isNotNullOrEmpty(storeId)) {
             disposable = repository?.fetchStoreById(storeId)
                 ?.subscribeOn(schedulers.io())

@@ -38,8 +38,8 @@ import app.util.LocaleUtils
 import app.util.ViewUtils
 import io.reactivex.Completable
 import io.reactivex.Observable
-import io.reactivex.Single as m_2
-import io.reactivex.SingleSource as q_2
+import io.reactivex.Single
+import io.reactivex.SingleSource
 
 class SportCategoryPresenter @Inject constructor(
         view: SportCategoryView?,
@@ -116,7 +116,7 @@ class SportCategoryPresenter @Inject constructor(
                 }
             }
             if (query != null) {
-                track(m_2.fromCallable<JSONObject> { algoliaClient?.searchHits(query) }
+                track(Single.fromCallable<JSONObject> { algoliaClient?.searchHits(query) }
                         .map { jsonObject ->
                             totalHits = jsonObject.getInt("nbHits")
                             // The TypeToken keeps the element type, so Gson builds
@@ -309,7 +309,7 @@ class SportCategoryPresenter @Inject constructor(
                                 bannerName: String?, position: Int, id: String?, parentPosition: Int,
                                 floorHeading: String?, fromOpecco: String?,
                                 productResponseNew: ProductResponseNew?, viewType: Int) {
-        track(m_2.zip(repository?.localSportCategories(), repository?.localGenderCategories()) { sportList, genderList ->
+        track(Single.zip(repository?.localSportCategories(), repository?.localGenderCategories()) { sportList, genderList ->
             Pair.create(sportList, genderList)
         }
                 .subscribeOn(schedulers.io())
@@ -333,14 +333,14 @@ class SportCategoryPresenter @Inject constructor(
         // -1 means no sync time is known.
         val lastRequestTime: Long = repository?.prefs()?.lastUpdateForSport ?: -1L
 
-        var countCall: m_2<Long> = repository?.categoryCount()!!
+        var countCall: Single<Long> = repository?.categoryCount()!!
         // Categories that were not synced today are fetched again
         if (lastRequestTime > -1L) {
             if (!DateUtils.isToday(lastRequestTime)) {
-                countCall = m_2.just(0L)
+                countCall = Single.just(0L)
             }
         } else {
-            countCall = m_2.just(0L)
+            countCall = Single.just(0L)
         }
 
         track(countCall
@@ -360,13 +360,13 @@ class SportCategoryPresenter @Inject constructor(
      * together into a CategoryResult. Any other count yields an empty GenericResponse, which the
      * later steps take to mean the stored categories should be used.
      */
-    private fun fetchCategoriesIfNeeded(count: Long): q_2<out Any> {
+    private fun fetchCategoriesIfNeeded(count: Long): SingleSource<out Any> {
         if (count == 0L) {
-            return m_2.zip(repository?.fetchSportCategories(), repository?.fetchGenderCategories(), m_2.just(1)) { sportList, genderList, size ->
+            return Single.zip(repository?.fetchSportCategories(), repository?.fetchGenderCategories(), Single.just(1)) { sportList, genderList, size ->
                 CategoryResult.create(sportList, genderList, size)
             }
         }
-        return m_2.just(GenericResponse())
+        return Single.just(GenericResponse())
     }
 
     /**
@@ -374,7 +374,7 @@ class SportCategoryPresenter @Inject constructor(
      * failed fetch never reaches it and the next call fetches again.
      */
     @Suppress("UNCHECKED_CAST")
-    private fun saveOrLoadCategories(result: Any): q_2<out Any> {
+    private fun saveOrLoadCategories(result: Any): SingleSource<out Any> {
         if (result is CategoryResult) {
             val sportList = result.sportCategories as List<SportCategory>
             val genderList = result.genderCategories as List<SportCategory>
@@ -393,12 +393,12 @@ class SportCategoryPresenter @Inject constructor(
                 genderList[i].isHead = true
                 genderList[i].isGenderCategory = true
             }
-            return m_2.zip(m_2.just(sportList), m_2.just(genderList), m_2.just(1)) { sports, genders, size ->
+            return Single.zip(Single.just(sportList), Single.just(genderList), Single.just(1)) { sports, genders, size ->
                 CategoryResult.create(sports, genders, size)
             }
         }
         // Categories are already synced, the stored ones are used
-        return m_2.zip(repository?.localSportCategories(), repository?.localGenderCategories()) { sports, genders ->
+        return Single.zip(repository?.localSportCategories(), repository?.localGenderCategories()) { sports, genders ->
             Pair.create(sports, genders)
         }
     }
@@ -519,7 +519,7 @@ class SportCategoryPresenter @Inject constructor(
      * Additional properties are split into lists by propertyID, and unknown ids are dropped. Every
      * list is assigned even when empty.
      */
-    private fun mapProductDetails(productResponseNew: ProductResponseNew): q_2<ProductResponseNew> {
+    private fun mapProductDetails(productResponseNew: ProductResponseNew): SingleSource<ProductResponseNew> {
         val careMaintenance = ArrayList<ProductResponseNew.AdditionalProperties>()
         val careSymbols = ArrayList<ProductResponseNew.AdditionalProperties>()
         val businessColors = ArrayList<ProductResponseNew.AdditionalProperties>()
@@ -601,7 +601,7 @@ class SportCategoryPresenter @Inject constructor(
                 productResponseNew.sellerName = productResponseNew.items?.get(0)?.partnerName
             }
         }
-        return m_2.just(productResponseNew)
+        return Single.just(productResponseNew)
     }
 
     /**

@@ -6,8 +6,8 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import sg.torrodex.app.common.data.entity.AlgoliaSearchResponse
-import io.reactivex.Completable as b_2
-import io.reactivex.Single as m_2
+import io.reactivex.Completable
+import io.reactivex.Single
 
 @Dao
 interface AlgoliaSearchResponseDao {
@@ -16,22 +16,22 @@ interface AlgoliaSearchResponseDao {
      * REPLACE overwrites a row whose primary key already exists instead of failing the insert.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(response: AlgoliaSearchResponse): m_2<Long>
+    fun insert(response: AlgoliaSearchResponse): Single<Long>
 
     @Query("SELECT * FROM algoliaRecentSearchProduct WHERE modelId = :id")
-    fun getResponseFromId(id: String?): m_2<AlgoliaSearchResponse>
+    fun getResponseFromId(id: String?): Single<AlgoliaSearchResponse>
 
     /**
      * The 5 oldest, oldest first, the reverse of getTop5RecentSearches.
      */
     @Query("SELECT * FROM algoliaRecentSearchProduct ORDER BY dateCreated ASC LIMIT 5")
-    fun getRecentSearchesSortedByDate(): m_2<List<AlgoliaSearchResponse>>
+    fun getRecentSearchesSortedByDate(): Single<List<AlgoliaSearchResponse>>
 
     @Query("SELECT * FROM algoliaRecentSearchProduct ORDER BY dateCreated DESC LIMIT 5")
-    fun getTop5RecentSearches(): m_2<List<AlgoliaSearchResponse>>
+    fun getTop5RecentSearches(): Single<List<AlgoliaSearchResponse>>
 
     @Query("Select count(*) from algoliaRecentSearchProduct")
-    fun getCount(): m_2<Int>
+    fun getCount(): Single<Int>
 
     /**
      * Removes the row with the same objectID as the given response.
@@ -40,7 +40,7 @@ interface AlgoliaSearchResponseDao {
     fun deleteLastSearch(algoliaSearchResponse: AlgoliaSearchResponse)
 
     @Query("DELETE FROM algoliaRecentSearchProduct WHERE objectID = :id")
-    fun deleteLastSearch(id: String?): b_2
+    fun deleteLastSearch(id: String?): Completable
 
     @Query("DELETE FROM algoliaRecentSearchProduct")
     fun nuke()

@@ -6,25 +6,25 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import sg.torrodex.app.common.data.entity.CreatedOrders
-import io.reactivex.Single as m_2
+import io.reactivex.Single
 
 @Dao
 interface CreatedOrdersDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(orders: CreatedOrders): m_2<Long>
+    fun insert(orders: CreatedOrders): Single<Long>
 
     @Update
-    fun update(createdOrder: CreatedOrders): m_2<Int>
+    fun update(createdOrder: CreatedOrders): Single<Int>
 
     /**
      * The order with the newest dateCreated, at most one row.
      */
     @Query("SELECT * FROM orders ORDER BY dateCreated DESC LIMIT 1")
-    fun getLatestCreatedOrder() : m_2<CreatedOrders>
+    fun getLatestCreatedOrder() : Single<CreatedOrders>
 
     @Query("SELECT * FROM orders WHERE orderID = :checkoutId")
-    fun getOrdersFromID(checkoutId : String?): m_2<CreatedOrders>
+    fun getOrdersFromID(checkoutId : String?): Single<CreatedOrders>
 
     @Query("DELETE FROM orders")
     fun nuke()

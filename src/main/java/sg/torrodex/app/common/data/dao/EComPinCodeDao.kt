@@ -5,24 +5,24 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import sg.torrodex.app.common.data.entity.EComPinCode
-import io.reactivex.Completable as b_2
-import io.reactivex.Single as m_2
+import io.reactivex.Completable
+import io.reactivex.Single
 
 @Dao
 interface EComPinCodeDao {
 
     @Query("SELECT COUNT(*) FROM pinCode")
-    fun getRowCount(): m_2<Long>
+    fun getRowCount(): Single<Long>
 
     @Query("SELECT * FROM pinCode WHERE pinCode = :pinCode")
-    fun getByPincode(pinCode: String): m_2<EComPinCode>
+    fun getByPincode(pinCode: String): Single<EComPinCode>
 
     /**
      * Writes the whole list in one call, replacing any pin code row whose primary key already
      * exists.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(eComPinCodes: List<EComPinCode>): b_2
+    fun insert(eComPinCodes: List<EComPinCode>): Completable
 
     companion object {
         const val tableName = "pinCode"

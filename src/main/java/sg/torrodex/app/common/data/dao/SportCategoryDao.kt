@@ -5,7 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import sg.torrodex.app.common.data.entity.SportCategory
-import io.reactivex.Single as m_2
+import io.reactivex.Single
 
 @Dao
 interface SportCategoryDao {
@@ -17,10 +17,10 @@ interface SportCategoryDao {
     fun insertAll(children: List<SportCategory>)
 
     @Query("SELECT COUNT(*) FROM sport")
-    fun getRowCount(): m_2<Long>
+    fun getRowCount(): Single<Long>
 
     @Query("SELECT * FROM sport WHERE parentId = :parentId")
-    fun getAllSportByParentId(parentId: String?): m_2<List<SportCategory>>
+    fun getAllSportByParentId(parentId: String?): Single<List<SportCategory>>
 
     @Query("DELETE FROM sport")
     fun nuke()
@@ -29,14 +29,14 @@ interface SportCategoryDao {
      * Skips rank -1 and keeps the 15 lowest ranks.
      */
     @Query("SELECT * FROM sport WHERE rank != -1 ORDER BY rank ASC LIMIT 15")
-    fun getSportsListingDb(): m_2<List<SportCategory>>
+    fun getSportsListingDb(): Single<List<SportCategory>>
 
     /**
      * Filters on -2, unlike getSportsListingDb, and keeps the 12 lowest ranks. Any rank -1 rows
      * sort ahead of positive ranks.
      */
     @Query("SELECT * FROM sport WHERE rank != -2 ORDER BY rank ASC LIMIT 12")
-    fun getGenderSportsDb(): m_2<List<SportCategory>>
+    fun getGenderSportsDb(): Single<List<SportCategory>>
 
     companion object{
         const val tableName = "sport"

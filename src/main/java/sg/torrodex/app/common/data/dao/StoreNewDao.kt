@@ -5,7 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import sg.torrodex.app.common.data.entity.StoreNew
-import io.reactivex.Single as m_2
+import io.reactivex.Single
 
 @Dao
 interface StoreNewDao {
@@ -19,16 +19,16 @@ interface StoreNewDao {
     suspend fun suspendInsertAll(stores: List<StoreNew>): Unit
 
     @Query("SELECT COUNT(*) FROM store_new")
-    fun getCount(): m_2<Long>
+    fun getCount(): Single<Long>
 
     @Query("SELECT * FROM store_new")
-    fun getAllStores(): m_2<List<StoreNew>>
+    fun getAllStores(): Single<List<StoreNew>>
 
     @Query("SELECT * FROM store_new WHERE storeId = :storeId")
-    fun getStoreById(storeId: String): m_2<StoreNew>
+    fun getStoreById(storeId: String): Single<StoreNew>
 
     @Query("SELECT name FROM store_new WHERE storeId = :storeId")
-    fun getStoreNameById(storeId: String): m_2<String>
+    fun getStoreNameById(storeId: String): Single<String>
 
     @Query("SELECT * FROM store_new WHERE eanCode = :eanCode")
     suspend fun getStoreByEanCode(eanCode: String): StoreNew

@@ -6,29 +6,29 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 import sg.torrodex.app.common.data.entity.UserAddress
-import io.reactivex.Completable as b_2
-import io.reactivex.Single as m_2
+import io.reactivex.Completable
+import io.reactivex.Single
 
 /**
- * The same table is reached two ways: m_2 or b_2 returning calls, and suspend functions.
+ * The same table is reached two ways: Single or Completable returning calls, and suspend functions.
  */
 @Dao
 interface UserAddressDao {
 
     @Query("SELECT COUNT(*) FROM userAddress")
-    fun getRowCount(): m_2<Long>?
+    fun getRowCount(): Single<Long>?
 
     @Query("SELECT * FROM userAddress")
-    fun getAllAddresses(): m_2<List<UserAddress>>?
+    fun getAllAddresses(): Single<List<UserAddress>>?
 
     @Query("SELECT * FROM userAddress WHERE isFavorite = 1")
-    fun getPreferredAddress(): m_2<UserAddress>?
+    fun getPreferredAddress(): Single<UserAddress>?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertUserAddress(vararg address: UserAddress): b_2?
+    fun insertUserAddress(vararg address: UserAddress): Completable?
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    fun updateAddresses(vararg address: UserAddress): b_2?
+    fun updateAddresses(vararg address: UserAddress): Completable?
 
     @Query("UPDATE userAddress SET isFavorite = (addressId = :id)")
     fun updateIsPreferred(id: Long?)
@@ -37,7 +37,7 @@ interface UserAddressDao {
      * Compares addressId with a String argument.
      */
     @Query("SELECT * FROM userAddress WHERE addressId = :addressId")
-    fun getAddressFromIdAddress(addressId: String?): m_2<UserAddress>?
+    fun getAddressFromIdAddress(addressId: String?): Single<UserAddress>?
 
     @Query("DELETE FROM userAddress")
     fun nuke()
@@ -67,7 +67,7 @@ interface UserAddressDao {
      * Deletes by localId, a different column from the addressId used by getAddressFromIdAddress.
      */
     @Query("DELETE FROM userAddress WHERE localId = :id")
-    fun deleteAddress(id: Long?): m_2<Int>?
+    fun deleteAddress(id: Long?): Single<Int>?
 
     companion object{
         const val tableName = "userAddress"
