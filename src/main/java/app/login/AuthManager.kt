@@ -14,7 +14,7 @@ import android.os.Build
 
 import androidx.core.content.ContextCompat
 
-import net.openid.appauth.AppAuthConfiguration as BrowserConfiguration
+import net.openid.appauth.AppAuthConfiguration
 
 import app.auth.config.Configuration
 import app.auth.error.AuthException
@@ -27,7 +27,7 @@ import com.torrodex.component.appAuth.ProcessLogoutActivity
 
 import sg.torrodex.app.R
 
-import androidx.appcompat.content.res.AppCompatResources as ContextDrawables
+import androidx.appcompat.content.res.AppCompatResources
 
 import authstate.AuthStateManager
 
@@ -43,13 +43,13 @@ import net.openid.appauth.EndSessionRequest
 import net.openid.appauth.TokenRequest
 import net.openid.appauth.TokenResponse
 
-import androidx.browser.customtabs.CustomTabColorSchemeParams as AuthorizationOptions
-import androidx.browser.customtabs.CustomTabsIntent as SessionHolder
+import androidx.browser.customtabs.CustomTabColorSchemeParams
+import androidx.browser.customtabs.CustomTabsIntent
 
 import io.reactivex.rxjava3.core.Single as TokenSingle
 
 import net.openid.appauth.browser.BrowserDescriptor
-import net.openid.appauth.browser.ExactBrowserMatcher as BrowserMatcher
+import net.openid.appauth.browser.ExactBrowserMatcher
 
 /**
  * Holds at most one AuthorizationService at a time. Each flow creates it and disposes it once the
@@ -67,7 +67,7 @@ class AuthManager(
      * Stores the tab intent built in authorizeWithConfig, which is then passed to
      * performAuthorizationRequest.
      */
-    private val pendingSession = AtomicReference<SessionHolder?>()
+    private val pendingSession = AtomicReference<CustomTabsIntent?>()
     private val loginMenuLabel = "Example Login"
 
     /**
@@ -154,7 +154,7 @@ class AuthManager(
      */
     private fun ensureAuthService() {
         if (authService == null) {
-            authService = AuthorizationService(context, BrowserConfiguration.Builder().setConnectionBuilder(authConnectionBuilder).build())
+            authService = AuthorizationService(context, AppAuthConfiguration.Builder().setConnectionBuilder(authConnectionBuilder).build())
         }
     }
 
@@ -193,7 +193,7 @@ class AuthManager(
     /**
      * The previous service is disposed first, so only one service is ever held.
      */
-    private fun createAuthService(currentActivity: Activity, appAuthConfiguration: BrowserConfiguration) {
+    private fun createAuthService(currentActivity: Activity, appAuthConfiguration: AppAuthConfiguration) {
         disposeAuthService()
         authService = AuthorizationService(currentActivity, appAuthConfiguration)
     }
@@ -219,7 +219,7 @@ class AuthManager(
 
             val tabIntentBuilder = authService?.createCustomTabsIntentBuilder(authorizationRequest.toUri())
 
-            val options = AuthorizationOptions.Builder()
+            val options = CustomTabColorSchemeParams.Builder()
                 .setToolbarColor(
                     configuration.additionalInformation?.headerColor ?: run {
                         // Used when additionalInformation or its toolbarColor is null.
@@ -245,7 +245,7 @@ class AuthManager(
                 )
                 it.setShowTitle(true)
 
-                val icon = ContextDrawables.getDrawable(context, R.drawable.ic_close)
+                val icon = AppCompatResources.getDrawable(context, R.drawable.ic_close)
                 icon?.let { drawable ->
                     it.setCloseButtonIcon(drawableToBitmap(drawable))
                 }
@@ -315,9 +315,9 @@ class AuthManager(
         }
     }
 
-    private fun buildBrowserConfig(browserDescriptor: BrowserDescriptor): BrowserConfiguration {
-        val builder = BrowserConfiguration.Builder()
-        builder.setBrowserMatcher(BrowserMatcher(browserDescriptor))
+    private fun buildBrowserConfig(browserDescriptor: BrowserDescriptor): AppAuthConfiguration {
+        val builder = AppAuthConfiguration.Builder()
+        builder.setBrowserMatcher(ExactBrowserMatcher(browserDescriptor))
         builder.setConnectionBuilder(authConnectionBuilder)
         return builder.build()
     }

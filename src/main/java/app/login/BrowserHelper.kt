@@ -5,7 +5,7 @@ import android.content.Context
 import app.auth.config.ArgumentLazy
 
 import net.openid.appauth.browser.BrowserDescriptor
-import net.openid.appauth.browser.VersionedBrowserMatcher as BrowserFactory
+import net.openid.appauth.browser.VersionedBrowserMatcher
 
 /**
  * The browser is looked up only once per instance, on the first getBrowser call.
@@ -24,7 +24,7 @@ class BrowserHelper internal constructor(context: Context) {
          * This is the matcher BrowserLookup tries before falling back to any browser that uses
          * custom tabs.
          */
-        internal val factory: BrowserFactory
-            get() = BrowserFactory.CHROME_CUSTOM_TAB
+        internal val matcher: VersionedBrowserMatcher
+            get() = VersionedBrowserMatcher.CHROME_CUSTOM_TAB
     }
 }

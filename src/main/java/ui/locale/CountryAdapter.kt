@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ChooseCountryItemBinding
 import sg.torrodex.app.R.id as ResourceIds
-import androidx.appcompat.content.res.AppCompatResources as ContextDrawables
+import androidx.appcompat.content.res.AppCompatResources
 import settings.AppSettings
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.multiLang.CountryData
@@ -60,7 +60,7 @@ class CountryAdapter(private val onItemSelected: (LanguageData?) -> Unit) :
         if (holder.absoluteAdapterPosition == 0) {
             holder.itemView.findViewById<LinearLayout>(
                 ResourceIds.countryLayout
-            ).background = ContextDrawables.getDrawable(
+            ).background = AppCompatResources.getDrawable(
                 holder.itemView.context,
                 R.drawable.rounded_dialog
             )
@@ -70,7 +70,7 @@ class CountryAdapter(private val onItemSelected: (LanguageData?) -> Unit) :
             holder.itemView.findViewById<LinearLayout>(
                 ResourceIds.countryLayout
             ).background =
-                ContextDrawables.getDrawable(holder.itemView.context, R.drawable.rounded_bottom_dialog)
+                AppCompatResources.getDrawable(holder.itemView.context, R.drawable.rounded_bottom_dialog)
         } else {
             // Rows are recycled, so the plain background must be set again or a rounded drawable
             // from an earlier bind would remain.
