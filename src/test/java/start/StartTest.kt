@@ -15,7 +15,7 @@ import sg.torrodex.app.home.HomeActivity
 import sg.torrodex.app.login.LoginActivity
 import sg.torrodex.app.splash.SplashActivity
 
-/** Jobs S1, S2, S3 and S6: the app from its start, as the user goes through the splash's dialogs. */
+/** The start jobs: the app from its start, as the user goes through the splash's dialogs. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest : AppTest() {
     /** "Cancel" on the open-by-default dialog, then "Later" on the location dialog. */

@@ -38,10 +38,10 @@ import stubs.server.State
 import stubs.server.StubServer
 
 /**
- * Jobs C2 (add to cart: the quick add of a product tile on home), C1 (view the cart), C5 (remove an
- * item), C3 (quantity), C4 (size and colour), C6 (select lines for checkout; in a store, the Scan and
- * Pay confirmation), C7 (apply a coupon), C8 (remove one), C9 (coupons checked again when the
- * vouchers are chosen) and C10 (notify me for a line out of stock), as a guest from home. The
+ * The cart jobs (add to cart: the quick add of a product tile on home; view the cart; remove an item;
+ * quantity; size and colour; select lines for checkout, and in a store the Scan and Pay confirmation;
+ * apply a coupon; remove one; coupons checked again when the vouchers are chosen; notify me for a
+ * line out of stock), as a guest from home. The
  * stand-in server keeps the cart.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -148,7 +148,7 @@ class CartJobsTest : AppTest() {
         assertTrue(StubServer.state!!.catalogue.itemBySku(lines[0].skuId)!!.product.name != name)
     }
 
-    /** C10: a tap on a line out of stock asks the stand-in to say when its article is back. */
+    /** A tap on a line out of stock asks the stand-in to say when its article is back. */
     @Test
     fun tappingALineOutOfStockAsksToBeToldWhenItIsBack() {
         val soldOut = StubServer.state!!.catalogue.item("2000204")!!
@@ -173,7 +173,7 @@ class CartJobsTest : AppTest() {
     fun inAStoreTheLinesItHoldsAreListedForScanAndPayBeforeCheckout() {
         val host = Host(guestHome + "navigationAccount")
         val home = host.run()!!
-        // The staff's store selection (A9) puts the app in store 0070001, as being there does.
+        // The staff's store selection puts the app in store 0070001, as being there does.
         repeat(6) { home.findViewById<View>(R.id.txvAppVersion_3)!!.performClick() }
         host.settle()
         ShadowDialog.getLatestDialog()!!.findViewById<EditText>(R.id.passwordInput)!!.setText("TRAPDOORPREFIX_0070001")

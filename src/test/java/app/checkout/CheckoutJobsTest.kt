@@ -35,9 +35,9 @@ import java.net.URL
 import java.time.Duration
 
 /**
- * Jobs K1 (start checkout), K2 (choose the delivery address; the billing address rule), K3 (home
- * delivery per parcel), K4 (pickup point and slot), K5 (place the order), K6 (pay on the hosted
- * page), K7 (the security check at a store's RFID exit) and K8 (order confirmation), signed in,
+ * The checkout jobs (start checkout; choose the delivery address, and the billing address rule; home
+ * delivery per parcel; pickup point and slot; place the order; pay on the hosted page; the security
+ * check at a store's RFID exit; order confirmation), signed in,
  * from a line added on home. The stand-in server keeps the checkout, the order and its payment.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -95,7 +95,7 @@ class CheckoutJobsTest : AppTest() {
         val checkout = StubServer.state!!.checkouts.values.last()
         assertEquals("COMPLETED", checkout.state)
         assertNotNull(checkout.order!!.paidAt)
-        // K8: the bill shows the total of the lines and the home delivery fee.
+        // The bill shows the total of the lines and the home delivery fee.
         until(host) { screen.findViewById<View>(R.id.txt_sub_total_value_new)?.isShown == true }
         val total = screen.findViewById<TextView>(R.id.txt_sub_total_value_new)!!.text.toString()
         val priced = JsonParser.parseString(URL(URL(page), "/pay/checkouts/${checkout.id}").readText()).asJsonObject
@@ -130,7 +130,7 @@ class CheckoutJobsTest : AppTest() {
     fun aSeparateBillingAddressMustDifferFromTheDeliveryAddress() {
         val (host, screen) = startCheckout()
         chooseHomeDelivery(host, screen)
-        // K2: "use the delivery address for billing" unticked; billing is still the same address.
+        // "use the delivery address for billing" unticked; billing is still the same address.
         screen.findViewById<View>(R.id.cbUseBillingAddress)!!.performClick()
         idle(300)
         assertFalse(screen.findViewById<View>(R.id.btnContinueShopping)!!.isEnabled)
@@ -139,7 +139,7 @@ class CheckoutJobsTest : AppTest() {
 
     @Test
     fun anotherSavedAddressChosenBecomesTheDeliveryAddress() {
-        // K2: a second saved address, not the default.
+        // A second saved address, not the default.
         val saved = StubServer.state!!.memberByEmail("alex.tan@example.com")!!.addresses
         saved += saved[0].deepCopy().apply {
             addProperty("id", "2"); addProperty("title", "Office"); addProperty("street", "10 Bayfront Avenue")
@@ -168,7 +168,7 @@ class CheckoutJobsTest : AppTest() {
         StubServer.state!!.catalogue.security_check = true
         val host = Host(signedIn.drop(1) + "navigationAccount").also { opened = it }
         val home = host.run()!!
-        // The staff's store selection (A9) puts the app in store 0070002, as being there does.
+        // The staff's store selection puts the app in store 0070002, as being there does.
         repeat(6) { home.findViewById<View>(R.id.txvAppVersion_3)!!.performClick() }
         host.settle()
         ShadowDialog.getLatestDialog()!!.findViewById<EditText>(R.id.passwordInput)!!.setText("TRAPDOORPREFIX_0070002")

@@ -30,7 +30,7 @@ import start.MediaStoreStandIn
 import stubs.server.StubServer
 
 /**
- * The order jobs (O1 list, O2 detail, O3 tracking, O4 order QR), each from the app's
+ * The order jobs (list, detail, tracking, order QR, invoice), each from the app's
  * start: the member signs in, opens the account tab and its purchase history. The member's past
  * orders are the stand-in server's (catalogue.json, member.past_orders): SG0000000901 sent home,
  * SG0000000902 paid by scan and pay in a store twenty minutes ago, SG0000000903 sold by the Malaysian shop.
@@ -44,7 +44,7 @@ class OrderJobsTest : AppTest() {
 
     private fun screen(top: Activity?) = texts(shownFragment(top)!!.requireView()).joinToString("\n")
 
-    /** O1: the online orders first, the store purchases behind their chip. */
+    /** The online orders first, the store purchases behind their chip. */
     @Test
     fun pastOrdersAreListedOnlineAndInStore() {
         val host = Host(history)
@@ -57,7 +57,7 @@ class OrderJobsTest : AppTest() {
         assertFalse(screen(store), "SG0000000901" in screen(store))
     }
 
-    /** O2: an order's parcel with its address, fee, items and date. */
+    /** An order's parcel with its address, fee, items and date. */
     @Test
     fun anOrdersDetailShowsItsParcel() {
         val top = Host(history + "layoutParcelHeader").run()
@@ -67,7 +67,7 @@ class OrderJobsTest : AppTest() {
             assertTrue("$text in\n$shown", text in shown)
     }
 
-    /** O3: Track opens the carrier's page of the parcel that the server names. */
+    /** Track opens the carrier's page of the parcel that the server names. */
     @Test
     fun trackingAParcelOpensItsTrackingPage() {
         val top = Host(history + "layoutParcelHeader" + "btnTrackParcel").run()
@@ -76,7 +76,7 @@ class OrderJobsTest : AppTest() {
         assertTrue(top.intent.getStringExtra("EXTRA_LINK_URL")!!.endsWith("/track/$container"))
     }
 
-    /** O4: a scan-and-pay order less than an hour old shows its id as a QR code. */
+    /** A scan-and-pay order less than an hour old shows its id as a QR code. */
     @Test
     fun theOrderQrShowsTheOrderId() {
         val top = Host(history + "chip_store_purchase" + "layoutParcelHeader" + "btnDisplayQRCode").run()
@@ -86,7 +86,7 @@ class OrderJobsTest : AppTest() {
         assertEquals("SG0000000902", dialog.findViewById<TextView>(R.id.tvOrderId)!!.text.toString())
     }
 
-    /** O5: the invoice is saved to Downloads and opened in the app's PDF viewer. */
+    /** The invoice is saved to Downloads and opened in the app's PDF viewer. */
     @Test
     fun theInvoiceIsSavedAndOpens() {
         Robolectric.buildContentProvider(MediaStoreStandIn::class.java).create(ProviderInfo().apply { authority = "media" })

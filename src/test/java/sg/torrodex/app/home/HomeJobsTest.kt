@@ -28,7 +28,7 @@ import start.texts
 import stubs.server.StubServer
 
 /**
- * Jobs H2, H4, H5 and H6 as a guest, and the home page's retry state. Home is the CMS stand-in's
+ * The home jobs as a guest (banners, sports, categories, coach mark), and the home page's retry state. Home is the CMS stand-in's
  * "homePage" (stubs/server/catalogue.json): its hero banner "Run season" opens the sport Running
  * (10, sub categories Running Shoes and Running Tops), its first small banner the product 8640001.
  */
@@ -36,7 +36,7 @@ import stubs.server.StubServer
 class HomeJobsTest : AppTest() {
     private val guestHome = listOf("android:button2", "android:button2", "txvSkip")
 
-    /** H2: the hero banner opens its category page, a product banner the product's page. */
+    /** The hero banner opens its category page, a product banner the product's page. */
     @Test
     fun bannersOpenTheirCategoryAndProduct() {
         val host = Host(guestHome)
@@ -61,7 +61,7 @@ class HomeJobsTest : AppTest() {
         assertEquals("Trail Pack 20 L Hiking Backpack", home.findViewById<TextView>(R.id.pdpTitle)!!.text.toString())
     }
 
-    /** H2: a page banner on home opens its CMS page; a page banner there opens the next page in place. */
+    /** A page banner on home opens its CMS page; a page banner there opens the next page in place. */
     @Test
     fun pageBannersOpenTheirCmsPages() {
         val entries = StubServer.state!!.catalogue.content.entries
@@ -91,7 +91,7 @@ class HomeJobsTest : AppTest() {
         }
     }
 
-    /** H4: the sports tab lists the catalogue's sports, fetched or stored; a sport opens its category page. */
+    /** The sports tab lists the catalogue's sports, fetched or stored; a sport opens its category page. */
     @Test
     fun allSportsListsTheSportsAndOpensOne() {
         val host = Host(guestHome + "navigationAllSports")
@@ -111,7 +111,7 @@ class HomeJobsTest : AppTest() {
         assertTrue("Hiking Backpacks" in texts(home.window.decorView))
     }
 
-    /** H5: a category without sub categories lists its products, with their count; a product opens its page. */
+    /** A category without sub categories lists its products, with their count; a product opens its page. */
     @Test
     fun aCategoryListsItsProducts() {
         val host = Host(guestHome + "navigationAllSports")
@@ -143,7 +143,7 @@ class HomeJobsTest : AppTest() {
     }
 
     /**
-     * H6: on the first run a coach mark covers home and takes the taps until it is tapped; then
+     * On the first run a coach mark covers home and takes the taps until it is tapped; then
      * the all-sports tab answers. The next start shows none.
      */
     @Test

@@ -29,7 +29,7 @@ import start.texts
 import stubs.server.StubServer
 
 /**
- * The return jobs (R1 start, R2 method, R3 submit, R4 the return and its refund; an order that
+ * The return jobs (start, method, submit, the return and its refund; an order that
  * cannot be returned here), from the app's start. The member has chosen Singapore in English, and
  * the remote "returnflow" gate is on. The returned item is SG0000000901's pair of Run Comfort 500
  * shoes ($79.90), delivered six days ago; SG0000000903 was bought from the Malaysian shop.
@@ -59,7 +59,7 @@ class ReturnJobsTest : AppTest() {
         host.settle()
     }
 
-    /** R1 up to Next: the first order's parcel, its shoes checked, "does not fit", a refund. */
+    /** Up to Next: the first order's parcel, its shoes checked, "does not fit", a refund. */
     private fun chooseItem(): Pair<Host, Activity?> {
         val host = openAccount()
         val top = host.follow(listOf("txvPurchaseHistoryApp", "layoutParcelHeader", "btnCreateReturn", "check_return_item"))
@@ -68,7 +68,7 @@ class ReturnJobsTest : AppTest() {
         return host to top
     }
 
-    /** R2 up to Continue: the second method, home pickup, with its $5.00 fee. */
+    /** Up to Continue: the second method, home pickup, with its $5.00 fee. */
     private fun chooseMethod(): Pair<Host, Activity?> {
         val (host, _) = chooseItem()
         val top = host.follow(listOf("btnNext"))
@@ -77,7 +77,7 @@ class ReturnJobsTest : AppTest() {
         return host to host.follow(listOf("btnContinue"))
     }
 
-    /** R1: Next creates the return at the server with the item, quantity and reason chosen. */
+    /** Next creates the return at the server with the item, quantity and reason chosen. */
     @Test
     fun aReturnStartsWithTheItemQuantityAndReasonChosen() {
         val (host, _) = chooseItem()
@@ -102,7 +102,7 @@ class ReturnJobsTest : AppTest() {
         assertTrue(StubServer.state!!.returns.isEmpty())
     }
 
-    /** R2: the chosen method, its fee and the refund estimate less the fee are shown for submission. */
+    /** The chosen method, its fee and the refund estimate less the fee are shown for submission. */
     @Test
     fun theChosenMethodIsShownWithTheRefundEstimate() {
         val (_, top) = chooseMethod()
@@ -110,7 +110,7 @@ class ReturnJobsTest : AppTest() {
         assertTrue(screen(top), listOf("Home pickup", "$79.90", "$5.00", "$74.90").all { it in screen(top) })
     }
 
-    /** R3: Submit sends the return with its method; the server holds it as submitted. */
+    /** Submit sends the return with its method; the server holds it as submitted. */
     @Test
     fun submittingSendsTheReturnWithItsMethod() {
         val (host, _) = chooseMethod()
@@ -121,7 +121,7 @@ class ReturnJobsTest : AppTest() {
         assertTrue(ret.submittedAt != null)
     }
 
-    /** R4: the submitted return shows its item and the refund it will bring. */
+    /** The submitted return shows its item and the refund it will bring. */
     @Test
     fun theSubmittedReturnShowsItsRefund() {
         val (host, _) = chooseMethod()

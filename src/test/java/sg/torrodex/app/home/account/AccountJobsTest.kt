@@ -22,7 +22,7 @@ import start.AppTest
 import start.Host
 import stubs.server.StubServer
 
-/** The account jobs (A1 hub, A3 sign out, A4 profile), each driven from the app's start. */
+/** The account jobs (hub, sign out, profile), each driven from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest : AppTest() {
     private val throughSplash = listOf("android:button2", "android:button2")
@@ -38,7 +38,7 @@ class AccountJobsTest : AppTest() {
 
     private fun shown(top: Activity?, id: Int): Boolean = top!!.findViewById<View>(id)?.isShown == true
 
-    /** A1: a member's hub shows name, card number, app version and the member rows. */
+    /** A member's hub shows name, card number, app version and the member rows. */
     @Test
     fun theAccountHubShowsTheMembersNameCardNumberVersionAndRows() {
         val top = Host(signedIn + "navigationAccount").run()
@@ -51,7 +51,7 @@ class AccountJobsTest : AppTest() {
         assertFalse(shown(top, R.id.btnLogin))
     }
 
-    /** A1, guest branch: the login button instead of the member rows and header. */
+    /** Guest branch: the login button instead of the member rows and header. */
     @Test
     fun aGuestSeesTheLoginButtonInsteadOfTheMemberRows() {
         val top = Host(asGuest + "navigationAccount").run()
@@ -62,7 +62,7 @@ class AccountJobsTest : AppTest() {
         assertFalse(shown(top, R.id.txvFullName))
     }
 
-    /** A3: Yes on the sign-out dialog ends the session in the app and at the server. */
+    /** Yes on the sign-out dialog ends the session in the app and at the server. */
     @Test
     fun signingOutFromTheHubLeavesTheAppSignedOut() {
         val top = Host(signedIn + "navigationAccount" + "txvLogOutAllDevices" + "android:button1").run()
@@ -75,7 +75,7 @@ class AccountJobsTest : AppTest() {
         assertTrue(StubServer.state!!.sessions.values.none { it.sub == member })
     }
 
-    /** A4: the account details screen shows the member's details from the stand-in. */
+    /** The account details screen shows the member's details from the stand-in. */
     @Test
     fun theProfileShowsTheMembersDetails() {
         val top = Host(signedIn + "navigationAccount" + "txvAccountDetails").run()

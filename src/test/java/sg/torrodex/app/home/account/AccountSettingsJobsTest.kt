@@ -38,8 +38,8 @@ import stubs.server.StubServer
 import stubs.server.str
 
 /**
- * The account screen's other jobs (A2 avatar, A5 delete the account, A6 complete the profile, A7
- * privacy and terms, A8 info links, A9 staff store, S4 country and language, S5 push opt-in), each
+ * The account screen's other jobs (avatar, delete the account, complete the profile, privacy and
+ * terms, info links, staff store, country and language, push opt-in), each
  * driven from the app's start; and the profile form's own check.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +48,7 @@ class AccountSettingsJobsTest : AppTest() {
     private val signedIn = throughSplash + "btnLogin" + "email=alex.tan@example.com&password=run-2-win"
     private val asGuest = throughSplash + "txvSkip"
 
-    /** Each test starts from the stand-in's first state (A5 deletes the member, A6 changes it), at the same address. */
+    /** Each test starts from the stand-in's first state (deleting the account removes the member, completing the profile changes it), at the same address. */
     @Before
     fun freshServer() {
         StubServer.start(StubServer.baseUrl!!.substringAfterLast(':').toInt())
@@ -66,7 +66,7 @@ class AccountSettingsJobsTest : AppTest() {
 
     private fun webView(top: Activity?) = find(top!!.window.decorView, WebView::class.java)!!
 
-    /** A2: the avatar picked in the sheet is kept and drawn on the hub. */
+    /** The avatar picked in the sheet is kept and drawn on the hub. */
     @Test
     fun anAvatarPickedInTheSheetIsKeptAndShown() {
         val host = Host(signedIn + "navigationAccount" + "lytCamera")
@@ -80,7 +80,7 @@ class AccountSettingsJobsTest : AppTest() {
         assertEquals(DrawableResolver.vitaminIds[2], shadowOf(avatar.drawable).createdFromResId)
     }
 
-    /** A7, web branch: without a chosen language the terms of sale open as the shop's web page. */
+    /** Web branch: without a chosen language the terms of sale open as the shop's web page. */
     @Test
     fun theTermsOfSaleOpenAsTheWebPage() {
         val top = Host(asGuest + "navigationAccount" + "txvTnC").run()
@@ -88,7 +88,7 @@ class AccountSettingsJobsTest : AppTest() {
         assertEquals(top!!.getString(R.string.app_weblink_terms_conditions), shadowOf(webView(top)).lastLoadedUrl)
     }
 
-    /** A7, in-app branch: in English (Singapore) the privacy policy is the CMS text card. */
+    /** In-app branch: in English (Singapore) the privacy policy is the CMS text card. */
     @Test
     fun thePrivacyPolicyInEnglishShowsTheCmsText() {
         Host(signedIn).run()
@@ -99,7 +99,7 @@ class AccountSettingsJobsTest : AppTest() {
         assertTrue(page, "We keep the data you give us" in page)
     }
 
-    /** A8: each info row opens its own page in the app's web view. */
+    /** Each info row opens its own page in the app's web view. */
     @Test
     fun theInfoRowsOpenTheirPages() {
         val host = Host(asGuest + "navigationAccount")
@@ -118,7 +118,7 @@ class AccountSettingsJobsTest : AppTest() {
         }
     }
 
-    /** A9: six quick taps on the logo open the staff password; a wrong one is refused, the right one selects the store. */
+    /** Six quick taps on the logo open the staff password; a wrong one is refused, the right one selects the store. */
     @Test
     fun theStaffPasswordSelectsTheStore() {
         val host = Host(asGuest + "navigationAccount")
@@ -139,7 +139,7 @@ class AccountSettingsJobsTest : AppTest() {
         assertEquals("Torrodex Marina", prefs().insideStoreName)
     }
 
-    /** A5: Proceed signs out, opens the account website's deletion page, and the account is gone there. */
+    /** Proceed signs out, opens the account website's deletion page, and the account is gone there. */
     @Test
     fun deletingTheAccountRemovesItAtTheServerAndSignsOut() {
         Host(signedIn + "navigationAccount" + "txvAccountDetails" + "bt_deleteAction" + "android:button1" +
@@ -150,7 +150,7 @@ class AccountSettingsJobsTest : AppTest() {
         assertFalse(prefs().isUserLoggedIn)
     }
 
-    /** A6: a member whose identity has no gender completes the profile after signing in, then goes home. */
+    /** A member whose identity has no gender completes the profile after signing in, then goes home. */
     @Test
     fun aMemberWithoutAGenderCompletesTheProfileAfterSigningIn() {
         val member = StubServer.state!!.members.values.single()
@@ -164,7 +164,7 @@ class AccountSettingsJobsTest : AppTest() {
         assertTrue("on top: $top", top is HomeActivity)
     }
 
-    /** A4: a new first name is saved at the stand-in, and the screen closes back to the account hub. */
+    /** A new first name is saved at the stand-in, and the screen closes back to the account hub. */
     @Test
     fun theProfileSavesANewFirstName() {
         val host = Host(signedIn + "navigationAccount" + "txvAccountDetails")
@@ -188,7 +188,7 @@ class AccountSettingsJobsTest : AppTest() {
         assertEquals("Alex", StubServer.state!!.members.values.single().identity.str("firstname"))
     }
 
-    /** S4: choosing Singapore / English stores the language and restarts the app at the splash. */
+    /** Choosing Singapore / English stores the language and restarts the app at the splash. */
     @Test
     fun choosingACountryAndLanguageRestartsAtTheSplash() {
         val host = Host(asGuest + "navigationAccount" + "txvCountry" + "countryLayout")
@@ -203,7 +203,7 @@ class AccountSettingsJobsTest : AppTest() {
     }
 
     /**
-     * S5: in the push-notification dialog the opt-in switch records the consent at the server; the
+     * In the push-notification dialog the opt-in switch records the consent at the server; the
      * notification switch leads to the system settings, and once notifications are on there the
      * app asks for the notification permission (NotificationPermissionDialog).
      */

@@ -30,7 +30,7 @@ import stubs.server.bool
 import stubs.server.str
 
 /**
- * The saved-address jobs D1-D5, signed in, from the account screen's address row; the stand-in
+ * The saved-address jobs, signed in, from the account screen's address row; the stand-in
  * server keeps the member's addresses. A tall screen, so that every row of the list is laid out.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -88,7 +88,7 @@ class AddressJobsTest : AppTest() {
 
     private fun default(top: Activity) = top.getString(R.string.app_default_address_label)
 
-    /** D1: the member's saved address is listed with its title, name and lines, marked default. */
+    /** The member's saved address is listed with its title, name and lines, marked default. */
     @Test
     fun theSavedAddressesAreListed() {
         val top = Host(addresses).run()
@@ -96,7 +96,7 @@ class AddressJobsTest : AppTest() {
         assertEquals(listOf(listOf("Home", "Alex Tan\n21 Tampines Avenue 1, #05-12 529757", default(top!!))), rows(top))
     }
 
-    /** D2: a new address filled in the country's form is saved at the server and listed. */
+    /** A new address filled in the country's form is saved at the server and listed. */
     @Test
     fun anAddressAddedInTheFormIsSavedAndListed() {
         val host = Host(addresses + "addAddress")
@@ -113,7 +113,7 @@ class AddressJobsTest : AppTest() {
         assertEquals(listOf("Office", "Alex Tan\n10 Bayfront Avenue, - 018956", top.getString(R.string.app_set_default_address_label)), rows(top)[1])
     }
 
-    /** D3: the edit form opens filled with the saved address; a changed street is saved and listed. */
+    /** The edit form opens filled with the saved address; a changed street is saved and listed. */
     @Test
     fun anEditedAddressIsSavedAndListed() {
         val host = Host(addresses + "txtEdit")
@@ -128,7 +128,7 @@ class AddressJobsTest : AppTest() {
         assertEquals(listOf(listOf("Home", "Alex Tan\n23 Tampines Avenue 1, #05-12 529757", default(top))), rows(top))
     }
 
-    /** D4: Yes on the delete dialog of a non-default address deletes it at the server and in the list. */
+    /** Yes on the delete dialog of a non-default address deletes it at the server and in the list. */
     @Test
     fun aDeletedAddressIsGoneFromServerAndList() {
         addOffice()
@@ -141,7 +141,7 @@ class AddressJobsTest : AppTest() {
         assertEquals(listOf("Home"), rows(top).map { it[0] })
     }
 
-    /** D5: "set as default" on the second address makes it the default at the server and in the list. */
+    /** "set as default" on the second address makes it the default at the server and in the list. */
     @Test
     fun anotherAddressSetAsDefaultBecomesTheDefault() {
         addOffice()

@@ -27,7 +27,8 @@ import sylato.VideoSylaToFragment
 import ui.colorsheet.ColorSheetFragment
 
 /**
- * Jobs P2 to P4 as a guest, from the search results (as P1 in SearchJobsTest). "run comfort" finds
+ * The size, colour and media jobs of a product page as a guest, from the search results (as in
+ * SearchJobsTest). "run comfort" finds
  * Run Comfort 500 in grey (8620001) and in white (8620002, on sale from $89.90, size 43 sold out
  * everywhere); "swim" finds Swim Shorts 100 in black (8650001) first, with a blue model (8650002).
  */
@@ -36,7 +37,7 @@ class ProductJobsTest : AppTest() {
     private val toSearch = listOf("android:button2", "android:button2", "txvSkip", "navigationAllSports", "txtSearchHint")
 
     /**
-     * P2: a size picked in the size list shows on the page; a sold-out size offers "notify me" in
+     * A size picked in the size list shows on the page; a sold-out size offers "notify me" in
      * the list (the remote "notifyme" gate is on), and tapped, it is sent.
      */
     @Test
@@ -62,7 +63,7 @@ class ProductJobsTest : AppTest() {
         assertEquals("d76538f6-59eb-5b74-ad7e-ec14870a0589", StubServer.state!!.stockNotifications.single()["sku_id"].asString)
     }
 
-    /** P3: the colours of a result open the colour sheet; the other colour opens that model's page. */
+    /** The colours of a result open the colour sheet; the other colour opens that model's page. */
     @Test
     fun anotherColourOpensItsPage() {
         val (host, top) = results("swim")
@@ -76,7 +77,7 @@ class ProductJobsTest : AppTest() {
         assertEquals("Swim Shorts 100", top.find<TextView>(R.id.pdpTitle).text.toString())
     }
 
-    /** P4: the product's photo opens all its images; one of them opens full screen, to zoom. */
+    /** The product's photo opens all its images; one of them opens full screen, to zoom. */
     @Test
     fun anImageOpensToZoom() {
         val (host, top) = results("swim")
@@ -94,7 +95,7 @@ class ProductJobsTest : AppTest() {
         assertEquals(1, top.find<ViewPager2>(R.id.pagerProductMedia).currentItem)
     }
 
-    /** P4: the white model's video, last of its media, opens full screen and plays. */
+    /** The white model's video, last of its media, opens full screen and plays. */
     @Test
     fun aVideoOpensFromTheProductPage() {
         val (host, top) = results("run comfort")

@@ -30,15 +30,15 @@ import start.texts
 import stubs.server.StubServer
 
 /**
- * Jobs P5 to P11 as a guest, each from a product page opened from the search results (as P1 in
- * SearchJobsTest). "trail pack" finds Trail Pack 20 L Hiking Backpack (model 8640001: one size,
+ * The product page's other jobs as a guest, each from a product page opened from the search results
+ * (as in SearchJobsTest). "trail pack" finds Trail Pack 20 L Hiking Backpack (model 8640001: one size,
  * one review in catalogue.json, stock in both stores); "swim" finds Swim Shorts 100 first.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProductMoreJobsTest : AppTest() {
     private val toSearch = listOf("android:button2", "android:button2", "txvSkip", "navigationAllSports", "txtSearchHint")
 
-    /** P5: the rating opens the reviews, with the product's review from the review service. */
+    /** The rating opens the reviews, with the product's review from the review service. */
     @Test
     fun theRatingOpensTheReviews() {
         val (host, top) = productPage("trail pack")
@@ -49,7 +49,7 @@ class ProductMoreJobsTest : AppTest() {
     }
 
     /**
-     * P6: "Write a review" opens the two-page form; the review sent is kept by the review service.
+     * "Write a review" opens the two-page form; the review sent is kept by the review service.
      * The form's own checks (no rating, then an empty title) hold it back with their message first.
      */
     @Test
@@ -82,7 +82,7 @@ class ProductMoreJobsTest : AppTest() {
         assertTrue(form.isFinishing)
     }
 
-    /** P7: the stock of the one size in each store. */
+    /** The stock of the one size in each store. */
     @Test
     fun storeStockIsListed() {
         val (host, top) = productPage("trail pack")
@@ -96,7 +96,7 @@ class ProductMoreJobsTest : AppTest() {
         assertEquals("stock: $shown", 2, shown.count { it.startsWith(top.getString(R.string.app_available_label)) })
     }
 
-    /** P7: a store without stock of the size comes after the stores with it, marked not available. */
+    /** A store without stock of the size comes after the stores with it, marked not available. */
     @Test
     fun aStoreWithoutStockComesLast() {
         val (host, top) = productPage("goggles smoke")
@@ -112,7 +112,7 @@ class ProductMoreJobsTest : AppTest() {
         assertTrue("last: ${rows[1]}", rows[1].last().startsWith(top.getString(R.string.app_not_available_label)))
     }
 
-    /** P8: the similar products of the page, and one of them opens its own page. */
+    /** The similar products of the page, and one of them opens its own page. */
     @Test
     fun similarProductsOpenTheirPage() {
         val (host, top) = productPage("swim")
@@ -132,7 +132,7 @@ class ProductMoreJobsTest : AppTest() {
         return more.requireView().find(R.id.rvAssociatedProducts)
     }
 
-    /** P8: a card drawn as an overlay (the third of three similar products) opens its product as the others do. */
+    /** A card drawn as an overlay (the third of three similar products) opens its product as the others do. */
     @Test
     fun anOverlayCardOpensItsProduct() {
         val (host, top) = productPage("swim")
@@ -153,7 +153,7 @@ class ProductMoreJobsTest : AppTest() {
     }
 
     /**
-     * P9: in the expanded bundle row the page's own product is ticked, its size picked in the
+     * In the expanded bundle row the page's own product is ticked, its size picked in the
      * bundle's sheet, and the sheet's button adds it to the cart (the stand-in preselects the
      * page's own product of each bundle: Run Comfort 500 with the Dry Running T-Shirt).
      */
@@ -186,7 +186,7 @@ class ProductMoreJobsTest : AppTest() {
         host.settle()
     }
 
-    /** P10: the seller line opens the seller's page, and its terms link the sales conditions. */
+    /** The seller line opens the seller's page, and its terms link the sales conditions. */
     @Test
     fun theSellerAndItsTermsShow() {
         val (host, top) = productPage("trail pack")
@@ -201,7 +201,7 @@ class ProductMoreJobsTest : AppTest() {
         assertTrue("terms: $shown", "Two years on every product." in shown && "30 days." in shown)
     }
 
-    /** P11: a product information row opens that section with its properties. */
+    /** A product information row opens that section with its properties. */
     @Test
     fun productInfoSectionOpens() {
         val (host, top) = productPage("trail pack")

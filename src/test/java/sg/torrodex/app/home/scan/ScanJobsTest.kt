@@ -39,7 +39,7 @@ import start.Host
 import stubs.server.StubServer
 
 /**
- * B1, scan a code, signed in from the scan tab: a QR opens its product page, a barcode adds its article to the cart. The barcode SDK's licence check
+ * Scan a code, signed in from the scan tab: a QR opens its product page, a barcode adds its article to the cart. The barcode SDK's licence check
  * stays in force: no key is valid, so its capture recognises nothing; each scan is tried behind it, by
  * handing the code to the capture listener the screen registered.
  */

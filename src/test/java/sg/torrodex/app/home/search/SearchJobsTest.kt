@@ -25,7 +25,7 @@ import start.texts
 import stubs.server.StubServer
 
 /**
- * Jobs Q1, Q2 and P1 as a guest: the sports tab, its search field, the results of the search
+ * The search jobs as a guest: the sports tab, its search field, the results of the search
  * stand-in (stubs/server/SearchRoutes.kt over catalogue.json) and a product's page. "swim" matches
  * two products of the catalogue, Swim Shorts 100 and Clear Swimming Goggles, with two models each.
  */
@@ -33,7 +33,7 @@ import stubs.server.StubServer
 class SearchJobsTest : AppTest() {
     private val toSearch = listOf("android:button2", "android:button2", "txvSkip", "navigationAllSports", "txtSearchHint")
 
-    /** Q1: typing in the search field shows the stand-in's suggestions for that text. */
+    /** Typing in the search field shows the stand-in's suggestions for that text. */
     @Test
     fun typingShowsSuggestionsForTheText() {
         val (host, top) = search()
@@ -44,7 +44,7 @@ class SearchJobsTest : AppTest() {
         assertFalse("after typing: $shown", "Stridex" in shown)
     }
 
-    /** Q1: one letter is too short: no query reaches the search stand-in and its suggestions ("Swim shorts 100" for "s") don't show. */
+    /** One letter is too short: no query reaches the search stand-in and its suggestions ("Swim shorts 100" for "s") don't show. */
     @Test
     fun oneLetterIsNotSearched() {
         val (host, top) = search()
@@ -55,7 +55,7 @@ class SearchJobsTest : AppTest() {
         assertTrue("after typing: $shown", "Stridex" in shown && "Swim shorts 100" !in shown)
     }
 
-    /** Q2: the search opens the results, the products of the stand-in's search for that text, as a list or a grid. */
+    /** The search opens the results, the products of the stand-in's search for that text, as a list or a grid. */
     @Test
     fun searchShowsTheMatchingProducts() {
         val (host, top) = search()
@@ -75,7 +75,7 @@ class SearchJobsTest : AppTest() {
         assertEquals(4, grid.adapter!!.itemCount)
     }
 
-    /** P1: a product tapped in the results opens its page with its name and price. */
+    /** A product tapped in the results opens its page with its name and price. */
     @Test
     fun aProductOpensItsPage() {
         val (host, top) = search()
@@ -91,7 +91,7 @@ class SearchJobsTest : AppTest() {
         assertEquals("$14.90", top.findViewById<TextView>(R.id.pdpPrice)!!.text.toString())
     }
 
-    /** Q3: a sort picked in the sort sheet orders the results anew, here by price, lowest first. */
+    /** A sort picked in the sort sheet orders the results anew, here by price, lowest first. */
     @Test
     fun sortOrdersTheResults() {
         val (host, top) = results("swim")
@@ -108,7 +108,7 @@ class SearchJobsTest : AppTest() {
         assertTrue(top.findViewById<View>(R.id.viewSortApplied)!!.isShown)
     }
 
-    /** Q4: a facet value picked in the filter screen and applied leaves only the matching results. */
+    /** A facet value picked in the filter screen and applied leaves only the matching results. */
     @Test
     fun filterKeepsTheMatchingResults() {
         val (host, top) = results("swim")
@@ -128,7 +128,7 @@ class SearchJobsTest : AppTest() {
         assertTrue(top.findViewById<View>(R.id.viewFilterApplied)!!.isShown)
     }
 
-    /** Q5: a product opened from the results shows under recent searches; "Clear" and "Delete" empty them for good. */
+    /** A product opened from the results shows under recent searches; "Clear" and "Delete" empty them for good. */
     @Test
     fun recentSearchesShowAndClear() {
         val (host, top) = results("swim")
