@@ -94,7 +94,7 @@ constructor(
         clickCount++
 
         if (clickCount == 6) {
-            view!!.showLoader()
+            view!!.showTrapDoorDialog()
 
             // Resets right away so that a seventh click starts a new window.
             clickCount = 0
@@ -122,7 +122,7 @@ constructor(
     private fun onStoreLoaded(store: StoreNew?) {
         repository?.appPreferences?.insideStore = store?.storeId
         repository?.appPreferences?.insideStoreName = store?.name
-        view?.showName(store?.name)
+        view?.showWelcomeToStore(store?.name)
     }
 
     private fun onStoreLoadFailed(thr: Throwable) {
@@ -237,7 +237,7 @@ constructor(
         val homePurpose = consentPurposes.find { it.id == "mysports-RmzeVX4K" } ?: return
         repository!!.appPreferences.isOptStatus = homePurpose.enabled
         repository!!.appPreferences.optinId = homePurpose.id
-        view?.setEnabledState(homePurpose.enabled)
+        view?.setOptinSwitch(homePurpose.enabled)
     }
 
     private fun logError(thr: Throwable) {
@@ -247,7 +247,7 @@ constructor(
 
     private fun refreshOptin() {
         view?.postAnalytics(UserProfileEvent.onUserLogout())
-        view?.showUserId(null)
+        view?.setAnalyticsUserId(null)
         resetUserData()
         // The repository is cleared on the io scheduler. The loader is hidden on both success and
         // failure.
@@ -265,11 +265,11 @@ constructor(
     }
 
     private fun onRefreshComplete() {
-        view!!.hideLoader()
+        view!!.bindAccountScreen()
     }
 
     private fun onRefreshFailed(thr: Throwable) {
-        view!!.hideLoader()
+        view!!.bindAccountScreen()
         Timber.e(thr)
         thr.capture()
     }
@@ -391,7 +391,7 @@ constructor(
     private fun handleHomeEvent(homeEvent: TrackingEvent) {
         val eventName = homeEvent.name
         if ("AVATAR_SELECTED" == eventName) {
-            view!!.showErrorState()
+            view!!.showAvatar()
         }
     }
 

@@ -7,11 +7,11 @@ import app.base.ErrorDialogView
  */
 interface ProfileView : ErrorDialogView {
   fun showCount(count: Int)
-  fun showUserId(userId: String?)
-  fun showName(name: String?)
-  fun showLoader()
-  fun hideLoader()
-  fun setEnabledState(enabled: Boolean)
+  fun setAnalyticsUserId(userId: String?)
+  fun showWelcomeToStore(name: String?)
+  fun showTrapDoorDialog()
+  fun bindAccountScreen()
+  fun setOptinSwitch(enabled: Boolean)
 
-  fun showErrorState()
+  fun showAvatar()
 }

@@ -127,7 +127,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
             txvMessage?.text = getText(R.string.app_opt_in_label)
             txvDesc?.text = getText(R.string.app_communication_label)
             // The opt-in switch starts from presenter.hasStore. While the dialog shows in opt-in
-            // mode, setEnabledState keeps it in step afterwards.
+            // mode, setOptinSwitch keeps it in step afterwards.
             switchSetting?.isChecked = presenter?.hasStore ?: false
         } else {
             AnalyticsEvent.screenView(
@@ -419,7 +419,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("OPEN_CHOOSE_LANGUAGE", null))
     }
 
-    override fun showLoader() {
+    override fun showTrapDoorDialog() {
         val fragmentByTag =
             TrapDoorDialogFragment.newInstance()
         fragmentByTag.setTrapDoorDialogClickListener(object : TrapDoorDialogFragment.PasswordListener {
@@ -443,7 +443,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         fragmentByTag.show(childFragmentManager, TAG)
     }
 
-    override fun showErrorState() {
+    override fun showAvatar() {
         // -1 means a null presenter or no status and shows the camera icon. Any other value
         // indexes vitaminIds, so it must be within that array's bounds.
         val status = presenter?.storeStatus ?: -1
@@ -452,11 +452,11 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
     }
 
 
-    override fun showUserId(customerId: String?) {
+    override fun setAnalyticsUserId(customerId: String?) {
         FirebaseAnalytics.getInstance(requireContext()).setUserId(customerId)
     }
 
-    override fun hideLoader() {
+    override fun bindAccountScreen() {
         val storeName = presenter?.storeName
         binding.fullNameText.text = storeName
         binding.customerIdText.text =
@@ -465,7 +465,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
             putInt("toolbarVisibility", View.GONE)
         }
         ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("UPDATE_TOOLBAR", bundle))
-        showErrorState()
+        showAvatar()
         binding.cameraLayout.setOnClickListener {
             AvatarSheetFragment.newInstance().show(
                 childFragmentManager, AvatarSheetFragment.TAG
@@ -651,7 +651,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         if (args != null && args.containsKey("IS_NAVIGATE_TO_ORDER_HISTORY")) {
             val isNavToHistory = args.getBoolean("IS_NAVIGATE_TO_ORDER_HISTORY", false)
             if (isNavToHistory) {
-                // The flag is removed before navigating because hideLoader runs on every resume
+                // The flag is removed before navigating because bindAccountScreen runs on every resume
                 // and would otherwise repeat the jump.
                 args.remove("IS_NAVIGATE_TO_ORDER_HISTORY")
                 if (presenter?.hasCartItems() == true) {
@@ -682,7 +682,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         }
     }
 
-    override fun setEnabledState(hasStore: Boolean) {
+    override fun setOptinSwitch(enabled: Boolean) {
         val dialog = settingsDialog
         // Only in opt-in mode does switchSettings mean the opt-in switch. In location mode it
         // reflects the permission.
@@ -690,7 +690,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
             val switchSetting =
                 settingsDialog?.findViewById<SwitchCompat>(R.id.switchSettings)
             switchSetting?.setOnCheckedChangeListener(null)
-            switchSetting?.isChecked = hasStore
+            switchSetting?.isChecked = enabled
             switchSetting?.setOnCheckedChangeListener { _, isChecked ->
                 presenter?.updateOptin(isChecked)
             }
@@ -739,9 +739,9 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
             }
             return
         }
-        // A successful login rebinds the header and rows through hideLoader.
+        // A successful login rebinds the header and rows through bindAccountScreen.
         if (resultCode == Activity.RESULT_OK && requestCode == LOGIN_SUCCESS_REQUEST_CODE) {
-            hideLoader()
+            bindAccountScreen()
         }
     }
 
@@ -781,8 +781,8 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
                 locationClient?.startIfPermitted()
             }
         }
-        // hideLoader rebinds texts, listeners and visibility on every resume.
-        hideLoader()
+        // bindAccountScreen rebinds texts, listeners and visibility on every resume.
+        bindAccountScreen()
         presenter?.loadHomeCount()
     }
 
@@ -819,7 +819,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         )
     }
 
-    override fun showName(name: String?) {
+    override fun showWelcomeToStore(name: String?) {
         showShortSnackbar(
             formatSuffixed(requireContext(), R.string.txt_welcome_to, name)
         )
