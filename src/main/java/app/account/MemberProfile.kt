@@ -4,14 +4,14 @@ import app.base.ErrorDialogView
 
 interface MemberProfile : ErrorDialogView {
     fun clearData()
-    fun getMemberId(): String?
+    fun getLastName(): String?
+    fun getNickname(): String?
     fun getFirstName(): String?
-    fun getBirthDate(): String?
     fun setDeleted(isDeleted: Boolean)
-    fun getGender(): String?
+    fun getBirthDate(): String?
     fun setActive(active: Boolean)
     fun setUserId(userId: String?)
-    fun getProfileId(): String
+    fun getGenderCode(): String
     /**
      * The member id is passed in encrypted form; every field may be null.
      */

@@ -35,11 +35,11 @@ class ProfilePresenter(
             return
         }
         val userPersonalDetails = UserPersonalDetails()
-        val firstName = view?.getBirthDate()
-        val surName = view?.getMemberId()
-        val name = view?.getFirstName()
-        val middleName = view?.getGender()
-        // The request is built and sent only when the value read from view.birthDate is not blank.
+        val firstName = view?.getFirstName()
+        val surName = view?.getLastName()
+        val name = view?.getNickname()
+        val middleName = view?.getBirthDate()
+        // The request is built and sent only when the value read from view.getFirstName() is not blank.
         // Otherwise the method returns without showing any message.
         if (!AppUtils.isBlank(firstName)) {
             userPersonalDetails.firstName = firstName
@@ -57,7 +57,7 @@ class ProfilePresenter(
             // Validation flags default to false when preferences are unavailable, so the payload
             // never carries a null flag.
             userPersonalDetails.isEmailValidated = repository?.appPreferences?.isUserValidEmail ?: false
-            userPersonalDetails.sexe = view?.getProfileId()
+            userPersonalDetails.sexe = view?.getGenderCode()
             userPersonalDetails.birthdate = if (!middleName.isNullOrEmpty()) middleName else null
             userPersonalDetails.mobile = if (!repository?.appPreferences?.userMobile.isNullOrEmpty()) repository?.appPreferences?.userMobile else null
             userPersonalDetails.isMobileValidated = repository?.appPreferences?.isUserValidMobile ?: false

@@ -46,7 +46,7 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
     private val genderOptions = listOf("female", "male")
 
     /**
-     * Only the presenter values "female" and "male" get a label, the same one getProfileId maps
+     * Only the presenter values "female" and "male" get a label, the same one getGenderCode maps
      * back. Any other value leaves the gender field empty.
      */
     private val localizedGender: String
@@ -62,7 +62,7 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
         }
 
     override fun onAttach(context: Context) {
-        // Resources resolve in the app language rather than the device language. getProfileId
+        // Resources resolve in the app language rather than the device language. getGenderCode
         // depends on this, because it matches field text against getString labels.
         super.onAttach(
             LocaleContextWrapper.wrapContext(
@@ -119,7 +119,7 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
      * both lowercased in the app locale. A typed "FEMALE " trims and lowercases to match the
      * female label and gives "female". Any other text gives "not_known", which validation rejects.
      */
-    override fun getProfileId(): String {
+    override fun getGenderCode(): String {
         val locale = getAppLocale2()
         val gender = genderText.lowercase(locale)
         return if (gender == getString(R.string.app_gender_female).lowercase(locale)) {
@@ -300,8 +300,8 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
         // Every check runs before returning, so all failing fields show their errors at once.
         var isValid = true
 
-        if (AppUtils.isBlank(getBirthDate()) || AppUtils.hasInvalidCharacters(
-                getBirthDate()
+        if (AppUtils.isBlank(getFirstName()) || AppUtils.hasInvalidCharacters(
+                getFirstName()
             )
         ) {
             (requireView().findViewById<View?>(R.id.inputLayoutFirstName) as MandatoryTextInputLayout).setError(
@@ -310,8 +310,8 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
             isValid = false
         }
 
-        if (AppUtils.isBlank(getMemberId()) || AppUtils.hasInvalidCharacters(
-                getMemberId()
+        if (AppUtils.isBlank(getLastName()) || AppUtils.hasInvalidCharacters(
+                getLastName()
             )
         ) {
             (requireView().findViewById<View?>(R.id.inputLayoutLastName) as MandatoryTextInputLayout).setError(
@@ -320,10 +320,10 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
             isValid = false
         }
 
-        val profileId = getProfileId()
+        val genderCode = getGenderCode()
 
         // genderOptions holds only "female" and "male", so "not_known" always fails here.
-        if (!genderOptions.contains(profileId)) {
+        if (!genderOptions.contains(genderCode)) {
             (requireView().findViewById<View?>(R.id.inputLayoutGender) as TextInputLayout).setError(
                 getString(R.string.app_gender_hint_label)
             )
@@ -336,11 +336,11 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
 
         // Text fields compare ignoring case, so a case-only edit does not count as a change. The
         // gender value is compared exactly.
-        val isEmailChanged = !getBirthDate().equals(presenter?.email, ignoreCase = true)
-                || !getMemberId().equals(presenter?.locale, ignoreCase = true)
-                || !getFirstName().equals(presenter?.surnameOrEmpty, ignoreCase = true)
-                || (profileId != presenter?.firstNameOrEmpty)
-                || !getGender().equals(presenter?.birthdateOrEmpty, ignoreCase = true)
+        val isEmailChanged = !getFirstName().equals(presenter?.email, ignoreCase = true)
+                || !getLastName().equals(presenter?.locale, ignoreCase = true)
+                || !getNickname().equals(presenter?.surnameOrEmpty, ignoreCase = true)
+                || (genderCode != presenter?.firstNameOrEmpty)
+                || !getBirthDate().equals(presenter?.birthdateOrEmpty, ignoreCase = true)
 
         // When nothing differs, no update is sent and no message is shown.
         if (isEmailChanged) presenter?.submitProfileUpdate()
@@ -367,12 +367,12 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
         findNavController().navigateUp()
     }
 
-    override fun getMemberId(): String {
+    override fun getLastName(): String {
         return (requireView().findViewById<View?>(R.id.etMemberId_et) as TextInputEditText).getText()
             ?.toString() ?: ""
     }
 
-    override fun getGender(): String {
+    override fun getBirthDate(): String {
         return (requireView().findViewById<View?>(R.id.etBirthDate) as TextInputEditText).getText()
             ?.toString() ?: ""
     }
@@ -385,12 +385,12 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
         get() = (requireView().findViewById<View?>(R.id.etMobile) as TextInputEditText).getText()
             .toString()
 
-    override fun getFirstName(): String? {
+    override fun getNickname(): String? {
         return (requireView().findViewById<View?>(R.id.etFirstName_et) as TextInputEditText).getText()
             ?.toString()
     }
 
-    override fun getBirthDate(): String {
+    override fun getFirstName(): String {
         return (requireView().findViewById<View?>(R.id.etEmail_et) as TextInputEditText).getText()
             ?.toString() ?: ""
     }
