@@ -9,14 +9,14 @@ import app.base.ErrorDialogView
 interface EventBusView : ErrorDialogView {
   fun saveState(): Bundle?
 
-  fun restoreState(savedState: Bundle?)
+  fun showCountryDialog(data: Bundle?)
 
-  fun showEmptyState()
+  fun openWebLogin()
 
   /** "yes" while the location permission is still missing, else "no". */
   fun getLocationPermissionMissing(): String
 
-  fun showProgress()
+  fun openHome()
 
   /** Login done: RESULT_OK to the caller, or the home screen. */
   fun showProgress3()

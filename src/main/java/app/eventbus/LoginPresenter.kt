@@ -44,13 +44,13 @@ class LoginPresenter(
         when (event.event) {
             // A member or a guest who skipped before goes home; anyone else gets the web login.
             "WELCOME_SHOWN" ->
-                if (hasCartItems() || shouldShowBanner()) view?.showProgress() else view?.showEmptyState()
+                if (hasCartItems() || shouldShowBanner()) view?.openHome() else view?.openWebLogin()
             "ACTION_DKT_LOGIN" -> onLoggedIn(event.data?.getString("EXTRA_ACCESS_TOKEN"))
             "ACTION_SKIP_LOGIN" -> {
                 repository?.appPreferences?.setSkippedLogin()
-                view?.showProgress()
+                view?.openHome()
             }
-            "OPEN_CHOOSE_LANGUAGE" -> view?.restoreState(null)
+            "OPEN_CHOOSE_LANGUAGE" -> view?.showCountryDialog(null)
             "ACTION_CONTACT_VERIFIED" -> view?.showProgress3()
         }
     }

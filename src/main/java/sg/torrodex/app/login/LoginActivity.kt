@@ -116,7 +116,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), EventBusView, HasAndroidInj
 
     private var loginDialog: CountryDialogFragment? = null
 
-    override fun restoreState(data: Bundle?) {
+    override fun showCountryDialog(data: Bundle?) {
         // Show popup again
         val ableBSDismiss = data?.getBoolean("IS_ABLE_BS_DISMISS") ?: true
         // The dialog is kept in a field so showErrorRes can clear its loading state later.
@@ -204,7 +204,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), EventBusView, HasAndroidInj
         startActivityForResult(Intent(this, CompleteUserInformationActivity::class.java), COMPLETE_PROFILE_REQUEST)
     }
 
-    override fun showEmptyState() {
+    override fun openWebLogin() {
         NavTracker.navigateIfNotCurrent(
             navController,
             R.id.action_welcomeFragment_to_loginWebpageFragment
@@ -223,7 +223,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), EventBusView, HasAndroidInj
         finish();
     }
 
-    override fun showProgress(){
+    override fun openHome(){
         // The deep-link URI and type are forwarded as they are, and may be null.
         val homeActIntent: Intent = HomeActivity.createIntentWithDeepLink(this, intent.getStringExtra(
             "EXTRA_DEEP_LINK_URI"), intent.getStringExtra("EXTRA_DEEP_LINK_URI_TYPE"))
@@ -250,7 +250,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), EventBusView, HasAndroidInj
 
     override fun showErrorRes(resId: Int) {
         super.showErrorRes(resId)
-        // loginDialog is null unless restoreState has run, and the call is then skipped.
+        // loginDialog is null unless showCountryDialog has run, and the call is then skipped.
         loginDialog?.setLoading(false)
     }
 
