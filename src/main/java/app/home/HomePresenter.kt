@@ -158,55 +158,55 @@ class HomePresenter(view: ScreenView?, private val schedulers: SchedulerProvider
         // Event names map one to one to view calls. Names not listed here are ignored, and
         // UPDATE_LOCATION_BAR deliberately does nothing.
         when (it.name) {
-            "APP_PURCHASE_HISTORY_CLICKED" -> view?.showSuccess()
-            "ACCOUNT_DETAILS_CLICKED" -> view?.showError()
+            "APP_PURCHASE_HISTORY_CLICKED" -> view?.openPurchaseHistory()
+            "ACCOUNT_DETAILS_CLICKED" -> view?.openAccountDetails()
             "ANIMATE_CART_ICON" -> {
                 refreshCart()
                 view?.showEmptyState()
             }
-            "ACTION_BACK" -> view?.showLoginPrompt()
+            "ACTION_BACK" -> view?.goBack()
             "UPDATE_LOCATION_BAR" -> {
             }
-            "LOCATION_PINCODE_SELECTED" -> view?.showSplash()
-            "OPEN_CHOOSE_LANGUAGE" -> view?.showSearchResults(it.params)
-            "LOG_USER_OUT" -> view?.showHelp(it.params)
-            "DELETE_ACCOUNT_CLICKED" -> view?.dismissDialog()
-            "NAVIGATE_PRODUCT_DETAIL" -> view?.showBanner(it.params)
-            "NAVIGATE_TO_PRODUCT_INFO" -> view?.showFilters(it.params)
-            "NAVIGATE_FILTER" -> view?.showGallery(it.params)
-            "SORT_SELECTED" -> view?.showBrandPage(it.params)
-            "FILTER_APPLIED" -> view?.showTracking(it.params)
-            "NAVIGATE_HOME" -> view?.showRetry()
+            "LOCATION_PINCODE_SELECTED" -> view?.restartFromSplash()
+            "OPEN_CHOOSE_LANGUAGE" -> view?.showCountryDialog(it.params)
+            "LOG_USER_OUT" -> view?.logOut(it.params)
+            "DELETE_ACCOUNT_CLICKED" -> view?.logOutAfterDeletion()
+            "NAVIGATE_PRODUCT_DETAIL" -> view?.openProductDetails(it.params)
+            "NAVIGATE_TO_PRODUCT_INFO" -> view?.openProductInfo(it.params)
+            "NAVIGATE_FILTER" -> view?.openFilters(it.params)
+            "SORT_SELECTED" -> view?.onSortSelected(it.params)
+            "FILTER_APPLIED" -> view?.closeFilters(it.params)
+            "NAVIGATE_HOME" -> view?.navigateHome()
             "UPDATE_TOOLBAR" -> view?.updateToolbar(it.params)
 
-            "MANAGE_ADDRESS_CLICKED" -> view?.clearCart()
+            "MANAGE_ADDRESS_CLICKED" -> view?.openManageAddresses()
             "ADD_ADDRESS_CLICKED" -> it.params?.getString("ADD_UPDATE_ADDRESS")?.let { rowId -> loadRowAddress(rowId) }
-            "ADD_NEW_ADDRESS_CLICKED" -> view?.hideEmptyState()
+            "ADD_NEW_ADDRESS_CLICKED" -> view?.openNewAddress()
             "ACTION_SCANNED" -> view?.onProductScanned()
             "internet not available" -> view?.showMessageRes(R.string.app_no_internet_connection_label)
-            "NAVIGATE_TO_SELLER_DETAIL" -> view?.showWishlist(it.params)
-            "NAVIGATE_TO_SELLER_TERMS" -> view?.showReviews(it.params)
-            "INSIDE_STORE_CHANGED" -> view?.hideBanner()
+            "NAVIGATE_TO_SELLER_DETAIL" -> view?.openSellerDetail(it.params)
+            "NAVIGATE_TO_SELLER_TERMS" -> view?.openSellerTerms(it.params)
+            "INSIDE_STORE_CHANGED" -> view?.reloadNearbyStore()
 
-            "NAVIGATE_TO_REVIEW" -> view?.showCoupons(it.params)
-            "NAVIGATE_TO_VIEW_ALL_REVIEWS" -> view?.showCart(it.params)
-            "NAVIGATE_PRODUCT_DETAIL_FROM_OPECCO" -> view?.showNotifications(it.params)
-            "NAVIGATE_CATEGORY_FROM_SEARCH" -> view?.showShare(it.params)
-            "ADD_MODIFY_DONE" -> view?.showLoginPrompt()
-            "NAVIGATE_OPECCO_FROM_CATEGORY" -> view?.showCategory(it.params)
-            "NAVIGATE_OPECCO" -> view?.showStores(it.params)
-            "NAVIGATE_SEARCH_RESULT" -> view?.showOffers(it.params)
-            "NAVIGATE_TO_PURCHASE_FLOW" -> view?.showRating()
-            "NAVIGATE_TO_COLOR_SELECTION" -> view?.showVideo(it.params)
+            "NAVIGATE_TO_REVIEW" -> view?.openReviews(it.params)
+            "NAVIGATE_TO_VIEW_ALL_REVIEWS" -> view?.openAllReviews(it.params)
+            "NAVIGATE_PRODUCT_DETAIL_FROM_OPECCO" -> view?.openProductDetailsFromOpecco(it.params)
+            "NAVIGATE_CATEGORY_FROM_SEARCH" -> view?.openSportCategoryFromSearch(it.params)
+            "ADD_MODIFY_DONE" -> view?.goBack()
+            "NAVIGATE_OPECCO_FROM_CATEGORY" -> view?.openOpeccoFromCategory(it.params)
+            "NAVIGATE_OPECCO" -> view?.openOpecco(it.params)
+            "NAVIGATE_SEARCH_RESULT" -> view?.openSearchResults(it.params)
+            "NAVIGATE_TO_PURCHASE_FLOW" -> view?.openPurchaseFlow()
+            "NAVIGATE_TO_COLOR_SELECTION" -> view?.openProductForColorSelection(it.params)
             "NAVIGATE_TO_VIDEO_PLAYER" -> view?.playVideo(it.params)
-            "NAVIGATE_CART" -> view?.showOrderDetails(it.params)
-            "ACTION_SPORT_CATEGORY_CLICKED_FROM_HOME" -> view?.showSubscriptions(it.params)
-            "ACTION_SPORT_CATEGORY_CLICKED_FROM_OPECCO" -> view?.showPaymentOptions(it.params)
-            "ACTION_SPORT_CATEGORY_CLICKED_FROM_CATEGORY_PAGE" -> view?.showSettings(it.params)
-            "ACTION_SPORT_CATEGORY_ITEM_CLICKED" -> view?.showAddresses(it.params)
+            "NAVIGATE_CART" -> view?.openCart(it.params)
+            "ACTION_SPORT_CATEGORY_CLICKED_FROM_HOME" -> view?.openSportCategoryFromHome(it.params)
+            "ACTION_SPORT_CATEGORY_CLICKED_FROM_OPECCO" -> view?.openSportCategoryFromOpecco(it.params)
+            "ACTION_SPORT_CATEGORY_CLICKED_FROM_CATEGORY_PAGE" -> view?.openSportCategoryFromCategoryPage(it.params)
+            "ACTION_SPORT_CATEGORY_ITEM_CLICKED" -> view?.openSportCategoryItem(it.params)
             "ACTION_SPORT_LIST_LOADED" -> view?.refreshList()
-            "ACTION_SEARCH_CLICK" -> view?.showProfile(it.params)
-            "navigate_to_scan" -> view?.showMap(it.params)
+            "ACTION_SEARCH_CLICK" -> view?.openRecentSearch(it.params)
+            "navigate_to_scan" -> view?.openScanTab(it.params)
             "UPDATE_CART_COUNT" -> view?.refreshCartCount()
 
         }
@@ -246,7 +246,7 @@ class HomePresenter(view: ScreenView?, private val schedulers: SchedulerProvider
         // Any stored postal code other than 397799 goes straight to the splash without looking up
         // addresses.
         if (postalCode != "397799") {
-            view?.showSplash()
+            view?.restartFromSplash()
             return
         }
         val sub = repository?.userAddresses?.subscribeOn(schedulers.io())
@@ -259,12 +259,12 @@ class HomePresenter(view: ScreenView?, private val schedulers: SchedulerProvider
                         ""
                     }
                     repository?.appPreferences?.setSelectedPostalCode(address)
-                    view?.showSplash()
+                    view?.restartFromSplash()
                 }, {
                     Logger.instance.logException(it)
                     // When the lookup fails, 397799 is stored again before the splash is shown.
                     repository?.appPreferences?.setSelectedPostalCode("397799")
-                    view?.showSplash()
+                    view?.restartFromSplash()
                 })
 
         track(sub)

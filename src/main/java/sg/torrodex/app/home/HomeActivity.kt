@@ -181,42 +181,42 @@ class HomeActivity : MvpActivity<HomePresenter>(), ScreenView {
     }
 
     /** ADD_NEW_ADDRESS_CLICKED: opens an empty address form. */
-    override fun hideEmptyState() {
+    override fun openNewAddress() {
         navigate(R.id.addUpdateAddressFragment, Bundle().apply { putString("source", "HomeActivity") })
     }
 
     /** ACCOUNT_DETAILS_CLICKED */
-    override fun showError() {
+    override fun openAccountDetails() {
         navigate(R.id.accountDetailsFragment, null)
     }
 
     /** NAVIGATE_HOME */
-    override fun showRetry() {
+    override fun navigateHome() {
         navController.popBackStack(R.id.navigationHome, false)
         binding.bottomNavigation.menu.findItem(R.id.navigationHome)?.isChecked = true
     }
 
     /** MANAGE_ADDRESS_CLICKED */
-    override fun clearCart() {
+    override fun openManageAddresses() {
         navigate(R.id.manageAddressFragment, Bundle().apply { putString("source", "HomeActivity") })
     }
 
     /** LOCATION_PINCODE_SELECTED, and the end of refreshPostalCode: restart from the splash. */
-    override fun showSplash() {
+    override fun restartFromSplash() {
         reinstate()
     }
 
     /** ACTION_BACK and ADD_MODIFY_DONE */
-    override fun showLoginPrompt() {
+    override fun goBack() {
         navigateBack()
     }
 
-    override fun showUser(userId: String?) {
+    override fun loadStoreDetails(userId: String?) {
         presenter?.loadStoreDetails()
     }
 
     /** NAVIGATE_TO_COLOR_SELECTION */
-    override fun showVideo(product: Bundle?) {
+    override fun openProductForColorSelection(product: Bundle?) {
         navigate(R.id.productDetailsNewFragment, product)
     }
 
@@ -241,57 +241,57 @@ class HomeActivity : MvpActivity<HomePresenter>(), ScreenView {
     }
 
     /** NAVIGATE_TO_PURCHASE_FLOW */
-    override fun showRating() {
+    override fun openPurchaseFlow() {
         startCartActivity(null)
     }
 
     /** DELETE_ACCOUNT_CLICKED: the account is gone, so the user is logged out. */
-    override fun dismissDialog() {
+    override fun logOutAfterDeletion() {
         presenter?.logOut()
     }
 
     /** navigate_to_scan */
-    override fun showMap(data: Bundle?) {
+    override fun openScanTab(data: Bundle?) {
         binding.bottomNavigation.selectedItemId = R.id.navigationScan
     }
 
     /** LOG_USER_OUT */
-    override fun showHelp(input: Bundle?) {
+    override fun logOut(input: Bundle?) {
         presenter?.logOut()
     }
 
     /** NAVIGATE_TO_SELLER_DETAIL */
-    override fun showWishlist(args: Bundle?) {
+    override fun openSellerDetail(args: Bundle?) {
         navigate(R.id.sellerDetailFragment, args)
     }
 
     /** ACTION_SEARCH_CLICK */
-    override fun showProfile(data: Bundle?) {
+    override fun openRecentSearch(data: Bundle?) {
         navigate(R.id.fragmentRecentSearch, data)
     }
 
     /** NAVIGATE_SEARCH_RESULT */
-    override fun showOffers(args: Bundle?) {
+    override fun openSearchResults(args: Bundle?) {
         navigate(R.id.fragmentSearch, args)
     }
 
     /** NAVIGATE_TO_PRODUCT_INFO */
-    override fun showFilters(args: Bundle?) {
+    override fun openProductInfo(args: Bundle?) {
         navigate(R.id.productInfoFragment, args)
     }
 
     /** NAVIGATE_TO_SELLER_TERMS */
-    override fun showReviews(args: Bundle?) {
+    override fun openSellerTerms(args: Bundle?) {
         navigate(R.id.sellerTermsFragment, args)
     }
 
     /** ACTION_SPORT_CATEGORY_ITEM_CLICKED */
-    override fun showAddresses(data: Bundle?) {
+    override fun openSportCategoryItem(data: Bundle?) {
         navigate(R.id.sportCategoryFragment, data)
     }
 
     /** ACTION_SPORT_CATEGORY_CLICKED_FROM_CATEGORY_PAGE */
-    override fun showSettings(args: Bundle?) {
+    override fun openSportCategoryFromCategoryPage(args: Bundle?) {
         navigate(R.id.sportCategoryFragment, args)
     }
 
@@ -303,7 +303,7 @@ class HomeActivity : MvpActivity<HomePresenter>(), ScreenView {
     }
 
     /** NAVIGATE_FILTER */
-    override fun showGallery(data: Bundle?) {
+    override fun openFilters(data: Bundle?) {
         navigate(R.id.filterFragment, data)
     }
 
@@ -313,22 +313,22 @@ class HomeActivity : MvpActivity<HomePresenter>(), ScreenView {
     }
 
     /** INSIDE_STORE_CHANGED: the store the user is in is looked up again. */
-    override fun hideBanner() {
+    override fun reloadNearbyStore() {
         presenter?.loadNearbyStore()
     }
 
     /** APP_PURCHASE_HISTORY_CLICKED */
-    override fun showSuccess() {
+    override fun openPurchaseHistory() {
         navigate(R.id.purchaseHistoryFragment, Bundle().apply { putString("source", "HomeActivity") })
     }
 
     /** NAVIGATE_TO_REVIEW */
-    override fun showCoupons(data: Bundle?) {
+    override fun openReviews(data: Bundle?) {
         navigate(R.id.viewAllReviewFragment, data)
     }
 
     /** NAVIGATE_OPECCO_FROM_CATEGORY */
-    override fun showCategory(args: Bundle?) {
+    override fun openOpeccoFromCategory(args: Bundle?) {
         navigate(R.id.opeccoHomeFragment, args)
     }
 
@@ -337,56 +337,56 @@ class HomeActivity : MvpActivity<HomePresenter>(), ScreenView {
     }
 
     /** NAVIGATE_CART, and the account screen's cart button. */
-    override fun showOrderDetails(data: Bundle?) {
+    override fun openCart(data: Bundle?) {
         startCartActivity(data)
     }
 
     /** ACTION_SPORT_CATEGORY_CLICKED_FROM_OPECCO */
-    override fun showPaymentOptions(args: Bundle?) {
+    override fun openSportCategoryFromOpecco(args: Bundle?) {
         navigate(R.id.sportCategoryFragment, args)
     }
 
     /** ACTION_SPORT_CATEGORY_CLICKED_FROM_HOME */
-    override fun showSubscriptions(params: Bundle?) {
+    override fun openSportCategoryFromHome(params: Bundle?) {
         navigate(R.id.sportCategoryFragment, params)
     }
 
     /** NAVIGATE_CATEGORY_FROM_SEARCH */
-    override fun showShare(shareText: Bundle?) {
-        navigate(R.id.sportCategoryFragment, shareText)
+    override fun openSportCategoryFromSearch(args: Bundle?) {
+        navigate(R.id.sportCategoryFragment, args)
     }
 
     /** NAVIGATE_PRODUCT_DETAIL */
-    override fun showBanner(input: Bundle?) {
+    override fun openProductDetails(input: Bundle?) {
         navigate(R.id.productDetailsNewFragment, input)
     }
 
     /** NAVIGATE_PRODUCT_DETAIL_FROM_OPECCO */
-    override fun showNotifications(args: Bundle?) {
+    override fun openProductDetailsFromOpecco(args: Bundle?) {
         navigate(R.id.productDetailsNewFragment, args)
     }
 
     /** FILTER_APPLIED: the filter sheet closes back to the results. */
-    override fun showTracking(trackingId: Bundle?) {
+    override fun closeFilters(args: Bundle?) {
         navigateBack()
     }
 
     /** OPEN_CHOOSE_LANGUAGE */
-    override fun showSearchResults(input: Bundle?) {
+    override fun showCountryDialog(input: Bundle?) {
         CountryDialogFragment().show(supportFragmentManager, CountryDialogFragment::class.java.simpleName)
     }
 
     /** NAVIGATE_OPECCO */
-    override fun showStores(args: Bundle?) {
+    override fun openOpecco(args: Bundle?) {
         navigate(R.id.opeccoHomeFragment, args)
     }
 
     /** SORT_SELECTED: the sort sheet is a dialog over the results and closes itself; the results stay. */
-    override fun showBrandPage(data: Bundle?) {
+    override fun onSortSelected(data: Bundle?) {
     }
 
     /** NAVIGATE_TO_VIEW_ALL_REVIEWS */
-    override fun showCart(args: Bundle?) {
+    override fun openAllReviews(args: Bundle?) {
         navigate(R.id.viewAllReviewFragment, args)
     }
 

@@ -665,7 +665,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         binding.cartCountView.container.setOnClickListener {
             val activity = this.activity
             if (activity is ScreenView) {
-                activity.showOrderDetails(null)
+                activity.openCart(null)
             }
         }
 
