@@ -36,19 +36,19 @@ constructor(
     private val cartRepository: CartRepository
 ) : BasePresenter<ProfileView, ShopRepository>(view, repository) {
 
-    val storeId2: String?
+    val cardNumber: String?
         get() = repository!!.appPreferences.cardNumber
 
-    val storeName: String
+    val userFullName: String
         get() = ("${repository!!.appPreferences.firstName} ${repository!!.appPreferences.surName}")
 
-    val storeStatus: Int
+    val userAvatar: Int
         get() = repository!!.appPreferences.userAvatar
 
-    val isStoreOpen: Boolean
+    val isOnLatestVersion: Boolean
         get() = repository!!.appPreferences.isOnLatestVersion
 
-    val hasStore: Boolean
+    val isOptedIn: Boolean
         get() = repository!!.appPreferences.isOptStatus
 
     private var clickCount: Int = 0

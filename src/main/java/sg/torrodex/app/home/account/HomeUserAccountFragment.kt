@@ -126,9 +126,9 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
             txvTitle?.text = getText(R.string.app_push_notification_permission_label)
             txvMessage?.text = getText(R.string.app_opt_in_label)
             txvDesc?.text = getText(R.string.app_communication_label)
-            // The opt-in switch starts from presenter.hasStore. While the dialog shows in opt-in
+            // The opt-in switch starts from presenter.isOptedIn. While the dialog shows in opt-in
             // mode, setOptinSwitch keeps it in step afterwards.
-            switchSetting?.isChecked = presenter?.hasStore ?: false
+            switchSetting?.isChecked = presenter?.isOptedIn ?: false
         } else {
             AnalyticsEvent.screenView(
                 PageViewParams().apply {
@@ -446,7 +446,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
     override fun showAvatar() {
         // -1 means a null presenter or no status and shows the camera icon. Any other value
         // indexes vitaminIds, so it must be within that array's bounds.
-        val status = presenter?.storeStatus ?: -1
+        val status = presenter?.userAvatar ?: -1
         if (status == -1) binding.avatarImage.setImageResource(R.drawable.ic_camera)
         else binding.avatarImage.setImageResource(DrawableResolver.vitaminIds[status])
     }
@@ -457,10 +457,10 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
     }
 
     override fun bindAccountScreen() {
-        val storeName = presenter?.storeName
-        binding.fullNameText.text = storeName
+        val userFullName = presenter?.userFullName
+        binding.fullNameText.text = userFullName
         binding.customerIdText.text =
-            getString(R.string.app_customer_number_label) + " : " + presenter?.storeId2
+            getString(R.string.app_customer_number_label) + " : " + presenter?.cardNumber
         val bundle = Bundle().apply {
             putInt("toolbarVisibility", View.GONE)
         }
@@ -488,9 +488,9 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
             capture(e)
         }
 
-        // This is true when storeName is not blank. A blank or null name hides both the name and
+        // This is true when userFullName is not blank. A blank or null name hides both the name and
         // the customer id.
-        val emptyString = !AppUtils.isBlank(storeName)
+        val emptyString = !AppUtils.isBlank(userFullName)
         if (!emptyString) {
             binding.fullNameText.visibility = View.GONE
             binding.customerIdText.visibility = View.GONE
@@ -511,13 +511,13 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
 
         buildInfo.append("(").append(buildNumber).append(")")
 
-        // The string resource is parsed as HTML. The second argument depends on isStoreOpen().
+        // The string resource is parsed as HTML. The second argument depends on isOnLatestVersion.
         binding.nestedBody.txvAppVersion.text = Html.fromHtml(
             getString(
                 R.string.msg_app_version_description,
                 buildInfo.toString(),
                 getString(
-                    if (presenter?.isStoreOpen == true)
+                    if (presenter?.isOnLatestVersion == true)
                         R.string.app_updated_confirmation_label
                     else
                         R.string.app_alert_outdated_version_msg_label
