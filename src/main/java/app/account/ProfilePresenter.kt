@@ -164,11 +164,11 @@ class ProfilePresenter(
     /**
      * Reads the stored sex value, or "" when none is stored.
      */
-    val firstNameOrEmpty: String
+    val genderOrEmpty: String
         get() = repository?.appPreferences?.sex ?: ""
 
 
-    val surnameOrEmpty: String
+    val nicknameOrEmpty: String
         get() = repository?.appPreferences?.nickname ?: ""
 
     fun deleteAccount() {
@@ -206,28 +206,28 @@ class ProfilePresenter(
     }
 
     /**
-     * isNotificationsEnabled reads this same preference, so setting it also changes that value.
+     * isDeleteInitiated reads this same preference, so setting it also changes that value.
      */
     fun setDeleteInitiated(initiateDelete: Boolean) {
         repository?.appPreferences?.isInitiateDeleteAccount = initiateDelete
     }
 
-    val email: String?
+    val firstName: String?
         get() = repository?.appPreferences?.firstName
 
     val mobile: String?
         get() = repository?.appPreferences?.userMobile
 
-    val locale: String?
+    val surname: String?
         get() = repository?.appPreferences?.surName
 
     val isEmailValidated: Boolean
         get() = repository?.appPreferences?.isUserValidEmail ?: false
 
-    val isNotificationsEnabled: Boolean
+    val isDeleteInitiated: Boolean
         get() = repository?.appPreferences?.isInitiateDeleteAccount ?: false
 
-    val isBiometricEnabled: Boolean
+    val isLoggedInByPhone: Boolean
         get() = repository?.appPreferences?.isLoggedInByPhone ?: false
 
 }

@@ -51,7 +51,7 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
      */
     private val localizedGender: String
         get() {
-            val profileGender = presenter?.firstNameOrEmpty
+            val profileGender = presenter?.genderOrEmpty
             return if (profileGender == "female") {
                 getString(R.string.app_gender_female)
             } else if (profileGender == "male") {
@@ -93,8 +93,8 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
     }
 
     override fun onResume() {
-        // This runs before super.onResume, on every resume, while isNotificationsEnabled is true.
-        if (presenter != null && presenter!!.isNotificationsEnabled) {
+        // This runs before super.onResume, on every resume, while isDeleteInitiated is true.
+        if (presenter != null && presenter!!.isDeleteInitiated) {
             Logger.log("DKT - Identity ::" + " isUserDeleteAccount :-> true")
             presenter?.deleteAccount()
         }
@@ -209,7 +209,7 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
             }
         }
 
-        if (presenter?.surnameOrEmpty.isNullOrEmpty()) {
+        if (presenter?.nicknameOrEmpty.isNullOrEmpty()) {
             (requireView().findViewById<View?>(R.id.etFirstName) as TextInputLayout)
                 .setVisibility(View.GONE)
         } else {
@@ -217,15 +217,15 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
                 View.VISIBLE
             )
             (requireView().findViewById<View?>(R.id.etFirstName_et) as TextInputEditText?)!!.setText(
-                presenter?.surnameOrEmpty
+                presenter?.nicknameOrEmpty
             )
         }
 
         (requireView().findViewById<View?>(R.id.etEmail_et) as TextInputEditText).setText(
-            presenter?.email
+            presenter?.firstName
         )
         (requireView().findViewById<View?>(R.id.etMemberId_et) as TextInputEditText).setText(
-            presenter?.locale
+            presenter?.surname
         )
 
         (requireView().findViewById<View?>(R.id.etGender) as TextInputEditText).setText(
@@ -336,10 +336,10 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
 
         // Text fields compare ignoring case, so a case-only edit does not count as a change. The
         // gender value is compared exactly.
-        val isEmailChanged = !getFirstName().equals(presenter?.email, ignoreCase = true)
-                || !getLastName().equals(presenter?.locale, ignoreCase = true)
-                || !getNickname().equals(presenter?.surnameOrEmpty, ignoreCase = true)
-                || (genderCode != presenter?.firstNameOrEmpty)
+        val isEmailChanged = !getFirstName().equals(presenter?.firstName, ignoreCase = true)
+                || !getLastName().equals(presenter?.surname, ignoreCase = true)
+                || !getNickname().equals(presenter?.nicknameOrEmpty, ignoreCase = true)
+                || (genderCode != presenter?.genderOrEmpty)
                 || !getBirthDate().equals(presenter?.birthdateOrEmpty, ignoreCase = true)
 
         // When nothing differs, no update is sent and no message is shown.
@@ -347,20 +347,20 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
     }
 
     /**
-     * The identity and event method follow isBiometricEnabled: "phone_number" uses the mobile
+     * The identity and event method follow isLoggedInByPhone: "phone_number" uses the mobile
      * field, otherwise "email" uses the email field. The event is posted before navigating up.
      */
     override fun clearData() {
         val identity: String?
 
-        if (presenter != null && presenter!!.isBiometricEnabled) {
+        if (presenter != null && presenter!!.isLoggedInByPhone) {
             identity = this.phoneText
         } else {
             identity = emailText
         }
 
         val bundle_eventData = AnalyticsEvent.signUpEvent(
-            if (presenter != null && presenter!!.isBiometricEnabled) "phone_number" else "email",
+            if (presenter != null && presenter!!.isLoggedInByPhone) "phone_number" else "email",
             identity
         )
         postEvent(bundle_eventData)
