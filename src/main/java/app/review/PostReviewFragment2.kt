@@ -125,16 +125,16 @@ class PostReviewFragment2 : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Prefilling the email and the names as set in the activity
         val heading = requireView().findViewById<TextInputEditText>(R.id.emailInput)
-        heading.setText((activity as PostRatingActivity).getReviewTitle())
+        heading.setText((activity as PostRatingActivity).getEmail())
 
         val rating = requireView().findViewById<TextInputEditText>(R.id.firstNameInput)
-        rating.setText((activity as PostRatingActivity).getReviewRating() ?: "")
+        rating.setText((activity as PostRatingActivity).getFirstName() ?: "")
 
         val lastName = requireView().findViewById<TextInputEditText>(R.id.lastNameInput)
-        lastName.setText((activity as PostRatingActivity).getReviewSource() ?: "")
+        lastName.setText((activity as PostRatingActivity).getSurname() ?: "")
 
-        // The review body holds the gender
-        (activity as PostRatingActivity).getReviewBody()?.let {
+        // Prefilling the gender
+        (activity as PostRatingActivity).getGender()?.let {
             if (it.equals(getString(R.string.male), true)) {
                 requireView().findViewById<AppCompatRadioButton>(R.id.radioMale).isChecked = true
             } else if (it.equals(getString(R.string.female), true)) {

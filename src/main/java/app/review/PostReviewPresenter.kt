@@ -20,9 +20,9 @@ class PostReviewPresenter(view: ReviewView, repo: ShopRepository,
      * Read from preferences on every access; null when the repository or its preferences are null.
      */
     val loggedInEmail: String? get() = repository?.appPreferences?.userEmail
-    val authToken: String? get() = repository?.appPreferences?.firstName
-    val countryCode: String? get() = repository?.appPreferences?.sex
-    val locale: String? get() = repository?.appPreferences?.surName
+    val firstName: String? get() = repository?.appPreferences?.firstName
+    val gender: String? get() = repository?.appPreferences?.sex
+    val surname: String? get() = repository?.appPreferences?.surName
 
     private fun onRequestStarted(disposable: Disposable) {
         setRequestState(RequestState.LOADING)

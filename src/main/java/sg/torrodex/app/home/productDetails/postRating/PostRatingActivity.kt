@@ -106,24 +106,24 @@ class PostRatingActivity : MvpActivity<PostReviewPresenter>(), ReviewSubmitListe
         findViewById<ViewPager2>(R.id.viewpagerReview).currentItem = 0
     }
 
-    fun getReviewTitle(): String?
+    fun getEmail(): String?
     {
        return presenter?.loggedInEmail
     }
 
-    fun getReviewBody(): String?
+    fun getGender(): String?
     {
-        return presenter?.countryCode
+        return presenter?.gender
     }
 
-    fun getReviewRating(): String?
+    fun getFirstName(): String?
     {
-        return  presenter?.authToken
+        return  presenter?.firstName
     }
 
-    fun getReviewSource(): String?
+    fun getSurname(): String?
     {
-        return presenter?.locale
+        return presenter?.surname
     }
 
     override fun showSuccess() {
