@@ -174,7 +174,7 @@ abstract class BaseBottomSheetDialogFragment<P : BasePresenter<*, *>>(isCancelab
         if (isAdded && context != null) AppUtils.isNetworkConnected(requireContext()) else false
 
     override fun hideProgress() {
-        presenter?.hasCartItems()
+        presenter?.isLoggedInFlagSet()
     }
 
     override fun handleApiError(apiErrorCode: String?, authToken: String?) {

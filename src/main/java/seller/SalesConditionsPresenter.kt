@@ -28,7 +28,7 @@ class SalesConditionsPresenter(
     }
 
     fun loadSalesConditions(shopId: String) {
-        if (checkNetworkAvailable()) return
+        if (showOfflineIfNeeded()) return
 
         scope.launch {
             // Any failure, including a fetch failure, is reported and shown. The finally block

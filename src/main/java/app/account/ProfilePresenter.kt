@@ -31,7 +31,7 @@ class ProfilePresenter(
     }
 
     fun submitProfileUpdate() {
-        if(checkNetworkAvailable()){
+        if(showOfflineIfNeeded()){
             return
         }
         val userPersonalDetails = UserPersonalDetails()

@@ -84,7 +84,7 @@ abstract class BasePresenter<out V : ErrorDialogView?, out R : Repository?> cons
     fun isOutsideStore(insideStore: String) =
         insideStore.equals(repository?.getAppPreferences()?.insideStore, true).not()
 
-    fun getStoreFlag() = repository?.getAppPreferences()?.pdpWishlistDisplay
+    fun isWishlistDisplayEnabled() = repository?.getAppPreferences()?.pdpWishlistDisplay
 
     fun track(vararg d: Disposable?) {
         disposables.addAll(*d)
@@ -125,9 +125,9 @@ abstract class BasePresenter<out V : ErrorDialogView?, out R : Repository?> cons
         ).getFullToken() else null
     }
 
-    fun hasCartItems(): Boolean {
-        val cartCount = repository?.getAppPreferences()?.loggedIn
-        return cartCount!! > 0
+    fun isLoggedInFlagSet(): Boolean {
+        val loggedInFlag = repository?.getAppPreferences()?.loggedIn
+        return loggedInFlag!! > 0
     }
     /**
      * Logged in when a login auth token is stored; null and "" count as a guest.
@@ -138,7 +138,7 @@ abstract class BasePresenter<out V : ErrorDialogView?, out R : Repository?> cons
         return ViewUtils.isValidStore(repository?.getAppPreferences()?.insideStore)
     }
 
-    open fun shouldShowBanner(): Boolean {
+    open fun isLoginSkipped(): Boolean {
         return repository?.getAppPreferences()?.isSkippedLogin ?: false
     }
 
@@ -150,7 +150,7 @@ abstract class BasePresenter<out V : ErrorDialogView?, out R : Repository?> cons
      * Asks the view for the network state. Offline, or with no view attached, it returns true, and
      * the no-internet message is shown when a view is there.
      */
-    fun checkNetworkAvailable(): Boolean {
+    fun showOfflineIfNeeded(): Boolean {
         if (view?.isNetworkAvailable() == true) {
             return false
         } else {
@@ -242,12 +242,12 @@ abstract class BasePresenter<out V : ErrorDialogView?, out R : Repository?> cons
     val countryName: String?
         get() = repository?.findCountryByIsoCode(getIso3Country())?.countryName
 
-    val storeId: String?
+    val selectedLanguage: String?
         get() = repository?.getAppPreferences()?.selectedLanguage
     val sizeGuideUrl: String
         get() = "${onepayBaseUrl}sizeguide_en?revampMode=true"
 
-    fun getStoreFlagValue(): Boolean? = repository?.getAppPreferences()?.pdpRichContentDisplay
+    fun isRichContentDisplayEnabled(): Boolean? = repository?.getAppPreferences()?.pdpRichContentDisplay
     fun isOblaNorEnabled() = (repository?.findCountryByIsoCode(getIso3Country())?.enableOblaNor == true)
     fun isPaymentEnabled() = repository!!.isScanEnabled(getIso3Country())
 }

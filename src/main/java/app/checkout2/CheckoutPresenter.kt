@@ -39,9 +39,9 @@ class CheckoutPresenter(
     private var store: StoreNew? = null
     var defaultAddress: UserAddress? = null
         set(userDefaultAddress) {
-            // An address is kept only while the cart has items; assigning with an empty cart
+            // An address is kept only while the logged-in flag is set; assigning without it
             // stores null instead.
-            field = if (hasCartItems()) userDefaultAddress else null
+            field = if (isLoggedInFlagSet()) userDefaultAddress else null
         }
 
     val breadcrumbs = mutableListOf<Breadcrumb>()

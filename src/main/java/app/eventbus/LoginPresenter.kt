@@ -44,7 +44,7 @@ class LoginPresenter(
         when (event.event) {
             // A member or a guest who skipped before goes home; anyone else gets the web login.
             "WELCOME_SHOWN" ->
-                if (hasCartItems() || shouldShowBanner()) view?.openHome() else view?.openWebLogin()
+                if (isLoggedInFlagSet() || isLoginSkipped()) view?.openHome() else view?.openWebLogin()
             "ACTION_DKT_LOGIN" -> onLoggedIn(event.data?.getString("EXTRA_ACCESS_TOKEN"))
             "ACTION_SKIP_LOGIN" -> {
                 repository?.appPreferences?.setSkippedLogin()

@@ -312,7 +312,7 @@ class FacetFilterPresenter(view: FacetView?, private val schedulers: SchedulerPr
     }
 
     fun toggleFacetValue(value: FacetValue?) {
-        if (checkNetworkAvailable()){
+        if (showOfflineIfNeeded()){
             return
         }
         if (currentFacetName == null) {

@@ -187,7 +187,7 @@ abstract class MvpActivity<P : BasePresenter<*, *>> : AppCompatActivity(), Error
     open fun tryToggleAppsFlyer(languageTag: String? = null) {
         // Returns without calling the manager when neither the argument nor the presenter supplies
         // a tag.
-        val tag = languageTag ?: presenter?.storeId ?: return
+        val tag = languageTag ?: presenter?.selectedLanguage ?: return
         appsFlyer.applyLanguage(this, tag)
     }
 
@@ -201,11 +201,11 @@ abstract class MvpActivity<P : BasePresenter<*, *>> : AppCompatActivity(), Error
     }
 
     override fun hideProgress() {
-        // Outside the splash screen and while not finishing, having cart items clears the stored
+        // Outside the splash screen and while not finishing, a set logged-in flag clears the stored
         // session and forces the session-expired dialog.
         if (this !is SplashActivity && !isFinishing) {
             presenter?.let {
-                if (it.hasCartItems()) {
+                if (it.isLoggedInFlagSet()) {
                     it.repository?.getAppPreferences()?.clearSession()
                     runOnUiThread {
                         showSessionExpiredDialog(this)

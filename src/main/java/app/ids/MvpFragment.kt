@@ -194,7 +194,7 @@ abstract class MvpFragment<P : BasePresenter<*, *>> : BaseBottomSheetFragment(),
     override fun hideProgress() {
         // Only queries the presenter. Unlike the activity, it neither clears the session nor shows
         // a dialog.
-        presenter?.hasCartItems()
+        presenter?.isLoggedInFlagSet()
     }
 
     /**

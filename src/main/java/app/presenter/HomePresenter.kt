@@ -67,8 +67,8 @@ constructor(
         }
 
     fun checkOptin() {
-        // Returns early without making a request when hasCartItems is false.
-        if (!hasCartItems()) return
+        // Returns early without making a request when isLoggedInFlagSet is false.
+        if (!isLoggedInFlagSet()) return
 
         val disposable = repository?.getOptin()
                 ?.subscribeOn(schedulers.io())

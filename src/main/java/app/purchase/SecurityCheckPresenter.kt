@@ -57,7 +57,7 @@ class SecurityCheckPresenter(
      * loaded one, else the stored in-store id. A 204 counts as passed.
      */
     fun submitScanResult(orderId: String) {
-        if (checkNetworkAvailable()) return
+        if (showOfflineIfNeeded()) return
         val storeId = store?.storeId ?: repository?.appPreferences?.insideStore ?: ""
         view?.setLoading(true)
         val disposable = repository?.updateOrderStore(orderId, storeId)

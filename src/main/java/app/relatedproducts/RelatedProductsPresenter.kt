@@ -165,7 +165,7 @@ class RelatedProductsPresenter(
     fun loadAssociatedProducts(modelId: List<String>) {
         // Only the first model id is queried. An empty list returns before the loading state is
         // set.
-        if (checkNetworkAvailable() || modelId.isEmpty()) return
+        if (showOfflineIfNeeded() || modelId.isEmpty()) return
         scope.launch {
             try {
                 view?.setLoadingVisible(true)

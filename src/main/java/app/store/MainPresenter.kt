@@ -55,11 +55,11 @@ class MainPresenter(view: SplashView?,
     BasePresenter<SplashView, UserRepository>(view, repository), SplashFlowHelper {
 
     init {
-        // An empty language with no cart items sets nothing here; applyUserLocale below still runs
+        // An empty language while logged out sets nothing here; applyUserLocale below still runs
         // and skips the locale.
         if (repository?.appPreferences?.selectedLanguage.isNullOrEmpty()) {
             // No language chosen yet: fall back to en-SG
-            if (hasCartItems()) {
+            if (isLoggedInFlagSet()) {
                 repository?.appPreferences?.selectedLanguage = "en-SG"
                 repository?.appPreferences?.selectedLanguage?.let { tag ->
                     resetApp(tag, object : AppCallback {
@@ -235,8 +235,8 @@ class MainPresenter(view: SplashView?,
     }
 
     private fun buildUserCompleteInfo(): UserCompleteInfo? {
-        // Returns null unless hasCartItems() holds; callers then skip setUser or updateUser.
-        if (!hasCartItems()) {
+        // Returns null unless isLoggedInFlagSet() holds; callers then skip setUser or updateUser.
+        if (!isLoggedInFlagSet()) {
             return null
         }
 

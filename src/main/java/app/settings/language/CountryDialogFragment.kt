@@ -120,11 +120,11 @@ class CountryDialogFragment(private val isAbleDismiss: Boolean = true) :
         // Counts as the same country when the language code contains the current country code. A
         // null choice gives false.
         val isSameCountry = chosenLanguage?.languageCode?.contains(getCountry2()) == true
-        // Switching to another country with items in the cart logs the user out first
-        if (isSameCountry || presenter?.hasCartItems() != true) {
+        // Switching to another country while logged in logs the user out first
+        if (isSameCountry || presenter?.isLoggedInFlagSet() != true) {
             presenter?.applyLanguage(chosenLanguage, isSameCountry)
         } else {
-            // Different country with cart items: log out first, then apply the language.
+            // Different country while logged in: log out first, then apply the language.
             applyLanguage(chosenLanguage, isSameCountry)
         }
     }
@@ -163,7 +163,7 @@ class CountryDialogFragment(private val isAbleDismiss: Boolean = true) :
         // The presenter may call back after detach, so bail out before requireActivity().
         if (activity == null) return
         lifecycleScope.launch(Dispatchers.Main) {
-            Logger.tag("status").debug("${presenter?.hasCartItems() ?: false} country : $isSameCountry")
+            Logger.tag("status").debug("${presenter?.isLoggedInFlagSet() ?: false} country : $isSameCountry")
             // Activities other than these two get no follow-up.
             when (requireActivity()) {
                 is LoginActivity -> {
@@ -172,7 +172,7 @@ class CountryDialogFragment(private val isAbleDismiss: Boolean = true) :
                 }
 
                 is HomeActivity -> {
-                    if (isSameCountry || presenter?.hasCartItems() != true) {
+                    if (isSameCountry || presenter?.isLoggedInFlagSet() != true) {
                         presenter?.clearRepository()
                         restartToSplash()
                     } else {

@@ -228,11 +228,11 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
     }
 
     /**
-     * Account rows and the login button are mutually exclusive, keyed on hasCartItems(). A null
-     * presenter counts as false and shows the login button.
+     * Account rows and the login button are mutually exclusive, keyed on isLoggedInFlagSet(). A
+     * null presenter counts as false and shows the login button.
      */
     private fun updateSectionVisibility() {
-        if (presenter?.hasCartItems() == true) {
+        if (presenter?.isLoggedInFlagSet() == true) {
             setVisibilityForAll(
                 View.VISIBLE,
                 binding.nestedBody.txvAccountDetails,
@@ -654,7 +654,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
                 // The flag is removed before navigating because bindAccountScreen runs on every resume
                 // and would otherwise repeat the jump.
                 args.remove("IS_NAVIGATE_TO_ORDER_HISTORY")
-                if (presenter?.hasCartItems() == true) {
+                if (presenter?.isLoggedInFlagSet() == true) {
                     binding.nestedBody.txvPurchaseHistoryApp.performClick()
                 } else {
                     binding.loginButton.performClick()

@@ -136,7 +136,7 @@ class MoreProductsFragment : BaseFragment<AssociatedProductsPresenter>(), Associ
 
 
         requireView().findViewById<RecyclerView>(R.id.rvAssociatedProducts).apply {
-            adapter = MixedProductsAdapter(clickListener, usedFor, shoppingToolsParams, onProductItemLoadListener = onProductItemLoadListener, presenter?.getStoreFlag())
+            adapter = MixedProductsAdapter(clickListener, usedFor, shoppingToolsParams, onProductItemLoadListener = onProductItemLoadListener, presenter?.isWishlistDisplayEnabled())
             // Keeps a repeated call on the same view from stacking a second decoration.
             if (itemDecorationCount == 0) {
                 addItemDecoration(MixedProductsAdapter.MixedProductsDecoration())

@@ -69,7 +69,7 @@ class ProductDetailsPresenter(
     }
 
     fun getAssociatedProducts(modelId: List<String>) {
-        if(checkNetworkAvailable()){
+        if(showOfflineIfNeeded()){
             return
         }
         // An empty list returns before loading is shown. Otherwise only the first model id is

@@ -26,8 +26,8 @@ import java.io.UnsupportedEncodingException
 import java.security.NoSuchAlgorithmException
 
 /**
- * Login entry screen with three outcomes. If there are cart items, it goes straight to home. If
- * the banner applies, it starts auth at once. Otherwise it shows the login-or-skip choice.
+ * Login entry screen with three outcomes. If the logged-in flag is set, it goes straight to home.
+ * If login was skipped before, it starts auth at once. Otherwise it shows the login-or-skip choice.
  */
 class LoginWebpageFragment : BaseFragment<AuthPresenter>(), AuthView {
     private val binding by lazy { WebLoginBinding.inflate(layoutInflater) }
@@ -43,10 +43,10 @@ class LoginWebpageFragment : BaseFragment<AuthPresenter>(), AuthView {
         super.onViewCreated(view, savedInstanceState)
         // This path starts HomeActivity and finishes this one. The listeners below are still
         // wired, but the activity is already finishing.
-        if (presenter?.hasCartItems() == true) {
+        if (presenter?.isLoggedInFlagSet() == true) {
             showHome()
         } else {
-            if (presenter?.shouldShowBanner() == true) {
+            if (presenter?.isLoginSkipped() == true) {
                 // These steps match onLoginClicked: hide the login form, build the authorize URL,
                 // then start the auth flow.
                 requireView().findViewById<ScrollView>(ResourceIds.scrollLogin)?.apply {
