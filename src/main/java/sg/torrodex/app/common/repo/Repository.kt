@@ -103,7 +103,7 @@ abstract class Repository(
         return null
     }
 
-    fun getCountryCode(): String? {
+    fun getSelectedLanguageTag(): String? {
         return appPreferences.selectedLanguage
     }
 

@@ -544,7 +544,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
         binding.nestedBody.txvPrivacyPolicy.setOnClickListener {
             val repository = this.presenter?.repository
             // For "en-SG" the page opens in TnCActivity. Every other code opens the web link.
-            if (repository?.getCountryCode() == "en-SG") {
+            if (repository?.getSelectedLanguageTag() == "en-SG") {
                 openInAppPage(
                     "Privacy Policy and Cookies",
                     binding.nestedBody.txvPrivacyPolicy.text.toString(),
@@ -612,7 +612,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
 
         binding.nestedBody.txvTnC.setOnClickListener {
             val repository = this.presenter?.repository
-            if (repository?.getCountryCode() == "en-SG") {
+            if (repository?.getSelectedLanguageTag() == "en-SG") {
                 openInAppPage(
                     "Terms of Sale",
                     binding.nestedBody.txvTnC.text.toString(),
