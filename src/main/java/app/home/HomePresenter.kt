@@ -213,7 +213,7 @@ class HomePresenter(view: ScreenView?, private val schedulers: SchedulerProvider
     }
 
     private fun openCategoryPage(url: String, shoppingParams: ShoppingTools?) {
-        val sub = repository?.submitForm(JsonObject().apply { addProperty("url", url) })?.subscribeOn(schedulers.io())
+        val sub = repository?.resolveCategory(JsonObject().apply { addProperty("url", url) })?.subscribeOn(schedulers.io())
                 ?.observeOn(schedulers.ui())
                 ?.subscribe({ response ->
                     val catId = response.string()
@@ -249,7 +249,7 @@ class HomePresenter(view: ScreenView?, private val schedulers: SchedulerProvider
             view?.restartFromSplash()
             return
         }
-        val sub = repository?.userAddresses?.subscribeOn(schedulers.io())
+        val sub = repository?.storedPreferredAddress?.subscribeOn(schedulers.io())
                 ?.observeOn(schedulers.ui())
                 ?.subscribe({
                     // A null address or a blank postal code stores an empty code.
@@ -586,7 +586,7 @@ class HomePresenter(view: ScreenView?, private val schedulers: SchedulerProvider
                             Triple.create(t1, t2, count)
                         }
                     } else {
-                        Single.zip<List<SportCategory>, List<SportCategory>, Any>(repository?.fetchCachedStoreCategories(), repository?.fetchCachedSportCategories()) { t1, t2 ->
+                        Single.zip<List<SportCategory>, List<SportCategory>, Any>(repository?.fetchCachedGenderCategories(), repository?.fetchCachedSportCategories()) { t1, t2 ->
                             Pair.create(t1, t2)
                         }
                     }
@@ -646,7 +646,7 @@ class HomePresenter(view: ScreenView?, private val schedulers: SchedulerProvider
     }
 
     fun getCartCount(): Long {
-        return repository?.getLastSyncTime() ?: 0
+        return repository?.getCartBadgeCount() ?: 0
     }
 
     fun loadNearbyStore() {

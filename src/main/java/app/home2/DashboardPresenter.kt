@@ -149,10 +149,10 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
         viewType: Int, categoryImage: String?,shoppingToolsParams: ShoppingTools?) {
 
         val lastSyncTime: Long = repository!!.appPreferences.lastUpdateForSport
-        var obs: Single<Long> = repository!!.lastSyncTimeSingle
+        var obs: Single<Long> = repository!!.storedSportCategoryCount
         // A sync time of 0 forces a remote fetch. A stored time of -1 or below, or one from an
         // earlier calendar day in the device time zone, becomes 0. A same-day time defers to the
-        // repository's lastSyncTimeSingle, which can still yield 0.
+        // repository's storedSportCategoryCount, which can still yield 0.
         if (lastSyncTime > -1L) {
             val isToday =
                 DateUtils.isToday(lastSyncTime)

@@ -256,16 +256,16 @@ class HomePresenter(
                                     }
                                 }
                                 view?.updateCartCount(sum.toLong())
-                                // setLastSyncTime receives the summed item count, and 0 when the
+                                // setCartBadgeCount receives the summed item count, and 0 when the
                                 // cart or its items are missing.
-                                repository?.setLastSyncTime(sum.toLong())
+                                repository?.setCartBadgeCount(sum.toLong())
                             } else {
                                 view?.updateCartCount(0L)
-                                repository?.setLastSyncTime(0L)
+                                repository?.setCartBadgeCount(0L)
                             }
                         } else {
                             view?.updateCartCount(0L)
-                            repository?.setLastSyncTime(0L)
+                            repository?.setCartBadgeCount(0L)
                         }
                     }
                     ) { error: Throwable? ->
@@ -312,14 +312,14 @@ class HomePresenter(
                                 }
                             }
                             view?.updateCartCount(sum.toLong())
-                            repository?.setLastSyncTime(sum.toLong())
+                            repository?.setCartBadgeCount(sum.toLong())
                         } else {
                             view?.updateCartCount(0L)
-                            repository?.setLastSyncTime(0L)
+                            repository?.setCartBadgeCount(0L)
                         }
                     } else {
                         view?.updateCartCount(0L)
-                        repository?.setLastSyncTime(0L)
+                        repository?.setCartBadgeCount(0L)
                     }
                 }
                 ) { error: Throwable? ->

@@ -138,7 +138,7 @@ class ShopRepository(
         apiService.getCategoryFilters(getMerchantIdForCountry(), getAppLanguageTag(), categoryId)
 
     /** Body {url}; answers the id of the category that web URL shows. */
-    fun submitForm(request: JsonObject) = apiService.resolveCategory(request)
+    fun resolveCategory(request: JsonObject) = apiService.resolveCategory(request)
 
     val sportsListing: Single<List<SportCategory>>
         get() = sportCategoryDao.getSportsListingDb()
@@ -160,7 +160,7 @@ class ShopRepository(
 
     fun fetchCachedSportCategories() = sportsListing
 
-    fun fetchCachedStoreCategories() = genderSports
+    fun fetchCachedGenderCategories() = genderSports
 
     /** Number of stored categories; 0 means they have to be fetched. */
     val sportCategoryCount: Single<Long>
@@ -168,7 +168,7 @@ class ShopRepository(
 
     fun categoryCount() = sportCategoryCount
 
-    val lastSyncTimeSingle get() = sportCategoryCount
+    val storedSportCategoryCount get() = sportCategoryCount
 
     fun saveSportCategories(categories: List<SportCategory?>) = sportCategoryDao.insertAll(categories.filterNotNull())
 
@@ -266,13 +266,13 @@ class ShopRepository(
      */
     private var cartCount = 0L
 
-    fun setLastSyncTime(count: Long) {
+    fun setCartBadgeCount(count: Long) {
         cartCount = count
     }
 
-    fun getLastSyncTime(): Long = cartCount
+    fun getCartBadgeCount(): Long = cartCount
 
-    fun saveCartCount(count: Long) = setLastSyncTime(count)
+    fun saveCartCount(count: Long) = setCartBadgeCount(count)
 
     fun getCartCount(): Long = cartCount
     //endregion
@@ -310,10 +310,10 @@ class ShopRepository(
         get() = userAddressDao.getRowCount()
 
     /** The stored preferred address. */
-    val userAddresses: Single<UserAddress>?
+    val storedPreferredAddress: Single<UserAddress>?
         get() = userAddressDao.getPreferredAddress()
 
-    fun getPreferredAddress() = userAddresses
+    fun getPreferredAddress() = storedPreferredAddress
 
     fun clearAddresses() = userAddressDao.nuke()
 

@@ -772,17 +772,17 @@ class ProductDetailsNewPresenter(
 
             if (response.items.isNullOrEmpty()) {
                 view?.setCartCount(0L)
-                repository?.setLastSyncTime(0L)
+                repository?.setCartBadgeCount(0L)
             } else {
                 // Quantities are summed across lines, with null counted as 0: lines of 2, null and
-                // 3 give 5. The same count is passed to setLastSyncTime.
+                // 3 give 5. The same count is passed to setCartBadgeCount.
                 val count = (response.items?.sumOf { it1 -> it1.quantity ?: 0 } ?: 0).toLong()
                 view?.setCartCount(count)
-                repository?.setLastSyncTime(count)
+                repository?.setCartBadgeCount(count)
             }
         } else {
             view?.setCartCount(0L)
-            repository?.setLastSyncTime(0L)
+            repository?.setCartBadgeCount(0L)
         }
     }
 

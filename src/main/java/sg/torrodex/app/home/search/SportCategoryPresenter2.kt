@@ -329,18 +329,18 @@ class SportCategoryPresenter2(
         if (response != null) {
             repository?.appPreferences?.setOneCartIdByLoginStatus(response.cartId)
             // Null or empty items give a count of 0. Otherwise the quantities are summed with null
-            // as 0, so 2, null and 3 give 5. The same number is passed to setLastSyncTime.
+            // as 0, so 2, null and 3 give 5. The same number is passed to setCartBadgeCount.
             if (response.items.isNullOrEmpty()) {
                 view?.showResultCount(0)
-                repository?.setLastSyncTime(0L)
+                repository?.setCartBadgeCount(0L)
             } else {
                 val quantity = response.items?.sumBy { it.quantity ?: 0 }?.toLong() ?: 0L
                 view?.showResultCount(quantity)
-                repository?.setLastSyncTime(quantity)
+                repository?.setCartBadgeCount(quantity)
             }
         } else {
             view?.showResultCount(0)
-            repository?.setLastSyncTime(0L)
+            repository?.setCartBadgeCount(0L)
         }
     }
 

@@ -341,14 +341,14 @@ class RecentSearchPresenter(
                 }
                 val count = quantity.toLong()
                 view?.showCartCount(count)
-                repository?.setLastSyncTime(count)
+                repository?.setCartBadgeCount(count)
             } else {
                 view?.showCartCount(0)
-                repository?.setLastSyncTime(0)
+                repository?.setCartBadgeCount(0)
             }
         } else {
             view?.showCartCount(0)
-            repository?.setLastSyncTime(0)
+            repository?.setCartBadgeCount(0)
         }
     }
 
