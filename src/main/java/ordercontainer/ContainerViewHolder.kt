@@ -15,7 +15,7 @@ import app.util.AppUtils
 import app.util.DateFormatter
 import app.util.appendBoldText
 import app.util.buildBoldTitleText
-import app.util.getAppLocale2
+import app.util.appLocale
 import app.util.getThemeColor
 import app.util.inflaterFromView
 import java.text.SimpleDateFormat
@@ -108,7 +108,7 @@ class ContainerViewHolder(
                             // With no time window, only dates are compared. Today is formatted and
                             // parsed through the same pattern to drop its time, so the sign from
                             // compareTo is 0 exactly when the slot date is today.
-                            SimpleDateFormat("yyyy-MM-dd", getAppLocale2()).let { simpleDateFormat ->
+                            SimpleDateFormat("yyyy-MM-dd", appLocale()).let { simpleDateFormat ->
                                 val destinationDateDate =
                                     simpleDateFormat.parse(container.delivery?.deliverySlot?.dateTo)
                                 val currentDate =

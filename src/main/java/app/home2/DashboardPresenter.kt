@@ -10,7 +10,7 @@ import app.log.capture
 import app.util.AppException
 import app.util.AppUtils
 import app.util.ViewUtils
-import app.util.getLanguage2
+import app.util.appLanguageCode
 import app.util.reportError
 import com.contentful.java.cda.CDAArray
 import com.contentful.java.cda.CDAEntry
@@ -52,7 +52,7 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
             repository!!.cdaClient.observe(CDAEntry::class.java)
                 .where("content_type", "page")
                 .where("fields.slug", slug)
-                .where("locale", getLanguage2())
+                .where("locale", appLanguageCode())
                 .include(10)
                 .all().toV2()
                 .map { array: CDAArray? ->
@@ -62,7 +62,7 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
                         // showFloors(null), so an empty page reaches both reportError and capture.
                         if (array.items()
                                 .isNullOrEmpty()
-                        ) AppException("Empty data, view: Opecco, content_type: page, locale: ${getLanguage2()}, fields.slug: $slug").reportError()
+                        ) AppException("Empty data, view: Opecco, content_type: page, locale: ${appLanguageCode()}, fields.slug: $slug").reportError()
                         else return@map mapHomePage(array)
                     }
                     return@map null
@@ -424,7 +424,7 @@ class DashboardPresenter(view: HomeView?, private val schedulers: SchedulerProvi
             repository!!.cdaClient.observe(CDAEntry::class.java)
                 .where("content_type", "page")
                 .where("fields.slug", slug)
-                .where("locale", getLanguage2())
+                .where("locale", appLanguageCode())
                 .include(10)
                 .all().toV2()
                 .map { array: CDAArray? -> mapHomePage(array!!) }

@@ -25,7 +25,7 @@ import app.log.capture
 import app.relatedproducts.CartPopoutDialog
 import app.util.AppUtils
 import app.util.ViewUtils
-import app.util.getLanguage2
+import app.util.appLanguageCode
 import com.bumptech.glide.Glide
 import listeners.ItemClickListener
 import listeners.ProductClickListener
@@ -184,7 +184,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView, ItemClickListener,
         ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("ACTION_SPORT_CATEGORY_CLICKED_FROM_HOME", bundle))
     }
 
-    override fun getLanguage(): String? = getLanguage2()
+    override fun getLanguage(): String? = appLanguageCode()
 
     override fun showProductDetails(currentStore: StoreNew?, productResponseNew: ProductResponseNew?, shoppingToolsParams: ShoppingTools?) {
         if (isRemoving || isDetached || productResponseNew == null) return

@@ -36,7 +36,7 @@ import util.tuple.Triple
 import app.util.AppException
 import app.util.AppUtils
 import app.util.ViewUtils
-import app.util.getLanguage2
+import app.util.appLanguageCode
 import app.util.reportError
 import java.util.Calendar
 import java.util.Collections
@@ -514,7 +514,7 @@ class HomePresenter(
                 CDAEntry::class.java
             )
                 .where("content_type", "homePage")
-                .where("locale", getLanguage2())
+                .where("locale", appLanguageCode())
                 .include(10)
                 .all().toV2()
                 .map { array: CDAArray? ->
@@ -523,7 +523,7 @@ class HomePresenter(
                     // case is reported.
                     if (array != null) {
                         if (array.items().isNullOrEmpty()) {
-                            AppException("Empty data, view: WCMS Home, content_type: homePage, locale: " + getLanguage2()).reportError()
+                            AppException("Empty data, view: WCMS Home, content_type: homePage, locale: " + appLanguageCode()).reportError()
                         } else {
                             response = mapHomePage(array)
                         }

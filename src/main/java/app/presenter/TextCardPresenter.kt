@@ -6,7 +6,7 @@ import app.log.capture
 import scheduler.SchedulerProvider
 import scheduler.toV2
 import app.util.AppException
-import app.util.getLanguage2
+import app.util.appLanguageCode
 import app.util.reportError
 import com.contentful.java.cda.CDAArray
 import com.contentful.java.cda.CDAEntry
@@ -30,7 +30,7 @@ class TextCardPresenter @Inject constructor(
             val items = array.items()
             if (items == null || items.isEmpty()) {
                 AppException(
-                    "Empty data, view: TnC, content_type: textCard, locale: " + getLanguage2() +
+                    "Empty data, view: TnC, content_type: textCard, locale: " + appLanguageCode() +
                             ", fields.contentHeadline[match]: " + contentHeadline
                 ).reportError()
                 null
@@ -61,7 +61,7 @@ class TextCardPresenter @Inject constructor(
                 ?.observe(CDAEntry::class.java)
                 ?.where("content_type", "textCard")
                 ?.where("fields.contentHeadline[match]", contentHeadline)
-                ?.where("locale", getLanguage2())
+                ?.where("locale", appLanguageCode())
                 ?.include(10)
                 ?.all()?.toV2()
                 ?.map { array -> listOf(parseTextCard(contentHeadline, array)) }

@@ -2,7 +2,7 @@ package app.userprofile
 
 import android.os.Build
 import app.log.capture
-import app.util.getAppLocale2
+import app.util.appLocale
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.text.SimpleDateFormat
 import java.time.LocalDate
@@ -26,7 +26,7 @@ fun String?.calculateAge(): String {
             val now = GregorianCalendar()
             val dob = GregorianCalendar()
             val test = GregorianCalendar()
-            val sdf = SimpleDateFormat("yyyy-MM-dd", getAppLocale2())
+            val sdf = SimpleDateFormat("yyyy-MM-dd", appLocale())
             val date = sdf.parse(this)
             if (date != null) {
                 dob.time = date

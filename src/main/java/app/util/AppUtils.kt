@@ -211,7 +211,7 @@ object AppUtils {
         }
 
         fun formatDate(dateStr: String?): String {
-            val fmtIn = SimpleDateFormat("yyyy-MM-dd", getAppLocale2())
+            val fmtIn = SimpleDateFormat("yyyy-MM-dd", appLocale())
             var date: Date? = null
             try {
                 date = fmtIn.parse(dateStr)
@@ -220,7 +220,7 @@ object AppUtils {
                 capture(e)
             }
 
-            val fmtOut = SimpleDateFormat("EEE, dd MMMM yyyy", getAppLocale2())
+            val fmtOut = SimpleDateFormat("EEE, dd MMMM yyyy", appLocale())
             return fmtOut.format(date)
         }
 
@@ -252,7 +252,7 @@ object AppUtils {
                     NumberFormat.getCurrencyInstance(locale)
                 }
 
-                val countryCode = (locale ?: getAppLocale2()).country
+                val countryCode = (locale ?: appLocale()).country
                 // These countries show no decimals for whole amounts: 100.0 prints without a
                 // fraction, while 100.5 still shows ".5".
                 if (countryCode in listOf("TH", "PH", "VN")) {
@@ -372,7 +372,7 @@ object AppUtils {
         }
 
         fun getCurrencySymbol() =
-            NumberFormat.getCurrencyInstance(getAppLocale2()).currency?.symbol
+            NumberFormat.getCurrencyInstance(appLocale()).currency?.symbol
 
         fun getDensityScale(context: Context): Float {
             val density = context.resources.displayMetrics.densityDpi

@@ -93,9 +93,9 @@ fun updateUserProfile(
     birthDate: String?,
     gender: String?
 ) {
-    val country2 = getCountry2()
+    val country2 = appCountryCode()
     // Language only, so "en-SG" sends language "en" with region "SG".
-    val language = getAppLocale2().language
+    val language = appLocale().language
 
     Logger.instance.log("TAG_BATCH_COUNTRY:-->$country2")
     Logger.instance.log("TAG_BATCH_LANGUAGE:-->$language")
@@ -126,8 +126,8 @@ fun updateUserProfile(
 }
 
 fun updateLocaleAttributes() {
-    val country2 = getCountry2()
-    val language = getAppLocale2().language
+    val country2 = appCountryCode()
+    val language = appLocale().language
 
     Logger.instance.log("TAG_BATCH_COUNTRY:-->$country2")
     Logger.instance.log("TAG_BATCH_LANGUAGE:-->$language")

@@ -24,10 +24,10 @@ private val UTC_DATE_TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'"
  * This formatter is shared by every caller and keeps parse state, so use it from one thread at a
  * time. Its locale and zone are fixed when it is first created.
  */
-private val _dateOnlyFormat = SimpleDateFormat("yyyy-MM-dd", getAppLocale2())
+private val _dateOnlyFormat = SimpleDateFormat("yyyy-MM-dd", appLocale())
 
 
-private val _dayMonthFormat = SimpleDateFormat("EEE, dd MMMM", getAppLocale2())
+private val _dayMonthFormat = SimpleDateFormat("EEE, dd MMMM", appLocale())
 
 /**
  * check to see if the string datetime is more than 1 hour apart from the current date.
@@ -88,7 +88,7 @@ fun isTomorrow(curDate: Date): Boolean {
  * @return Date?
  */
 fun String.parseUtc(format: String): Date? =
-    SimpleDateFormat(format, getAppLocale2()).apply {
+    SimpleDateFormat(format, appLocale()).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }.parse(this)
 
@@ -99,7 +99,7 @@ fun String.parseUtc(format: String): Date? =
  * @return String
  */
 fun Date.formatLocal(format: String): String =
-    SimpleDateFormat(format, getAppLocale2()).format(this)
+    SimpleDateFormat(format, appLocale()).format(this)
 
 /**
  * format a Date to a String with default local TimeZone.
@@ -107,7 +107,7 @@ fun Date.formatLocal(format: String): String =
  * @return String
  */
 fun Date.formatDefaultZone(format: String): String =
-    SimpleDateFormat(format, getAppLocale2()).apply {
+    SimpleDateFormat(format, appLocale()).apply {
         timeZone = TimeZone.getDefault()
     }.format(this)
 
@@ -117,7 +117,7 @@ fun Date.formatDefaultZone(format: String): String =
  * @return String
  */
 fun Date.formatUtc(format: String): String =
-    SimpleDateFormat(format, getAppLocale2()).apply {
+    SimpleDateFormat(format, appLocale()).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }.format(this)
 
@@ -127,12 +127,12 @@ fun Date.formatUtc(format: String): String =
  * @return Date?
  */
 fun String.parseDefaultZone(format: String): Date? =
-    SimpleDateFormat(format, getAppLocale2()).apply {
+    SimpleDateFormat(format, appLocale()).apply {
         timeZone = TimeZone.getDefault()
     }.parse(this)
 
 fun Long.formatRelativeDate(context: Context, format: String): String {
-    val simpleFormat = SimpleDateFormat("yyyy-MM-dd", getAppLocale2())
+    val simpleFormat = SimpleDateFormat("yyyy-MM-dd", appLocale())
     val parsedDate = Date(this)
     val nowDateString = simpleFormat.format(Date())
     val todayLabel = context.getString(R.string.app_today_label)
@@ -143,10 +143,10 @@ fun Long.formatRelativeDate(context: Context, format: String): String {
     // not UTC.
     return if (nowDateString == simpleFormat.format(parsedDate)) {
         // Today: the today label followed by the time
-        SimpleDateFormat(formatT, getAppLocale2()).format(parsedDate)
+        SimpleDateFormat(formatT, appLocale()).format(parsedDate)
     } else {
         // Other days: the given format
-        SimpleDateFormat(format, getAppLocale2()).format(parsedDate)
+        SimpleDateFormat(format, appLocale()).format(parsedDate)
     }
 }
 
@@ -159,14 +159,14 @@ fun convertDateFormat(
     // 23:30 stays 23:30 and is never shifted to the device zone.
     val utcDateFormat = SimpleDateFormat(
         inputDateFormat,
-        getAppLocale2()
+        appLocale()
     ).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }
 
     val currentDateFormat = SimpleDateFormat(
         outputDateFormat,
-        getAppLocale2()
+        appLocale()
     ).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }
@@ -181,7 +181,7 @@ fun convertDateFormat(
  * @return Date?
  */
 @Throws(ParseException::class)
-fun String.parseSingaporeDateTime(): Date? = SimpleDateFormat("yyyy-MM-dd HH:mm", getAppLocale2())
+fun String.parseSingaporeDateTime(): Date? = SimpleDateFormat("yyyy-MM-dd HH:mm", appLocale())
     .apply { timeZone = TimeZone.getTimeZone("Asia/Singapore") }.parse(this)
 
 /**
@@ -190,7 +190,7 @@ fun String.parseSingaporeDateTime(): Date? = SimpleDateFormat("yyyy-MM-dd HH:mm"
  * @return Date?
  */
 fun String.parseUtcWithPattern(inputDateFormat: String): Date? =
-    SimpleDateFormat(inputDateFormat, getAppLocale2()).apply {
+    SimpleDateFormat(inputDateFormat, appLocale()).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }.parse(this)
 
@@ -201,7 +201,7 @@ fun String.parseUtcWithPattern(inputDateFormat: String): Date? =
  */
 @Throws(ParseException::class)
 fun String.parseDate(outputDateFormat: String): Date? =
-    SimpleDateFormat(outputDateFormat, getAppLocale2()).parse(this)
+    SimpleDateFormat(outputDateFormat, appLocale()).parse(this)
 
 /**
  * Transform a date string from an input format to an output format
@@ -213,9 +213,9 @@ fun String.reformatDate(
     outputDateFormat: String
 ): String? {
     // Both sides use the device zone, so the wall-clock time is kept as written.
-    val parsedDate = SimpleDateFormat(inputDateFormat, getAppLocale2()).parse(this)
+    val parsedDate = SimpleDateFormat(inputDateFormat, appLocale()).parse(this)
     return parsedDate?.let {
-        SimpleDateFormat(outputDateFormat, getAppLocale2()).format(it)
+        SimpleDateFormat(outputDateFormat, appLocale()).format(it)
     }
 }
 
@@ -224,7 +224,7 @@ fun String.reformatDate(
  * For example, in UTC-5 it shows as 19:00 on the day before.
  */
 fun parseBirthDate(birthDate: String): Date? {
-    val activeDateFormat = SimpleDateFormat("yyyy-MM-dd", getAppLocale2()).apply {
+    val activeDateFormat = SimpleDateFormat("yyyy-MM-dd", appLocale()).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }
     return activeDateFormat.parse(birthDate)
@@ -256,7 +256,7 @@ fun buildCollectionText(
     val isToday = DateUtils.isToday(collectionDate.time)
     val isTomorrow = isTomorrow(collectionDate)
     val dateString =
-        SimpleDateFormat("EEE, dd MMMM", getAppLocale2())
+        SimpleDateFormat("EEE, dd MMMM", appLocale())
             .format(collectionDate)
             .let {
                 // Today is checked before tomorrow. Any other date shows as "EEE, dd MMMM" in the
@@ -337,7 +337,7 @@ fun buildArrivalSpan(
     val timeString = collectionDate.formatDefaultZone(TIME_FORMAT)
     val isToday = DateUtils.isToday(collectionDate.time)
     val isTomorrow = isTomorrow(collectionDate)
-    val dateString = SimpleDateFormat("EEE, dd MMMM", getAppLocale2())
+    val dateString = SimpleDateFormat("EEE, dd MMMM", appLocale())
         .format(collectionDate)
         .let {
             when {
@@ -389,7 +389,7 @@ fun buildExpressSpan(
     // "yyyy-MM-dd HH:mm".
     val formatDefault = SimpleDateFormat(
         "yyyy-MM-dd HH:mm",
-        getAppLocale2()
+        appLocale()
     ).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }
@@ -401,7 +401,7 @@ fun buildExpressSpan(
     // days.
     val formatInUTC = SimpleDateFormat(
         "yyyy-MM-dd HH:mm",
-        getAppLocale2()
+        appLocale()
     ).apply {
         timeZone = TimeZone.getDefault()
     }

@@ -7,29 +7,29 @@ import java.util.Locale
 import sg.torrodex.app.App
 
 // English tags are reduced to the bare language, any other tag is returned whole.
-fun getLanguage2(): String {
+fun appLanguageCode(): String {
     val code = getAppLanguageTag()
     // Matches "en" anywhere in the tag, so "en-SG" gives "en" while "th-TH" comes back as "th-TH".
     return if (code.contains("en"))
-        getAppLocale2().language
+        appLocale().language
     else
         code
 }
 
 fun getLocaleCode(): String {
-    val locale = getAppLocale2()
+    val locale = appLocale()
     // "en-SG" gives "en_SG"; a tag with no region, such as "th", gives "th_".
     return locale.language + "_" + locale.country
 }
 
-fun getCountry2(): String {
-    return getAppLocale2().country
+fun appCountryCode(): String {
+    return appLocale().country
 }
 
 fun getIso3Country(): String {
     // Gives an empty string when the tag has no region, and throws MissingResourceException when
     // the region has no three-letter code.
-    return getAppLocale2().isO3Country
+    return appLocale().isO3Country
 }
 
 fun Context.initSdk() {
@@ -118,16 +118,16 @@ fun getAppLanguageTag(): String {
     return AppSettings.getLanguageTag() ?: "en-SG"
 }
 
-fun getAppLocale2(): Locale {
+fun appLocale(): Locale {
     return Locale.forLanguageTag(getAppLanguageTag())
 }
 
 object LocaleUtils {
     /** Contentful entries are queried with the same locale as the other Contentful calls. */
-    fun getContentfulLocale(): String = getLanguage2()
-    fun contentfulLocale(): String = getLanguage2()
-    fun getCountry(): String = getCountry2()
+    fun getContentfulLocale(): String = appLanguageCode()
+    fun contentfulLocale(): String = appLanguageCode()
+    fun getCountry(): String = appCountryCode()
     fun getIso3Country(): String = app.util.getIso3Country()
     fun toIso2Country(iso3: String?): String? = app.util.toIso2Country(iso3)
-    fun getAppLocale(): Locale = getAppLocale2()
+    fun getAppLocale(): Locale = appLocale()
 }

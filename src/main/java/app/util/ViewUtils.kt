@@ -233,7 +233,7 @@ fun Float.fixDecimalOneFormat() : String {
 }
 
 fun String.toUpperCaseLocale(): String {
-    return uppercase(getAppLocale2())
+    return uppercase(appLocale())
 }
 
 fun List<ArticleNew>?.countAvailableArticles(
@@ -493,7 +493,7 @@ fun buildStockRequests(
     } else longitude
     val context = StockLocationContext(
         OneFFCoordinates(lat, lng),
-        getCountry2(),
+        appCountryCode(),
         null,
         radius
     )
@@ -933,7 +933,7 @@ fun ImageView.loadImageOrPlaceholder(url: String?) {
 }
 
 fun String.toLowerCaseLocale(): String {
-    return lowercase(getAppLocale2())
+    return lowercase(appLocale())
 }
 
 
@@ -961,7 +961,7 @@ fun Activity.openDefaultAppSettings() {
 
 fun String.capitalizeFirst(): String {
     return this.replaceFirstChar {
-        if (it.isLowerCase()) it.titlecase(getAppLocale2()) else it.toString()
+        if (it.isLowerCase()) it.titlecase(appLocale()) else it.toString()
     }
 }
 
@@ -1456,7 +1456,7 @@ private object TitleCaseMapper : Function1<String, CharSequence> {
         return if (string.isNotEmpty()) {
             buildString {
                 val first = string[0]
-                append(if (first.isLowerCase()) first.titlecase(getAppLocale2()) else first.toString())
+                append(if (first.isLowerCase()) first.titlecase(appLocale()) else first.toString())
                 append(string.substring(1))
             }
         } else string

@@ -14,7 +14,7 @@ import settings.AppSettings
 import sg.torrodex.app.R
 import sg.torrodex.app.common.data.dto.multiLang.CountryData
 import sg.torrodex.app.common.data.dto.multiLang.LanguageData
-import app.util.getCountry2
+import app.util.appCountryCode
 import app.util.getThemeColor
 
 class CountryAdapter(private val onItemSelected: (LanguageData?) -> Unit) :
@@ -32,7 +32,7 @@ class CountryAdapter(private val onItemSelected: (LanguageData?) -> Unit) :
         if (AppSettings.getLanguageTag()?.isNotEmpty() == true) {
             // Restore the selection only once a language tag has been set. indexOfFirst gives -1 when
             // no country code matches, and -1 matches no bound row.
-            selectedPosition = countries.indexOfFirst { it.countryCode.equals(getCountry2()) }
+            selectedPosition = countries.indexOfFirst { it.countryCode.equals(appCountryCode()) }
         }
         notifyDataSetChanged()
     }

@@ -9,7 +9,7 @@ import app.auth.AuthManager
 import app.log.Monitoring
 import app.log.capture
 import app.ui.binding.BottomSheetChooseCountryDialogBinding
-import app.util.getCountry2
+import app.util.appCountryCode
 import app.util.updateLocaleAttributes
 import auth.AuthResult
 import android.app.Dialog
@@ -119,7 +119,7 @@ class CountryDialogFragment(private val isAbleDismiss: Boolean = true) :
         setLoading(true)
         // Counts as the same country when the language code contains the current country code. A
         // null choice gives false.
-        val isSameCountry = chosenLanguage?.languageCode?.contains(getCountry2()) == true
+        val isSameCountry = chosenLanguage?.languageCode?.contains(appCountryCode()) == true
         // Switching to another country while logged in logs the user out first
         if (isSameCountry || presenter?.isLoggedInFlagSet() != true) {
             presenter?.applyLanguage(chosenLanguage, isSameCountry)

@@ -12,7 +12,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.checkout.CheckoutPresenter
 import app.checkout.CheckoutView
 import app.ids.MvpActivity
-import app.util.getCountry2
+import app.util.appCountryCode
 import app.util.getIso3Country
 import org.json.JSONArray
 import sg.torrodex.app.R

@@ -2,7 +2,7 @@ package sg.torrodex.app.common.repo
 
 import api.ApiService
 import app.util.appendSquareImageParams
-import app.util.getCountry2
+import app.util.appCountryCode
 import java.util.Calendar
 import sg.torrodex.app.common.data.dto.AuthTokenResponse
 import sg.torrodex.app.common.data.dto.NewCartResponse
@@ -61,7 +61,7 @@ class CartRepository(
 
     suspend fun createCart(): NewCartResponse {
         val response =
-            apiService.fetchCart(getAuthToken(), clientId, getCountry2(), getMerchantIdForCountry())
+            apiService.fetchCart(getAuthToken(), clientId, appCountryCode(), getMerchantIdForCountry())
         if (!response.cartId.isNullOrEmpty()) {
             // The cart id is saved only when non-empty, so a response without one keeps the saved
             // id. The flag is true when appPreference is non-empty.
@@ -107,7 +107,7 @@ class CartRepository(
         return apiService.updateCartCoupon(
             getAuthToken(),
             clientId,
-            getCountry2(),
+            appCountryCode(),
             couponId,
         )
     }
@@ -122,7 +122,7 @@ class CartRepository(
         return apiService.updateCartItem(
             getAuthToken(),
             clientId,
-            getCountry2(),
+            appCountryCode(),
             getMerchantIdForCountry(),
             itemId,
             params,
@@ -142,7 +142,7 @@ class CartRepository(
             apiService.createLocationCart(
                 getAuthToken(),
                 clientId,
-                getCountry2(),
+                appCountryCode(),
                 getMerchantIdForCountry(),
                 request,
             )

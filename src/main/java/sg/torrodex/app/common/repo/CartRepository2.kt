@@ -29,7 +29,7 @@ import sg.torrodex.app.common.data.entity.UserCart
 import sg.torrodex.app.common.prefs.AppPreferences
 import app.util.AppUtils
 import app.util.getAppLanguageTag
-import app.util.getCountry2
+import app.util.appCountryCode
 import app.util.reportError
 import retrofit2.Response
 import io.reactivex.Single
@@ -116,7 +116,7 @@ class CartRepository2 @Inject constructor(
     ): Single<NewCartResponse> = apiService.applyCoupon(
         authToken,
         deviceOs,
-        getCountry2(),
+        appCountryCode(),
         apiKey,
         couponId
     )
@@ -131,7 +131,7 @@ class CartRepository2 @Inject constructor(
     ): Single<NewCartResponse> = apiService.getCartByPostalCode(
         authToken,
         deviceOs,
-        getCountry2(),
+        appCountryCode(),
         apiKey,
         createLocationContextRequest(
             appPreferences.latitude,
@@ -174,7 +174,7 @@ class CartRepository2 @Inject constructor(
     ): Single<NewCartResponse> = apiService.addItemsToCart(
         authToken,
         deviceOs,
-        getCountry2(),
+        appCountryCode(),
         apiKey,
         item
     )
@@ -185,7 +185,7 @@ class CartRepository2 @Inject constructor(
     ): Single<NewCartResponse> = apiService.updateCart(
         authToken,
         deviceOs,
-        getCountry2(),
+        appCountryCode(),
         apiKey,
         updateCartRequest
     )
@@ -197,7 +197,7 @@ class CartRepository2 @Inject constructor(
     ): Single<NewCartResponse> = apiService.updateCartItem(
         authToken,
         deviceOs,
-        getCountry2(),
+        appCountryCode(),
         apiKey,
         itemId,
         updateRequestBody
@@ -227,14 +227,14 @@ class CartRepository2 @Inject constructor(
     fun getCart(authToken: String): Single<NewCartResponse> = apiService.getCart(
         authToken,
         deviceOs,
-        getCountry2(),
+        appCountryCode(),
         apiKey
     )
 
     fun removeCartItem(authToken: String, itemId: String?): Single<NewCartResponse> = apiService.removeCartItem(
         authToken,
         deviceOs,
-        getCountry2(),
+        appCountryCode(),
         apiKey,
         itemId
     )

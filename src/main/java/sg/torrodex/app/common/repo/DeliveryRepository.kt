@@ -2,7 +2,7 @@ package sg.torrodex.app.common.repo
 
 import app.address.AddressFormatter
 import app.order.delivery.DeliveryType
-import app.util.getCountry2
+import app.util.appCountryCode
 import app.util.getIso3Country
 import app.util.reportError
 import com.google.gson.JsonArray
@@ -81,7 +81,7 @@ class DeliveryRepository @Inject constructor(
             // With no address, the key is omitted rather than sent as null.
             deliveryAddress?.let { add("delivery_address", it) }
             add("location_context", JsonObject().apply {
-                addProperty("country", getCountry2())
+                addProperty("country", appCountryCode())
                 add("coordinates", JsonObject().apply {
                     addProperty("lat", lat)
                     addProperty("lng", lng)
@@ -167,7 +167,7 @@ class DeliveryRepository @Inject constructor(
                                 })
                                 addProperty("city", store.address?.city)
                                 addProperty("postal_code", store.address?.postalCode)
-                                addProperty("country_code", getCountry2())
+                                addProperty("country_code", appCountryCode())
                                 addProperty("phone", store.phoneNumber)
                                 add("additional_attributes", JsonObject().apply {
                                     addProperty("label", "shelf")
@@ -218,7 +218,7 @@ class DeliveryRepository @Inject constructor(
                     addProperty("lng", appPreferences.longitude?.toDouble()?: App.lastLocation?.longitude ?: 0.0)
                 })
                 addProperty("radius", radius)
-                addProperty("country", getCountry2())
+                addProperty("country", appCountryCode())
                 // Unlike the delivery request, the key is left out entirely when no postal code is
                 // given.
                 postalCode?.let { addProperty("postal_code", it) }

@@ -2,7 +2,7 @@ package sg.torrodex.app.common.repo
 
 import api.ApiService
 import app.order.delivery.DeliveryType
-import app.util.getCountry2
+import app.util.appCountryCode
 import app.util.getIso3Country
 import app.util.getRadiusOrDefault
 import app.util.getZoneId
@@ -130,7 +130,7 @@ class OneFFStockRepository @Inject constructor(
                 ?: App.lastLocation?.longitude?.toString()
                 ?: "0.0",
         )
-        val affiliateId = getCountry2()
+        val affiliateId = appCountryCode()
         val context = StockLocationContext(
             coordinates,
             affiliateId,

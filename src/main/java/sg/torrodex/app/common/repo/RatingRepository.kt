@@ -2,7 +2,7 @@ package sg.torrodex.app.common.repo
 
 import api.ApiService
 import api.reviewsBaseUrl
-import app.util.getAppLocale2
+import app.util.appLocale
 import app.util.getLocaleCode
 import sg.torrodex.app.common.data.dto.reviews.NewRating
 import sg.torrodex.app.common.data.dto.reviews.NewRatingReview
@@ -27,14 +27,14 @@ class RatingRepository(appPreferences: AppPreferences,
     }
 
     /**
-     * Read from getAppLocale2() on every call, so a locale change applies to the next request.
+     * Read from appLocale() on every call, so a locale change applies to the next request.
      */
     private fun getCountryCode3(): String {
-        return getAppLocale2().country
+        return appLocale().country
     }
 
     private fun getLanguageCode(): String {
-        return getAppLocale2().language
+        return appLocale().language
     }
 
     private fun getCatalogId(): String {

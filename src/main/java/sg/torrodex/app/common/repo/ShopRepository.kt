@@ -4,7 +4,7 @@ import api.ApiService
 import api.reviewsBaseUrl
 import app.util.AppUtils
 import app.util.getAppLanguageTag
-import app.util.getCountry2
+import app.util.appCountryCode
 import com.contentful.java.cda.CDAClient
 import com.google.gson.JsonObject
 import io.reactivex.Completable
@@ -235,7 +235,7 @@ class ShopRepository(
 
     fun fetchGuestToken() = authToken
 
-    fun getCart(authToken: String?) = apiService.getCart(authToken, deviceOs, getCountry2(), apiKey)
+    fun getCart(authToken: String?) = apiService.getCart(authToken, deviceOs, appCountryCode(), apiKey)
 
     fun fetchCart(authToken: String?) = getCart(authToken)
 
@@ -247,18 +247,18 @@ class ShopRepository(
     fun createCartWithLocation(authToken: String?) = apiService.getCartByPostalCode(
         authToken,
         deviceOs,
-        getCountry2(),
+        appCountryCode(),
         apiKey,
         createLocationContextRequest(appPreferences.latitude, appPreferences.longitude)
     )
 
     fun addItemsToCart(authToken: String?, items: List<AddItemToCartRequest>) =
-        apiService.addItemsToCart(authToken, deviceOs, getCountry2(), apiKey, items)
+        apiService.addItemsToCart(authToken, deviceOs, appCountryCode(), apiKey, items)
 
     fun addToCart(authToken: String?, items: List<AddItemToCartRequest>) = addItemsToCart(authToken, items)
 
     fun deleteItem(authToken: String?, itemId: String?) =
-        apiService.removeCartItem(authToken, deviceOs, getCountry2(), apiKey, itemId)
+        apiService.removeCartItem(authToken, deviceOs, appCountryCode(), apiKey, itemId)
 
     /**
      * Item count of the cart badge. Held in memory only, so it is 0 again for each new repository

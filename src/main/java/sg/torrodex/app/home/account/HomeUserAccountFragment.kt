@@ -52,7 +52,7 @@ import app.util.NavTracker
 import app.util.PermissionHelper
 import app.util.ViewUtils
 import app.util.formatSuffixed
-import app.util.getCountry2
+import app.util.appCountryCode
 import app.util.reportError
 import app.util.trackLocation
 
@@ -478,7 +478,7 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
             binding.nestedBody.imgCountryFlag.setImageResource(
                 DrawableResolver.getDrawableId(
                     requireContext(),
-                    getCountry2().lowercase(Locale.ROOT),
+                    appCountryCode().lowercase(Locale.ROOT),
                     DrawableResolver.DrawableType.isFlag
                 )
             )

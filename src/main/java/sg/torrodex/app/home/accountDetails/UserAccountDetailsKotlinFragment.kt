@@ -22,7 +22,7 @@ import app.log.capture
 import app.scan.AppContextHolder
 import app.util.AppUtils
 import app.util.getAppLanguageTag
-import app.util.getAppLocale2
+import app.util.appLocale
 import app.util.updateUserProfile
 import app.account.MemberProfile
 import app.account.ProfilePresenter
@@ -120,7 +120,7 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
      * female label and gives "female". Any other text gives "not_known", which validation rejects.
      */
     override fun getGenderCode(): String {
-        val locale = getAppLocale2()
+        val locale = appLocale()
         val gender = genderText.lowercase(locale)
         return if (gender == getString(R.string.app_gender_female).lowercase(locale)) {
             "female"
@@ -246,7 +246,7 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
     private fun showBirthDatePicker() {
         // This sets the process-wide default locale, not only this dialog's, so the picker's month
         // and weekday names follow the app language.
-        Locale.setDefault(getAppLocale2())
+        Locale.setDefault(appLocale())
         val calendar = Calendar.getInstance()
         val datePickerDialog = DatePickerDialog(
             requireContext(),

@@ -55,7 +55,7 @@ import sg.torrodex.app.common.data.dto.orderCompleted.Transaction
 import sg.torrodex.app.purchaseFlow.PurchaseFlowActivity
 import sg.torrodex.app.splash.SplashActivity
 import app.util.getAppLanguageTag
-import app.util.getCountry2
+import app.util.appCountryCode
 import app.util.hide
 import app.util.isRfidEnabled
 import app.util.reportError
@@ -247,7 +247,7 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
             addressJson.addProperty(
                 "city", store?.address?.city.takeIf { it.isNullOrEmpty().not() } ?: "-"
             )
-            addressJson.addProperty("country_code", getCountry2())
+            addressJson.addProperty("country_code", appCountryCode())
             addressJson.addProperty(
                 "postal_code",
                 store?.address?.postalCode.takeIf { it.isNullOrEmpty().not() } ?: "-"

@@ -2,13 +2,13 @@
 
 package sg.torrodex.app.common.data.dto
 
-import app.util.getCountry2
+import app.util.appCountryCode
 
 import sg.torrodex.app.App
 
 fun createLocationContextRequest(reqLat: String?, reqLong: String?, postalCode: String? = null): LocationContext =
     LocationContext().apply {
-        country = getCountry2()
+        country = appCountryCode()
         radius = App.radius.toLong()
         coordinates = Coordinates().apply {
             lat = (reqLat ?: App.lastLocation?.latitude?.toString() ?: "0.0").toDouble()

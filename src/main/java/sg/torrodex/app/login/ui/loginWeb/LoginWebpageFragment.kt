@@ -21,7 +21,7 @@ import app.log.capture
 import sg.torrodex.app.R
 import sg.torrodex.app.home.HomeActivity
 import app.util.NavTracker
-import app.util.getAppLocale2
+import app.util.appLocale
 import java.io.UnsupportedEncodingException
 import java.security.NoSuchAlgorithmException
 
@@ -82,7 +82,7 @@ class LoginWebpageFragment : BaseFragment<AuthPresenter>(), AuthView {
 
     private fun setupLaunguageCaption() {
         // Shows the language code in capitals, so a locale of "en" gives "EN".
-        binding.btnLang.text = getAppLocale2().language.uppercase()
+        binding.btnLang.text = appLocale().language.uppercase()
     }
 
     private fun fetchFedIdAuthToken() {

@@ -3,7 +3,7 @@ package sg.torrodex.app.common.data.dto.algolia
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-import app.util.getAppLocale2
+import app.util.appLocale
 import app.util.ViewUtils
 
 import sg.torrodex.app.common.data.StickerParcelable as Sticker
@@ -169,7 +169,7 @@ class AlgoliaProductResponse {
     val hasStockToShowAddToCart: Boolean
         get() {
             // A null stock or definition makes the comparison fail, so the result is true.
-            val definition = stock?.definition?.lowercase(getAppLocale2())
+            val definition = stock?.definition?.lowercase(appLocale())
             // The lowercased definition must equal the localized text exactly.
             return !definition.equals(ViewUtils.localize("Sold out"))
         }

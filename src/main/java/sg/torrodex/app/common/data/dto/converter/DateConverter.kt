@@ -2,7 +2,7 @@ package sg.torrodex.app.common.data.dto.converter
 
 import android.util.Log
 import app.log.capture
-import app.util.getAppLocale2
+import app.util.appLocale
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -10,7 +10,7 @@ import java.util.Date
 import java.util.TimeZone
 
 class DateConverter {
-    var df: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", getAppLocale2())
+    var df: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", appLocale())
 
     init {
         // Set before any parse or format, so stored strings are GMT wall time whatever the device

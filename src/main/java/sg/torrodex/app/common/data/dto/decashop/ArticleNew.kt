@@ -3,7 +3,7 @@ package sg.torrodex.app.common.data.dto.decashop
 import android.os.Parcel
 import android.os.Parcelable
 import app.log.capture
-import app.util.getCountry2
+import app.util.appCountryCode
 import com.google.gson.Gson
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -171,7 +171,7 @@ class ArticleNew : Parcelable,Comparable<ArticleNew>{
         option?.prices?.forEach { price: OneFFAvailabilityPrice ->
             val countries = price.countries
             if (!countries.isNullOrEmpty()) {
-                if (countries.contains(getCountry2())) {
+                if (countries.contains(appCountryCode())) {
                     oneFFAvailabilityPriceId = price.priceId
                     countryMatched = true
                 }

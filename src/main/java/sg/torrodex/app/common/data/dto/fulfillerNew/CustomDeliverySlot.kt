@@ -2,7 +2,7 @@ package sg.torrodex.app.common.data.dto.fulfillerNew
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.util.getAppLocale2
+import app.util.appLocale
 import sg.torrodex.app.common.data.entity.StoreAddress
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -32,7 +32,7 @@ class CustomDeliverySlot : Parcelable, Comparable<CustomDeliverySlot> {
      * SimpleDateFormat keeps parse state between calls.
      */
     fun convertToDate(): Date? {
-        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", getAppLocale2())
+        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", appLocale())
         return simpleDateFormat.parse(dateTo)
     }
 
