@@ -84,7 +84,7 @@ class AlgoliaSearchManager constructor(
      * @param handler - handler To manage callbacks
      */
     fun search(queryString: String, categoryIndex: String, suggestionsIndex: String, handler: CompletionHandler): Request {
-        val langHandler = LanguageQueryLocalizer(getLanguage3())
+        val langHandler = LanguageQueryLocalizer(appLanguage())
 
         val categoryIndexQuery = Query(queryString).setResponseFields("hits", "index")
         categoryIndexQuery.setHitsPerPage(8) // Request top 8 categories only
@@ -126,7 +126,7 @@ class AlgoliaSearchManager constructor(
      */
     @Throws(AlgoliaException::class, JSONException::class)
     fun searchFacets(query: Query): JSONObject {
-        val handler = LanguageQueryLocalizer(getLanguage3())
+        val handler = LanguageQueryLocalizer(appLanguage())
         // The query gets the fallback language, and the returned facets are localized afterwards.
         handler.applyFallbackLang(query) //Note: Facets does not have localized values
         query.setResponseFields("facets")
@@ -145,7 +145,7 @@ class AlgoliaSearchManager constructor(
      */
     @Throws(AlgoliaException::class, JSONException::class)
     fun searchHits(query: Query): JSONObject {
-        val handler = LanguageQueryLocalizer(getLanguage3())
+        val handler = LanguageQueryLocalizer(appLanguage())
         handler.applyBaseLang(query)
 
         query.setResponseFields("hits", "nbHits")
@@ -235,7 +235,7 @@ class AlgoliaSearchManager constructor(
         return "prod_pim_v2_index_query_suggestions"
     }
 
-    private fun getLanguage3(): String {
+    private fun appLanguage(): String {
         return LocaleUtils.getAppLocale().language
     }
 
