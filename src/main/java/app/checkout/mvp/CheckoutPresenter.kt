@@ -81,7 +81,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
     }
 
     private fun onOrderResponse(checkoutId: String, it: OrderCompletedNewResponse) {
-        view?.setLoading10(false)
+        view?.setCheckoutLoading(false)
         // Number of items in the shelf-service container of the order, if any
         var shelfItemCount = 0
         // Picks the first shipping holding a shelf-service container, then its first such
@@ -95,7 +95,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
     }
 
     private fun handleOrderError(it: Throwable?) {
-        view?.setLoading10(false)
+        view?.setCheckoutLoading(false)
         if (it is HttpException) {
             var jsonObjError: JSONObject? = null
             val errorBody = it.response()?.errorBody()?.string()
@@ -120,7 +120,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
         }
-        view?.setLoading10(true)
+        view?.setCheckoutLoading(true)
         track(repository?.getOrderCompleted(accessToken ?: "",checkoutId)
             ?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())
@@ -196,7 +196,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
     fun clearSession() {
         view?.postAnalytics(UserProfileEvent.onUserLogout())
         resetUserData()
-        // Clearing runs off the calling thread. hideProgress9 runs on the UI scheduler whether
+        // Clearing runs off the calling thread. restartFromSplash runs on the UI scheduler whether
         // clearing succeeds or fails.
         CoroutineScope(Dispatchers.IO).launch {
             try {
@@ -207,14 +207,14 @@ class CheckoutPresenter constructor(view: CheckoutView,
                     e.reportError()
                 }
             } finally {
-                schedulers.ui().scheduleDirect { view?.hideProgress9() }
+                schedulers.ui().scheduleDirect { view?.restartFromSplash() }
             }
         }
     }
 
     fun refreshToken() {
 
-        view?.setLoading10(true)
+        view?.setCheckoutLoading(true)
         Logger.debug("TAG:ONE_PAY:REFRESH_TOKE::OLD_TOKEN::->${maskToken(repository?.appPreferences?.loginAuthToken)}")
 
         Single.just(true).flatMap { fetchToken(it) }
@@ -237,10 +237,10 @@ class CheckoutPresenter constructor(view: CheckoutView,
         if (b != null && b is AuthResult.Authorized) {
             saveToken(b.token)
             view?.onTokenRefreshed()
-            view?.setLoading10(false)
+            view?.setCheckoutLoading(false)
 
         } else {
-            view?.setLoading10(false)
+            view?.setCheckoutLoading(false)
             view?.showPaymentError()
             Logger.error("TAG:ONE_PAY:ERROR: " + b)
 
@@ -248,7 +248,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
     }
 
     private fun onTokenError(throwable: Throwable?) {
-        view?.setLoading10(false)
+        view?.setCheckoutLoading(false)
         view?.showPaymentError()
         Logger.error("TAG:ONE_PAY:ERROR: " + throwable)
     }

@@ -9,9 +9,9 @@ interface CheckoutView : ErrorDialogView {
      * countScanAndGo gets the shelf-service container's item count, or zero when none exists.
      */
     fun showOrderCompleted(analyticsEventData: Pair<Payment?, List<NewCartItem>>, checkoutId: String, countScanAndGo: Int)
-    fun setLoading10(active: Boolean)
+    fun setCheckoutLoading(active: Boolean)
     fun showPaymentError()
-    fun hideProgress9()
+    fun restartFromSplash()
     fun onTokenRefreshed()
 
 }

@@ -495,7 +495,7 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
         presenter?.refreshToken()
     }
 
-    override fun hideProgress9() {
+    override fun restartFromSplash() {
         lifecycleScope.launch(Dispatchers.Main) {
             Intent(requireActivity(), SplashActivity::class.java).also {
                 it.flags =
@@ -519,7 +519,7 @@ class OnePayFragment : BaseFragment<CheckoutPresenter>(), CheckoutView {
         }
     }
 
-    override fun setLoading10(active: Boolean) = setLoading(active)
+    override fun setCheckoutLoading(active: Boolean) = setLoading(active)
 
     override val softInputMode: Int?
         get() = pageId
