@@ -121,7 +121,7 @@ class CheckoutPresenter(
 
         if (isStoreLoaded()) {
             view?.setActive(true)
-            view?.hideProgress5()
+            view?.resetCountdown()
             // Clears any deferral left from an earlier call made before the store loaded.
             needsRefresh = false
 

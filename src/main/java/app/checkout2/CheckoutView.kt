@@ -19,7 +19,7 @@ interface CheckoutView : ErrorDialogView {
 
     fun setActive(active: Boolean)
 
-    fun hideProgress5()
+    fun resetCountdown()
 
     fun showError(error: String)
 

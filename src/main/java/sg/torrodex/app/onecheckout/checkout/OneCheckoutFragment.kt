@@ -526,7 +526,7 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
     }
 
 
-    override fun hideProgress5() {
+    override fun resetCountdown() {
         (getActivity() as PurchaseFlowActivity).resetCountdown()
     }
 }
