@@ -227,11 +227,11 @@ class HomeActivity : MvpActivity<HomePresenter>(), ScreenView {
         }
     }
 
-    override fun onBackPressed2() {
+    override fun goBackToPreviousScreen() {
         navigateBack()
     }
 
-    override fun hideProgress2() {
+    override fun hideLoading() {
         setLoading(false)
     }
 
