@@ -19,7 +19,7 @@ interface EventBusView : ErrorDialogView {
   fun openHome()
 
   /** Login done: RESULT_OK to the caller, or the home screen. */
-  fun showProgress3()
+  fun finishLogin()
 
   /** The signed-in identity lacks a required field: the profile form opens, then login goes on. */
   fun completeProfile()

@@ -51,7 +51,7 @@ class LoginPresenter(
                 view?.openHome()
             }
             "OPEN_CHOOSE_LANGUAGE" -> view?.showCountryDialog(null)
-            "ACTION_CONTACT_VERIFIED" -> view?.showProgress3()
+            "ACTION_CONTACT_VERIFIED" -> view?.finishLogin()
         }
     }
 
@@ -82,7 +82,7 @@ class LoginPresenter(
                     Logger.e(it)
                     capture(it)
                     view?.showErrorRes(R.string.app_something_went_wrong_label)
-                    view?.showProgress3()
+                    view?.finishLogin()
                 })
         track(disposable)
     }
@@ -96,10 +96,10 @@ class LoginPresenter(
             .subscribeOn(schedulers.io())
             .observeOn(schedulers.ui())
             .subscribe(
-                { if (it is AuthResult.Connected && it.needToCompleteProfile) view?.completeProfile() else view?.showProgress3() },
+                { if (it is AuthResult.Connected && it.needToCompleteProfile) view?.completeProfile() else view?.finishLogin() },
                 {
                     capture(it)
-                    view?.showProgress3()
+                    view?.finishLogin()
                 })
         track(disposable)
     }

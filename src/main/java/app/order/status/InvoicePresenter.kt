@@ -68,7 +68,7 @@ class InvoicePresenter(
                 showMessageRes(R.string.app_no_internet_connection_label)
                 return
             }
-            setLoading3(true)
+            setListLoading(true)
         }
         // The store is fetched asynchronously at construction. If no store preference exists, or
         // the fetch hasn't finished yet, an empty store id is sent.
@@ -89,7 +89,7 @@ class InvoicePresenter(
     }
 
     private fun handleSubmitResponse(serverResponse: ApiResponse<Void>) {
-        view?.setLoading3(false)
+        view?.setListLoading(false)
 
         // Both 200 and 204 count as success. Any other code reads "errorDescription" from the JSON
         // error body. A missing body, invalid JSON or a missing key falls through to the generic
@@ -285,7 +285,7 @@ class InvoicePresenter(
                 showMessageRes(R.string.app_no_internet_connection_label)
                 return
             }
-            setLoading3(true)
+            setListLoading(true)
         }
         track(
             repository?.downloadPdf(accessToken ?: "", getPdfUrl)
@@ -310,7 +310,7 @@ class InvoicePresenter(
         downloadFileName: String,
         response: ApiResponse<ResponseBody>
     ) {
-        view?.setLoading3(false)
+        view?.setListLoading(false)
         // An unsuccessful response only clears the loading indicator. No message is shown.
         if (response.isSuccessful) {
             savePdfToDownloads(context, response.body(), downloadFileName)
@@ -467,7 +467,7 @@ class InvoicePresenter(
                 showMessageRes(R.string.app_no_internet_connection_label)
                 return
             }
-            setLoading3(true)
+            setListLoading(true)
         }
         track(
             repository?.getPurchaseHistoryItem(reference)
@@ -481,7 +481,7 @@ class InvoicePresenter(
     }
 
     private fun onPurchaseResponse(response: PurchaseHistoryNewItem) {
-        view?.setLoading3(false)
+        view?.setListLoading(false)
         groupOrderBySeller(response)
     }
 
@@ -515,7 +515,7 @@ class InvoicePresenter(
 
 
     private fun showHttpError(e: Throwable?) {
-        view?.setLoading3(false)
+        view?.setListLoading(false)
         // A message is shown only for an HttpException whose JSON body has "error_description".
         // Note that this key differs from the one read in handleSubmitResponse. All other errors
         // are only logged.

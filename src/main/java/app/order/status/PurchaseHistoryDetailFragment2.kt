@@ -174,7 +174,7 @@ class PurchaseHistoryDetailFragment2 : BaseFragment<InvoicePresenter>(), Purchas
     }
 
 
-    override fun setLoading3(active: Boolean) {
+    override fun setListLoading(active: Boolean) {
         // The list and the progress indicator are never visible at the same time.
         binding.rvPurchaseHistory.visibility = if (active) View.GONE else View.VISIBLE
         binding.progress.visibility =

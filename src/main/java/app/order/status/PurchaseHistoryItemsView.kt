@@ -8,6 +8,6 @@ import sg.torrodex.app.common.data.dto.purchaseHistoryNew.PurchaseHistoryNewItem
  */
 interface PurchaseHistoryItemsView : ErrorDialogView {
     fun showPurchaseItem(containers: PurchaseHistoryNewItem)
-    fun setLoading3(active: Boolean)
+    fun setListLoading(active: Boolean)
     fun hideLoading()
 }

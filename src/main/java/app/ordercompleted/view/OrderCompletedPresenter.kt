@@ -124,7 +124,7 @@ class OrderCompletedPresenter(
 
     private fun handleOrderError(throwable: Throwable?) {
 
-        view?.setLoading2(false)
+        view?.setLoadingAnimationVisible(false)
         if (throwable is HttpException) {
             val `object` = throwable.response()
                 ?.errorBody()
@@ -153,7 +153,7 @@ class OrderCompletedPresenter(
     }
 
     private fun onOrderResponse(orderHistoryNew: OrderCompletedNewResponse) {
-        view?.setLoading2(false)
+        view?.setLoadingAnimationVisible(false)
 
         sortShippings(orderHistoryNew)
         view?.showOrderHistory(orderHistoryNew)
@@ -208,7 +208,7 @@ class OrderCompletedPresenter(
     }
 
     private fun onQrVerifyResponse(response: Response<Void>) {
-        view?.setLoading2(false)
+        view?.setLoadingAnimationVisible(false)
         // 204 counts as verified. Any other status reads errorDescription, spelled differently
         // from the error_description key used in the error handlers.
         if (response.code() == 204) {
@@ -232,7 +232,7 @@ class OrderCompletedPresenter(
     }
 
     private fun onQrVerifyError(throwable: Throwable?) {
-        view?.setLoading2(false)
+        view?.setLoadingAnimationVisible(false)
         if (throwable is HttpException) {
             val `object` = throwable.response()
                 ?.errorBody()
@@ -268,7 +268,7 @@ class OrderCompletedPresenter(
             view?.showMessageRes(R.string.app_no_internet_connection_label)
             return
         }
-        view?.setLoading2(true)
+        view?.setLoadingAnimationVisible(true)
         // A missing access token is sent as an empty string.
         val disposable = repository?.getOrderCompleted(accessToken ?:"", orderId)
             ?.subscribeOn(schedulers.io())

@@ -7,7 +7,7 @@ interface OrderCompletedView : ErrorDialogView {
     /**
      * The presenter turns this off on every success and error path of its loads.
      */
-    fun setLoading2(active: Boolean)
+    fun setLoadingAnimationVisible(active: Boolean)
 
     fun showOrderHistory(orderHistoryNew: OrderCompletedNewResponse)
 

@@ -211,7 +211,7 @@ class LoginActivity : MvpActivity<LoginPresenter>(), EventBusView, HasAndroidInj
         );
     }
 
-    override fun showProgress3() {
+    override fun finishLogin() {
         FirebaseCrashlytics.getInstance().log("Acme ShopshowHome:")
         // Result mode comes from createIntentWithResult. It returns RESULT_OK with no data instead
         // of starting home.

@@ -285,7 +285,7 @@ class BillDetailNewFragment :
         }, 800L)
     }
 
-    override fun setLoading2(active: Boolean) {
+    override fun setLoadingAnimationVisible(active: Boolean) {
         requireView().findViewById<LottieAnimationView>(R.id.loading_layout)
             .visibility = if (active) VISIBLE else GONE
     }
