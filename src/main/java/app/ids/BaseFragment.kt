@@ -162,7 +162,7 @@ abstract class BaseFragment<P : BasePresenter<*, *>> : Fragment(), ErrorDialogVi
      *
      * @param msg String MSG
      */
-    private fun showSnackbar2(msg: String) {
+    private fun showOkSnackbar(msg: String) {
         if (!isAdded || context == null) return
         val view = requireActivity().findViewById<View>(android.R.id.content)
         // LENGTH_INDEFINITE keeps the message on screen until the OK action dismisses it.
@@ -175,17 +175,17 @@ abstract class BaseFragment<P : BasePresenter<*, *>> : Fragment(), ErrorDialogVi
 
     override fun showMessageRes(stringMsg: Int) {
         if (!isAdded || context == null) return
-        showMessage2(getString(stringMsg))
+        showOkMessageOrDefault(getString(stringMsg))
     }
 
-    open fun showMessage2(msg: String?) {
+    open fun showOkMessageOrDefault(msg: String?) {
         if (!isAdded || context == null) return
 
         // A null or blank message falls back to the generic error label.
         if (!AppUtils.isBlank(msg)) {
-            showSnackbar2(msg!!)
+            showOkSnackbar(msg!!)
         } else {
-            showSnackbar2(getString(R.string.app_something_went_wrong_label))
+            showOkSnackbar(getString(R.string.app_something_went_wrong_label))
         }
     }
 

@@ -213,12 +213,12 @@ class HomeUserAccountFragment : BaseFragment<HomePresenter>(), ProfileView,
                     }
 
                     is AuthResult.UserCodeError -> {
-                        showMessage2(result.error.message)
+                        showOkMessageOrDefault(result.error.message)
                         performLogout()
                     }
 
                     else -> {
-                        showMessage2(getString(R.string.app_msg_error_logout))
+                        showOkMessageOrDefault(getString(R.string.app_msg_error_logout))
                     }
                 }
             }

@@ -565,7 +565,7 @@ class RecentSearchNewFragment : BaseFragment<RecentSearchNewPresenter>(), Search
         val productResponseItems = product!!.items
         // With no sellable items, only the out-of-stock message is shown and no size sheet opens.
         if (productResponseItems.isNullOrEmpty()) {
-            showMessage2(getString(R.string.app_alert_product_out_of_stock_label))
+            showOkMessageOrDefault(getString(R.string.app_alert_product_out_of_stock_label))
         } else {
             val tag = RecentSearchNewFragment::class.java.simpleName
             // This local value shadows the shoppingToolParams field; the sheet gets fresh

@@ -185,7 +185,7 @@ class OneCartFragment : BaseFragment<CartPresenter>(), CartActionView, OneCartLi
         if (!isAdded || isRemoving) return
         val product = productResponseNew ?: return
         if (product.items.isNullOrEmpty()) {
-            showMessage2(getString(R.string.app_alert_product_out_of_stock_label))
+            showOkMessageOrDefault(getString(R.string.app_alert_product_out_of_stock_label))
             return
         }
         // A voluminous product cannot be taken away, even when the store allows it.
@@ -225,7 +225,7 @@ class OneCartFragment : BaseFragment<CartPresenter>(), CartActionView, OneCartLi
 
     override fun showSizeConflict(alreadySelectedSize: String, existingQty: String) {
         // The quantity was lowered to the stock of the kept size.
-        showMessage2(
+        showOkMessageOrDefault(
             "${getString(R.string.app_size_label)} $alreadySelectedSize: " +
                 "${getString(R.string.app_quantity_label)} $existingQty"
         )

@@ -632,7 +632,7 @@ class RecentSearchFragment : BaseFragment<RecentSearchPresenter>(), RecentSearch
                 SizeSheetFragment.getFragmentTag()
             )
         } else {
-            showMessage2(getString(R.string.app_alert_product_out_of_stock_label))
+            showOkMessageOrDefault(getString(R.string.app_alert_product_out_of_stock_label))
         }
     }
 
