@@ -25,8 +25,8 @@ open class GestureTouchListener(context: Context?) : View.OnTouchListener {
     fun onSwipeUp() {}
     fun onSwipeDown() {}
     open fun onSingleTap() {}
-    fun onDoubleTap2() {}
-    fun onLongPress2() {}
+    fun onDoubleTapped() {}
+    fun onLongPressed() {}
 
     private inner class GestureListener : SimpleOnGestureListener() {
         private val minDistance = 2
@@ -45,12 +45,12 @@ open class GestureTouchListener(context: Context?) : View.OnTouchListener {
         }
 
         override fun onDoubleTap(e: MotionEvent): Boolean {
-            onDoubleTap2()
+            onDoubleTapped()
             return super.onDoubleTap(e)
         }
 
         override fun onLongPress(e: MotionEvent) {
-            onLongPress2()
+            onLongPressed()
             super.onLongPress(e)
         }
         override fun onFling(
