@@ -169,7 +169,7 @@ class SizeSelectionSheet(
         super.onCreate(savedInstanceState)
 
         // Read here rather than in onViewCreated, because saveProductSelection there needs
-        // shoppingToolsParams. It stays null when create2 got none.
+        // shoppingToolsParams. It stays null when newInstance got none.
         arguments?.let {
             usedFor = it.getSerializable("addedToCartMethodFrom") as PageType?
             shoppingToolsParams =
@@ -348,7 +348,7 @@ class SizeSelectionSheet(
          * Passes every value through arguments except the product and the callbacks, which go to
          * the constructor. productResponse.items must be a non-null ArrayList or the cast throws.
          */
-        fun create2(
+        fun newInstance(
             productResponse: ProductResponseNew,
             takeAwayAvailable: Boolean,
             insideStore: Boolean,

@@ -135,7 +135,7 @@ class TutoShowcase private constructor(activity: Activity) {
 
   fun forView(view: View?) = ViewActions(this, view, fitsSystemWindows)
 
-  fun addView2(view: View?): TutoShowcase {
+  fun addFullScreenView(view: View?): TutoShowcase {
     container.addView(view, -1, -1)
     return this
   }

@@ -3,11 +3,11 @@ package sg.torrodex.app.home.productDetails
 import android.os.Bundle
 import events.EventBus
 
-class EventTracker : EventBus<EventTracker.Event2>() {
+class EventTracker : EventBus<EventTracker.TrackingEvent>() {
     /**
      * An event name plus its Bundle payload.
      */
-    class Event2(
+    class TrackingEvent(
         val event: String,
         val data: Bundle
     )
