@@ -40,7 +40,7 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
     private val actionResponses by lazy { mutableMapOf<String, AddressFieldActionResponse>() }
     private val actionHandler by lazy {
         AddressFieldActionRunner(
-            repository2,
+            requireRepository,
         )
     }
     private var formFormat: AddressFormFormat? = null
@@ -66,7 +66,7 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
         loadFavoriteStatus()
         scope.launch {
             try {
-                view2.showLoading()
+                requireView.showLoading()
                 // A blank id counts as no id, so a new form is loaded instead of the saved
                 // address.
                 if (hasAddressId) {
@@ -87,7 +87,7 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
                 t.reportError()
                 t.showError()
             } finally {
-                view2.hideLoading()
+                requireView.hideLoading()
             }
         }
     }
@@ -147,7 +147,7 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
             }
             val suggestionDetail: AddressSuggestionDetailDto
             try {
-                suggestionDetail = repository2.getSuggestionDetails(sessionId.orEmpty(), publicId)
+                suggestionDetail = requireRepository.getSuggestionDetails(sessionId.orEmpty(), publicId)
             } catch (e: Throwable) {
                 e.reportError()
                 view?.hideLoading()
@@ -165,7 +165,7 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
                     Logger.tag("AutoComplete").log("Suggestion for field: $fid, values: $values")
                 }
             }
-            view2.hideSuggestions()
+            requireView.hideSuggestions()
             // applySelection removes each key it handles. A SELECT change action can apply later
             // fields from its callback, so the loop always takes whatever key is still first.
             while (suggestedValuesByFieldId.keys.isNotEmpty()) {
@@ -209,7 +209,7 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
         // only when the user has no saved addresses.
         scope.launch {
             try {
-                if (withContext(Dispatchers.IO) { repository2.hasNoAddresses() }) {
+                if (withContext(Dispatchers.IO) { requireRepository.hasNoAddresses() }) {
                     fieldInputs[FIELD_ID_IS_FAVORITE] = AddressFieldInput("true")
                 }
             } catch (t: Throwable) {
@@ -228,12 +228,12 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
             return
         }
         scope.launch {
-            view2.showLoading()
+            requireView.showLoading()
             try {
                 if (hasAddressId) {
                     // Cannot throw, because hasAddressId guarantees a non-blank id.
                     val id = checkNotNull(addressId)
-                    repository2.updateAddress(
+                    requireRepository.updateAddress(
                         id,
                         format,
                         fieldInputs,
@@ -242,21 +242,21 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
                     // selected there.
                     updateSelectedAddress(id)
                 } else {
-                    val added = repository2.addAddress(format, fieldInputs)
+                    val added = requireRepository.addAddress(format, fieldInputs)
                     if (isCheckout) {
                         // A newly added address becomes the checkout address only when submitted
                         // from checkout.
                         PurchaseFlowActivity.checkoutAddress = added
                     }
                 }
-                view2.onSubmitSuccess()
+                requireView.onSubmitSuccess()
             } catch (e: AddressFieldException) {
                 displayErrors(listOf(e))
             } catch (t: Throwable) {
                 t.reportError()
                 t.showError()
             } finally {
-                view2.hideLoading()
+                requireView.hideLoading()
             }
         }
     }
@@ -266,10 +266,10 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
         super.detach()
     }
 
-    private val view2
+    private val requireView
         get() = checkNotNull(view)
 
-    private val repository2
+    private val requireRepository
         get() = checkNotNull(repository)
 
     private val hasAddressId
@@ -278,11 +278,11 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
     private fun prefillCountry(formFormat: AddressFormFormat) {
         // Only fields the repository excludes are prefilled, and of those only the country.
         formFormat.fields
-            .filterKeys { it in repository2.excludedFields }
+            .filterKeys { it in requireRepository.excludedFields }
             .forEach { (id, _) ->
                 when (id) {
                     FIELD_ID_COUNTRY -> {
-                        val country = repository2.getCountryName(formFormat.countryCodeIso3)
+                        val country = requireRepository.getCountryName(formFormat.countryCodeIso3)
                         fieldInputs[FIELD_ID_COUNTRY] = AddressFieldInput(country)
                     }
                 }
@@ -290,30 +290,30 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
     }
 
     private suspend fun loadForm() {
-        val formFormat = repository2.loadFormFormat(countryCode)
+        val formFormat = requireRepository.loadFormFormat(countryCode)
         this.formFormat = formFormat
         // Country and phone are set before the create actions run, so those actions see them in
         // fieldInputs.
         prefillCountry(formFormat)
         updatePhoneNumber(formFormat)
-        view2.showFormFormat(formFormat)
+        requireView.showFormFormat(formFormat)
         runCreateActions(formFormat)
-        view2.showFieldInputs(fieldInputs)
+        requireView.showFieldInputs(fieldInputs)
     }
 
     private suspend fun loadDefaultAddress() {
-        val detail = checkNotNull(repository2.getAddress(checkNotNull(addressId)))
+        val detail = checkNotNull(requireRepository.getAddress(checkNotNull(addressId)))
         // The saved address's country wins over the device country.
         val countryCode = detail.countryCode ?: countryCode
-        val formFormat = repository2.loadFormFormat(countryCode)
+        val formFormat = requireRepository.loadFormFormat(countryCode)
         this.formFormat = formFormat
         prefillCountry(formFormat)
-        view2.showFormFormat(formFormat)
+        requireView.showFormFormat(formFormat)
         runCreateActions(formFormat)
         // Saved values are added after the create actions, overwriting any prefilled value for the
         // same field.
         fieldInputs.putAll(AddressFormatter.buildFieldInputs(formFormat, detail))
-        view2.showFieldInputs(fieldInputs)
+        requireView.showFieldInputs(fieldInputs)
         // Runs after the saved values are in place, so option lists loaded by create actions can
         // be matched against saved text.
         autofillMatches()
@@ -321,7 +321,7 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
 
     private fun storeActionResponse(response: AddressFieldActionResponse) {
         actionResponses[response.fieldId] = response
-        view2.showActionResponse(response)
+        requireView.showActionResponse(response)
     }
 
     private fun clearDependentFields(sourceId: String) {
@@ -329,7 +329,7 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
         // Destination ids may hold a provider placeholder, which is replaced before the error is
         // cleared.
         action.destinations?.map { actionHandler.replaceProviderPlaceholder(it.fieldId) }?.forEach {
-            view2.clearFieldError(it)
+            requireView.clearFieldError(it)
         }
     }
 
@@ -340,7 +340,7 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
     private fun runFieldAction(fieldId: String) {
         val action = findChangeAction(fieldId) ?: return
         scope.launch {
-            view2.showLoading()
+            requireView.showLoading()
             try {
                 actionHandler.executeAction(
                     fieldId,
@@ -348,14 +348,14 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
                     fieldInputs,
                     ::storeActionResponse,
                     {
-                        view2.clearFieldError(it)
+                        requireView.clearFieldError(it)
                     },
                 )
             } catch (e: Throwable) {
                 e.reportError()
                 e.showError()
             } finally {
-                view2.hideLoading()
+                requireView.hideLoading()
             }
         }
     }
@@ -380,7 +380,7 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
 
     private fun updatePhoneNumber(formFormat: AddressFormFormat) {
         if (formFormat.fields.containsKey(FIELD_ID_PHONE_NUMBER)) {
-            val phone = repository2.getPhonePrefix(formFormat.countryCodeIso3)
+            val phone = requireRepository.getPhonePrefix(formFormat.countryCodeIso3)
             fieldInputs[FIELD_ID_PHONE_NUMBER] = AddressFieldInput(phone)
         }
     }
@@ -389,7 +389,7 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
         val isCheckout = PurchaseFlowActivity.checkoutAddress?.addressId == id
         val isBilling = PurchaseFlowActivity.billingAddress?.addressId == id
         if (isCheckout || isBilling) {
-            val address = repository2.getAddress(id)
+            val address = requireRepository.getAddress(id)
             if (isCheckout) {
                 PurchaseFlowActivity.checkoutAddress = address
             }
@@ -407,7 +407,7 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
                 val field = fields[it.fieldId] ?: return@filter false
                 field.isHidden.not()
             }
-        view2.showErrors(filtered)
+        requireView.showErrors(filtered)
     }
 
     private suspend fun loadSuggestions(fieldId: String) {
@@ -451,12 +451,12 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
                 try {
                     actionHandler.executeAction(fieldId, action, fieldInputs, {
                         actionResponses[it.fieldId] = it
-                        view2.showActionResponse(it)
+                        requireView.showActionResponse(it)
                         // The change action loads options for the destination fields, so pending
                         // suggestions for those fields are applied as their responses arrive.
                         applySelection(suggestedValuesByFieldId, it.fieldId)
                     }, {
-                        view2.clearFieldError(it)
+                        requireView.clearFieldError(it)
                     })
                 } catch (t: Throwable) {
                     t.reportError()
@@ -534,7 +534,7 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
                 field.takeIf { invalidFields.any { it.id == destinationId } }
             }
         }
-        view2.showLoading()
+        requireView.showLoading()
         fieldsToProcess.forEach {
             val action = it.actionOnChange ?: return@forEach
             try {
@@ -548,13 +548,13 @@ class AddressFormPresenter(view: AddressFormView, repository: AddressRepository)
                 t.reportError()
             }
         }
-        view2.hideLoading()
+        requireView.hideLoading()
     }
 
     fun getPhoneNumberFormat(): String {
         // Throws if called before a form format has loaded.
         val formFormat = checkNotNull(formFormat)
-        return repository2.getPhonePrefix(formFormat.countryCodeIso3)
+        return requireRepository.getPhonePrefix(formFormat.countryCodeIso3)
     }
 
     companion object {
