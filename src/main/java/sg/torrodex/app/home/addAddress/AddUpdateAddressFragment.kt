@@ -617,7 +617,7 @@ class AddUpdateAddressFragment : BaseFragment<AddressFormPresenter>(), AddressFo
     }
 
     override fun clearViewCache() {
-        viewCache8.clear()
+        viewCache.clear()
     }
 
     override fun onDestroyView() {
@@ -625,5 +625,5 @@ class AddUpdateAddressFragment : BaseFragment<AddressFormPresenter>(), AddressFo
         clearViewCache()
     }
 
-    val viewCache8 = mutableMapOf<Int, View>()
+    val viewCache = mutableMapOf<Int, View>()
 }
