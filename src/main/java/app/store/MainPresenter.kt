@@ -579,7 +579,7 @@ class MainPresenter(view: SplashView?,
      */
     override fun clearCart(clearOneCartID: Boolean) {
         view?.postAnalytics(UserProfileEvent.onUserLogout())
-        view?.getAnalyticsUserId(null)
+        view?.setAnalyticsUserId(null)
 
         resetUserData()
 

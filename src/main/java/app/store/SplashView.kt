@@ -51,7 +51,7 @@ interface SplashView : ErrorDialogView {
 
     fun onAccountDeleted(isDeleted: Boolean)
 
-    fun getAnalyticsUserId(userId: String?)
+    fun setAnalyticsUserId(userId: String?)
 
     fun onCartCleared()
 }

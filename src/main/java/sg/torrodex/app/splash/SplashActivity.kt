@@ -656,7 +656,7 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
         }
     }
 
-    override fun getAnalyticsUserId(userId: String?) {
+    override fun setAnalyticsUserId(userId: String?) {
         FirebaseAnalytics.getInstance(this).setUserId(userId)
     }
 
