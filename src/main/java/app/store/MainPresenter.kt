@@ -726,7 +726,7 @@ class MainPresenter(view: SplashView?,
         return repository?.appPreferences?.pdpSecurityCheck ?: false
     }
 
-    override fun clearPreferences() {
+    override fun markPermissionDescShown() {
         repository?.appPreferences?.setPermissionDescShown()
     }
 

@@ -22,7 +22,7 @@ interface SplashFlowHelper {
     fun isSecurityCheckEnabled(): Boolean
 
     /** Marks the permission explanation as shown. */
-    fun clearPreferences()
+    fun markPermissionDescShown()
 
     fun setDeleteInitiated(initiateDelete: Boolean)
 

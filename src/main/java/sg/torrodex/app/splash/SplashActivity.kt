@@ -133,14 +133,14 @@ class SplashActivity : MvpActivity<MainPresenter>(), SplashView, LocationTracker
                     .setPositiveButton(getText(R.string.app_allow_label)) { dialog, _ ->
                         dialog.dismiss()
                         requestLocationPermission()
-                        presenter?.clearPreferences()
+                        presenter?.markPermissionDescShown()
                     }
                     .setNegativeButton(getString(R.string.app_later_label)) { dialog, _ ->
                         dialog.dismiss()
                         // "Later" goes through onError(null), so stores still load without a
                         // location.
                         onError(null)
-                        presenter?.clearPreferences()
+                        presenter?.markPermissionDescShown()
                     }.create()
             }
             if (updateDialog != null && !updateDialog!!.isShowing) {
