@@ -449,7 +449,7 @@ class ProductDetailsNewFragment : BaseFragment<ProductDetailsNewPresenter>(), Pr
         showMessage(getString(R.string.app_will_be_notified_label))
     }
 
-    override fun hideStoreSelector() {
+    override fun hideBundles() {
         view?.findViewById<RecyclerView>(R.id.pdpBundles)?.visibility = View.GONE
     }
 
@@ -486,7 +486,7 @@ class ProductDetailsNewFragment : BaseFragment<ProductDetailsNewPresenter>(), Pr
         ScreenTracker.getInstance().post(ScreenTracker.TrackingEvent("UPDATE_CART_COUNT", null))
     }
 
-    override fun getCartItemCount() {
+    override fun onCartQuantitiesLoaded() {
         updateArticleView()
     }
 

@@ -265,16 +265,16 @@ class ProductDetailsNewPresenter(
                 ?.observeOn(schedulers.ui())
                 ?.subscribe({ bundles: List<BundleResponse>? ->
                     if (bundles.isNullOrEmpty()) {
-                        // An empty or null bundle list hides the store selector, the same as a
+                        // An empty or null bundle list hides the bundles, the same as a
                         // failed request.
-                        view?.hideStoreSelector()
+                        view?.hideBundles()
                     } else {
                         ViewUtils.prepareBundles(bundles, modelId)
                         view?.showBundles(bundles)
                     }
                 }) {
                     it.capture()
-                    view?.hideStoreSelector()
+                    view?.hideBundles()
                 }
         track(bundleDisposable)
     }
@@ -901,7 +901,7 @@ class ProductDetailsNewPresenter(
             }
             // The view is asked to read the count whenever the cart has items, even if nothing
             // matched.
-            view?.getCartItemCount()
+            view?.onCartQuantitiesLoaded()
         }
     }
 

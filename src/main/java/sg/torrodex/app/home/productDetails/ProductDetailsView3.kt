@@ -84,7 +84,7 @@ interface ProductDetailsView3 : ErrorDialogView {
 
     fun setSubscriptionStatus(isAlreadySubscribed: Boolean)
 
-    fun hideStoreSelector()
+    fun hideBundles()
 
     fun dismissDialog()
     fun hideLoader()
@@ -111,6 +111,6 @@ interface ProductDetailsView3 : ErrorDialogView {
      * Asks the screen to read the quantity of the shown article from the presenter's
      * cartQuantityMap.
      */
-    fun getCartItemCount()
+    fun onCartQuantitiesLoaded()
 
 }
