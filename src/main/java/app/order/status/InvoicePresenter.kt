@@ -95,7 +95,7 @@ class InvoicePresenter(
         // error body. A missing body, invalid JSON or a missing key falls through to the generic
         // error message.
         if (serverResponse.code() == HTTP_NO_CONTENT_RESPONSE || serverResponse.code() == HTTP_RESPONSE) {
-            view?.hideLoading()
+            view?.collapseSummary()
         } else {
             try {
                 val json =

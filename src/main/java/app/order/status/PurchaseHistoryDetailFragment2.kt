@@ -361,7 +361,7 @@ class PurchaseHistoryDetailFragment2 : BaseFragment<InvoicePresenter>(), Purchas
             )
     }
 
-    override fun hideLoading() {
+    override fun collapseSummary() {
         detailAdapter.collapseSummary()
     }
 

@@ -9,5 +9,5 @@ import sg.torrodex.app.common.data.dto.purchaseHistoryNew.PurchaseHistoryNewItem
 interface PurchaseHistoryItemsView : ErrorDialogView {
     fun showPurchaseItem(containers: PurchaseHistoryNewItem)
     fun setListLoading(active: Boolean)
-    fun hideLoading()
+    fun collapseSummary()
 }
