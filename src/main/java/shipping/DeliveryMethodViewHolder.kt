@@ -82,7 +82,7 @@ class DeliveryMethodViewHolder(private val binding: DeliveryMethodItemBinding) :
                     builder.append(context.getString(R.string.app_standard_label) + " ")
                 }
                 builder.append(deliveryType.displayNameForDelivery?.let {
-                    ViewUtils.formatDisplayName(this@apply, it.toInt())
+                    ViewUtils.getString(this@apply, it.toInt())
                 } ?: "")
             }
 

@@ -30,7 +30,7 @@ class SportViewHolder private constructor(itemView: View) :
       if (image != null && image.contains(".svg")) {
         // The size passed is the raw layout param, so MATCH_PARENT or WRAP_CONTENT arrives as "-1"
         // or "-2".
-        ViewUtils.loadSvg(
+        ViewUtils.loadImageWithSvgSupport(
           menuImageView, appendImageResize(
             itemView.context, image, menuImageView.layoutParams.width.toString(),
             menuImageView.layoutParams.height.toString()

@@ -91,7 +91,7 @@ class MoreProductOverlayViewHolder private constructor(itemView: View) : Recycle
 
                                 findViewById<AppCompatImageView>(R.id.product_sticker_bannerImage).visibility = View.INVISIBLE
                                 if (color != null) {
-                                    ViewUtils.setStickerText(findViewById<AppCompatTextView>(R.id.txvStickerMerch), color)
+                                    ViewUtils.setStickerBackgroundColor(findViewById<AppCompatTextView>(R.id.txvStickerMerch), color)
                                 }
                                 if (textColor != null) {
                                     try {
@@ -100,7 +100,7 @@ class MoreProductOverlayViewHolder private constructor(itemView: View) : Recycle
                                         e.capture()
                                     }
                                 }
-                                findViewById<TextView>(R.id.txvStickerMerch).text = sticker.name?.let { ViewUtils.decodeText(it) }
+                                findViewById<TextView>(R.id.txvStickerMerch).text = sticker.name?.let { ViewUtils.capitalizeFirst(it) }
 
                                 findViewById<AppCompatTextView>(R.id.txvStickerMerch).visibility = View.VISIBLE
                             }

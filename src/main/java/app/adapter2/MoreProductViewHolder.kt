@@ -129,7 +129,7 @@ class MoreProductViewHolder private constructor(itemView: View) : RecyclerView.V
                 val items = children.items
                 if (!items.isNullOrEmpty()) {
                     // A missing brand name leaves the text empty while the view stays visible.
-                    it.text = items.first().brand?.brandName?.let { brandName -> ViewUtils.decodeText(brandName) }
+                    it.text = items.first().brand?.brandName?.let { brandName -> ViewUtils.capitalizeFirst(brandName) }
                     it.visibility = View.VISIBLE
                 } else {
                     it.visibility = View.GONE
@@ -184,7 +184,7 @@ class MoreProductViewHolder private constructor(itemView: View) : RecyclerView.V
 
                                 findViewById<AppCompatImageView>(R.id.product_sticker_bannerImage).visibility = View.INVISIBLE
                                 if (color != null) {
-                                    ViewUtils.setStickerText(findViewById<AppCompatTextView>(R.id.txvStickerMerch), color)
+                                    ViewUtils.setStickerBackgroundColor(findViewById<AppCompatTextView>(R.id.txvStickerMerch), color)
                                 }
                                 if (textColor != null) {
                                     val parsedColor = try {
@@ -197,7 +197,7 @@ class MoreProductViewHolder private constructor(itemView: View) : RecyclerView.V
                                         findViewById<TextView>(R.id.txvStickerMerch).setTextColor(parsedColor)
                                     }
                                 }
-                                findViewById<TextView>(R.id.txvStickerMerch).text = sticker.name?.let { ViewUtils.decodeText(it) }
+                                findViewById<TextView>(R.id.txvStickerMerch).text = sticker.name?.let { ViewUtils.capitalizeFirst(it) }
 
                                 findViewById<AppCompatTextView>(R.id.txvStickerMerch).visibility = View.VISIBLE
                             }

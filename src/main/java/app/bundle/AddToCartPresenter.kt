@@ -379,7 +379,7 @@ class AddToCartPresenter(
     fun loadStore() {
         val storeId = repository?.getAppPreferences()?.insideStore ?: ""
         // Without an in-store id there is nothing to fetch and store stays null.
-        if (!ViewUtils.isNotEmpty(storeId)) {
+        if (!ViewUtils.isValidStoreId(storeId)) {
             return
         }
         val disposable = repository?.fetchStoreById(storeId)

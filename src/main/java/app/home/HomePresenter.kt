@@ -98,11 +98,11 @@ class HomePresenter(view: ScreenView?, private val schedulers: SchedulerProvider
             // Stores with a missing or zero latitude are skipped. If every store is skipped, the
             // stored inside store keeps its previous value.
             if ((store.address?.latitude ?: 0.0) == 0.0) continue
-            val range = ViewUtils.getStoreRange(store)
+            val range = ViewUtils.getStoreRadius(store)
             val storeLocation = Location("?")
             storeLocation.latitude = (store.address?.latitude ?: 0.0)
             storeLocation.longitude = (store.address?.longitude ?: 0.0)
-            // Location.distanceTo returns meters, so the range from getStoreRange is compared as
+            // Location.distanceTo returns meters, so the range from getStoreRadius is compared as
             // meters.
             if (currentLocation.distanceTo(storeLocation) <= range) {
                 repository?.appPreferences?.insideStore = store.storeId

@@ -192,7 +192,7 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView, ItemClickListener,
         val isShowAtAllStores: Boolean
         // With a known store the store decides take-away, but a voluminous product never has it.
         if (currentStore != null) {
-            isDefaultShowAll = ViewUtils.isShowAllByDefault(currentStore) && !productResponseNew.isVoluminous
+            isDefaultShowAll = ViewUtils.isTakeawayEnabled(currentStore) && !productResponseNew.isVoluminous
             isShowAtAllStores = true
         } else {
             isDefaultShowAll = !productResponseNew.isVoluminous

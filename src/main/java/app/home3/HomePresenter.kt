@@ -149,7 +149,7 @@ class HomePresenter(
         shoppingToolsParams: ShoppingTools?
     ) {
         val storeId = repository?.appPreferences?.insideStore ?: ""
-        if (ViewUtils.isNotEmpty(storeId)) {
+        if (ViewUtils.isValidStoreId(storeId)) {
             track(
                 repository?.fetchStoreById(storeId)?.subscribeOn(schedulers.io())?.observeOn(schedulers.ui())?.subscribe(
                     { storeNew: StoreNew? ->

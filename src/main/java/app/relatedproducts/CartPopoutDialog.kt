@@ -183,7 +183,7 @@ class CartPopoutDialog(private val clickOnNavigateToDetails: (associatedProducts
             if (currentStore != null) {
                 // With a store, the store's setting applies unless the product is voluminous,
                 // which forces it off; the button shows only with a store.
-                isVolumeEnabled = ViewUtils.isStoreVoluminous(currentStore)
+                isVolumeEnabled = ViewUtils.isTakeawayEnabled(currentStore)
 
                 if (productResponseNew?.isVoluminous == true) {
                     isVolumeEnabled = !productResponseNew.isVoluminous

@@ -1489,15 +1489,15 @@ object ViewUtils {
     fun getString(view: View, string: Int): String = view.getString(string)
     fun getStringRes(view: View, string: Int): String = view.getString(string)
     fun resolveString(view: View, string: Int): String = view.getString(string)
-    fun formatDisplayName(view: View, string: Int): String = view.getString(string)
+    fun getStringFromView(view: View, string: Int): String = view.getString(string)
 
     fun show(view: View) = view.show()
     fun hide(view: View) = view.hide()
-    fun loadSvg(imageView: AppCompatImageView, imageUrl: String) = imageView.loadImage(imageUrl)
+    fun loadImageWithSvgSupport(imageView: AppCompatImageView, imageUrl: String) = imageView.loadImage(imageUrl)
     fun loadImage(imageView: ImageView, url: String?) = imageView.loadImageOrPlaceholder(url)
     fun applyBackgroundColor(view: View, color: String) = view.setStickerBackgroundColor(color)
-    fun bindText(view: View, color: String) = view.setStickerBackgroundColor(color)
-    fun setStickerText(view: View, color: String) = view.setStickerBackgroundColor(color)
+    fun setStickerBackgroundColor(view: View, color: String) = view.setStickerBackgroundColor(color)
+    fun setStickerColor(view: View, color: String) = view.setStickerBackgroundColor(color)
     fun setBackgroundColorHex(view: View, color: String) = view.setStickerBackgroundColor(color)
     fun bindRating(textView: AppCompatTextView, rating: String?, ratingCount: String?) =
         textView.setRatingWithCount(rating, ratingCount)
@@ -1516,13 +1516,13 @@ object ViewUtils {
     fun cleanText(text: String): String = text.toLowerCaseLocale()
     fun normalizeText(text: String): String = text.toLowerCaseLocale()
     fun prepareLabel(text: String): String = text.toLowerCaseLocale()
-    fun localize(text: String): String = text.toLowerCaseLocale()
+    fun lowercase(text: String): String = text.toLowerCaseLocale()
     fun cleanName(name: String): String = name.toLowerCaseLocale()
     fun trimStoreName(name: String): String = name.trim()
     fun formatText(text: String): String = text.capitalizeFirst()
     fun formatLabel(text: String): String = text.capitalizeFirst()
-    fun decodeText(text: String): String = text.capitalizeFirst()
-    fun formatFilterValues(text: String): String = text.capitalizeFirst()
+    fun capitalizeFirst(text: String): String = text.capitalizeFirst()
+    fun capitalizeFirstChar(text: String): String = text.capitalizeFirst()
     fun formatDisplayName(text: String): String = text.titleCaseWords
     fun formatName(name: String): String = name.titleCaseWords
     fun formatStoreName(name: String): String = name.titleCaseWords
@@ -1540,34 +1540,34 @@ object ViewUtils {
     fun isValidStore(storeId: String?): Boolean = app.util.isValidStoreId(storeId)
     fun isValidId(storeId: String?): Boolean = app.util.isValidStoreId(storeId)
     fun isValid(storeId: String?): Boolean = app.util.isValidStoreId(storeId)
-    fun isNotEmpty(storeId: String?): Boolean = app.util.isValidStoreId(storeId)
+    fun hasValidStoreId(storeId: String?): Boolean = app.util.isValidStoreId(storeId)
     fun isStoreIdSet(storeId: String?): Boolean = app.util.isValidStoreId(storeId)
 
     /** Store ids are sent as four digits, zero-padded on the left: "12" gives "0012". */
     fun padStoreId(storeId: String, length: Int): String = storeId.padStart(length, '0')
 
     fun getStoreRadius(store: StoreNew): Double = getRadiusValue(store)
-    fun getStoreRange(store: StoreNew): Double = getRadiusValue(store)
+    fun getRadius(store: StoreNew): Double = getRadiusValue(store)
     fun getZoneId(store: StoreNew): String? = app.util.getZoneId(store)
-    fun isStoreOnly(store: StoreNew): Boolean = isTakeawayEnabled(store)
-    fun isStoreVoluminous(store: StoreNew): Boolean = isTakeawayEnabled(store)
-    fun isClickAndCollectEnabled(store: StoreNew): Boolean = isTakeawayEnabled(store)
-    fun isShowAllByDefault(store: StoreNew): Boolean = isTakeawayEnabled(store)
+    fun isTakeawayEnabled(store: StoreNew): Boolean = app.util.isTakeawayEnabled(store)
+    fun hasTakeaway(store: StoreNew): Boolean = app.util.isTakeawayEnabled(store)
+    fun isClickAndCollectEnabled(store: StoreNew): Boolean = app.util.isTakeawayEnabled(store)
+    fun isTakeawayAllowed(store: StoreNew): Boolean = app.util.isTakeawayEnabled(store)
 
     fun findAvailabilityOption(stockResponse: List<OneFFAvailabilityResponse>, articleNew: ArticleNew): OneFFAvailabilityOption? =
         findSelectedOption(stockResponse, articleNew)
-    fun isArticleAvailable(stockResponse: List<OneFFAvailabilityResponse>, articleNew: ArticleNew, optionId: String?): Boolean =
-        hasShelfServiceOption(stockResponse, articleNew, optionId)
-    fun isDeliveryAvailable(stockResponse: List<OneFFAvailabilityResponse>, articleNew: ArticleNew, optionId: String?): Boolean =
-        hasShelfServiceOption(stockResponse, articleNew, optionId)
-    fun applyStockAvailability(
+    fun hasShelfServiceOption(stockResponse: List<OneFFAvailabilityResponse>, articleNew: ArticleNew, optionId: String?): Boolean =
+        app.util.hasShelfServiceOption(stockResponse, articleNew, optionId)
+    fun isShelfServiceAvailable(stockResponse: List<OneFFAvailabilityResponse>, articleNew: ArticleNew, optionId: String?): Boolean =
+        app.util.hasShelfServiceOption(stockResponse, articleNew, optionId)
+    fun countAvailableArticles(
         articles: List<ArticleNew>?, stockResponse: List<OneFFAvailabilityResponse>, isInsideStore: Boolean?, store: StoreNew?
     ): Int = articles.countAvailableArticles(stockResponse, isInsideStore, store)
     fun prepareBundles(bundles: List<BundleResponse>, modelId: String) = bundles.moveModelToFront(modelId)
 
     /** The favourite address is moved to the front of the list itself, which must be mutable. */
     fun prepareAddresses(addresses: List<UserAddress>) = (addresses as MutableList<UserAddress>).moveFavoriteAddressToFront()
-    fun cacheAddresses(addresses: List<UserAddress>) = (addresses as MutableList<UserAddress>).moveFavoriteAddressToFront()
+    fun moveFavoriteAddressToFront(addresses: List<UserAddress>) = (addresses as MutableList<UserAddress>).moveFavoriteAddressToFront()
 
     fun getText(view: View, string: Int): String = view.getString(string)
     fun formatUserIdentifier(identifier: String?): String = AppUtils.encodeReversedTrimmed(identifier)

@@ -61,10 +61,10 @@ class PromiseSectionAdapter(
         holder.itemView.findViewById<AppCompatTextView>(ResourceIds.txtDetail).underline()
         val pdtImage = holder.itemView.findViewById<AppCompatImageView>(ResourceIds.promiseImage)
         if (pdtImage != null) {
-            // Any URL containing ".svg" goes to ViewUtils.loadSvg, since Glide does not decode SVG
-            // by default.
+            // Any URL containing ".svg" goes to ViewUtils.loadImageWithSvgSupport, since Glide does
+            // not decode SVG by default.
             if (imageUrl.contains(".svg")) {
-                ViewUtils.loadSvg(pdtImage, imageUrl.appendSquareImageParams())
+                ViewUtils.loadImageWithSvgSupport(pdtImage, imageUrl.appendSquareImageParams())
             } else {
                 glideRequests.load(imageUrl.appendSquareImageParams()).placeholder(R.drawable.ic_placeholder_scan)
                     .transition(GenericTransitionOptions.with(android.R.anim.fade_in)).into(pdtImage)

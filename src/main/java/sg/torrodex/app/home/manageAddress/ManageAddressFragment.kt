@@ -95,7 +95,7 @@ class ManageAddressFragment : BaseFragment<AddressPresenter>(), AddressView,
 
         // Only a non-null list is cached. A null list still reaches the adapter.
         addressList?.let {
-            ViewUtils.cacheAddresses(addressList)
+            ViewUtils.moveFavoriteAddressToFront(addressList)
         }
 
         addressAdapter?.setAddresses(addressList)

@@ -134,7 +134,7 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
         // false. Without a store, show-all is the inverse of isVoluminous, and the product must be
         // non-null or this throws.
         if (currentStore != null) {
-            isDefaultShowAll = ViewUtils.isShowAllByDefault(currentStore)
+            isDefaultShowAll = ViewUtils.isTakeawayEnabled(currentStore)
             if (p != null && p.isVoluminous) isDefaultShowAll = !p.isVoluminous
             isShowAtAllStores = true
         } else {

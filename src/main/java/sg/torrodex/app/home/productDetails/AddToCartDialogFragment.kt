@@ -73,7 +73,7 @@ class AddToCartDialogFragment(private val clickOnNavigateToDetails: (AssociatedP
             var isStoreOnly: Boolean
             val customizeEnable: Boolean
             if (currentStore != null) {
-                isStoreOnly = ViewUtils.isStoreOnly(currentStore)
+                isStoreOnly = ViewUtils.isTakeawayEnabled(currentStore)
                 if (productResponseNew?.isVoluminous == true)
                     isStoreOnly = !productResponseNew.isVoluminous
                 customizeEnable = true

@@ -69,7 +69,7 @@ class ProductAvailabilityPresenter(
                     // order: A(stock), B, C(stock) gives A, C, B.
                     it?.forEachIndexed { index, store ->
                         val isStoreAvailable = zoneIdsList.contains(ViewUtils.getZoneId(store))
-                        val isAvailable = availabilities?.run { ViewUtils.isArticleAvailable(this, articleNew, availabilityOption?.optionId) }
+                        val isAvailable = availabilities?.run { ViewUtils.hasShelfServiceOption(this, articleNew, availabilityOption?.optionId) }
                                 ?: false
                         //swap all enabled & disabled to enable and disable section
                         store.isEnabled = isAvailable && isStoreAvailable

@@ -309,7 +309,7 @@ class ProductDetailsNewPresenter(
                 val deliveryRequest = async { availabilityRepository.fetchStockAvailability(productArticles, null) }
                 val stock = stockRequest.await()
                 // The third argument is true only when a store was found.
-                ViewUtils.applyStockAvailability(productResponse.items, stock, selectedStore != null, selectedStore)
+                ViewUtils.countAvailableArticles(productResponse.items, stock, selectedStore != null, selectedStore)
                 // Delivery is awaited only when a view is present.
                 view?.let { it.showOneFFAvailability(stock, deliveryRequest.await()) }
                 view?.setActive(false)
@@ -1099,7 +1099,7 @@ class ProductDetailsNewPresenter(
             null
         }
         val isAvailable = if (availabilities != null) {
-            ViewUtils.isDeliveryAvailable(availabilities, articleNew, option?.optionId)
+            ViewUtils.hasShelfServiceOption(availabilities, articleNew, option?.optionId)
         } else {
             false
         }

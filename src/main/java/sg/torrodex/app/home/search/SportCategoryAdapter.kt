@@ -66,7 +66,7 @@ class SportCategoryAdapter(
             // Any URL containing ".svg" goes to the SVG loader, because Glide's default decoders
             // do not handle SVG. A null URL goes to Glide.
             if (imageUrl != null && imageUrl.contains(".svg")) {
-                ViewUtils.loadSvg(imgSport, imageUrl)
+                ViewUtils.loadImageWithSvgSupport(imgSport, imageUrl)
             } else {
                 Glide.with(context).load(imageUrl)
                     .placeholder(R.drawable.ic_placeholder_decathlon)

@@ -359,7 +359,7 @@ class SportCategoryFragment : BaseFragment<SportCategoryPresenter>(), SportCateg
         val isInsideStore: Boolean
         // With a known store the store decides take-away, but a voluminous product never has it.
         if (currentStore != null) {
-            isTakeAway = ViewUtils.isShowAllByDefault(currentStore) && !productResponseNew.isVoluminous
+            isTakeAway = ViewUtils.isTakeawayEnabled(currentStore) && !productResponseNew.isVoluminous
             isInsideStore = true
         } else {
             isTakeAway = !productResponseNew.isVoluminous

@@ -64,7 +64,7 @@ class SportCategoryPresenter @Inject constructor(
         val mRepository: ShopRepository? = repository
         // Get StoreId from the repo
         val storeId: String? = mRepository?.prefs()?.insideStore
-        return ViewUtils.isNotEmpty(storeId)
+        return ViewUtils.isValidStoreId(storeId)
     }
 
     private val tag = SportCategoryPresenter::class.java.simpleName
@@ -460,7 +460,7 @@ class SportCategoryPresenter @Inject constructor(
     fun loadStoreForProduct(productResponseNew: ProductResponseNew?, shoppingToolsParams: ShoppingTools?) {
         val storeId = repository?.prefs()?.insideStore ?: ""
 
-        if (ViewUtils.isNotEmpty(storeId)) {
+        if (ViewUtils.isValidStoreId(storeId)) {
             track(repository?.storeDetails(storeId)
                     ?.subscribeOn(schedulers.io())
                     ?.observeOn(schedulers.ui())

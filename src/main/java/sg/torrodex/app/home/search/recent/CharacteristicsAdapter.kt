@@ -23,7 +23,7 @@ class CharacteristicsAdapter(private var characteristics: List<Characteristics>,
 
 		holder.itemView.findViewById<AppCompatTextView>(ResourceIds.FILTER_TITLE).text = item.name
 		holder.itemView.findViewById<AppCompatTextView>(ResourceIds.FILTER_TITLE).text = item.name?.split(" ")?.joinToString(" ") { if (it.isEmpty()) it else Character.toUpperCase(it[0]).toString() + it.substring(1) } // capitalize the first letter of each word
-		holder.itemView.findViewById<AppCompatTextView>(ResourceIds.FILTER_VALUES).text = ViewUtils.formatFilterValues(item.getFiltersValue())
+		holder.itemView.findViewById<AppCompatTextView>(ResourceIds.FILTER_VALUES).text = ViewUtils.capitalizeFirst(item.getFiltersValue())
 
 		// The first row hides its top divider, and INVISIBLE keeps its space so rows stay the same
 		// height. Both branches are needed because recycled holders keep their last visibility.

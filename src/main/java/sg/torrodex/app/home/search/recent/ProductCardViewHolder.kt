@@ -269,7 +269,7 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
                                 // keeps whatever an earlier bind of this holder gave it.
                                 if (backgroundColor != null) {
                                     findViewById<AppCompatTextView>(ResourceIds.txvStickerMerch)?.let { txvStickerMerch ->
-                                        ViewUtils.bindText(txvStickerMerch, backgroundColor)
+                                        ViewUtils.setStickerBackgroundColor(txvStickerMerch, backgroundColor)
                                     }
                                 }
                                 // Likewise, a null text colour leaves the text colour from an
@@ -304,7 +304,7 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
                                 findViewById<AppCompatImageView>(ResourceIds.imvStickerSpecial)?.visibility = View.INVISIBLE
                                 if (backgroundColor != null) {
                                     findViewById<AppCompatTextView>(ResourceIds.txvStickerSpecial)?.let { txvStickerSpecial ->
-                                        ViewUtils.bindText(txvStickerSpecial, backgroundColor)
+                                        ViewUtils.setStickerBackgroundColor(txvStickerSpecial, backgroundColor)
                                     }
                                 }
                                 if (textColor != null) {
@@ -336,7 +336,7 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
                                 findViewById<AppCompatImageView>(ResourceIds.imvSticker1Special)?.visibility = View.INVISIBLE
                                 if (backgroundColor != null) {
                                     findViewById<AppCompatTextView>(ResourceIds.txvSticker1Special)?.let { txvSticker1Special ->
-                                        ViewUtils.bindText(txvSticker1Special, backgroundColor)
+                                        ViewUtils.setStickerBackgroundColor(txvSticker1Special, backgroundColor)
                                     }
                                 }
                                 if (textColor != null) {
@@ -369,7 +369,7 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
                                 findViewById<AppCompatImageView>(ResourceIds.imvStickerOpeco)?.visibility = View.INVISIBLE
                                 if (backgroundColor != null) {
                                     findViewById<AppCompatTextView>(ResourceIds.txvStickerOpeco)?.let { txvStickerOpeco ->
-                                        ViewUtils.bindText(txvStickerOpeco, backgroundColor)
+                                        ViewUtils.setStickerBackgroundColor(txvStickerOpeco, backgroundColor)
                                     }
                                 }
                                 if (textColor != null) {
@@ -402,7 +402,7 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
                                 findViewById<AppCompatImageView>(ResourceIds.imvStickerDelivery)?.visibility = View.INVISIBLE
                                 if (backgroundColor != null) {
                                     findViewById<AppCompatTextView>(ResourceIds.txvStickerDelivery)?.let { txvStickerDelivery ->
-                                        ViewUtils.bindText(txvStickerDelivery, backgroundColor)
+                                        ViewUtils.setStickerBackgroundColor(txvStickerDelivery, backgroundColor)
                                     }
                                 }
                                 if (textColor != null) {

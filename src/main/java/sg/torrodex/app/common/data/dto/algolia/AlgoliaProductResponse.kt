@@ -171,6 +171,6 @@ class AlgoliaProductResponse {
             // A null stock or definition makes the comparison fail, so the result is true.
             val definition = stock?.definition?.lowercase(appLocale())
             // The lowercased definition must equal the localized text exactly.
-            return !definition.equals(ViewUtils.localize("Sold out"))
+            return !definition.equals(ViewUtils.lowercase("Sold out"))
         }
 }
