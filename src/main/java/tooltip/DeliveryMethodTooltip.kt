@@ -146,9 +146,9 @@ class DeliveryMethodTooltip {
         }
         val location = IntArray(2)
         anchor.getLocationOnScreen(location)
-        // anchor_rect is in screen coordinates, the same space as the offsets passed to
+        // anchorRect is in screen coordinates, the same space as the offsets passed to
         // showAtLocation with NO_GRAVITY.
-        val anchor_rect = Rect(
+        val anchorRect = Rect(
             location[0], location[1], location[0] + anchor.width,
             location[1] + anchor.height
         )
@@ -184,25 +184,25 @@ class DeliveryMethodTooltip {
             }
         }
 
-        // i2 is the x where the popup would start if its right edge lined up with the anchor's
-        // right edge. With the anchor's right at 680 and a width of 292, i2 = 388.
-        val i2 = anchor_rect.right - mainLayoutWidth
+        // rightAlignedX is the x where the popup would start if its right edge lined up with the anchor's
+        // right edge. With the anchor's right at 680 and a width of 292, rightAlignedX = 388.
+        val rightAlignedX = anchorRect.right - mainLayoutWidth
         // Half of the centred left edge. With centerX 200 and width 500 this gives (200 - 250) / 2
         // = -25.
-        val ivTopMarginLeft = (anchor_rect.centerX() - (mainLayoutWidth / 2)) / 2
-        // i4 is the anchor's vertical centre. Integer division rounds down, so a height of 45
+        val ivTopMarginLeft = (anchorRect.centerX() - (mainLayoutWidth / 2)) / 2
+        // anchorCenterY is the anchor's vertical centre. Integer division rounds down, so a height of 45
         // gives bottom - 22.
-        val i4 = anchor_rect.bottom - (anchor_rect.height() / 2)
-        val i5 = context!!.resources.getDimension(R.dimen.margin_54).toInt()
-        // A positive i2 means the popup fits left of the anchor's right edge, so that edge drives
+        val anchorCenterY = anchorRect.bottom - (anchorRect.height() / 2)
+        val margin54Px = context!!.resources.getDimension(R.dimen.margin_54).toInt()
+        // A positive rightAlignedX means the popup fits left of the anchor's right edge, so that edge drives
         // x. Otherwise the halved centred offset is used.
-        val i6: Int = if (i2 > 0) {
-            i5 + i2 - context!!.resources.getDimension(R.dimen.margin_3).toInt()
+        val popupX: Int = if (rightAlignedX > 0) {
+            margin54Px + rightAlignedX - context!!.resources.getDimension(R.dimen.margin_3).toInt()
         } else {
             ivTopMarginLeft + context!!.resources.getDimension(R.dimen.margin_8).toInt()
         }
 
-        Logger.tag("state").log("anchor_rect.centerX()%s", anchor_rect.centerX())
+        Logger.tag("state").log("anchor_rect.centerX()%s", anchorRect.centerX())
         Logger.tag("state").log("contentViewWidth%s", mainLayoutWidth)
 
         val ivTop = contentView?.findViewById<ImageView>(R.id.ivTop)
@@ -219,7 +219,7 @@ class DeliveryMethodTooltip {
         val displayMetrics = context?.resources?.displayMetrics
         // Space between the anchor's centre and the bottom of the display. With no context this
         // stays null and the popup keeps the below placement.
-        val screenHeight = windowHeight?.minus(i4)
+        val screenHeight = windowHeight?.minus(anchorCenterY)
         var isTopPopUpVisible = true
 
         // Show below the anchor when there is enough room, otherwise above it
@@ -241,8 +241,8 @@ class DeliveryMethodTooltip {
             popupWindow!!.showAtLocation(
                 anchor,
                 Gravity.NO_GRAVITY,
-                i6,
-                i4 + context!!.resources.getDimension(R.dimen.margin_12).toInt()
+                popupX,
+                anchorCenterY + context!!.resources.getDimension(R.dimen.margin_12).toInt()
             )
 
             val paramImageView = LinearLayoutCompat.LayoutParams(
@@ -250,8 +250,8 @@ class DeliveryMethodTooltip {
                 LinearLayoutCompat.LayoutParams.WRAP_CONTENT
             )
             // The arrow's left margin is the anchor's left edge measured from the popup's x. An
-            // anchor left of 600 with i6 = 420 gives 180 plus margin_2.
-            val ivTopMarginLeft = anchor_rect.left - i6
+            // anchor left of 600 with popupX = 420 gives 180 plus margin_2.
+            val ivTopMarginLeft = anchorRect.left - popupX
             paramImageView.setMargins(
                 ivTopMarginLeft + context!!.resources.getDimension(R.dimen.margin_2).toInt(),
                 0,
@@ -267,15 +267,15 @@ class DeliveryMethodTooltip {
             popupWindow!!.showAtLocation(
                 anchor,
                 Gravity.NO_GRAVITY,
-                i6,
-                i4 - mainLayoutHeight - context!!.resources.getDimension(R.dimen.margin_8).toInt()
+                popupX,
+                anchorCenterY - mainLayoutHeight - context!!.resources.getDimension(R.dimen.margin_8).toInt()
             )
 
             val paramImageView = LinearLayoutCompat.LayoutParams(
                 LinearLayoutCompat.LayoutParams.WRAP_CONTENT,
                 LinearLayoutCompat.LayoutParams.WRAP_CONTENT
             )
-            val ivTopMarginLeft = anchor_rect.left - i6
+            val ivTopMarginLeft = anchorRect.left - popupX
             paramImageView.setMargins(
                 ivTopMarginLeft + context!!.resources.getDimension(R.dimen.margin_2).toInt(),
                 0,

@@ -59,7 +59,7 @@ class VoucherTooltip {
         }
         val location = IntArray(2)
         anchor.getLocationOnScreen(location)
-        val anchor_rect = Rect(
+        val anchorRect = Rect(
             location[0], location[1], location[0] + anchor.width,
             location[1] + anchor.height
         )
@@ -83,21 +83,21 @@ class VoucherTooltip {
             mainLayoutHeight = context!!.resources.getDimension(R.dimen.margin_140).toInt()
         }
 
-        // With the anchor's right at 680 and a width of 256, i2 = 424, which is positive, so the
+        // With the anchor's right at 680 and a width of 256, rightAlignedX = 424, which is positive, so the
         // popup is placed from the anchor's right edge.
-        val i2 = anchor_rect.right - mainLayoutWidth
-        var ivTopMarginLeft = (anchor_rect.centerX() - (mainLayoutWidth / 2)) / 2
-        val i4 = anchor_rect.bottom - (anchor_rect.height() / 2)
-        val i5 = context!!.resources.getDimension(R.dimen.margin_54).toInt()
+        val rightAlignedX = anchorRect.right - mainLayoutWidth
+        var ivTopMarginLeft = (anchorRect.centerX() - (mainLayoutWidth / 2)) / 2
+        val anchorCenterY = anchorRect.bottom - (anchorRect.height() / 2)
+        val margin54Px = context!!.resources.getDimension(R.dimen.margin_54).toInt()
         Logger.tag("state")
-            .log("content View Value%s %s", ivTopMarginLeft, i4)
+            .log("content View Value%s %s", ivTopMarginLeft, anchorCenterY)
         // A negative half-centred offset, such as (200 - 256 / 2 ... ) below 0, is replaced by 50.
-        // This keeps x non-negative when i2 is not positive.
+        // This keeps x non-negative when rightAlignedX is not positive.
         if (ivTopMarginLeft < 0) {
             ivTopMarginLeft = 50
         }
-        val i6: Int = if (i2 > 0) {
-            i5 + i2 - context!!.resources.getDimension(R.dimen.margin_3).toInt()
+        val popupX: Int = if (rightAlignedX > 0) {
+            margin54Px + rightAlignedX - context!!.resources.getDimension(R.dimen.margin_3).toInt()
         } else {
             ivTopMarginLeft + context!!.resources.getDimension(R.dimen.margin_8).toInt()
         }
@@ -108,7 +108,7 @@ class VoucherTooltip {
         val displayMetrics = context?.resources?.displayMetrics
         // Space below the anchor's vertical centre. It is null only without a context, which keeps
         // the below placement.
-        val screenHeight = windowHeight?.minus(i4)
+        val screenHeight = windowHeight?.minus(anchorCenterY)
         var isTopPopUpVisible = true
 
         // Show below the anchor when there is enough room, otherwise above it
@@ -128,8 +128,8 @@ class VoucherTooltip {
             popupWindow!!.showAtLocation(
                 anchor,
                 Gravity.NO_GRAVITY,
-                i6,
-                i4 + context!!.resources.getDimension(R.dimen.margin_12).toInt()
+                popupX,
+                anchorCenterY + context!!.resources.getDimension(R.dimen.margin_12).toInt()
             )
 
             val paramImageView = LinearLayoutCompat.LayoutParams(
@@ -138,7 +138,7 @@ class VoucherTooltip {
             )
             // Places the arrow at the anchor's left edge relative to the popup's x, plus margin_2.
             // For example, 600 - 424 = 176.
-            val ivTopMarginLeft = anchor_rect.left - i6
+            val ivTopMarginLeft = anchorRect.left - popupX
             paramImageView.setMargins(
                 ivTopMarginLeft + context!!.resources.getDimension(R.dimen.margin_2).toInt(),
                 0,
@@ -151,15 +151,15 @@ class VoucherTooltip {
             popupWindow!!.showAtLocation(
                 anchor,
                 Gravity.NO_GRAVITY,
-                i6,
-                i4 - mainLayoutHeight - context!!.resources.getDimension(R.dimen.margin_8).toInt()
+                popupX,
+                anchorCenterY - mainLayoutHeight - context!!.resources.getDimension(R.dimen.margin_8).toInt()
             )
 
             val paramImageView = LinearLayoutCompat.LayoutParams(
                 LinearLayoutCompat.LayoutParams.WRAP_CONTENT,
                 LinearLayoutCompat.LayoutParams.WRAP_CONTENT
             )
-            val ivTopMarginLeft = anchor_rect.left - i6
+            val ivTopMarginLeft = anchorRect.left - popupX
             paramImageView.setMargins(
                 ivTopMarginLeft + context!!.resources.getDimension(R.dimen.margin_2).toInt(),
                 0,
