@@ -243,7 +243,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
     }
 
     private fun saveBreadcrumb(breadcrumb: Breadcrumb) {
-        val b = repository
+        val disposable = repository
             ?.insertBreadcrumb(breadcrumb)
             ?.observeOn(mSchedulerProvider.ui())
             ?.subscribeOn(mSchedulerProvider.io())
@@ -252,11 +252,11 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
             }, { throwable ->
                 onSaveBreadcrumbError(throwable)
             })
-        track(b)
+        track(disposable)
     }
 
     fun loadBreadcrumbs() {
-        val b = repository
+        val disposable = repository
             ?.breadcrumbs
             ?.subscribeOn(mSchedulerProvider.io())
             ?.observeOn(mSchedulerProvider.ui())
@@ -265,13 +265,13 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
             }, { throwable ->
                 Logger.logError(throwable)
             })
-        track(*arrayOf(b))
+        track(*arrayOf(disposable))
     }
 
 
     fun loadProductsByModelIds(modelId: List<String>?, mArticle: ArrayList<ArticleNew>?) {
         view?.setLoading(true)
-        val b = repository
+        val disposable = repository
             ?.getProductsByModelIds(modelId?.joinToString(","))?.flatMap { list -> buildBreadcrumbs(list) }
             ?.subscribeOn(mSchedulerProvider.io())
             ?.observeOn(mSchedulerProvider.ui())
@@ -320,7 +320,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
             })
 
 
-        track(b)
+        track(disposable)
     }
 
     private fun handleBundleError(t: Throwable?) {
@@ -379,7 +379,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
 
     private fun addItemsToCart(addItemToCartRequest: List<AddItemToCartRequest>, articles: ArrayList<ArticleNew>?, shoppingToolsParams: ShoppingTools?) {
         val userToken = repository?.getPrefs()?.loginAuthToken
-        var d: Disposable? = null
+        var disposable: Disposable? = null
 
         if (userToken.isNullOrEmpty()) {
             // Guest checkout: reuse the stored guest token or fetch a new one
@@ -388,7 +388,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
             // A stored guest token is reused only when it is non-empty. It is read back as
             // AuthTokenResponse JSON and saved again as JSON after the next step, whether it was
             // fetched or reused.
-            d = Single.just(storedGuestToken.isNullOrEmpty())
+            disposable = Single.just(storedGuestToken.isNullOrEmpty())
                 .flatMap { hasToFetchGuestToken ->
                     if (hasToFetchGuestToken) {
                         repository?.fetchGuestToken()
@@ -504,7 +504,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
 
             // createCart runs whether or not a cart id is stored; it receives the access token, or
             // an empty string when there is none. Logged-in carts are saved under the true flag.
-            d = Single.just(cartId.isNullOrEmpty())
+            disposable = Single.just(cartId.isNullOrEmpty())
                 .flatMap { hasNoCartId ->
                     repository?.createCart(accessToken ?: "")
                 }.flatMap { newCartId: NewCartResponse ->
@@ -585,7 +585,7 @@ class BundleCartPresenter(view: CartView, repository: ShopRepository?, private v
                 })
 
         }
-        track(d)
+        track(disposable)
     }
 
     private fun trackAddToCart(

@@ -92,13 +92,13 @@ class AssociatedProductsPresenter(
         }
         view?.setActive(true)
 
-        // d is null when repository is null, and track() still receives it.
-        val d = repository?.fetchAssociatedProducts(modelCode)
+        // disposable is null when repository is null, and track() still receives it.
+        val disposable = repository?.fetchAssociatedProducts(modelCode)
             ?.flatMap { prepareSignKitImages(it) }
             ?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())
             ?.subscribe({ onProductsLoaded(it) }, { onProductsError(it) })
-        track(d)
+        track(disposable)
     }
 
     private fun onSecondaryProductsLoaded(config: List<AssociatedProducts>?) {
@@ -122,11 +122,11 @@ class AssociatedProductsPresenter(
         }
         view?.setActive(true)
 
-        val d = repository?.getAssociatedProducts(modelCode)
+        val disposable = repository?.getAssociatedProducts(modelCode)
             ?.flatMap { prepareSignKitImagesCopy(it) }
             ?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())
             ?.subscribe({ onSecondaryProductsLoaded(it) }, { onSecondaryProductsError(it) })
-        track(d)
+        track(disposable)
     }
 }

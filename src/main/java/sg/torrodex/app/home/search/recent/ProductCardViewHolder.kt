@@ -45,14 +45,14 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
      * skipped through the safe calls.
      */
     fun bind(
-        d: AlgoliaSearchResponse,
-        c: RecentSearchAdapter.ItemClickListener?,
+        product: AlgoliaSearchResponse,
+        itemClickListener: RecentSearchAdapter.ItemClickListener?,
         iSportsColorClicked: RecentSearchAdapter.ColorClickListener?,
         iSportsAddToCartClicked: RecentSearchAdapter.AddToCartListener?,
         iRatingBarClicked: RecentSearchAdapter.RatingBarClickListener,
         stockInfoSize: Boolean,
         usedFor: PageType?,
-        e: ShoppingTools?,
+        shoppingToolsParams: ShoppingTools?,
         insideStore: Boolean,
         currencyCodeLocaleList: List<CountryData>?
     ): Unit = with(itemView) {
@@ -62,7 +62,7 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
         // Image
         findViewById<AppCompatImageView>(ResourceIds.imvProduct)?.let { imageView ->
             Glide.with(this)
-                .load(d.smallUrl?.appendSquareImageParams())
+                .load(product.smallUrl?.appendSquareImageParams())
                 .placeholder(R.drawable.ic_placeholder_scan)
                 .error(R.drawable.ic_placeholder_scan)
                 .centerCrop()
@@ -70,27 +70,27 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
         }
 
         // Web label
-        findViewById<AppCompatTextView>(ResourceIds.txvWebLabel)?.text = d.webLabel
+        findViewById<AppCompatTextView>(ResourceIds.txvWebLabel)?.text = product.webLabel
 
         // Design for
-        findViewById<AppCompatTextView>(ResourceIds.txvDesignFor)?.text = d.designFor
+        findViewById<AppCompatTextView>(ResourceIds.txvDesignFor)?.text = product.designFor
 
         // Price
         findViewById<AppCompatTextView>(ResourceIds.txvPrice)?.let { textView ->
             textView.text = AppUtils.formatPrice(
-                d.price,
+                product.price,
                 AppUtils.parseLocale(
                     currencyCodeLocaleList?.find {
-                        // The first CountryData whose currencyCode equals d.currency decides the
+                        // The first CountryData whose currencyCode equals product.currency decides the
                         // locale. A null list or no match hands null to parseLocale.
-                        it.currencyCode == d.currency
+                        it.currencyCode == product.currency
                     }?.currencyLocale
                 )
             )
         }
 
         // Price before discount & discount
-        if (d.percentDiscount > 0) {
+        if (product.percentDiscount > 0) {
             // Show: price struck-through, discount badge
             findViewById<AppCompatTextView>(ResourceIds.txvPriceBeforeDiscount)?.visibility = View.VISIBLE
             (findViewById<AppCompatTextView>(ResourceIds.txvPriceBeforeDiscount))?.let { textView ->
@@ -100,10 +100,10 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
             // This is the same currency lookup as for the current price, so both prices use one
             // locale.
             findViewById<AppCompatTextView>(ResourceIds.txvPriceBeforeDiscount)?.text = AppUtils.formatPrice(
-                d.priceBeforeDiscount,
+                product.priceBeforeDiscount,
                 AppUtils.parseLocale(
                     currencyCodeLocaleList?.find {
-                        it.currencyCode == d.currency
+                        it.currencyCode == product.currency
                     }?.currencyLocale
                 )
             )
@@ -112,7 +112,7 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
             // The discount is rounded to a whole number, e.g. 24.6 gives "25" followed by the off
             // label. roundToInt rounds halves up, so 24.5 also gives 25.
             findViewById<AppCompatTextView>(ResourceIds.txvDiscount)?.text =
-                "${d.percentDiscount.roundToInt()}${context.getString(R.string.app_percentage_off_label)}"
+                "${product.percentDiscount.roundToInt()}${context.getString(R.string.app_percentage_off_label)}"
         } else {
             // Hide and clear: struck-through price and discount badge
             findViewById<AppCompatTextView>(ResourceIds.txvPriceBeforeDiscount)?.text = ""
@@ -124,10 +124,10 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
         }
 
         // Stock info
-        val stock = d.stock
+        val stock = product.stock
         // Add to cart enable state
         findViewById<Button>(ResourceIds.btnaddToCart)?.isEnabled =
-            if (insideStore) true else d.getHasStockToShowAddToCart()
+            if (insideStore) true else product.getHasStockToShowAddToCart()
         // Color.parseColor throws when the stock colour is null or is not a colour string. This
         // try keeps that from stopping the bind, and the exception is logged at the catch below.
         try {
@@ -181,11 +181,11 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
         }
 
         // Rating
-        if (d.rating > 0) {
+        if (product.rating > 0) {
             // Show rating bar and review count
-            findViewById<AppCompatRatingBar>(ResourceIds.ratingBar)?.rating = d.rating
+            findViewById<AppCompatRatingBar>(ResourceIds.ratingBar)?.rating = product.rating
             findViewById<AppCompatRatingBar>(ResourceIds.ratingBar)?.visibility = View.VISIBLE
-            findViewById<AppCompatTextView>(ResourceIds.txvReviewCount)?.text = "${d.reviewCount}"
+            findViewById<AppCompatTextView>(ResourceIds.txvReviewCount)?.text = "${product.reviewCount}"
             findViewById<AppCompatTextView>(ResourceIds.txvReviewCount)?.visibility = View.VISIBLE
             // The rating row is enabled only when there is a rating. A disabled view does not run
             // the click listener set below, so products without a rating ignore the tap.
@@ -196,17 +196,17 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
             findViewById<AppCompatTextView>(ResourceIds.txvReviewCount)?.visibility = View.INVISIBLE
             findViewById<RelativeLayout>(ResourceIds.rlyRating)?.isEnabled = false
         }
-        // Listeners are replaced on every bind, so each one captures the current d and e rather
+        // Listeners are replaced on every bind, so each one captures the current product and shoppingToolsParams rather
         // than those of an earlier product shown in this holder.
         findViewById<RelativeLayout>(ResourceIds.rlyRating)?.setOnClickListener {
-            iRatingBarClicked.onRatingClicked(d, e)
+            iRatingBarClicked.onRatingClicked(product, shoppingToolsParams)
         }
 
         // Stickers
         try {
             // The brand is set before any sticker work, so a NullPointerException in the sticker
             // code cannot leave it unset.
-            findViewById<AppCompatTextView>(ResourceIds.txvBrand)?.text = d.brand
+            findViewById<AppCompatTextView>(ResourceIds.txvBrand)?.text = product.brand
             // Every sticker slot is hidden first because the holder is reused. Only slots filled
             // below become visible again.
             findViewById<AppCompatImageView>(ResourceIds.imvStickerMerch)?.visibility = View.INVISIBLE
@@ -219,7 +219,7 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
             findViewById<AppCompatTextView>(ResourceIds.txvStickerDelivery)?.visibility = View.INVISIBLE
             findViewById<AppCompatImageView>(ResourceIds.imvSticker1Special)?.visibility = View.INVISIBLE
             findViewById<AppCompatTextView>(ResourceIds.txvSticker1Special)?.visibility = View.INVISIBLE
-            if (!d.sticker.isNullOrEmpty()) {
+            if (!product.sticker.isNullOrEmpty()) {
 
                 // One flag per slot. After sorting, the first sticker of each type takes its slot
                 // and later ones of that type are skipped. SPECIAL has two slots, so only its
@@ -230,14 +230,14 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
                 var isSticker1Empty = true
                 var isDeliveryEmpty = true
 
-                // Collections.sort reorders d.sticker in place, so the model's own list stays
+                // Collections.sort reorders product.sticker in place, so the model's own list stays
                 // sorted after this bind. A single sticker needs no sort.
-                if (d.sticker!!.size > 1) {
+                if (product.sticker!!.size > 1) {
                     // Sort by sticker priority
-                    Collections.sort(d.sticker, StickerParcelable.stickerPriority)
+                    Collections.sort(product.sticker, StickerParcelable.stickerPriority)
                 }
 
-                for (sticker in d.sticker!!) {
+                for (sticker in product.sticker!!) {
                     // Types match exactly and case-sensitively. A sticker of any other type is
                     // ignored.
                     when (sticker.stickerType) {
@@ -423,13 +423,13 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
         }
 
         // Other colour models
-        val otherModels = d.otherModels ?: emptyList()
+        val otherModels = product.otherModels ?: emptyList()
         try {
             if (otherModels.isNotEmpty()) {
                 val otherModelsCount = otherModels.size
                 // Up to three dots are shown and the rest become a count. For example, 5 other
                 // models give three dots and "+2", while 3 or fewer give no badge.
-                val extra = if ((d.otherModels?.size ?: 0) > 3) otherModels.size - 3 else 0
+                val extra = if ((product.otherModels?.size ?: 0) > 3) otherModels.size - 3 else 0
                 // Hide all card views first
                 findViewById<MaterialCardView>(ResourceIds.model0Color)?.visibility = View.GONE
                 findViewById<MaterialCardView>(ResourceIds.model1Color)?.visibility = View.GONE
@@ -489,29 +489,29 @@ class ProductCardViewHolder private constructor(itemView: View) : RecyclerView.V
                 // adapterPosition is read at tap time, not bind time, because the item may have
                 // moved since the bind. It is -1 (RecyclerView.NO_POSITION) while the holder has
                 // no position, and the check drops such taps.
-                val k = adapterPosition
-                if (c != null && k > -1L) {
-                    c.onItemClicked(d, k, e)
+                val position = adapterPosition
+                if (itemClickListener != null && position > -1L) {
+                    itemClickListener.onItemClicked(product, position, shoppingToolsParams)
                 }
             }
         })
 
         // Other models click
         findViewById<LinearLayout>(ResourceIds.lnrModelColor)?.setOnClickListener {
-            val k = adapterPosition
+            val position = adapterPosition
             // The position is only checked here, not passed on. A tap while the holder has no
             // position is dropped.
-            if (iSportsColorClicked != null && k > -1L) {
-                iSportsColorClicked.onColorClicked(d, e)
+            if (iSportsColorClicked != null && position > -1L) {
+                iSportsColorClicked.onColorClicked(product, shoppingToolsParams)
             }
         }
 
         // The enabled state set earlier is true whenever insideStore is true, whatever
         // hasStockToShowAddToCart says. This listener does not check stock itself.
         findViewById<Button>(ResourceIds.btnaddToCart)?.setOnClickListener {
-            val k = adapterPosition
-            if (iSportsAddToCartClicked != null && k > -1L) {
-                iSportsAddToCartClicked.onAddToCart(d, k, usedFor, e)
+            val position = adapterPosition
+            if (iSportsAddToCartClicked != null && position > -1L) {
+                iSportsAddToCartClicked.onAddToCart(product, position, usedFor, shoppingToolsParams)
             }
         }
     }

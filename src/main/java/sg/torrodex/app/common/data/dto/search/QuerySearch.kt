@@ -99,7 +99,7 @@ data class QuerySearch(
 
     companion object {
 
-        private const val q = '"'
+        private const val QUOTE = '"'
 
         @JvmField
         val CREATOR: Parcelable.Creator<QuerySearch> = Creator()
@@ -192,7 +192,7 @@ data class QuerySearch(
          */
         private fun getFilter(facet: String, value: String): String {
             // Both name and value are wrapped in double quotes, e.g. "brand":"Kalenji".
-            return "$q$facet$q:$q$value$q"
+            return "$QUOTE$facet$QUOTE:$QUOTE$value$QUOTE"
         }
 
         /**
@@ -205,7 +205,7 @@ data class QuerySearch(
          */
         private fun getFilterPrice(facet: String, min: Int, max: Int): String {
             // Only the facet name is quoted; the bounds stay bare numbers.
-            return "$q$facet$q:$min TO $max"
+            return "$QUOTE$facet$QUOTE:$min TO $max"
         }
     }
 }
