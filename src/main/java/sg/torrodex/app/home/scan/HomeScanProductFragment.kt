@@ -534,11 +534,10 @@ class HomeScanProductFragment :
             val create = builder.create()
             this.permissionDialog = create
         }
-        val dialog2: AlertDialog? = this.permissionDialog
-        if (dialog2 != null) {
-            if (!dialog2.isShowing) {
-                val dialog22: AlertDialog? = this.permissionDialog
-                dialog22?.show()
+        val dialog: AlertDialog? = this.permissionDialog
+        if (dialog != null) {
+            if (!dialog.isShowing) {
+                dialog.show()
             }
         }
     }
@@ -595,9 +594,9 @@ class HomeScanProductFragment :
                     }
                     .create()
         }
-        val dialog2: AlertDialog? = this.errorDialog
+        val dialog: AlertDialog? = this.errorDialog
         // Nothing happens when the dialog is missing or already on screen.
-        if (dialog2 == null || dialog2.isShowing) return
+        if (dialog == null || dialog.isShowing) return
         errorDialog?.show()
     }
 
@@ -605,14 +604,14 @@ class HomeScanProductFragment :
     {
         val cv = fragment.findCachedView(R.id.flCart) as CardView?
          cv?.setVisibility(View.VISIBLE)
-        val cIan = fragment.findCachedView(R.id.iavCart) as LottieAnimationView?
-        cIan?.playAnimation()
+        val cartAnimation = fragment.findCachedView(R.id.iavCart) as LottieAnimationView?
+        cartAnimation?.playAnimation()
     }
 
 
     private fun hideCartAnimation(fragment: HomeScanProductFragment) {
-        val cIcu = fragment.findCachedView(R.id.iavCart) as LottieAnimationView?
-        cIcu?.cancelAnimation()
+        val cartAnimation = fragment.findCachedView(R.id.iavCart) as LottieAnimationView?
+        cartAnimation?.cancelAnimation()
         val cv = fragment.findCachedView(R.id.flCart) as CardView?
         cv?.setVisibility(View.GONE)
     }
