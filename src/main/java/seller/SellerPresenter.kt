@@ -23,7 +23,7 @@ class SellerPresenter(
         presenter.setRequestState(RequestState.LOADING)
     }
 
-    private fun setErrorState(presenter: SellerPresenter, e1: Throwable) {
+    private fun setErrorState(presenter: SellerPresenter, throwable: Throwable) {
         presenter.setRequestState(RequestState.ERROR)
     }
 
@@ -39,11 +39,11 @@ class SellerPresenter(
         presenter.view?.showSeller(sellerDetails)
     }
 
-    private fun onSellerLoadFailed(presenter: SellerPresenter, e1: Throwable) {
+    private fun onSellerLoadFailed(presenter: SellerPresenter, throwable: Throwable) {
         // The error is captured and logged before the generic message is shown.
-        e1.capture()
+        throwable.capture()
         presenter.view?.setLoading(false)
-        Logger.instance.log(e1)
+        Logger.instance.log(throwable)
         presenter.view?.showErrorRes(sg.torrodex.app.R.string.app_something_went_wrong_label)
     }
 
@@ -59,8 +59,8 @@ class SellerPresenter(
         track(disposable)
     }
 
-    private fun logError(e1: Throwable) {
-        Logger.instance.log(e1)
+    private fun logError(throwable: Throwable) {
+        Logger.instance.log(throwable)
     }
 
     /**

@@ -30,11 +30,11 @@ class RelatedProductsPresenter(
 
     private val logTag = RelatedProductsPresenter::class.java.simpleName
 
-    private fun notifyStoreLoaded(productResponseNew: ProductResponseNew, sn: StoreNew?) {
-        view?.showRecommendations(sn, productResponseNew)
+    private fun notifyStoreLoaded(productResponseNew: ProductResponseNew, store: StoreNew?) {
+        view?.showRecommendations(store, productResponseNew)
     }
 
-    private fun notifyStoreError(productResponseNew: ProductResponseNew, e1: Throwable) {
+    private fun notifyStoreError(productResponseNew: ProductResponseNew, throwable: Throwable) {
         view?.showRecommendations(null, productResponseNew)
     }
 
@@ -136,19 +136,19 @@ class RelatedProductsPresenter(
         loadStoreForProduct(productResponseNew)
     }
 
-    private fun onProductError(e1: Throwable) {
-        capture(e1)
+    private fun onProductError(throwable: Throwable) {
+        capture(throwable)
         view?.setLoadingVisible(false)
-        Logger.instance.tag(logTag).e(e1)
+        Logger.instance.tag(logTag).e(throwable)
         view?.showErrorRes(R.string.app_something_went_wrong_label)
     }
 
     fun loadStoreForProduct(productResponseNew: ProductResponseNew) {
-        val s = repository?.appPreferences?.insideStore ?: ""
+        val storeId = repository?.appPreferences?.insideStore ?: ""
         // Without a store id, or when the store fetch fails, the product is still shown with a
         // null store.
-        if (ViewUtils.isStoreIdSet(s)) {
-            val disposable: Disposable? = repository?.fetchStoreById(s)
+        if (ViewUtils.isStoreIdSet(storeId)) {
+            val disposable: Disposable? = repository?.fetchStoreById(storeId)
                 ?.subscribeOn(schedulers.io())
                 ?.observeOn(schedulers.ui())
                 ?.subscribe(

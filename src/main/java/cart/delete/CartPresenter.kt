@@ -894,9 +894,9 @@ class CartPresenter(
     /**
      * Shows the "error_description" of an HTTP error response and logs the error.
      */
-    private fun showErrorDescription(e1: Throwable?) {
-        if (e1 is HttpException) {
-            val errorBody = e1.response()?.errorBody()
+    private fun showErrorDescription(throwable: Throwable?) {
+        if (throwable is HttpException) {
+            val errorBody = throwable.response()?.errorBody()
             // A body can be read only once, so it is parsed a single time here. The message is
             // shown only when error_description exists.
             val errorJson = try { JSONObject(errorBody?.string()) } catch (e: Exception) { null }
@@ -906,18 +906,18 @@ class CartPresenter(
             }
         }
 
-        e1?.printStackTrace()
-        timber.log.Timber.e(e1)
+        throwable?.printStackTrace()
+        timber.log.Timber.e(throwable)
     }
 
-    private fun onCartLoadError(e1: Throwable?) {
+    private fun onCartLoadError(throwable: Throwable?) {
         this.view?.setActive(false)
-        this.showErrorDescription(e1)
+        this.showErrorDescription(throwable)
     }
 
-    private fun onCartRefreshError(e1: Throwable?) {
+    private fun onCartRefreshError(throwable: Throwable?) {
         this.view?.setActive(false)
-        this.showErrorDescription(e1)
+        this.showErrorDescription(throwable)
     }
 
     private fun onRecommendationsLoaded(list: List<AssociatedProducts>?) {
@@ -928,9 +928,9 @@ class CartPresenter(
         }
     }
 
-    private fun onRecommendationsError(e1: Throwable?) {
+    private fun onRecommendationsError(throwable: Throwable?) {
         this.view?.showAssociatedProducts(emptyList())
-        e1?.reportError()
+        throwable?.reportError()
     }
 
     private fun fetchAssociatedImages(list: List<AssociatedProducts>?): Single<List<AssociatedProducts>> {
@@ -979,9 +979,9 @@ class CartPresenter(
         }
     }
 
-    private fun onCartItemRemoveError(e1: Throwable?) {
+    private fun onCartItemRemoveError(throwable: Throwable?) {
         this.view?.setActive(false)
-        this.showErrorDescription(e1)
+        this.showErrorDescription(throwable)
     }
 
     private fun onCouponApplied(response: NewCartResponse?) {
@@ -989,11 +989,11 @@ class CartPresenter(
         this.refreshCart()
     }
 
-    private fun onCouponError(e1: Throwable?) {
+    private fun onCouponError(throwable: Throwable?) {
         this.view?.setActive(false)
 
-        if (e1 is HttpException) {
-            val errorBody = e1.response()?.errorBody()
+        if (throwable is HttpException) {
+            val errorBody = throwable.response()?.errorBody()
             var errorJson: JSONObject? = null
             if (errorBody != null) {
                 val body = errorBody.string()
@@ -1007,8 +1007,8 @@ class CartPresenter(
             }
         }
 
-        e1?.printStackTrace()
-        timber.log.Timber.e(e1)
+        throwable?.printStackTrace()
+        timber.log.Timber.e(throwable)
     }
 
     private fun onUpdateItemResponse(ref: ObjectRefHolder<ArticleNew?>, response: NewCartResponse?, cartItemId: String, item: NewCartItem?, updatedCart: NewCartResponse
@@ -1041,13 +1041,13 @@ class CartPresenter(
         }
     }
 
-    private fun onUpdateItemError(ref: ObjectRefHolder<ArticleNew?>, e1: Throwable?) {
+    private fun onUpdateItemError(ref: ObjectRefHolder<ArticleNew?>, throwable: Throwable?) {
         this.view?.setActive(false)
 
         ref.element = null
         // After a failed size update the cart is reloaded, so the screen matches the server again.
         this.refreshCart()
-        this.showErrorDescription(e1)
+        this.showErrorDescription(throwable)
     }
 
     private fun onNotifyMeResponse(onNotifyMeLabelUpdateListener: ((ArticleNew) -> Unit)?, article: ArticleNew?, response: Response<Void>
@@ -1104,11 +1104,11 @@ class CartPresenter(
         }
     }
 
-    private fun onCheckoutError(cart: NewCartResponse?, context: Context, e1: Throwable?) {
+    private fun onCheckoutError(cart: NewCartResponse?, context: Context, throwable: Throwable?) {
         this.view?.setActive(false)
 
-        if (e1 is HttpException) {
-            val errorBody = e1.response()?.errorBody()
+        if (throwable is HttpException) {
+            val errorBody = throwable.response()?.errorBody()
             val errorJson = errorBody?.string()
             val errorObject: JSONObject? = if (errorJson != null) try { JSONObject(errorJson) } catch (e: Exception) { null } else null
 
@@ -1155,8 +1155,8 @@ class CartPresenter(
             }
         }
 
-        e1?.printStackTrace()
-        timber.log.Timber.e(e1)
+        throwable?.printStackTrace()
+        timber.log.Timber.e(throwable)
     }
 
     private fun fetchCartItemDetails(cartItemId: String, cartInfo: NewCartResponse): Single<NewCartResponse>? {

@@ -65,7 +65,7 @@ class CheckoutPresenter constructor(view: CheckoutView,
 
     }
 
-    private fun onCheckoutError(e1: Throwable) {
+    private fun onCheckoutError(throwable: Throwable) {
         updateRequestState(RequestState.ERROR)
     }
 
