@@ -24,16 +24,16 @@ class SizeAdapter(
      */
     private var selectedPosition = -1
     override fun onBindViewHolder(holder: SizeViewHolder, position: Int) {
-        val an = sizeList[position]
+        val size = sizeList[position]
         holder.itemView.apply {
-            findViewById<AppCompatTextView>(ResourceIds.tvLabel).text = an.itemSize
+            findViewById<AppCompatTextView>(ResourceIds.tvLabel).text = size.itemSize
             // A disabled label does not deliver taps, so out-of-stock sizes cannot be chosen.
-            findViewById<AppCompatTextView>(ResourceIds.tvLabel).isEnabled = an.isStockAvailable
+            findViewById<AppCompatTextView>(ResourceIds.tvLabel).isEnabled = size.isStockAvailable
 
             // Items are matched by itemId, not by position, so a selection still matches if
             // sizeList is built from other objects.
-            val selectedAn = selectedSizeList.firstOrNull{it.itemId == an.itemId}
-            if(selectedAn != null) findViewById<AppCompatTextView>(ResourceIds.tvLabel).setBackgroundResource(R.drawable.bg_stroke_grey_filled)
+            val selectedSize = selectedSizeList.firstOrNull{it.itemId == size.itemId}
+            if(selectedSize != null) findViewById<AppCompatTextView>(ResourceIds.tvLabel).setBackgroundResource(R.drawable.bg_stroke_grey_filled)
             else findViewById<AppCompatTextView>(ResourceIds.tvLabel).setBackgroundResource(R.drawable.bg_stroke_border_primary)
 
             findViewById<AppCompatTextView>(ResourceIds.tvLabel).setOnClickListener {
@@ -41,7 +41,7 @@ class SizeAdapter(
                 // row's captured position and listener.
                 if (position != this@SizeAdapter.selectedPosition) {
                     this@SizeAdapter.selectedPosition = position
-                    sizeSelectListener.onSizeSelected(an, position)
+                    sizeSelectListener.onSizeSelected(size, position)
                     notifyDataSetChanged()
                 }
             }

@@ -26,34 +26,34 @@ class FacetFilterPresenter(view: FacetView?, private val schedulers: SchedulerPr
     private val facetsByName = HashMap<FacetName, MutableList<FacetValue>>()
     private val selectedFilters = HashMap<FacetName, MutableList<FacetValue>>()
 
-    private fun updateFacetEnabled(fName: FacetName, fVal: FacetValue) {
+    private fun updateFacetEnabled(facetName: FacetName, facetValue: FacetValue) {
         if (selectedFilters.isEmpty()) {
-            fName.isEnabled = false
+            facetName.isEnabled = false
             return
         }
-        if (selectedFilters.containsKey(fName)) {
+        if (selectedFilters.containsKey(facetName)) {
             // Keys are matched through FacetName equality, so the facet passed in must equal the
             // stored key, not just share its name.
-            for (fN in selectedFilters.keys) {
-                if (fN != fName) {
+            for (name in selectedFilters.keys) {
+                if (name != facetName) {
                     continue
                 }
-                val fVs = selectedFilters[fN]
-                if (fVs == null || fVs.isEmpty()) {
+                val selectedValues = selectedFilters[name]
+                if (selectedValues == null || selectedValues.isEmpty()) {
                     continue
                 }
-                fName.isEnabled = true
-                fVs.indices.forEach { idx ->
-                    val fV = fVs[idx]
-                    if (fV == fVal) {
+                facetName.isEnabled = true
+                selectedValues.indices.forEach { idx ->
+                    val value = selectedValues[idx]
+                    if (value == facetValue) {
                         // This only ever sets the flag to true; a value that is not selected keeps
                         // whatever flag it already had.
-                        fVal.isEnabled = true
+                        facetValue.isEnabled = true
                     }
                 }
             }
         } else {
-            fName.isEnabled = false
+            facetName.isEnabled = false
         }
     }
 
@@ -373,8 +373,8 @@ class FacetFilterPresenter(view: FacetView?, private val schedulers: SchedulerPr
         selectedFilters.putAll(AppUtils.copyFacetMap(querySearch.selectedFilters))
     }
 
-    fun setCategoryId(k: String?) {
-        categoryId = k
+    fun setCategoryId(id: String?) {
+        categoryId = id
     }
 
 }

@@ -280,8 +280,8 @@ class SideBannerProductAdapter(private val context: Context,
             btn.setOnClickListener {
                 val position = this.bindingAdapterPosition
                 if (position > RecyclerView.NO_POSITION) {
-                    val ed = products[position]
-                    onItemClickListener?.onProductAddToCart(ed, usedFor, shoppingToolsParams)
+                    val product = products[position]
+                    onItemClickListener?.onProductAddToCart(product, usedFor, shoppingToolsParams)
                 }
             }
         }
