@@ -483,9 +483,9 @@ fun String.buildCampaignSummary(): String {
         var value = ""
         url.queryParameterNames.forEach { name ->
             if (params.contains(name)) {
-                val p = url.getQueryParameter(name)
-                res += "${if (res.isNotEmpty()) "&" else ""}$name=${p}"
-                value += "${if (value.isNotEmpty()) ", " else ""}$p"
+                val paramValue = url.getQueryParameter(name)
+                res += "${if (res.isNotEmpty()) "&" else ""}$name=${paramValue}"
+                value += "${if (value.isNotEmpty()) ", " else ""}$paramValue"
             }
         }
         if (res.length > 100) {
@@ -517,17 +517,17 @@ fun String.campaignParamsToBundle(): Bundle? {
         bundle = Bundle()
         url.queryParameterNames.forEach { name ->
             if (params.contains(name)) {
-                val p = url.getQueryParameter(name)
+                val paramValue = url.getQueryParameter(name)
                 // Both click ids map to "aclid", so when both are present the one later in query
                 // order wins.
                 when (name) {
-                    "dclid", "gclid" -> { bundle?.putString("aclid", p) }
-                    "utm_source" -> { bundle?.putString("source", p) }
-                    "utm_medium" -> { bundle?.putString("medium", p) }
-                    "utm_campaign" -> { bundle?.putString("campaign", p) }
-                    "utm_term" -> { bundle?.putString("term", p) }
-                    "utm_content" -> { bundle?.putString("content", p) }
-                    "utm_id" -> { bundle?.putString("cp1", p) }
+                    "dclid", "gclid" -> { bundle?.putString("aclid", paramValue) }
+                    "utm_source" -> { bundle?.putString("source", paramValue) }
+                    "utm_medium" -> { bundle?.putString("medium", paramValue) }
+                    "utm_campaign" -> { bundle?.putString("campaign", paramValue) }
+                    "utm_term" -> { bundle?.putString("term", paramValue) }
+                    "utm_content" -> { bundle?.putString("content", paramValue) }
+                    "utm_id" -> { bundle?.putString("cp1", paramValue) }
                 }
             }
         }

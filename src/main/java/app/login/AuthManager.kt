@@ -139,9 +139,9 @@ class AuthManager(
                 // The service made by ensureAuthService is disposed even though no request was
                 // sent.
                 disposeAuthService()
-                val t = authStateManager.currentState().lastTokenResponse
-                if (t != null)
-                    it.onSuccess(t)
+                val lastTokenResponse = authStateManager.currentState().lastTokenResponse
+                if (lastTokenResponse != null)
+                    it.onSuccess(lastTokenResponse)
                 else
                     it.onError(Throwable("lastTokenResponse is null"))
             }

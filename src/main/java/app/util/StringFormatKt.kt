@@ -5,11 +5,11 @@ import sg.torrodex.app.R
 
 /**
  * Plural form is picked only for numeric values above 1, so 1.5 counts as plural. Zero, one,
- * negatives, null and non-numeric values use stringRes1.
+ * negatives, null and non-numeric values use singularRes.
  */
 fun Context.pluralFormatWithArgs(
-    stringRes1: Int,
-    stringRes2: Int,
+    singularRes: Int,
+    pluralRes: Int,
     value: Any?,
     value2: Any?
 ): String {
@@ -21,30 +21,30 @@ fun Context.pluralFormatWithArgs(
         else -> false
     }
 
-    return getString(if (isPlural) stringRes2 else stringRes1, value, value2)
+    return getString(if (isPlural) pluralRes else singularRes, value, value2)
 }
 
 @JvmName("pluralFormatWithArgsOf")
-fun pluralFormatWithArgs(context: Context, stringRes1: Int, stringRes2: Int, value: Any?, value2: Any?): String =
-    context.pluralFormatWithArgs(stringRes1, stringRes2, value, value2)
+fun pluralFormatWithArgs(context: Context, singularRes: Int, pluralRes: Int, value: Any?, value2: Any?): String =
+    context.pluralFormatWithArgs(singularRes, pluralRes, value, value2)
 
 /**
  * Uses the same above-1 threshold, with value as the only format argument.
  */
-fun Context.pluralString(stringRes1: Int, stringRes2: Int, value: Any?): String =
+fun Context.pluralString(singularRes: Int, pluralRes: Int, value: Any?): String =
     getString(
         when (value) {
-            is Int -> if (value > 1) stringRes2 else stringRes1
-            is Long -> if (value > 1) stringRes2 else stringRes1
-            is Float -> if (value > 1) stringRes2 else stringRes1
-            is Double -> if (value > 1) stringRes2 else stringRes1
-            else -> stringRes1
+            is Int -> if (value > 1) pluralRes else singularRes
+            is Long -> if (value > 1) pluralRes else singularRes
+            is Float -> if (value > 1) pluralRes else singularRes
+            is Double -> if (value > 1) pluralRes else singularRes
+            else -> singularRes
         }, value
     )
 
 @JvmName("pluralStringOf")
-fun pluralString(context: Context, stringRes1: Int, stringRes2: Int, value: Any?): String =
-    context.pluralString(stringRes1, stringRes2, value)
+fun pluralString(context: Context, singularRes: Int, pluralRes: Int, value: Any?): String =
+    context.pluralString(singularRes, pluralRes, value)
 
 /**
  * A "%" in the resource text is read as a format specifier.

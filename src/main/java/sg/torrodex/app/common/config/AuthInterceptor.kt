@@ -154,7 +154,7 @@ class AuthInterceptor(private val preferences: AppPreferences) : Interceptor {
                                     Timber.tag(TAG).d(
                                         "RT:--> 410 DKT_AUTH -> refresh..."
                                     )
-                                    val request1: Request.Builder = request.newBuilder().apply {
+                                    val retryRequestBuilder: Request.Builder = request.newBuilder().apply {
                                         header(
                                             "Authorization",
                                             "Bearer " + authResult.token
@@ -163,17 +163,17 @@ class AuthInterceptor(private val preferences: AppPreferences) : Interceptor {
 
                                     Timber.tag(TAG).d(
                                         "RT:--> 410 DKT_AUTH:--> request...%s",
-                                        request1.build()
+                                        retryRequestBuilder.build()
                                     )
 
                                     response.close()
                                     originalClosed = true
-                                    val response2 = chain.proceed(request1.build())
+                                    val retryResponse = chain.proceed(retryRequestBuilder.build())
                                     Timber.tag(TAG).d(
                                         "RT:--> 410 DKT_AUTH:--> response...%s",
-                                        response2
+                                        retryResponse
                                     )
-                                    return response2
+                                    return retryResponse
                                 } else {
                                     // A non-authorized result clears the flag, tracks a logout and
                                     // falls through to return the original response.

@@ -205,12 +205,12 @@ internal class AddressChoiceFragment : BaseFragment<AddressPresenter>(), Address
             findViewById<MaterialToolbar>(ResourceIds.mp_toolbar)?.let {
                 ViewUtils.show(it)
                 // Inside this branch isCartFlow is true, so the change/add label is always chosen.
-                val title1 = if (isCartFlow) {
+                val titleRes = if (isCartFlow) {
                     R.string.app_change_add_address_label
                 } else {
                     R.string.app_address_management_label
                 }
-                it.title = ViewUtils.getText(it,title1) // Dynamic title based on flow
+                it.title = ViewUtils.getText(it,titleRes) // Dynamic title based on flow
                 it.setNavigationOnClickListener {
                     // Handle the back press
                     findNavController().navigateUp()
