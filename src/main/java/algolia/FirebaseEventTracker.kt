@@ -88,15 +88,15 @@ class FirebaseEventTracker (context: Context) : BaseTracker<AnalyticsEvent, User
      * Only String, Int, Double, Long and Boolean values, and lists of bundles (the "items" of
      * ecommerce events), are copied; null and any other type are skipped without notice.
      */
-    private fun putBundleValue(k: String, value: Any?, args: Bundle): Unit {
+    private fun putBundleValue(key: String, value: Any?, args: Bundle): Unit {
         try {
             when (value) {
-                is String -> args.putString(k, value)
-                is Int -> args.putInt(k, value)
-                is Double -> args.putDouble(k, value)
-                is Long -> args.putLong(k, value)
-                is Boolean -> args.putBoolean(k, value)
-                is List<*> -> args.putParcelableArrayList(k, ArrayList(value.filterIsInstance<Bundle>()))
+                is String -> args.putString(key, value)
+                is Int -> args.putInt(key, value)
+                is Double -> args.putDouble(key, value)
+                is Long -> args.putLong(key, value)
+                is Boolean -> args.putBoolean(key, value)
+                is List<*> -> args.putParcelableArrayList(key, ArrayList(value.filterIsInstance<Bundle>()))
 
             }
         }

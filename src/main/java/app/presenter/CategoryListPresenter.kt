@@ -163,7 +163,7 @@ class CategoryListPresenter @Inject constructor(
         Timber.e(e)
     }
 
-    private fun onLoading(b: Disposable) {
+    private fun onLoading(disposable: Disposable) {
         setRequestState(RequestState.LOADING)
     }
 
@@ -180,10 +180,10 @@ class CategoryListPresenter @Inject constructor(
     }
 
     /**
-     * The view must still be attached and b must be non-null, because both use !!.
+     * The view must still be attached and isMatch must be non-null, because both use !!.
      */
-    private fun onCategoryMatched(url: String?, uriType: String?, b: Boolean?) {
-        view!!.showCategoryResult(b!!, url, uriType)
+    private fun onCategoryMatched(url: String?, uriType: String?, isMatch: Boolean?) {
+        view!!.showCategoryResult(isMatch!!, url, uriType)
     }
 
 

@@ -1076,13 +1076,13 @@ class CartPresenter(
         }
     }
 
-    private fun onNotifyMeError(l: Throwable?) {
+    private fun onNotifyMeError(throwable: Throwable?) {
         this.view?.setActive(false)
-        timber.log.Timber.e(l)
+        timber.log.Timber.e(throwable)
 
-        if (l is HttpException) {
+        if (throwable is HttpException) {
             try {
-                val errorBody = l.response()?.errorBody()
+                val errorBody = throwable.response()?.errorBody()
                 val errorJson = errorBody?.string().toString()
                 val json = JSONObject(errorJson)
                 val errorDescription = json.getString("errorDescription")

@@ -230,19 +230,19 @@ class CheckoutPresenter constructor(view: CheckoutView,
         return Single.just(AuthManager.get().refreshToken(true).blockingGet())
     }
 
-    private fun onTokenResult(b: AuthResult?) {
+    private fun onTokenResult(result: AuthResult?) {
 
         // Only an Authorized result saves the token. Null or any other result shows the payment
         // error.
-        if (b != null && b is AuthResult.Authorized) {
-            saveToken(b.token)
+        if (result != null && result is AuthResult.Authorized) {
+            saveToken(result.token)
             view?.onTokenRefreshed()
             view?.setCheckoutLoading(false)
 
         } else {
             view?.setCheckoutLoading(false)
             view?.showPaymentError()
-            Logger.error("TAG:ONE_PAY:ERROR: " + b)
+            Logger.error("TAG:ONE_PAY:ERROR: " + result)
 
         }
     }

@@ -52,8 +52,8 @@ class PurchaseHistoryAdapter2(
      */
     private var countries: List<CountryData>? = arrayListOf()
 
-    fun setCountries(h1: List<CountryData>?) {
-        countries = h1
+    fun setCountries(countryList: List<CountryData>?) {
+        countries = countryList
     }
 
     override fun onBindViewHolder(holder: OrderViewHolder, position: Int) {
