@@ -1191,7 +1191,7 @@ private class ToggleLinkSpan(
     private val context: Context,
     private val extraSpan: ((Spannable) -> Spannable)?
 ) : ClickableSpan() {
-    override fun onClick(p0: View) {
+    override fun onClick(widget: View) {
         // showLess is true while the text is cut. A click removes the line limit and lays out the
         // full text in expanded mode. Otherwise it lays out the text again in cut mode.
         if (showLess) {

@@ -198,8 +198,8 @@ class SportCategoryFragment : BaseFragment<SportCategoryPresenter>(), SportCateg
         return list
     }
 
-    override fun setSwipeRefreshing(b: Boolean) {
-        swipeRefresh?.isRefreshing = b
+    override fun setSwipeRefreshing(refreshing: Boolean) {
+        swipeRefresh?.isRefreshing = refreshing
     }
 
     override fun errorAlertMessage(message: String?) {
@@ -240,11 +240,11 @@ class SportCategoryFragment : BaseFragment<SportCategoryPresenter>(), SportCateg
         pagingProgress?.visibility = if (isShow) View.VISIBLE else View.GONE
     }
 
-    override fun setContentVisible(b: Boolean) {
-        val visibility = if (b) View.VISIBLE else View.GONE
+    override fun setContentVisible(visible: Boolean) {
+        val visibility = if (visible) View.VISIBLE else View.GONE
         swipeRefresh?.visibility = visibility
         llTopBar?.visibility = visibility
-        if (b) rvSubCategories?.visibility = View.GONE
+        if (visible) rvSubCategories?.visibility = View.GONE
     }
 
     override fun loadPage(page: Int) {

@@ -14,7 +14,7 @@ import sg.torrodex.app.common.data.entity.StoreNew
  */
 interface SportCategoryView : ErrorDialogView {
 
-    fun setSwipeRefreshing(b: Boolean)
+    fun setSwipeRefreshing(refreshing: Boolean)
     /**
      * The message defaults to null when none is passed.
      */
@@ -26,7 +26,7 @@ interface SportCategoryView : ErrorDialogView {
     fun hideEmptyState()
     fun showEmptyState()
     fun setProgressVisible(isShow: Boolean)
-    fun setContentVisible(b: Boolean)
+    fun setContentVisible(visible: Boolean)
     fun loadPage(page: Int)
 
     /** A page after the first came back empty: there are no more products to load. */

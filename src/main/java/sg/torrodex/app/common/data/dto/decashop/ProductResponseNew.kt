@@ -221,7 +221,7 @@ class ProductResponseNew {
         var type: String? = null
 
         // Only a marker is parceled; the fields are not written.
-        override fun writeToParcel(parcel: Parcel, p1: Int) {
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeInt(1)
         }
 
@@ -301,7 +301,7 @@ class ProductResponseNew {
         var hasStockAvailableForSize: Boolean = false
 
         // Only a marker is parceled; the fields are not written.
-        override fun writeToParcel(parcel: Parcel, p1: Int) {
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeInt(1)
         }
 
