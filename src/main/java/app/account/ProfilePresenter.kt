@@ -37,8 +37,8 @@ class ProfilePresenter(
         val userPersonalDetails = UserPersonalDetails()
         val firstName = view?.getFirstName()
         val surName = view?.getLastName()
-        val name = view?.getNickname()
-        val middleName = view?.getBirthDate()
+        val nickname = view?.getNickname()
+        val birthDate = view?.getBirthDate()
         // The request is built and sent only when the value read from view.getFirstName() is not blank.
         // Otherwise the method returns without showing any message.
         if (!AppUtils.isBlank(firstName)) {
@@ -48,7 +48,7 @@ class ProfilePresenter(
             userPersonalDetails.surName = if (!surName.isNullOrEmpty()) surName else null
             userPersonalDetails.name = if (!repository?.appPreferences?.name.isNullOrEmpty()) repository?.appPreferences?.name else null
             userPersonalDetails.middleName = if (!repository?.appPreferences?.userMiddleName.isNullOrEmpty()) repository?.appPreferences?.userMiddleName else null
-            userPersonalDetails.nickname = if (!name.isNullOrEmpty()) name else null
+            userPersonalDetails.nickname = if (!nickname.isNullOrEmpty()) nickname else null
             userPersonalDetails.preferredUsername = if (!repository?.appPreferences?.preferredUsername.isNullOrEmpty()) repository?.appPreferences?.preferredUsername else null
             userPersonalDetails.picture = if (!repository?.appPreferences?.userPicture.isNullOrEmpty()) repository?.appPreferences?.userPicture else null
             userPersonalDetails.website = if (!repository?.appPreferences?.userWebSite.isNullOrEmpty()) repository?.appPreferences?.userWebSite else null
@@ -58,7 +58,7 @@ class ProfilePresenter(
             // never carries a null flag.
             userPersonalDetails.isEmailValidated = repository?.appPreferences?.isUserValidEmail ?: false
             userPersonalDetails.sexe = view?.getGenderCode()
-            userPersonalDetails.birthdate = if (!middleName.isNullOrEmpty()) middleName else null
+            userPersonalDetails.birthdate = if (!birthDate.isNullOrEmpty()) birthDate else null
             userPersonalDetails.mobile = if (!repository?.appPreferences?.userMobile.isNullOrEmpty()) repository?.appPreferences?.userMobile else null
             userPersonalDetails.isMobileValidated = repository?.appPreferences?.isUserValidMobile ?: false
             userPersonalDetails.locale = getAppLanguageTag()

@@ -124,11 +124,11 @@ class PostReviewFragment2 : Fragment() {
     // Called when the view is created; we initialize our views
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Prefilling the email and the names as set in the activity
-        val heading = requireView().findViewById<TextInputEditText>(R.id.emailInput)
-        heading.setText((activity as PostRatingActivity).getEmail())
+        val emailInput = requireView().findViewById<TextInputEditText>(R.id.emailInput)
+        emailInput.setText((activity as PostRatingActivity).getEmail())
 
-        val rating = requireView().findViewById<TextInputEditText>(R.id.firstNameInput)
-        rating.setText((activity as PostRatingActivity).getFirstName() ?: "")
+        val firstNameInput = requireView().findViewById<TextInputEditText>(R.id.firstNameInput)
+        firstNameInput.setText((activity as PostRatingActivity).getFirstName() ?: "")
 
         val lastName = requireView().findViewById<TextInputEditText>(R.id.lastNameInput)
         lastName.setText((activity as PostRatingActivity).getSurname() ?: "")

@@ -336,14 +336,14 @@ class UserAccountDetailsKotlinFragment : BaseFragment<ProfilePresenter>(), Membe
 
         // Text fields compare ignoring case, so a case-only edit does not count as a change. The
         // gender value is compared exactly.
-        val isEmailChanged = !getFirstName().equals(presenter?.firstName, ignoreCase = true)
+        val isProfileChanged = !getFirstName().equals(presenter?.firstName, ignoreCase = true)
                 || !getLastName().equals(presenter?.surname, ignoreCase = true)
                 || !getNickname().equals(presenter?.nicknameOrEmpty, ignoreCase = true)
                 || (genderCode != presenter?.genderOrEmpty)
                 || !getBirthDate().equals(presenter?.birthdateOrEmpty, ignoreCase = true)
 
         // When nothing differs, no update is sent and no message is shown.
-        if (isEmailChanged) presenter?.submitProfileUpdate()
+        if (isProfileChanged) presenter?.submitProfileUpdate()
     }
 
     /**

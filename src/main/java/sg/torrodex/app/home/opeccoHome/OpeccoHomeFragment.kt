@@ -104,11 +104,11 @@ class OpeccoHomeFragment : BaseFragment<DashboardPresenter>(), HomeView, ItemCli
             no_connection?.visibility = View.GONE
 
             // Product floors are loaded separately by their model ids
-            val floorWithId1111 = ArrayList(data.floor)
+            val floors = ArrayList(data.floor)
             // Type 20 floors must be ProductList and type 16 must be SideBannerProductFloor,
             // otherwise the cast throws. Type 20 sends the floor name with an empty heading, and
             // type 16 sends the heading with an empty name.
-            for (floor in floorWithId1111) {
+            for (floor in floors) {
                 if (floor.type == 20) {
                     val f = floor as HomePageResponse.ProductList
                     // The last argument is false here and true in showHomeContent.
