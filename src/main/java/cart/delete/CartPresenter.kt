@@ -1849,7 +1849,7 @@ class CartPresenter(
                     if (deliveryArticles.isNotEmpty()) {
                         // ask user; without a view the check goes on
                         val isApproved =
-                            (view as? CartActionView)?.awaitUserDecision() ?: true
+                            view?.awaitUserDecision() ?: true
 
                         if (isApproved) {
                             availabilityRepository.checkAvailability(deliveryArticles)
@@ -1869,7 +1869,7 @@ class CartPresenter(
                                 }
                             }
                         } else {
-                            (view as? CartActionView)?.setActive(active = false)
+                            view?.setActive(active = false)
                             // If the user declines, the checkout items are left untouched and no
                             // result is shown.
                             return@runCatching
@@ -1892,7 +1892,7 @@ class CartPresenter(
                     }
                 }
 
-                (view as? CartActionView)?.setActive(active = false)
+                view?.setActive(active = false)
 
                 // A null or empty order counts as having no stock.
                 val hasStock =
@@ -1901,18 +1901,18 @@ class CartPresenter(
                     } ?: false
 
                 if (hasStock) {
-                    (view as? CartActionView)?.showCheckoutResult(checkoutResponse)
+                    view?.showCheckoutResult(checkoutResponse)
                 } else {
-                    (view as? CartActionView)?.showInfoRes(
+                    view?.showInfoRes(
                         R.string.app_not_available_label
                     )
                 }
             }.fold(
                 onSuccess = {},
                 onFailure = {
-                    (view as? CartActionView)?.setActive(false)
+                    view?.setActive(false)
                     it.withErrorDescription { message, _ ->
-                        (view as? CartActionView)?.showMessageOrDefault(
+                        view?.showMessageOrDefault(
                             message =
                             message,
                             defaultResId = R.string.app_something_went_wrong_label

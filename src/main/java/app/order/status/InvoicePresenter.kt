@@ -43,7 +43,6 @@ import sg.torrodex.app.common.data.dto.purchaseHistoryNew.Fulfillment
 import sg.torrodex.app.common.data.dto.purchaseHistoryNew.PurchaseHistoryNewItem
 import sg.torrodex.app.common.data.dto.purchaseHistoryNew.SellerList
 import sg.torrodex.app.common.data.entity.StoreNew
-import sg.torrodex.app.common.repo.Repository
 import sg.torrodex.app.common.repo.ShopRepository
 import java.io.File
 import java.io.FileNotFoundException
@@ -125,7 +124,7 @@ class InvoicePresenter(
         try {
             // The stored value is passed as the id to fetchStoreById. When it's empty, store stays
             // null.
-            val storeJson = (repository as? Repository)?.appPreferences?.insideStore ?: ""
+            val storeJson = repository?.appPreferences?.insideStore ?: ""
             if (!isValidStoreId(storeJson)) {
                 return
             }

@@ -358,7 +358,7 @@ class RecentSearchPresenter(
         if (error is retrofit2.HttpException) {
             val jObjError = try { JSONObject(error.response()?.errorBody()?.string()) } catch (e: Exception) { JSONObject() }
             if (jObjError.has("error_description")) {
-                (view as RecentSearchView?)?.showMessage(jObjError.getString("error_description").toString())
+                view?.showMessage(jObjError.getString("error_description").toString())
             }
         }
         error?.printStackTrace()
@@ -616,7 +616,7 @@ class RecentSearchPresenter(
         if (error is retrofit2.HttpException) {
             val jObjError = try { JSONObject(error.response()?.errorBody()?.string()) } catch (e: Exception) { JSONObject() }
             if (jObjError.has("error_description")) {
-                (view as RecentSearchView?)?.showMessage(jObjError.getString("error_description").toString())
+                view?.showMessage(jObjError.getString("error_description").toString())
             }
         }
         error?.printStackTrace()
