@@ -31,10 +31,7 @@ class AuthPresenter @Inject constructor(
 
         FirebaseCrashlytics.getInstance().log("Acme SggetFedIdUrl")
 
-        val url =
-            "https://api.example/connect/oauth/authorize?client_id=${fedClientId}&redirect_uri=examplemobileapp://auth&response_type=code&code_challenge=$codeChallenge&code_challenge_method=S256"
-
-        return url
+        return "https://api.example/connect/oauth/authorize?client_id=${fedClientId}&redirect_uri=examplemobileapp://auth&response_type=code&code_challenge=$codeChallenge&code_challenge_method=S256"
     }
 
 }

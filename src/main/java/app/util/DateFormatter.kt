@@ -269,31 +269,29 @@ fun buildCollectionText(
             }
 
     // A delivered item shows only the date. Otherwise the "from" text with the time is appended.
-    val collectionText =
-        if (isDeliveried) {
-            buildTwoTypefaceText(
-                context,
-                context.getString(collectedText),
-                dateString,
-                R.font.roboto_regular,
-                R.font.roboto_regular
-            )
-        } else {
-            buildTwoTypefaceText(
-                context,
-                context.getString(collectText),
-                "$dateString ${
-                    formatSuffixed(
-                        context,
-                        R.string.app_from_label,
-                        if (isMidnight(collectionDate)) "" else timeString
-                    )
-                }",
-                R.font.roboto_regular,
-                R.font.roboto_regular
-            )
-        }
-    return collectionText
+    return if (isDeliveried) {
+        buildTwoTypefaceText(
+            context,
+            context.getString(collectedText),
+            dateString,
+            R.font.roboto_regular,
+            R.font.roboto_regular
+        )
+    } else {
+        buildTwoTypefaceText(
+            context,
+            context.getString(collectText),
+            "$dateString ${
+                formatSuffixed(
+                    context,
+                    R.string.app_from_label,
+                    if (isMidnight(collectionDate)) "" else timeString
+                )
+            }",
+            R.font.roboto_regular,
+            R.font.roboto_regular
+        )
+    }
 }
 
 fun formatNowPlusHours(hour: Int = 0): String {
@@ -347,25 +345,23 @@ fun buildArrivalSpan(
             }
         }
 
-    val arrivalText =
-        if (isDeliveried) {
-            buildTwoTypefaceText(
-                context,
-                context.getString(receivedText),
-                dateString,
-                R.font.roboto_regular,
-                R.font.roboto_regular
-            )
-        } else {
-            buildTwoTypefaceText(
-                context,
-                context.getString(arriveText),
-                "$dateString " + if (isExpressDelivery) "${if (isMidnight(collectionDate)) "" else timeString}" else "",
-                R.font.roboto_regular,
-                R.font.roboto_regular
-            )
-        }
-    return arrivalText
+    return if (isDeliveried) {
+        buildTwoTypefaceText(
+            context,
+            context.getString(receivedText),
+            dateString,
+            R.font.roboto_regular,
+            R.font.roboto_regular
+        )
+    } else {
+        buildTwoTypefaceText(
+            context,
+            context.getString(arriveText),
+            "$dateString " + if (isExpressDelivery) "${if (isMidnight(collectionDate)) "" else timeString}" else "",
+            R.font.roboto_regular,
+            R.font.roboto_regular
+        )
+    }
 }
 
 /**
@@ -503,15 +499,13 @@ fun buildStandardSpan(
         context.getString(R.string.app_arrives_by_label)
     }
 
-    val textLabel: SpannedString = buildTwoTypefaceText(
+    return buildTwoTypefaceText(
         context,
         timeString,
         "$dateString",
         R.font.roboto_regular,
         R.font.roboto_bold
     )
-
-    return textLabel
 }
 
 /**

@@ -186,8 +186,7 @@ class AppPreferences @Inject constructor(private val mSecurePref: SecurePreferen
         val userCart = mSecurePref.getString("userCart", null)
         // Entries that AppUtils.isBlank rejects return null without calling Gson.
         if (!AppUtils.isBlank(userCart)) {
-            val userCart1 = Gson().fromJson<UserCart>(userCart, UserCart::class.java)
-            return userCart1
+            return Gson().fromJson<UserCart>(userCart, UserCart::class.java)
         }
         return null
     }

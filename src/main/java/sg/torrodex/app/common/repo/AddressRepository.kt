@@ -59,12 +59,11 @@ class AddressRepository(
     }
 
     suspend fun getAddress(id: String): UserAddress? {
-        val response = apiService.getShippingAddress(
+        return apiService.getShippingAddress(
             getMemberAddressApiKey(),
             appPreferences.loginAuthToken,
             id
         )
-        return response
     }
 
     suspend fun addAddress(format: AddressFormFormat, inputs: Map<String, AddressFieldInput>): UserAddress? {
@@ -186,14 +185,12 @@ class AddressRepository(
         }
         val countryCode = locale?.country
         val endpoint = "${webBaseUrl}/api/address/autocomplete/data?provider=woosmap&countryCode=${countryCode}"
-        val response = apiService.getAddressSuggestions(endpoint, keyword)
-        return response
+        return apiService.getAddressSuggestions(endpoint, keyword)
     }
 
     suspend fun getSuggestionDetails(webBaseUrl: String, suggestionId: String): AddressSuggestionDetailDto {
         val endpoint = "${webBaseUrl}/api/address/autocomplete/details?provider=woosmap"
-        val response = apiService.fetchAddressSuggestionDetail(endpoint, suggestionId)
-        return response
+        return apiService.fetchAddressSuggestionDetail(endpoint, suggestionId)
     }
 
     suspend fun loadFormFormat(countryCodeISO3: String): AddressFormFormat {

@@ -15,15 +15,13 @@ class RatingRepository(appPreferences: AppPreferences,
     suspend fun fetchRating(modelId: String, provider: String): NewRating {
         val countryCode3 = getCountryCode3()
         var productId: String = buildProductId(modelId, provider)
-        val rating = apiService.getProductRating(reviewsBaseUrl + "ratings", countryCode3, getCatalogId(), productId)
-        return rating
+        return apiService.getProductRating(reviewsBaseUrl + "ratings", countryCode3, getCatalogId(), productId)
     }
 
     suspend fun fetchRatingReviews(modelId: String, provider: String, range: String) : List<NewRatingReview> {
         val countryCode3 = getCountryCode3()
         var productId: String = buildProductId(modelId, provider)
-        val reviews = apiService.getProductReviews(reviewsBaseUrl + "reviews", countryCode3, getCatalogId(), productId, getLanguageCode(), range)
-        return reviews
+        return apiService.getProductReviews(reviewsBaseUrl + "reviews", countryCode3, getCatalogId(), productId, getLanguageCode(), range)
     }
 
     /**
