@@ -112,7 +112,7 @@ class OneCheckoutFragment : BaseFragment<CheckoutPresenter>(), CheckoutView, Che
             show()
             // The bar spans the CheckoutMode steps, and this screen is step 2.
             max = CheckoutMode.values().size
-            progress = 2
+            progress = CheckoutMode.ONE_CHECKOUT.step
         }
     }
 
