@@ -31,11 +31,7 @@ class MainBannerAdapter(
     private val fromWCMSHome: Boolean,
 ) : RecyclerView.Adapter<MainBannerAdapter.MainBannerViewHolder>() {
     private val bannerCards: ArrayList<HomePageResponse.BannerCard> = ArrayList()
-    /**
-     * Holds the density scale truncated to an Int, so 1.5 becomes 1. The image sizes below are
-     * computed from the full density instead.
-     */
-    private val screenWidth = AppUtils.getDensityScale(context).toInt()
+    /** The image sizes are computed from the full density. */
     private val imageHeight = (AppUtils.getDensityScale(context) * 310).toInt()
     private val imageWidth = (AppUtils.getDensityScale(context) * 375).toInt()
 

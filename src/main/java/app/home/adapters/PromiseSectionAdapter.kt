@@ -33,10 +33,6 @@ class PromiseSectionAdapter(
 
     private val promiseLinks: ArrayList<ImgTextLink> = ArrayList()
     /**
-     * The density is truncated to an Int, so a scale of 2.75 becomes 2.
-     */
-    private val dpUnit = AppUtils.getDensityScale(context).toInt()
-    /**
      * Computed from the full density: at density 3 this gives a 354x216 pixel request, and at 1.5
      * it gives 177x108.
      */

@@ -32,10 +32,7 @@ class SmallBannersAdapter(
     RecyclerView.Adapter<SmallBannersAdapter.SmallBannerViewHolder>() {
 
     private val bannerCards: ArrayList<BannerCard> = ArrayList()
-    /**
-     * The density is truncated to an Int. The image size is computed from the full density instead.
-     */
-    private val dpUnit = AppUtils.getDensityScale(context).toInt()
+    /** The image size is computed from the full density. */
     private val imageHeight = (230 * AppUtils.getDensityScale(context)).toInt()
     private val imageWidth = (330 * AppUtils.getDensityScale(context)).toInt()
 
