@@ -74,8 +74,8 @@ class AddressPresenter(
     }
 
     fun deleteAddress(address: UserAddress?) {
-        val selectAddress = repository?.selectAddress(address!!)
-        val cartPresenter = selectAddress
+        val deleteRequest = repository?.deleteUserAddress(address!!)
+        val cartPresenter = deleteRequest
             ?.subscribeOn(schedulers.io())
             ?.observeOn(schedulers.ui())
             ?.subscribe({ response: ApiResponse<Void> ->

@@ -139,18 +139,9 @@ class CheckoutJobsTest : AppTest() {
 
     @Test
     fun anotherSavedAddressChosenBecomesTheDeliveryAddress() {
-        // A second saved address, not the default.
-        val saved = StubServer.state!!.memberByEmail("alex.tan@example.com")!!.addresses
-        saved += saved[0].deepCopy().apply {
-            addProperty("id", "2"); addProperty("title", "Office"); addProperty("street", "10 Bayfront Avenue")
-            remove("complement"); addProperty("postal_code", "018956"); addProperty("is_favorite", false)
-        }
+        withOffice()
         val (host, screen) = startCheckout()
-        find(screen.window.decorView) { it.id == R.id.layoutOneCartAddress && it.isShown }!!.performClick()
-        until(host) { screen.findViewById<RecyclerView>(R.id.addressRecyclerView)?.childCount ?: 0 > 1 }
-        val list = screen.findViewById<RecyclerView>(R.id.addressRecyclerView)!!
-        (0 until list.childCount).map { list.getChildAt(it) }.first { "Office" in texts(it) }
-            .findViewById<View>(R.id.constraint_card_address)!!.performClick()
+        officeRow(host, screen).findViewById<View>(R.id.constraint_card_address)!!.performClick()
         until(host) { screen.window.decorView.let { v -> texts(v).any { "10 Bayfront Avenue" in it } } &&
             (screen.findViewById<RecyclerView>(R.id.rvDeliveryOption)?.childCount ?: 0) > 0 }
         val shown = texts(screen.window.decorView)
@@ -159,6 +150,33 @@ class CheckoutJobsTest : AppTest() {
         // The delivery search was made again for the chosen address.
         val shipping = StubServer.state!!.checkouts.values.last().scenario!!.shippings.first { it.address != null }
         assertTrue("searched for ${shipping.address}", "10 Bayfront Avenue" in shipping.address.toString())
+    }
+
+    @Test
+    fun aSavedAddressDeletedFromTheChoiceLeavesTheAccount() {
+        val saved = withOffice()
+        val (host, screen) = startCheckout()
+        officeRow(host, screen).findViewById<View>(R.id.iv_delete)!!.performClick()
+        host.settle()
+        ShadowDialog.getLatestDialog()!!.findViewById<View>(android.R.id.button1)!!.performClick()
+        until(host) { saved.size == 1 }
+        assertEquals("1", saved.single()["id"].asString)
+    }
+
+    /** A second saved address, not the default: the member's addresses. */
+    private fun withOffice() = StubServer.state!!.memberByEmail("alex.tan@example.com")!!.addresses.apply {
+        this += this[0].deepCopy().apply {
+            addProperty("id", "2"); addProperty("title", "Office"); addProperty("street", "10 Bayfront Avenue")
+            remove("complement"); addProperty("postal_code", "018956"); addProperty("is_favorite", false)
+        }
+    }
+
+    /** Taps the checkout's delivery address; the "Office" row of the address choice. */
+    private fun officeRow(host: Host, screen: Activity): View {
+        find(screen.window.decorView) { it.id == R.id.layoutOneCartAddress && it.isShown }!!.performClick()
+        until(host) { screen.findViewById<RecyclerView>(R.id.addressRecyclerView)?.childCount ?: 0 > 1 }
+        val list = screen.findViewById<RecyclerView>(R.id.addressRecyclerView)!!
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { "Office" in texts(it) }
     }
 
     @Test

@@ -69,6 +69,9 @@ class CartRepository2 @Inject constructor(
             userAddress.addressId
         )
 
+    fun deleteUserAddress(userAddress: UserAddress) =
+        apiService.deleteAddress(getMemberAddressApiKey(), appPreferences.loginAuthToken, userAddress.addressId)
+
     fun getPreferredAddress() : Single<UserAddress>? = userAddressDao.getPreferredAddress()
 
     // Region: Checkout and Promotions
