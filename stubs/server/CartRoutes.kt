@@ -166,7 +166,8 @@ class CartRoutes(private val state: State, private val shop: CatalogueRoutes) {
         cat.coupons.firstOrNull { it.id.toString() == idOrCode || it.code.equals(idOrCode, ignoreCase = true) }
 
     private fun couponStatus(c: Catalogue.Coupon, at: Long): String {
-        val start = Instant.parse(c.start_date).toEpochMilli()
+        // A coupon without a start date holds from the first day.
+        val start = c.start_date.takeIf { it.isNotEmpty() }?.let { Instant.parse(it).toEpochMilli() } ?: Long.MIN_VALUE
         val end = Instant.parse(c.end_date).toEpochMilli()
         return when {
             at < start -> "SCHEDULED"
@@ -209,7 +210,7 @@ class CartRoutes(private val state: State, private val shop: CatalogueRoutes) {
 
     private fun promotion(c: Catalogue.Coupon, at: Long) = obj(
         "id" to c.id, "title" to c.title, "description" to c.description, "status" to promotionStatus(c, at), "code" to c.code,
-        "created_by_application" to "PROMOTION_ADMIN", "created_by_user" to "stand-in", "start_date" to c.start_date,
+        "created_by_application" to "PROMOTION_ADMIN", "created_by_user" to "stand-in", "start_date" to c.start_date.ifEmpty { null },
         "end_date" to c.end_date, "limit_usage" to c.limit_usage, "usage_counter" to (state.couponUsage[c.code] ?: 0),
         "pixl_id" to c.id, "channel" to obj("type_code" to "ONLINE", "reference" to cat.merchant_id),
         "action" to obj("type" to c.type, "value" to c.value),

@@ -230,6 +230,14 @@ class Host(taps: List<String>, private val printing: Boolean = false) {
         return follow()
     }
 
+    /** The device turns: [activity] is made again from its saved state, as Android does; the new one. */
+    fun turn(activity: Activity): Activity {
+        val controller = running.first { it.get() === activity }
+        controller.recreate()
+        settle()
+        return controller.get()
+    }
+
     /**
      * The user leaves the app for good: every activity is destroyed, top first, so the screens'
      * onDestroy runs (state they keep in statics does not reach the next test).

@@ -35,7 +35,7 @@ import sg.torrodex.app.common.data.dto.bundle.BundleResponse
 import sg.torrodex.app.common.data.dto.decashop.ArticleNew
 import sg.torrodex.app.home.account.WebViewActivity
 
-class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResponse) -> Unit) : BaseBottomSheetDialogFragment<BundleCartPresenter>(), BundleSelectAdapter.BundleSelectListener, CartView {
+class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResponse) -> Unit = {}) : BaseBottomSheetDialogFragment<BundleCartPresenter>(), BundleSelectAdapter.BundleSelectListener, CartView {
 
 
     private var selectedArticleId: String? = null
@@ -87,6 +87,9 @@ class BundleSizeSelectionBottomSheet(private val onDismissSizeSheet: (BundleResp
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The system rebuilds it after a restart without the callback it was made with, so it
+        // closes.
+        if (savedInstanceState != null) dismiss()
         arguments?.let { args ->
             shoppingToolsParams = args.getParcelable("extra_shopping_tool_params")
 

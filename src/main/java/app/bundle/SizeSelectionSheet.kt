@@ -32,9 +32,9 @@ import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew
  * onDismissSizeSelectionSheet, and "notify me" goes through onNotifyMeListener.
  */
 class SizeSelectionSheet(
-    private val onDismissSizeSelectionSheet: (ArticleNew) -> Unit,
-    private val onNotifyMeListener: (ArticleNew, onNotifySuccess: (ArticleNew) -> Unit) -> Unit,
-    private var productResponse: ProductResponseNew
+    private val onDismissSizeSelectionSheet: (ArticleNew) -> Unit = {},
+    private val onNotifyMeListener: (ArticleNew, onNotifySuccess: (ArticleNew) -> Unit) -> Unit = { _, _ -> },
+    private var productResponse: ProductResponseNew = ProductResponseNew()
 ) : BaseBottomSheetDialogFragment<ProductDetailPresenter>(), SizeSheetView, NotifySizeAdapter.NotifySizeListener {
 
     private var takeAwayAvailable = false
@@ -167,6 +167,9 @@ class SizeSelectionSheet(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The system rebuilds it after a restart without the callback it was made with, so it
+        // closes.
+        if (savedInstanceState != null) dismiss()
 
         // Read here rather than in onViewCreated, because saveProductSelection there needs
         // shoppingToolsParams. It stays null when newInstance got none.

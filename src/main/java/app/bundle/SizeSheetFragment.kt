@@ -48,9 +48,9 @@ import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew
 import sg.torrodex.app.home.search.RecentSearchNewFragment
 
 public class SizeSheetFragment(
-        private val productResponse: ProductResponseNew,
-        private val onItemAddedToCart: ((NewCartItem?) -> (Unit))?,
-        private val onSlider: ((String,Bundle) -> (Unit))?
+        private val productResponse: ProductResponseNew = ProductResponseNew(),
+        private val onItemAddedToCart: ((NewCartItem?) -> (Unit))? = null,
+        private val onSlider: ((String,Bundle) -> (Unit))? = null
 ) : BaseBottomSheetDialogFragment<AddToCartPresenter>(),
     ProductDetailView, SizeSelectAdapter.SizeSelectListener {
     private var takeawayAvailable = false
@@ -296,6 +296,9 @@ public class SizeSheetFragment(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The system rebuilds it after a restart without the callback it was made with, so it
+        // closes.
+        if (savedInstanceState != null) dismiss()
         arguments?.run {
             // The "addedToCartMethodFrom" argument must be non-null, because the cast to a
             // non-null PageType fails on null.

@@ -60,12 +60,12 @@ class CouponPresenter(view: CouponView, repository: CartRepository2, private val
 
             if (it is NewCartResponse) {
                 if (!it.coupons.isNullOrEmpty()) {
-                    // A true dismissVoucher calls onDone. False or null show the invalid-coupon
-                    // message.
+                    // A true dismissVoucher calls onDone. False or null report the coupon as
+                    // applied.
                     if(dismissVoucher == true){
                         view?.onDone()
                     } else {
-                        view?.onCouponResult(couponCode, false)
+                        view?.onCouponResult(couponCode, true)
                     }
                 }
             } else {

@@ -27,7 +27,7 @@ import sg.torrodex.app.common.data.dto.NewPromotionRequestSearchCriteriaCustomer
 import app.ui.promotion.VoucherAdapter
 import logging.Logger
 
-class VoucherDialogFragment(private val refreshDataAfterAddedCouponListener : (String) -> Unit) : BaseBottomSheetDialogFragment<CouponPresenter>(), CouponView{
+class VoucherDialogFragment(private val refreshDataAfterAddedCouponListener : (String) -> Unit = {}) : BaseBottomSheetDialogFragment<CouponPresenter>(), CouponView{
 
     private var host: Host? = null
     private lateinit var voucherAdapter: VoucherAdapter
@@ -204,6 +204,13 @@ class VoucherDialogFragment(private val refreshDataAfterAddedCouponListener : (S
         if (context is Host) {
             host = context
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The system rebuilds it after a restart without the callback it was made with, so it
+        // closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(

@@ -16,7 +16,7 @@ import app.util.BaseBottomSheetFragment
  * setEnableNotification runs from the close icon's listener. Skipping and every permission result
  * route through that icon, so the callback runs and the dialog is dismissed on every exit path.
  */
-class NotificationPermissionDialog(private val setEnableNotification: () -> Unit) : BaseBottomSheetFragment() {
+class NotificationPermissionDialog(private val setEnableNotification: () -> Unit = {}) : BaseBottomSheetFragment() {
     private val binding by lazy { NotificationPermissionBinding.inflate(layoutInflater) }
 
     /**
@@ -55,6 +55,13 @@ class NotificationPermissionDialog(private val setEnableNotification: () -> Unit
         permissionLauncher.launch(
             arrayOf(Manifest.permission.POST_NOTIFICATIONS)
         )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The system rebuilds it after a restart without the callback it was made with, so it
+        // closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(

@@ -24,7 +24,7 @@ import sg.torrodex.app.common.data.entity.StoreNew
  * The callback is invoked with a suggested product and its tracking params when a suggestion is
  * tapped, or only with the cart item when one is added from recommendations opened from search.
  */
-class CartPopoutDialog(private val clickOnNavigateToDetails: (associatedProducts: AssociatedProducts?, shoppingToolsParams: ShoppingTools?, item: NewCartItem?) -> Unit) :
+class CartPopoutDialog(private val clickOnNavigateToDetails: (associatedProducts: AssociatedProducts?, shoppingToolsParams: ShoppingTools?, item: NewCartItem?) -> Unit = { _, _, _ -> }) :
     BaseBottomSheetDialogFragment<RelatedProductsPresenter>(), CartPopoutView {
 
 
@@ -61,6 +61,13 @@ class CartPopoutDialog(private val clickOnNavigateToDetails: (associatedProducts
     private var shoppingToolsParams: ShoppingTools? = null
 
     lateinit var binding: AddToCartSliderBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The system rebuilds it after a restart without the callback it was made with, so it
+        // closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -16,8 +16,8 @@ import app.ui.binding.WarningForLoginBinding
  */
 class AlertDialogFragment(
     /** This is used to know which alertDialog will be shown to user */
-    private val checkAddressUI: Boolean?,
-    private val onClick: () -> Unit
+    private val checkAddressUI: Boolean? = null,
+    private val onClick: () -> Unit = {}
 ) : DialogFragment() {
 
     /**
@@ -25,6 +25,13 @@ class AlertDialogFragment(
      */
     lateinit var bindingForLoginAlert: WarningForLoginBinding
     lateinit var bindingForAddAddressAlert: WarningForAddressBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The system rebuilds it after a restart without the callback it was made with, so it
+        // closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -24,7 +24,7 @@ import sg.torrodex.app.common.data.dto.NewCartItem
  * Confirmation dialog for removing one cart item. The caller's callback receives that item, and
  * only when Delete is tapped.
  */
-class DeleteCartItemDialog(onDeleteItemConfirm: (cartProductItem: NewCartItem) ->  Unit) : MvpFragment<DeleteCartItemPresenter>(), DeleteCartItemView{
+class DeleteCartItemDialog(onDeleteItemConfirm: (cartProductItem: NewCartItem) ->  Unit = {}) : MvpFragment<DeleteCartItemPresenter>(), DeleteCartItemView{
     private val deleteConfirmCallback: (cartProductItem: NewCartItem) -> Unit = onDeleteItemConfirm
 
     companion object Factory {
@@ -35,6 +35,13 @@ class DeleteCartItemDialog(onDeleteItemConfirm: (cartProductItem: NewCartItem) -
             fragment.arguments = bundleOf("cart_id" to cartItem, "IS_BUNDLE_PRODUCT_EDIT" to isBundleProduct)
             return fragment
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The system rebuilds it after a restart without the callback it was made with, so it
+        // closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

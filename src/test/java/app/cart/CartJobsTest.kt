@@ -8,9 +8,14 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.cart.ui.OneCartAdapter
 import app.cart.ui.OneCartViewType
+import app.ui.promotion.VoucherAdapter
+import cart.delete.DeleteCartItemDialog
 import com.google.android.material.chip.Chip
 import com.google.gson.JsonObject
 import java.time.Duration
@@ -242,6 +247,55 @@ class CartJobsTest : AppTest() {
         host.settle()
         assertEquals(listOf("RUN5"), held().couponCodes)
         assertTrue(shownTotal(host, cart).endsWith("%.2f".format(39.90 - 5)))
+    }
+
+    @Test
+    fun aCodeTypedWhileAnotherVoucherIsPickedIsShownAsApplied() {
+        val (host, cart) = cartWithOneLine()
+        val sheet = openVouchers(host, cart)
+        voucherRow(host, sheet, "SGD 5 off running shoes").performClick()
+        host.settle()
+        sheet.findViewById<EditText>(R.id.coupon_select_input)!!.setText("WELCOME10")
+        sheet.findViewById<View>(R.id.btnAddCoupon)!!.performClick()
+        settleUntil(host) { "WELCOME10" in held().couponCodes }
+        host.settle()
+        assertTrue(sheet.isShowing)
+        assertTrue("the applied code stays usable", voucherRow(host, sheet, "10% off your first order").isEnabled)
+    }
+
+    @Test
+    fun aVoucherWithoutAStartDateIsListedWithoutItsDates() {
+        val coupons = StubServer.state!!.catalogue.coupons as MutableList<Catalogue.Coupon>
+        val flash = Catalogue.Coupon(id = 599, code = "FLASH3", title = "SGD 3 off today", type = "AMOUNT",
+            value = 3.0, end_date = "2030-12-31T23:59:59Z", limit_usage = 10, application = "MOBILE_APP")
+        coupons += flash
+        try {
+            val (host, cart) = cartWithOneLine()
+            val row = voucherRow(host, openVouchers(host, cart), "SGD 3 off today")
+            assertTrue(row.isEnabled)
+            assertTrue(row.findViewById<View>(R.id.voucherValidity)!!.visibility == View.GONE)
+        } finally {
+            coupons -= flash
+        }
+    }
+
+    @Test
+    fun aDialogOpenWhenTheScreenTurnsClosesAndTheCartStays() {
+        val (host, cart) = cartWithOneLine()
+        cart.findViewById<View>(R.id.action_onecart_item_delete)!!.performClick()
+        host.settle()
+        val turned = host.turn(cart) as FragmentActivity
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        assertTrue(all(turned.supportFragmentManager).none { it is DeleteCartItemDialog })
+        assertEquals(1, held().lines.size)
+    }
+
+    /** The voucher sheet's row titled [title], scrolled into view. */
+    private fun voucherRow(host: Host, sheet: Dialog, title: String): View {
+        val list = sheet.findViewById<RecyclerView>(R.id.voucherRecyclerView)!!
+        list.scrollToPosition((list.adapter as VoucherAdapter).getPromotions().indexOfFirst { it.title == title })
+        host.settle()
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.voucherTitle)?.text == title }
     }
 
     /** Taps the cart's voucher row; the voucher sheet, with its promotions loaded. */

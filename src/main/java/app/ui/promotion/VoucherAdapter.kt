@@ -130,11 +130,11 @@ class VoucherAdapter(
             view.findViewById<AppCompatTextView>(ResourceIds.voucherDescription).visibility = View.GONE
         }
 
-        if (!promotion.endDate.isNullOrEmpty()) {
+        if (!promotion.endDate.isNullOrEmpty() && !promotion.startDate.isNullOrEmpty()) {
             // Parse the start date, falling back to the plain ISO pattern
             val endDate = try {
-                // startDate must be non-null whenever endDate is set, or both attempts fail. Any
-                // exception in the first parse, not only a format mismatch, leads to the retry.
+                // Any exception in the first parse, not only a format mismatch, leads to the
+                // retry.
                 promotion.startDate?.let { DateFormatter.parseUtc(it, DateFormatter.getIsoDateTimeFormat()) }!!
             } catch (e: Exception) {
                 promotion.startDate?.let { DateFormatter.parseUtc(it, "yyyy-MM-dd'T'HH:mm:ss") }!!
@@ -211,7 +211,7 @@ class VoucherAdapter(
                 )
             }
         } else {
-            // Hide date if endDate is empty or null
+            // Hide date if endDate or startDate is empty or null
             view.findViewById<AppCompatTextView>(ResourceIds.voucherValidity).visibility = View.GONE
         }
     }

@@ -34,7 +34,7 @@ import sg.torrodex.app.common.data.entity.StoreNew
  * only a cart item added from the recommendation dialog.
  */
 @Suppress("PrivatePropertyName")
-class AddToCartDialogFragment(private val clickOnNavigateToDetails: (AssociatedProducts?, ShoppingTools?, NewCartItem?) -> Unit) :
+class AddToCartDialogFragment(private val clickOnNavigateToDetails: (AssociatedProducts?, ShoppingTools?, NewCartItem?) -> Unit = { _, _, _ -> }) :
     BaseBottomSheetDialogFragment<ProductDetailsPresenter>(), ProductDetailsView {
 
     private lateinit var addedToCartItemListAdapter: BundleProductAdapter
@@ -104,6 +104,13 @@ class AddToCartDialogFragment(private val clickOnNavigateToDetails: (AssociatedP
         }
     }
 
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The system rebuilds it after a restart without the callback it was made with, so it
+        // closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_add_to_cart_slider, container, false)

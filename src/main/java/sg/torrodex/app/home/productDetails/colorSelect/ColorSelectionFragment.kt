@@ -19,7 +19,7 @@ import sg.torrodex.app.common.data.dto.decashop.ProductResponseNew
  * onDismissColorSheet.
  */
 internal class ColorSelectionFragment(
-    private val onDismissColorSheet: (ProductResponseNew.ColorOptions) -> Unit
+    private val onDismissColorSheet: (ProductResponseNew.ColorOptions) -> Unit = {}
 ) : BaseBottomSheetDialogFragment<ColorSelectPresenter>(), ColorSelectView, ColorSelectAdapter.ColorSelectListener {
 
     private var colorAdapter: ColorSelectAdapter? = null
@@ -41,6 +41,13 @@ internal class ColorSelectionFragment(
             fragment.arguments = args
             return fragment
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The system rebuilds it after a restart without the callback it was made with, so it
+        // closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(
