@@ -354,7 +354,7 @@ fun List<Any>.itemsToBundleList(
     // types are skipped and add nothing to the total.
     val list = mutableListOf<Bundle>()
     // For the running total, catalogue products add one unit price, cart items and articles add
-    // price times quantity, and NewCartItem adds its amount.
+    // current price times quantity, and NewCartItem adds its amount.
     var total = 0.00
     this.forEachIndexed { position, item ->
         when (item) {
@@ -407,7 +407,7 @@ fun List<Any>.itemsToBundleList(
                 ).run { list.add(this) }
             }
             is LocalCartItem -> {
-                total += item.itemPrice * item.itemQuantity
+                total += item.itemCurrentPrice * item.itemQuantity
                 item.localCartItemToBundle(
                     position + index,
                     categories,
@@ -415,7 +415,7 @@ fun List<Any>.itemsToBundleList(
                 ).run { list.add(this) }
             }
             is CartItem -> {
-                total += item.itemPrice * item.itemQuantity
+                total += item.itemCurrentPrice * item.itemQuantity
                 item.cartItemToBundle(
                     position + index,
                     type in AnalyticsEvent.cartEventTypes()

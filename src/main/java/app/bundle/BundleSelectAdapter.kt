@@ -99,10 +99,14 @@ class BundleSelectAdapter(
 				model.onModelClick(view)
 			}
 
+			// The image view is cleared first, so a row without a "SIGN_KIT" image shows none.
+			findViewById<AppCompatImageView>(ResourceIds.productImage).let { image ->
+				Glide.with(context).clear(image)
+				image.setImageDrawable(null)
+			}
 			if (!model.images.isNullOrEmpty()) {
 				for (m in model.images) {
-					// Only the first image typed "SIGN_KIT" is loaded. If none matches, nothing is
-					// loaded into the image view on this bind.
+					// Only the first image typed "SIGN_KIT" is loaded.
 					if (m.type == "SIGN_KIT") {
 						Glide.with(context).load(m.url.appendSquareImageParams()).centerCrop()
 							.placeholder(R.drawable.ic_placeholder_decathlon)
@@ -121,7 +125,9 @@ class BundleSelectAdapter(
 					listener
 				)
 
-				// remembers the scroll position of each nested size list
+				// remembers the scroll position of each nested size list, with only this bind's
+				// listener
+				clearOnScrollListeners()
 				addOnScrollListener(object : RecyclerView.OnScrollListener() {
 					override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
 						super.onScrollStateChanged(recyclerView, newState)

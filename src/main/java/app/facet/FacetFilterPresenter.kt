@@ -269,15 +269,17 @@ class FacetFilterPresenter(view: FacetView?, private val schedulers: SchedulerPr
         algoliaManager?.updateIndex(querySearch.relevance)
         // If the manager or its pagination query is null, no request is made.
         paginationQuery?.let { query ->
+            // Only the fetch runs on the io thread; the facet map is parsed on the ui thread that
+            // reads it.
             track(Single.fromCallable {
                 fetchFacetJson(algoliaManager!!, query)
             }
+                    .observeOn(schedulers.ui())
                     .map { json -> parseFacetsResponse(json) }
                     .doOnSubscribe { d -> setLoading(d) }
                     .doOnSuccess { c -> setComplete(c) }
                     .doOnError { e -> setError(e) }
                     .subscribeOn(schedulers.io())
-                    .observeOn(schedulers.ui())
                     .subscribe({ onFacetsLoaded(it) }) { e -> reportError(e) })
         }
     }

@@ -59,6 +59,9 @@ class HomeFragment : BaseFragment<HomePresenter>(), HomeView, ItemClickListener,
     override val forcedUpdateMsgKey: String?
         get() = "android_force_update_msg"
 
+    override val appVersionCode: Int
+        get() = 181
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_home, container, false)
     }

@@ -122,10 +122,10 @@ class HomePresenter(
                         // caught below.
                         val code =
                             if (!AppUtils.isBlank(forcedVersion)) forcedVersion.toInt() else 0
-                        // The parsed remote number is compared with view's cartItemCount. Only a
-                        // strictly greater value marks the app as not on the latest version and
-                        // shows the force update.
-                        if (code > view?.getCartItemCount()!!) {
+                        // The parsed remote number is compared with the view's app version code.
+                        // Only a strictly greater value marks the app as not on the latest version
+                        // and shows the force update.
+                        if (code > view?.appVersionCode!!) {
                             val message = firebaseRemoteConfig.getString(view?.forcedUpdateMsgKey!!)
                             repository?.appPreferences?.setOnLatestVersion(false)
                             view?.showForceUpdate(true, message)

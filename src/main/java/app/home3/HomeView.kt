@@ -14,6 +14,9 @@ interface HomeView : ErrorDialogView {
     /** Remote-config key of the force-update message. */
     val forcedUpdateMsgKey: String?
 
+    /** The installed app's version code, compared with the forced version. */
+    val appVersionCode: Int
+
     fun showLoading()
 
     fun hideLoading()

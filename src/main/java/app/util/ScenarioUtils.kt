@@ -131,7 +131,7 @@ fun NewScenarioResponse.prepareScenario(
                                                             "yyyy-MM-dd HH:mm"
                                                         )?.time
 
-                                                    delivery.deliveryTime = convertUtcToTime
+                                                    it.deliveryTime = convertUtcToTime
                                                 }
                                                 val deliverySlots = delivery.deliverySlots?.sortedBy { it.deliveryTime }
                                                 val deliverySlot = deliverySlots?.firstOrNull()

@@ -82,7 +82,7 @@ class OneCartCheckoutAdapter(private val onclick: CheckoutCallbacks) :
             )
         } else if (type == CheckoutItemType.ITEM_TYPE_ONE_CART_CHECKOUT_PARCEL_ITEMS.ordinal) {
             // A fresh request on every bind carries checkoutId and scenarioId. ShippingAdapter
-            // later fills in shippingId and offerId.
+            // copies them into each row's request with that row's shippingId and offerId.
             val basicDeliveryRequest = AdditionDeliveryRequest()
             basicDeliveryRequest.checkoutId = checkoutId
             basicDeliveryRequest.scenarioId = scenario?.scenarioId

@@ -34,11 +34,14 @@ class ShippingAdapter(
                 last.fulfillmentType == "SHELF_SERVICE"
             } != null
         }
-        // additionDeliveryRequest is one object shared by all rows. Each bind overwrites
-        // shippingId and offerId, so it holds the ids of whichever row was bound last.
-        additionDeliveryRequest.shippingId =
-            scenarioShippingList[position].shippingId
-        additionDeliveryRequest.offerId = firstOffer?.offerId
+        // Each row gets its own request: the shared one's checkout and scenario with this row's
+        // shipping and offer.
+        val rowRequest = AdditionDeliveryRequest().apply {
+            checkoutId = additionDeliveryRequest.checkoutId
+            scenarioId = additionDeliveryRequest.scenarioId
+            shippingId = scenarioShippingList[position].shippingId
+            offerId = firstOffer?.offerId
+        }
        // A shipping without offers still gets a row, bound with an empty slot list.
        var slotList= firstOffer?.containers?.toMutableList() ?: ArrayList()
 
@@ -47,7 +50,7 @@ class ShippingAdapter(
                 selectedDeliveryMethodNew,
                 this.parcel,
                 onclick,
-                additionDeliveryRequest
+                rowRequest
             )
 
 

@@ -115,7 +115,8 @@ abstract class Repository(
 
         // The country part of the selected language, as returned by AppUtils.parseLocale, is
         // matched against countryCode. The first match wins.
-        val country = countryData.firstOrNull { item ->
+        // With no country list stored yet, Gson gives null and no country matches.
+        val country = countryData?.firstOrNull { item ->
             item.countryCode == appPreferences.selectedLanguage?.let { language -> language.parseLocale() }?.country
         }
         // An empty string means that no country matched or that the match has no merchant id.

@@ -2,7 +2,7 @@ package sg.torrodex.app.common.data.dto.wcms
 
 import com.contentful.java.cda.TransformQuery
 
-@TransformQuery.ContentfulEntryModel("appSettings")
+@TransformQuery.ContentfulEntryModel("categoryPage")
 class CategoryBannerResponse {
 
     @TransformQuery.ContentfulField("categoryName")
