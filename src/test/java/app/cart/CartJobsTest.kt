@@ -238,9 +238,7 @@ class CartJobsTest : AppTest() {
         // The cart holds a coupon that has expired since; the user picks another one.
         val (host, cart) = cartWithOneLine(coupon = "SPRING24")
         val sheet = openVouchers(host, cart)
-        val list = sheet.findViewById<RecyclerView>(R.id.voucherRecyclerView)!!
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.voucherTitle)?.text == "SGD 5 off running shoes" }.performClick()
+        voucherRow(host, sheet, "SGD 5 off running shoes").performClick()
         host.settle()
         sheet.findViewById<View>(R.id.appliedCoupon)!!.performClick()
         settleUntil(host) { "SPRING24" !in held().couponCodes }

@@ -69,9 +69,6 @@ class CartRepository2 @Inject constructor(
             userAddress.addressId
         )
 
-    fun deleteUserAddress(userAddress: UserAddress) =
-        apiService.deleteAddress(getMemberAddressApiKey(), appPreferences.loginAuthToken, userAddress.addressId)
-
     fun getPreferredAddress() : Single<UserAddress>? = userAddressDao.getPreferredAddress()
 
     // Region: Checkout and Promotions

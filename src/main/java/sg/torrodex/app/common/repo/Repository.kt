@@ -12,6 +12,7 @@ import java.nio.charset.Charset
 import sg.torrodex.app.common.data.dto.AuthTokenResponse
 import sg.torrodex.app.common.data.dto.CreateOrderRequest
 import sg.torrodex.app.common.data.dto.multiLang.CountryData
+import sg.torrodex.app.common.data.entity.UserAddress
 import sg.torrodex.app.common.prefs.AppPreferences
 import timber.log.Timber
 import app.util.AppUtils.parseLocale
@@ -106,6 +107,9 @@ abstract class Repository(
     fun getSelectedLanguageTag(): String? {
         return appPreferences.selectedLanguage
     }
+
+    fun deleteUserAddress(address: UserAddress) =
+        apiService.deleteAddress(getMemberAddressApiKey(), appPreferences.loginAuthToken, address.addressId)
 
     fun getMerchantIdForCountry(): String {
         val countryData = Gson().fromJson(

@@ -327,9 +327,6 @@ class ShopRepository(
 
     fun deleteAddress(localId: Long?) = userAddressDao.deleteAddress(localId)
 
-    fun deleteUserAddress(address: UserAddress) =
-        apiService.deleteAddress(getMemberAddressApiKey(), appPreferences.loginAuthToken, address.addressId)
-
     fun setDefaultAddress(address: UserAddress) = apiService.updateAddress(
         getMemberAddressApiKey(),
         appPreferences.loginAuthToken,
