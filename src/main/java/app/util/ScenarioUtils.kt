@@ -51,7 +51,7 @@ fun NewScenarioResponse.prepareScenario(
 
             if (shippings.size > 1) {
                 shippings.sortBy {
-                    it.items?.first()?.additionalAttributes?.sellerName
+                    it.items?.firstOrNull()?.additionalAttributes?.sellerName
                 }
             }
 

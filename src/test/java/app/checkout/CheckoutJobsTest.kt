@@ -22,7 +22,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import app.util.ScenarioUtils
 import sg.torrodex.app.R
+import sg.torrodex.app.common.data.dto.NewCartItem
+import sg.torrodex.app.common.data.dto.NewCheckoutResponse
+import sg.torrodex.app.common.data.dto.NewScenarioResponse
+import sg.torrodex.app.common.data.dto.NewScenarioShipping
 import sg.torrodex.app.purchaseFlow.PurchaseFlowActivity
 import sg.torrodex.app.purchaseFlow.securityCheck.SecurityCheckFragment
 import start.AppTest
@@ -315,6 +320,16 @@ class CheckoutJobsTest : AppTest() {
     }
 
     private var opened: Host? = null
+
+    /** Shippings are ordered by their first item's seller; one without items goes along with the others. */
+    @Test
+    fun aShippingWithoutItemsIsOrderedWithTheOthers() {
+        val scenario = NewScenarioResponse().apply {
+            shippings = listOf(NewScenarioShipping().apply { shippingId = "a"; items = listOf(NewCartItem()) },
+                NewScenarioShipping().apply { shippingId = "b"; items = emptyList() })
+        }
+        assertEquals(setOf("a", "b"), ScenarioUtils.prepareScenario(scenario, NewCheckoutResponse(), null).shippings!!.map { it.shippingId }.toSet())
+    }
 
     @Before
     fun emptyCarts() {

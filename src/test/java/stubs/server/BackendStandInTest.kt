@@ -280,4 +280,12 @@ class BackendStandInTest {
         assertNotNull(order.fulfillments!!.single().deliveries!!.single().documents!!.single().url)
         assertTrue(shop.getPurchaseHistory("OFFLINE").blockingGet().none { it.id == order.id })
     }
+
+    /** With no country list stored yet, the CMS client is still built, from the fallback's empty keys. */
+    @Test
+    fun theCmsClientIsBuiltBeforeAnyCountryListIsStored() {
+        prefs.setCountryLanguageData(null)
+        val shop = ShopRepository(prefs, api, db.userAddressDao, db.sportCategoryDao, db.storeNewDao, db.localCart, db.algoliaSearchResponseDao, db.breadcrumbDao)
+        assertNotNull(shop.contentfulClient())
+    }
 }

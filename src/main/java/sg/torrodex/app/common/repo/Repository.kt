@@ -303,17 +303,17 @@ abstract class Repository(
 
         // Each of the three lookups reads the stored country list and the selected language again,
         // so all three depend on the same preferences.
-        var spaceId = countryData.firstOrNull {
+        var spaceId = countryData?.firstOrNull {
             it.countryCode == appPreferences.selectedLanguage?.let { language -> language.parseLocale() }?.country
         }?.countrySpecificKeys?.firstOrNull {
             it.type == "contentful" && it.key == "contentful_space_id"
         }?.value
-        var spaceToken = countryData.firstOrNull {
+        var spaceToken = countryData?.firstOrNull {
             it.countryCode == appPreferences.selectedLanguage?.let { language -> language.parseLocale() }?.country
         }?.countrySpecificKeys?.firstOrNull {
             it.type == "contentful" && it.key == "contentful_token"
         }?.value
-        var spaceEnvironment = countryData.firstOrNull {
+        var spaceEnvironment = countryData?.firstOrNull {
             it.countryCode == appPreferences.selectedLanguage?.let { language -> language.parseLocale() }?.country
         }?.countrySpecificKeys?.firstOrNull {
             it.type == "contentful" && it.key == "contentful_environment"
@@ -332,17 +332,17 @@ abstract class Repository(
             Timber.d("TAG_CONTENTFUL:-WITH_VALUE->false")
 
             // Fall back to the Singapore configuration
-            spaceId = countryData.firstOrNull {
+            spaceId = countryData?.firstOrNull {
                 it.countryCode == "SG"
             }?.countrySpecificKeys?.firstOrNull {
                 it.type == "contentful" && it.key == "contentful_space_id"
             }?.value
-            spaceToken = countryData.firstOrNull {
+            spaceToken = countryData?.firstOrNull {
                 it.countryCode == "SG"
             }?.countrySpecificKeys?.firstOrNull {
                 it.type == "contentful" && it.key == "contentful_token"
             }?.value
-            spaceEnvironment = countryData.firstOrNull {
+            spaceEnvironment = countryData?.firstOrNull {
                 it.countryCode == "SG"
             }?.countrySpecificKeys?.firstOrNull {
                 it.type == "contentful" && it.key == "contentful_environment"

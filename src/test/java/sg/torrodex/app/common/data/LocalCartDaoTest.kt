@@ -5,13 +5,16 @@ import androidx.room.Room
 import org.robolectric.RuntimeEnvironment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import sg.torrodex.app.common.data.entity.AlgoliaSearchResponse
 import sg.torrodex.app.common.data.entity.LocalCartItem
+import sg.torrodex.app.common.data.entity.Stock
 
-/** The local cart's DAO on a real in-memory database. */
+/** The local cart's and the recent searches' DAOs on a real in-memory database. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LocalCartDaoTest {
@@ -41,5 +44,12 @@ class LocalCartDaoTest {
 
         dao.deleteAllByType("online")
         assertEquals(0, dao.getCartByType("online").blockingGet().size)
+    }
+
+    @Test
+    fun aRecentSearchWithoutCharacteristicsIsReadBack() {
+        val searches = db.algoliaSearchResponseDao
+        searches.insert(AlgoliaSearchResponse(objectID = "8650001", modelId = "8650001", stock = Stock())).blockingGet()
+        assertNull(searches.getTop5RecentSearches().blockingGet().single().characteristics)
     }
 }

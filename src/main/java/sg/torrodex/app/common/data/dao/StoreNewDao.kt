@@ -31,7 +31,7 @@ interface StoreNewDao {
     fun getStoreNameById(storeId: String): Single<String>
 
     @Query("SELECT * FROM store_new WHERE eanCode = :eanCode")
-    suspend fun getStoreByEanCode(eanCode: String): StoreNew
+    suspend fun getStoreByEanCode(eanCode: String): StoreNew?
 
     @Query("DELETE FROM store_new")
     fun nuke()

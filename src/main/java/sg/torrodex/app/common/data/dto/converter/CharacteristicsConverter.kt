@@ -7,11 +7,11 @@ import sg.torrodex.app.common.data.entity.Characteristics
 class CharacteristicsConverter {
 
     /**
-     * Expects a JSON array string.
+     * Expects a JSON array string; the JSON null that a null list is written as reads back as null.
      */
     @TypeConverter
-    fun jsonStringToList(value: String): List<Characteristics> {
-        return Gson().fromJson(value, Array<Characteristics>::class.java).toList()
+    fun jsonStringToList(value: String?): List<Characteristics>? {
+        return Gson().fromJson(value, Array<Characteristics>::class.java)?.toList()
     }
 
     /**
