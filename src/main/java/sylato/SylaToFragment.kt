@@ -24,7 +24,7 @@ class SylaToFragment: Fragment() {
     private var sylaTo: ProductSylaTo? = null
     private var showSeeMore: Boolean? = false
     private var canZoom = false
-    private var onItemClickListener: OnPositionClickListener? = null
+    internal var onItemClickListener: OnPositionClickListener? = null
     private var binding: SylatoImageBinding? = null
 
     private fun onPhotoClick(view: View){

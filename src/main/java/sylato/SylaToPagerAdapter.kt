@@ -9,6 +9,16 @@ import sg.torrodex.app.common.data.dto.decashop.ProductSylaTo
 
 class SylaToPagerAdapter(fa: FragmentActivity, private val packShots: ArrayList<ProductSylaTo>?, private val canZoom: Boolean, private val onItemClickListener: OnPositionClickListener?): FragmentStateAdapter(fa) {
 
+    init {
+        // Pages that the system restored, after a rotation for one, are reused instead of
+        // created, so they get the listener here.
+        onItemClickListener?.let { listener ->
+            fa.supportFragmentManager.fragments.forEach {
+                (it as? SylaToFragment)?.onItemClickListener = listener
+                (it as? VideoSylaToFragment)?.onItemClickListener = listener
+            }
+        }
+    }
 
     // Without zoom the pager shows at most seven packshots
     override fun getItemCount(): Int = if (packShots.isNullOrEmpty())

@@ -35,7 +35,7 @@ class VideoSylaToFragment: Fragment() {
      */
     var savedPosition = 0
         private set
-    private var onItemClickListener: OnPositionClickListener? = null
+    internal var onItemClickListener: OnPositionClickListener? = null
     private var shouldAutoPlay = true
     private var wasPlaying = false
 
@@ -89,6 +89,7 @@ class VideoSylaToFragment: Fragment() {
             if(enableDefaultController == false){
                 pausePlayView.setOnClickListener { onPlayButtonClick(this, it) }
             }
+            seeMoreButton.setOnClickListener { onItemClickListener?.onPositionClick(0) }
 
         }
 

@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
@@ -16,9 +17,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import app.home3.HomeFragment
 import sg.torrodex.app.R
+import sg.torrodex.app.common.data.StickerParcelable
+import sg.torrodex.app.common.data.dto.algolia.AlgoliaProductResponse
 import sg.torrodex.app.home.opeccoHome.OpeccoHomeFragment
 import sg.torrodex.app.home.productDetails.ProductDetailsNewFragment
 import sg.torrodex.app.home.search.HomeSearchFragment
+import sg.torrodex.app.home.sportCategory.ProductViewHolder
 import sg.torrodex.app.home.sportCategory.SportCategoryFragment
 import start.AppTest
 import start.Host
@@ -140,6 +144,21 @@ class HomeJobsTest : AppTest() {
         host.settle()
         assertTrue(shownFragment(home) is ProductDetailsNewFragment)
         assertEquals(name, home.findViewById<TextView>(R.id.pdpTitle)!!.text.toString())
+    }
+
+    /** A list row bound again to a product without a price keeps no price, sticker or cross price of the one before. */
+    @Test
+    fun aRowReboundToAProductWithoutAPriceKeepsNothingOfTheOldPrice() {
+        val row = ProductViewHolder.create(FrameLayout(Host(guestHome).run()!!))
+        fun bind(product: AlgoliaProductResponse) = row.bind(product, null, null, null, null, false, false, null, null, null)
+        bind(AlgoliaProductResponse().apply {
+            price = 20.0; priceBeforeDiscount = 25.0; percentDiscount = 20.0
+            sticker.add(StickerParcelable().apply { stickerType = "MERCH"; name = "Sale" })
+        })
+        bind(AlgoliaProductResponse())
+        assertEquals("", row.itemView.findViewById<TextView>(R.id.txtPrice)!!.text.toString())
+        assertEquals(View.GONE, row.itemView.findViewById<View>(R.id.crossPriceLayout)!!.visibility)
+        assertEquals(View.INVISIBLE, row.itemView.findViewById<View>(R.id.txvStickerMerch)!!.visibility)
     }
 
     /**

@@ -45,13 +45,9 @@ class AddUpdateAddressFragment : BaseFragment<AddressFormPresenter>(), AddressFo
     private var updateInvalid: Boolean = false
 
     /**
-     * The binding is inflated on first access; later accesses return the same instance.
+     * Inflated anew for each view the fragment creates.
      */
-    private val bindingDelegate = lazy {
-        AddAddressBinding.inflate(layoutInflater)
-    }
-
-    private val binding: AddAddressBinding by bindingDelegate
+    private lateinit var binding: AddAddressBinding
 
     /**
      * Keyed by format, not by id, so every lookup by field id scans the keys.
@@ -482,10 +478,13 @@ class AddUpdateAddressFragment : BaseFragment<AddressFormPresenter>(), AddressFo
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        binding = AddAddressBinding.inflate(inflater)
         return binding.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Attaches the presenter first, so a view created again loads its form too.
+        super.onViewCreated(view, savedInstanceState)
         addressId = requireArguments().getString("ADD_UPDATE_ADDRESS")
         source = requireArguments().getString("source")
         addDefaultFromCart =
@@ -503,7 +502,6 @@ class AddUpdateAddressFragment : BaseFragment<AddressFormPresenter>(), AddressFo
         setupSaveButton()
         // The form is loaded with an id that may be null, which means add mode.
         presenter?.loadAddress(addressId, updateInvalid)
-        super.onViewCreated(view, savedInstanceState)
     }
 
     private fun setupToolbar() {
@@ -623,6 +621,7 @@ class AddUpdateAddressFragment : BaseFragment<AddressFormPresenter>(), AddressFo
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()
+        addressFieldViews.clear()
     }
 
     val viewCache = mutableMapOf<Int, View>()

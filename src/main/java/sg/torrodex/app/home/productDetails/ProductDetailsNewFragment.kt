@@ -463,8 +463,9 @@ class ProductDetailsNewFragment : BaseFragment<ProductDetailsNewPresenter>(), Pr
     }
 
     /**
-     * Marks articles with a stock or a delivery option as available, then refreshes the article
-     * view.
+     * The presenter has already marked the articles with stock. The second list is the answer
+     * asked without a store, so home delivery counts as available when it holds any availability;
+     * then the article view is refreshed.
      */
     override fun showOneFFAvailability(
         quantityResponse: List<OneFFAvailabilityResponse>,

@@ -82,8 +82,8 @@ class ProductViewHolder private constructor(itemView: View) : RecyclerView.ViewH
         txtPriceProduct?.text = modelData.brand
 
 
-        // When price is 0 or less, the price, sticker and cross-price views are not touched in
-        // this bind.
+        // When price is 0 or less, the price is cleared and the stickers and cross price are
+        // hidden.
         if (modelData.price > 0) {
             itemView.findViewById<AppCompatTextView>(R.id.txtPrice)?.text = AppUtils.formatPrice(
                 modelData.price,
@@ -197,6 +197,11 @@ class ProductViewHolder private constructor(itemView: View) : RecyclerView.ViewH
             } else {
                 itemView.findViewById<LinearLayout>(R.id.crossPriceLayout)?.visibility = View.GONE
             }
+        } else {
+            itemView.findViewById<AppCompatTextView>(R.id.txtPrice)?.text = ""
+            itemView.findViewById<AppCompatImageView>(R.id.txtSticker)?.visibility = View.INVISIBLE
+            itemView.findViewById<AppCompatTextView>(R.id.txvStickerMerch)?.visibility = View.INVISIBLE
+            itemView.findViewById<LinearLayout>(R.id.crossPriceLayout)?.visibility = View.GONE
         }
 
 

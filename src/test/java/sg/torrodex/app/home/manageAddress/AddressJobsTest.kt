@@ -2,6 +2,7 @@ package sg.torrodex.app.home.manageAddress
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -111,6 +112,21 @@ class AddressJobsTest : AppTest() {
             listOf(added.str("postal_code"), added.str("phone_number"), added.str("street"), added.bool("is_favorite")))
         // Every line of the country's line order is written, "-" for the empty complement.
         assertEquals(listOf("Office", "Alex Tan\n10 Bayfront Avenue, - 018956", top.getString(R.string.app_set_default_address_label)), rows(top)[1])
+    }
+
+    /** Back on the edit form from a screen opened over it (a notification's, say), each field is there once, with its saved value. */
+    @Test
+    fun theFormComesBackWithEachFieldOnce() {
+        val host = Host(addresses + "txtEdit")
+        val form = host.run()!! as HomeActivity
+        val fields = form.findViewById<ViewGroup>(R.id.address_form)!!.childCount
+        (form.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment).navController.navigate(R.id.navigationAccount)
+        host.settle()
+        form.onBackPressedDispatcher.onBackPressed()
+        host.settle()
+        assertTrue("shown: ${shown(form)}", shown(form) is AddUpdateAddressFragment)
+        assertEquals(fields, form.findViewById<ViewGroup>(R.id.address_form)!!.childCount)
+        assertEquals("21 Tampines Avenue 1", field(form, "street").editText!!.text.toString())
     }
 
     /** The edit form opens filled with the saved address; a changed street is saved and listed. */

@@ -22,7 +22,10 @@ import start.shownFragment
 import start.tapItem
 import start.texts
 import stubs.server.StubServer
+import sg.torrodex.app.common.data.dto.decashop.ProductSylaTo
+import sg.torrodex.app.common.data.dto.decashop.SylaToType
 import sylato.SylaToFragment
+import sylato.SylaToPagerAdapter
 import sylato.VideoSylaToFragment
 import ui.colorsheet.ColorSheetFragment
 
@@ -115,6 +118,33 @@ class ProductJobsTest : AppTest() {
         val player = video.requireView().find<BrightcoveExoPlayerTextureVideoView>(R.id.brightcove_video_view)
         assertEquals(setOf("ref:run-comfort-500-white_1"), player.videos.map { it.id }.toSet())
         assertTrue(player.isPlaying)
+    }
+
+    /** After the screen turns, the product's photo still opens all its images. */
+    @Test
+    fun aPhotoStillOpensAfterTheScreenTurns() {
+        val (host, first) = results("swim")
+        tapItem(first.find<RecyclerView>(R.id.recyclerViewProducts).getChildAt(0))
+        host.settle()
+        val top = host.turn(first) as HomeActivity
+        top.supportFragmentManager.fragments.filterIsInstance<SylaToFragment>().first()
+            .requireView().find<View>(R.id.photoView).performClick()
+        host.settle()
+        assertEquals("ProductMediaVerticalListFragment", shownFragment(top)?.javaClass?.simpleName)
+    }
+
+    /** With more than seven media, the seventh page, a video here, offers "see more", which opens all of them. */
+    @Test
+    fun seeMoreOnAVideoPageOpensAllTheMedia() {
+        val (host, top) = results("run comfort")
+        tapItem(row(top.find(R.id.recyclerViewProducts), "$89.90"))
+        host.settle()
+        val shots = ArrayList((1..8).map { ProductSylaTo(videoUrl = "run-comfort-500-white", type = SylaToType.Video) })
+        val page = SylaToPagerAdapter(top as HomeActivity, shots, false, shownFragment(top) as ProductDetailsNewFragment).createFragment(6)
+        top.supportFragmentManager.beginTransaction().add(page, "seventh").commitNow()
+        page.requireView().find<View>(R.id.btnSeeMore).performClick()
+        host.settle()
+        assertEquals("ProductMediaVerticalListFragment", shownFragment(top)?.javaClass?.simpleName)
     }
 
     /** Starts as a guest, searches [text] and opens its results. */
